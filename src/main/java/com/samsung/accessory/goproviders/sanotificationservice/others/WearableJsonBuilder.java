@@ -1,0 +1,396 @@
+package com.samsung.accessory.goproviders.sanotificationservice.others;
+
+import android.app.Notification;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+
+import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
+import com.samsung.accessory.goproviders.sanotificationservice.util.CommonUtil;
+import com.samsung.accessory.goproviders.sanotificationservice.util.ImageUtil;
+import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns wearable extender data (actions, pages, background, content icon) into JSON for the
+ * companion device. Images are never inlined: each one is stored in the image cache and referenced
+ * by a content URI, and the URIs are collected so the caller can send or track them.
+ */
+public class WearableJsonBuilder {
+    private static final String TAG = "WearableJsonBuilder";
+
+    private static final String ACTIONS = "actions";
+    private static final String ACTION_ICON_URI = "icon_uri";
+    private static final String ACTION_TITLE = "title";
+    private static final String ACTION_ID = "action_id";
+    private static final String ACTION_REMOTEINPUTS = "remote_inputs";
+
+    private static final String REMOTEINPUT_LABEL = "label";
+    private static final String REMOTEINPUT_KEY = "key";
+    private static final String REMOTEINPUT_ALLOW_FREE_INPUT = "allow_free_input";
+    private static final String REMOTEINPUT_CHOICES = "choices";
+
+    private static final String HINT_HIDE_ICON = "hint_hide_icon";
+    private static final String CONTENT_ICON_URI = "content_icon_uri";
+    private static final String PRIORITY = "priority";
+    private static final String VISIBILITY = "visibility";
+
+    private static final String STYLE = "style";
+    private static final String CONTENT_ACTION = "content_action";
+    private static final String PAGE = "page";
+    private static final String START_SCROLL_BOTTOM = "start_scroll_bottom";
+
+    /**
+     * This key holds the same string as HINT_HIDE_ICON. A page title written under it shares the
+     * JSON key that the page's hint-hide flag is written to later.
+     */
+    private static final String EXTRA_TITLE = "hint_hide_icon";
+    private static final String EXTRA_TITLE_BIG = "extra_title_big";
+    private static final String EXTRA_TEXT = "extra_content_text";
+    private static final String EXTRA_BIG_TEXT = "big_text";
+    private static final String EXTRA_PICTURE_URI = "extra_picture_uri";
+    private static final String EXTRA_LARGE_ICON_BIG_URI = "extra_big_large_icon_uri";
+    private static final String EXTRA_LARGE_ICON_URI = "extra_large_icon_uri";
+    private static final String EXTRA_SMALL_ICON_URI = "extra_small_icon_uri";
+
+    private static final String WEARABLE_BACKGROUND_URI = "background_uri";
+
+    private Context context;
+    /**
+     * Holds only URIs of images newly added to the cache by this builder. Images that were already
+     * cached are left out, so only these need sending.
+     */
+    private final List<Uri> imageUris = new ArrayList(100);
+    /**
+     * Holds every image URI this builder references, whether newly cached or already cached.
+     * Duplicates are skipped only on the already-cached path.
+     */
+    private final ArrayList<Uri> allImageUris = new ArrayList(100);
+
+    public WearableJsonBuilder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Builds the top-level JSON. "actions" is written only for a non-empty action list, and "page"
+     * only for a non-empty page list. Every call adds to this builder's URI lists, so a builder
+     * accumulates URIs across calls.
+     */
+    public String buildJson(String packageName, List<WearableAction> list, List<Notification> pages, Bitmap background, Bitmap contentIcon, boolean hintHideIcon) throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        if (list != null && list.size() > 0) {
+            JSONArray jSONArray = new JSONArray();
+            for (WearableAction next : list) {
+                JSONObject jSONObject2 = new JSONObject();
+                // An icon that cannot be cached leaves the action without "icon_uri". The title
+                // and id are written regardless.
+                String cachedImageUri = getCachedImageUri(ImageUtil.getPackageResource(this.context, packageName, next.getIcon()));
+                if (cachedImageUri != null) {
+                    jSONObject2.put(ACTION_ICON_URI, cachedImageUri);
+                }
+                jSONObject2.put(ACTION_TITLE, next.getTitle());
+                jSONObject2.put(ACTION_ID, next.getId());
+                NSLog.d(TAG, ACTION_ID + " : " + next.getId() + " getIcon :" + next.getIcon());
+                if (next.hasRemoteInputs()) {
+                    jSONObject2.put(ACTION_REMOTEINPUTS, buildRemoteInputArray(next.getRemoteInputs()));
+                }
+                jSONArray.put(jSONObject2);
+            }
+            jSONObject.put(ACTIONS, jSONArray);
+        }
+        if (contentIcon != null) {
+            String cachedImageUri2 = getCachedImageUri(ImageUtil.convertBitmapToByte(contentIcon));
+            if (cachedImageUri2 != null) {
+                jSONObject.put(CONTENT_ICON_URI, cachedImageUri2);
+            }
+        }
+        // This is always written, even when false. It is not conditional like the image keys.
+        jSONObject.put(HINT_HIDE_ICON, hintHideIcon);
+        if (background != null) {
+            String cachedImageUri3 = getCachedImageUri(ImageUtil.convertBitmapToByte(background));
+            if (cachedImageUri3 != null) {
+                jSONObject.put(WEARABLE_BACKGROUND_URI, cachedImageUri3);
+            }
+        }
+        pagesToJson(pages, jSONObject, packageName);
+        return jSONObject.toString();
+    }
+
+    /**
+     * Builds the small metadata JSON (priority, visibility, style, content action). "version" is
+     * always 1.
+     */
+    public String buildExtraJson(Notification notification) throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put(PRIORITY, notification.priority);
+        // Notification.visibility exists only from API 21. Older devices get visibility 0 and no
+        // style, mIndex or chatId at all.
+        if (Build.VERSION.SDK_INT >= 21) {
+            jSONObject.put(VISIBILITY, notification.visibility);
+            Bundle extras = NotificationCompat.getExtras(notification);
+            if (extras != null) {
+                String string = extras.getString("android.template");
+                String string2 = extras.getString("mIndex");
+                if (string != null) {
+                    // A template value is a nested class name such as
+                    // "android.app.Notification$BigTextStyle", so the part after '$' gives
+                    // "BigTextStyle". A template with no '$' throws ArrayIndexOutOfBoundsException
+                    // here.
+                    string = string.split("\\$")[1];
+                }
+                if (string != null && string.length() > 0) {
+                    jSONObject.put(STYLE, string);
+                }
+                if (string2 != null) {
+                    jSONObject.put("mIndex", string2);
+                }
+                if (extras.containsKey("line.chat.id")) {
+                    jSONObject.put("chatId", extras.get("line.chat.id"));
+                }
+            }
+        } else {
+            jSONObject.put(VISIBILITY, 0);
+        }
+        int contentAction = new NotificationCompat.WearableExtender(notification).getContentAction();
+        // -1 means no content action is set, so the key is left out.
+        if (contentAction != -1) {
+            jSONObject.put(CONTENT_ACTION, contentAction);
+        }
+        jSONObject.put("version", 1);
+        return jSONObject.toString();
+    }
+
+    /**
+     * Returns a content URI for the image, reusing an existing cache row when the hash matches. It
+     * returns null only when inserting a new row fails. The hash is the cache key, so identical
+     * bytes map to one row and one URI.
+     */
+    public String getCachedImageUri(byte[] imageBytes) {
+        String generateHash = CommonUtil.generateHash(imageBytes);
+        long isImageCached = NotificationData.getInstance().getDBProvider().isImageCached("", generateHash, 5, "", -1);
+        // -1 means not cached. A hit is recorded only in allImageUris, not imageUris, because the
+        // image is already there.
+        if (isImageCached != -1) {
+            NSLog.v(TAG, "already cached add one uri list, uriID=" + isImageCached);
+            Uri parse = Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + isImageCached);
+            if (!this.allImageUris.contains(parse)) {
+                this.allImageUris.add(parse);
+            }
+            return "content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + isImageCached;
+        }
+        long addImageToCache = NotificationData.getInstance().getDBProvider().addImageToCache(-1, "", 5, generateHash, imageBytes, "");
+        // A failed insert adds nothing to either URI list.
+        if (addImageToCache == -1) {
+            return null;
+        }
+        NSLog.d(TAG, "image cached add both uri list, uriID=" + addImageToCache);
+        this.imageUris.add(Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + addImageToCache));
+        this.allImageUris.add(Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + addImageToCache));
+        return "content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + addImageToCache;
+    }
+
+    private static JSONArray buildRemoteInputArray(RemoteInput[] remoteInputs) throws JSONException {
+        JSONArray jSONArray = new JSONArray();
+        for (RemoteInput remoteInput : remoteInputs) {
+            jSONArray.put(buildRemoteInput(remoteInput));
+        }
+        return jSONArray;
+    }
+
+    private static JSONObject buildRemoteInput(RemoteInput remoteInput) throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        // A RemoteInput with a null label throws NullPointerException here.
+        jSONObject.put(REMOTEINPUT_LABEL, remoteInput.getLabel().toString());
+        jSONObject.put(REMOTEINPUT_KEY, remoteInput.getResultKey());
+        // Free-form input is sent as 1 or 0, not as a JSON boolean.
+        jSONObject.put(REMOTEINPUT_ALLOW_FREE_INPUT, remoteInput.getAllowFreeFormInput() ? 1 : 0);
+        CharSequence[] choices = remoteInput.getChoices();
+        // "choices" is left out entirely when the input has no choices. It is not written as an
+        // empty array.
+        if (choices != null) {
+            JSONArray jSONArray = new JSONArray();
+            for (CharSequence charSequence : choices) {
+                jSONArray.put(charSequence.toString());
+            }
+            jSONObject.put(REMOTEINPUT_CHOICES, jSONArray);
+        }
+        return jSONObject;
+    }
+
+    /**
+     * This recycles the caller's bitmap in every case, including after a compress failure. The
+     * bitmap must not be used after this call.
+     */
+    private static String encodeBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            NSLog.e(TAG, "decoding bitmap failed.");
+            return null;
+        }
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        } finally {
+            bitmap.recycle();
+            try {
+                byteArrayOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Writes one JSON object per page into a "page" array on the given object. Each image extra is
+     * cached and referenced by URI.
+     */
+    private void pagesToJson(List<Notification> list, JSONObject jSONObject, String packageName) throws JSONException {
+        if (list != null && list.size() > 0) {
+            JSONArray jSONArray = new JSONArray();
+            for (Notification next : list) {
+                NSLog.d(TAG, "[Page TO JSON ]#n");
+                Bundle extras = NotificationCompat.getExtras(next);
+                JSONObject jSONObject2 = new JSONObject();
+                if (extras != null) {
+                    if (extras.containsKey("android.title")) {
+                        NSLog.d(TAG, "EXTRA_TITLE exist");
+                        Object obj = extras.get("android.title");
+                        if (obj != null) {
+                            // The title goes under the key also used for the hint-hide flag. The
+                            // put further down replaces it with the boolean.
+                            jSONObject2.put(HINT_HIDE_ICON, CommonUtil.makeHtmlString(obj, true));
+                        }
+                    }
+                    if (extras.containsKey("android.title.big")) {
+                        NSLog.d(TAG, "EXTRA_TITLE_BIG exist");
+                        Object obj2 = extras.get("android.title.big");
+                        if (obj2 != null) {
+                            jSONObject2.put(EXTRA_TITLE_BIG, CommonUtil.makeHtmlString(obj2, true));
+                        }
+                    }
+                    if (extras.containsKey("android.text")) {
+                        if (extras.get("android.text") != null) {
+                            NSLog.d(TAG, "EXTRA_TEXT exist");
+                            Object obj3 = extras.get("android.text");
+                            if (obj3 != null) {
+                                jSONObject2.put(EXTRA_TEXT, CommonUtil.makeHtmlString(obj3, true));
+                            }
+                        }
+                    }
+                    if (extras.containsKey("android.bigText") && extras.get("android.bigText") != null) {
+                        NSLog.d(TAG, "EXTRA_BIG_TEXT exist");
+                        Object obj4 = extras.get("android.bigText");
+                        if (obj4 != null) {
+                            String makeHtmlString = CommonUtil.makeHtmlString(obj4, true);
+                            jSONObject2.put(EXTRA_BIG_TEXT, makeHtmlString);
+                            NSLog.d(TAG, "[Extra big Text : ] length:" + makeHtmlString.length());
+                        }
+                    }
+                    if (extras.containsKey("android.picture")) {
+                        NSLog.d(TAG, "EXTRA_PICTURE exist");
+                        // A key present with a non-Bitmap value throws ClassCastException from
+                        // this cast.
+                        String cachedImageUri = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.picture")));
+                        if (cachedImageUri != null) {
+                            jSONObject2.put(EXTRA_PICTURE_URI, cachedImageUri);
+                        }
+                    }
+                    if (extras.containsKey("android.largeIcon.big")) {
+                        NSLog.d(TAG, "EXTRA_LARGE_ICON_BIG exist");
+                        String cachedImageUri2 = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.largeIcon.big")));
+                        if (cachedImageUri2 != null) {
+                            jSONObject2.put(EXTRA_LARGE_ICON_BIG_URI, cachedImageUri2);
+                        }
+                    }
+                    if (extras.containsKey("android.largeIcon")) {
+                        NSLog.d(TAG, "EXTRA_LARGE_ICON exist");
+                        String cachedImageUri3 = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.largeIcon")));
+                        NSLog.d(TAG, "EXTRA_SMALL_ICON from parcelable -> Bitmap");
+                        if (cachedImageUri3 != null) {
+                            jSONObject2.put(EXTRA_LARGE_ICON_URI, cachedImageUri3);
+                        }
+                    }
+                    if (extras.containsKey("android.icon")) {
+                        NSLog.d(TAG, "EXTRA_SMALL_ICON exist");
+                        // 0 is not a valid resource id, so nothing is looked up for it.
+                        if (extras.getInt("android.icon") != 0) {
+                            byte[] packageResource = ImageUtil.getPackageResource(this.context, packageName, extras.getInt("android.icon"));
+                            if (packageResource != null) {
+                                String cachedImageUri4 = getCachedImageUri(packageResource);
+                                if (cachedImageUri4 != null) {
+                                    jSONObject2.put(EXTRA_SMALL_ICON_URI, cachedImageUri4);
+                                }
+                            } else {
+                                NSLog.e(TAG, "EXTRA_SMALL_ICON is null");
+                            }
+                        } else {
+                            NSLog.d(TAG, "EXTRA_SMALL_ICON is 0");
+                        }
+                    }
+                }
+                NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(next);
+                NSLog.d(TAG, "getStartScrollBottom() : " + wearableExtender.getStartScrollBottom());
+                // Always written, so pages without the flag still carry false.
+                jSONObject2.put(START_SCROLL_BOTTOM, wearableExtender.getStartScrollBottom());
+                if (wearableExtender.getBackground() != null) {
+                    NSLog.d(TAG, "background exist");
+                    String cachedImageUri5 = getCachedImageUri(ImageUtil.convertBitmapToByte(wearableExtender.getBackground()));
+                    if (cachedImageUri5 != null) {
+                        jSONObject2.put(WEARABLE_BACKGROUND_URI, cachedImageUri5);
+                    }
+                }
+                if (wearableExtender.getContentIcon() != 0) {
+                    NSLog.d(TAG, "getContentIcon exist" + wearableExtender.getContentIcon());
+                    String cachedImageUri6 = getCachedImageUri(ImageUtil.getPackageResource(this.context, packageName, wearableExtender.getContentIcon()));
+                    if (cachedImageUri6 != null) {
+                        jSONObject2.put(CONTENT_ICON_URI, cachedImageUri6);
+                    }
+                }
+                NSLog.d(TAG, "getHintHideIcon exist" + wearableExtender.getHintHideIcon());
+                jSONObject2.put(HINT_HIDE_ICON, wearableExtender.getHintHideIcon());
+                // -1 means no content action is set for this page.
+                if (wearableExtender.getContentAction() != -1) {
+                    NSLog.d(TAG, "getContentAction exist" + wearableExtender.getContentAction());
+                    jSONObject2.put(CONTENT_ACTION, wearableExtender.getContentAction());
+                }
+                jSONArray.put(jSONObject2);
+            }
+            jSONObject.put(PAGE, jSONArray);
+            NSLog.v(TAG, "[Page TO JSON ]# END");
+        }
+    }
+
+    /**
+     * Both getters return new lists, so callers can change them without touching the builder's own
+     * lists.
+     */
+    public List<Uri> getImageForSendUris() {
+        return getCopy(this.imageUris);
+    }
+
+    public List<Uri> getAllImageUris() {
+        return getCopy(this.allImageUris);
+    }
+
+    private List<Uri> getCopy(List<Uri> list) {
+        ArrayList arrayList = new ArrayList();
+        if (list != null) {
+            arrayList.addAll(list);
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,5 @@
+package com.samsung.android.gearoplugin;
+
+// DataBinding Library Trigger Class
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,54 @@
+package com.samsung.android.gearoplugin.cards;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.android.gearoplugin.ConnectionManager;
+import com.samsung.android.gearoplugin.pm.peppermint.PepperMintManager;
+
+/**
+ * Presenter wiring SMPCard to connection events; the constructor links itself to the view,
+ * subscribes to ConnectionManager and starts loading content at once.
+ */
+public class SMPPresenter implements SMPStatus.Presenter {
+    private static final String TAG = SMPPresenter.class.getSimpleName();
+    SMPStatus.View mView;
+    Context mContext;
+
+    ConnectionManager.IEvents mConnectionManager = new ConnectionManager.IEvents() {
+        @Override
+        public void onConnected() {
+            mView.deviceConnected();
+        }
+
+        @Override
+        public void onDisconnected() {
+            mView.deviceDisconnected();
+        }
+
+        @Override
+        public void onReceived(Intent intent) {
+        }
+    };
+
+    public SMPPresenter(SMPStatus.View view, Context context) {
+        mContext = context;
+        mView = view;
+        // Must run before start() so the view already holds its presenter when content loading
+        // begins.
+        mView.setPresenter(SMPPresenter.this);
+        // No unsubscribe happens in onDestroy here, so the subscription outlives the card.
+        ConnectionManager.getInstance().subscribe(mConnectionManager);
+        start();
+    }
+
+    @Override
+    public void start() {
+        PepperMintManager.getInstance().setPpmtContentList(mContext, "", 0);
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.samsung.android.gearoplugin.searchable.view;
+
+/**
+ * Callbacks from the search history list to its host.
+ */
+public interface OnClickSearchHistoryItem {
+    void clearAllSearchHistory();
+
+    void onClick(String str);
+
+    void removeFromHistory(String str);
+
+    void onTouchlistener();
+
+    void searchHistoryisEmpty(boolean isEmpty);
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.weather.domain.usecase;
+
+/**
+ * This class has no members.
+ */
+public class WXUPrivacyPolicy {
+}
