@@ -44,7 +44,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.userhandle.UserHan
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.backuprestore.RestoreCommonDialog;
 import com.samsung.android.gearoplugin.activity.connection.ConnectionsGroupActivity;

@@ -3,6 +3,7 @@ package com.samsung.android.hostmanager.log;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.samsung.android.hostmanager.sharedlib.log.LongLifeLogger;
 import java.util.regex.Pattern;
 
 public final class FileDeleteLog {

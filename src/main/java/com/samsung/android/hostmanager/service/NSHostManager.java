@@ -1,5 +1,7 @@
 package com.samsung.android.hostmanager.service;
 
+import android.content.Context;
+
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.AlertSettings;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
@@ -49,6 +51,10 @@ public class NSHostManager extends com.samsung.android.hostmanager.aidl.NSHostMa
 
     public void setHostManager(HostManager hostManager) {
         this.mHostManager = hostManager;
+    }
+
+    public void init(Context context) {
+        Log.d(TAG, "init " + context.getPackageName());
     }
 
     /**

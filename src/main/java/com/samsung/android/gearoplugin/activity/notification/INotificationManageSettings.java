@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.samsung.android.gearoplugin.BasePresenter;
 import com.samsung.android.gearoplugin.BaseView;
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 

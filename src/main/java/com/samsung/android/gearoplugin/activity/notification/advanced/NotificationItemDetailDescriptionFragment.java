@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment;

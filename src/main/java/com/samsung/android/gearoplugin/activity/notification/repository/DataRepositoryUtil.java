@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
 import com.samsung.android.gearoplugin.activity.notification.util.logging.NSLog;
 import com.samsung.android.gearoplugin.activity.notification.util.logging.NotificationLoggingUtils;

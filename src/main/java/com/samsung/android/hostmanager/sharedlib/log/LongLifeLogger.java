@@ -1,4 +1,4 @@
-package com.samsung.android.hostmanager.log;
+package com.samsung.android.hostmanager.sharedlib.log;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -9,6 +9,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.samsung.android.hostmanager.log.FileDeleteLog;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.io.File;
