@@ -13,6 +13,10 @@ public class Log {
         android.util.Log.e(tag, msg);
     }
 
+    public static void e(String tag, String msg, Throwable tr) {
+        android.util.Log.e(tag, msg, tr);
+    }
+
     public static void i(String tag, String msg) {
         android.util.Log.i(tag, msg);
     }

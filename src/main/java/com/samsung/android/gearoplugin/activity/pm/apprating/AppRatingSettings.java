@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app-rating bookkeeping, kept in its own preferences: a crash flag set by the uncaught
- * exception handler.
+ * exception handler, and a count of each kind of use (1 a connection, 2 a completed task).
  */
 public class AppRatingSettings {
     private static final String PREF_NAME = "app_rating_settings";
@@ -17,5 +17,12 @@ public class AppRatingSettings {
 
     public static void setAppCrashFlag(Context context, boolean crashed) {
         getPreferences(context).edit().putBoolean(KEY_APP_CRASH, crashed).commit();
+    }
+
+    /** Counts one use of the kind, and whether the last one completed what the user asked. */
+    public static void addCount(Context context, int type, boolean completed) {
+        SharedPreferences pref = getPreferences(context);
+        String key = "count_" + type;
+        pref.edit().putInt(key, pref.getInt(key, 0) + 1).putBoolean(key + "_completed", completed).apply();
     }
 }

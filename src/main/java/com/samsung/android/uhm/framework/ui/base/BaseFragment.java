@@ -1,0 +1,138 @@
+package com.samsung.android.uhm.framework.ui.base;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setting.items.LargeSizeTextView;
+import com.samsung.android.gearoplugin.util.Log;
+
+/**
+ * A plug-in screen: a fragment that an activity (GeneralActivity, HMSecondFragmentActivity)
+ * shows, with the hooks its host calls.
+ */
+public class BaseFragment extends Fragment {
+    private static final String TAG = BaseFragment.class.getSimpleName();
+    protected boolean mIsSecondDepth = false;
+    private String mFragmentExtra;
+    private LargeSizeTextView mSaveButton;
+    private LargeSizeTextView mCancelButton;
+
+    public void setSecondDepth(boolean secondDepth) {
+        mIsSecondDepth = secondDepth;
+    }
+
+    public boolean isSecondDepth() {
+        return mIsSecondDepth;
+    }
+
+    public void setExtra(String extra) {
+        mFragmentExtra = extra;
+    }
+
+    public String getFragmentExtra() {
+        return mFragmentExtra;
+    }
+
+    /** Back key: true when the screen handled it, so its host does not close. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** The host manager became available. */
+    public void onConnected() {
+        Log.d(TAG, "onConnected() " + getClass().getSimpleName());
+    }
+
+    /** Sets the action bar's up button to close the screen. */
+    public void setUpButtonListener() {
+        if (getActivity() instanceof GeneralActivity && ((GeneralActivity) getActivity()).getToolbar() != null) {
+            ((GeneralActivity) getActivity()).getToolbar().setNavigationOnClickListener(v -> getActivity().onBackPressed());
+        }
+    }
+
+    public void setUpButtonListener(String title) {
+        if (title != null && getActivity() != null) {
+            getActivity().setTitle(title);
+        }
+        setUpButtonListener();
+    }
+
+    protected void customizeActionBar() {
+    }
+
+    public void onSingleClick(View v) {
+    }
+
+    private GeneralActivity host() {
+        return getActivity() instanceof GeneralActivity ? (GeneralActivity) getActivity() : null;
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
+    }
+
+    /** Titles the host's action bar. */
+    public void initActionBar(String title) {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().setTitle(title);
+        if (host() != null && host().getExtendedActionBar() != null) {
+            host().getExtendedActionBar().setTitle(title);
+        }
+    }
+
+    /** The action bar's up button runs the listener. */
+    public void setNavigationListener(View.OnClickListener listener) {
+        if (host() != null && host().getToolbar() != null) {
+            host().getToolbar().setNavigationOnClickListener(listener);
+        }
+    }
+
+    public void setExtendedAppBarEnabled(boolean enabled) {
+        if (host() != null) {
+            host().setExtendedAppBarEnabled(enabled);
+        }
+    }
+
+    /** Puts the bottom buttons on the host: 0 Cancel and Save, 1 Save only. */
+    public void setBottomButton(int type) {
+        if (host() == null || host().getBottomBtnLayout() == null) {
+            return;
+        }
+        LinearLayout layout = host().getBottomBtnLayout();
+        layout.removeAllViews();
+        layout.setVisibility(View.VISIBLE);
+        if (type == 0) {
+            mCancelButton = bottomButton(R.id.cancel_button, R.string.cancel);
+            layout.addView(mCancelButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        mSaveButton = bottomButton(R.id.save_button, R.string.save);
+        layout.addView(mSaveButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+    }
+
+    private LargeSizeTextView bottomButton(int id, int text) {
+        LargeSizeTextView button = new LargeSizeTextView(getActivity());
+        button.setId(id);
+        button.setText(text);
+        button.setGravity(android.view.Gravity.CENTER);
+        int pad = (int) (14 * getResources().getDisplayMetrics().density);
+        button.setPadding(pad, pad, pad, pad);
+        button.setClickable(true);
+        return button;
+    }
+
+    public LargeSizeTextView getSaveButton() {
+        return mSaveButton;
+    }
+
+    public LargeSizeTextView getCancelButton() {
+        return mCancelButton;
+    }
+}
