@@ -63,6 +63,7 @@ public class SALogUtil {
         }
         SharedPreferences pref = context.getSharedPreferences(SA_PREF_NAME, Context.MODE_PRIVATE);
         pref.edit().putLong(key, value).apply();
+        registerPref(key);
         Log.d(TAG, "registerPrefDetailSALog() " + key + " = " + value);
     }
 
@@ -72,6 +73,16 @@ public class SALogUtil {
         }
         SharedPreferences pref = context.getSharedPreferences(SA_PREF_NAME, Context.MODE_PRIVATE);
         pref.edit().putString(key, value).apply();
+        registerPref(key);
         Log.d(TAG, "registerPrefDetailSALog() " + key + " = " + value);
+    }
+
+    /** Tells analytics to read the setting from the preferences. */
+    private static void registerPref(String key) {
+        try {
+            SamsungAnalytics.getInstance().registerSettingPref(new LogBuilders.SettingPrefBuilder().addKey(SA_PREF_NAME, key).build());
+        } catch (Exception e) {
+            Log.e(TAG, "registerPref() " + e);
+        }
     }
 }
