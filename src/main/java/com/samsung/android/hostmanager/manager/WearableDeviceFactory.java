@@ -1,0 +1,45 @@
+package com.samsung.android.hostmanager.manager;
+
+import com.samsung.android.hostmanager.log.Log;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Knows the connected watches: the connection layer adds a device when its connection is up and
+ * removes it when it goes down; the id is the watch's Bluetooth address.
+ */
+public class WearableDeviceFactory {
+    private static final String TAG = "WearableDeviceFactory";
+    private static WearableDeviceFactory sInstance;
+    private final Map<String, String> mConnectedDevices = new LinkedHashMap<String, String>();
+
+    public static synchronized WearableDeviceFactory getInstance() {
+        if (sInstance == null) {
+            sInstance = new WearableDeviceFactory();
+        }
+        return sInstance;
+    }
+
+    public synchronized void addConnectedDevice(String deviceId, String deviceType) {
+        Log.d(TAG, "addConnectedDevice() " + deviceType);
+        mConnectedDevices.put(deviceId, deviceType);
+    }
+
+    public synchronized void removeConnectedDevice(String deviceId) {
+        mConnectedDevices.remove(deviceId);
+    }
+
+    /**
+     * The id of the latest connected watch of that type, null when none is connected.
+     */
+    public synchronized String getConnectedDeviceIdByType(String deviceType) {
+        String found = null;
+        for (Map.Entry<String, String> entry : mConnectedDevices.entrySet()) {
+            if (entry.getValue().equals(deviceType)) {
+                found = entry.getKey();
+            }
+        }
+        return found;
+    }
+}

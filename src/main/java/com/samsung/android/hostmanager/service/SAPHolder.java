@@ -1,0 +1,133 @@
+package com.samsung.android.hostmanager.service;
+
+import android.content.Context;
+
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.accessory.SAPeerAgent;
+import com.samsung.android.sdk.accessory.SASocket;
+import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host manager's accessory agent: it holds one HMSAPSASocket a connected watch, by device id
+ * (the watch's Bluetooth address), and answers how each watch is connected.
+ */
+public class SAPHolder extends SAAgentV2 {
+    private static final String TAG = "SAPHolder";
+    public static final int CONNECT_TYPE_BT = 2;
+    public static final int CONNECT_TYPE_SCS = 16;
+
+    private static final Map<String, HMSAPSASocket> sSockets = new HashMap<String, HMSAPSASocket>();
+
+    private SAFileTransfer mFileTransfer;
+
+    public SAPHolder(Context context) {
+        super(TAG, context, HMSAPSASocket.class);
+    }
+
+    public static HMSAPSASocket getSocketByDeviceId(String deviceId) {
+        if (deviceId == null) {
+            return null;
+        }
+        synchronized (sSockets) {
+            return sSockets.get(deviceId);
+        }
+    }
+
+    /**
+     * The transport of the watch's connection (CONNECT_TYPE_BT, CONNECT_TYPE_SCS, ...), -1 when
+     * it is not connected.
+     */
+    public static int getCMConnectType(String deviceId) {
+        HMSAPSASocket socket = getSocketByDeviceId(deviceId);
+        if (socket == null || !socket.isConnected()) {
+            return -1;
+        }
+        return socket.getConnectedPeerAgent().getAccessory().getTransportType();
+    }
+
+    public static boolean isConnectedByCM(String deviceId) {
+        return getCMConnectType(deviceId) != -1;
+    }
+
+    public static boolean isBTConnection(String deviceId) {
+        return getCMConnectType(deviceId) == CONNECT_TYPE_BT;
+    }
+
+    public static boolean isSCSConnection(String deviceId) {
+        return getCMConnectType(deviceId) == CONNECT_TYPE_SCS;
+    }
+
+    public static void disconnectDevice(String deviceId) {
+        HMSAPSASocket socket = getSocketByDeviceId(deviceId);
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    /**
+     * Sends the file to the watch; the transfer's result is logged.
+     */
+    public int sendFile(String deviceId, String filePath) {
+        HMSAPSASocket socket = getSocketByDeviceId(deviceId);
+        if (socket == null) {
+            Log.w(TAG, "sendFile() the watch " + deviceId + " is not connected");
+            return -1;
+        }
+        if (mFileTransfer == null) {
+            mFileTransfer = new SAFileTransfer(this, new SAFileTransfer.EventListener() {
+                public void onProgressChanged(int transactionId, int progress) {
+                    Log.d(TAG, "file " + transactionId + " progress " + progress);
+                }
+
+                public void onTransferCompleted(int transactionId, String fileName, int errorCode) {
+                    Log.d(TAG, "file " + transactionId + " " + fileName + " completed : " + errorCode);
+                }
+
+                public void onTransferRequested(int transactionId, String fileName) {
+                    Log.d(TAG, "file " + transactionId + " " + fileName + " requested");
+                }
+
+                public void onCancelAllCompleted(int errorCode) {
+                    Log.d(TAG, "cancel all completed : " + errorCode);
+                }
+            });
+        }
+        return mFileTransfer.send(socket.getConnectedPeerAgent(), filePath);
+    }
+
+    @Override
+    protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
+        Log.d(TAG, "onFindPeerAgentsResponse() result : " + result);
+        if (result == PEER_AGENT_FOUND && peerAgents != null) {
+            for (SAPeerAgent peerAgent : peerAgents) {
+                requestServiceConnection(peerAgent);
+            }
+        }
+    }
+
+    @Override
+    protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
+        Log.d(TAG, "onServiceConnectionResponse() result : " + result);
+        if ((result == CONNECTION_SUCCESS || result == CONNECTION_ALREADY_EXIST) && socket != null) {
+            HMSAPSASocket hmSocket = (HMSAPSASocket) socket;
+            synchronized (sSockets) {
+                sSockets.put(hmSocket.getDeviceId(), hmSocket);
+            }
+        }
+    }
+
+    public void onReceive(HMSAPSASocket socket, String json) {
+        Log.d(TAG, "onReceive() from " + socket.getDeviceId() + " : " + json);
+    }
+
+    public void onConnectionLost(HMSAPSASocket socket) {
+        synchronized (sSockets) {
+            sSockets.values().remove(socket);
+        }
+    }
+}

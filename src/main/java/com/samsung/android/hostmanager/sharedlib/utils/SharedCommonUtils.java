@@ -1,0 +1,134 @@
+package com.samsung.android.hostmanager.sharedlib.utils;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Device, network and Bluetooth helpers shared by the host manager and the screens.
+ */
+public class SharedCommonUtils {
+    private static final String TAG = "SharedCommonUtils";
+
+    public static boolean isSamsungDevice() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean DEBUGGABLE() {
+        return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
+    }
+
+    public static boolean copyFile(File source, File dest) {
+        if (source == null || !source.isFile() || dest == null) {
+            return false;
+        }
+        if (dest.getParentFile() != null) {
+            dest.getParentFile().mkdirs();
+        }
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "copyFile() " + e);
+            return false;
+        }
+    }
+
+    private static String getSimOperator(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? null : tm.getSimOperator();
+    }
+
+    public static String getMCC(Context context) {
+        return getMCC(getSimOperator(context));
+    }
+
+    /** The mobile country code: the first three digits of the operator (MCC+MNC), "" without one. */
+    public static String getMCC(String simOperator) {
+        return simOperator != null && simOperator.length() >= 3 ? simOperator.substring(0, 3) : "";
+    }
+
+    public static String getMNC(Context context) {
+        return getMNC(getSimOperator(context));
+    }
+
+    public static String getMNC(String simOperator) {
+        return simOperator != null && simOperator.length() > 3 ? simOperator.substring(3) : "";
+    }
+
+    /** The maker's sales code of the phone; a phone without the maker's platform has none. */
+    public static String getCSC(Context context) {
+        return "";
+    }
+
+    public static String getIMEI(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return tm == null ? null : tm.getImei();
+        } catch (SecurityException | UnsupportedOperationException e) {
+            Log.w(TAG, "getIMEI() " + e);
+            return null;
+        }
+    }
+
+    private static BluetoothDevice getDevice(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || address == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            return null;
+        }
+        return adapter.getRemoteDevice(address);
+    }
+
+    public static String getOriginalBTName(String address) {
+        BluetoothDevice device = getDevice(address);
+        try {
+            return device == null ? null : device.getName();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    public static String getAliasName(String address) {
+        BluetoothDevice device = getDevice(address);
+        try {
+            return device == null ? null : device.getAlias();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The watch's name without the "(XXXX)" of its address that it ends with. */
+    public static String getSimpleBTName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
+        }
+        int bracket = name.lastIndexOf(" (");
+        return bracket > 0 && name.endsWith(")") ? name.substring(0, bracket) : name;
+    }
+
+    public static boolean isDataNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null || cm.getActiveNetwork() == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+}

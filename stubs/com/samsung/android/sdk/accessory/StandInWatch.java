@@ -1,0 +1,140 @@
+// Stand-in for the watch itself (a device, not here): it attaches as a peer of the accessory
+// framework stand-in, opens service connections to agents, delivers messages from the watch to an
+// agent's socket, and prints every message and file that the program sends to the watch.
+package com.samsung.android.sdk.accessory;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StandInWatch {
+    private static final String TAG = "StandInWatch";
+    private static SAPeerAgent sPeerAgent;
+    private static final List<String> sSent = new ArrayList<String>();
+
+    private StandInWatch() {
+    }
+
+    /** The watch comes in reach (Bluetooth), so findPeerAgents finds it. */
+    public static synchronized SAPeerAgent attach(String name, String address, String productId) {
+        SAPeerAccessory accessory = new SAPeerAccessory(1, name, address, productId, SAPeerAccessory.TRANSPORT_BT, 65536);
+        sPeerAgent = new SAPeerAgent("peer-" + address, null, name, "2.0", accessory, 1, 1);
+        print("attached " + accessory);
+        return sPeerAgent;
+    }
+
+    /** The watch goes out of reach: each open service connection is lost. */
+    public static void detach() {
+        SAPeerAgent peer = sPeerAgent;
+        sPeerAgent = null;
+        if (peer == null) {
+            return;
+        }
+        for (SAAgentV2 agent : SAAgentV2.getAgents()) {
+            for (SASocket socket : agent.getSockets()) {
+                agent.removeSocket(socket);
+                socket.lose(SASocket.CONNECTION_LOST_DEVICE_DETACHED);
+            }
+        }
+        print("detached " + peer.getAccessory().getAddress());
+    }
+
+    public static synchronized SAPeerAgent getPeerAgent() {
+        return sPeerAgent;
+    }
+
+    /**
+     * The watch asks the named agent for a service connection, as the framework does when the
+     * watch's consumer connects; the agent is made first if it does not exist yet.
+     */
+    public static SASocket connect(Context context, String agentClass) {
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(context, agentClass, new SAAgentV2.RequestAgentCallback() {
+            public void onAgentAvailable(SAAgentV2 available) {
+                agent[0] = available;
+            }
+
+            public void onError(int errorCode, String message) {
+                print("agent " + agentClass + " not available: " + message);
+            }
+        });
+        if (agent[0] == null || sPeerAgent == null) {
+            return null;
+        }
+        SASocket socket = agent[0].getSocket(sPeerAgent);
+        if (socket == null) {
+            agent[0].onServiceConnectionRequested(sPeerAgent);
+            socket = agent[0].getSocket(sPeerAgent);
+        }
+        print(agentClass + (socket != null ? " connected" : " did not accept the connection"));
+        return socket;
+    }
+
+    /** The watch sends a message to the named agent on the given channel. */
+    public static boolean deliver(Context context, String agentClass, int channelId, byte[] data) {
+        SASocket socket = connect(context, agentClass);
+        if (socket == null) {
+            return false;
+        }
+        print("-> " + agentClass + " channel " + channelId + ": " + text(data));
+        socket.onReceive(channelId, data);
+        return true;
+    }
+
+    static void received(SASocket socket, int channelId, byte[] data) {
+        record("<- " + socket.getName() + " channel " + channelId + ": " + text(data));
+    }
+
+    public static void receivedFile(String agentName, String filePath, long size) {
+        record("<- " + agentName + " file " + filePath + " (" + size + " bytes)");
+    }
+
+    static void closed(SASocket socket) {
+        print("closed " + socket.getName());
+    }
+
+    private static void record(String line) {
+        synchronized (sSent) {
+            sSent.add(line);
+        }
+        print(line);
+    }
+
+    /** Every message and file that the program sent to the watch, oldest first. */
+    public static List<String> sent() {
+        synchronized (sSent) {
+            return new ArrayList<String>(sSent);
+        }
+    }
+
+    public static void reset() {
+        synchronized (sSent) {
+            sSent.clear();
+        }
+        sPeerAgent = null;
+    }
+
+    private static String text(byte[] data) {
+        if (data == null) {
+            return "null";
+        }
+        for (byte b : data) {
+            if (b < 0x20 && b != '\n' && b != '\r' && b != '\t') {
+                StringBuilder hex = new StringBuilder(data.length + " bytes:");
+                for (byte c : data) {
+                    hex.append(String.format(" %02x", c));
+                }
+                return hex.toString();
+            }
+        }
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    private static void print(String line) {
+        System.out.println("[watch] " + line);
+        Log.i(TAG, line);
+    }
+}
