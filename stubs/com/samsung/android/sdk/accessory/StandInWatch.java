@@ -6,6 +6,8 @@ package com.samsung.android.sdk.accessory;
 import android.content.Context;
 import android.util.Log;
 
+import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ public final class StandInWatch {
         SAPeerAccessory accessory = new SAPeerAccessory(1, name, address, productId, SAPeerAccessory.TRANSPORT_BT, 65536);
         sPeerAgent = new SAPeerAgent("peer-" + address, null, name, "2.0", accessory, 1, 1);
         print("attached " + accessory);
+        SamAccessoryManager.linkUp(address);
         return sPeerAgent;
     }
 
@@ -40,6 +43,7 @@ public final class StandInWatch {
             }
         }
         print("detached " + peer.getAccessory().getAddress());
+        SamAccessoryManager.linkDown(peer.getAccessory().getAddress());
     }
 
     public static synchronized SAPeerAgent getPeerAgent() {

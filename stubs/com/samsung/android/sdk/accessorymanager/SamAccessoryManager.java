@@ -24,6 +24,7 @@ public class SamAccessoryManager {
     }
 
     private static final List<SamDevice> sConnected = new ArrayList<SamDevice>();
+    private static final List<SamAccessoryManager> sInstances = new ArrayList<SamAccessoryManager>();
     private final AccessoryEventListener mListener;
 
     private SamAccessoryManager(AccessoryEventListener listener) {
@@ -35,7 +36,53 @@ public class SamAccessoryManager {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
-        return new SamAccessoryManager(listener);
+        SamAccessoryManager manager = new SamAccessoryManager(listener);
+        synchronized (sInstances) {
+            sInstances.add(manager);
+        }
+        return manager;
+    }
+
+    /**
+     * The watch came in reach: the accessory link over Bluetooth comes up by itself, as the
+     * framework brings it up for a paired watch, and every manager's listener hears it.
+     */
+    public static void linkUp(String address) {
+        SamDevice device = new SamDevice(address, 2);
+        synchronized (sConnected) {
+            sConnected.add(device);
+        }
+        for (SamAccessoryManager manager : instances()) {
+            if (manager.mListener != null) {
+                manager.mListener.onAccessoryConnected(device);
+            }
+        }
+    }
+
+    /** The watch went out of reach: each of its links goes down. */
+    public static void linkDown(String address) {
+        List<SamDevice> lost = new ArrayList<SamDevice>();
+        synchronized (sConnected) {
+            for (SamDevice device : sConnected) {
+                if (device.getAddress().equalsIgnoreCase(address)) {
+                    lost.add(device);
+                }
+            }
+            sConnected.removeAll(lost);
+        }
+        for (SamDevice device : lost) {
+            for (SamAccessoryManager manager : instances()) {
+                if (manager.mListener != null) {
+                    manager.mListener.onAccessoryDisconnected(device, 0);
+                }
+            }
+        }
+    }
+
+    private static List<SamAccessoryManager> instances() {
+        synchronized (sInstances) {
+            return new ArrayList<SamAccessoryManager>(sInstances);
+        }
     }
 
     public void connect(String address, int transportType) throws IOException {
@@ -79,5 +126,8 @@ public class SamAccessoryManager {
     }
 
     public void release() {
+        synchronized (sInstances) {
+            sInstances.remove(this);
+        }
     }
 }

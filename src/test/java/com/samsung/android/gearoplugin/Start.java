@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.accessory.StandInWatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -62,6 +65,9 @@ public class Start {
             run(app, Class.forName(start), intent);
         }
         idle();
+        if (System.getProperty("watch") != null) {
+            watch(app, System.getProperty("watch"));
+        }
         printLog();
     }
 
@@ -128,6 +134,26 @@ public class Start {
         } else {
             System.out.println("== " + type.getName() + " is no activity, service, receiver or provider");
         }
+    }
+
+    /**
+     * -Dwatch=AGENT: a stand-in watch (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in
+     * reach and connects to the accessory agent of class AGENT; -Dwatch.file=PATH is delivered to
+     * it as a message from the watch on -Dwatch.channel (default 0). What the code sends to the
+     * watch is printed as "[watch] <- ...".
+     */
+    private static void watch(Application app, String agent) throws Exception {
+        StandInWatch.attach(System.getProperty("watch.name", "Watch (0A1B)"),
+                System.getProperty("watch.address", "00:11:22:33:0A:1B"), System.getProperty("watch.product", "SM-R800"));
+        idle();
+        String file = System.getProperty("watch.file");
+        if (file == null) {
+            StandInWatch.connect(app, agent);
+        } else {
+            StandInWatch.deliver(app, agent, Integer.parseInt(System.getProperty("watch.channel", "0")),
+                    Files.readAllBytes(new File(file).toPath()));
+        }
+        idle();
     }
 
     private static View find(Activity activity, String idName) {

@@ -2,7 +2,9 @@ package com.samsung.android.hostmanager.manager;
 
 import com.samsung.android.hostmanager.log.Log;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,6 +30,14 @@ public class WearableDeviceFactory {
 
     public synchronized void removeConnectedDevice(String deviceId) {
         mConnectedDevices.remove(deviceId);
+    }
+
+    public synchronized List<String> getConnectedDeviceIds() {
+        return new ArrayList<String>(mConnectedDevices.keySet());
+    }
+
+    public synchronized String getDeviceType(String deviceId) {
+        return mConnectedDevices.get(deviceId);
     }
 
     /**

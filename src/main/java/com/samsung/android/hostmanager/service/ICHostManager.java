@@ -2,10 +2,19 @@ package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
 
+import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.utils.CommonUtils;
+import com.samsung.android.hostmanager.utils.PrefUtils;
+
+import java.util.List;
+
 /**
- * The hostmanager's connection hub that the UI and the providers call (getInstance().init at the start).
+ * The hostmanager's connection hub that the UI and the providers call (getInstance().init at the
+ * start); clients bind to it through HostManager with the action
+ * com.samsung.android.hostmanager.service.ICHostManager.
  */
-public class ICHostManager {
+public class ICHostManager extends ICHostManagerInterface.Stub {
     private static final String TAG = ICHostManager.class.getSimpleName();
 
     private static ICHostManager sInstance;
@@ -20,5 +29,29 @@ public class ICHostManager {
 
     public void init(Context context) {
         mContext = context.getApplicationContext();
+    }
+
+    @Override
+    public List<String> getConnectedWearableDeviceID() {
+        return WearableDeviceFactory.getInstance().getConnectedDeviceIds();
+    }
+
+    /**
+     * The transport of the watch's connection (SAPHolder.CONNECT_TYPE_BT, ...), -1 when it is
+     * not connected.
+     */
+    @Override
+    public int getConnectedType(String deviceId) {
+        return SAPHolder.getCMConnectType(deviceId);
+    }
+
+    @Override
+    public boolean isUltraPowerSavingMode(String deviceId) {
+        return CommonUtils.isUltraPowerSavingMode();
+    }
+
+    @Override
+    public String getPreferenceWithFilename(String deviceId, String fileName, String key) {
+        return PrefUtils.getPreferenceWithFilename(mContext, deviceId, fileName, key);
     }
 }

@@ -1,0 +1,9 @@
+// The host manager's connection queries, bound with the action com.samsung.android.hostmanager.service.ICHostManager.
+package com.samsung.android.hostmanager.aidl;
+
+interface ICHostManagerInterface {
+    List<String> getConnectedWearableDeviceID();
+    int getConnectedType(String deviceId);
+    boolean isUltraPowerSavingMode(String deviceId);
+    String getPreferenceWithFilename(String deviceId, String fileName, String key);
+}

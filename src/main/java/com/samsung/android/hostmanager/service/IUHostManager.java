@@ -1,0 +1,85 @@
+package com.samsung.android.hostmanager.service;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ConnectListener;
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.utils.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The hostmanager's device services for the providers; clients bind to it through HostManager
+ * with the action com.samsung.android.hostmanager.service.IUHostManager.
+ */
+public class IUHostManager extends IUHostManagerInterface.Stub {
+    private static final String TAG = IUHostManager.class.getSimpleName();
+    /** ConnectListener.onFailure code: a Wi-Fi Direct connection is not available. */
+    public static final int WIFI_P2P_NOT_AVAILABLE = 8;
+    private static final String WEARABLE_INFO = "bnr_wearableinfoforsamsungapps";
+
+    private static IUHostManager sInstance;
+
+    public static synchronized IUHostManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new IUHostManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * A status a connected watch, as its information stored it.
+     */
+    @Override
+    public List<DeviceInfo> getAllWearableStatus() {
+        Context context = HMApplication.getAppContext();
+        List<DeviceInfo> list = new ArrayList<DeviceInfo>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            list.add(new DeviceInfo(deviceId, WearableDeviceFactory.getInstance().getDeviceType(deviceId),
+                    PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "MODELNAME"),
+                    PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "SWVERSION"),
+                    PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "SERIAL"),
+                    PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "CSC"), null, null, null));
+        }
+        return list;
+    }
+
+    /**
+     * The watches that the package's data goes to: the connected ones.
+     */
+    @Override
+    public List<String> getDevicesToSend(String packageName) {
+        List<String> devices = WearableDeviceFactory.getInstance().getConnectedDeviceIds();
+        Log.d(TAG, "getDevicesToSend() " + packageName + " : " + devices.size());
+        return devices.isEmpty() ? null : devices;
+    }
+
+    @Override
+    public String getPreferenceWithFilename(String deviceId, String fileName, String key) {
+        return PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId, fileName, key);
+    }
+
+    /**
+     * The watch is reached over its accessory connection only: a Wi-Fi Direct link to it is not
+     * available, and the listener hears so.
+     */
+    @Override
+    public boolean connectWifiDirect(String deviceId, ConnectListener listener) throws RemoteException {
+        Log.d(TAG, "connectWifiDirect() not available for " + deviceId);
+        if (listener != null) {
+            listener.onFailure(WIFI_P2P_NOT_AVAILABLE);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean disconnectWifiDirect(String deviceId) {
+        return false;
+    }
+}
