@@ -1,0 +1,28 @@
+// The host manager's notification settings of each watch, bound with the action
+// com.samsung.android.hostmanager.service.NSHostManager (served by service/NSHostManager).
+package com.samsung.android.hostmanager.aidl;
+
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.aidl.NotificationInfo;
+import com.samsung.android.hostmanager.aidl.NotificationSettings;
+
+interface NSHostManagerInterface {
+    List<String> getConnectedWearableDeviceID();
+    boolean isListCreated(String deviceId);
+    boolean isGearInitialed(String deviceId);
+    boolean isNotificationEnabled(String deviceId, int userId, String packageName, int notiType);
+    List<NotificationInfo> getNotificationInfo(int userId, String packageName, int sourceType);
+    NotificationSettings getNotificationSettings(String deviceId);
+    NotificationApp getNotificationApp(String deviceId, String packageName, int userId);
+    NotificationApp getNotificationAppByAppId(String deviceId, int appId);
+    String getPackageName(String deviceId, int appId);
+    boolean getShowOnlyWhileWearing(String deviceId);
+    boolean getShowWhileWearingGear(String deviceId);
+    boolean getSilentPhoneAlert(String deviceId);
+    boolean getGearWearOnOffStatus(String deviceId);
+    DeviceInfo getWearableStatus(String deviceId);
+    void setAppMarked(String deviceId, int entryType, int appId, boolean isMarked, int groupId);
+    boolean setNotificationAppMarked(String deviceId, int appId, boolean isMarked, boolean fromWatch);
+    boolean setNotificationGearAppMarked(String deviceId, String packageName, boolean isMarked);
+}
