@@ -16,7 +16,7 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
 import com.sec.android.fotaprovider.actionlogging.SALogUtil;
 import com.sec.android.fotaprovider.common.Log;
-import com.sec.android.fotaprovider.definition.PluginPackageInfo;
+import com.samsung.android.fotaprovider.definition.PluginPackageInfo;
 import com.sec.android.fotaprovider.receiver.BroadcastRegister;
 import com.sec.android.fotaprovider.util.FileEncryptionUtilsWrapper;
 

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.sec.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.Log;
-import com.sec.android.fotaprovider.definition.PluginPackageInfo;
+import com.samsung.android.fotaprovider.definition.PluginPackageInfo;
 
 import java.util.List;
 

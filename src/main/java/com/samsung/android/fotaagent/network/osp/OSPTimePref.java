@@ -1,0 +1,29 @@
+package com.samsung.android.fotaagent.network.osp;
+
+import android.content.Context;
+
+import com.samsung.android.fotaprovider.log.Log;
+
+/**
+ * The difference between the update server's clock and this phone's, used to stamp requests.
+ */
+public enum OSPTimePref {
+    instance;
+
+    private static final String PREFERENCE_NAME = "fotaprovider_osp_time";
+    private static final String KEY_SERVER_TIME_GAP = "server_time_gap";
+
+    public long getServerTime(Context context) {
+        return System.currentTimeMillis() + context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getLong(KEY_SERVER_TIME_GAP, 0);
+    }
+
+    public void setServerTime(Context context, long serverTime) {
+        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .putLong(KEY_SERVER_TIME_GAP, serverTime - System.currentTimeMillis()).apply();
+    }
+
+    public void resetServerTime(Context context) {
+        Log.I("");
+        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove(KEY_SERVER_TIME_GAP).apply();
+    }
+}
