@@ -51,10 +51,17 @@ public class FotaProviderUtil {
      * Tells the host's screens that the watch started installing (GlobalConst.ACTION_START_FOTA_UPDATE).
      */
     public static void sendIntentUpdateInProgress() {
-        sendIntentToPlugin("com.sec.android.fotaprovider.UPDATE_IN_PROGRESS_");
+        sendIntentToPlugin("com.sec.android.fotaprovider.UPDATE_IN_PROGRESS_", System.currentTimeMillis());
     }
 
-    public static void sendIntentToPlugin(String actionPrefix) {
+    /**
+     * Tells the host's screens when the watch's update was last checked (FullSyncCallFotaReceiver).
+     */
+    public static void sendIntentCheckedDate() {
+        sendIntentToPlugin("com.sec.android.fotaprovider.FOTA_CHECKED_DATE_UPDATE_", System.currentTimeMillis());
+    }
+
+    private static void sendIntentToPlugin(String actionPrefix, long time) {
         Context context = FotaProviderApplication.getContext();
         if (context == null) {
             Log.W("context is null");
@@ -62,6 +69,7 @@ public class FotaProviderUtil {
         }
         Intent intent = new Intent(actionPrefix + context.getPackageName());
         intent.setPackage(context.getPackageName());
+        intent.putExtra("time", time);
         Log.I(intent.getAction());
         context.sendBroadcast(intent);
     }
