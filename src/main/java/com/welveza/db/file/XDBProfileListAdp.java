@@ -1,6 +1,5 @@
 package com.welveza.db.file;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -39,22 +38,6 @@ public class XDBProfileListAdp {
     public static String[] xdbGetProfile(int index) {
         List<String[]> profiles = xdbGetProfiles();
         return index >= 0 && index < profiles.size() ? profiles.get(index) : null;
-    }
-
-    public static void xdbAddProfile(String name, String serverUrl, String serverIp) {
-        SQLiteDatabase db = FotaProviderApplication.xdmDbGetWritableDatabase();
-        if (db == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("serverurl", serverUrl);
-        values.put("serverip", serverIp);
-        try {
-            db.insert(XDMDbHelper.TABLE_PROFILE, null, values);
-        } finally {
-            FotaProviderApplication.xdmDbCloseSQLiteDatabase(db);
-        }
     }
 
     private static List<String[]> xdbGetProfiles() {

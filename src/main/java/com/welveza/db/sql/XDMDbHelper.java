@@ -4,10 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 
 /**
  * The DM client's database: one FUMO row (session state, download descriptor values, result),
- * one accessory row (the watch being updated) and the list of DM server profiles.
+ * one accessory row (the watch being updated) and the list of DM server profiles, which starts
+ * with the server the settings name.
  */
 public class XDMDbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "fotaprovider.db";
@@ -17,8 +21,11 @@ public class XDMDbHelper extends SQLiteOpenHelper {
     public static final String TABLE_ACCESSORY = "accessory";
     public static final String TABLE_PROFILE = "profile";
 
+    private final Context mContext;
+
     public XDMDbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
     @Override
@@ -39,6 +46,13 @@ public class XDMDbHelper extends SQLiteOpenHelper {
         row.put("rowid", 1);
         db.insert(TABLE_FUMO, null, row);
         db.insert(TABLE_ACCESSORY, null, row);
+        // the default profile: the DM server the settings name
+        String serverUrl = FotaProviderUtil.getDmServerUrl(mContext);
+        ContentValues profile = new ContentValues();
+        profile.put("name", "Default");
+        profile.put("serverurl", serverUrl);
+        profile.put("serverip", Uri.parse(serverUrl).getHost());
+        db.insert(TABLE_PROFILE, null, profile);
     }
 
     @Override
