@@ -38,6 +38,8 @@ public class XDMDDXMLParser implements XDMDefInterface {
 		InputSource pInputXMLSource;
 
 		spf = SAXParserFactory.newInstance();
+		// the handler matches elements by local name, which a parser reports only with namespaces on
+		spf.setNamespaceAware(true);
 		sp = spf.newSAXParser();
 		xr = sp.getXMLReader();
 
