@@ -101,7 +101,7 @@ public class FotaUpdateCheckTest {
         assertTrue(server.log().get(0), server.log().get(0).endsWith("-> 400"));
     }
 
-    static boolean sentToWatch(String msgId) {
+    public static boolean sentToWatch(String msgId) {
         for (String line : StandInWatch.sent()) {
             if (line.contains(msgId)) {
                 return true;
@@ -110,7 +110,7 @@ public class FotaUpdateCheckTest {
         return false;
     }
 
-    static boolean notified(XUINotificationType type) {
+    public static boolean notified(XUINotificationType type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -121,7 +121,7 @@ public class FotaUpdateCheckTest {
         return false;
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
