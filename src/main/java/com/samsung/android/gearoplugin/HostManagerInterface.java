@@ -1,28 +1,74 @@
 package com.samsung.android.gearoplugin;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.service.JSONSender;
+import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The plug-in UI's door to the host manager, which runs in the same process: the per-watch
- * preferences that both sides keep, the host's logs, the handlers through which the host reports
- * to the screens, and the watch's connection state.
+ * The plug-in UI's door to the host manager, which runs in the same process: the watches'
+ * connection state, the preference files that both sides keep, the host's logs, the handlers
+ * through which the host reports to the screens, and the requests that go to the watch as JSON
+ * messages (msgId, the watch's id and the request's fields) through the host's JSONSender.
  */
 public class HostManagerInterface extends BaseHostManagerInterface {
     private static final String TAG = HostManagerInterface.class.getSimpleName();
     private static HostManagerInterface sInstance;
 
+    /** The plug-in's own state that the host keeps. */
+    static final String HM_PREF = "hm_interface_pref";
+    /** A watch's own preference file (updatePreference/getPreference). */
+    static final String DEVICE_PREF = "PrefSettings";
+
+    /** Message ids of the requests that the UI sends to the watch. */
+    public static final int MSG_SETTING_SYNC = 19001;
+    public static final int MSG_SETTING_SYNC_WITH_ATTRIBUTE = 19002;
+    public static final int MSG_SYNC_APPS_INFO = 19010;
+    public static final int MSG_REQUEST_APPS_ICON = 19011;
+    public static final int MSG_SELECTED_LIST = 19012;
+    public static final int MSG_ORDER_MY_APPS = 19013;
+    public static final int MSG_SET_CLOCK = 19020;
+    public static final int MSG_SETTINGS_SETUP = 19021;
+    public static final int MSG_EXECUTE_APP = 19030;
+    public static final int MSG_UNINSTALL_APP = 19031;
+    public static final int MSG_RESET = 19040;
+    public static final int MSG_SYSTEM_RESTORE = 19041;
+    public static final int MSG_BACKUP = 19042;
+    public static final int MSG_EULA_FINISHED = 19050;
+    public static final int MSG_REACTIVATION_LOCK = 19051;
+    public static final int MSG_AUTO_SWITCH = 19060;
+    public static final int MSG_AC_MODE_OFF = 19061;
+    public static final int MSG_3G_CONNECTION = 19062;
+    public static final int MSG_CMC_SETTING = 19063;
+    public static final int MSG_GEAR_AS_THING = 19064;
+    public static final int MSG_TRACKER = 19065;
+    public static final int MSG_TOKEN = 19070;
+    public static final int MSG_AUTH_CODE = 19071;
+    public static final int MSG_TEXT_TEMPLATE = 19080;
+    public static final int MSG_SOS_INFO = 19090;
+    public static final int MSG_WEARABLE_INFO = 19100;
+    public static final int MSG_GEAR_LOGS = 19110;
+
     /** Handlers of the screens, by the name of the report they take. */
     private final Map<String, Handler> mListeners = new HashMap<>();
-    /** Connection state of each watch, as the host manager reports it. */
-    private final Map<String, Boolean> mConnected = new HashMap<>();
 
     public static synchronized HostManagerInterface getInstance() {
         if (sInstance == null) {
@@ -31,8 +77,10 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         return sInstance;
     }
 
+    /** The host manager is up once its side of the application has started. */
     @Override
     protected boolean bindHostManager(Context context) {
+        ICHostManager.getInstance().init(context);
         Log.d(TAG, "bindHostManager() " + context.getPackageName());
         return true;
     }
@@ -43,113 +91,415 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     // ---- connection ----
 
-    /** The host manager reports a watch's connection. */
-    public void setConnected(String deviceId, boolean connected) {
-        Log.i(TAG, "setConnected() " + deviceId + " : " + connected);
-        synchronized (mConnected) {
-            mConnected.put(deviceId, connected);
-        }
-    }
-
     public boolean isConnected(String deviceId) {
-        if (deviceId == null) {
-            return false;
-        }
-        synchronized (mConnected) {
-            Boolean connected = mConnected.get(deviceId);
-            return connected != null && connected;
-        }
+        return deviceId != null && WearableDeviceFactory.getInstance().getConnectedDeviceIds().contains(deviceId);
     }
 
     public boolean isConnectedWithBT(String deviceId) {
         return isConnected(deviceId);
     }
 
-    // ---- preferences ----
-
-    private SharedPreferences prefs(String deviceId, String filename) {
-        String name = deviceId == null ? filename : deviceId + "_" + filename;
-        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
+    public boolean isHostManagerConnected() {
+        return IsAvailable();
     }
 
+    /** The transport of the watch's connection, -1 when it is not connected. */
+    public int getConnectedType(String deviceId) {
+        return ICHostManager.getInstance().getConnectedType(deviceId);
+    }
+
+    public String getConnectedWearableDeviceID() {
+        String id = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
+        return id != null ? id : (WearableDeviceFactory.getInstance().getConnectedDeviceIds().isEmpty()
+                ? null : WearableDeviceFactory.getInstance().getConnectedDeviceIds().get(0));
+    }
+
+    public void initConnType() {
+        Log.d(TAG, "initConnType() " + WearableDeviceFactory.getInstance().getConnectedDeviceIds());
+    }
+
+    // ---- preferences ----
+
     public String getPreferenceWithFilename(String deviceId, String filename, String key) {
-        return prefs(deviceId, filename).getString(key, null);
+        return PrefUtils.getPreferenceWithFilename(context(), deviceId, filename, key);
     }
 
     public void setPreferenceWithFilename(String deviceId, String filename, String key, String value) {
-        prefs(deviceId, filename).edit().putString(key, value).apply();
+        PrefUtils.setPreferenceWithFilename(context(), deviceId, filename, key, value);
     }
 
     public boolean getPreBooleanWithFilename(String deviceId, String filename, String key) {
-        return prefs(deviceId, filename).getBoolean(key, false);
+        return Boolean.parseBoolean(getPreferenceWithFilename(deviceId, filename, key));
     }
 
     public void setPreferenceBooleanWithFilename(String deviceId, String filename, String key, boolean value) {
-        prefs(deviceId, filename).edit().putBoolean(key, value).apply();
+        PrefUtils.setPreferenceWithFilename(context(), deviceId, filename, key, value);
     }
 
     /** The watch's own preference file. */
     public String getPreference(String deviceId, String key) {
-        return prefs(deviceId, "preference").getString(key, null);
+        return getPreferenceWithFilename(deviceId, DEVICE_PREF, key);
     }
 
     public void updatePreference(String deviceId, String key, String value) {
-        prefs(deviceId, "preference").edit().putString(key, value).apply();
+        PrefUtils.updatePreference(context(), deviceId, key, value);
     }
 
-    public void clearPreference(String deviceId) {
-        prefs(deviceId, "preference").edit().clear().apply();
+    public void clearPreference(String filename) {
+        context().getSharedPreferences(filename, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public boolean getHMPrefBoolean(String deviceId, String key, boolean def) {
-        return prefs(deviceId, "preference").getBoolean(key, def);
+        String value = getPreference(deviceId, key);
+        return value == null ? def : Boolean.parseBoolean(value);
     }
 
     /** Preferences kept in credential-encrypted storage. */
     public String getPreferenceStringFromCe(String filename, String key) {
-        return prefs(null, filename).getString(key, null);
+        return PrefUtils.getPrefString(context(), filename, key, null);
     }
 
     public void setPreferenceStringToCe(String filename, String key, String value) {
-        prefs(null, filename).edit().putString(key, value).apply();
+        PrefUtils.setPreferenceToCe(context(), filename, key, value);
     }
 
     public boolean getPreferenceBooleanFromCe(String filename, String key) {
-        return prefs(null, filename).getBoolean(key, false);
+        return PrefUtils.getPreferenceBooleanFromCe(context(), filename, key);
     }
 
     public void setPreferenceBooleanToCe(String filename, String key, boolean value) {
-        prefs(null, filename).edit().putBoolean(key, value).apply();
+        PrefUtils.setPreferenceToCe(context(), filename, key, value);
     }
 
     public void clearPreferenceFromCe(String filename) {
-        prefs(null, filename).edit().clear().apply();
+        clearPreference(filename);
+    }
+
+    private boolean getFlag(String key) {
+        return PrefUtils.getPreferenceBooleanFromCe(context(), HM_PREF, key);
+    }
+
+    private void setFlag(String key, boolean value) {
+        PrefUtils.setPreferenceToCe(context(), HM_PREF, key, value);
+    }
+
+    public boolean getIsfirstConnection() {
+        return getFlag("isFirstConnection");
+    }
+
+    public void setIsFirstConnection(boolean first) {
+        setFlag("isFirstConnection", first);
+    }
+
+    /** The terms were agreed to in the setup wizard. */
+    public boolean getIsEulaPassed() {
+        return getFlag("isEulaPassed");
+    }
+
+    public boolean getIsRestoreEulaPassNeededDevice(String deviceId) {
+        return Boolean.parseBoolean(getPreference(deviceId, "isRestoreEulaPassNeeded"));
+    }
+
+    public boolean isUserConfirmationAgreedForChinaModel(String deviceId) {
+        return Boolean.parseBoolean(getPreference(deviceId, "china_user_confirmation"));
+    }
+
+    public void setUserAgreementStatusForChinaModel(boolean agreed, String deviceId) {
+        updatePreference(deviceId, "china_user_confirmation", String.valueOf(agreed));
+    }
+
+    public boolean getThreeGSettingValue(String deviceId) {
+        return Boolean.parseBoolean(getPreference(deviceId, "remote_connection"));
+    }
+
+    public int getNumberOfContacts(String deviceId) {
+        String count = getPreference(deviceId, "number_of_contacts");
+        return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+    }
+
+    public String getSmartManagerCardInfoFromSP(String key) {
+        return PrefUtils.getPrefString(context(), "smart_manager_card_pref", key, null);
+    }
+
+    public boolean getEsimTestModeStatus() {
+        return getFlag("esim_test_mode");
+    }
+
+    public String getOperatorName_esimTest() {
+        return PrefUtils.getPrefString(context(), HM_PREF, "esim_test_operator", null);
+    }
+
+    public void setOperatorName_esimTest(String name) {
+        PrefUtils.putPrefString(context(), HM_PREF, "esim_test_operator", name);
+    }
+
+    public String getSubscriptionType_esimTest() {
+        return PrefUtils.getPrefString(context(), HM_PREF, "esim_test_subscription", null);
+    }
+
+    public void setSubscriptionType_esimTest(String type) {
+        PrefUtils.putPrefString(context(), HM_PREF, "esim_test_subscription", type);
+    }
+
+    public void clearSAPrefData() {
+        clearPreference("scs_pref_SA");
+    }
+
+    public void resetOOBEOptimizationData() {
+        clearPreference("oobe_optimization");
+    }
+
+    // ---- the phone's apps ----
+
+    /** The version of the installed app, or null. */
+    public String checkInstalledGearAppVersion(String packageName) {
+        try {
+            PackageInfo info = context().getPackageManager().getPackageInfo(packageName, 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** An image that the watch sent, kept under the watch's folder. */
+    public byte[] getImageByteArray(String deviceId, String fileName) {
+        if (deviceId == null || fileName == null) {
+            return null;
+        }
+        File file = new File(new File(context().getFilesDir(), deviceId.replace(":", "")), fileName);
+        if (!file.exists()) {
+            return null;
+        }
+        byte[] data = new byte[(int) file.length()];
+        try (FileInputStream in = new FileInputStream(file)) {
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return data;
+        } catch (IOException e) {
+            Log.e(TAG, "getImageByteArray() " + e);
+            return null;
+        }
     }
 
     // ---- the host's logs ----
 
     public void logging(String tag, String msg) {
-        android.util.Log.i("HM_" + tag, String.valueOf(msg));
+        com.samsung.android.hostmanager.log.Log.i(tag, msg);
     }
 
     public void HMlogging(String tag, String msg) {
-        logging(tag, msg);
+        com.samsung.android.hostmanager.log.Log.i(tag, msg);
     }
 
     public void PMlogging(String tag, String msg) {
-        android.util.Log.i("PM_" + tag, String.valueOf(msg));
+        com.samsung.android.hostmanager.log.Log.i(tag, msg);
     }
 
     public void eSIMlogging(String tag, String msg, String level) {
-        android.util.Log.i("ESIM_" + tag, level + " " + msg);
+        com.samsung.android.hostmanager.log.Log.i(tag, level + " " + msg);
     }
 
     public void searchLogging(String tag, String msg, String level) {
-        android.util.Log.i("SEARCH_" + tag, level + " " + msg);
+        com.samsung.android.hostmanager.log.Log.i(tag, level + " " + msg);
     }
 
     public void fileDeletelogging(String tag, String msg, String level) {
-        android.util.Log.i("FILEDEL_" + tag, level + " " + msg);
+        com.samsung.android.hostmanager.log.FileDeleteLog.i(tag, level + " " + msg);
+    }
+
+    // ---- requests to the watch ----
+
+    /** Sends the request to the watch; false when the watch is not connected. */
+    private boolean sendToWatch(String deviceId, int msgId, JSONObject fields) {
+        try {
+            fields.put("msgId", msgId);
+            if (deviceId != null) {
+                fields.put("deviceId", deviceId);
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "sendToWatch() " + e);
+            return false;
+        }
+        Log.d(TAG, "sendToWatch() " + fields);
+        return JSONSender.getInstance().sendNotSecureMessage(fields.toString());
+    }
+
+    private static JSONObject fields(Object... keyValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                if (keyValues[i + 1] != null) {
+                    json.put((String) keyValues[i], keyValues[i + 1]);
+                }
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "fields() " + e);
+        }
+        return json;
+    }
+
+    public void sendJSONDataFromApp(String deviceId, int msgId, String data) {
+        sendToWatch(deviceId, msgId, fields("data", data));
+    }
+
+    public void sendJSONDataFromApp(int status, String deviceId, int msgId, String data) {
+        sendToWatch(deviceId, msgId, fields("status", status, "data", data));
+    }
+
+    public void sendJSONDataFromUHM(String deviceId, int msgId, String data) {
+        sendJSONDataFromApp(deviceId, msgId, data);
+    }
+
+    /** Sends a setting's new value (or, with a null key, a request such as "fullsync"). */
+    public void settingSync(int id, String key, String group, String value) {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_SETTING_SYNC, fields("id", id, "key", key, "group", group, "value", value));
+    }
+
+    public void settingSyncWithAttribute(int id, String key, String group, String attribute, String value) {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_SETTING_SYNC_WITH_ATTRIBUTE,
+                fields("id", id, "key", key, "group", group, "attribute", attribute, "value", value));
+    }
+
+    public void setSettingsSetup(String deviceId, String key, String value) {
+        sendToWatch(deviceId, MSG_SETTINGS_SETUP, fields("key", key, "value", value));
+    }
+
+    public void syncAppsInfoFromPlugin(String deviceId, int type) {
+        sendToWatch(deviceId, MSG_SYNC_APPS_INFO, fields("type", type));
+    }
+
+    public void requestAppsIcon(String deviceId) {
+        sendToWatch(deviceId, MSG_REQUEST_APPS_ICON, fields());
+    }
+
+    public void setSelectedList(String deviceId, int index) {
+        sendToWatch(deviceId, MSG_SELECTED_LIST, fields("index", index));
+    }
+
+    public void orderMyAppsSetupData(String deviceId, boolean save) {
+        sendToWatch(deviceId, MSG_ORDER_MY_APPS, fields("save", save));
+    }
+
+    public void setClocksSetup(String deviceId, Context context, String packageName, boolean preview) {
+        sendToWatch(deviceId, MSG_SET_CLOCK, fields("packageName", packageName, "preview", preview));
+    }
+
+    public void executeApp(String packageName) {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_EXECUTE_APP, fields("packageName", packageName));
+    }
+
+    public void uninstallApp(String deviceId, String packageName, int type) {
+        sendToWatch(deviceId, MSG_UNINSTALL_APP, fields("packageName", packageName, "type", type));
+    }
+
+    public void startReset(String deviceId) {
+        sendToWatch(deviceId, MSG_RESET, fields());
+    }
+
+    public void startSystemRestore(String deviceId, int type) {
+        sendToWatch(deviceId, MSG_SYSTEM_RESTORE, fields("type", type));
+    }
+
+    public void startSystemRestore(int type) {
+        startSystemRestore(getConnectedWearableDeviceID(), type);
+    }
+
+    public void backupWearable(String deviceId, String backupType, int mode) {
+        sendToWatch(deviceId, MSG_BACKUP, fields("backupType", backupType, "mode", mode));
+    }
+
+    public void sendEULAFinishMessage(String deviceId) {
+        setFlag("isEulaPassed", true);
+        sendToWatch(deviceId, MSG_EULA_FINISHED, fields());
+    }
+
+    public void procHandleReactivationLock(int mode, String deviceId) {
+        sendToWatch(deviceId, MSG_REACTIVATION_LOCK, fields("mode", mode));
+    }
+
+    public void setAutoSwitchOffOn(String deviceId, boolean on) {
+        sendToWatch(deviceId, MSG_AUTO_SWITCH, fields("on", on));
+    }
+
+    public void turnOffACMode(String deviceId, boolean off) {
+        sendToWatch(deviceId, MSG_AC_MODE_OFF, fields("off", off));
+    }
+
+    public void manageConnectionInfo(String deviceId, int type) {
+        Log.d(TAG, "manageConnectionInfo() " + deviceId + " type " + type);
+        updatePreference(deviceId, "connection_info_type", String.valueOf(type));
+    }
+
+    public void request3GConnectionSetting(boolean on) {
+        String deviceId = getConnectedWearableDeviceID();
+        updatePreference(deviceId, "remote_connection", String.valueOf(on));
+        sendToWatch(deviceId, MSG_3G_CONNECTION, fields("on", on));
+    }
+
+    public void requestWatchCMCSetting(String deviceId, int type, String value) {
+        sendToWatch(deviceId, MSG_CMC_SETTING, fields("type", type, "value", value));
+    }
+
+    public void requestGearAsThingSettings(boolean on) {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_GEAR_AS_THING, fields("on", on));
+    }
+
+    public void requestTrackerSettings(boolean on) {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_TRACKER, fields("on", on));
+    }
+
+    public void requestToken(int mode, String deviceId) {
+        sendToWatch(deviceId, MSG_TOKEN, fields("mode", mode));
+    }
+
+    /** Asks the watch for an authorisation code; false when the request could not be sent. */
+    public boolean requestAuthCode(int mode, String deviceId, String extra) {
+        return sendToWatch(deviceId, MSG_AUTH_CODE, fields("mode", mode, "extra", extra));
+    }
+
+    /** The number of text templates of the type that the watch reported. */
+    public int getTextupdateCount(String deviceId, int type) {
+        String count = getPreference(deviceId, "text_template_count_" + type);
+        return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+    }
+
+    public void getTextinputDelete(String deviceId, int index, int type) {
+        sendToWatch(deviceId, MSG_TEXT_TEMPLATE, fields("delete", index, "type", type));
+    }
+
+    public void getTextinputStringCheckedValue(String deviceId, String text, int type, int index) {
+        sendToWatch(deviceId, MSG_TEXT_TEMPLATE, fields("text", text, "type", type, "index", index));
+    }
+
+    public void getSOSInfo(String deviceId, String type) {
+        sendToWatch(deviceId, MSG_SOS_INFO, fields("type", type));
+    }
+
+    public void getWearableInfo() {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_WEARABLE_INFO, fields("info", "wearable"));
+    }
+
+    public void getWearableBatteryUsageInfo() {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_WEARABLE_INFO, fields("info", "battery_usage"));
+    }
+
+    /** Asks the watch for its battery, storage and memory; true when the request was sent. */
+    public boolean getWearableSmartManagerInfo() {
+        return sendToWatch(getConnectedWearableDeviceID(), MSG_WEARABLE_INFO, fields("info", "smart_manager"));
+    }
+
+    public void registerGearLogs(String deviceId) {
+        sendToWatch(deviceId, MSG_GEAR_LOGS, fields());
+    }
+
+    public void initObserver() {
+        Log.d(TAG, "initObserver()");
     }
 
     // ---- handlers through which the host reports to the screens ----
@@ -160,6 +510,14 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                 mListeners.remove(name);
             } else {
                 mListeners.put(name, handler);
+            }
+        }
+    }
+
+    private void removeListener(String name, Handler handler) {
+        synchronized (mListeners) {
+            if (mListeners.get(name) == handler) {
+                mListeners.remove(name);
             }
         }
     }
@@ -209,12 +567,4 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setFallDetectionUpdatedListener(Handler h) { setListener("FallDetectionUpdated", h); }
     public void setADTCheckListenerListener(Handler h) { setListener("ADTCheck", h); }
     public void setBatteryUsageSetupListener(Handler h) { setListener("BatteryUsageSetup", h); }
-
-    private void removeListener(String name, Handler handler) {
-        synchronized (mListeners) {
-            if (mListeners.get(name) == handler) {
-                mListeners.remove(name);
-            }
-        }
-    }
 }
