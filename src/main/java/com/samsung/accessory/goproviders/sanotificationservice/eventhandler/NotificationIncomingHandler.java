@@ -218,7 +218,7 @@ public class NotificationIncomingHandler extends Handler{
 		if(!notificationUnit.getIsKnoxSanitized() && Build.VERSION.SDK_INT >= 24) {
 			UtilMessagingStyle utilMessagingStyle = new UtilMessagingStyle();
 			
-			NotificationCompat.MessagingStyle messagingStyle = utilMessagingStyle.getMessagingStyleDetails(noti);
+			UtilMessagingStyle messagingStyle = utilMessagingStyle.getMessagingStyleDetails(noti);
 			notificationUnit.setMessagingStyle(messagingStyle);
 		}
 
@@ -790,7 +790,7 @@ public class NotificationIncomingHandler extends Handler{
 
 		if(notificationUnit.getMessagingStyle() != null) {
 			NSLog.i(TAG, "createNoti4Normal() - Messaging Style to bundle");
-			NotificationCompat.MessagingStyle ms = notificationUnit.getMessagingStyle();
+			UtilMessagingStyle ms = notificationUnit.getMessagingStyle();
 			String ms_json_string =CommonUtil.getJsonFromMessagingStyle(ms);
 			noti_obj.put("NOTIFICATION_MESSAGING_STYLE", ms_json_string);
 		}else {

@@ -329,7 +329,7 @@ public class NotificationListener extends NotificationListenerWrapper implements
         if (userId > 0) {
             packageName = sbn.getPackageName();
         } else {
-            packageName = Utils.emptyIfNull(PredefineAppUtil.convertToVirtualPackageName(mContext, sbn.getPackageName()));
+            packageName = Utils.emptyIfNull(PredefineAppUtil.getVirtualPackageName(mContext, sbn.getPackageName()));
             if (TextUtils.isEmpty(packageName)) {
                 packageName = sbn.getPackageName();
             }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * This class tries to execute the request.
  * Sends the pendingintent of the action, adding the remote input results if the action has any.
  */
-class WearableActionExecutor {
+public class WearableActionExecutor {
     private final PendingIntent mActionIntent;
     private final RemoteInput[] mRemoteInputs;
 

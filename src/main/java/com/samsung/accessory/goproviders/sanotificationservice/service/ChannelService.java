@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.rich.RichNotificationHandler;
-import com.samsung.accessory.goproviders.sanotificationservice.util.NSLog;
+import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.accessory.goproviders.sanotificationserviceaidl.INotificationChannelService;
 
 public class ChannelService extends Service {

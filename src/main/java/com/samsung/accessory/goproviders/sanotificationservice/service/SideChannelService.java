@@ -13,7 +13,7 @@ import com.samsung.accessory.goproviders.sanotificationservice.data.Notification
 import com.samsung.accessory.goproviders.sanotificationservice.define.PackageList;
 import com.samsung.accessory.goproviders.sanotificationservice.others.NotificationUnit;
 import com.samsung.accessory.goproviders.sanotificationservice.util.CommonUtil;
-import com.samsung.accessory.goproviders.sanotificationservice.util.NSLog;
+import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.android.app.watchmanager.plugin.libfactory.userhandle.UserHandleFactory;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.sdk.accessory.SAAgentV2;
