@@ -4,14 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.samsung.android.sdk.smp.data.UsageManager;
+
+/**
+ * Hands the app's activity lifecycle to the SDK's UsageManager, which counts started activities
+ * to detect app start and stop (upload of client data, app usage and sessions).
+ */
 public class SmpActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        UsageManager.getInstance(activity.getApplicationContext()).activityCreated(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+        UsageManager.getInstance(activity.getApplicationContext()).activityStarted(activity);
     }
 
     @Override
@@ -24,6 +32,7 @@ public class SmpActivityLifecycleCallbacks implements Application.ActivityLifecy
 
     @Override
     public void onActivityStopped(Activity activity) {
+        UsageManager.getInstance(activity.getApplicationContext()).activityStopped(activity);
     }
 
     @Override

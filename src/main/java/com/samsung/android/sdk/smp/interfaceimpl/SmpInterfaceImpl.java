@@ -113,7 +113,7 @@ public class SmpInterfaceImpl {
         } finally {
             // (5) If there are incompleted marketing/external feedback data, try send all again
             int nRealtimeMids = SharedMemoryVariableManager.getInstance(context).countRunningRealtimeMidsInFcmService();
-            int numOfIncompletedMarketings = MarketingManager.numberOfIncompletedMarketings(context);
+            long numOfIncompletedMarketings = MarketingManager.numberOfIncompletedMarketings(context);
             // Realtime mids still being handled by the FCM service are counted among the
             // incomplete marketings. The retry task is queued only when at least one incomplete
             // entry lies beyond those in-flight ones. For example, 3 incomplete with 3 running
