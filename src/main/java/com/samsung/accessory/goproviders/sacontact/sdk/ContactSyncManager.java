@@ -616,7 +616,7 @@ public class ContactSyncManager {
         // data table.
         if (mSelection == null) {
             uri = Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI,
-                    ContactsContract.Profile.Data.CONTENT_DIRECTORY);
+                    ContactsContract.Contacts.Data.CONTENT_DIRECTORY);
         } else {
             uri = ContactsContract.Data.CONTENT_URI;
         }

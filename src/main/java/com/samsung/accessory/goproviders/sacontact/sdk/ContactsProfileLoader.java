@@ -23,7 +23,7 @@ public class ContactsProfileLoader implements BaseProfileLoader {
     /**
      * Orders profile rows by lookup key, descending.
      */
-    private static final String OERDER_BY_DATA_TABLE = ContactsContract.Contacts.LOOKUP + " DESC";
+    private static final String OERDER_BY_DATA_TABLE = ContactsContract.Contacts.LOOKUP_KEY + " DESC";
     private static final String[] PROJECTION_DATA_TABLE =
             new String[]{
                     ContactsContract.Data.MIMETYPE,

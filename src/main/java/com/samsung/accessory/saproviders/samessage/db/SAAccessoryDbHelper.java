@@ -1,0 +1,4 @@
+package com.samsung.accessory.saproviders.samessage.db;
+
+public class SAAccessoryDbHelper {
+}

@@ -1,0 +1,4 @@
+package com.samsung.accessory.saproviders.samessage.sync;
+
+public class SASapServiceManager {
+}
