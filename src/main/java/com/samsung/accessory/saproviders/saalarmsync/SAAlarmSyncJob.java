@@ -17,7 +17,7 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class SAAlarmSyncJob extends JobService {
     public static final long SECOND_IN_MILLIS = 1000;
-    private static final int JOB_ID = 1001;
+    public static final int JOB_ID = 1001;
     private static final String TAG = "AlarmSyncJob";
 
     /**

@@ -334,7 +334,7 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
         // request name found anywhere in the payload wins.
         if (received.contains("alarm-first-connection-req")) {
             // A first connection from the watch resets the stored sequence to 0 before replying.
-            AlarmSyncUtil.setSequence(mContext, 0);
+            AlarmSyncUtil.setSequence(mContext, 0L);
             sendFirstConResponse(uConnectedPeerId);
         } else if (received.contains("alarm-sequence-req")) {
             sendSequenceResponse(uConnectedPeerId);

@@ -2,7 +2,7 @@ package com.samsung.accessory.goproviders.sacontact.utils;
 
 import android.content.pm.PackageManager;
 
-import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.accessory.goproviders.GoProviderApplication;
 
 /**
  * Which contacts and message apps the phone has: features of the device's own apps.
@@ -12,7 +12,7 @@ public class SAContactB2FeatureManager {
 
     public static boolean isSamsungContact() {
         try {
-            HostManagerApplication.getAppContext().getPackageManager().getPackageInfo(SAMSUNG_CONTACTS_PACKAGE, 0);
+            GoProviderApplication.getAppContext().getPackageManager().getPackageInfo(SAMSUNG_CONTACTS_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
-import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.accessory.goproviders.GoProviderApplication;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class SAContactTelephonyUtil {
      * The number of the SIM in the given slot, or null when there is none or it can't be read.
      */
     public String getListDisplayNumber(int slot) {
-        Context context = HostManagerApplication.getAppContext();
+        Context context = GoProviderApplication.getAppContext();
         try {
             SubscriptionManager sm = context.getSystemService(SubscriptionManager.class);
             List<SubscriptionInfo> list = sm != null ? sm.getActiveSubscriptionInfoList() : null;
