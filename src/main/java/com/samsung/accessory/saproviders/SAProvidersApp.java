@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.samsung.accessory.saproviders.saalarmsync.SAAlarmSyncJob;
 import com.samsung.accessory.saproviders.samessage.SATelephonyChangedService;
 
 /**
@@ -28,6 +30,8 @@ public class SAProvidersApp {
     public static void init(Application application) {
         mApplication = application;
         Log.i(TAG, "init");
+        // Alarm changes of the clock app run the alarm sync job.
+        SAAlarmSyncJob.register(application);
         // Message changes start the telephony service, which syncs them to the watch.
         sMessageObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
@@ -49,6 +53,10 @@ public class SAProvidersApp {
         if (sMessageObserver != null) {
             application.getContentResolver().unregisterContentObserver(sMessageObserver);
             sMessageObserver = null;
+        }
+        JobScheduler jobScheduler = (JobScheduler) application.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null) {
+            jobScheduler.cancel(SAAlarmSyncJob.JOB_ID);
         }
         mApplication = null;
     }
