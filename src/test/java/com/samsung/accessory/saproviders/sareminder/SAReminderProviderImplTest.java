@@ -1,0 +1,91 @@
+package com.samsung.accessory.saproviders.sareminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.samsung.accessory.saproviders.HostManagerBinding;
+import com.samsung.accessory.saproviders.sareminder.utils.SAGZipCompression;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.accessory.StandInWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SAReminderProviderImplTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        HostManagerBinding.bind(mApp);
+        StandInWatch.attach("Watch", HostManagerBinding.DEVICE, "SM-R");
+    }
+
+    @After
+    public void tearDown() {
+        SAAgentV2.requestAgent(mApp, SAReminderProviderImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            public void onAgentAvailable(SAAgentV2 agent) { agent.releaseAgent(); }
+            public void onError(int errorCode, String message) { }
+        });
+        StandInWatch.reset();
+    }
+
+    @Test
+    public void phoneReminderReachesTheWatch() throws Exception {
+        File json = new File(mApp.getCacheDir(), "rep_data.json");
+        try (FileOutputStream out = new FileOutputStream(json)) {
+            out.write("{\"msgId\":\"reminder-synctime-rsp\",\"time\":5}".getBytes());
+        }
+        Bundle extras = new Bundle();
+        extras.putString("msgId", "reminder-synctime-rsp");
+        extras.putString("rep_data_path", json.getPath());
+        extras.putInt("sequence_number", 7);
+        // the reminder app's call to this plug-in's provider
+        mApp.getContentResolver().call(android.net.Uri.parse("content://com.samsung.accessory.saproviders.sareminder"),
+                "com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED", null, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> sent = StandInWatch.sent();
+        assertEquals(sent.toString(), 1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).endsWith("channel 103: {\"msgId\":\"reminder-synctime-rsp\",\"time\":5}"));
+        // the phone app hears that its message went out
+        Intent success = shadowOf(mApp).getBroadcastIntents().get(shadowOf(mApp).getBroadcastIntents().size() - 1);
+        assertEquals("com.samsung.android.app.reminder.SEND_SUCCESS", success.getAction());
+        assertEquals(7, success.getIntExtra("sequence_number", -1));
+    }
+
+    @Test
+    public void largeWatchMessageGoesToThePhoneAppCompressed() throws Exception {
+        StringBuilder text = new StringBuilder();
+        while (text.length() <= SAReminderHelper.COMPRESSION_THRESHOLD) {
+            text.append("reminder text ");
+        }
+        String message = "{\"msgId\":\"reminder-cardaction-ind\",\"title\":\"" + text + "\"}";
+        StandInWatch.deliver(mApp, SAReminderProviderImpl.class.getName(), 103, message.getBytes());
+
+        Intent received = null;
+        for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+            if ("com.samsung.android.app.reminder.GEAR_DATA_RECEIVED".equals(intent.getAction())) {
+                received = intent;
+            }
+        }
+        assertEquals(message, SAGZipCompression.decompress(received.getByteArrayExtra("received_data")));
+    }
+}
