@@ -65,7 +65,7 @@ public class HMSecondFragmentActivity extends GeneralActivity {
 
     @Override
     public void onBackPressed() {
-        if (mFragment != null && mFragment.onBackPressed()) {
+        if (mFragment instanceof IBackPressListener && !((IBackPressListener) mFragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();

@@ -39,11 +39,6 @@ public class BaseFragment extends Fragment {
         return mFragmentExtra;
     }
 
-    /** Back key: true when the screen handled it, so its host does not close. */
-    public boolean onBackPressed() {
-        return false;
-    }
-
     /** The host manager became available. */
     public void onConnected() {
         Log.d(TAG, "onConnected() " + getClass().getSimpleName());
