@@ -1,0 +1,80 @@
+package com.samsung.android.gearoplugin.activity.infocards.model;
+
+import android.content.Context;
+
+import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
+import java.util.Set;
+
+/**
+ * A provider of info tab cards: it makes its cards' views, and tells its manager when they
+ * change.
+ */
+public abstract class GearCardCollection {
+    private GearCardManager mCardManager;
+    private Context mContext;
+
+    void attach(GearCardManager manager, Context context) {
+        mCardManager = manager;
+        mContext = context;
+    }
+
+    /** The provider's cards, with their views made for the context. */
+    public abstract Set<GearCard> onCreateView(Context context);
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public GearCardManager getCardManager() {
+        return mCardManager;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public String getDeviceId() {
+        return HostManagerUtils.getCurrentDeviceID(mContext);
+    }
+
+    /** The card at the position changed its size or content. */
+    public void notifyCardItemChanged(int position) {
+        if (mCardManager != null && mCardManager.getFragment() != null) {
+            mCardManager.getFragment().notifyCardItemChanged(position);
+        }
+    }
+
+    /** A card's size changed: the list lays the cards out again. */
+    public void notifyCardSizeChanged() {
+        if (mCardManager != null && mCardManager.getFragment() != null) {
+            mCardManager.getFragment().refresh();
+        }
+    }
+
+    /** Whether the list scrolls while a card takes the touch (a card's own pager). */
+    public void canVerticalScroll(boolean canScroll) {
+        if (mCardManager != null && mCardManager.getFragment() != null) {
+            mCardManager.getFragment().setScrollEnabled(canScroll);
+        }
+    }
+
+    /** Shows or hides the list's scroll indicator. */
+    public void showIndicator(boolean show) {
+        if (mCardManager != null) {
+            mCardManager.enableScrollBar(show);
+        }
+    }
+
+    public void addRecyclerScrollListener(RecyclerVerticalCardsListFragment.RecyclerScrollListener listener) {
+        if (mCardManager != null && mCardManager.getFragment() != null) {
+            mCardManager.getFragment().addRecyclerScrollListener(listener);
+        }
+    }
+}
