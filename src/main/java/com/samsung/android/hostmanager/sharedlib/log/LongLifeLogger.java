@@ -38,6 +38,7 @@ public class LongLifeLogger {
     private static final int GET_DUMP_MIN_INTERVAL_TIME = 30000;
     private static Map<Category, LoggerItem> loggerMap = new EnumMap(Category.class);
     private static long mLastDumpTime;
+    private static String mPackageName = "com.samsung.android.geargplugin";
 
     static {
         // The arguments are buffered line count and maximum file size in bytes. A size of 0 keeps
@@ -60,12 +61,20 @@ public class LongLifeLogger {
     private LongLifeLogger() {
     }
 
-    private static String getExternalLogDirectory() {
+    /**
+     * Names the process's log and the package whose files folder keeps the log files.
+     */
+    public static void initLongLifeLog(String logName, String packageName) {
+        mPackageName = packageName;
+        Log.i(TAG, "initLongLifeLog " + logName + " " + packageName);
+    }
+
+    public static String getExternalLogDirectory() {
         return File.separator + "log" + File.separator + "GearLog" + File.separator;
     }
 
-    private static String getInternalPackageLogDirectory() {
-        return File.separator + "data" + File.separator + "data" + File.separator + "com.samsung.android.geargplugin" + File.separator + "files" + File.separator + "dumpstate" + File.separator;
+    public static String getInternalPackageLogDirectory() {
+        return File.separator + "data" + File.separator + "data" + File.separator + mPackageName + File.separator + "files" + File.separator + "dumpstate" + File.separator;
     }
 
     private static String getInternalDataLogDirectory() {
