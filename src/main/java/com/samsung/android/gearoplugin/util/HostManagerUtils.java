@@ -131,6 +131,18 @@ public class HostManagerUtils {
         return getLastDisconnectedDeviceIDFromDB(context);
     }
 
+    /** The registered watches that this plug-in serves, which auto switch can move between. */
+    public static java.util.List<com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData> getSupportAutoSwitchDevice(Context context) {
+        java.util.List<com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData> devices = new ArrayList<>();
+        for (com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData data
+                : new com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider().queryAllDeviceRegistryData(context)) {
+            if (context.getPackageName().equals(data.packagename)) {
+                devices.add(data);
+            }
+        }
+        return devices;
+    }
+
     public static void updateDeviceRegistryConnectionState(Activity activity, String deviceId, int state) {
         Log.d(TAG, "updateDeviceRegistryConnectionState() " + deviceId + " state " + state);
         SharedPreferences.Editor editor = activity.getSharedPreferences(PLUGIN_PREF, Context.MODE_PRIVATE).edit();
