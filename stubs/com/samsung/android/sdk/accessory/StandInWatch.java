@@ -114,11 +114,15 @@ public final class StandInWatch {
         }
     }
 
+    /** The watch goes away and every agent is released, as at a fresh start. */
     public static void reset() {
+        detach();
+        for (SAAgentV2 agent : SAAgentV2.getAgents()) {
+            agent.releaseAgent();
+        }
         synchronized (sSent) {
             sSent.clear();
         }
-        sPeerAgent = null;
     }
 
     private static String text(byte[] data) {

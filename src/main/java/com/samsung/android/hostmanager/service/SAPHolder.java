@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -20,6 +21,8 @@ public class SAPHolder extends SAAgentV2 {
     private static final String TAG = "SAPHolder";
     public static final int CONNECT_TYPE_BT = 2;
     public static final int CONNECT_TYPE_SCS = 16;
+    /** The type the connected watches are known by (WearableDeviceFactory). */
+    public static final String DEVICE_TYPE = "Gear";
 
     private static final Map<String, HMSAPSASocket> sSockets = new HashMap<String, HMSAPSASocket>();
 
@@ -118,6 +121,7 @@ public class SAPHolder extends SAAgentV2 {
             synchronized (sSockets) {
                 sSockets.put(hmSocket.getDeviceId(), hmSocket);
             }
+            WearableDeviceFactory.getInstance().addConnectedDevice(hmSocket.getDeviceId(), DEVICE_TYPE);
         }
     }
 
@@ -129,5 +133,6 @@ public class SAPHolder extends SAAgentV2 {
         synchronized (sSockets) {
             sSockets.values().remove(socket);
         }
+        WearableDeviceFactory.getInstance().removeConnectedDevice(socket.getDeviceId());
     }
 }

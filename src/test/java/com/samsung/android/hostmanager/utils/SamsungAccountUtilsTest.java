@@ -1,0 +1,33 @@
+package com.samsung.android.hostmanager.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J18: a token is valid only when the answer has both the licence code and SUCCESS. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SamsungAccountUtilsTest {
+
+    private static Bundle answer(String code, String desc) {
+        Bundle bundle = new Bundle();
+        bundle.putString("authorizeCode", code);
+        bundle.putString("authorizeDesc", desc);
+        return bundle;
+    }
+
+    @Test
+    public void validationNeedsCodeAndSuccess() throws Exception {
+        assertTrue(SamsungAccountUtils.parseValidationFromXML(answer("LIC_2101", "SUCCESS")));
+        assertFalse(SamsungAccountUtils.parseValidationFromXML(answer("LIC_2101", "FAIL")));
+        assertFalse(SamsungAccountUtils.parseValidationFromXML(answer("LIC_4101", "SUCCESS")));
+        assertFalse(SamsungAccountUtils.parseValidationFromXML(new Bundle()));
+    }
+}
