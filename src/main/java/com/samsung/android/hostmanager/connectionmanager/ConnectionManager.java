@@ -1,0 +1,137 @@
+package com.samsung.android.hostmanager.connectionmanager;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.connectionmanager.util.BluetoothUtil;
+import com.samsung.android.hostmanager.connectionmanager.util.DLog;
+import com.samsung.android.sdk.SsdkUnsupportedException;
+import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
+
+/**
+ * The connection manager: the service that keeps the watch connected. It holds the event handler
+ * (Bluetooth intents, the accessory link), the data exchange controller (the connection agent and
+ * the feature exchange) and the service controller (a profile handler a service), takes commands
+ * (requestCommand) and publishes its events.
+ */
+public class ConnectionManager extends Service {
+    private static final String TAG = "ConnectionManager";
+    public static final String ACTION_EVENT = "com.samsung.android.hostmanager.connectionmanager.EVENT";
+    public static final String EXTRA_EVENT_ID = "EVENT_ID";
+    /** Published when the feature exchange with a watch ended (BUNDLE_CMKEY_STRING_ERRORTYPE). */
+    public static final int EVENT_FEATURE_EXCHANGE_RESULT = 2;
+
+    private static ConnectionManager sInstance;
+    private EventHandler mEventHandler;
+    private DataExchangeController mDataExchangeController;
+    private ServiceController mServiceController;
+    private SamAccessoryManager mAccessoryManager;
+
+    public static Context getContext() {
+        return sInstance;
+    }
+
+    public static Looper getCMMainLooper() {
+        return Looper.getMainLooper();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DLog.k_service(TAG, "onCreate");
+        sInstance = this;
+        WearableState.getInstance(this).initialize();
+        mEventHandler = new EventHandler(this, BluetoothUtil.isSupportBLEDevice());
+        mDataExchangeController = new DataExchangeController(this);
+        mDataExchangeController.initialize();
+        mDataExchangeController.addEventListener(mDataExchangeListener);
+        mServiceController = new ServiceController(this);
+        mServiceController.initialize();
+        try {
+            mAccessoryManager = SamAccessoryManager.getInstance(getApplicationContext(), mEventHandler.getAccessoryEventCallback());
+        } catch (SsdkUnsupportedException e) {
+            DLog.w_service(TAG, "SsdkUnsupportedException: SamAccessoryManager.getInstance " + e.getType());
+        }
+    }
+
+    /**
+     * A found and connected peer agent gets its feature exchange; the exchange's result is
+     * published.
+     */
+    private final DataExchangeController.IDataExchangeEventListener mDataExchangeListener =
+            new DataExchangeController.IDataExchangeEventListener() {
+        @Override
+        public void onEvent(int eventType, Bundle arg) {
+            String address = arg.getString("BUNDLE_STRING_ADDRESS");
+            boolean success = "SUCCESS".equals(arg.getString("BUNDLE_CMKEY_STRING_ERRORTYPE"));
+            DLog.k_service(TAG, "data exchange event " + eventType + " " + address + " success " + success);
+            if (eventType == DataExchangeController.EVENT_FIND_PEER && success) {
+                mDataExchangeController.doFeatureExchange(address);
+            } else if (eventType == DataExchangeController.EVENT_FEATURE_EXCHANGE) {
+                publishEvent(EVENT_FEATURE_EXCHANGE_RESULT, arg);
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        DLog.k_service(TAG, "onDestroy");
+        if (mAccessoryManager != null) {
+            mAccessoryManager.release();
+        }
+        mServiceController.terminate();
+        mDataExchangeController.terminate();
+        mEventHandler.terminate();
+        sInstance = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public EventHandler getEventHandler() {
+        return mEventHandler;
+    }
+
+    public DataExchangeController getDataExchangeController() {
+        return mDataExchangeController;
+    }
+
+    public ServiceController getServiceController() {
+        return mServiceController;
+    }
+
+    public void requestCommand(int cmd, Bundle bundle) {
+        mServiceController.requestCommand(cmd, bundle);
+    }
+
+    /**
+     * Tells the program of an event of the connection manager (533, 548, 578, ...) with its data,
+     * as a broadcast inside the app.
+     */
+    public void publishEvent(int eventId, Bundle data) {
+        DLog.d_service(TAG, "publishEvent " + eventId);
+        Intent intent = new Intent(ACTION_EVENT).setPackage(getPackageName()).putExtra(EXTRA_EVENT_ID, eventId);
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        sendBroadcast(intent);
+    }
+
+    /**
+     * The phone gives its LE link a public address; it has no random LE address to hand over.
+     */
+    public boolean isRandomLESupported() {
+        return false;
+    }
+
+    public String getHostLEAddress() {
+        return null;
+    }
+}
