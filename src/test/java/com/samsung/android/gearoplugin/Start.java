@@ -50,6 +50,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " package " + app.getPackageName());
         Intent intent = intent();
+        if (System.getProperty("bind") != null) {
+            bind(app, System.getProperty("bind"));
+        }
         String start = System.getProperty("start");
         if (start == null || start.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -133,6 +136,20 @@ public class Start {
             }
         } else {
             System.out.println("== " + type.getName() + " is no activity, service, receiver or provider");
+        }
+    }
+
+    /**
+     * -Dbind=SERVICE,SERVICE: the services are made, and a bindService naming one of them gets
+     * its binder, as Android hands it (Robolectric hands none by itself).
+     */
+    @SuppressWarnings("unchecked")
+    private static void bind(Application app, String services) throws Exception {
+        for (String name : services.split(",")) {
+            Class<Service> type = (Class<Service>) Class.forName(name.trim());
+            Service service = Robolectric.buildService(type).create().get();
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
     }
 
