@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import com.samsung.android.hostmanager.connectionmanager.util.BluetoothUtil;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
+import com.samsung.android.hostmanager.database.DatabaseUtils;
+import com.samsung.android.hostmanager.location.LocationController;
+import com.samsung.android.hostmanager.sharedlib.database.BasicConnectionDbManager;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
 
@@ -30,6 +33,8 @@ public class ConnectionManager extends Service {
     private DataExchangeController mDataExchangeController;
     private ServiceController mServiceController;
     private SamAccessoryManager mAccessoryManager;
+    private BasicConnectionDbManager mDbManager;
+    private LocationController mLocationController;
 
     public static Context getContext() {
         return sInstance;
@@ -44,6 +49,8 @@ public class ConnectionManager extends Service {
         super.onCreate();
         DLog.k_service(TAG, "onCreate");
         sInstance = this;
+        mDbManager = new BasicConnectionDbManager(this);
+        mLocationController = new LocationController(this);
         WearableState.getInstance(this).initialize();
         mEventHandler = new EventHandler(this, BluetoothUtil.isSupportBLEDevice());
         mDataExchangeController = new DataExchangeController(this);
@@ -122,6 +129,14 @@ public class ConnectionManager extends Service {
             intent.putExtras(data);
         }
         sendBroadcast(intent);
+    }
+
+    /**
+     * Records a connection event of the watch (its reason and the state it led to) as a row of
+     * the basic connection database.
+     */
+    public void recordConnectionEvent(String address, String errorType, String action) {
+        DatabaseUtils.writeBasicConnectionDb(mDbManager, mLocationController, address, errorType, action);
     }
 
     /**

@@ -8,9 +8,11 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.connectionmanager.helper.DeviceConverter;
+import com.samsung.android.hostmanager.sharedlib.database.BasicConnectionDbManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -26,7 +28,7 @@ import java.util.List;
 /**
  * J1: the watch comes in reach, the connection manager connects its agent, sends the feature
  * exchange request, answers the watch's own request through DataBuilder, and marks the link down
- * when the watch leaves.
+ * when the watch leaves; each link event is a row of the basic connection database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +65,12 @@ public class ConnectionManagerTest {
         StandInWatch.detach();
         assertEquals(Event.ServiceState.DISCONNECTED, WearableState.getInstance(app)
                 .getServiceState(DeviceConverter.getBluetoothDevice(ADDRESS), Event.ServiceType.SPP));
+        Cursor rows = new BasicConnectionDbManager(app).open().fetch();
+        StringBuilder states = new StringBuilder();
+        while (rows.moveToNext()) {
+            states.append(rows.getString(rows.getColumnIndexOrThrow("state"))).append(' ');
+        }
+        assertEquals("CONNECTED DISCONNECTED ", states.toString());
     }
 
     /** The exchanger sends from its own thread: waits until the watch got that many messages. */

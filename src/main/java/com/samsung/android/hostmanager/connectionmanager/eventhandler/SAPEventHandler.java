@@ -12,8 +12,8 @@ import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
 import com.samsung.android.sdk.accessorymanager.SamDevice;
 
 /**
- * Hears the accessory link (SPP) to a watch come up or go down: the state lands in WearableState,
- * and a watch that came up gets its data exchanger and a search for its peer agent, which leads to
+ * Hears the accessory link (SPP) to a watch come up or go down: the state lands in WearableState
+ * and a row of the basic connection database, and a watch that came up gets its data exchanger and a search for its peer agent, which leads to
  * the service connection and the feature exchange.
  */
 public class SAPEventHandler implements SamAccessoryManager.AccessoryEventListener {
@@ -31,6 +31,7 @@ public class SAPEventHandler implements SamAccessoryManager.AccessoryEventListen
         BluetoothDevice bt = DeviceConverter.getBluetoothDevice(address);
         WearableState.getInstance(ConnectionManager.getContext()).setConnectedState(bt, Event.ServiceType.SPP,
                 Event.ServiceState.CONNECTED);
+        mConnectionManager.recordConnectionEvent(address, "SUCCESS", Event.ServiceState.CONNECTED.name());
         DataExchangeController controller = mConnectionManager.getDataExchangeController();
         controller.setAddress(address);
         controller.doFindPeer(address);
@@ -43,5 +44,6 @@ public class SAPEventHandler implements SamAccessoryManager.AccessoryEventListen
         BluetoothDevice bt = DeviceConverter.getBluetoothDevice(address);
         WearableState.getInstance(ConnectionManager.getContext()).setConnectedState(bt, Event.ServiceType.SPP,
                 Event.ServiceState.DISCONNECTED);
+        mConnectionManager.recordConnectionEvent(address, "REASON_" + reason, Event.ServiceState.DISCONNECTED.name());
     }
 }
