@@ -272,6 +272,7 @@ public class XUIResultActivity extends PreferenceActivity implements XDMInterfac
 
 		m_Context = this;
 		m_Activity = this;
+		m_Presultdata = XDBFumoAdp.xdbGetFumoInfo();
 		getFragmentManager().beginTransaction()
 		.replace(android.R.id.content, new PrefsFragment()).commit();
 		// Runs on every creation, including recreation after a configuration change.
