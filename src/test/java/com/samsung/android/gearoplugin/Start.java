@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.accessory.StandInWatch;
 
+import standin.fotaserver.FotaServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,12 +63,16 @@ public class Start {
                 intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             }
         }
+        FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         if (start != null && !start.isEmpty()) {
             run(app, Class.forName(start), intent);
         }
         idle();
         if (System.getProperty("watch") != null) {
             watch(app, System.getProperty("watch"));
+        }
+        if (fotaServer != null) {
+            settle(fotaServer);
         }
         printLog();
     }
@@ -154,6 +160,37 @@ public class Start {
                     Files.readAllBytes(new File(file).toPath()));
         }
         idle();
+    }
+
+    /**
+     * -Dfotaserver=PORT: the stand-in update and DM server (stubs/standin/fotaserver) listens on
+     * PORT, where the client's settings point (8765 by default); -Dfotaserver.offer=MODEL,VERSION,FILE
+     * offers FILE as that firmware. With -Dwatch the watch comes in reach before the start, so the
+     * client finds it. The run ends once the server has been quiet for two seconds.
+     */
+    private static FotaServer fotaServer() throws Exception {
+        FotaServer server = FotaServer.start(Integer.parseInt(System.getProperty("fotaserver")));
+        String[] offer = System.getProperty("fotaserver.offer", "").split(",");
+        if (offer.length == 3) {
+            server.offer(offer[0], offer[1], Files.readAllBytes(new File(offer[2]).toPath()));
+        }
+        if (System.getProperty("watch") != null) {
+            StandInWatch.attach(System.getProperty("watch.name", "Watch (0A1B)"),
+                    System.getProperty("watch.address", "00:11:22:33:0A:1B"), System.getProperty("watch.product", "SM-R800"));
+        }
+        return server;
+    }
+
+    private static void settle(FotaServer server) throws Exception {
+        int seen = -1;
+        for (int i = 0; i < 40 && seen != server.log().size(); i++) {
+            seen = server.log().size();
+            for (int j = 0; j < 20; j++) {
+                idle();
+                Thread.sleep(100);
+            }
+        }
+        server.stop();
     }
 
     private static View find(Activity activity, String idName) {
