@@ -122,6 +122,10 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
         mLeftHandle.reInit();
     }
 
+    void setOnTriggerListener(OnTriggerListener onTriggerListener) {
+        mOnTriggerListener = onTriggerListener;
+    }
+
     private void dispatchTriggerEvent(int whichHandle) {
         // The long buzz marks a trigger, set apart from the short one on grab. It plays even when
         // no listener is set.
