@@ -169,6 +169,10 @@ public abstract class SAAgentV2 extends SAAgent {
         }
     }
 
+    /** Dump of the agent; the framework stand-in has nothing of its own to add. */
+    protected void dump(java.io.FileDescriptor fd, java.io.PrintWriter writer, String[] args) {
+    }
+
     public void releaseAgent() {
         for (SASocket socket : getSockets()) {
             socket.close();

@@ -1,6 +1,11 @@
 package com.samsung.accessory.goproviders;
 
 import android.content.Context;
+import android.util.Log;
+
+import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
+import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 
 /**
  * The start of the goproviders (notification forwarding, music, stickers, gallery, contacts),
@@ -13,6 +18,21 @@ public class GoProviderApplication {
 
     public static void init(Context context) {
         mAppContext = context.getApplicationContext();
+        // The notification service's shared state reads the host manager through this context,
+        // and its agent (NotiSAPService: database, scheduler, watch link) is made now, so the
+        // watch, the notification listener and the channel services all find it ready.
+        NotificationData.getInstance().setContext(mAppContext);
+        SAAgentV2.requestAgent(mAppContext, NotiSAPService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 agent) {
+                Log.d(TAG, "notification service agent ready");
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                Log.e(TAG, "notification service agent: " + message);
+            }
+        });
     }
 
     public static Context getAppContext() {

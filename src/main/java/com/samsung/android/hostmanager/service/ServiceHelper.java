@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * Starts the hostmanager's services.
@@ -9,5 +10,18 @@ public class ServiceHelper {
     private static final String TAG = ServiceHelper.class.getSimpleName();
 
     public static void startServiceAfterNotiPermission(Context context) {
+    }
+
+    /**
+     * While the notification listener is not bound, the host manager's service is started so
+     * the process keeps running.
+     */
+    public static void startGearForegroundService(Context context) {
+        context.startService(new Intent(context, HostManager.class));
+    }
+
+    /** The bound notification listener keeps the process; the started service is stopped. */
+    public static void stopGearForegroundService(Context context) {
+        context.stopService(new Intent(context, HostManager.class));
     }
 }

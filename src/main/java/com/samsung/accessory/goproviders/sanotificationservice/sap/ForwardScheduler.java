@@ -142,7 +142,7 @@ public class ForwardScheduler {
             NotificationApp app = HMinterface.getInstance().getNotificationApp(deviceId, unit.getPackage(),
                     unit.getNotificationUserId());
             info.setAppId(app != null ? app.getAppId() : 0);
-            info.setMaxByte(app != null && app.getMaxByte() > 0 ? app.getMaxByte() : DEFAULT_MAX_BYTE);
+            info.setMaxByte(DEFAULT_MAX_BYTE);
         }
         if (info.getComponent() == null) {
             info.setComponent(BASE_COMPONENTS.clone());

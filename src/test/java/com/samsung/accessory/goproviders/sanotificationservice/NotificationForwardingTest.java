@@ -1,0 +1,249 @@
+package com.samsung.accessory.goproviders.sanotificationservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+
+import com.samsung.accessory.goproviders.GoProviderApplication;
+import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
+import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
+import com.samsung.accessory.goproviders.sanotificationserviceaidl.INotificationChannelService;
+import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.aidl.NotificationSettings;
+import com.samsung.android.sdk.accessory.StandInWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Notification forwarding from the start (GoProviderApplication.init): a posted notification
+ * reaches the stand-in watch and the databases, an app the user turned off does not, and the
+ * watch's action, reply and dismissal act on the phone's notification. The host manager's app
+ * list of the watch is given by a binder answering NSHostManagerInterface.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationForwardingTest {
+    private static final String WATCH = "AA:BB:CC:DD:EE:01";
+    private static final String CHAT = "com.example.chat";
+    private static final String ACTION_REPLY = "com.example.chat.REPLY";
+
+    private Application app;
+    private NotificationListener listener;
+
+    /** The host manager's list for the watch: only CHAT is on. */
+    private static class HostManagerList extends NSHostManagerInterface.Default {
+        @Override
+        public boolean isListCreated(String deviceId) {
+            return WATCH.equals(deviceId);
+        }
+
+        @Override
+        public List<String> getConnectedWearableDeviceID() {
+            return Arrays.asList(WATCH);
+        }
+
+        @Override
+        public NotificationApp getNotificationApp(String deviceId, String packageName, int userId) {
+            return CHAT.equals(packageName) || "com.example.off".equals(packageName)
+                    ? new NotificationApp(7, packageName, packageName, userId) : null;
+        }
+
+        @Override
+        public boolean isNotificationEnabled(String deviceId, int userId, String packageName, int notiType) {
+            return CHAT.equals(packageName);
+        }
+
+        @Override
+        public NotificationSettings getNotificationSettings(String deviceId) {
+            return new NotificationSettings();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Binder binder = new Binder();
+        binder.attachInterface(new HostManagerList(), "com.samsung.android.hostmanager.aidl.NSHostManagerInterface");
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, "com.samsung.android.hostmanager.service.NSHostManager"), binder);
+        GoProviderApplication.init(app);
+        HMinterface.getInstance();
+        StandInWatch.attach("Watch", WATCH, "SM-R800");
+        StandInWatch.connect(app, NotiSAPService.class.getName());
+        listener = Robolectric.buildService(NotificationListener.class).create().get();
+        listener.onListenerConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        // The listener releases the notification agent, so the next test's start makes a new one.
+        listener.onDestroy();
+        StandInWatch.detach();
+        StandInWatch.reset();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean watchGot(String prefix) {
+        for (String line : StandInWatch.sent()) {
+            if (line.contains("channel 104: ") && line.contains("bytes: " + prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private StatusBarNotification post(String packageName, int id, NotificationCompat.Action action) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Ann")
+                .setContentText("Lunch at one?");
+        if (action != null) {
+            builder.addAction(action);
+        }
+        Notification notification = builder.build();
+        StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, id, null, Process.myUid(), 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        return sbn;
+    }
+
+    /** A B3 packet from the watch: header (version 2 and type, sequence, app id, category, count) and attributes. */
+    private static byte[] watchPacket(int type, String... typeAndValue) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x20 | type);
+        out.write(new byte[] {0, 0, 1, 0, 0, 0, (byte) (typeAndValue.length / 2)}, 0, 7);
+        for (int i = 0; i < typeAndValue.length; i += 2) {
+            byte[] value = typeAndValue[i + 1].getBytes(StandardCharsets.UTF_8);
+            out.write(Integer.parseInt(typeAndValue[i]));
+            out.write(new byte[] {(byte) (value.length >> 16), (byte) (value.length >> 8), (byte) value.length}, 0, 3);
+            out.write(value, 0, value.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** A dismissal from the watch: header with the window id's length and the window id. */
+    private static byte[] watchDismiss(String windowId) {
+        byte[] id = windowId.getBytes(StandardCharsets.UTF_8);
+        byte[] packet = new byte[8 + id.length];
+        packet[0] = 0x21;
+        packet[7] = (byte) id.length;
+        System.arraycopy(id, 0, packet, 8, id.length);
+        return packet;
+    }
+
+    @Test
+    public void postedNotificationReachesWatchAndDatabase() throws Exception {
+        StatusBarNotification sbn = post(CHAT, 1, null);
+
+        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+        assertNotNull(NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("notificationManager.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT package_name FROM NotificationAppDataDBProvider WHERE device_id = ?",
+                new String[] {WATCH})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(CHAT, c.getString(0));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void appTurnedOffIsNotForwarded() throws Exception {
+        StatusBarNotification sbn = post("com.example.off", 2, null);
+        post(CHAT, 3, null);
+
+        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+        assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+    }
+
+    @Test
+    public void watchReplyFiresActionAndDismissalClearsPhone() throws Exception {
+        PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent(ACTION_REPLY), PendingIntent.FLAG_MUTABLE);
+        NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, "Reply", reply)
+                .addRemoteInput(new RemoteInput.Builder("reply_text").setLabel("Reply").build()).build();
+        StatusBarNotification sbn = post(CHAT, 4, action);
+        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+
+        StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, watchPacket(10, "32", sbn.getKey(), "17",
+                "{\"action_id\":0,\"results\":[{\"key\":\"reply_text\",\"value\":\"Yes!\"}]}"));
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> ACTION_REPLY.equals(i.getAction())));
+        Intent fired = shadowOf(app).getBroadcastIntents().stream().filter(i -> ACTION_REPLY.equals(i.getAction()))
+                .findFirst().get();
+        Bundle results = RemoteInput.getResultsFromIntent(fired);
+        assertEquals("Yes!", results.getCharSequence("reply_text").toString());
+        waitFor(() -> watchGot("2d "));
+
+        StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, watchDismiss(sbn.getKey()));
+        waitFor(() -> listener.getActiveNotifications().length == 0);
+        assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+    }
+
+    @Test
+    public void sideChannelAndRichChannelReachWatch() throws Exception {
+        SideChannelService side = Robolectric.buildService(SideChannelService.class).create().get();
+        Notification notification = new NotificationCompat.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Side").setContentText("channel").build();
+        side.notify(CHAT, 5, null, notification);
+        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+
+        INotificationChannelService channel = INotificationChannelService.Stub.asInterface(
+                Robolectric.buildService(com.samsung.accessory.goproviders.sanotificationservice.service.ChannelService.class)
+                        .create().get().onBind(new Intent(
+                                "com.samsung.accessory.goproviders.sanotificationservice.BIND_NOTIFICATION_CHANNEL")));
+        assertTrue(channel.isConnected());
+        shadowOf(app.getPackageManager()).setPackagesForUid(Binder.getCallingUid(), CHAT);
+        Bundle rich = new Bundle();
+        rich.putInt("NOTIFICATION_ID", 9);
+        rich.putString("CONTENT_TITLE", "Rich");
+        rich.putString("uuid", "123e4567-e89b-12d3-a456-426614174000");
+        int before = StandInWatch.sent().size();
+        channel.sendNotification(CHAT, rich);
+        waitFor(() -> StandInWatch.sent().size() > before);
+        assertFalse(NotificationData.getInstance().getDBProvider()
+                .getDBIDByUUIDAndPackage("123e4567-e89b-12d3-a456-426614174000", CHAT).isEmpty());
+    }
+}
