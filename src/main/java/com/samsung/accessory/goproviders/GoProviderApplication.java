@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders;
 import android.content.Context;
 import android.util.Log;
 
+import com.samsung.accessory.goproviders.sanotificationservice.HMinterface;
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -18,10 +19,12 @@ public class GoProviderApplication {
 
     public static void init(Context context) {
         mAppContext = context.getApplicationContext();
-        // The notification service's shared state reads the host manager through this context,
-        // and its agent (NotiSAPService: database, scheduler, watch link) is made now, so the
-        // watch, the notification listener and the channel services all find it ready.
+        // The notification service's shared state reads the host manager through this context;
+        // the host manager's notification lists are bound now, and the service's agent
+        // (NotiSAPService: database, scheduler, watch link) is made, so the watch, the
+        // notification listener and the channel services all find them ready.
         NotificationData.getInstance().setContext(mAppContext);
+        HMinterface.getInstance();
         SAAgentV2.requestAgent(mAppContext, NotiSAPService.class.getName(), new SAAgentV2.RequestAgentCallback() {
             @Override
             public void onAgentAvailable(SAAgentV2 agent) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -14,12 +15,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.accessory.StandInWatch;
+
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +73,9 @@ public class Start {
         idle();
         if (System.getProperty("watch") != null) {
             watch(app, System.getProperty("watch"));
+        }
+        if (System.getProperty("notify") != null) {
+            notify(app, System.getProperty("notify"));
         }
         printLog();
     }
@@ -154,6 +163,35 @@ public class Start {
                     Files.readAllBytes(new File(file).toPath()));
         }
         idle();
+    }
+
+    /**
+     * -Dnotify=PACKAGE: the notification listener, bound as the system binds it, gets a
+     * notification that PACKAGE posts (-Dnotify.title, -Dnotify.text); -Dnotify.via=side hands
+     * it in through the support library's side channel instead. With
+     * -Dwatch=...sanotificationservice.service.NotiSAPService it goes on to the stand-in watch.
+     */
+    private static void notify(Application app, String packageName) throws Exception {
+        Notification notification = new Notification.Builder(app, "runner").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(System.getProperty("notify.title", "Ann"))
+                .setContentText(System.getProperty("notify.text", "Lunch at one?")).build();
+        System.out.println("== notify " + packageName + ": " + notification);
+        if ("side".equals(System.getProperty("notify.via"))) {
+            Robolectric.buildService(SideChannelService.class).create().get().notify(packageName, 1, null, notification);
+        } else {
+            NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+            listener.onListenerConnected();
+            idle();
+            StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, 1, null, Process.myUid(), 0,
+                    notification, Process.myUserHandle(), null, System.currentTimeMillis());
+            shadowOf(listener).addActiveNotification(sbn);
+            listener.onNotificationPosted(sbn);
+        }
+        // The service's own threads build and send the packet.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private static View find(Activity activity, String idName) {

@@ -101,7 +101,6 @@ public class NotificationForwardingTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.samsung.android.hostmanager.service.NSHostManager"), binder);
         GoProviderApplication.init(app);
-        HMinterface.getInstance();
         StandInWatch.attach("Watch", WATCH, "SM-R800");
         StandInWatch.connect(app, NotiSAPService.class.getName());
         listener = Robolectric.buildService(NotificationListener.class).create().get();
