@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -23,6 +26,8 @@ import com.samsung.android.sdk.accessory.StandInWatch;
 
 import standin.fotaserver.FotaServer;
 
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +82,8 @@ public class Start {
         if (fotaServer != null) {
             settle(fotaServer);
         }
+        if (System.getProperty("notify") != null) {
+            notify(app, System.getProperty("notify"));
         printLog();
     }
 
@@ -210,6 +217,29 @@ public class Start {
         server.stop();
     }
 
+     * -Dnotify=PACKAGE: the notification listener, bound as the system binds it, gets a
+     * notification that PACKAGE posts (-Dnotify.title, -Dnotify.text); -Dnotify.via=side hands
+     * it in through the support library's side channel instead. With
+     * -Dwatch=...sanotificationservice.service.NotiSAPService it goes on to the stand-in watch.
+    private static void notify(Application app, String packageName) throws Exception {
+        Notification notification = new Notification.Builder(app, "runner").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(System.getProperty("notify.title", "Ann"))
+                .setContentText(System.getProperty("notify.text", "Lunch at one?")).build();
+        System.out.println("== notify " + packageName + ": " + notification);
+        if ("side".equals(System.getProperty("notify.via"))) {
+            Robolectric.buildService(SideChannelService.class).create().get().notify(packageName, 1, null, notification);
+        } else {
+            NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+            listener.onListenerConnected();
+            idle();
+            StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, 1, null, Process.myUid(), 0,
+                    notification, Process.myUserHandle(), null, System.currentTimeMillis());
+            shadowOf(listener).addActiveNotification(sbn);
+            listener.onNotificationPosted(sbn);
+        // The service's own threads build and send the packet.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
     private static View find(Activity activity, String idName) {
         for (String pkg : new String[] {activity.getPackageName(), "android"}) {
             int id = activity.getResources().getIdentifier(idName, "id", pkg);
