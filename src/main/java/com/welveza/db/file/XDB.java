@@ -1,0 +1,37 @@
+package com.welveza.db.file;
+
+import com.welveza.XDMDmUtils;
+import com.samsung.android.fotaprovider.appstate.GearManagerState;
+import com.sec.android.fotaprovider.common.Log;
+
+import java.io.File;
+
+/**
+ * The DM client's stored data: the downloaded firmware file and the Wi-Fi auto-download choice.
+ */
+public class XDB {
+    private static final int XDB_FILE_ID_FIRMWARE_DATA = 1;
+
+    /**
+     * A firmware file left from a session that is over goes.
+     */
+    public static void xdbInit() {
+        File file = new File(xdbFileGetNameFromCallerID(XDB_FILE_ID_FIRMWARE_DATA));
+        if (XDBFumoAdp.xdbGetFUMOStatus() == 0 && file.exists()) {
+            Log.I("remove " + file.getName());
+            file.delete();
+        }
+    }
+
+    public static boolean xdbGetWifiAutoDownloadFlag() {
+        return GearManagerState.isWifiAutoDownloadSettings(XDMDmUtils.getContext());
+    }
+
+    public static int xdbGetFileIdFirmwareData() {
+        return XDB_FILE_ID_FIRMWARE_DATA;
+    }
+
+    public static String xdbFileGetNameFromCallerID(int fileId) {
+        return new File(XDMDmUtils.getContext().getFilesDir(), "xdm_" + fileId + ".bin").getPath();
+    }
+}
