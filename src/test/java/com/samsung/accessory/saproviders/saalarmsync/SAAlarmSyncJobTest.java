@@ -16,10 +16,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.samsung.accessory.saproviders.HostManagerBinding;
+import com.samsung.accessory.saproviders.HostStandIns;
 import com.samsung.accessory.saproviders.SAProvidersApp;
 import com.samsung.accessory.saproviders.saalarmsync.Model.SAAlarmProvider;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -81,19 +80,17 @@ public class SAAlarmSyncJobTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        HostStandIns.release(mApp, SAAlarmSyncProviderImpl.class);
         sAlarms.clear();
         Robolectric.setupContentProvider(ClockProvider.class, "com.samsung.sec.android.clockpackage");
         Robolectric.setupContentProvider(SAAlarmProvider.class, SAAlarmProvider.AUTHORITY);
-        HostManagerBinding.bind(mApp);
-        StandInWatch.attach("Watch", HostManagerBinding.DEVICE, "SM-R");
+        HostStandIns.bind(mApp);
+        StandInWatch.attach("Watch", HostStandIns.DEVICE, "SM-R");
     }
 
     @After
     public void tearDown() {
-        SAAgentV2.requestAgent(mApp, SAAlarmSyncProviderImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
-            public void onAgentAvailable(SAAgentV2 agent) { agent.releaseAgent(); }
-            public void onError(int errorCode, String message) { }
-        });
+        HostStandIns.release(mApp, SAAlarmSyncProviderImpl.class);
         StandInWatch.reset();
     }
 

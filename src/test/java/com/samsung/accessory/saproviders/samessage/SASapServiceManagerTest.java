@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.samsung.accessory.saproviders.HostStandIns;
 import com.samsung.accessory.saproviders.SAProvidersApp;
+import com.samsung.accessory.saproviders.saalarmsync.Utils.AlarmSyncUtil;
 import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -74,12 +76,15 @@ public class SASapServiceManagerTest {
         sMessages.clear();
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R");
+        // no first alarm sync: its agent would outlive this test
+        AlarmSyncUtil.setisFirst(mApp, false);
         SAProvidersApp.init(mApp);
     }
 
     @After
     public void tearDown() {
         SAProvidersApp.terminate(mApp);
+        HostStandIns.release(mApp, SASapServiceManager.MessageAgent.class);
         StandInWatch.reset();
     }
 

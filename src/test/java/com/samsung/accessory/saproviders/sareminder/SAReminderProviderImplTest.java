@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.samsung.accessory.saproviders.HostManagerBinding;
+import com.samsung.accessory.saproviders.HostStandIns;
 import com.samsung.accessory.saproviders.sareminder.utils.SAGZipCompression;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -34,16 +33,13 @@ public class SAReminderProviderImplTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        HostManagerBinding.bind(mApp);
-        StandInWatch.attach("Watch", HostManagerBinding.DEVICE, "SM-R");
+        HostStandIns.bind(mApp);
+        StandInWatch.attach("Watch", HostStandIns.DEVICE, "SM-R");
     }
 
     @After
     public void tearDown() {
-        SAAgentV2.requestAgent(mApp, SAReminderProviderImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
-            public void onAgentAvailable(SAAgentV2 agent) { agent.releaseAgent(); }
-            public void onError(int errorCode, String message) { }
-        });
+        HostStandIns.release(mApp, SAReminderProviderImpl.class);
         StandInWatch.reset();
     }
 
