@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
@@ -166,7 +167,7 @@ public class SASapServiceManager {
             return;
         }
         mReceiverRegistered = true;
-        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver sentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 String draftId = intent.getStringExtra(EXTRA_DRAFT_ID);
@@ -187,7 +188,12 @@ public class SASapServiceManager {
                 SAMessageSendResponse.handleSendResponse(draftId,
                         uri != null ? uri.toString() : Telephony.Sms.CONTENT_URI + "/0", 2);
             }
-        }, new IntentFilter(ACTION_SMS_SENT), Context.RECEIVER_NOT_EXPORTED);
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT));
+        }
     }
 
     /**
