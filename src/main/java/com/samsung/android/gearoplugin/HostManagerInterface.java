@@ -301,16 +301,33 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         com.samsung.android.hostmanager.log.Log.i(tag, msg);
     }
 
-    public void eSIMlogging(String tag, String msg, String level) {
-        com.samsung.android.hostmanager.log.Log.i(tag, level + " " + msg);
+    /** level: "debug", "info" or "error". */
+    public void eSIMlogging(String level, String tag, String msg) {
+        hostLog(level, tag, msg);
     }
 
-    public void searchLogging(String tag, String msg, String level) {
-        com.samsung.android.hostmanager.log.Log.i(tag, level + " " + msg);
+    public void searchLogging(String level, String tag, String msg) {
+        hostLog(level, tag, msg);
     }
 
-    public void fileDeletelogging(String tag, String msg, String level) {
-        com.samsung.android.hostmanager.log.FileDeleteLog.i(tag, level + " " + msg);
+    public void fileDeletelogging(String level, String tag, String msg) {
+        if ("error".equals(level)) {
+            com.samsung.android.hostmanager.log.FileDeleteLog.e(tag, msg);
+        } else if ("info".equals(level)) {
+            com.samsung.android.hostmanager.log.FileDeleteLog.i(tag, msg);
+        } else {
+            com.samsung.android.hostmanager.log.FileDeleteLog.d(tag, msg);
+        }
+    }
+
+    private static void hostLog(String level, String tag, String msg) {
+        if ("error".equals(level)) {
+            com.samsung.android.hostmanager.log.Log.e(tag, msg);
+        } else if ("info".equals(level)) {
+            com.samsung.android.hostmanager.log.Log.i(tag, msg);
+        } else {
+            com.samsung.android.hostmanager.log.Log.d(tag, msg);
+        }
     }
 
     // ---- requests to the watch ----
