@@ -73,10 +73,6 @@ public class HostManagerUtils {
     public static final int SAME = 0;
     public static final int NEWER = 1;
 
-    public static final int CONNECTION_TYPE_NONE = 0;
-    public static final int CONNECTION_TYPE_BT = 1;
-    public static final int CONNECTION_TYPE_SCS = 2;
-
     public static final int[] DAYS = {R.string.sun1, R.string.mon1, R.string.tue1, R.string.wed1,
             R.string.thu1, R.string.fri1, R.string.sat1};
     public static final int[] SHOW_LAST_APP = {R.string.show_last_app_never, R.string.show_last_app_always,
@@ -152,16 +148,25 @@ public class HostManagerUtils {
         editor.putInt("connection_state_" + deviceId, state).apply();
     }
 
+    /** The transport of the watch's connection: 1 Bluetooth, 2 remote, -1 not connected. */
     public static int getConnectedType(String deviceId) {
-        return HostManagerInterface.getInstance().isConnected(deviceId) ? CONNECTION_TYPE_BT : CONNECTION_TYPE_NONE;
+        return HostManagerInterface.getInstance().getConnectedType(deviceId);
     }
 
     public static int getConnectedTypeFromDB(Context context, String deviceId) {
         return getConnectedType(deviceId);
     }
 
+    /** The watch's connection state: 2 connected over Bluetooth, 4 connected remotely, 1 not connected. */
     public static int getConnectedByDeviceID(Context context, String deviceId) {
-        return getConnectedType(deviceId);
+        switch (getConnectedType(deviceId)) {
+            case 1:
+                return 2;
+            case 2:
+                return 4;
+            default:
+                return 1;
+        }
     }
 
     public static String getDeviceType(String deviceId) {
