@@ -2,10 +2,9 @@ package com.samsung.android.gearoplugin.commonui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Message;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
@@ -35,7 +34,7 @@ public class CommonDialog {
     private static final String TAG = CommonDialog.class.getSimpleName();
 
     protected Context mContext;
-    protected AlertDialog mDialog;
+    protected Dialog mDialog;
     protected int mTitleType;
     protected int mMessageType;
     protected int mButtonType;
