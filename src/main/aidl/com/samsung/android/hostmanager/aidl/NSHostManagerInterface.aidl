@@ -2,8 +2,11 @@
 // com.samsung.android.hostmanager.service.NSHostManager (served by service/NSHostManager).
 package com.samsung.android.hostmanager.aidl;
 
+import com.samsung.android.hostmanager.aidl.AlertSettings;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.aidl.MostFrequentApp;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.aidl.NotificationHistory;
 import com.samsung.android.hostmanager.aidl.NotificationInfo;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 
@@ -25,4 +28,15 @@ interface NSHostManagerInterface {
     void setAppMarked(String deviceId, int entryType, int appId, boolean isMarked, int groupId);
     boolean setNotificationAppMarked(String deviceId, int appId, boolean isMarked, boolean fromWatch);
     boolean setNotificationGearAppMarked(String deviceId, String packageName, boolean isMarked);
+    List<NotificationHistory> getAllNotificationHistories(String deviceId);
+    List<NotificationHistory> getAllHistoriesByPackage(String deviceId, int userId, String packageName);
+    List<NotificationHistory> getMostRecentApps(String deviceId);
+    List<MostFrequentApp> getMostFrequentApps(String deviceId);
+    List<NotificationHistory> getRecentlyInstalledHistories(String deviceId);
+    List<AlertSettings> getAllAppsAlertSettings(String deviceId);
+    void setNotificationStyleOnWatch(String deviceId, String packageName, boolean useNotifications);
+    void setAppAlertStyle(String deviceId, String packageName, int style);
+    void setAppAlertOnOff(String deviceId, String packageName, boolean isOn);
+    void setAppAlertSound(String deviceId, String packageName, int sound);
+    void setAppAlertVibration(String deviceId, String packageName, int vibration);
 }

@@ -20,6 +20,7 @@ public class DeviceInfo implements Parcelable {
     private String mMCC;
     private String mMNC;
     private HashMap<String, String> mDeviceFeature = new HashMap<String, String>();
+    private NotificationSettings mNotification;
 
     public static final Parcelable.Creator<DeviceInfo> CREATOR = new Parcelable.Creator<DeviceInfo>() {
         public DeviceInfo createFromParcel(Parcel in) {
@@ -59,6 +60,7 @@ public class DeviceInfo implements Parcelable {
         mMCC = in.readString();
         mMNC = in.readString();
         mDeviceFeature = (HashMap<String, String>) in.readSerializable();
+        mNotification = in.readParcelable(NotificationSettings.class.getClassLoader());
     }
 
     public String getDeviceID() {
@@ -113,6 +115,15 @@ public class DeviceInfo implements Parcelable {
         return mDeviceFeature;
     }
 
+    /** The watch's notification settings; null while it has no notification lists. */
+    public NotificationSettings getNotification() {
+        return mNotification;
+    }
+
+    public void setNotification(NotificationSettings notification) {
+        mNotification = notification;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -129,5 +140,6 @@ public class DeviceInfo implements Parcelable {
         dest.writeString(mMCC);
         dest.writeString(mMNC);
         dest.writeSerializable(mDeviceFeature);
+        dest.writeParcelable(mNotification, flags);
     }
 }

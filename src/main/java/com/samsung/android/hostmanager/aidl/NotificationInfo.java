@@ -12,6 +12,9 @@ public class NotificationInfo implements Parcelable {
     private int mAppId;
     private int[] mComponent;
     private int mMaxByte;
+    private boolean mShowWhileUsingPhone;
+    private boolean mWearStatus;
+    private AlertSettings mAlertSettings;
 
     public static final Parcelable.Creator<NotificationInfo> CREATOR = new Parcelable.Creator<NotificationInfo>() {
         public NotificationInfo createFromParcel(Parcel in) {
@@ -26,11 +29,28 @@ public class NotificationInfo implements Parcelable {
     public NotificationInfo() {
     }
 
+    /**
+     * showWhileUsingPhone: the notification goes to the watch also while the phone is in use;
+     * wearStatus: the watch knows whether it is worn; alertSettings: how it alerts (may be null).
+     */
+    public NotificationInfo(String deviceId, int appId, int maxByte, boolean showWhileUsingPhone, boolean wearStatus,
+                            AlertSettings alertSettings) {
+        mDeviceId = deviceId;
+        mAppId = appId;
+        mMaxByte = maxByte;
+        mShowWhileUsingPhone = showWhileUsingPhone;
+        mWearStatus = wearStatus;
+        mAlertSettings = alertSettings;
+    }
+
     protected NotificationInfo(Parcel in) {
         mDeviceId = in.readString();
         mAppId = in.readInt();
         mComponent = in.createIntArray();
         mMaxByte = in.readInt();
+        mShowWhileUsingPhone = in.readInt() != 0;
+        mWearStatus = in.readInt() != 0;
+        mAlertSettings = in.readParcelable(AlertSettings.class.getClassLoader());
     }
 
     public String getDeviceId() {
@@ -65,6 +85,18 @@ public class NotificationInfo implements Parcelable {
         mMaxByte = maxByte;
     }
 
+    public boolean getShowWhileUsingPhone() {
+        return mShowWhileUsingPhone;
+    }
+
+    public boolean getWearStatus() {
+        return mWearStatus;
+    }
+
+    public AlertSettings getAlertSettings() {
+        return mAlertSettings;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -74,5 +106,8 @@ public class NotificationInfo implements Parcelable {
         dest.writeInt(mAppId);
         dest.writeIntArray(mComponent);
         dest.writeInt(mMaxByte);
+        dest.writeInt(mShowWhileUsingPhone ? 1 : 0);
+        dest.writeInt(mWearStatus ? 1 : 0);
+        dest.writeParcelable(mAlertSettings, flags);
     }
 }

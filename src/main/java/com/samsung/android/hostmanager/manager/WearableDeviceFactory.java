@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.manager;
 
+import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
 import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
@@ -51,5 +52,13 @@ public class WearableDeviceFactory {
             }
         }
         return found;
+    }
+
+    /** The connected watch's managers. */
+    public synchronized WearableDevice getDeviceManager(String deviceId) throws DeviceNotSupportedException {
+        if (!mConnectedDevices.containsKey(deviceId)) {
+            throw new DeviceNotSupportedException("not connected: " + deviceId);
+        }
+        return new WearableDevice(deviceId);
     }
 }

@@ -15,7 +15,7 @@ import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
  * Holds one connected device's notification settings, keeping the in-memory copy and the
  * per-device preference store in step and scheduling a backup after every change.
  */
-class NotificationSettingsManager {
+public class NotificationSettingsManager {
     private static final String TAG = "NotificationSettingsManager";
 
     private NotificationHandler mNotificationHandler;
@@ -100,7 +100,7 @@ class NotificationSettingsManager {
         return mNotificationSettings;
     }
 
-    void setTurnOnScreen(boolean value) {
+    public void setTurnOnScreen(boolean value) {
         NSLog.d(TAG, "setTurnOnScreen", "value : " + value);
         // Each setter broadcasts first, then updates memory and storage; if the broadcast throws,
         // the catch skips both, leaving the stored value unchanged.
@@ -160,7 +160,7 @@ class NotificationSettingsManager {
         }
     }
 
-    void setShowOnlyWhileWearing(boolean value) {
+    public void setShowOnlyWhileWearing(boolean value) {
         NSLog.d(TAG, "setShowOnlyWhileWearing", "value : " + value);
         try {
             BroadcastUtil.sendShowWhileWearSetMessage(mDeviceId, value);
@@ -186,7 +186,7 @@ class NotificationSettingsManager {
         }
     }
 
-    void setShowWhileUsingPhone(boolean value) {
+    public void setShowWhileUsingPhone(boolean value) {
         NSLog.d(TAG, "setShowWhileUsingPhone", "value : " + value);
         try {
             // Unlike the setters above, this one sends no per-setting broadcast before saving.
@@ -199,7 +199,7 @@ class NotificationSettingsManager {
         }
     }
 
-    void setMuteConnectedPhone(boolean value) {
+    public void setMuteConnectedPhone(boolean value) {
         NSLog.d(TAG, "setMuteConnectedPhone", "value : " + value);
         try {
             mNotificationSettings.setMuteConnectedPhone(value);
@@ -261,5 +261,27 @@ class NotificationSettingsManager {
             // Passes true here, while initSettings passes false for its backup.
             BackUpAndRestoreUtil.settingsPreferenceBackupForSmartSwitch(mContext, mDeviceId, true);
         }
+    }
+
+    // The forms NSHostManager calls; fromWatch: the watch made the change.
+
+    public void setNotificationIndicator(boolean value, boolean fromWatch) {
+        setNotificationIndication(value);
+    }
+
+    public void setShowWithDetails(boolean value) {
+        setAutoShowDetails(value);
+    }
+
+    public void setNotificationOnOff(boolean value, boolean fromWatch) {
+        setNotificationOnOff(value);
+    }
+
+    public void setAutoOpenAppsOnPhone(boolean value, boolean fromWatch) {
+        setSmartRelay(value);
+    }
+
+    public void setTurnOnForNewApps(boolean value) {
+        setAppsInstalledInTheFuture(value);
     }
 }

@@ -2,11 +2,15 @@ package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
 
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
+import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,5 +57,32 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     @Override
     public String getPreferenceWithFilename(String deviceId, String fileName, String key) {
         return PrefUtils.getPreferenceWithFilename(mContext, deviceId, fileName, key);
+    }
+
+    /** The connected watches' information, each with its notification settings if it has any. */
+    public ArrayList<DeviceInfo> getAllWearableStatus() {
+        ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>(IUHostManager.getInstance().getAllWearableStatus());
+        for (DeviceInfo info : list) {
+            try {
+                info.setNotification(ManagerUtils.getNotificationManager(info.getDeviceID()).getSettingsValue());
+            } catch (DeviceNotSupportedException e) {
+                info.setNotification(null);
+            }
+        }
+        return list;
+    }
+
+    /** Number sync (the watch sharing the phone's number), as the watch's settings keep it. */
+    public boolean getNumberSyncRegister(String deviceId) {
+        return "true".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_register"));
+    }
+
+    public boolean getNumberSyncOnOff(String deviceId) {
+        return "true".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_state"));
+    }
+
+    /** Whether the watch's mobile network (modem) is off. */
+    public boolean getGearModemOnOff(String deviceId) {
+        return "false".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "gear_modem_state"));
     }
 }

@@ -1,17 +1,22 @@
 package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.RemoteException;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -81,5 +86,43 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     @Override
     public boolean disconnectWifiDirect(String deviceId) {
         return false;
+    }
+
+    /** The watch's apps, as its app list told them; empty until it has. */
+    public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) {
+        ArrayList<MyAppsSetup> list = sMyAppsSetup.get(deviceId);
+        return list == null ? new ArrayList<MyAppsSetup>() : new ArrayList<MyAppsSetup>(list);
+    }
+
+    public void setMyAppsSetup(String deviceId, ArrayList<MyAppsSetup> list) {
+        sMyAppsSetup.put(deviceId, list);
+    }
+
+    private static final HashMap<String, ArrayList<MyAppsSetup>> sMyAppsSetup = new HashMap<String, ArrayList<MyAppsSetup>>();
+
+    /** The connected watch's information, null when it is not connected. */
+    public DeviceInfo getWearableStatus(String deviceId) {
+        for (DeviceInfo info : getAllWearableStatus()) {
+            if (info.getDeviceID().equals(deviceId)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private static DeviceInfo sHostStatus;
+
+    /** The phone's information as the watch is told it, with the features it supports. */
+    public synchronized DeviceInfo getHostStatus() {
+        if (sHostStatus == null) {
+            Context context = HMApplication.getAppContext();
+            HashMap<String, String> features = new HashMap<String, String>();
+            boolean telephony = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+            features.put("telephony", String.valueOf(telephony));
+            features.put("support.callforward", String.valueOf(telephony));
+            sHostStatus = new DeviceInfo("host", "phone", Build.MODEL, Build.VERSION.RELEASE, null,
+                    SharedCommonUtils.getCSC(context), null, String.valueOf(Build.VERSION.SDK_INT), features);
+        }
+        return sHostStatus;
     }
 }

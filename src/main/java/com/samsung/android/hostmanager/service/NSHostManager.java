@@ -554,4 +554,70 @@ public class NSHostManager extends com.samsung.android.hostmanager.aidl.NSHostMa
             NSLog.e(TAG, "destroyNotificationManager", e.getMessage());
         }
     }
+
+    // The forms the notification service (goproviders) calls through NSHostManagerInterface.
+
+    public boolean isNotificationEnabled(String wearableDeviceId, int userId, String packageName, int notiType) {
+        return isNotificationEnabled(wearableDeviceId, userId, packageName);
+    }
+
+    /**
+     * One entry for each connected watch whose lists send the app's notifications.
+     */
+    public List<NotificationInfo> getNotificationInfo(int userId, String packageName, int sourceType) {
+        List<NotificationInfo> infos = new ArrayList<NotificationInfo>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            try {
+                NotificationInfo info = ManagerUtils.getNotificationManager(deviceId).getNotificationInfo(userId, packageName);
+                if (info != null) {
+                    infos.add(info);
+                }
+            } catch (Exception e) {
+                NSLog.e(TAG, "getNotificationInfo", e.getMessage());
+            }
+        }
+        return infos;
+    }
+
+    public NotificationApp getNotificationApp(String deviceId, String packageName, int userId) {
+        return getNotificationApp(deviceId, userId, packageName);
+    }
+
+    /** The installed package of the app the watch knows by appId; null when none. */
+    public String getPackageName(String deviceId, int appId) {
+        NotificationApp app = getNotificationAppByAppId(deviceId, appId);
+        return app == null ? null : app.getRealPackageName();
+    }
+
+    public boolean getShowOnlyWhileWearing(String deviceId) {
+        NotificationSettings settings = getNotificationSettings(deviceId);
+        return settings != null && settings.getShowOnlyWhileWearing();
+    }
+
+    public boolean getShowWhileWearingGear(String deviceId) {
+        return getShowOnlyWhileWearing(deviceId);
+    }
+
+    public boolean getSilentPhoneAlert(String deviceId) {
+        NotificationSettings settings = getNotificationSettings(deviceId);
+        return settings != null && settings.getSilentPhoneAlert();
+    }
+
+    public void setAppMarked(String deviceId, int entryType, int appId, boolean isMarked, int groupId) {
+        setMarkedApp(deviceId, entryType, appId, isMarked, groupId);
+    }
+
+    /** From the watch (fromWatch) or the phone; false when the watch's lists do not hold the app. */
+    public boolean setNotificationAppMarked(String deviceId, int appId, boolean isMarked, boolean fromWatch) {
+        if (getNotificationAppByAppId(deviceId, appId) == null) {
+            return false;
+        }
+        setMarkedApp(deviceId, -1, appId, isMarked, fromWatch ? NSConstants.LAST_UPDATE_TIME_BY_WATCH
+                : NSConstants.LAST_UPDATE_TIME_BY_USER);
+        return true;
+    }
+
+    public boolean setNotificationGearAppMarked(String deviceId, String packageName, boolean isMarked) {
+        return setMarkedWatchApp(deviceId, packageName, isMarked);
+    }
 }

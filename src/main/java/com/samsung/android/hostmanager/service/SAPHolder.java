@@ -50,6 +50,11 @@ public class SAPHolder extends SAAgentV2 {
         return socket.getConnectedPeerAgent().getAccessory().getTransportType();
     }
 
+    /** The watch has finished its first setup with the phone: it is connected to the host manager. */
+    public static boolean isGearInitialed(String deviceId) {
+        return isConnectedByCM(deviceId);
+    }
+
     public static boolean isConnectedByCM(String deviceId) {
         return getCMConnectType(deviceId) != -1;
     }

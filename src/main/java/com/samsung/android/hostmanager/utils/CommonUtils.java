@@ -115,4 +115,9 @@ public class CommonUtils {
             return false;
         }
     }
+
+    /** The plug-in runs on a mass model when the phone is one (see isMassModel). */
+    public static boolean isMassModelforPlugin() {
+        return isMassModel();
+    }
 }

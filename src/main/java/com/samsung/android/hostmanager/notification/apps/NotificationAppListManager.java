@@ -15,7 +15,7 @@ import com.samsung.android.hostmanager.notification.NotificationHandler;
 import com.samsung.android.hostmanager.notification.apps.receiver.NotificationPackageReceiver;
 import com.samsung.android.hostmanager.notification.apps.receiver.NotificationReceiver;
 import com.samsung.android.hostmanager.notification.apps.receiver.NotificationUserReceiver;
-import com.samsung.android.hostmanager.notification.apps.util.NotificationAppListUtil;
+import com.samsung.android.hostmanager.notification.util.NotificationAppListUtil;
 import com.samsung.android.hostmanager.notification.define.NSConstants;
 import com.samsung.android.hostmanager.notification.define.PackageName;
 import com.samsung.android.hostmanager.notification.util.BackUpAndRestoreUtil;

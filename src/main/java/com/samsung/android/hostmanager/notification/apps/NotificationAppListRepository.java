@@ -11,7 +11,7 @@ import com.samsung.android.hostmanager.aidl.AlertSettings;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.notification.NotificationHandler;
 import com.samsung.android.hostmanager.notification.apps.util.CloneUtil;
-import com.samsung.android.hostmanager.notification.apps.util.NotificationAppListUtil;
+import com.samsung.android.hostmanager.notification.util.NotificationAppListUtil;
 import com.samsung.android.hostmanager.notification.database.history.HistoryRoomDataBase;
 import com.samsung.android.hostmanager.notification.database.history.recentlyInstalled.RecentlyInstalledHistory;
 import com.samsung.android.hostmanager.notification.define.NSConstants;

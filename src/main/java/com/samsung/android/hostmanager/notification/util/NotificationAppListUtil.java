@@ -15,6 +15,7 @@ import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.notification.BlockingMode;
 import com.samsung.android.hostmanager.notification.define.DefaultOnAppList;
 import com.samsung.android.hostmanager.notification.define.PredefineAppList;
+import com.samsung.android.hostmanager.service.IUHostManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +90,7 @@ public class NotificationAppListUtil {
         // returned and the map is left as is.
         if (Utils.isSamsungDevice() && PackageUtil.isNormalApp(app.getPackageName()) == true) {
             NSLog.d(TAG, "checkNormalApp", app.getPackageName() + " is normalApp.");
-            String virtualPkgName = PredefineAppUtil.convertToVirtualPackageName(context, app.getPackageName());
+            String virtualPkgName = PredefineAppUtil.getVirtualPackageName(context, app.getPackageName());
             if (!TextUtils.isEmpty(virtualPkgName)) {
                 NSLog.i(TAG, "checkNormalApp", "set virtual package name: " + virtualPkgName);
                 app.setVirtualPackageName(virtualPkgName);
@@ -120,13 +121,13 @@ public class NotificationAppListUtil {
      * label by package name; "call" is read from "com.android.phone". An unknown package or an
      * empty label leaves the old label in place.
      */
-    private static void updateAppNameForNotificationApp(Context context, NotificationApp app) {
+    public static void updateAppNameForNotificationApp(Context context, NotificationApp app) {
         PackageManager pkgmgr = context.getPackageManager();
         String pkgName = app.getPackageName();
         try {
             String label = "";
             if (app.isVirtualApp() && !"call".equals(pkgName)) {
-                label = Utils.getLocaleApplicationLabel(context, app.getPackageName());
+                label = PredefineAppUtil.getLocaleApplicationLabel(context, app.getPackageName());
             } else {
                 if ("call".equals(pkgName)) {
                     pkgName = "com.android.phone";
@@ -257,7 +258,7 @@ public class NotificationAppListUtil {
     }
 
     public static NotificationApp createVirtualApp(Context context, String packageName, String virtualPackageName) {
-        String label = Utils.getLocaleApplicationLabel(context, virtualPackageName);
+        String label = PredefineAppUtil.getLocaleApplicationLabel(context, virtualPackageName);
         NotificationApp system = new NotificationApp(packageName, label, 25);
         system.setVirtualPackageName(virtualPackageName);
         system.setMarkFromWhere(true, 4);
@@ -515,5 +516,80 @@ public class NotificationAppListUtil {
             }
         }
         return recentInstalledAppList;
+    }
+
+    /** The default-on list for the MCC of the phone's first connection and the watch's CSC. */
+    public static ArrayList<String> getDefaultOnPackageList(Context context, String mcc, String cscCode) {
+        return getDefaultOnPackageList(mcc, cscCode);
+    }
+
+    /** Apps that no list holds but that notify the watch by their own id; this phone has none. */
+    public static NotificationApp findExceptionCasePackage(Context context, int appId) {
+        return null;
+    }
+
+    public static NotificationApp getNotificationAppByAppId(HashMap<NotificationApp.Key, NotificationApp> appsInApplication, int appId) {
+        return isExistApp(appsInApplication, appId);
+    }
+
+    /** The ids the watch knows the virtual apps by; -1 for any other package. */
+    public static int getPredefinedAppId(String packageName) {
+        Integer appId = PREDEFINED_APP_IDS.get(packageName);
+        return appId == null ? -1 : appId;
+    }
+
+    private static final HashMap<String, Integer> PREDEFINED_APP_IDS = new HashMap<String, Integer>();
+
+    static {
+        PREDEFINED_APP_IDS.put("call", 10);
+        PREDEFINED_APP_IDS.put("calendar", 30);
+        PREDEFINED_APP_IDS.put("alarm", 40);
+        PREDEFINED_APP_IDS.put("email", 50);
+        PREDEFINED_APP_IDS.put("messages", 60);
+    }
+
+    /** An id from the app's package and user that no other package of the lists holds. */
+    public static int generateAppID(NotificationApp app, HashMap<NotificationApp.Key, NotificationApp> appsInApplication) {
+        int appId = ((app.getPackageName() + app.getUserId()).hashCode() & 0x7fffffff) | 0x100;
+        while (isExistAppId(appsInApplication, app, appId) || PREDEFINED_APP_IDS.containsValue(appId)) {
+            appId++;
+        }
+        return appId;
+    }
+
+    /** The watch's apps, by package, as the watch's app list tells them. */
+    public static HashMap<String, MyAppsSetup> getWatchAppList(String deviceId) {
+        HashMap<String, MyAppsSetup> watchApps = new HashMap<String, MyAppsSetup>();
+        for (MyAppsSetup setup : IUHostManager.getInstance().getMyAppsSetup(deviceId)) {
+            watchApps.put(setup.getPackageName(), setup);
+        }
+        return watchApps;
+    }
+
+    /** Greying out turns the app off, its mark kept to restore; the watch hears the new state. */
+    public static void setGreyOut(NotificationApp app, boolean isGreyOut, String deviceId) {
+        if (app == null) {
+            return;
+        }
+        if (isGreyOut) {
+            if (app.getMarkBeforeGreyOut() == null) {
+                app.setMarkBeforeGreyOut(app.getMark());
+            }
+            app.setMark(false);
+        }
+        app.setGreyOut(isGreyOut);
+        checkAndSendJson(app, deviceId);
+    }
+
+    public static void restoreGreyOut(NotificationApp app, String deviceId) {
+        if (app == null) {
+            return;
+        }
+        if (app.getMarkBeforeGreyOut() != null) {
+            app.setMark(app.getMarkBeforeGreyOut());
+            app.setMarkBeforeGreyOut(null);
+        }
+        app.setGreyOut(false);
+        checkAndSendJson(app, deviceId);
     }
 }

@@ -147,7 +147,7 @@ public class PackageUtil {
         return null;
     }
 
-    private static boolean isNormalApp(final String pkgName) {
+    static boolean isNormalApp(final String pkgName) {
         NSLog.i(TAG, "isNormalApp method is called.");
 
         if (Utils.isSamsungDevice()) {
@@ -664,5 +664,27 @@ public class PackageUtil {
             }
         }
         return false;
+    }
+
+    /** Apps that are on from the start for a watch of a region's sales code (CSC). */
+    public static List<String> getDefaultOnAppPackageListByWatchCsc(String cscCode) {
+        List<String> list = new ArrayList<String>();
+        if ("KOO".equalsIgnoreCase(cscCode) || "SKC".equalsIgnoreCase(cscCode)) {
+            list.add("com.kakao.talk");
+        } else if ("CHC".equalsIgnoreCase(cscCode) || "CHM".equalsIgnoreCase(cscCode)) {
+            list.add("com.tencent.mm");
+        }
+        return list;
+    }
+
+    /** Apps that are on from the start in the country of the phone's mobile country code. */
+    public static List<String> getDefaultOnPackageListByMobileMcc(String mcc) {
+        List<String> list = new ArrayList<String>();
+        if ("450".equals(mcc)) {
+            list.add("com.kakao.talk");
+        } else if ("460".equals(mcc)) {
+            list.add("com.tencent.mm");
+        }
+        return list;
     }
 }

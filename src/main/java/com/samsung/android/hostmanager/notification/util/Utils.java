@@ -443,4 +443,13 @@ public class Utils {
         }
     }
 
+
+    /** A virtual app counts as installed when its default package is; any other app by its package. */
+    public static boolean isInstalledDefaultApp(Context context, String packageName, int userId) {
+        if (PredefineAppUtil.isVirtualPackageName(packageName)) {
+            String defaultPackage = PredefineAppUtil.getDefaultPackageNameByVirtualApp(context, packageName);
+            return defaultPackage != null && isInstalledApp(context, userId, defaultPackage);
+        }
+        return isInstalledApp(context, userId, packageName);
+    }
 }

@@ -184,7 +184,7 @@ public class XMLUtils {
                     + mEntryname + " | " + mId + " | " + lastUpdateTime+" | "+ gearIcon);
 
             // Try to get locale application label.
-            String localeApplication = Utils.getLocaleApplicationLabel(context,mPackname);
+            String localeApplication = PredefineAppUtil.getLocaleApplicationLabel(context,mPackname);
             if (localeApplication != null) {
                 mEntryname = localeApplication;
             }

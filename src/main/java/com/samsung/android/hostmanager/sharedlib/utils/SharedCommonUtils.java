@@ -131,4 +131,35 @@ public class SharedCommonUtils {
         NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
         return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
+
+    /** A name for the log: its first letter, the rest masked. */
+    public static String getPrivacyName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
+        }
+        StringBuilder masked = new StringBuilder(name.substring(0, 1));
+        for (int i = 1; i < name.length(); i++) {
+            masked.append('*');
+        }
+        return masked.toString();
+    }
+
+    /** Call and message continuity (CMC) is the maker's service; a phone without it has none. */
+    public static boolean isSupportPhoneCMCService(Context context) {
+        return false;
+    }
+
+    public static boolean isEnabledPhoneCMCService(Context context) {
+        return isSupportPhoneCMCService(context);
+    }
+
+    /** The watch's side of CMC counts only with the phone's. */
+    public static boolean isEnabledWatchCMCService(Context context, String deviceId) {
+        return isEnabledPhoneCMCService(context);
+    }
+
+    /** The folder of a watch's notification data for Smart Switch (the phone-to-phone move). */
+    public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
+        return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
+    }
 }

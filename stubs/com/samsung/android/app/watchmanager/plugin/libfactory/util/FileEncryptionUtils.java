@@ -27,4 +27,10 @@ public class FileEncryptionUtils {
         UserManager userManager = context.getSystemService(UserManager.class);
         return userManager == null || userManager.isUserUnlocked();
     }
+
+    /** Whether the user (a profile of this phone) has unlocked its storage; this answers at once. */
+    public static boolean isUserUnlocked(Context context, android.os.UserHandle user, boolean wait) {
+        UserManager userManager = context.getSystemService(UserManager.class);
+        return userManager == null || userManager.isUserUnlocked(user);
+    }
 }

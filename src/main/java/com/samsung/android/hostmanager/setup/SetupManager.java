@@ -1,0 +1,25 @@
+package com.samsung.android.hostmanager.setup;
+
+import com.samsung.android.hostmanager.aidl.SettingsSetup;
+import com.samsung.android.hostmanager.manager.ISetupManager;
+
+/**
+ * The setup data of one watch, as the watch reports it; null until it has.
+ */
+public class SetupManager implements ISetupManager {
+    private final String mDeviceId;
+    private SettingsSetup mSettingsSetup;
+
+    public SetupManager(String deviceId) {
+        mDeviceId = deviceId;
+    }
+
+    @Override
+    public SettingsSetup getSettingsSetup() {
+        return mSettingsSetup;
+    }
+
+    public void setSettingsSetup(SettingsSetup settingsSetup) {
+        mSettingsSetup = settingsSetup;
+    }
+}
