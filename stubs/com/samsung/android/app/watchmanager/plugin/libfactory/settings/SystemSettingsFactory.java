@@ -15,4 +15,37 @@ public class SystemSettingsFactory {
     public String ENABLED_NOTIFICATION_LISTENERS() {
         return "enabled_notification_listeners";
     }
+
+    /** Settings.System keys of the maker's do-not-disturb (blocking mode); a plain device has none set. */
+    public String DORMANT_SWITCH_ONOFF() {
+        return "dormant_switch_onoff";
+    }
+
+    public String DORMANT_DISABLE_NOTIFICATIONS() {
+        return "dormant_disable_notifications";
+    }
+
+    public String DORMANT_DISABLE_ALARM_AND_TIMER() {
+        return "dormant_disable_alarm_and_timer";
+    }
+
+    public String DORMANT_ALWAYS() {
+        return "dormant_always";
+    }
+
+    public String DORMANT_START_HOUR() {
+        return "dormant_start_hour";
+    }
+
+    public String DORMANT_START_MIN() {
+        return "dormant_start_min";
+    }
+
+    public String DORMANT_END_HOUR() {
+        return "dormant_end_hour";
+    }
+
+    public String DORMANT_END_MIN() {
+        return "dormant_end_min";
+    }
 }
