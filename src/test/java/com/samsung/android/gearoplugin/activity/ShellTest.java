@@ -21,13 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The shell: the launcher with its tabs, second-level screens and the setup wizard's host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShellTest {
 
     /** A second-level screen for the host to open. */
@@ -84,6 +82,20 @@ public class ShellTest {
         Intent intent = new Intent(app, HMSecondFragmentActivity.class).putExtra("class", "no.such.Screen");
         ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).create();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void callForwardingNoticeLeadsToTheMainScreen() {
+        Intent intent = new Intent("UHM.ACTION_SHOW_CF_NOTIFICATION").setClass(app, CallForwardNotificationActivity.class)
+                .putExtra("deviceid", "00:11:22:33:44:55");
+        CallForwardNotificationActivity popup = Robolectric.buildActivity(CallForwardNotificationActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.call_forwarding_notify_title),
+                ((android.widget.TextView) popup.findViewById(R.id.textView_popuptitle)).getText().toString());
+        popup.findViewById(R.id.btn_left).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMRootActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("true", started.getStringExtra("fromCFNotifyDialog"));
+        assertTrue(popup.isFinishing());
     }
 
     @Test
