@@ -520,6 +520,19 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_GEAR_LOGS, fields());
     }
 
+    /** The user's marketing agreement opts the push SDK in or out (off the caller's thread). */
+    public void initSmp(final boolean agree) {
+        final Context context = context();
+        new Thread(() -> {
+            try {
+                com.samsung.android.sdk.smp.SmpResult result = com.samsung.android.sdk.smp.Smp.setOptIn(context, agree, true);
+                Log.d(TAG, "initSmp() opt-in " + agree + " : " + result);
+            } catch (Exception e) {
+                Log.e(TAG, "initSmp() " + e);
+            }
+        }, "initSmp").start();
+    }
+
     public void initObserver() {
         Log.d(TAG, "initObserver()");
     }
