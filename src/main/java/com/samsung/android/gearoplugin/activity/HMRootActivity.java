@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -53,6 +54,8 @@ public class HMRootActivity extends AppCompatActivity {
         ActivityStackManager.getInstance().pushActivityStack(this, TAG);
         readDevice(getIntent());
         HostManagerInterface.getInstance().init(this);
+        HostManagerInterface.getInstance().addConnCallbackToQ(() -> ConnectionManager.getInstance().init(), 0);
+        ConnectionManager.getInstance().subscribe(mConnectionEvents);
         setContentView(buildView());
         selectTab(getIntent().getIntExtra(TAB_TO_SELECT, TAB_INFO));
         openSettingScreen(getIntent());
@@ -123,6 +126,8 @@ public class HMRootActivity extends AppCompatActivity {
         if (tab == mCurrentTab) {
             return;
         }
+        mCurrentTab = tab;
+        HMTabsSubscriber.getInstance().notifyTabSelected(tab);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TABS[tab]);
         if (fragment == null) {
             try {
@@ -132,7 +137,6 @@ public class HMRootActivity extends AppCompatActivity {
                 return;
             }
         }
-        mCurrentTab = tab;
         getSupportFragmentManager().beginTransaction().replace(mContainer.getId(), fragment, TABS[tab])
                 .commitAllowingStateLoss();
     }
@@ -200,8 +204,27 @@ public class HMRootActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /** The watch's connection changes reach the screens of the tab that shows. */
+    private final ConnectionManager.IEvents mConnectionEvents = new ConnectionManager.IEvents() {
+        @Override
+        public void onConnected() {
+            HMTabsSubscriber.getInstance().notifyConnectionChanged(mCurrentTab);
+        }
+
+        @Override
+        public void onDisconnected() {
+            HMTabsSubscriber.getInstance().notifyConnectionChanged(mCurrentTab);
+        }
+
+        @Override
+        public void onReceived(Intent intent) {
+        }
+    };
+
     @Override
     protected void onDestroy() {
+        ConnectionManager.getInstance().unsubscribe(mConnectionEvents);
+        ConnectionManager.getInstance().destroy();
         ActivityStackManager.getInstance().popActivityStack(this);
         super.onDestroy();
     }

@@ -51,8 +51,13 @@ public class ShellTest {
         assertEquals(HMSecondFragmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Screen.class.getName(), started.getStringExtra("class"));
 
+        List<Integer> selected = new java.util.ArrayList<>();
+        ITabs.ISelectTabListener listener = selected::add;
+        HMTabsSubscriber.getInstance().subscribe(listener);
         root.findViewById(R.id.tab_info).performClick();
+        HMTabsSubscriber.getInstance().unsubscribe(listener);
         assertTrue(root.findViewById(R.id.tab_info).isSelected());
+        assertEquals(List.of(HMRootActivity.TAB_INFO), selected);
     }
 
     @Test
