@@ -86,8 +86,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         return true;
     }
 
+    /** The context given to init, else the application's (the host manager's side is up first). */
     private Context context() {
-        return mContext;
+        return mContext != null ? mContext : com.samsung.android.hostmanager.HMApplication.getAppContext();
     }
 
     // ---- connection ----
