@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -14,12 +15,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.accessory.StandInWatch;
+
+import standin.fotaserver.FotaServer;
+
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +58,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " package " + app.getPackageName());
         Intent intent = intent();
+        if (System.getProperty("bind") != null) {
+            bind(app, System.getProperty("bind"));
+        }
         String start = System.getProperty("start");
         if (start == null || start.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -61,12 +72,19 @@ public class Start {
                 intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             }
         }
+        FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         if (start != null && !start.isEmpty()) {
             run(app, Class.forName(start), intent);
         }
         idle();
         if (System.getProperty("watch") != null) {
             watch(app, System.getProperty("watch"));
+        }
+        if (fotaServer != null) {
+            settle(fotaServer);
+        }
+        if (System.getProperty("notify") != null) {
+            notify(app, System.getProperty("notify"));
         }
         printLog();
     }
@@ -137,6 +155,20 @@ public class Start {
     }
 
     /**
+     * -Dbind=SERVICE,SERVICE: the services are made, and a bindService naming one of them gets
+     * its binder, as Android hands it (Robolectric hands none by itself).
+     */
+    @SuppressWarnings("unchecked")
+    private static void bind(Application app, String services) throws Exception {
+        for (String name : services.split(",")) {
+            Class<Service> type = (Class<Service>) Class.forName(name.trim());
+            Service service = Robolectric.buildService(type).create().get();
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+    }
+
+    /**
      * -Dwatch=AGENT: a stand-in watch (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in
      * reach and connects to the accessory agent of class AGENT; -Dwatch.file=PATH is delivered to
      * it as a message from the watch on -Dwatch.channel (default 0). What the code sends to the
@@ -154,6 +186,66 @@ public class Start {
                     Files.readAllBytes(new File(file).toPath()));
         }
         idle();
+    }
+
+    /**
+     * -Dfotaserver=PORT: the stand-in update and DM server (stubs/standin/fotaserver) listens on
+     * PORT, where the client's settings point (8765 by default); -Dfotaserver.offer=MODEL,VERSION,FILE
+     * offers FILE as that firmware. With -Dwatch the watch comes in reach before the start, so the
+     * client finds it. The run ends once the server has been quiet for two seconds.
+     */
+    private static FotaServer fotaServer() throws Exception {
+        FotaServer server = FotaServer.start(Integer.parseInt(System.getProperty("fotaserver")));
+        String[] offer = System.getProperty("fotaserver.offer", "").split(",");
+        if (offer.length == 3) {
+            server.offer(offer[0], offer[1], Files.readAllBytes(new File(offer[2]).toPath()));
+        }
+        if (System.getProperty("watch") != null) {
+            StandInWatch.attach(System.getProperty("watch.name", "Watch (0A1B)"),
+                    System.getProperty("watch.address", "00:11:22:33:0A:1B"), System.getProperty("watch.product", "SM-R800"));
+        }
+        return server;
+    }
+
+    private static void settle(FotaServer server) throws Exception {
+        int seen = -1;
+        for (int i = 0; i < 40 && seen != server.log().size(); i++) {
+            seen = server.log().size();
+            for (int j = 0; j < 20; j++) {
+                idle();
+                Thread.sleep(100);
+            }
+        }
+        server.stop();
+    }
+
+    /**
+     * -Dnotify=PACKAGE: the notification listener, bound as the system binds it, gets a
+     * notification that PACKAGE posts (-Dnotify.title, -Dnotify.text); -Dnotify.via=side hands
+     * it in through the support library's side channel instead. With
+     * -Dwatch=...sanotificationservice.service.NotiSAPService it goes on to the stand-in watch.
+     */
+    private static void notify(Application app, String packageName) throws Exception {
+        Notification notification = new Notification.Builder(app, "runner").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(System.getProperty("notify.title", "Ann"))
+                .setContentText(System.getProperty("notify.text", "Lunch at one?")).build();
+        System.out.println("== notify " + packageName + ": " + notification);
+        if ("side".equals(System.getProperty("notify.via"))) {
+            Robolectric.buildService(SideChannelService.class).create().get().notify(packageName, 1, null, notification);
+        } else {
+            NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+            listener.onListenerConnected();
+            idle();
+            StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, 1, null, Process.myUid(), 0,
+                    notification, Process.myUserHandle(), null, System.currentTimeMillis());
+            shadowOf(listener).addActiveNotification(sbn);
+            listener.onNotificationPosted(sbn);
+        }
+        // The service's own threads build and send the packet.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private static View find(Activity activity, String idName) {
