@@ -32,7 +32,12 @@ public class NotificationSettings implements Parcelable {
         }
     };
 
+    /** A new watch's settings: on, shown only while worn, with indicator and details. */
     public NotificationSettings() {
+        mOn = true;
+        mAutoShowDetails = true;
+        mNotificationIndicator = true;
+        mShowOnlyWhileWearing = true;
     }
 
     public NotificationSettings(boolean on, boolean showWhileUsingPhone, boolean screenOnoff, boolean detailByGesture,

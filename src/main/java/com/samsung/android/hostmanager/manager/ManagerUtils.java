@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.manager;
 
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.notification.GearNotificationManager;
@@ -24,8 +25,15 @@ public class ManagerUtils {
         return manager;
     }
 
-    /** Made on the watch's connection: its lists are built from the installed packages. */
+    /**
+     * Made on the watch's connection once the host manager has started (it has the context): the
+     * watch's lists are built from the installed packages.
+     */
     public static synchronized void createNotificationManager(String deviceId, String type) {
+        if (HMApplication.getAppContext() == null) {
+            Log.w(TAG, "createNotificationManager() the host manager has not started");
+            return;
+        }
         if (sNotificationManagers.containsKey(deviceId)) {
             Log.d(TAG, "createNotificationManager() exists: " + type);
             return;

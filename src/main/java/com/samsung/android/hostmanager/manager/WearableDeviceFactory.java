@@ -27,10 +27,12 @@ public class WearableDeviceFactory {
     public synchronized void addConnectedDevice(String deviceId, String deviceType) {
         Log.d(TAG, "addConnectedDevice() " + deviceType);
         mConnectedDevices.put(deviceId, deviceType);
+        ManagerUtils.createNotificationManager(deviceId, deviceType);
     }
 
     public synchronized void removeConnectedDevice(String deviceId) {
         mConnectedDevices.remove(deviceId);
+        ManagerUtils.destroyNotificationManager(deviceId);
     }
 
     public synchronized List<String> getConnectedDeviceIds() {
