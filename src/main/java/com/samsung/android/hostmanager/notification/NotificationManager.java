@@ -45,7 +45,6 @@ public abstract class NotificationManager implements INotificationManager, Notif
     @Override
     public void init(int connectedType) {
         NSLog.d(TAG, "init", "connectedType: " + connectedType);
-        mSettingsManager.loadNotificationSettings();
         mSettingsManager.initSettings(connectedType);
         mAppListManager.initAppList(connectedType);
     }
