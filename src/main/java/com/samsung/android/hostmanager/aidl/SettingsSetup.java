@@ -32,10 +32,6 @@ public class SettingsSetup implements Parcelable {
         mGearWearOnOff = gearWearOnOff;
     }
 
-    public boolean getSmart() {
-        return mSmart;
-    }
-
     public void setSmart(boolean smart) {
         mSmart = smart;
     }

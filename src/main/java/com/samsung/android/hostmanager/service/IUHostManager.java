@@ -88,17 +88,13 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return false;
     }
 
-    /** The watch's apps, as its app list told them; empty until it has. */
+    /**
+     * The watch's apps, as the watch's app list tells them (the watch app packages of part H3);
+     * none is known while that list is not in the build.
+     */
     public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) {
-        ArrayList<MyAppsSetup> list = sMyAppsSetup.get(deviceId);
-        return list == null ? new ArrayList<MyAppsSetup>() : new ArrayList<MyAppsSetup>(list);
+        return new ArrayList<MyAppsSetup>();
     }
-
-    public void setMyAppsSetup(String deviceId, ArrayList<MyAppsSetup> list) {
-        sMyAppsSetup.put(deviceId, list);
-    }
-
-    private static final HashMap<String, ArrayList<MyAppsSetup>> sMyAppsSetup = new HashMap<String, ArrayList<MyAppsSetup>>();
 
     /** The connected watch's information, null when it is not connected. */
     public DeviceInfo getWearableStatus(String deviceId) {

@@ -4,7 +4,8 @@ import com.samsung.android.hostmanager.aidl.SettingsSetup;
 import com.samsung.android.hostmanager.manager.ISetupManager;
 
 /**
- * The setup data of one watch, as the watch reports it; null until it has.
+ * The setup data of one watch, as the watch reports it (the watch's settings messages, part H2);
+ * null until it has.
  */
 public class SetupManager implements ISetupManager {
     private final String mDeviceId;
@@ -17,9 +18,5 @@ public class SetupManager implements ISetupManager {
     @Override
     public SettingsSetup getSettingsSetup() {
         return mSettingsSetup;
-    }
-
-    public void setSettingsSetup(SettingsSetup settingsSetup) {
-        mSettingsSetup = settingsSetup;
     }
 }

@@ -33,13 +33,7 @@ public class NSConstants {
 
     /** Where a mark or list change came from (the "from" of setMark). */
     public static final int LAST_UPDATE_TIME_BY_USER = 0;
-    public static final int LAST_UPDATE_TIME_BY_ALL = 1;
-    public static final int LAST_UPDATE_TIME_BY_INSTALL = 2;
     public static final int LAST_UPDATE_TIME_BY_WATCH = 3;
-    public static final int LAST_UPDATE_TIME_BY_CALL = 4;
-    public static final int LAST_UPDATE_TIME_BY_PERMISSION = 5;
-    public static final int LAST_UPDATE_TIME_BY_CREATE = 6;
-    public static final int LAST_UPDATE_TIME_BY_EMAIL = 7;
 
     public enum NotificationHistoryType {
         ALL, RECENTLY
