@@ -108,10 +108,16 @@ public class NotificationAppListTest {
         assertTrue(ns.isNotificationEnabled(WATCH, 0, CHAT, 0));
         assertEquals(1, ns.getNotificationInfo(0, CHAT, 0).size());
 
+        // notifications off for the watch: no app is enabled
+        ns.setNotificationOnOff(WATCH, false);
+        assertFalse(ns.isNotificationEnabled(WATCH, 0, CHAT, 0));
+        ns.setNotificationOnOff(WATCH, true);
+
         ns.setAppMarked(WATCH, -1, chat.getAppId(), false, 0);
         assertFalse(ns.isNotificationEnabled(WATCH, 0, CHAT, 0));
         assertTrue(ns.getNotificationInfo(0, CHAT, 0).isEmpty());
         assertFalse(ns.isNotificationEnabled(WATCH, 0, "com.example.unknown", 0));
+        assertFalse(ns.isNotificationEnabled("00:11:22:33:44:55", 0, CHAT, 0));
     }
 
     @Test
