@@ -154,12 +154,17 @@ public class Start {
     }
 
     /**
-     * -Dwatch=AGENT: a stand-in watch (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in
-     * reach and connects to the accessory agent of class AGENT; -Dwatch.file=PATH is delivered to
+     * -Dwatch=AGENT: once the program's start-up threads (THR:...) are done, a stand-in watch
+     * (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in reach and connects to the accessory agent of class AGENT; -Dwatch.file=PATH is delivered to
      * it as a message from the watch on -Dwatch.channel (default 0). What the code sends to the
      * watch is printed as "[watch] <- ...".
      */
     private static void watch(Application app, String agent) throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("THR:")) {
+                thread.join(5000);
+            }
+        }
         StandInWatch.attach(System.getProperty("watch.name", "Watch (0A1B)"),
                 System.getProperty("watch.address", "00:11:22:33:0A:1B"), System.getProperty("watch.product", "SM-R800"));
         idle();

@@ -12,8 +12,6 @@ import com.samsung.android.hostmanager.connectionmanager.util.DLog;
 import com.samsung.android.hostmanager.database.DatabaseUtils;
 import com.samsung.android.hostmanager.location.LocationController;
 import com.samsung.android.hostmanager.sharedlib.database.BasicConnectionDbManager;
-import com.samsung.android.sdk.SsdkUnsupportedException;
-import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
 
 /**
  * The connection manager: the service that keeps the watch connected. It holds the event handler
@@ -32,11 +30,15 @@ public class ConnectionManager extends Service {
     private EventHandler mEventHandler;
     private DataExchangeController mDataExchangeController;
     private ServiceController mServiceController;
-    private SamAccessoryManager mAccessoryManager;
+    private ConnectionController mConnectionController;
     private BasicConnectionDbManager mDbManager;
     private LocationController mLocationController;
 
     public static Context getContext() {
+        return sInstance;
+    }
+
+    public static ConnectionManager getInstance() {
         return sInstance;
     }
 
@@ -56,13 +58,9 @@ public class ConnectionManager extends Service {
         mDataExchangeController = new DataExchangeController(this);
         mDataExchangeController.initialize();
         mDataExchangeController.addEventListener(mDataExchangeListener);
+        mConnectionController = new ConnectionController(this);
         mServiceController = new ServiceController(this);
         mServiceController.initialize();
-        try {
-            mAccessoryManager = SamAccessoryManager.getInstance(getApplicationContext(), mEventHandler.getAccessoryEventCallback());
-        } catch (SsdkUnsupportedException e) {
-            DLog.w_service(TAG, "SsdkUnsupportedException: SamAccessoryManager.getInstance " + e.getType());
-        }
     }
 
     /**
@@ -87,9 +85,6 @@ public class ConnectionManager extends Service {
     @Override
     public void onDestroy() {
         DLog.k_service(TAG, "onDestroy");
-        if (mAccessoryManager != null) {
-            mAccessoryManager.release();
-        }
         mServiceController.terminate();
         mDataExchangeController.terminate();
         mEventHandler.terminate();
@@ -112,6 +107,10 @@ public class ConnectionManager extends Service {
 
     public ServiceController getServiceController() {
         return mServiceController;
+    }
+
+    public ConnectionController getConnectionController() {
+        return mConnectionController;
     }
 
     public void requestCommand(int cmd, Bundle bundle) {

@@ -41,7 +41,7 @@ public class ConnectionManagerTest {
     }
 
     @Test
-    public void watchConnectsExchangesFeaturesAndIsAnswered() {
+    public void watchConnectsExchangesFeaturesAndIsAnswered() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SAAgentService agentService = Robolectric.buildService(SAAgentService.class).create().get();
@@ -49,6 +49,12 @@ public class ConnectionManagerTest {
                 new ComponentName(app, SAAgentService.class), agentService.onBind(new Intent()));
         WearableState.getInstance(app).putLastConnectedDeviceAddr(ADDRESS);
         Robolectric.buildService(ConnectionManager.class).create();
+        // the SPP handler gets its accessory manager on its own thread
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("THR:SPPHandler".equals(thread.getName())) {
+                thread.join();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");

@@ -14,6 +14,7 @@ public class AutoConnectSet {
     private int mGattObjectTryCnt;
     private int mRSSICheckerState;
     private boolean mAutoConnectionFlag;
+    private boolean mRemoteFlag;
 
     public String getStaticAddress() {
         return mStaticAddress;
@@ -49,6 +50,10 @@ public class AutoConnectSet {
 
     public void setRSSICheckerState(int state) {
         mRSSICheckerState = state;
+    }
+
+    public void setRemoteFlag(boolean remote) {
+        mRemoteFlag = remote;
     }
 
     public boolean getAutoConnectionFlag() {

@@ -22,9 +22,24 @@ public class WakeLockManager {
         return sInstance;
     }
 
-    public void acquireWakeLock(String tag, int timeoutMillis) {
+    private final java.util.Map<String, PowerManager.WakeLock> mLocks = new java.util.HashMap<String, PowerManager.WakeLock>();
+
+    public synchronized void acquireWakeLock(String tag, int timeoutMillis) {
         if (mPowerManager != null) {
-            mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CM:" + tag).acquire(timeoutMillis);
+            PowerManager.WakeLock lock = mLocks.get(tag);
+            if (lock == null) {
+                lock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CM:" + tag);
+                lock.setReferenceCounted(false);
+                mLocks.put(tag, lock);
+            }
+            lock.acquire(timeoutMillis);
+        }
+    }
+
+    public synchronized void releaseWakeLock(String tag) {
+        PowerManager.WakeLock lock = mLocks.get(tag);
+        if (lock != null && lock.isHeld()) {
+            lock.release();
         }
     }
 }
