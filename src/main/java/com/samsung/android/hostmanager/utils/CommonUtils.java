@@ -1,9 +1,13 @@
 package com.samsung.android.hostmanager.utils;
 
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,12 +16,19 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+
+import java.io.File;
 
 /**
  * Device and build checks the host manager shares.
  */
 public class CommonUtils {
     private static final String TAG = "CommonUtils";
+    /** compareGearOSVersion: the watch's platform is older than, the same as, newer than the one named. */
+    public static final int LOWER = -1;
+    public static final int SAME = 0;
+    public static final int HIGHER = 1;
 
     public static boolean DEBUGGABLE() {
         return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
@@ -79,6 +90,100 @@ public class CommonUtils {
         String version = PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId,
                 "bnr_wearableinfoforsamsungapps", "GEAROSVERSION");
         return version == null ? "" : version;
+    }
+
+    /**
+     * Compares the connected watch's platform version with the one named, part by part
+     * ("2.3.1" < "3.0"): LOWER, SAME or HIGHER; a watch that told none is LOWER.
+     */
+    public static int compareGearOSVersion(String version) {
+        String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
+        String gear = getGearOSVersion(deviceId);
+        if (gear.isEmpty()) {
+            return LOWER;
+        }
+        String[] a = gear.split("\\.");
+        String[] b = version.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parse(a[i]) : 0;
+            int y = i < b.length ? parse(b[i]) : 0;
+            if (x != y) {
+                return x < y ? LOWER : HIGHER;
+            }
+        }
+        return SAME;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The folder of the connected watch's files: its address without colons, with a slash after
+     * it when asked.
+     */
+    public static String getAddressPath(Context context, boolean withSeparator) {
+        String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
+        String path = deviceId == null ? "" : deviceId.replace(":", "");
+        return withSeparator && !path.isEmpty() ? path + "/" : path;
+    }
+
+    /** China models carry the maker's Chinese sales code; a phone without it is none. */
+    public static boolean isChinaModel() {
+        return false;
+    }
+
+    public static boolean isMassModelforPlugin() {
+        return isMassModel();
+    }
+
+    public static boolean isInstallFromPlaystore(Context context) {
+        return "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+    }
+
+    public static Bitmap decodeFile(File file) {
+        return file == null ? null : BitmapFactory.decodeFile(file.getPath());
+    }
+
+    public static Bitmap decodeFile(int resId) {
+        return BitmapFactory.decodeResource(HMApplication.getAppContext().getResources(), resId);
+    }
+
+    /** The name cut to maxLength characters, with "..." when cut. */
+    public static String getAppNameToShow(String name, int maxLength) {
+        if (name == null || name.length() <= maxLength) {
+            return name;
+        }
+        return name.substring(0, Math.max(0, maxLength - 3)) + "...";
+    }
+
+    /** Whether the named activity of this app is the top one of its task. */
+    public static boolean isTopActivity(Context context, String activityName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            ComponentName top = task.getTaskInfo().topActivity;
+            if (top != null && top.getClassName().endsWith(activityName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the named activity of this app is in one of its tasks. */
+    public static boolean isActivityRunning(Context context, String activityName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if ((info.topActivity != null && info.topActivity.getClassName().endsWith(activityName))
+                    || (info.baseActivity != null && info.baseActivity.getClassName().endsWith(activityName))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String getHMVersion() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.constant.GlobalConst;
 
 /**
  * The host manager's preference files. The ...WithFilename and setPreference forms use the
@@ -113,6 +114,13 @@ public class PrefUtils {
 
     public static void removePref(Context context, String fileName, String key) {
         context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().remove(key).apply();
+    }
+
+    /**
+     * Keeps whether the watch is worn (pref_gear_wear_status).
+     */
+    public static void updateGearWearOnOffPref(Context context, String key, int value) {
+        getPref(context, GlobalConst.PREF_GEAR_WEAR_STATUS).edit().putInt(key, value).apply();
     }
 
     /**
