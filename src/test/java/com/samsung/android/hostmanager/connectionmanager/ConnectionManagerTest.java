@@ -41,7 +41,7 @@ public class ConnectionManagerTest {
     }
 
     @Test
-    public void watchConnectsExchangesFeaturesAndIsAnswered() {
+    public void watchConnectsExchangesFeaturesAndIsAnswered() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SAAgentService agentService = Robolectric.buildService(SAAgentService.class).create().get();
@@ -49,6 +49,12 @@ public class ConnectionManagerTest {
                 new ComponentName(app, SAAgentService.class), agentService.onBind(new Intent()));
         WearableState.getInstance(app).putLastConnectedDeviceAddr(ADDRESS);
         Robolectric.buildService(ConnectionManager.class).create();
+        // the SPP handler gets its accessory manager on its own thread
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("THR:SPPHandler".equals(thread.getName())) {
+                thread.join();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
@@ -75,7 +81,7 @@ public class ConnectionManagerTest {
 
     /** The exchanger sends from its own thread: waits until the watch got that many messages. */
     private static List<String> sentToWatch(int count) {
-        for (int i = 0; i < 100 && StandInWatch.sent().size() < count; i++) {
+        for (int i = 0; i < 500 && StandInWatch.sent().size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
