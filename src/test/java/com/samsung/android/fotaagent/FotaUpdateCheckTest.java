@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +36,7 @@ import standin.fotaserver.FotaServer;
 /**
  * F2: the software-update menu registers the watch it reads over the accessory link with the
  * update server, checks for new firmware, and the DM session takes the download descriptor and
- * waits for the user's yes; a push of the server starts the same check.
+ * waits for the user's yes; a push of the server and the watch connecting start the same check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,12 +85,7 @@ public class FotaUpdateCheckTest {
 
     @Test
     public void pushOfTheServerStartsTheCheckOfARegisteredWatch() {
-        ConsumerInfo consumerInfo = new ConsumerInfo();
-        consumerInfo.setDeviceId("TWID:R800-0002");
-        consumerInfo.setModelNumber("SM-R800");
-        consumerInfo.setFirmwareVersion("R800XXU2");
-        consumerInfo.updateAccessoryDB();
-        FotaProviderState.setRegisterState(RegisterState.REGISTRATION_COMPLETE);
+        registeredWatch();
 
         Intent push = new Intent("MESSAGE_RECEIVED").putExtra("SENDERID_EXTRA", "another sender").putExtra("DATA_EXTRA", "{\"msg\":\"fota\"}");
         new com.samsung.android.fotaagent.push.FcmPushReceiver().onReceive(app, push);
@@ -99,6 +95,27 @@ public class FotaUpdateCheckTest {
         await(() -> server.log().size() == 1);
         assertTrue(server.log().get(0), server.log().get(0).startsWith("GET /check?deviceId=TWID%3AR800-0002"));
         assertTrue(server.log().get(0), server.log().get(0).endsWith("-> 400"));
+    }
+
+    @Test
+    public void watchConnectingStartsPollingAndTheCheckThatReRegistersAForgottenWatch() {
+        registeredWatch();
+        Intent connected = new Intent("com.samsung.android.uhm.db.CONNECTION_UPDATED").putExtra("conntected", 2);
+        new BluetoothConnectionReceiver().onReceive(app, connected);
+
+        await(() -> server.log().size() == 2 && sentToWatch("fota-initdevice-req"));
+        assertTrue(server.log().get(0), server.log().get(0).startsWith("GET /check") && server.log().get(0).endsWith("-> 400"));
+        assertTrue(server.log().get(1), server.log().get(1).startsWith("POST /register") && server.log().get(1).endsWith("-> 200"));
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null);
+    }
+
+    private static void registeredWatch() {
+        ConsumerInfo consumerInfo = new ConsumerInfo();
+        consumerInfo.setDeviceId("TWID:R800-0002");
+        consumerInfo.setModelNumber("SM-R800");
+        consumerInfo.setFirmwareVersion("R800XXU2");
+        consumerInfo.updateAccessoryDB();
+        FotaProviderState.setRegisterState(RegisterState.REGISTRATION_COMPLETE);
     }
 
     public static boolean sentToWatch(String msgId) {
