@@ -44,14 +44,6 @@ public class XDMDmUtils {
         }
     }
 
-    public void xdmStartAlarm(int alarmId, long triggerAtMillis) {
-        Log.I("alarm id : " + alarmId);
-        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-        if (alarmManager != null) {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, xdmGetAlarmIntent(alarmId));
-        }
-    }
-
     private PendingIntent xdmGetAlarmIntent(int alarmId) {
         Intent intent = new Intent(getContext(), XDMService.class);
         intent.setAction("com.welveza.ALARM_" + alarmId);

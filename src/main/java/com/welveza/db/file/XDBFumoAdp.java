@@ -19,10 +19,6 @@ public class XDBFumoAdp {
         return XDMDbSqlQuery.xdmdbsqlGetFumoInitType();
     }
 
-    public static void xdbSetFUMOInitiatedType(int type) {
-        XDMDbSqlQuery.xdmDbSqlSetFumo("initiatedtype", type);
-    }
-
     public static boolean xdbGetFUMOOptionalUpdate() {
         return XDMDbSqlQuery.xdmDbSqlGetFumoInt("optionalupdate") != 0;
     }

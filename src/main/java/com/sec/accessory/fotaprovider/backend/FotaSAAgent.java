@@ -55,6 +55,20 @@ public class FotaSAAgent extends SAAgentV2 {
         findPeerAgents();
     }
 
+    /**
+     * Once Wi-Fi Direct to the watch is up, its peers are looked up again (over the faster link).
+     */
+    public void findWifiPeers() {
+        findPeerAgents();
+    }
+
+    /**
+     * Wi-Fi Direct is down: the connection made over it goes, the next exchange connects anew.
+     */
+    public void clearWifiPeers() {
+        closeConnection();
+    }
+
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
         if (peerAgents == null || peerAgents.length == 0) {

@@ -70,10 +70,6 @@ public class ConsumerInfo extends com.samsung.android.fotaprovider.deviceinfo.Co
         setRemainedInternalMemory(size);
     }
 
-    public long getCacheSize() {
-        return cacheSize;
-    }
-
     public void setCacheSize(long size) {
         cacheSize = size;
     }

@@ -60,7 +60,7 @@ public class NetResult {
         }
     }
 
-    public static byte[] readAll(InputStream in) throws java.io.IOException {
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int read;
@@ -81,10 +81,6 @@ public class NetResult {
 
     public boolean isSuccess() {
         return response.isSuccess();
-    }
-
-    public ObjectResponse getResponse() {
-        return response;
     }
 
     /**

@@ -5,22 +5,14 @@ import android.content.Context;
 import com.samsung.android.fotaprovider.log.Log;
 
 /**
- * The difference between the update server's clock and this phone's, used to stamp requests.
+ * The difference between the update server's clock and this phone's; an answer that refuses the
+ * request's time stamp clears it.
  */
 public enum OSPTimePref {
     instance;
 
     private static final String PREFERENCE_NAME = "fotaprovider_osp_time";
     private static final String KEY_SERVER_TIME_GAP = "server_time_gap";
-
-    public long getServerTime(Context context) {
-        return System.currentTimeMillis() + context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getLong(KEY_SERVER_TIME_GAP, 0);
-    }
-
-    public void setServerTime(Context context, long serverTime) {
-        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
-                .putLong(KEY_SERVER_TIME_GAP, serverTime - System.currentTimeMillis()).apply();
-    }
 
     public void resetServerTime(Context context) {
         Log.I("");
