@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -22,6 +25,9 @@ import android.widget.TextView;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import standin.fotaserver.FotaServer;
+
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " package " + app.getPackageName());
         Intent intent = intent();
+        if (System.getProperty("bind") != null) {
+            bind(app, System.getProperty("bind"));
+        }
         String start = System.getProperty("start");
         if (start == null || start.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -73,6 +82,9 @@ public class Start {
         }
         if (fotaServer != null) {
             settle(fotaServer);
+        }
+        if (System.getProperty("notify") != null) {
+            notify(app, System.getProperty("notify"));
         }
         printLog();
     }
@@ -143,6 +155,20 @@ public class Start {
     }
 
     /**
+     * -Dbind=SERVICE,SERVICE: the services are made, and a bindService naming one of them gets
+     * its binder, as Android hands it (Robolectric hands none by itself).
+     */
+    @SuppressWarnings("unchecked")
+    private static void bind(Application app, String services) throws Exception {
+        for (String name : services.split(",")) {
+            Class<Service> type = (Class<Service>) Class.forName(name.trim());
+            Service service = Robolectric.buildService(type).create().get();
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+    }
+
+    /**
      * -Dwatch=AGENT: a stand-in watch (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in
      * reach and connects to the accessory agent of class AGENT; -Dwatch.file=PATH is delivered to
      * it as a message from the watch on -Dwatch.channel (default 0). What the code sends to the
@@ -191,6 +217,35 @@ public class Start {
             }
         }
         server.stop();
+    }
+
+    /**
+     * -Dnotify=PACKAGE: the notification listener, bound as the system binds it, gets a
+     * notification that PACKAGE posts (-Dnotify.title, -Dnotify.text); -Dnotify.via=side hands
+     * it in through the support library's side channel instead. With
+     * -Dwatch=...sanotificationservice.service.NotiSAPService it goes on to the stand-in watch.
+     */
+    private static void notify(Application app, String packageName) throws Exception {
+        Notification notification = new Notification.Builder(app, "runner").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(System.getProperty("notify.title", "Ann"))
+                .setContentText(System.getProperty("notify.text", "Lunch at one?")).build();
+        System.out.println("== notify " + packageName + ": " + notification);
+        if ("side".equals(System.getProperty("notify.via"))) {
+            Robolectric.buildService(SideChannelService.class).create().get().notify(packageName, 1, null, notification);
+        } else {
+            NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+            listener.onListenerConnected();
+            idle();
+            StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, 1, null, Process.myUid(), 0,
+                    notification, Process.myUserHandle(), null, System.currentTimeMillis());
+            shadowOf(listener).addActiveNotification(sbn);
+            listener.onNotificationPosted(sbn);
+        }
+        // The service's own threads build and send the packet.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private static View find(Activity activity, String idName) {
