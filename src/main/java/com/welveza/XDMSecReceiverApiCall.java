@@ -8,6 +8,7 @@ import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XUIEventInterface;
 import com.welveza.network.DLNetworkChecker;
 import com.sec.android.fotaprovider.common.Log;
+import com.sec.android.fotaprovider.util.FotaProviderUtil;
 
 /**
  * Entry of the watch's reports into the DM client: the device check, the update result and the
@@ -39,6 +40,9 @@ public class XDMSecReceiverApiCall implements XFOTAInterface {
         Log.I("result : " + resultCode + ", watch status : " + consumerStatus);
         XDBFumoAdp.xdbSetFUMOResultCode(String.valueOf(resultCode));
         int status = resultCode == 200 ? XFOTA_STATE_UPDATE_SUCCESSFUL : XFOTA_STATE_UPDATE_FAILED;
+        if (resultCode == 200) {
+            FotaProviderUtil.sendIntentLastUpdate();
+        }
         XDBFumoAdp.xdbSetFUMOStatus(status);
         DLNetworkChecker.getInstance().startReportProcessIfNecessary(status);
     }

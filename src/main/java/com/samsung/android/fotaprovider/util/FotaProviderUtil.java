@@ -61,6 +61,13 @@ public class FotaProviderUtil {
         sendIntentToPlugin("com.sec.android.fotaprovider.FOTA_CHECKED_DATE_UPDATE_", System.currentTimeMillis());
     }
 
+    /**
+     * Tells the host's screens when the watch was last updated (FullSyncCallFotaReceiver).
+     */
+    public static void sendIntentLastUpdate() {
+        sendIntentToPlugin("com.sec.android.fotaprovider.LAST_UPDATE_INFO_", System.currentTimeMillis());
+    }
+
     private static void sendIntentToPlugin(String actionPrefix, long time) {
         Context context = FotaProviderApplication.getContext();
         if (context == null) {
