@@ -73,10 +73,6 @@ public class HostManagerUtils {
     public static final int SAME = 0;
     public static final int NEWER = 1;
 
-    public static final int CONNECTION_TYPE_NONE = 0;
-    public static final int CONNECTION_TYPE_BT = 1;
-    public static final int CONNECTION_TYPE_SCS = 2;
-
     public static final int[] DAYS = {R.string.sun1, R.string.mon1, R.string.tue1, R.string.wed1,
             R.string.thu1, R.string.fri1, R.string.sat1};
     public static final int[] SHOW_LAST_APP = {R.string.show_last_app_never, R.string.show_last_app_always,
@@ -131,6 +127,18 @@ public class HostManagerUtils {
         return getLastDisconnectedDeviceIDFromDB(context);
     }
 
+    /** The registered watches that this plug-in serves, which auto switch can move between. */
+    public static java.util.List<com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData> getSupportAutoSwitchDevice(Context context) {
+        java.util.List<com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData> devices = new ArrayList<>();
+        for (com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData data
+                : new com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider().queryAllDeviceRegistryData(context)) {
+            if (context.getPackageName().equals(data.packagename)) {
+                devices.add(data);
+            }
+        }
+        return devices;
+    }
+
     public static void updateDeviceRegistryConnectionState(Activity activity, String deviceId, int state) {
         Log.d(TAG, "updateDeviceRegistryConnectionState() " + deviceId + " state " + state);
         SharedPreferences.Editor editor = activity.getSharedPreferences(PLUGIN_PREF, Context.MODE_PRIVATE).edit();
@@ -140,16 +148,25 @@ public class HostManagerUtils {
         editor.putInt("connection_state_" + deviceId, state).apply();
     }
 
+    /** The transport of the watch's connection: 1 Bluetooth, 2 remote, -1 not connected. */
     public static int getConnectedType(String deviceId) {
-        return HostManagerInterface.getInstance().isConnected(deviceId) ? CONNECTION_TYPE_BT : CONNECTION_TYPE_NONE;
+        return HostManagerInterface.getInstance().getConnectedType(deviceId);
     }
 
     public static int getConnectedTypeFromDB(Context context, String deviceId) {
         return getConnectedType(deviceId);
     }
 
+    /** The watch's connection state: 2 connected over Bluetooth, 4 connected remotely, 1 not connected. */
     public static int getConnectedByDeviceID(Context context, String deviceId) {
-        return getConnectedType(deviceId);
+        switch (getConnectedType(deviceId)) {
+            case 1:
+                return 2;
+            case 2:
+                return 4;
+            default:
+                return 1;
+        }
     }
 
     public static String getDeviceType(String deviceId) {
