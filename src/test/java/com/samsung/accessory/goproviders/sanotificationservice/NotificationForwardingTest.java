@@ -125,12 +125,25 @@ public class NotificationForwardingTest {
     }
 
     private static boolean watchGot(String prefix) {
+        return watchGot(prefix, "");
+    }
+
+    /** The watch got a packet of this type (first byte, hex) naming this window id. */
+    private static boolean watchGot(String prefix, String windowId) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : windowId.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format(" %02x", b));
+        }
         for (String line : StandInWatch.sent()) {
-            if (line.contains("channel 104: ") && line.contains("bytes: " + prefix)) {
+            if (line.contains("channel 104: ") && line.contains("bytes: " + prefix) && line.contains(hex)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean watchGotNew(StatusBarNotification sbn) {
+        return watchGot("20 ", sbn.getKey()) || watchGot("25 ", sbn.getKey());
     }
 
     private StatusBarNotification post(String packageName, int id, NotificationCompat.Action action) {
@@ -177,7 +190,7 @@ public class NotificationForwardingTest {
     public void postedNotificationReachesWatchAndDatabase() throws Exception {
         StatusBarNotification sbn = post(CHAT, 1, null);
 
-        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+        waitFor(() -> watchGotNew(sbn));
         assertNotNull(NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("notificationManager.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
@@ -193,9 +206,9 @@ public class NotificationForwardingTest {
     @Test
     public void appTurnedOffIsNotForwarded() throws Exception {
         StatusBarNotification sbn = post("com.example.off", 2, null);
-        post(CHAT, 3, null);
+        StatusBarNotification chat = post(CHAT, 3, null);
 
-        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+        waitFor(() -> watchGotNew(chat));
         assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
     }
 
@@ -205,7 +218,7 @@ public class NotificationForwardingTest {
         NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, "Reply", reply)
                 .addRemoteInput(new RemoteInput.Builder("reply_text").setLabel("Reply").build()).build();
         StatusBarNotification sbn = post(CHAT, 4, action);
-        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+        waitFor(() -> watchGotNew(sbn));
 
         StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, watchPacket(10, "32", sbn.getKey(), "17",
                 "{\"action_id\":0,\"results\":[{\"key\":\"reply_text\",\"value\":\"Yes!\"}]}"));
@@ -222,12 +235,38 @@ public class NotificationForwardingTest {
     }
 
     @Test
+    public void removalOnPhoneDismissesOnWatch() throws Exception {
+        StatusBarNotification sbn = post(CHAT, 6, null);
+        waitFor(() -> watchGotNew(sbn));
+
+        listener.onNotificationRemoved(sbn);
+        waitFor(() -> watchGot("21 ", sbn.getKey()));
+        assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+    }
+
+    @Test
+    public void ongoingAndIgnoredNotificationsAreNotForwardedAndBadPacketsAreDropped() throws Exception {
+        Notification ongoing = new NotificationCompat.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Playing").setOngoing(true).build();
+        StatusBarNotification playing = new StatusBarNotification(CHAT, CHAT, 7, null, Process.myUid(), 0, ongoing,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+        listener.onNotificationPosted(playing);
+        StatusBarNotification system = post("com.android.systemui", 8, null);
+        StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, new byte[] {0x2a, 0, 0, 1, 0, 0, 0, 3, 32});
+        StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, watchDismiss("no-such-window"));
+        StatusBarNotification chat = post(CHAT, 9, null);
+
+        waitFor(() -> watchGotNew(chat));
+        assertFalse(watchGotNew(playing) || watchGotNew(system));
+    }
+
+    @Test
     public void sideChannelAndRichChannelReachWatch() throws Exception {
         SideChannelService side = Robolectric.buildService(SideChannelService.class).create().get();
         Notification notification = new NotificationCompat.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("Side").setContentText("channel").build();
         side.notify(CHAT, 5, null, notification);
-        waitFor(() -> watchGot("20 ") || watchGot("25 "));
+        waitFor(() -> watchGot("2", CHAT + "|5|"));
 
         INotificationChannelService channel = INotificationChannelService.Stub.asInterface(
                 Robolectric.buildService(com.samsung.accessory.goproviders.sanotificationservice.service.ChannelService.class)
@@ -239,9 +278,8 @@ public class NotificationForwardingTest {
         rich.putInt("NOTIFICATION_ID", 9);
         rich.putString("CONTENT_TITLE", "Rich");
         rich.putString("uuid", "123e4567-e89b-12d3-a456-426614174000");
-        int before = StandInWatch.sent().size();
         channel.sendNotification(CHAT, rich);
-        waitFor(() -> StandInWatch.sent().size() > before);
+        waitFor(() -> watchGot("2", CHAT + "|9|"));
         assertFalse(NotificationData.getInstance().getDBProvider()
                 .getDBIDByUUIDAndPackage("123e4567-e89b-12d3-a456-426614174000", CHAT).isEmpty());
     }
