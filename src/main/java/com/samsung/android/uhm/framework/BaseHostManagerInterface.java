@@ -18,6 +18,8 @@ public abstract class BaseHostManagerInterface {
     }
 
     protected static BaseHostManagerInterface sObject;
+    /** Runs each time the host manager becomes available. */
+    public OnConnectedCb connectCallback;
     protected Context mContext;
     private boolean mAvailable = false;
     private final ArrayList<OnConnectedCb> mConnCallbacks = new ArrayList<>();
@@ -56,6 +58,9 @@ public abstract class BaseHostManagerInterface {
         }
         for (OnConnectedCb cb : callbacks) {
             mHandler.post(cb::onConnected);
+        }
+        if (connectCallback != null) {
+            mHandler.post(connectCallback::onConnected);
         }
     }
 
