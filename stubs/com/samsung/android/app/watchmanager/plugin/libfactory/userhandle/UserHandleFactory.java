@@ -16,4 +16,13 @@ public class UserHandleFactory {
     public UserHandle owner() {
         return UserHandle.getUserHandleForUid(0);
     }
+
+    /** The user this process runs as. */
+    public int myId() {
+        return android.os.Process.myUserHandle().getIdentifier();
+    }
+
+    public int getIdentifier(UserHandle userHandle) {
+        return userHandle.getIdentifier();
+    }
 }
