@@ -30,6 +30,8 @@ import com.samsung.accessory.goproviders.sanotificationservice.util.log.MLogger;
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FeatureUtil;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
+import com.samsung.android.hostmanager.notification.util.PredefineAppUtil;
+import com.samsung.android.hostmanager.notification.util.Utils;
 import com.samsung.android.hostmanager.service.ServiceHelper;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -195,7 +197,7 @@ public class NotificationListener extends NotificationListenerWrapper implements
         }
         // On Samsung devices, access recovery is scheduled 3 s after destruction. removeMessages
         // first keeps repeated destroys from queueing more than one request.
-        if (CommonUtil.isSamsungDevice() && mHandler4Event != null) {
+        if (Utils.isSamsungDevice() && mHandler4Event != null) {
             NSLog.c(TAG, "onDestroy - recovery NLS");
             mHandler4Event.removeMessages(1010);
             mHandler4Event.sendEmptyMessageDelayed(1010, 3000);
@@ -250,7 +252,7 @@ public class NotificationListener extends NotificationListenerWrapper implements
     }
 
     private void sendIntent4ProviderApps(StatusBarNotification sbn) {
-        if (CommonUtil.isSamsungDevice()) {
+        if (Utils.isSamsungDevice()) {
             Intent intent = new Intent("com.samsung.accessory.goproviders.sanotificationservice.ACTION_REMOVED_NOTIFICATION");
             intent.putExtra("packageName", sbn.getPackageName());
             intent.putExtra("notificationId", sbn.getId());
@@ -327,7 +329,7 @@ public class NotificationListener extends NotificationListenerWrapper implements
         if (userId > 0) {
             packageName = sbn.getPackageName();
         } else {
-            packageName = sbn.getPackageName();
+            packageName = Utils.emptyIfNull(PredefineAppUtil.getVirtualPackageName(mContext, sbn.getPackageName()));
             if (TextUtils.isEmpty(packageName)) {
                 packageName = sbn.getPackageName();
             }
