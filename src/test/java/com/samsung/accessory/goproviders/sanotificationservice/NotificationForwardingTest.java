@@ -267,6 +267,8 @@ public class NotificationForwardingTest {
                 .setContentTitle("Side").setContentText("channel").build();
         side.notify(CHAT, 5, null, notification);
         waitFor(() -> watchGot("2", CHAT + "|5|"));
+        side.cancel(CHAT, 5, null);
+        waitFor(() -> watchGot("21 ", CHAT + "|5|"));
 
         INotificationChannelService channel = INotificationChannelService.Stub.asInterface(
                 Robolectric.buildService(com.samsung.accessory.goproviders.sanotificationservice.service.ChannelService.class)

@@ -27,6 +27,7 @@ public class CommonUtil {
 
     public static boolean gIsInitDone = false;
     public static long NSCreateTime = 0;
+    private static final String NULL_TAG = "#%_VALUE_NULL_%#";
 
     private CommonUtil() {
     }
@@ -47,9 +48,16 @@ public class CommonUtil {
         return false;
     }
 
-    /** Window id of a notification without a platform key: "pkg|id|tag". */
+    /**
+     * Window id of a notification that has no platform key (side channel, rich channel): the key
+     * the platform gives a notification of the device owner posted with uid 0, as the side
+     * channel builds it ("0|pkg|id|tag|0"); the null-tag marker stands for no tag.
+     */
     public static String generateWindowId(String packageName, int id, String tag) {
-        return packageName + "|" + id + "|" + tag;
+        if (NULL_TAG.equals(tag)) {
+            tag = null;
+        }
+        return "0|" + packageName + "|" + id + "|" + tag + "|0";
     }
 
     /** The unit stands for this active notification (the same one, or an update of it). */
