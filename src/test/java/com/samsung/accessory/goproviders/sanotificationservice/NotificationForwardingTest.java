@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -280,6 +281,11 @@ public class NotificationForwardingTest {
         rich.putInt("NOTIFICATION_ID", 9);
         rich.putString("CONTENT_TITLE", "Rich");
         rich.putString("uuid", "123e4567-e89b-12d3-a456-426614174000");
+        try {
+            channel.sendNotification("com.example.other", rich);
+            fail("a package of another uid is refused");
+        } catch (SecurityException expected) {
+        }
         channel.sendNotification(CHAT, rich);
         waitFor(() -> watchGot("2", CHAT + "|9|"));
         assertFalse(NotificationData.getInstance().getDBProvider()
