@@ -32,6 +32,7 @@ import com.samsung.accessory.goproviders.sanotificationserviceaidl.INotification
 import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
+import com.samsung.android.hostmanager.notification.database.history.HistoryRoomDataBase;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -193,6 +194,7 @@ public class NotificationForwardingTest {
 
         waitFor(() -> watchGotNew(sbn));
         assertNotNull(NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+        assertTrue(HistoryRoomDataBase.getDatabase(app).getAllHistoriesByPackage(WATCH, 0, CHAT).get(0).getIsSend());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("notificationManager.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("SELECT package_name FROM NotificationAppDataDBProvider WHERE device_id = ?",

@@ -17,10 +17,13 @@ import androidx.core.app.RemoteInput;
 
 import com.samsung.accessory.goproviders.HostManagerConnection;
 import com.samsung.accessory.goproviders.sanotificationservice.HMinterface;
+import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.define.Constants;
 import com.samsung.accessory.goproviders.sanotificationservice.define.PackageList;
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.accessory.goproviders.sanotificationservice.wearable.util.WearableJsonBuilderUtil;
+import com.samsung.android.hostmanager.aidl.NotificationHistory;
+import com.samsung.android.hostmanager.notification.database.history.HistoryRoomDataBase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,8 +150,19 @@ public class NotiUtil {
         return ImageUtil.getPackageResourceWithIcon(context, person.getIcon());
     }
 
-    /** Records in the host manager's history that the app posted a notification for the watch. */
+    /**
+     * Records in the host manager's history of the connected watch that the app posted a
+     * notification, and whether the watch takes the app's notifications.
+     */
     public static void insertNotificationHistoryData(Context context, int userId, String packageName, long postTime) {
+        String deviceId = NotificationData.getInstance().getLastConnectedDevice();
         NSLog.d(TAG, "insertNotificationHistoryData", packageName + " / " + userId + " / " + postTime);
+        if (context == null || deviceId == null) {
+            return;
+        }
+        boolean isSend = HMinterface.getInstance().isNotificationEnabled(deviceId, userId, packageName,
+                Constants.HM_SETTING.HM_SETTING_MORE_NOTI);
+        HistoryRoomDataBase.getDatabase(context).insertReceivedNotificationHistory(context, deviceId,
+                new NotificationHistory(userId, packageName, isSend, "", postTime));
     }
 }

@@ -71,6 +71,19 @@ public class HistoryRoomDataBase extends SQLiteOpenHelper {
         BroadcastUtil.notifyHistoryChanged(context);
     }
 
+    /** A notification an app posted while this watch was connected. */
+    public void insertReceivedNotificationHistory(Context context, String deviceId, NotificationHistory history) {
+        ContentValues values = new ContentValues();
+        values.put("deviceId", deviceId);
+        values.put("userId", history.getUserId());
+        values.put("packageName", history.getPackageName());
+        values.put("isSend", history.getIsSend() ? 1 : 0);
+        values.put("reason", history.getReason());
+        values.put("timestamp", history.getTimestamp());
+        getWritableDatabase().insert("ReceivedNotificationHistory", null, values);
+        BroadcastUtil.notifyHistoryChanged(context);
+    }
+
     public void removeReceivedNotificationHistory(Context context, String deviceId, int userId, String packageName) {
         getWritableDatabase().delete("ReceivedNotificationHistory", "deviceId=? AND userId=? AND packageName=?",
                 new String[] {deviceId, String.valueOf(userId), packageName});
