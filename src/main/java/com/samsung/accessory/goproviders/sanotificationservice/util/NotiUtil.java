@@ -96,11 +96,11 @@ public class NotiUtil {
 
     /**
      * The alert of a notification: the channel's when it gave one, else the notification's own
-     * defaults, sound and vibration pattern. Only-alert-once updates do not alert again.
+     * defaults, sound and vibration pattern.
      */
     public static int getAlertType(StatusBarNotification sbn, int channelAlertType) {
         Notification n = sbn.getNotification();
-        if (n == null || (n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0 && sbn.getPostTime() != n.when) {
+        if (n == null) {
             return 0;
         }
         if (channelAlertType != 0) {
