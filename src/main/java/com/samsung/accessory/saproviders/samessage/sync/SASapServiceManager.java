@@ -12,10 +12,14 @@ import android.os.Build;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
+import com.google.common.collect.ImmutableList;
 import com.samsung.accessory.saproviders.SAProvidersApp;
 import com.samsung.accessory.saproviders.samessage.debug.Log;
 import com.samsung.accessory.saproviders.samessage.providers.SASmsProvider;
 import com.samsung.accessory.saproviders.samessage.transaction.SAMessageSendResponse;
+import com.samsung.accessory.saproviders.samessage.transaction.SAMessagingServiceClientExecutor;
+import com.samsung.accessory.saproviders.samessage.transaction.SAMmsMessageSender;
+import com.samsung.accessory.saproviders.samessage.utils.SAMessageDefaultChecker;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -31,8 +35,9 @@ import java.util.UUID;
 /**
  * The message provider's connection with the watch (agent MessageAgent, channel CHANNEL_ID):
  * sendData sends a model to the watch, waiting for the connection when there is none; a
- * "message-send-req" from the watch is sent with SmsManager and its result goes back through
- * SAMessageSendResponse.
+ * "message-send-req" from the watch is sent with SmsManager (an MMS through the messaging app's
+ * background sender, anything while the preloaded messaging app is the default through its
+ * interface) and its result goes back through SAMessageSendResponse.
  */
 public class SASapServiceManager {
     private static final String TAG = "GM/SapServiceManager";
@@ -125,8 +130,21 @@ public class SASapServiceManager {
         try {
             JSONObject json = new JSONObject(received);
             if ("message-send-req".equals(json.optString("msgId"))) {
-                sendSms(context, json.getInt("accMsgId"), json.getString("number"), json.getString("body"),
-                        json.optInt("simId", 0));
+                if ("mms".equals(json.optString("type"))) {
+                    // through the messaging app's background sender
+                    SAMmsMessageSender sender = new SAMmsMessageSender(json.getInt("accMsgId"),
+                            json.getString("number").split(";"), json.optString("body"), json.optString("contentType"),
+                            json.has("mediaUri") ? Uri.parse(json.getString("mediaUri")) : null, json.optInt("simId", 0), null);
+                    sender.initData(context);
+                    sender.sendMessage(System.currentTimeMillis());
+                } else if (SAMessageDefaultChecker.getInstance(context).isPreloadAndroidMessageDefault()) {
+                    // the default messaging app sends it through its own interface
+                    SAMessagingServiceClientExecutor.sendMessage(0, json.getString("number"), json.optInt("simId", 0),
+                            json.getString("body"), null, ImmutableList.of(), UUID.randomUUID());
+                } else {
+                    sendSms(context, json.getInt("accMsgId"), json.getString("number"), json.getString("body"),
+                            json.optInt("simId", 0));
+                }
             } else {
                 Log.d(TAG, "onReceive : " + json.optString("msgId"));
             }
