@@ -28,6 +28,7 @@ import standin.fotaserver.FotaServer;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,7 @@ public class Start {
         }
         if (System.getProperty("notify") != null) {
             notify(app, System.getProperty("notify"));
+        }
         printLog();
     }
 
@@ -217,10 +219,12 @@ public class Start {
         server.stop();
     }
 
+    /**
      * -Dnotify=PACKAGE: the notification listener, bound as the system binds it, gets a
      * notification that PACKAGE posts (-Dnotify.title, -Dnotify.text); -Dnotify.via=side hands
      * it in through the support library's side channel instead. With
      * -Dwatch=...sanotificationservice.service.NotiSAPService it goes on to the stand-in watch.
+     */
     private static void notify(Application app, String packageName) throws Exception {
         Notification notification = new Notification.Builder(app, "runner").setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(System.getProperty("notify.title", "Ann"))
@@ -236,10 +240,14 @@ public class Start {
                     notification, Process.myUserHandle(), null, System.currentTimeMillis());
             shadowOf(listener).addActiveNotification(sbn);
             listener.onNotificationPosted(sbn);
+        }
         // The service's own threads build and send the packet.
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             idle();
+        }
+    }
+
     private static View find(Activity activity, String idName) {
         for (String pkg : new String[] {activity.getPackageName(), "android"}) {
             int id = activity.getResources().getIdentifier(idName, "id", pkg);
