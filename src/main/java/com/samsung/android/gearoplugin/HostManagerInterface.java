@@ -120,6 +120,21 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                 ? null : WearableDeviceFactory.getInstance().getConnectedDeviceIds().get(0));
     }
 
+    /** The connected watches' details, as the host manager keeps them. */
+    public java.util.List<com.samsung.android.hostmanager.aidl.DeviceInfo> getAllWearableStatus() {
+        return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getAllWearableStatus();
+    }
+
+    /** The watch's details while it is connected, else null. */
+    public com.samsung.android.hostmanager.aidl.DeviceInfo getWearableStatus(String deviceId) {
+        for (com.samsung.android.hostmanager.aidl.DeviceInfo info : getAllWearableStatus()) {
+            if (info.getDeviceID() != null && info.getDeviceID().equals(deviceId)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     public void initConnType() {
         Log.d(TAG, "initConnType() " + WearableDeviceFactory.getInstance().getConnectedDeviceIds());
     }

@@ -62,6 +62,8 @@ public class HostManagerInterfaceTest {
         try {
             assertTrue(hmi.isConnected("AA:BB"));
             assertEquals("AA:BB", hmi.getConnectedWearableDeviceID());
+            assertEquals("AA:BB", hmi.getWearableStatus("AA:BB").getDeviceID());
+            assertEquals(null, hmi.getWearableStatus("CC:DD"));
         } finally {
             WearableDeviceFactory.getInstance().removeConnectedDevice("AA:BB");
         }
