@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setting.items.HintButtonInfo;
+import com.samsung.android.gearoplugin.activity.setting.items.HintView;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -70,6 +72,16 @@ public class ShellTest {
         app.sendBroadcast(new Intent(HMSecondFragmentActivity.ACTION_WEARABLE_DEVICE_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void relatedLinkOpensItsScreenWithItsExtras() {
+        HintView hints = new HintView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        hints.setButtons(List.of(new HintButtonInfo("Reset", Screen.class, i -> i.putExtra("open", "reset"))));
+        hints.getChildAt(1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Screen.class.getName(), started.getStringExtra("class"));
+        assertEquals("reset", started.getStringExtra("open"));
     }
 
     @Test
