@@ -310,6 +310,17 @@ public class CommonDialog {
         }
     }
 
+    /** A legal text's popup: one OK button. */
+    public void changeButtonTypeForLegalDialog() {
+        setVisibility(mOkBtn, true);
+        setVisibility(mCancelBtn, false);
+        setVisibility(mMidBtn, false);
+    }
+
+    public void setLegalDialogOkBtnListener(View.OnClickListener listener) {
+        setOkBtnListener(listener);
+    }
+
     public void setOkBtnEnable(boolean enable) {
         if (mOkBtn != null) {
             mOkBtn.setEnabled(enable);

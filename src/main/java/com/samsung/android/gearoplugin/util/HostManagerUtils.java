@@ -84,6 +84,11 @@ public class HostManagerUtils {
     public static final int[] NOTIFICATION_SOUND_FOR_SOLIS = {R.string.notification_sound_default};
     public static final int[] NOTIFICATION_SOUND_FOR_GALILEO = {R.string.notification_sound_default};
 
+    /** Watch apps in the order of their names, as the user's language sorts them. */
+    public static final java.util.Comparator<com.samsung.android.hostmanager.aidl.MyAppsSetup> sortMyAppsSetupListIntoAlphabetComparator =
+            (a, b) -> java.text.Collator.getInstance().compare(a.getName() == null ? "" : a.getName(),
+                    b.getName() == null ? "" : b.getName());
+
     public static boolean mFromWatchFaceSearch = false;
     public static String mWatchFacePackageClicked = null;
 
