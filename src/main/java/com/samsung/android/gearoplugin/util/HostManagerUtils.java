@@ -671,8 +671,9 @@ public class HostManagerUtils {
         }
     }
 
+    /** The region of the account services: "0" global, "1" the China service. */
     public static String getPD() {
-        return String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 1 : 0);
+        return "CN".equals(Locale.getDefault().getCountry()) ? "1" : "0";
     }
 
     public static int getRandomNumber(int bound) {
