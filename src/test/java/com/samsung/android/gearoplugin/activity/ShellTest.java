@@ -85,6 +85,23 @@ public class ShellTest {
     }
 
     @Test
+    public void aQuickSecondTapIsDropped() {
+        int[] taps = {0};
+        OnSingleClickListener listener = new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(android.view.View v) {
+                taps[0]++;
+            }
+        };
+        listener.onClick(null);
+        listener.onClick(null);
+        assertEquals(1, taps[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(OnSingleClickListener.MIN_CLICK_INTERVAL));
+        listener.onClick(null);
+        assertEquals(2, taps[0]);
+    }
+
+    @Test
     public void secondLevelScreenStaysWhenItWorksWithoutTheWatch() {
         Intent intent = Navigator.getSecondLvlIntent(app, Screen.class, null);
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
