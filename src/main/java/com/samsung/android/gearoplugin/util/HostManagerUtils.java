@@ -235,8 +235,12 @@ public class HostManagerUtils {
         }
     }
 
-    /** The watch's value of a feature, as the host manager stored it, or null. */
+    /** The watch's value of a feature, as it reported it to the host manager, or null. */
     public static String getSupportFeatureWearable(String deviceId, String feature) {
+        com.samsung.android.hostmanager.aidl.DeviceInfo info = HostManagerInterface.getInstance().getWearableStatus(deviceId);
+        if (info != null && info.getDeviceFeature() != null && info.getDeviceFeature().containsKey(feature)) {
+            return info.getDeviceFeature().get(feature);
+        }
         return getWearableInfo(deviceId, feature);
     }
 

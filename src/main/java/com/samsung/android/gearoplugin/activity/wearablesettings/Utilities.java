@@ -1,0 +1,19 @@
+package com.samsung.android.gearoplugin.activity.wearablesettings;
+
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.ICHostManager;
+
+/**
+ * What the watch supports and its power state, as the host manager knows them.
+ */
+public class Utilities {
+
+    /** The watch reported the feature as supported. */
+    public static boolean isSupportFeatureWearable(String deviceId, String feature) {
+        return "true".equalsIgnoreCase(HostManagerUtils.getSupportFeatureWearable(deviceId, feature));
+    }
+
+    public static boolean isUltraPowerSavingMode(String deviceId) {
+        return ICHostManager.getInstance().isUltraPowerSavingMode(deviceId);
+    }
+}
