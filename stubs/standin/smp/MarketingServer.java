@@ -94,7 +94,9 @@ public class MarketingServer {
                         smpId = "smp-" + Long.toString(now, 36) + "-" + (mSmpIdByDevice.size() + 1);
                         mSmpIdByDevice.put(did, smpId);
                     }
-                    reply(exchange, 200, new JSONObject().put("smpid", smpId).toString());
+                    // the web id names the same device on the marketing web pages
+                    reply(exchange, 200, new JSONObject().put("smpid", smpId)
+                            .put("webid", "web-" + smpId.substring("smp-".length())).toString());
                     return;
                 }
                 case "clients": {

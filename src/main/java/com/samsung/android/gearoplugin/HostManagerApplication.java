@@ -29,6 +29,9 @@ import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.service.ServiceHelper;
 import com.samsung.android.hostmanager.sharedlib.log.LongLifeLogger;
 import com.samsung.android.sdk.smp.SmpActivityLifecycleCallbacks;
+import com.samsung.android.sdk.smp.SmpConstants;
+import com.samsung.android.sdk.smp.SmpException;
+import com.samsung.android.sdk.smp.SmpFeature;
 import com.samsung.context.sdk.samsunganalytics.Configuration;
 import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
 import com.sec.android.diagmonagent.log.provider.DiagMonSDK;
@@ -44,6 +47,8 @@ public class HostManagerApplication extends Application {
     private static String mTuhmPackageName;
     private static Handler mSecHandler;
     private static final String TUHM_PACKAGE_NAME_PREFIX = "com.samsung.android.app.watchmanager";
+    // app id of this plug-in at the push marketing service (SMP)
+    private static final String SMP_APP_ID = "YOUR_SMP_APP_ID";
 
     public static final int PERMISSION_CHECK_TIMER_MAX = 50000;
     public static final int PERMISSION_CHECK_TIMER_CYCLE = 1000;
@@ -192,6 +197,11 @@ public class HostManagerApplication extends Application {
 
     public void initSmp() {
         Log.i(TAG, "initSmp");
+        try {
+            SmpFeature.init(this, SMP_APP_ID, SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE);
+        } catch (SmpException.NullArgumentException | SmpException.IllegalStateException e) {
+            Log.e(TAG, "initSmp : " + e.getMessage());
+        }
         registerActivityLifecycleCallbacks(new SmpActivityLifecycleCallbacks());
     }
     

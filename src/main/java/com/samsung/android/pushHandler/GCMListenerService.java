@@ -3,16 +3,16 @@ package com.samsung.android.pushHandler;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
+import com.samsung.android.sdk.smp.SmpFcmService;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GCMListenerService extends FirebaseMessagingService {
+public class GCMListenerService extends SmpFcmService {
 
     private static final String TAG = "[PUSH]" + GCMListenerService.class.getSimpleName();
 
@@ -42,12 +42,12 @@ public class GCMListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * GCM 수신된 메세지
+     * GCM 수신된 메세지 (SmpFcmService hands on each message that is not the SDK's own)
      *
      * @param message 수신된 메세지
      */
     @Override
-    public void onMessageReceived(RemoteMessage message) {
+    public void messageReceived(RemoteMessage message) {
         Log.d(TAG, "onMessageReceived()");
         if (message != null) {
             Map data = message.getData();

@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.smp.common.network;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.samsung.android.sdk.smp.common.exception.InternalException;
 import com.samsung.android.sdk.smp.common.util.DeviceInfoUtil;
@@ -17,6 +18,12 @@ public abstract class NetworkRequest {
     }
 
     protected static String getDomain() {
+        // A marketing server on this machine (setting smp.server, e.g. the stand-in in stubs/)
+        // takes the place of the gateways.
+        String server = System.getProperty("smp.server");
+        if (!TextUtils.isEmpty(server)) {
+            return server;
+        }
         // An explicit flavor wins. Otherwise the region picks the gateway: the regional one for
         // CN, the global one elsewhere.
         switch (DeviceInfoUtil.getFlavorType()) {
