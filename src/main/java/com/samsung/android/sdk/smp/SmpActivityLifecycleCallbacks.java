@@ -5,15 +5,18 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.samsung.android.sdk.smp.data.UsageManager;
+import com.samsung.android.sdk.smp.marketing.FeedbackManager;
 
 /**
- * Hands the app's activity lifecycle to the SDK's UsageManager, which counts started activities
- * to detect app start and stop (upload of client data, app usage and sessions).
+ * Hands the app's activity lifecycle to the SDK: an activity opened from a marketing notification
+ * carries the click feedback (FeedbackManager), and UsageManager counts started activities to
+ * detect app start and stop (upload of client data, app usage and sessions).
  */
 public class SmpActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        FeedbackManager.handleClickFeedbackIntent(activity.getApplicationContext(), activity.getIntent());
         UsageManager.getInstance(activity.getApplicationContext()).activityCreated(activity);
     }
 

@@ -61,6 +61,33 @@ public class SmpHost {
         }
     }
 
+    /** The SDK's singletons outlive a test's application in this JVM; the next test starts them anew. */
+    public static void reset() throws Exception {
+        String[][] fields = {
+                {"common.preference.PrefManager", "sPrefManager"}, {"common.preference.PrefInteractor", "mPrefInteractor"},
+                {"common.preference.InitOptionsHolder", "mInitOptionsHolder"},
+                {"common.sharedvariable.SharedMemoryVariableManager", "sSharedManager"},
+                {"common.sharedvariable.SharedMemoryVariable", "sSharedMemoryVariable"},
+                {"common.network.NetworkManager", "requestQueue"}, {"common.database.DBHandler", "mHandler"},
+                {"task.ThreadController", "mHandler"}, {"task.ThreadController", "mHandlerThread"},
+                {"data.UsageManager", "sUsageManager"}, {"push.PushHelper", "mPushHelper"},
+                {"common.interfaces.ListenerManager", "sListenerManager"}, {"spsclient.ScreenOnController", "sController"}};
+        for (String[] field : fields) {
+            java.lang.reflect.Field f = Class.forName("com.samsung.android.sdk.smp." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof android.os.HandlerThread) {
+                ((android.os.HandlerThread) value).quit();
+            } else if (value instanceof com.android.volley.RequestQueue) {
+                ((com.android.volley.RequestQueue) value).stop();
+            }
+            f.set(null, null);
+        }
+        synchronized (ShadowWorkJobScheduler.WORK) {
+            ShadowWorkJobScheduler.WORK.clear();
+        }
+    }
+
     /** Starts the server with a CDN folder holding the resource zip of the sample message. */
     public static MarketingServer startServer(File dir) throws Exception {
         dir.mkdirs();

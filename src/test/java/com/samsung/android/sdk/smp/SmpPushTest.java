@@ -1,16 +1,23 @@
 package com.samsung.android.sdk.smp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
+import com.samsung.android.sdk.smp.common.constants.MarketingState;
+import com.samsung.android.sdk.smp.common.database.DBHandler;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +30,12 @@ import java.util.List;
 
 import standin.smp.MarketingServer;
 
+/** A marketing push from the server becoming a notification, and what the user and the alarms do with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = SmpHost.ShadowWorkJobScheduler.class)
 public class SmpPushTest {
+    private static final long DAY = 86_400_000L;
+    private Application mApp;
     private MarketingServer mServer;
 
     public static class Fcm extends SmpFcmService {
@@ -34,30 +44,115 @@ public class SmpPushTest {
         }
     }
 
+    @Before
+    public void registered() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = SmpHost.startServer(new File(mApp.getCacheDir(), "cdn"));
+        SmpHost.device(mApp);
+        SmpFeature.init(mApp, "test-app", SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE);
+        SmpHost.runJobs(mApp, 0);
+        SmpHost.registerPush(mApp);
+        SmpHost.runJobs(mApp, 0);
+        Smp.setOptIn(mApp, true, false);
+    }
+
     @After
-    public void stop() {
-        if (mServer != null) {
-            mServer.stop();
+    public void stop() throws Exception {
+        mServer.stop();
+        SmpHost.reset();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private void push(String message) throws Exception {
+        SmpHost.deliver(Robolectric.setupService(Fcm.class), message);
+        SmpHost.runJobs(mApp, 0);
+    }
+
+    private MarketingState state(String mid) {
+        DBHandler db = DBHandler.open(mApp);
+        try {
+            return db.getMarketingState(mid);
+        } finally {
+            db.close();
+        }
+    }
+
+    private FeedbackEvent lastFeedback(String mid) {
+        DBHandler db = DBHandler.open(mApp);
+        try {
+            return db.getLastFbid(mid);
+        } finally {
+            db.close();
         }
     }
 
     @Test
     public void pushMessageBecomesNotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        mServer = SmpHost.startServer(new File(app.getCacheDir(), "cdn"));
-        SmpHost.device(app);
-        SmpFeature.init(app, "test-app", SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE);
-        SmpHost.runJobs(app, 0);
-        SmpHost.registerPush(app);
-        SmpHost.runJobs(app, 0);
-        Smp.setOptIn(app, true, false);
+        push(SmpHost.sampleMessage("mid01", "marketing"));
 
-        SmpHost.deliver(Robolectric.setupService(Fcm.class), SmpHost.sampleMessage("mid01", "marketing"));
-        SmpHost.runJobs(app, 0);
-
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("\u200eNew watch faces", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, notifications().size());
+        assertEquals("\u200eNew watch faces", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MarketingState.DISPLAYED, state("mid01"));
         assertEquals(1, mServer.clients.size());
+    }
+
+    @Test
+    public void invalidMessageIsNotShownAndItsFeedbackRecorded() throws Exception {
+        push(SmpHost.sampleMessage("mid02", "marketing").replace("\\\"st\\\"", "\\\"style\\\""));
+
+        assertEquals(0, notifications().size());
+        assertEquals(MarketingState.FAILED, state("mid02"));
+        assertEquals(FeedbackEvent.WRONG_META_DATA, lastFeedback("mid02"));
+    }
+
+    @Test
+    public void marketingWithoutOptInIsNotShown() throws Exception {
+        Smp.setOptIn(mApp, false, false);
+        push(SmpHost.sampleMessage("mid03", "marketing"));
+
+        assertEquals(0, notifications().size());
+        assertEquals(FeedbackEvent.DISAGREE, lastFeedback("mid03"));
+    }
+
+    @Test
+    public void buttonClickOpensItsLandingPage() throws Exception {
+        push(SmpHost.sampleMessage("mid04", "marketing"));
+        Notification notification = notifications().get(0);
+        assertEquals("Open", notification.actions[0].title.toString());
+
+        notification.actions[0].actionIntent.send();
+        SmpHost.runJobs(mApp, 0);
+
+        assertEquals("https://www.example.com/watch-faces", shadowOf(mApp).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void clickOpensTheAppWhichFeedsTheClickBack() throws Exception {
+        mApp.registerActivityLifecycleCallbacks(new SmpActivityLifecycleCallbacks());
+        push(SmpHost.sampleMessage("mid06", "marketing"));
+
+        notifications().get(0).contentIntent.send();
+        SmpHost.runJobs(mApp, 0);
+        Intent landing = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("geargplugin://watch-faces", landing.getData().toString().split("\\?")[0]);
+        Robolectric.buildActivity(Activity.class, landing).create();
+
+        assertEquals(FeedbackEvent.CLICKED, lastFeedback("mid06"));
+        assertEquals(MarketingState.GONE, state("mid06"));
+    }
+
+    @Test
+    public void clearAlarmTakesTheNotificationAwayAtTheEndOfItsLife() throws Exception {
+        push(SmpHost.sampleMessage("mid05", "marketing"));
+        assertEquals(1, notifications().size());
+
+        SmpHost.runJobs(mApp, 2 * DAY);
+
+        assertTrue(notifications().isEmpty());
+        assertEquals(MarketingState.GONE, state("mid05"));
+        assertEquals(FeedbackEvent.NONE_REACTION, lastFeedback("mid05"));
     }
 }
