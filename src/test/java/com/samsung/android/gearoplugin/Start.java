@@ -19,11 +19,14 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.smp.SmpHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,6 +43,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SmpHost.ShadowWorkJobScheduler.class)
 public class Start {
 
     @Test
@@ -47,6 +51,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " package " + app.getPackageName());
         Intent intent = intent();
+        if (System.getProperty("smp.push") != null) {
+            SmpHost.run(app, System.getProperty("smp.push"));
+        }
         String start = System.getProperty("start");
         if (start == null || start.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -17,6 +17,8 @@ import android.telephony.TelephonyManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.samsung.android.sdk.smp.common.preference.InitOptionsHolder;
+import com.samsung.android.sdk.smp.common.util.SmpLog;
 import com.samsung.android.sdk.smp.push.PushHelper;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,39 @@ public class SmpHost {
             }
             return super.enqueue(job, work);
         }
+    }
+
+    /** Stands for the app's FCM service (SmpFcmService is abstract) until pushHandler's GCMListenerService is built. */
+    public static class Fcm extends SmpFcmService {
+        @Override
+        public void messageReceived(RemoteMessage remoteMessage) {
+        }
+    }
+
+    /**
+     * The runner's push job (-Dsmp.push=marketing|passive): the SDK registers at the server, the
+     * user agrees to marketing, FCM delivers a marketing message, the jobs run; prints what shows.
+     */
+    public static void run(Application app, String type) throws Exception {
+        SmpLog.enableLog(true);
+        MarketingServer server = startServer(new File("target/smp-cdn"));
+        device(app);
+        if (InitOptionsHolder.getInstance().getAppId(app) == null) {
+            SmpFeature.init(app, "test-app", SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE);
+        }
+        runJobs(app, 0);
+        registerPush(app);
+        runJobs(app, 0);
+        Smp.setOptIn(app, true, false);
+        deliver(Robolectric.setupService(Fcm.class), sampleMessage("mid-" + type, type));
+        runJobs(app, 0);
+        for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("== notification \"" + n.extras.getString(android.app.Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getString(android.app.Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId()
+                    + (n.actions == null ? "" : " button \"" + n.actions[0].title + "\""));
+        }
+        System.out.println("== marketing server: clients " + server.clients.keySet() + ", acks " + server.acks);
+        server.stop();
     }
 
     /** The SDK's singletons outlive a test's application in this JVM; the next test starts them anew. */

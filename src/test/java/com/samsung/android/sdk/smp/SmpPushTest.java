@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.constants.MarketingState;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
@@ -38,12 +37,6 @@ public class SmpPushTest {
     private Application mApp;
     private MarketingServer mServer;
 
-    public static class Fcm extends SmpFcmService {
-        @Override
-        public void messageReceived(RemoteMessage remoteMessage) {
-        }
-    }
-
     @Before
     public void registered() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
@@ -67,7 +60,7 @@ public class SmpPushTest {
     }
 
     private void push(String message) throws Exception {
-        SmpHost.deliver(Robolectric.setupService(Fcm.class), message);
+        SmpHost.deliver(Robolectric.setupService(SmpHost.Fcm.class), message);
         SmpHost.runJobs(mApp, 0);
     }
 
