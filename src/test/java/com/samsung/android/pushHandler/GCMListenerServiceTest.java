@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.samsung.android.sdk.smp.push.PushHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class GCMListenerServiceTest {
         bundle.putString("appId", "watch.app");
         bundle.putString("message", "hello");
 
+        // the push SDK (SmpFcmService) hands on general messages once it is registered at FCM
+        PushHelper.getInstance().handlePushRegistrationSuccess(app, "fcm", "token-1");
         Robolectric.buildService(GCMListenerService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

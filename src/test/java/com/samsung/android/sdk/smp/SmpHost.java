@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.samsung.android.pushHandler.GCMListenerService;
 import com.samsung.android.sdk.smp.common.preference.InitOptionsHolder;
 import com.samsung.android.sdk.smp.common.util.SmpLog;
 import com.samsung.android.sdk.smp.push.PushHelper;
@@ -63,13 +64,6 @@ public class SmpHost {
         }
     }
 
-    /** Stands for the app's FCM service (SmpFcmService is abstract) until pushHandler's GCMListenerService is built. */
-    public static class Fcm extends SmpFcmService {
-        @Override
-        public void messageReceived(RemoteMessage remoteMessage) {
-        }
-    }
-
     /**
      * The runner's push job (-Dsmp.push=marketing|passive): the SDK registers at the server, the
      * user agrees to marketing, FCM delivers a marketing message, the jobs run; prints what shows.
@@ -85,7 +79,7 @@ public class SmpHost {
         registerPush(app);
         runJobs(app, 0);
         Smp.setOptIn(app, true, false);
-        deliver(Robolectric.setupService(Fcm.class), sampleMessage("mid-" + type, type));
+        deliver(Robolectric.setupService(GCMListenerService.class), sampleMessage("mid-" + type, type));
         runJobs(app, 0);
         for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("== notification \"" + n.extras.getString(android.app.Notification.EXTRA_TITLE) + "\" \""

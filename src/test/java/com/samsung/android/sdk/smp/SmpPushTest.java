@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.samsung.android.pushHandler.GCMListenerService;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.constants.MarketingState;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
@@ -39,6 +40,7 @@ public class SmpPushTest {
 
     @Before
     public void registered() throws Exception {
+        SmpHost.reset();
         mApp = RuntimeEnvironment.getApplication();
         mServer = SmpHost.startServer(new File(mApp.getCacheDir(), "cdn"));
         SmpHost.device(mApp);
@@ -60,7 +62,7 @@ public class SmpPushTest {
     }
 
     private void push(String message) throws Exception {
-        SmpHost.deliver(Robolectric.setupService(SmpHost.Fcm.class), message);
+        SmpHost.deliver(Robolectric.setupService(GCMListenerService.class), message);
         SmpHost.runJobs(mApp, 0);
     }
 
