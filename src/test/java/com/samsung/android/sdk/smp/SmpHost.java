@@ -86,6 +86,9 @@ public class SmpHost {
                     + n.extras.getString(android.app.Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId()
                     + (n.actions == null ? "" : " button \"" + n.actions[0].title + "\""));
         }
+        com.samsung.android.sdk.smp.common.database.DBHandler db = com.samsung.android.sdk.smp.common.database.DBHandler.open(app);
+        System.out.println("== marketing mid-" + type + ": " + db.getMarketingState("mid-" + type) + ", feedback " + db.getFeedbackData("mid-" + type));
+        db.close();
         System.out.println("== marketing server: clients " + server.clients.keySet() + ", acks " + server.acks);
         server.stop();
     }
