@@ -2,58 +2,61 @@ package com.samsung.android.hostmanager.status;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+
 import android.telephony.TelephonyManager;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.io.File;
 
 /**
- * The status of a watch and of the phone for it: the watch's features (as the watch reported
- * them, "wearable_feature"), the phone's, the watch's model, its data folder, and its call
- * forwarding and multi-SIM state (PrefSettings).
+ * What the phone and a connected watch support: the phone's by its system features, the watch's by
+ * the features it told on connection (DeviceInfo.getDeviceFeature, "true" when supported).
  */
 public class StatusUtils {
-    private static final String WEARABLE_FEATURE = "wearable_feature";
-    private static final String HOST_FEATURE = "host_feature";
-    private static final String PREF_SETTINGS = "PrefSettings";
-    private static final String WEARABLE_INFO = "bnr_wearableinfoforsamsungapps";
-
-    private static Context context() {
-        return HMApplication.getAppContext();
-    }
-
-    /** A feature of the watch as it reported it: its value, "" when it did not report it. */
-    public static String getReleasFeatureWearable(String deviceId, String feature) {
-        String value = PrefUtils.getPreferenceWithFilename(context(), deviceId, WEARABLE_FEATURE, feature);
-        return value == null ? "" : value;
-    }
-
-    public static boolean isSupportFeatureWearable(String deviceId, String feature) {
-        String value = getReleasFeatureWearable(deviceId, feature);
-        return "true".equalsIgnoreCase(value) || "1".equals(value);
-    }
-
-    public static void changeWearableDeviceFeature(String deviceId, String feature, boolean enabled) {
-        PrefUtils.setPreferenceWithFilename(context(), deviceId, WEARABLE_FEATURE, feature, enabled);
-    }
-
-    /** The phone's side: telephony is the phone's own feature, the others the host's settings. */
-    public static boolean isSupportFeatureHost(String deviceId, String feature) {
-        if ("telephony".equals(feature)) {
-            return supportTelephony(context());
-        }
-        return "true".equalsIgnoreCase(PrefUtils.getPreferenceWithFilename(context(), deviceId, HOST_FEATURE, feature));
+    public static boolean supportMessaging(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING);
     }
 
     public static boolean supportTelephony(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
-    public static boolean supportMessaging(Context context) {
-        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING);
+    public static boolean isSupportFeatureWearable(String deviceId, String feature) {
+        for (DeviceInfo info : IUHostManager.getInstance().getAllWearableStatus()) {
+            if (info.getDeviceID().equals(deviceId)) {
+                return "true".equalsIgnoreCase(info.getDeviceFeature().get(feature));
+            }
+        }
+        return false;
+    }
+
+    /** What the phone told the watch it supports (IUHostManager.getHostStatus). */
+    public static boolean isSupportFeatureHost(String deviceId, String feature) {
+        return "true".equalsIgnoreCase(IUHostManager.getInstance().getHostStatus().getDeviceFeature().get(feature));
+    }
+
+    /** A feature of the watch as it told it on connection: its value, "" when it did not. */
+    public static String getReleasFeatureWearable(String deviceId, String feature) {
+        DeviceInfo info = IUHostManager.getInstance().getWearableStatus(deviceId);
+        String value = info == null ? null : info.getDeviceFeature().get(feature);
+        return value == null ? "" : value;
+    }
+
+    /** A feature of the watch that changed on the watch (kept with the features it told). */
+    public static void changeWearableDeviceFeature(String deviceId, String feature, boolean enabled) {
+        PrefUtils.setPreferenceWithFilename(context(), deviceId, IUHostManager.WEARABLE_FEATURE, feature, enabled);
+    }
+
+    private static final String PREF_SETTINGS = "PrefSettings";
+    private static final String WEARABLE_INFO = "bnr_wearableinfoforsamsungapps";
+
+    private static Context context() {
+        return HMApplication.getAppContext();
     }
 
     /** The watch's model, as its information stored it. */

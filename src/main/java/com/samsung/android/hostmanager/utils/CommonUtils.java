@@ -137,10 +137,6 @@ public class CommonUtils {
         return false;
     }
 
-    public static boolean isMassModelforPlugin() {
-        return isMassModel();
-    }
-
     public static boolean isInstallFromPlaystore(Context context) {
         return "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
     }
@@ -219,5 +215,10 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The plug-in runs on a mass model when the phone is one (see isMassModel). */
+    public static boolean isMassModelforPlugin() {
+        return isMassModel();
     }
 }
