@@ -190,7 +190,13 @@ public class Start {
             StandInWatch.deliver(app, agent, Integer.parseInt(System.getProperty("watch.channel", "0")),
                     Files.readAllBytes(new File(file).toPath()));
         }
-        idle();
+        // agents may answer from their own threads: wait until nothing more goes to the watch
+        int seen = -1;
+        for (int i = 0; i < 25 && seen != StandInWatch.sent().size(); i++) {
+            seen = StandInWatch.sent().size();
+            Thread.sleep(200);
+            idle();
+        }
     }
 
     /**
