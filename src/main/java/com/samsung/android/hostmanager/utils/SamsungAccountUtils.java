@@ -1,12 +1,21 @@
 package com.samsung.android.hostmanager.utils;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
+
+import androidx.fragment.app.Fragment;
 
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.service.samsungaccount.SARequestAppInfo;
@@ -419,5 +428,71 @@ public class SamsungAccountUtils {
             }
         }
         return result;
+    }
+
+    /** The account type of the maker's sign-in app. */
+    public static final String ACCOUNT_TYPE = "com.osp.app.signin";
+
+    /**
+     * Signed in when the phone holds an account of the sign-in app; without the app (or its
+     * account) the user is signed out.
+     */
+    public static boolean isSignedIn(Context context) {
+        return getAccountArray(context, ACCOUNT_TYPE).length > 0;
+    }
+
+    public static Account[] getAccountArray(Context context, String accountType) {
+        return AccountManager.get(context).getAccountsByType(accountType);
+    }
+
+    /** The installed sign-in app's version code, -1 without the app. */
+    public static int getSamsungAccountVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(ACCOUNT_TYPE, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    /** The sign-in app's screen that adds the account for the package. */
+    public static Intent getSamsungAccountIntent(String packageName) {
+        Intent intent = new Intent("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
+        intent.putExtra("client_id", SARequestAppInfo.GEAR_SA_CLIENT_ID);
+        intent.putExtra("mypackage", packageName);
+        intent.putExtra("OSP_VER", "OSP_02");
+        intent.putExtra("MODE", "ADD_ACCOUNT");
+        return intent;
+    }
+
+    /** The phone's settings of the signed-in account (its sync settings). */
+    public static Intent getSamsungAccountSettingIntent(Context context) {
+        Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
+        intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {ACCOUNT_TYPE});
+        return intent;
+    }
+
+    public static void launchSamsungAccountLogin(Activity activity, int requestCode) {
+        launchSamsungAccountLogin(activity, activity.getPackageName(), requestCode);
+    }
+
+    /** Opens the sign-in app; without it nothing opens and the user stays signed out. */
+    public static void launchSamsungAccountLogin(Activity activity, String packageName, int requestCode) {
+        try {
+            activity.startActivityForResult(getSamsungAccountIntent(packageName), requestCode);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "launchSamsungAccountLogin() no sign-in app : " + e);
+        }
+    }
+
+    public static void launchSamsungAccountLogin(Fragment fragment, int requestCode) {
+        launchSamsungAccountLogin(fragment, fragment.requireContext().getPackageName(), requestCode);
+    }
+
+    public static void launchSamsungAccountLogin(Fragment fragment, String packageName, int requestCode) {
+        try {
+            fragment.startActivityForResult(getSamsungAccountIntent(packageName), requestCode);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "launchSamsungAccountLogin() no sign-in app : " + e);
+        }
     }
 }

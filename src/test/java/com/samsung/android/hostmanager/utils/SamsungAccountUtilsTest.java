@@ -2,16 +2,24 @@ package com.samsung.android.hostmanager.utils;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18: a token is valid only when the answer has both the licence code and SUCCESS. */
+/**
+ * J18: without the sign-in app's account the user is signed out; a token is valid only when the
+ * answer has both the licence code and SUCCESS.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SamsungAccountUtilsTest {
@@ -21,6 +29,14 @@ public class SamsungAccountUtilsTest {
         bundle.putString("authorizeCode", code);
         bundle.putString("authorizeDesc", desc);
         return bundle;
+    }
+
+    @Test
+    public void signedInOnlyWithTheSignInAccount() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(SamsungAccountUtils.isSignedIn(context));
+        shadowOf(AccountManager.get(context)).addAccount(new Account("user@example.com", SamsungAccountUtils.ACCOUNT_TYPE));
+        assertTrue(SamsungAccountUtils.isSignedIn(context));
     }
 
     @Test
