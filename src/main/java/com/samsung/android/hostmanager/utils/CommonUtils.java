@@ -137,6 +137,10 @@ public class CommonUtils {
         return false;
     }
 
+    public static boolean isMassModelforPlugin() {
+        return isMassModel();
+    }
+
     public static boolean isInstallFromPlaystore(Context context) {
         return "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
     }
@@ -215,10 +219,5 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    /** The plug-in runs on a mass model when the phone is one (see isMassModel). */
-    public static boolean isMassModelforPlugin() {
-        return isMassModel();
     }
 }
