@@ -69,7 +69,7 @@ import com.samsung.android.hostmanager.aidl.CloudBackupInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.provider.Settings;
-import com.samsung.android.hostmanager.service.samsungaccount.SARequestAppInfo;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
 import java.io.IOException;

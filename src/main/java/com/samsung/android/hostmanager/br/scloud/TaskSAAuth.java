@@ -19,7 +19,7 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.br.scloud.util.AuthParams;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.IUHostManager;
-import com.samsung.android.hostmanager.service.samsungaccount.SamsungAccountController;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountController;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;

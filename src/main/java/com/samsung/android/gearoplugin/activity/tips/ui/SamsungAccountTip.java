@@ -14,7 +14,7 @@ import com.samsung.android.gearoplugin.activity.tips.TipInterface;
 import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.hostmanager.service.samsungaccount.SARequestAppInfo;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
 
 /**
  * Tip that starts Samsung account sign-in, with its state kept under TipsSetting index 6; mContext

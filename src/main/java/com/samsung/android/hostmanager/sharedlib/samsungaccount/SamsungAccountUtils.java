@@ -1,4 +1,4 @@
-package com.samsung.android.hostmanager.utils;
+package com.samsung.android.hostmanager.sharedlib.samsungaccount;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -18,7 +18,7 @@ import android.util.Base64;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.hostmanager.log.Log;
-import com.samsung.android.hostmanager.service.samsungaccount.SARequestAppInfo;
+import com.samsung.android.hostmanager.utils.CommonUtils;
 
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;

@@ -1,4 +1,4 @@
-package com.samsung.android.hostmanager.service.samsungaccount;
+package com.samsung.android.hostmanager.sharedlib.samsungaccount;
 
 /**
  * this class has meta-information of the app which requests login or getting tokens

@@ -1,4 +1,4 @@
-package com.samsung.android.hostmanager.utils;
+package com.samsung.android.hostmanager.sharedlib.samsungaccount;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.samsung.android.hostmanager.service.samsungaccount;
+package com.samsung.android.hostmanager.sharedlib.samsungaccount;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,7 +10,6 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptio
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.SamsungAccountUtils;
 
 import java.util.HashMap;
 
