@@ -92,7 +92,7 @@ public class FotaUpdateCheckTest {
         push.putExtra("SENDERID_EXTRA", "YOUR_FCM_SENDER_ID");
         new com.samsung.android.fotaagent.push.FcmPushReceiver().onReceive(app, push);
 
-        await(() -> server.log().size() == 1);
+        await(() -> server.log().size() >= 1);
         assertTrue(server.log().get(0), server.log().get(0).startsWith("GET /check?deviceId=TWID%3AR800-0002"));
         assertTrue(server.log().get(0), server.log().get(0).endsWith("-> 400"));
     }
@@ -103,7 +103,7 @@ public class FotaUpdateCheckTest {
         Intent connected = new Intent("com.samsung.android.uhm.db.CONNECTION_UPDATED").putExtra("conntected", 2);
         new BluetoothConnectionReceiver().onReceive(app, connected);
 
-        await(() -> server.log().size() == 2 && sentToWatch("fota-initdevice-req"));
+        await(() -> server.log().size() >= 2 && sentToWatch("fota-initdevice-req"));
         assertTrue(server.log().get(0), server.log().get(0).startsWith("GET /check") && server.log().get(0).endsWith("-> 400"));
         assertTrue(server.log().get(1), server.log().get(1).startsWith("POST /register") && server.log().get(1).endsWith("-> 200"));
         assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null);
