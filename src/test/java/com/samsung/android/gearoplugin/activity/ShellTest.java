@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setting.items.HintButtonInfo;
+import com.samsung.android.gearoplugin.activity.setting.items.HintView;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -21,13 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The shell: the launcher with its tabs, second-level screens and the setup wizard's host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShellTest {
 
     /** A second-level screen for the host to open. */
@@ -53,8 +53,13 @@ public class ShellTest {
         assertEquals(HMSecondFragmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Screen.class.getName(), started.getStringExtra("class"));
 
+        List<Integer> selected = new java.util.ArrayList<>();
+        ITabs.ISelectTabListener listener = selected::add;
+        HMTabsSubscriber.getInstance().subscribe(listener);
         root.findViewById(R.id.tab_info).performClick();
+        HMTabsSubscriber.getInstance().unsubscribe(listener);
         assertTrue(root.findViewById(R.id.tab_info).isSelected());
+        assertEquals(List.of(HMRootActivity.TAB_INFO), selected);
     }
 
     @Test
@@ -67,6 +72,33 @@ public class ShellTest {
         app.sendBroadcast(new Intent(HMSecondFragmentActivity.ACTION_WEARABLE_DEVICE_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void relatedLinkOpensItsScreenWithItsExtras() {
+        HintView hints = new HintView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        hints.setButtons(List.of(new HintButtonInfo("Reset", Screen.class, i -> i.putExtra("open", "reset"))));
+        hints.getChildAt(1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Screen.class.getName(), started.getStringExtra("class"));
+        assertEquals("reset", started.getStringExtra("open"));
+    }
+
+    @Test
+    public void aQuickSecondTapIsDropped() {
+        int[] taps = {0};
+        OnSingleClickListener listener = new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(android.view.View v) {
+                taps[0]++;
+            }
+        };
+        listener.onClick(null);
+        listener.onClick(null);
+        assertEquals(1, taps[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(OnSingleClickListener.MIN_CLICK_INTERVAL));
+        listener.onClick(null);
+        assertEquals(2, taps[0]);
     }
 
     @Test
@@ -84,6 +116,20 @@ public class ShellTest {
         Intent intent = new Intent(app, HMSecondFragmentActivity.class).putExtra("class", "no.such.Screen");
         ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).create();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void callForwardingNoticeLeadsToTheMainScreen() {
+        Intent intent = new Intent("UHM.ACTION_SHOW_CF_NOTIFICATION").setClass(app, CallForwardNotificationActivity.class)
+                .putExtra("deviceid", "00:11:22:33:44:55");
+        CallForwardNotificationActivity popup = Robolectric.buildActivity(CallForwardNotificationActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.call_forwarding_notify_title),
+                ((android.widget.TextView) popup.findViewById(R.id.textView_popuptitle)).getText().toString());
+        popup.findViewById(R.id.btn_left).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMRootActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("true", started.getStringExtra("fromCFNotifyDialog"));
+        assertTrue(popup.isFinishing());
     }
 
     @Test
