@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
@@ -23,16 +26,16 @@ import android.service.notification.StatusBarNotification;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
-import com.samsung.accessory.goproviders.GoProviderApplication;
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 import com.samsung.accessory.goproviders.sanotificationserviceaidl.INotificationChannelService;
-import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
-import com.samsung.android.hostmanager.aidl.NotificationSettings;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.notification.database.history.HistoryRoomDataBase;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -42,69 +45,64 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Notification forwarding from the start (GoProviderApplication.init): a posted notification
  * reaches the stand-in watch and the databases, an app the user turned off does not, and the
  * watch's action, reply and dismissal act on the phone's notification. The host manager's app
- * list of the watch is given by a binder answering NSHostManagerInterface.
+ * lists of the watch decide which apps are forwarded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationForwardingTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:01";
     private static final String CHAT = "com.example.chat";
+    private static final String OFF = "com.example.off";
     private static final String ACTION_REPLY = "com.example.chat.REPLY";
 
     private Application app;
     private NotificationListener listener;
 
-    /** The host manager's list for the watch: only CHAT is on. */
-    private static class HostManagerList extends NSHostManagerInterface.Default {
-        @Override
-        public boolean isListCreated(String deviceId) {
-            return WATCH.equals(deviceId);
-        }
-
-        @Override
-        public List<String> getConnectedWearableDeviceID() {
-            return Arrays.asList(WATCH);
-        }
-
-        @Override
-        public NotificationApp getNotificationApp(String deviceId, String packageName, int userId) {
-            return CHAT.equals(packageName) || "com.example.off".equals(packageName)
-                    ? new NotificationApp(7, packageName, packageName, userId) : null;
-        }
-
-        @Override
-        public boolean isNotificationEnabled(String deviceId, int userId, String packageName, int notiType) {
-            return CHAT.equals(packageName);
-        }
-
-        @Override
-        public NotificationSettings getNotificationSettings(String deviceId) {
-            return new NotificationSettings();
-        }
+    /** An app the phone has, with a launcher entry, so the watch's lists take it. */
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
+    /**
+     * The application starts as on the phone (HostManagerApplication, GoProviderApplication.init);
+     * the watch connects, the host manager builds its app lists, the user turns CHAT on for it;
+     * the host manager's service hands NSHostManager to the notification service's bind.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Binder binder = new Binder();
-        binder.attachInterface(new HostManagerList(), "com.samsung.android.hostmanager.aidl.NSHostManagerInterface");
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, "com.samsung.android.hostmanager.service.NSHostManager"), binder);
-        GoProviderApplication.init(app);
+        install(CHAT);
+        install(OFF);
+        Robolectric.buildService(HostManager.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HostManager.class),
+                NSHostManager.getInstance());
+        WearableDeviceFactory.getInstance().addConnectedDevice(WATCH, "Gear");
+        waitFor(() -> NSHostManager.getInstance().isListCreated(WATCH));
+        NotificationApp chat = NSHostManager.getInstance().getNotificationApp(WATCH, CHAT, 0);
+        NSHostManager.getInstance().setAppMarked(WATCH, -1, chat.getAppId(), true, 0);
+        // The start bound before the binder was handed: bind again.
+        HMinterface.getInstance().unbindHostManager();
+        HMinterface.getInstance().bindHostManager();
         StandInWatch.attach("Watch", WATCH, "SM-R800");
         StandInWatch.connect(app, NotiSAPService.class.getName());
         listener = Robolectric.buildService(NotificationListener.class).create().get();
@@ -116,6 +114,7 @@ public class NotificationForwardingTest {
     public void tearDown() {
         // The listener releases the notification agent, so the next test's start makes a new one.
         listener.onDestroy();
+        WearableDeviceFactory.getInstance().removeConnectedDevice(WATCH);
         StandInWatch.detach();
         StandInWatch.reset();
     }
@@ -210,7 +209,7 @@ public class NotificationForwardingTest {
 
     @Test
     public void appTurnedOffIsNotForwarded() throws Exception {
-        StatusBarNotification sbn = post("com.example.off", 2, null);
+        StatusBarNotification sbn = post(OFF, 2, null);
         StatusBarNotification chat = post(CHAT, 3, null);
 
         waitFor(() -> watchGotNew(chat));
