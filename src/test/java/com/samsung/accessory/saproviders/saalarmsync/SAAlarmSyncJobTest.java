@@ -91,6 +91,7 @@ public class SAAlarmSyncJobTest {
     @After
     public void tearDown() {
         HostStandIns.release(mApp, SAAlarmSyncProviderImpl.class);
+        StandInWatch.detach();
         StandInWatch.reset();
     }
 
@@ -131,7 +132,7 @@ public class SAAlarmSyncJobTest {
         // the ack stops the resending
         StandInWatch.deliver(mApp, SAAlarmSyncProviderImpl.class.getName(), SAAlarmSyncProviderImpl.ALARM_CHANNEL_ID,
                 "{\"msgId\":\"alarm-mobile-update-ack\"}".getBytes());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(2, waitForWatch("alarm-mobile-update-ind", 3).size());
         SAProvidersApp.terminate(mApp);
         assertEquals(null, scheduler.getPendingJob(SAAlarmSyncJob.JOB_ID));

@@ -30,6 +30,7 @@ public class ProviderServiceImplTest {
 
     @After
     public void tearDown() {
+        StandInWatch.detach();
         StandInWatch.reset();
         ProviderServiceImpl provider = WifiDisplayCtrl.getProviderServiceImpl();
         if (provider != null) {

@@ -85,6 +85,7 @@ public class SASapServiceManagerTest {
     public void tearDown() {
         SAProvidersApp.terminate(mApp);
         HostStandIns.release(mApp, SASapServiceManager.MessageAgent.class);
+        StandInWatch.detach();
         StandInWatch.reset();
     }
 

@@ -40,6 +40,7 @@ public class SAReminderProviderImplTest {
     @After
     public void tearDown() {
         HostStandIns.release(mApp, SAReminderProviderImpl.class);
+        StandInWatch.detach();
         StandInWatch.reset();
     }
 

@@ -27,6 +27,7 @@ public class SkmsaProxyTest {
 
     @After
     public void tearDown() {
+        StandInWatch.detach();
         StandInWatch.reset();
     }
 
