@@ -38,7 +38,12 @@ public class SAProvidersApp {
             public void onChange(boolean selfChange) {
                 Intent intent = new Intent(mApplication, SATelephonyChangedService.class);
                 intent.setAction("com.samsung.accessory.saproviders.samessage.DATA_CHANGED");
-                mApplication.startService(intent);
+                try {
+                    mApplication.startService(intent);
+                } catch (IllegalStateException e) {
+                    // the app is in the background: the next change syncs what this one missed
+                    Log.e(TAG, "message sync not started: " + e.getMessage());
+                }
             }
         };
         try {
