@@ -11,6 +11,7 @@ import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.JSONSender;
+import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
@@ -103,9 +104,13 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         return IsAvailable();
     }
 
-    /** The transport of the watch's connection, -1 when it is not connected. */
+    /** The transport of the watch's connection: 1 Bluetooth, 2 remote, -1 not connected. */
     public int getConnectedType(String deviceId) {
-        return ICHostManager.getInstance().getConnectedType(deviceId);
+        int type = ICHostManager.getInstance().getConnectedType(deviceId);
+        if (type == SAPHolder.CONNECT_TYPE_BT) {
+            return 1;
+        }
+        return type == SAPHolder.CONNECT_TYPE_SCS ? 2 : -1;
     }
 
     public String getConnectedWearableDeviceID() {
@@ -301,16 +306,33 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         com.samsung.android.hostmanager.log.Log.i(tag, msg);
     }
 
-    public void eSIMlogging(String tag, String msg, String level) {
-        com.samsung.android.hostmanager.log.Log.i(tag, level + " " + msg);
+    /** level: "debug", "info" or "error". */
+    public void eSIMlogging(String level, String tag, String msg) {
+        hostLog(level, tag, msg);
     }
 
-    public void searchLogging(String tag, String msg, String level) {
-        com.samsung.android.hostmanager.log.Log.i(tag, level + " " + msg);
+    public void searchLogging(String level, String tag, String msg) {
+        hostLog(level, tag, msg);
     }
 
-    public void fileDeletelogging(String tag, String msg, String level) {
-        com.samsung.android.hostmanager.log.FileDeleteLog.i(tag, level + " " + msg);
+    public void fileDeletelogging(String level, String tag, String msg) {
+        if ("error".equals(level)) {
+            com.samsung.android.hostmanager.log.FileDeleteLog.e(tag, msg);
+        } else if ("info".equals(level)) {
+            com.samsung.android.hostmanager.log.FileDeleteLog.i(tag, msg);
+        } else {
+            com.samsung.android.hostmanager.log.FileDeleteLog.d(tag, msg);
+        }
+    }
+
+    private static void hostLog(String level, String tag, String msg) {
+        if ("error".equals(level)) {
+            com.samsung.android.hostmanager.log.Log.e(tag, msg);
+        } else if ("info".equals(level)) {
+            com.samsung.android.hostmanager.log.Log.i(tag, msg);
+        } else {
+            com.samsung.android.hostmanager.log.Log.d(tag, msg);
+        }
     }
 
     // ---- requests to the watch ----
