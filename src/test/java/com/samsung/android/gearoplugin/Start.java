@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.smp.SmpHost;
+
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import standin.fotaserver.FotaServer;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,6 +54,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SmpHost.ShadowWorkJobScheduler.class)
 public class Start {
 
     @Test
@@ -58,6 +62,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " package " + app.getPackageName());
         Intent intent = intent();
+        if (System.getProperty("smp.push") != null) {
+            SmpHost.run(app, System.getProperty("smp.push"));
+        }
         if (System.getProperty("bind") != null) {
             bind(app, System.getProperty("bind"));
         }
@@ -190,7 +197,13 @@ public class Start {
             StandInWatch.deliver(app, agent, Integer.parseInt(System.getProperty("watch.channel", "0")),
                     Files.readAllBytes(new File(file).toPath()));
         }
-        idle();
+        // agents may answer from their own threads: wait until nothing more goes to the watch
+        int seen = -1;
+        for (int i = 0; i < 25 && seen != StandInWatch.sent().size(); i++) {
+            seen = StandInWatch.sent().size();
+            Thread.sleep(200);
+            idle();
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.RemoteException;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
@@ -28,6 +29,8 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     /** ConnectListener.onFailure code: a Wi-Fi Direct connection is not available. */
     public static final int WIFI_P2P_NOT_AVAILABLE = 8;
     private static final String WEARABLE_INFO = "bnr_wearableinfoforsamsungapps";
+    /** The preferences that keep the features the watch told. */
+    public static final String WEARABLE_FEATURE = "wearable_feature";
 
     private static IUHostManager sInstance;
 
@@ -50,9 +53,23 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
                     PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "MODELNAME"),
                     PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "SWVERSION"),
                     PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "SERIAL"),
-                    PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "CSC"), null, null, null));
+                    PrefUtils.getPreferenceWithFilename(context, deviceId, WEARABLE_INFO, "CSC"), null, null,
+                    getWearableFeatures(context)));
         }
         return list;
+    }
+
+    /**
+     * The features the watches told (and changed since), as kept in the preferences
+     * WEARABLE_FEATURE: feature name to value.
+     */
+    private static HashMap<String, String> getWearableFeatures(Context context) {
+        HashMap<String, String> features = new HashMap<String, String>();
+        for (java.util.Map.Entry<String, ?> entry : FileEncryptionUtils.getEncryptionContext(context)
+                .getSharedPreferences(WEARABLE_FEATURE, Context.MODE_PRIVATE).getAll().entrySet()) {
+            features.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return features;
     }
 
     /**
