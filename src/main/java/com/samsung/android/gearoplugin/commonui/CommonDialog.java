@@ -334,6 +334,13 @@ public class CommonDialog {
         }
     }
 
+    /** The check box's row was tapped: the box turns over. */
+    public void setCheckCB() {
+        if (mCheckBox != null) {
+            mCheckBox.setChecked(!mCheckBox.isChecked());
+        }
+    }
+
     public boolean isCheckedCB() {
         return mCheckBox != null && mCheckBox.isChecked();
     }

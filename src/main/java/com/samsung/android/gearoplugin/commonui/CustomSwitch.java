@@ -3,12 +3,12 @@ package com.samsung.android.gearoplugin.commonui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.Switch;
 
 /**
  * The switch of the plug-in's setting rows.
  */
-public class CustomSwitch extends SwitchCompat {
+public class CustomSwitch extends Switch {
 
     public CustomSwitch(Context context) {
         super(context);
