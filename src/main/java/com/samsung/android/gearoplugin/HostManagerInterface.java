@@ -145,8 +145,13 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         return PrefUtils.getPreferenceWithFilename(context(), deviceId, filename, key);
     }
 
-    public void setPreferenceWithFilename(String deviceId, String filename, String key, String value) {
+    /** Stores the value; false when there is no context to store it in. */
+    public boolean setPreferenceWithFilename(String deviceId, String filename, String key, String value) {
+        if (context() == null) {
+            return false;
+        }
         PrefUtils.setPreferenceWithFilename(context(), deviceId, filename, key, value);
+        return true;
     }
 
     public boolean getPreBooleanWithFilename(String deviceId, String filename, String key) {
@@ -394,13 +399,16 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendJSONDataFromApp(deviceId, msgId, data);
     }
 
-    /** Sends a setting's new value (or, with a null key, a request such as "fullsync"). */
-    public void settingSync(int id, String key, String group, String value) {
-        sendToWatch(getConnectedWearableDeviceID(), MSG_SETTING_SYNC, fields("id", id, "key", key, "group", group, "value", value));
+    /**
+     * Sends a setting's new value (or, with a null key, a request such as "fullsync" or "check");
+     * true when it went to the watch.
+     */
+    public boolean settingSync(int id, String key, String group, String value) {
+        return sendToWatch(getConnectedWearableDeviceID(), MSG_SETTING_SYNC, fields("id", id, "key", key, "group", group, "value", value));
     }
 
-    public void settingSyncWithAttribute(int id, String key, String group, String attribute, String value) {
-        sendToWatch(getConnectedWearableDeviceID(), MSG_SETTING_SYNC_WITH_ATTRIBUTE,
+    public boolean settingSyncWithAttribute(int id, String key, String group, String attribute, String value) {
+        return sendToWatch(getConnectedWearableDeviceID(), MSG_SETTING_SYNC_WITH_ATTRIBUTE,
                 fields("id", id, "key", key, "group", group, "attribute", attribute, "value", value));
     }
 

@@ -42,6 +42,15 @@ public class Navigator {
         context.startActivity(intent);
     }
 
+    /** newTask: the screen opens in a task of its own. */
+    public static void startSecondLvlFragment(Context context, Class<?> fragmentClass, IntentHandler handler, boolean newTask) {
+        Intent intent = getSecondLvlIntent(context, fragmentClass, handler);
+        if (newTask || !(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /** Opens the screen from outside an activity (a service, a receiver or the application). */
     public static void startSecondLvlFragmentFromOutside(Context context, Class<?> fragmentClass) {
         Intent intent = getSecondLvlIntent(context, fragmentClass, null);

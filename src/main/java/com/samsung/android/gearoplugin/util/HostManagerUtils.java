@@ -604,12 +604,33 @@ public class HostManagerUtils {
         context.sendBroadcast(intent);
     }
 
-    public static Account[] getAccountList(Context context) {
-        return AccountManager.get(context).getAccountsByType("com.osp.app.signin");
+    /** The phone's accounts, which the watch's contacts can move to. */
+    public static java.util.List<com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Utils.AccountItem> getAccountList(Context context) {
+        java.util.List<com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Utils.AccountItem> list = new ArrayList<>();
+        AccountManager manager = AccountManager.get(context);
+        for (Account account : manager.getAccounts()) {
+            com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Utils.AccountItem item =
+                    new com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Utils.AccountItem();
+            item.accountName = account.name;
+            item.accountType = account.type;
+            item.accountLabel = account.name;
+            for (android.accounts.AuthenticatorDescription d : manager.getAuthenticatorTypes()) {
+                if (d.type.equals(account.type)) {
+                    try {
+                        item.accountLabel = context.getPackageManager().getResourcesForApplication(d.packageName).getString(d.labelId);
+                    } catch (Exception e) {
+                        Log.e(TAG, "getAccountList() " + e);
+                    }
+                }
+            }
+            list.add(item);
+        }
+        return list;
     }
 
+    /** Signed in to the maker's account on the phone. */
     public static boolean isSignedIn(Context context) {
-        return getAccountList(context).length > 0;
+        return AccountManager.get(context).getAccountsByType("com.osp.app.signin").length > 0;
     }
 
     public static Intent getSamsungAccountIntent() {
@@ -629,6 +650,16 @@ public class HostManagerUtils {
         intent.putExtra("client_id", "plugin");
         try {
             activity.startActivityForResult(intent, requestCode);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.e(TAG, "launchSamsungAccountLogin() no account app: " + e);
+        }
+    }
+
+    public static void launchSamsungAccountLogin(android.app.Fragment fragment, int requestCode) {
+        Intent intent = new Intent("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
+        intent.putExtra("client_id", "plugin");
+        try {
+            fragment.startActivityForResult(intent, requestCode);
         } catch (android.content.ActivityNotFoundException e) {
             Log.e(TAG, "launchSamsungAccountLogin() no account app: " + e);
         }

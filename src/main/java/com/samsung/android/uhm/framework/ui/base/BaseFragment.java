@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
         mFragmentExtra = extra;
     }
 
-    public String getFragmentExtra() {
+    public String getExtra() {
         return mFragmentExtra;
     }
 
