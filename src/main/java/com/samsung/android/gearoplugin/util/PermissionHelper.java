@@ -62,6 +62,11 @@ public class PermissionHelper {
     }
 
     /** Asks for the missing permissions, or tells the listener that all are granted. */
+    public void checkForPermission() {
+        checkForPermissionNeedToGuide(false);
+    }
+
+    /** Asks for the missing permissions, or tells the listener that all are granted. */
     public void checkForPermissionNeedToGuide(boolean guide) {
         List<String> missing = getPermissionList();
         Log.d(TAG, "checkForPermissionNeedToGuide() missing " + missing);
