@@ -198,8 +198,9 @@ public class HostManagerUtils {
         return fake != null ? fake : getGearModelName(deviceId);
     }
 
+    /** The watch's OS version as the host manager stored it ("" when it is not known). */
     public static String getGearOSVersion(String deviceId) {
-        return getWearableInfo(deviceId, "OSVERSION");
+        return com.samsung.android.hostmanager.utils.CommonUtils.getGearOSVersion(deviceId);
     }
 
     public static String getGearOSVersion(Context context, String deviceId) {
@@ -212,7 +213,7 @@ public class HostManagerUtils {
     }
 
     static int compareVersion(String a, String b) {
-        if (a == null || b == null) {
+        if (TextUtils.isEmpty(a) || TextUtils.isEmpty(b)) {
             return OLDER;
         }
         String[] x = a.split("\\.");
