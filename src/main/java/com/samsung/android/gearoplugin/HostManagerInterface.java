@@ -313,6 +313,14 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
     }
 
+    /** A backup of the watch is kept on the phone. */
+    public boolean isBackupAvailable(String deviceId) {
+        File dir = new File(com.samsung.android.gearoplugin.util.HostManagerUtils
+                .getInternalPathForDeviceTypeBackupSubFolder(context(), deviceId));
+        String[] files = dir.list();
+        return files != null && files.length > 0;
+    }
+
     // ---- the host's logs ----
 
     public void logging(String tag, String msg) {
