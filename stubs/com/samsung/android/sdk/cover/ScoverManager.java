@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the maker's cover SDK: this device has no cover attached, so there is no cover
+ * state.
+ */
 package com.samsung.android.sdk.cover;
 
 import android.content.Context;
 
-/**
- * Stand-in for the maker's cover SDK: this device has no cover attached, so there is no cover
- * state.
- */
 public class ScoverManager {
     public ScoverManager(Context context) {
     }

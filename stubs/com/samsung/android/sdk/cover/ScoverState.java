@@ -1,6 +1,6 @@
+/* Stand-in for the maker's cover SDK: the state of an attached cover's window, in pixels. */
 package com.samsung.android.sdk.cover;
 
-/** Stand-in for the maker's cover SDK: the state of an attached cover's window, in pixels. */
 public class ScoverState {
     private final int mWindowWidth;
     private final int mWindowHeight;

@@ -11,7 +11,6 @@ import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.JSONSender;
-import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
@@ -107,11 +106,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /** The transport of the watch's connection: 1 Bluetooth, 2 remote, -1 not connected. */
     public int getConnectedType(String deviceId) {
-        int type = ICHostManager.getInstance().getConnectedType(deviceId);
-        if (type == SAPHolder.CONNECT_TYPE_BT) {
-            return 1;
-        }
-        return type == SAPHolder.CONNECT_TYPE_SCS ? 2 : -1;
+        return ICHostManager.getInstance().getConnectedType(deviceId);
     }
 
     public String getConnectedWearableDeviceID() {

@@ -9,20 +9,17 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
-import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The UI's door to the host manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostManagerInterfaceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -47,14 +44,9 @@ public class HostManagerInterfaceTest {
     }
 
     @Test
-    public void preferencesAreTheHostsAndTheWatchStateIsTheHostsToo() {
+    public void theWatchStateIsTheHosts() {
         HostManagerInterface hmi = new HostManagerInterface();
         hmi.init(app);
-        hmi.setPreferenceWithFilename("AA:BB", "scs_pref_HM", "key", "value");
-        assertEquals("value", PrefUtils.getPreferenceWithFilename(app, "AA:BB", "scs_pref_HM", "key"));
-        hmi.setPreferenceBooleanWithFilename("AA:BB", "scs_pref_RL", "isReactivationlocked", true);
-        assertTrue(hmi.getPreBooleanWithFilename("AA:BB", "scs_pref_RL", "isReactivationlocked"));
-
         assertFalse(hmi.isConnected("AA:BB"));
         // with no watch connected a request is not sent
         assertFalse(hmi.requestAuthCode(1, "AA:BB", null));

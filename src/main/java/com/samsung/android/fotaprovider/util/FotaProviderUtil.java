@@ -32,7 +32,7 @@ public class FotaProviderUtil {
     }
 
     /**
-     * The Galaxy Watch plug-in calls the device a watch; the others call it a gear.
+     * The watch plug-in calls the device a watch; the others call it a gear.
      */
     public static boolean isSupportWatchText() {
         Context context = FotaProviderApplication.getContext();

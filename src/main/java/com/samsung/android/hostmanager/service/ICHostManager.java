@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
+import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
@@ -41,12 +42,16 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     /**
-     * The transport of the watch's connection (SAPHolder.CONNECT_TYPE_BT, ...), -1 when it is
-     * not connected.
+     * How the watch is connected (GlobalConst.CONNECT_TYPE_BT or CONNECT_TYPE_SCS), CONNECT_TYPE_NONE
+     * when it is not connected.
      */
     @Override
     public int getConnectedType(String deviceId) {
-        return SAPHolder.getCMConnectType(deviceId);
+        int transport = SAPHolder.getCMConnectType(deviceId);
+        if (transport == SAPHolder.CONNECT_TYPE_BT) {
+            return GlobalConst.CONNECT_TYPE_BT;
+        }
+        return transport == SAPHolder.CONNECT_TYPE_SCS ? GlobalConst.CONNECT_TYPE_SCS : GlobalConst.CONNECT_TYPE_NONE;
     }
 
     @Override

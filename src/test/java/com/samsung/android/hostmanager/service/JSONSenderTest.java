@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -38,7 +39,7 @@ public class JSONSenderTest {
         StandInWatch.connect(app, SAPHolder.class.getName());
 
         assertEquals(Collections.singletonList(ADDRESS), ICHostManager.getInstance().getConnectedWearableDeviceID());
-        assertEquals(SAPHolder.CONNECT_TYPE_BT, ICHostManager.getInstance().getConnectedType(ADDRESS));
+        assertEquals(GlobalConst.CONNECT_TYPE_BT, ICHostManager.getInstance().getConnectedType(ADDRESS));
         assertTrue(JSONSender.getInstance().sendNotSecureMessage("{\"msgId\":\"mgr_watch_info_req\"}"));
         List<String> sent = StandInWatch.sent();
         assertTrue(sent.get(sent.size() - 1).endsWith("{\"msgId\":\"mgr_watch_info_req\"}"));

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the messaging app's external API (another app's interface), answering as an absent
+ * app: every request fails.
+ */
 package com.google.android.apps.messaging.externalapi.sdk;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
-/**
- * Stand-in for the messaging app's external API (another app's interface), answering as an absent
- * app: every request fails.
- */
 public class MessagingServiceClient {
     private MessagingServiceClient() {
     }

@@ -114,7 +114,7 @@ public class NotificationData {
         mSupportBlockedAppNoti = support;
     }
 
-    /** Knox user id to "sanitized" (notification content hidden). */
+    /** Work-container user id to "sanitized" (notification content hidden). */
     public HashMap<Integer, Boolean> getKnoxHash() {
         return mKnoxHash;
     }

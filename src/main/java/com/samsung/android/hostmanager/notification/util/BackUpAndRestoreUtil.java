@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Keeps a copy of a watch's notification app list database and settings preferences in the
- * watch's Smart Switch backup folder, for the phone-to-phone move.
+ * watch's phone-to-phone backup folder, for the phone-to-phone move.
  */
 public class BackUpAndRestoreUtil {
     private static final String TAG = "BackUpAndRestoreUtil";

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * message names the work, its app or list, and the backup to run once the work is done.
  */
 public class MessageHandlerUtil {
-    /** Delay of the Smart Switch backup after the last change. */
+    /** Delay of the phone-to-phone backup after the last change. */
     private static final long BACKUP_DELAY_MS = 3000;
 
     private static void send(NotificationHandler handler, int what, int arg1, int arg2, Object obj, Runnable backup) {

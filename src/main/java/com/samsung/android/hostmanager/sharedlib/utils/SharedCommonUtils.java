@@ -158,7 +158,7 @@ public class SharedCommonUtils {
         return isEnabledPhoneCMCService(context);
     }
 
-    /** The folder of a watch's notification data for Smart Switch (the phone-to-phone move). */
+    /** The folder of a watch's notification data for the phone-to-phone move. */
     public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
     }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the host app's plug-in library: the write-SMS app op, handed on to AppOpsManager.
+ */
 package com.samsung.android.app.watchmanager.plugin.libfactory.appsoperation;
 
 import android.app.AppOpsManager;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.appsoperation.AppOpsInterface;
 
-/**
- * Stand-in for the host app's plug-in library: the write-SMS app op, handed on to AppOpsManager.
- */
 public class AppOpsManagerFactory {
     private static final String OPSTR_WRITE_SMS = "android:write_sms";
 

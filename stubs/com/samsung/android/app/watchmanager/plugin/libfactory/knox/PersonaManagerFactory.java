@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host app's plug-in library: the maker's work-container (Knox) calls. A plain
- * device has no such containers, so no user is a Knox user.
+ * Stand-in for the host app's plug-in library: the maker's work-container calls. A plain
+ * device has no such containers, so no user is a work-container user.
  */
 package com.samsung.android.app.watchmanager.plugin.libfactory.knox;
 

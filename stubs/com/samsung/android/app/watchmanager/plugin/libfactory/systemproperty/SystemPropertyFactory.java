@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host app's plug-in library: system properties, handed on to the platform's.
+ */
 package com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty;
 
 import android.os.SystemProperties;
 
-/**
- * Stand-in for the host app's plug-in library: system properties, handed on to the platform's.
- */
 public class SystemPropertyFactory {
     private static final AndroidSystemProperty INSTANCE = new AndroidSystemProperty();
 
