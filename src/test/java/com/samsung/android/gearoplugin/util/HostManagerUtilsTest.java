@@ -38,6 +38,6 @@ public class HostManagerUtilsTest {
         HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:44:55",
                 HostManagerUtils.WEARABLE_INFO_PREF, "MODELNAME", "SM-R890");
         assertEquals("SM-R890", HostManagerUtils.getGearModelName("00:11:22:33:44:55"));
-        assertEquals("Galaxy Watch", HostManagerUtils.getSimpleBTName("Galaxy Watch (1A2B)"));
+        assertEquals("Watch", HostManagerUtils.getSimpleBTName("Watch (1A2B)"));
     }
 }
