@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F5: the DM client's screens open with what the DM database holds, and its notifications post.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XUIScreensTest {
     private Application app;
 

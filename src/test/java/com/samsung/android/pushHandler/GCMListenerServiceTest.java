@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ import java.util.List;
  * with its sender.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GCMListenerServiceTest {
     @Test
     public void pushDataIsBroadcastAsJson() throws Exception {

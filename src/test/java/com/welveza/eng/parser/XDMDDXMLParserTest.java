@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.welveza.eng.core.XDMDDXMLDataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xml.sax.SAXException;
 
 import java.nio.charset.StandardCharsets;
@@ -21,7 +19,6 @@ import java.nio.charset.StandardCharsets;
  * nothing, and an external entity is never loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XDMDDXMLParserTest {
 
     private static XDMDDXMLDataSet parse(String xml) throws Exception {

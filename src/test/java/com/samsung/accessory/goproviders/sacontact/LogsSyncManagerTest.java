@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LogsSyncManagerTest {
 
     /** Test stand-in of the device's combined log: calls (logtype 100) and messages (200), newest first. */

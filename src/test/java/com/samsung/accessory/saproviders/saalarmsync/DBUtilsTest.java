@@ -3,7 +3,6 @@ package com.samsung.accessory.saproviders.saalarmsync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.samsung.accessory.saproviders.saalarmsync.Model.SAAlarmItem;
 import com.samsung.accessory.saproviders.saalarmsync.Utils.DBUtils;
@@ -11,13 +10,11 @@ import com.samsung.accessory.saproviders.saalarmsync.Utils.DBUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBUtilsTest {
     private static SAAlarmItem item(String id, int time, boolean enabled) {
         return new SAAlarmItem(id, "t" + id, time, 0, 0, 0, 0, enabled, false);

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -20,7 +19,6 @@ import java.util.HashMap;
  * over the HTTP status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetErrorTest {
 
     private static int state(int code, String content) {

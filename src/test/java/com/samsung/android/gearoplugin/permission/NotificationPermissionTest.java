@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Notification access: asked for only while the plug-in's listener is missing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationPermissionTest {
     private static final String LISTENER = "com.samsung.android.geargplugin/"
             + "com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener";

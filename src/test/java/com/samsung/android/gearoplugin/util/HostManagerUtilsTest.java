@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The UI helpers' rules: versions, the current watch and its stored details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostManagerUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -31,7 +30,6 @@ import java.util.List;
  * when the watch leaves; each link event is a row of the basic connection database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectionManagerTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";
 

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * J11: a watch connects, its notification app lists are built from the phone's installed apps,
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
  * installed later joins the lists through the package receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationAppListTest {
     private static final String WATCH = "00:11:22:33:0A:1B";
     private static final String CHAT = "com.example.chat";

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -15,14 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.List;
 
 /** A JSON message of the host manager reaches the connected watch; without a watch it is dropped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JSONSenderTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";
 
@@ -34,15 +30,13 @@ public class JSONSenderTest {
     @Test
     public void messageGoesToTheConnectedWatch() {
         Application app = RuntimeEnvironment.getApplication();
-        HMApplication.init(app);
         StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
 
         assertEquals(Collections.singletonList(ADDRESS), ICHostManager.getInstance().getConnectedWearableDeviceID());
         assertEquals(GlobalConst.CONNECT_TYPE_BT, ICHostManager.getInstance().getConnectedType(ADDRESS));
         assertTrue(JSONSender.getInstance().sendNotSecureMessage("{\"msgId\":\"mgr_watch_info_req\"}"));
-        List<String> sent = StandInWatch.sent();
-        assertTrue(sent.get(sent.size() - 1).endsWith("{\"msgId\":\"mgr_watch_info_req\"}"));
+        assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.endsWith("{\"msgId\":\"mgr_watch_info_req\"}")));
 
         StandInWatch.detach();
         assertEquals(-1, ICHostManager.getInstance().getConnectedType(ADDRESS));

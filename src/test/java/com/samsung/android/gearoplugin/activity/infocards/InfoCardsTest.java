@@ -3,7 +3,6 @@ package com.samsung.android.gearoplugin.activity.infocards;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,7 +31,6 @@ import java.util.Set;
 
 /** The info tab's cards show what their providers give, in priority order, hidden ones left out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InfoCardsTest {
 
     /** A provider with one card that shows a battery level. */

@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * J18: without the sign-in app's account the user is signed out; a token is valid only when the
  * answer has both the licence code and SUCCESS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SamsungAccountUtilsTest {
 
     private static Bundle answer(String code, String desc) {

@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The watch's device-info answer against the stored watch: each mismatch and state has its own
  * socket error, and only a match refreshes the record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SocketResultGetDeviceInfoTest {
 
     private static int error(String json) {
