@@ -138,11 +138,18 @@ public class SmpHost {
 
     /** The message the server would push: a notification marketing whose resources are on the CDN. */
     public static String sampleMessage(String mid, String type) throws Exception {
+        return sampleMessage(mid, type, false);
+    }
+
+    /** The same marketing as a popup (text only, shown while the screen is on) when popup. */
+    public static String sampleMessage(String mid, String type, boolean popup) throws Exception {
         long now = System.currentTimeMillis();
         String userdata = new String(read("smp/userdata.json"), "UTF-8")
                 .replace("TTL_START", Long.toString(now - 60_000L))
                 .replace("TTL_END", Long.toString(now + 86_400_000L))
-                .replace("CDN", System.getProperty("smp.server") + "/cdn/noti.zip");
+                .replace("CDN", System.getProperty("smp.server") + "/cdn/noti.zip")
+                .replace("MARKETING_TYPE", popup ? "2" : "1")
+                .replace("STYLE", popup ? "{\"pop\": 1}, \"disturb\": 1" : "{\"f\": 1, \"e\": 4}");
         return new org.json.JSONObject().put("mid", mid).put("type", type).put("userdata", userdata).toString();
     }
 

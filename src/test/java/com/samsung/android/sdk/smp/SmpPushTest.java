@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.android.pushHandler.GCMListenerService;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.List;
@@ -92,6 +97,26 @@ public class SmpPushTest {
         assertEquals("\u200eNew watch faces", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MarketingState.DISPLAYED, state("mid01"));
         assertEquals(1, mServer.clients.size());
+    }
+
+    @Test
+    public void popupMarketingShowsItsPopupOverTheScreenWhoseButtonOpensTheLandingPage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        push(SmpHost.sampleMessage("mid08", "marketing", true));
+
+        Intent popup = shadowOf(mApp).getNextStartedService();
+        assertEquals(SmpPopupService.class.getName(), popup.getComponent().getClassName());
+        Robolectric.buildService(SmpPopupService.class, popup).create().startCommand(0, 1);
+        View view = ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        TextView body = view.findViewById(R.id.ppmt_pop_body_message);
+        assertEquals("\u200eNew watch faces are here. Pick one for your watch.", body.getText().toString());
+        SmpHost.runJobs(mApp, 0);
+        assertEquals(MarketingState.DISPLAYED, state("mid08"));
+
+        view.findViewById(R.id.ppmt_pop_button1).performClick();
+        SmpHost.runJobs(mApp, 0);
+        assertEquals("https://www.example.com/watch-faces", shadowOf(mApp).getNextStartedActivity().getData().toString());
+        assertEquals(FeedbackEvent.CLICKED, lastFeedback("mid08"));
     }
 
     @Test

@@ -929,8 +929,9 @@ public class SmpInterfaceImpl {
                         successCallback.onSuccess(null);
                     }
                 } catch (SmpException.IllegalStateException e) {
-                    // Unlike the success callback, the error callback is not null-checked.
-                    errorCallback.onError(e.getMessage());
+                    if (errorCallback != null) {
+                        errorCallback.onError(e.getMessage());
+                    }
                 }
             }
         }).start();
