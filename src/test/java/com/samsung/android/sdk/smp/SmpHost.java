@@ -101,6 +101,7 @@ public class SmpHost {
                 {"common.sharedvariable.SharedMemoryVariableManager", "sSharedManager"},
                 {"common.sharedvariable.SharedMemoryVariable", "sSharedMemoryVariable"},
                 {"common.network.NetworkManager", "requestQueue"}, {"common.database.DBHandler", "mHandler"},
+                {"common.database.DBHandler", "mReferCount"},
                 {"task.ThreadController", "mHandler"}, {"task.ThreadController", "mHandlerThread"},
                 {"data.UsageManager", "sUsageManager"}, {"push.PushHelper", "mPushHelper"},
                 {"common.interfaces.ListenerManager", "sListenerManager"}, {"spsclient.ScreenOnController", "sController"}};
@@ -113,7 +114,7 @@ public class SmpHost {
             } else if (value instanceof com.android.volley.RequestQueue) {
                 ((com.android.volley.RequestQueue) value).stop();
             }
-            f.set(null, null);
+            f.set(null, f.getType() == int.class ? (Object) 0 : null);
         }
         synchronized (ShadowWorkJobScheduler.WORK) {
             ShadowWorkJobScheduler.WORK.clear();
