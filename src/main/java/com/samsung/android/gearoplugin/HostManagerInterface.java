@@ -86,8 +86,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         return true;
     }
 
+    /** The context given to init, else the application's (the host manager's side is up first). */
     private Context context() {
-        return mContext;
+        return mContext != null ? mContext : com.samsung.android.hostmanager.HMApplication.getAppContext();
     }
 
     // ---- connection ----
@@ -117,6 +118,21 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         String id = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
         return id != null ? id : (WearableDeviceFactory.getInstance().getConnectedDeviceIds().isEmpty()
                 ? null : WearableDeviceFactory.getInstance().getConnectedDeviceIds().get(0));
+    }
+
+    /** The connected watches' details, as the host manager keeps them. */
+    public java.util.List<com.samsung.android.hostmanager.aidl.DeviceInfo> getAllWearableStatus() {
+        return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getAllWearableStatus();
+    }
+
+    /** The watch's details while it is connected, else null. */
+    public com.samsung.android.hostmanager.aidl.DeviceInfo getWearableStatus(String deviceId) {
+        for (com.samsung.android.hostmanager.aidl.DeviceInfo info : getAllWearableStatus()) {
+            if (info.getDeviceID() != null && info.getDeviceID().equals(deviceId)) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public void initConnType() {
@@ -518,6 +534,19 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     public void registerGearLogs(String deviceId) {
         sendToWatch(deviceId, MSG_GEAR_LOGS, fields());
+    }
+
+    /** The user's marketing agreement opts the push SDK in or out (off the caller's thread). */
+    public void initSmp(final boolean agree) {
+        final Context context = context();
+        new Thread(() -> {
+            try {
+                com.samsung.android.sdk.smp.SmpResult result = com.samsung.android.sdk.smp.Smp.setOptIn(context, agree, true);
+                Log.d(TAG, "initSmp() opt-in " + agree + " : " + result);
+            } catch (Exception e) {
+                Log.e(TAG, "initSmp() " + e);
+            }
+        }, "initSmp").start();
     }
 
     public void initObserver() {
