@@ -165,6 +165,17 @@ public class SmpPushTest {
     }
 
     @Test
+    public void swipingTheNotificationAwayIsFedBackAsIgnored() throws Exception {
+        push(SmpHost.sampleMessage("mid10", "marketing"));
+
+        notifications().get(0).deleteIntent.send();
+        SmpHost.runJobs(mApp, 0);
+
+        assertEquals(MarketingState.GONE, state("mid10"));
+        assertEquals(FeedbackEvent.IGNORED, lastFeedback("mid10"));
+    }
+
+    @Test
     public void clearAlarmTakesTheNotificationAwayAtTheEndOfItsLife() throws Exception {
         push(SmpHost.sampleMessage("mid05", "marketing"));
         assertEquals(1, notifications().size());
