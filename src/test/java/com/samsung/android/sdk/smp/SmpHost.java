@@ -169,9 +169,12 @@ public class SmpHost {
     }
 
     /** FCM hands a message to the app's messaging service on a worker thread, as FCM does. */
-    public static void deliver(final FirebaseMessagingService service, String smpMessage) throws Exception {
-        final RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("ppmt", smpMessage).addData("smp-requestID", "smp-" + smpMessage.hashCode() + "-1").build();
+    public static void deliver(FirebaseMessagingService service, String smpMessage) throws Exception {
+        deliver(service, new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("ppmt", smpMessage).addData("smp-requestID", "smp-" + smpMessage.hashCode() + "-1").build());
+    }
+
+    public static void deliver(final FirebaseMessagingService service, final RemoteMessage message) throws Exception {
         Thread fcm = new Thread(() -> service.onMessageReceived(message), "fcm");
         fcm.start();
         while (fcm.isAlive()) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.pushHandler.GCMListenerService;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.constants.MarketingState;
@@ -117,6 +118,18 @@ public class SmpPushTest {
         SmpHost.runJobs(mApp, 0);
         assertEquals("https://www.example.com/watch-faces", shadowOf(mApp).getNextStartedActivity().getData().toString());
         assertEquals(FeedbackEvent.CLICKED, lastFeedback("mid08"));
+    }
+
+    @Test
+    public void generalMessageGoesToTheAppAndItsAckToTheServer() throws Exception {
+        SmpHost.deliver(Robolectric.setupService(GCMListenerService.class), new RemoteMessage.Builder("sender-1")
+                .addData("msg", "fota").addData("smp-requestID", "smp-160414162215202-n85l226c-42").build());
+        SmpHost.runJobs(mApp, 0);
+
+        List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
+        assertEquals("MESSAGE_RECEIVED", sent.get(sent.size() - 1).getAction());
+        assertEquals("smp-160414162215202-n85l226c",
+                mServer.acks.get(0).getJSONArray("data").getJSONObject(0).getString("requestID"));
     }
 
     @Test

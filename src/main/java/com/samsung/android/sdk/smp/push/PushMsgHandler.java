@@ -248,8 +248,7 @@ public class PushMsgHandler {
 
         if (TextUtils.isEmpty(rawId)) return null;
 
-        // The final [0-9]* may match nothing, so the result can end with a trailing "-".
-        Pattern p = Pattern.compile("^(smp)-[a-zA-Z0-9]*-[0-9]*");
+        Pattern p = Pattern.compile("^(smp)-[a-zA-Z0-9]*-[a-zA-Z0-9]*");
         Matcher m = p.matcher(rawId);
         if (m.find()) {
             return rawId.substring(0, m.end());
