@@ -175,9 +175,14 @@ public class SmpHost {
     }
 
     public static void deliver(final FirebaseMessagingService service, final RemoteMessage message) throws Exception {
-        Thread fcm = new Thread(() -> service.onMessageReceived(message), "fcm");
-        fcm.start();
-        while (fcm.isAlive()) {
+        onWorker(() -> service.onMessageReceived(message));
+    }
+
+    /** Runs a blocking call (network) off the main thread, as the app must, keeping the main looper going. */
+    public static void onWorker(Runnable call) throws Exception {
+        Thread worker = new Thread(call, "worker");
+        worker.start();
+        while (worker.isAlive()) {
             idle(50);
         }
     }

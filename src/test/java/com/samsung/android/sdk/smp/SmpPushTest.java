@@ -133,6 +133,27 @@ public class SmpPushTest {
     }
 
     @Test
+    public void userBasedOptInIsKeptByTheServer() throws Exception {
+        SmpFeature.init(mApp, "test-app", SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE,
+                new SmpInitOptions().set(SmpInitOptions.Option.ENABLE_USER_BASED_OPT_IN, "true"));
+        SmpHost.runJobs(mApp, 0);
+        Smp.setUserId(mApp, "user-1");
+        SmpResult[] results = new SmpResult[2];
+        SmpHost.onWorker(() -> {
+            try {
+                results[0] = Smp.setOptIn(mApp, true, 10, false);
+                results[1] = Smp.getOptIn(mApp, 10);
+            } catch (SmpException.NullArgumentException | SmpException.IllegalStateException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertTrue(results[0].isSuccess());
+        assertTrue(mServer.users.get("user-1").getBoolean("optin"));
+        assertTrue(results[1].getResultData().getBoolean("optin"));
+    }
+
+    @Test
     public void invalidMessageIsNotShownAndItsFeedbackRecorded() throws Exception {
         push(SmpHost.sampleMessage("mid02", "marketing").replace("\\\"st\\\"", "\\\"style\\\""));
 
