@@ -54,7 +54,7 @@ public class MarketingServer {
     /** Starts the server and returns its address, the value of the "smp.server" setting. */
     public String start() {
         mServer.start();
-        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+        return "http://" + mServer.getAddress().getAddress().getHostAddress() + ":" + mServer.getAddress().getPort();
     }
 
     public void stop() {
