@@ -219,6 +219,7 @@ public class SmpHost {
 
     private static void runJob(JobWorkItem work) throws Exception {
         SmpJobService service = Robolectric.setupService(SmpJobService.class);
+        service.onBind(new android.content.Intent());
         Callback callback = new Callback(work);
         JobParameters params = new JobParameters(callback, null, 1, null, null, null, 0, false, false, false, null, null, null);
         service.onStartJob(params);
