@@ -101,6 +101,7 @@ public class SmpHost {
                 {"common.sharedvariable.SharedMemoryVariableManager", "sSharedManager"},
                 {"common.sharedvariable.SharedMemoryVariable", "sSharedMemoryVariable"},
                 {"common.network.NetworkManager", "requestQueue"}, {"common.database.DBHandler", "mHandler"},
+                {"common.database.DBHandler", "mReferCount"},
                 {"task.ThreadController", "mHandler"}, {"task.ThreadController", "mHandlerThread"},
                 {"data.UsageManager", "sUsageManager"}, {"push.PushHelper", "mPushHelper"},
                 {"common.interfaces.ListenerManager", "sListenerManager"}, {"spsclient.ScreenOnController", "sController"}};
@@ -113,7 +114,7 @@ public class SmpHost {
             } else if (value instanceof com.android.volley.RequestQueue) {
                 ((com.android.volley.RequestQueue) value).stop();
             }
-            f.set(null, null);
+            f.set(null, f.getType() == int.class ? (Object) 0 : null);
         }
         synchronized (ShadowWorkJobScheduler.WORK) {
             ShadowWorkJobScheduler.WORK.clear();
@@ -138,11 +139,18 @@ public class SmpHost {
 
     /** The message the server would push: a notification marketing whose resources are on the CDN. */
     public static String sampleMessage(String mid, String type) throws Exception {
+        return sampleMessage(mid, type, false);
+    }
+
+    /** The same marketing as a popup (text only, shown while the screen is on) when popup. */
+    public static String sampleMessage(String mid, String type, boolean popup) throws Exception {
         long now = System.currentTimeMillis();
         String userdata = new String(read("smp/userdata.json"), "UTF-8")
                 .replace("TTL_START", Long.toString(now - 60_000L))
                 .replace("TTL_END", Long.toString(now + 86_400_000L))
-                .replace("CDN", System.getProperty("smp.server") + "/cdn/noti.zip");
+                .replace("CDN", System.getProperty("smp.server") + "/cdn/noti.zip")
+                .replace("MARKETING_TYPE", popup ? "2" : "1")
+                .replace("STYLE", popup ? "{\"pop\": 1}, \"disturb\": 1" : "{\"f\": 1, \"e\": 4}");
         return new org.json.JSONObject().put("mid", mid).put("type", type).put("userdata", userdata).toString();
     }
 
@@ -161,12 +169,20 @@ public class SmpHost {
     }
 
     /** FCM hands a message to the app's messaging service on a worker thread, as FCM does. */
-    public static void deliver(final FirebaseMessagingService service, String smpMessage) throws Exception {
-        final RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("ppmt", smpMessage).addData("smp-requestID", "smp-" + smpMessage.hashCode() + "-1").build();
-        Thread fcm = new Thread(() -> service.onMessageReceived(message), "fcm");
-        fcm.start();
-        while (fcm.isAlive()) {
+    public static void deliver(FirebaseMessagingService service, String smpMessage) throws Exception {
+        deliver(service, new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("ppmt", smpMessage).addData("smp-requestID", "smp-" + smpMessage.hashCode() + "-1").build());
+    }
+
+    public static void deliver(final FirebaseMessagingService service, final RemoteMessage message) throws Exception {
+        onWorker(() -> service.onMessageReceived(message));
+    }
+
+    /** Runs a blocking call (network) off the main thread, as the app must, keeping the main looper going. */
+    public static void onWorker(Runnable call) throws Exception {
+        Thread worker = new Thread(call, "worker");
+        worker.start();
+        while (worker.isAlive()) {
             idle(50);
         }
     }
@@ -203,6 +219,7 @@ public class SmpHost {
 
     private static void runJob(JobWorkItem work) throws Exception {
         SmpJobService service = Robolectric.setupService(SmpJobService.class);
+        service.onBind(new android.content.Intent());
         Callback callback = new Callback(work);
         JobParameters params = new JobParameters(callback, null, 1, null, null, null, 0, false, false, false, null, null, null);
         service.onStartJob(params);

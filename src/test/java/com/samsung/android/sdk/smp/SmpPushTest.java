@@ -10,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.pushHandler.GCMListenerService;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.constants.MarketingState;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.List;
@@ -95,6 +101,59 @@ public class SmpPushTest {
     }
 
     @Test
+    public void popupMarketingShowsItsPopupOverTheScreenWhoseButtonOpensTheLandingPage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        push(SmpHost.sampleMessage("mid08", "marketing", true));
+
+        Intent popup = shadowOf(mApp).getNextStartedService();
+        assertEquals(SmpPopupService.class.getName(), popup.getComponent().getClassName());
+        Robolectric.buildService(SmpPopupService.class, popup).create().startCommand(0, 1);
+        View view = ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        TextView body = view.findViewById(R.id.ppmt_pop_body_message);
+        assertEquals("\u200eNew watch faces are here. Pick one for your watch.", body.getText().toString());
+        SmpHost.runJobs(mApp, 0);
+        assertEquals(MarketingState.DISPLAYED, state("mid08"));
+
+        view.findViewById(R.id.ppmt_pop_button1).performClick();
+        SmpHost.runJobs(mApp, 0);
+        assertEquals("https://www.example.com/watch-faces", shadowOf(mApp).getNextStartedActivity().getData().toString());
+        assertEquals(FeedbackEvent.CLICKED, lastFeedback("mid08"));
+    }
+
+    @Test
+    public void generalMessageGoesToTheAppAndItsAckToTheServer() throws Exception {
+        SmpHost.deliver(Robolectric.setupService(GCMListenerService.class), new RemoteMessage.Builder("sender-1")
+                .addData("msg", "fota").addData("smp-requestID", "smp-160414162215202-n85l226c-42").build());
+        SmpHost.runJobs(mApp, 0);
+
+        List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
+        assertEquals("MESSAGE_RECEIVED", sent.get(sent.size() - 1).getAction());
+        assertEquals("smp-160414162215202-n85l226c",
+                mServer.acks.get(0).getJSONArray("data").getJSONObject(0).getString("requestID"));
+    }
+
+    @Test
+    public void userBasedOptInIsKeptByTheServer() throws Exception {
+        SmpFeature.init(mApp, "test-app", SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE,
+                new SmpInitOptions().set(SmpInitOptions.Option.ENABLE_USER_BASED_OPT_IN, "true"));
+        SmpHost.runJobs(mApp, 0);
+        Smp.setUserId(mApp, "user-1");
+        SmpResult[] results = new SmpResult[2];
+        SmpHost.onWorker(() -> {
+            try {
+                results[0] = Smp.setOptIn(mApp, true, 10, false);
+                results[1] = Smp.getOptIn(mApp, 10);
+            } catch (SmpException.NullArgumentException | SmpException.IllegalStateException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertTrue(results[0].isSuccess());
+        assertTrue(mServer.users.get("user-1").getBoolean("optin"));
+        assertTrue(results[1].getResultData().getBoolean("optin"));
+    }
+
+    @Test
     public void invalidMessageIsNotShownAndItsFeedbackRecorded() throws Exception {
         push(SmpHost.sampleMessage("mid02", "marketing").replace("\\\"st\\\"", "\\\"style\\\""));
 
@@ -137,6 +196,17 @@ public class SmpPushTest {
 
         assertEquals(FeedbackEvent.CLICKED, lastFeedback("mid06"));
         assertEquals(MarketingState.GONE, state("mid06"));
+    }
+
+    @Test
+    public void swipingTheNotificationAwayIsFedBackAsIgnored() throws Exception {
+        push(SmpHost.sampleMessage("mid10", "marketing"));
+
+        notifications().get(0).deleteIntent.send();
+        SmpHost.runJobs(mApp, 0);
+
+        assertEquals(MarketingState.GONE, state("mid10"));
+        assertEquals(FeedbackEvent.IGNORED, lastFeedback("mid10"));
     }
 
     @Test
