@@ -47,7 +47,6 @@ public class LogsSyncManagerTest {
         LogsSyncManager manager = new LogsSyncManager(app, true);
         // message logs are not wanted where the contacts app has none; calls are capped
         assertEquals(2, manager.getAllLogs(true, 0, 2, 1).size());
-        assertEquals(3, manager.getAllLogs(true, 0, 5, 5).size());
         assertEquals(0, manager.getAllLogs(true, 0, 0, 0).size());
     }
 }

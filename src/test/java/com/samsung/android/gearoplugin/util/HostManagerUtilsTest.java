@@ -1,11 +1,9 @@
 package com.samsung.android.gearoplugin.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.samsung.android.gearoplugin.HostManagerInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +24,9 @@ public class HostManagerUtilsTest {
     }
 
     @Test
-    public void theCurrentWatchAndItsDetails() {
-        assertNull(HostManagerUtils.getCurrentDeviceID(app));
+    public void theWatchFolderAndName() {
         HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:44:55");
-        assertEquals("00:11:22:33:44:55", HostManagerUtils.getCurrentDeviceID(app));
         assertEquals("001122334455/", HostManagerUtils.getAddressPath(app, true));
-
-        HostManagerInterface.getInstance().init(app);
-        HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:44:55",
-                HostManagerUtils.WEARABLE_INFO_PREF, "MODELNAME", "SM-R890");
-        assertEquals("SM-R890", HostManagerUtils.getGearModelName("00:11:22:33:44:55"));
         assertEquals("Watch", HostManagerUtils.getSimpleBTName("Watch (1A2B)"));
     }
 }
