@@ -36,9 +36,12 @@ import java.util.List;
 
 import standin.smp.MarketingServer;
 
-/** A marketing push from the server becoming a notification, and what the user and the alarms do with it. */
+/**
+ * A marketing push from the server becoming a notification, and what the user and the alarms do
+ * with it, in the SDK as HostManagerApplication starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = SmpHost.ShadowWorkJobScheduler.class)
+@Config(shadows = SmpHost.ShadowWorkJobScheduler.class)
 public class SmpPushTest {
     private static final long DAY = 86_400_000L;
     private Application mApp;
@@ -46,11 +49,9 @@ public class SmpPushTest {
 
     @Before
     public void registered() throws Exception {
-        SmpHost.reset();
         mApp = RuntimeEnvironment.getApplication();
         mServer = SmpHost.startServer(new File(mApp.getCacheDir(), "cdn"));
         SmpHost.device(mApp);
-        SmpFeature.init(mApp, "test-app", SmpConstants.PushModeForHkAndMo.FCM_PRIMARY_MODE);
         SmpHost.runJobs(mApp, 0);
         SmpHost.registerPush(mApp);
         SmpHost.runJobs(mApp, 0);
@@ -105,8 +106,10 @@ public class SmpPushTest {
         ShadowSettings.setCanDrawOverlays(true);
         push(SmpHost.sampleMessage("mid08", "marketing", true));
 
-        Intent popup = shadowOf(mApp).getNextStartedService();
-        assertEquals(SmpPopupService.class.getName(), popup.getComponent().getClassName());
+        Intent popup;
+        do {
+            popup = shadowOf(mApp).getNextStartedService();
+        } while (!SmpPopupService.class.getName().equals(popup.getComponent().getClassName()));
         Robolectric.buildService(SmpPopupService.class, popup).create().startCommand(0, 1);
         View view = ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
         TextView body = view.findViewById(R.id.ppmt_pop_body_message);
@@ -185,7 +188,6 @@ public class SmpPushTest {
 
     @Test
     public void clickOpensTheAppWhichFeedsTheClickBack() throws Exception {
-        mApp.registerActivityLifecycleCallbacks(new SmpActivityLifecycleCallbacks());
         push(SmpHost.sampleMessage("mid06", "marketing"));
 
         notifications().get(0).contentIntent.send();
