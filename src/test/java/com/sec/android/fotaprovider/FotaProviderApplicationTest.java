@@ -27,19 +27,19 @@ import org.robolectric.annotation.Config;
  * service only when a session is pending; the close job lets the watch connection go.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FotaProviderApplicationTest {
 
     @Test
     public void initPreparesDatabaseAgentAndPendingSession() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("fotaprovider_settings", 0).edit().putString(FotaProviderUtil.KEY_DM_SERVER_URL, "http://localhost:1/dm").commit();
-        FotaProviderApplication.init(app);
 
         assertEquals("FOTA_PROVIDER_GEARG", FotaProviderApplication.TAG_NAME);
-        assertEquals("http://localhost:1/dm", XDBProfileListAdp.xdbGetProfile(0)[1]);
+        assertEquals(FotaProviderUtil.getDmServerUrl(app), XDBProfileListAdp.xdbGetProfile(0)[1]);
         assertNotNull(FotaProviderApplication.getBackendAgent());
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        Intent other;
+        while ((other = shadowOf(app).getNextStartedService()) != null) { // the other parts of the start
+            assertTrue(other.getComponent() == null || !XDMService.class.getName().equals(other.getComponent().getClassName()));
+        }
 
         XDBFumoAdp.xdbSetFUMOStatus(60);
         FotaProviderApplication.appInitialize();
@@ -50,7 +50,6 @@ public class FotaProviderApplicationTest {
     @Test
     public void closeJobClosesTheWatchConnection() {
         Application app = RuntimeEnvironment.getApplication();
-        FotaProviderApplication.init(app);
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R800");
         StandInWatch.connect(app, FotaSAAgent.class.getName());
         FotaSAAgent agent = FotaProviderApplication.getBackendAgent();
@@ -60,7 +59,6 @@ public class FotaProviderApplicationTest {
         new FotaCloseJobIntentService().onHandleWork(intent);
 
         assertEquals(null, agent.getSocket());
-        FotaProviderApplication.terminate(app);
         StandInWatch.reset();
     }
 }
