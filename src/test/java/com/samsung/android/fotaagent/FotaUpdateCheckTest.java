@@ -15,8 +15,8 @@ import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 import com.samsung.android.sdk.accessory.StandInWatch;
 import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
-import com.sec.android.fotaprovider.FotaProviderApplication;
 import com.welveza.db.file.XDBFumoAdp;
+import com.welveza.db.sql.XDMDbHelper;
 import com.welveza.ui.notification.XUINotificationType;
 
 import org.junit.After;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -39,7 +38,6 @@ import standin.fotaserver.FotaServer;
  * waits for the user's yes; a push of the server and the watch connecting start the same check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FotaUpdateCheckTest {
     static final String INIT_DEVICE_RSP = "{\"msgId\":\"fota-initdevice-rsp\",\"resultCode\":200,\"from\":\"TWID:R800-0001\","
             + "\"modelName\":\"SM-R800\",\"customerCode\":\"XAR\",\"firmwareVersion\":\"R800XXU1\",\"HWRevision\":\"REV1.0\","
@@ -56,7 +54,8 @@ public class FotaUpdateCheckTest {
         app.getSharedPreferences("fotaprovider_settings", 0).edit()
                 .putString(FotaProviderUtil.KEY_SERVER_URL, server.getUrl())
                 .putString(FotaProviderUtil.KEY_DM_SERVER_URL, server.getUrl() + "dm").commit();
-        FotaProviderApplication.init(app);
+        // the start made the database before the settings named this server: it is made again with them
+        app.deleteDatabase(XDMDbHelper.DATABASE_NAME);
         StandInWatch.attach("Watch (0001)", "00:11:22:33:00:01", "SM-R800");
     }
 
