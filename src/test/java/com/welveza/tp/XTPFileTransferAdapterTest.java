@@ -10,10 +10,10 @@ import android.app.Application;
 import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 import com.samsung.android.sdk.accessory.StandInWatch;
 import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
-import com.sec.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.welveza.db.file.XDB;
 import com.welveza.db.file.XDBFumoAdp;
+import com.welveza.db.sql.XDMDbHelper;
 import com.welveza.db.sql.XDMDbSqlQuery;
 import com.welveza.interfaces.XUIEventInterface;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +34,6 @@ import standin.fotaserver.FotaServer;
  * reported to the DM server; the watch's replies drive each step.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XTPFileTransferAdapterTest {
     private static final String DEVICE = "\"from\":\"TWID:R800-0001\",\"modelName\":\"SM-R800\",\"customerCode\":\"XAR\",\"firmwareVersion\":\"R800XXU1\"";
     private FotaServer server;
@@ -51,7 +49,8 @@ public class XTPFileTransferAdapterTest {
         Application app = RuntimeEnvironment.getApplication();
         server = FotaServer.start(0);
         app.getSharedPreferences("fotaprovider_settings", 0).edit().putString(FotaProviderUtil.KEY_DM_SERVER_URL, server.getUrl() + "dm").commit();
-        FotaProviderApplication.init(app);
+        // the start made the database before the settings named this server: it is made again with them
+        app.deleteDatabase(XDMDbHelper.DATABASE_NAME);
         StandInWatch.attach("Watch (0001)", "00:11:22:33:00:01", "SM-R800");
         ConsumerInfo watch = new ConsumerInfo();
         watch.setDeviceID("TWID:R800-0001");
