@@ -28,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SAAlarmSyncJobTest {
     /** The clock app's alarm rows: column 0 id, 1 enabled, 2 create, 3 alert, 4 time, 5 repeat, 20 name. */
     static final List<Object[]> sAlarms = new ArrayList<>();
@@ -78,9 +76,15 @@ public class SAAlarmSyncJobTest {
     private Application mApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         mApp = RuntimeEnvironment.getApplication();
         HostStandIns.release(mApp, SAAlarmSyncProviderImpl.class);
+        // the first sync of the start ends on the released agent's thread before the clock app is here
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("SAAlarmSyncProviderImpl")) {
+                thread.join(5000);
+            }
+        }
         sAlarms.clear();
         Robolectric.setupContentProvider(ClockProvider.class, "com.samsung.sec.android.clockpackage");
         Robolectric.setupContentProvider(SAAlarmProvider.class, SAAlarmProvider.AUTHORITY);
@@ -112,12 +116,13 @@ public class SAAlarmSyncJobTest {
 
     @Test
     public void clockChangeReachesTheWatchAndIsResentUntilAcked() throws Exception {
-        sAlarms.add(alarm(5, true, 730, "Wake"));
-        SAProvidersApp.init(mApp);
-
         JobScheduler scheduler = mApp.getSystemService(JobScheduler.class);
-        JobInfo job = scheduler.getPendingJob(SAAlarmSyncJob.JOB_ID);
+        JobInfo job = scheduler.getPendingJob(SAAlarmSyncJob.JOB_ID); // the start scheduled it
         assertEquals(SAAlarmSyncProviderImpl.ALARM_CONENT_URI, job.getTriggerContentUris()[0].getUri());
+
+        // the clock app changes an alarm: the trigger runs the job
+        sAlarms.add(alarm(5, true, 730, "Wake"));
+        Robolectric.setupService(SAAlarmSyncJob.class).onStartJob(null);
 
         List<String> updates = waitForWatch("alarm-mobile-update-ind", 1);
         assertEquals(1, updates.size());
