@@ -18,8 +18,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 
 import com.samsung.accessory.saproviders.HostStandIns;
-import com.samsung.accessory.saproviders.SAProvidersApp;
-import com.samsung.accessory.saproviders.saalarmsync.Utils.AlarmSyncUtil;
+import com.samsung.accessory.saproviders.saalarmsync.SAAlarmSyncProviderImpl;
 import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SASapServiceManagerTest {
     static final List<Object[]> sMessages = new ArrayList<>();
 
@@ -76,15 +73,11 @@ public class SASapServiceManagerTest {
         sMessages.clear();
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R");
-        // no first alarm sync: its agent would outlive this test
-        AlarmSyncUtil.setisFirst(mApp, false);
-        SAProvidersApp.init(mApp);
     }
 
     @After
     public void tearDown() {
-        SAProvidersApp.terminate(mApp);
-        HostStandIns.release(mApp, SASapServiceManager.MessageAgent.class);
+        HostStandIns.release(mApp, SASapServiceManager.MessageAgent.class, SAAlarmSyncProviderImpl.class); // and the first alarm sync of the start
         StandInWatch.detach();
         StandInWatch.reset();
     }
@@ -122,13 +115,13 @@ public class SASapServiceManagerTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_SMS);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
         sMessages.add(new Object[]{1L, 1L, "5551234", "Lunch?", 1000L, 1, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(mApp).getNextStartedService() != null) { // the services the start started
+        }
         // the store tells of the change; the observer of the start starts the telephony service
         mApp.getContentResolver().notifyChange(Uri.parse("content://mms-sms/conversations"), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(mApp).getNextStartedService();
-        while (start.getComponent() == null) { // the host manager bindings of the start
-            start = shadowOf(mApp).getNextStartedService();
-        }
         assertEquals("com.samsung.accessory.saproviders.samessage.DATA_CHANGED", start.getAction());
 
         Robolectric.buildService(SATelephonyChangedService.class, start).create().startCommand(0, 1);
