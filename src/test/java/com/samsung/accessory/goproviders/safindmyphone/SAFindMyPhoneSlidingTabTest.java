@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import java.util.List;
 
 /** The find-my-phone tabs in a layout: a drag across the ring fires the trigger, a short one springs back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SAFindMyPhoneSlidingTabTest {
     private final List<Integer> triggers = new ArrayList<>();
     private final List<Integer> grabbed = new ArrayList<>();

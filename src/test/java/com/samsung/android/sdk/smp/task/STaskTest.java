@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The task ids that name a task in alarms and jobs, and the bundle that carries it to the job. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class STaskTest {
     @Test
     public void tasksComeBackFromTheirBundleWithActionMidAndData() throws Exception {
