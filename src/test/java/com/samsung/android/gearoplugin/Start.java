@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -162,8 +163,9 @@ public class Start {
     }
 
     /**
-     * -Dbind=SERVICE,SERVICE: the services are made, and a bindService naming one of them gets
-     * its binder, as Android hands it (Robolectric hands none by itself).
+     * -Dbind=SERVICE,SERVICE: the services are made, and a bindService naming one of them, or an
+     * action of its manifest entry in this package, gets its binder, as Android hands it
+     * (Robolectric hands none by itself).
      */
     @SuppressWarnings("unchecked")
     private static void bind(Application app, String services) throws Exception {
@@ -172,6 +174,12 @@ public class Start {
             Service service = Robolectric.buildService(type).create().get();
             Intent intent = new Intent(app, type);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(intent.getComponent())) {
+                for (int i = 0; i < filter.countActions(); i++) {
+                    Intent byAction = new Intent(filter.getAction(i)).setPackage(app.getPackageName());
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(byAction, intent.getComponent(), service.onBind(byAction));
+                }
+            }
         }
     }
 
