@@ -1,12 +1,10 @@
 package com.welveza.ui;
 
-import android.app.Activity;
-
 import com.welveza.agent.XDMAppProtoNetInfo;
 
 /**
- * The DM client's admin menu; it keeps the network profile its screens show.
+ * The DM client's menu state that its screens share: the network profile they show.
  */
-public class XUIMainActivity extends Activity {
+public class XUIMainActivity {
     public static XDMAppProtoNetInfo g_UiNetInfo = null;
 }
