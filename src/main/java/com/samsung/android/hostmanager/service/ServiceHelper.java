@@ -3,13 +3,22 @@ package com.samsung.android.hostmanager.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.samsung.android.gearoplugin.permission.NotificationPermission;
+
 /**
  * Starts the hostmanager's services.
  */
 public class ServiceHelper {
     private static final String TAG = ServiceHelper.class.getSimpleName();
 
+    /**
+     * Once the notification listener has its access, the host manager's service is started;
+     * without it nothing is started here.
+     */
     public static void startServiceAfterNotiPermission(Context context) {
+        if (NotificationPermission.isEnabledPermission(context)) {
+            startGearForegroundService(context);
+        }
     }
 
     /**
