@@ -1,6 +1,10 @@
 package com.samsung.android.hostmanager.service;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.AlertSettings;
@@ -53,8 +57,23 @@ public class NSHostManager extends com.samsung.android.hostmanager.aidl.NSHostMa
         this.mHostManager = hostManager;
     }
 
+    /**
+     * Binds the host manager's service, which creates it and hands it to setHostManager.
+     */
     public void init(Context context) {
-        Log.d(TAG, "init " + context.getPackageName());
+        Intent intent = new Intent(HostManager.ACTION_NS_HOST_MANAGER).setPackage(context.getPackageName());
+        boolean bound = context.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                Log.d(TAG, "init: host manager connected");
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                Log.d(TAG, "init: host manager disconnected");
+            }
+        }, Context.BIND_AUTO_CREATE);
+        Log.d(TAG, "init bound " + bound);
     }
 
     /**

@@ -109,7 +109,7 @@ public class SmpPushTest {
         Intent popup;
         do {
             popup = shadowOf(mApp).getNextStartedService();
-        } while (!SmpPopupService.class.getName().equals(popup.getComponent().getClassName()));
+        } while (popup.getComponent() == null || !SmpPopupService.class.getName().equals(popup.getComponent().getClassName()));
         Robolectric.buildService(SmpPopupService.class, popup).create().startCommand(0, 1);
         View view = ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
         TextView body = view.findViewById(R.id.ppmt_pop_body_message);
