@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import androidx.core.app.NotificationCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
@@ -449,8 +450,7 @@ public class HostManagerUtils {
     }
 
     private static String getSalesCode() {
-        String code = System.getProperty("ro.csc.sales_code");
-        return code == null ? "" : code;
+        return SystemPropertyFactory.getAndroidSystemProperty().get("ro.csc.sales_code", "");
     }
 
     public static boolean isKoreaGearSalesCode(Context context) {
@@ -599,7 +599,7 @@ public class HostManagerUtils {
 
     /** Asks the firmware update client to check the current watch. */
     public static void sendFOTAStart(Context context) {
-        Intent intent = new Intent("com.samsung.android.gearoplugin.FOTA_START");
+        Intent intent = new Intent("com.sec.android.app.secwmanagersetupwizard.WSETUPWIZARD_COMPLETE");
         intent.setPackage(context.getPackageName());
         intent.putExtra("deviceid", getCurrentDeviceID(context));
         context.sendBroadcast(intent);

@@ -19,6 +19,7 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 
 import java.io.File;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**
  * Device and build checks the host manager shares.
@@ -134,7 +135,9 @@ public class CommonUtils {
 
     /** China models carry the maker's Chinese sales code; a phone without it is none. */
     public static boolean isChinaModel() {
-        return false;
+        String csc = SharedCommonUtils.getCSC(HMApplication.getAppContext());
+        return csc.equals("CHZ") || csc.equals("CHN") || csc.equals("CHM") || csc.equals("CHU")
+                || csc.equals("CTC") || csc.equals("CHC");
     }
 
     public static boolean isMassModelforPlugin() {

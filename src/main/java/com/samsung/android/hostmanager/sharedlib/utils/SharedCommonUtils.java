@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
 
 /**
  * Device, network and Bluetooth helpers shared by the host manager and the screens.
@@ -75,7 +76,7 @@ public class SharedCommonUtils {
 
     /** The maker's sales code of the phone; a phone without the maker's platform has none. */
     public static String getCSC(Context context) {
-        return "";
+        return SystemPropertyFactory.getAndroidSystemProperty().get("ro.csc.sales_code", "");
     }
 
     public static String getIMEI(Context context) {
