@@ -18,12 +18,7 @@ public class WearableDevice {
         return new IStatusManager() {
             @Override
             public DeviceInfo getWearableStatus() {
-                for (DeviceInfo info : IUHostManager.getInstance().getAllWearableStatus()) {
-                    if (mDeviceId.equals(info.getDeviceID())) {
-                        return info;
-                    }
-                }
-                return null;
+                return IUHostManager.getInstance().getWearableStatus(mDeviceId);
             }
         };
     }

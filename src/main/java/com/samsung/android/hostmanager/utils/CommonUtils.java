@@ -32,7 +32,7 @@ public class CommonUtils {
     public static final int HIGHER = 1;
 
     public static boolean DEBUGGABLE() {
-        return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
+        return SharedCommonUtils.DEBUGGABLE();
     }
 
     public static boolean isEngBuild() {
@@ -40,7 +40,7 @@ public class CommonUtils {
     }
 
     public static boolean isSamsungDevice() {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+        return SharedCommonUtils.isSamsungDevice();
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.samsung.android.hostmanager.connectionmanager.util;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.samsung.android.hostmanager.sharedlib.log.LongLifeLogger;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**
  * The connection manager's log: the platform log, with a copy of each line in the long-life log
@@ -14,7 +14,7 @@ public class DLog {
     private static final String PREFIX = "CM::";
 
     public static boolean DEBUGGABLE() {
-        return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
+        return SharedCommonUtils.DEBUGGABLE();
     }
 
     private static void keep(String level, String tag, String msg) {
