@@ -26,6 +26,6 @@ public class SAAccessoryConfig {
     }
 
     public static boolean isSecDevice() {
-        return false;
+        return com.samsung.android.hostmanager.notification.util.Utils.isSamsungDevice();
     }
 }

@@ -1,6 +1,5 @@
 package com.samsung.accessory.goproviders.sanotificationservice.util;
 
-import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.Html;
 import android.text.Spanned;
@@ -33,7 +32,7 @@ public class CommonUtil {
     }
 
     public static boolean isSamsungDevice() {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+        return com.samsung.android.hostmanager.notification.util.Utils.isSamsungDevice();
     }
 
     public static boolean isContainPackage(String packageName, String[] packages) {

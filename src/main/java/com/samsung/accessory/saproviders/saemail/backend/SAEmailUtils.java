@@ -8,7 +8,7 @@ import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
 
 public class SAEmailUtils {
     /**
-     * A large screen (600 dp and wider) counts as a tablet.
+     * A screen whose smallest width is 600 dp or more counts as a tablet.
      */
     public static boolean isTablet() {
         Configuration config = Resources.getSystem().getConfiguration();

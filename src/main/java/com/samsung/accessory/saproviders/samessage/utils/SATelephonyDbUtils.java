@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
 
+import com.samsung.accessory.saproviders.samessage.SAWatchRelay;
 import com.samsung.accessory.saproviders.samessage.debug.Log;
 
 /**
@@ -17,7 +18,7 @@ public class SATelephonyDbUtils {
     private static final String TAG = "GM/TelephonyDbUtils";
     private static final Uri CHAT_URI = Uri.parse("content://im/chat");
     private static final Uri FT_URI = Uri.parse("content://im/ft");
-    private static final Uri WPM_URI = Uri.withAppendedPath(Telephony.MmsSms.CONTENT_URI, "wap-push-messages");
+    private static final Uri WPM_URI = SAWatchRelay.WAP_PUSH_MESSAGE_BY_ID_CONTENT_URI;
 
     private static boolean exists(Context context, Uri uri, int id) {
         try (Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(uri, id),

@@ -12,6 +12,7 @@ import com.samsung.android.hostmanager.notification.database.history.recentlyIns
 import com.samsung.android.hostmanager.notification.define.NSConstants;
 import com.samsung.android.hostmanager.notification.util.BroadcastUtil;
 import com.samsung.android.hostmanager.notification.util.NSLog;
+import com.samsung.android.hostmanager.notification.util.NotificationDbUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +74,11 @@ public class HistoryRoomDataBase extends SQLiteOpenHelper {
 
     /** A notification an app posted while this watch was connected. */
     public void insertReceivedNotificationHistory(Context context, String deviceId, NotificationHistory history) {
-        ContentValues values = new ContentValues();
+        if (NotificationDbUtil.checkIgnoreCase(history.getPackageName())) {
+            return;
+        }
+        ContentValues values = NotificationDbUtil.convertNotificationHistoryToContentValues(history);
         values.put("deviceId", deviceId);
-        values.put("userId", history.getUserId());
-        values.put("packageName", history.getPackageName());
-        values.put("isSend", history.getIsSend() ? 1 : 0);
-        values.put("reason", history.getReason());
-        values.put("timestamp", history.getTimestamp());
         getWritableDatabase().insert("ReceivedNotificationHistory", null, values);
         BroadcastUtil.notifyHistoryChanged(context);
     }
@@ -117,7 +116,7 @@ public class HistoryRoomDataBase extends SQLiteOpenHelper {
         List<NotificationHistory> list = new ArrayList<NotificationHistory>();
         try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
             while (c.moveToNext()) {
-                list.add(new NotificationHistory(c.getInt(0), c.getString(1), c.getInt(2) > 0, c.getString(3), c.getLong(4)));
+                list.add(NotificationDbUtil.convertNotificationHistory(c));
             }
         }
         return list;
