@@ -1,5 +1,7 @@
 package com.samsung.FPAPVerifier;
 
+import com.sec.android.fotaprovider.util.GeneralUtil;
+
 /**
  * Hex text to bytes and back, for the key and the cipher text of the verify dialog.
  */
@@ -20,10 +22,6 @@ public class Util {
     }
 
     public static String byteArrayToHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return GeneralUtil.bytesToHex(bytes);
     }
 }

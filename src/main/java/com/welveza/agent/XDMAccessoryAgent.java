@@ -87,6 +87,7 @@ public class XDMAccessoryAgent implements XFOTAInterface, XDMAccessoryInterface 
             Log.E(e.toString());
         }
         FotaProviderState.setRegisterState(RegisterState.CHECK_NEXT_STATE);
+        FotaProviderState.unblockActionAfterChangedDeviceProcess();
         new ProcessRegister().registerDeviceOnBackground();
     }
 }

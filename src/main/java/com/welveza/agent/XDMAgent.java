@@ -9,6 +9,7 @@ import com.welveza.db.file.XDBFumoInfo;
 import com.welveza.db.sql.XDMDbSqlQuery;
 import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.network.DLNetworkChecker;
+import com.samsung.android.fotaagent.ProcessRegister;
 import com.samsung.android.fotaagent.network.Xpath;
 import com.samsung.android.fotaagent.network.action.NetResult;
 import com.sec.android.fotaprovider.common.Log;
@@ -78,8 +79,8 @@ public class XDMAgent implements XFOTAInterface {
             if (TextUtils.isEmpty(url)) {
                 url = Uri.parse(fumoInfo.ServerUrl).buildUpon().appendPath("report").build().toString();
             }
-            String body = "<report><deviceId>" + escape(new ConsumerInfo().getDeviceID()) + "</deviceId><correlator>"
-                    + escape(fumoInfo.Correlator) + "</correlator><resultCode>" + escape(fumoInfo.ResultCode) + "</resultCode></report>";
+            String body = "<report><deviceId>" + ProcessRegister.escape(new ConsumerInfo().getDeviceID()) + "</deviceId><correlator>"
+                    + ProcessRegister.escape(fumoInfo.Correlator) + "</correlator><resultCode>" + ProcessRegister.escape(fumoInfo.ResultCode) + "</resultCode></report>";
             NetResult result = NetResult.request("POST", url, body);
             if (result.isSuccess()) {
                 Log.I("result reported : " + fumoInfo.ResultCode);
@@ -91,9 +92,5 @@ public class XDMAgent implements XFOTAInterface {
         } finally {
             mSyncMode = 0;
         }
-    }
-
-    private static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

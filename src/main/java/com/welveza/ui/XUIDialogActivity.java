@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.sec.android.fotaprovider.R;
 import com.sec.android.fotaprovider.common.Log;
 import com.sec.android.fotaprovider.util.TextType;
+import com.welveza.interfaces.XUIEventInterface;
 
 /**
  * Shows one dialog of the DM client; the intent's action is the dialog's id (an event ordinal).
@@ -41,7 +42,8 @@ public class XUIDialogActivity extends Activity {
         m_Activity = this;
         new AlertDialog.Builder(this)
                 .setTitle(TextType.get().getSWUpdateTitle())
-                .setMessage(R.string.STR_NOTIFICATION_MEMORY_FULL)
+                .setMessage(m_nDialogId == XUIEventInterface.DL_UIEVENT.XUI_DL_MEMORY_FULL.ordinal()
+                        ? TextType.get().getLowMemoryDownloadWatch() : TextType.get().getConnectingWatch())
                 .setPositiveButton(R.string.STR_BTN_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

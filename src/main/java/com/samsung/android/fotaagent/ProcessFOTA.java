@@ -46,6 +46,10 @@ public class ProcessFOTA {
 
     private void update(final UpdateState state, final boolean foreground) {
         Log.I(state.name());
+        if (FotaProviderState.isBlockedForChangedDevice()) {
+            Log.W("blocked while the client resets for a changed device");
+            return;
+        }
         if (XDBFumoAdp.xdbGetFUMOStatus() != 0) {
             Log.I("resume session of status " + XDBFumoAdp.xdbGetFUMOStatus());
             XDMServiceManager.getInstance().xdmDoStartInitService();

@@ -48,6 +48,10 @@ public class ProcessRegister implements RegisterInterface {
     }
 
     private void register(final boolean foreground) {
+        if (FotaProviderState.isBlockedForChangedDevice()) {
+            Log.W("blocked while the client resets for a changed device");
+            return;
+        }
         if (!TextUtils.isEmpty(new ConsumerInfo().getDeviceId())) {
             registerOnWorker(foreground);
             return;
@@ -135,7 +139,7 @@ public class ProcessRegister implements RegisterInterface {
         return Uri.parse(FotaProviderUtil.getServerUrl(context)).buildUpon().appendPath(path).build().toString();
     }
 
-    static String escape(String text) {
+    public static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

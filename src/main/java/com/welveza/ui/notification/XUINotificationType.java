@@ -43,7 +43,15 @@ public enum XUINotificationType {
      */
     public Object xdmGetBuilder() {
         String title = XDMDmUtils.getContext().getString(TextType.get().getSWUpdateTitle());
-        String text = XDMDmUtils.getContext().getString(textId);
+        int id = textId;
+        if (this == XUI_INDICATOR_COPY_PROGRESS) {
+            id = TextType.get().getCopyProgressNotification();
+        } else if (this == XUI_INDICATOR_DOWNLOAD_START_CONFIRM) {
+            id = TextType.get().getDownloadConfirm();
+        } else if (this == XUI_INDICATOR_COPY_FAIL) {
+            id = TextType.get().getCopyFail();
+        }
+        String text = XDMDmUtils.getContext().getString(id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new Notification.Builder(XDMDmUtils.getContext(), XUINotificationManager.getInstance().xuiGetChannelId())
                     .setSmallIcon(android.R.drawable.stat_sys_download)

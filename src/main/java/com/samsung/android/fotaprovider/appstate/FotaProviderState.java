@@ -34,4 +34,12 @@ public class FotaProviderState {
         Log.I("");
         blockedForChangedDevice = true;
     }
+
+    public static void unblockActionAfterChangedDeviceProcess() {
+        blockedForChangedDevice = false;
+    }
+
+    public static boolean isBlockedForChangedDevice() {
+        return blockedForChangedDevice;
+    }
 }

@@ -1,31 +1,16 @@
 package com.samsung.android.fotaprovider.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.sec.android.fota.common.Network;
+import com.sec.android.fotaprovider.util.DeviceUtil;
 
 /**
  * The phone's connection as the update rules need it: Wi-Fi, mobile, mobile while roaming.
  */
-public class NetworkUtil {
-
-    public static boolean isWiFiNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    public static boolean isMobileNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
-    }
+public class NetworkUtil extends Network {
 
     public static boolean isRoamingNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE && info.isRoaming();
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return isMobileNetworkConnected(context) && DeviceUtil.isRoaming(context);
     }
 }

@@ -1,17 +1,17 @@
 package com.sec.android.fota.feature;
 
-import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.sec.android.fotaprovider.FotaProviderApplication;
 
 /**
- * Features that depend on where the watch is sold.
+ * Features that depend on where the phone is used.
  */
 public class FotaFeature {
 
     /**
-     * True for a watch of the Chinese market (sales codes CHC, CHM, CHN, CHU, CTC and the like).
+     * True for the Chinese market, by the phone's own check.
      */
     public static boolean isChinaOfProvider() {
-        String salesCode = new ConsumerInfo().getSalesCode();
-        return salesCode != null && (salesCode.startsWith("CH") || "CTC".equals(salesCode));
+        return HostManagerUtils.isChinaModel(FotaProviderApplication.getContext());
     }
 }
