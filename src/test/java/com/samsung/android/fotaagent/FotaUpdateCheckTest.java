@@ -49,6 +49,8 @@ public class FotaUpdateCheckTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the receivers work only once the permissions that the client asks for are granted
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
         server = FotaServer.start(0);
         server.offer("SM-R800", "R800XXU2", "firmware R800XXU2".getBytes(StandardCharsets.UTF_8));
         app.getSharedPreferences("fotaprovider_settings", 0).edit()
