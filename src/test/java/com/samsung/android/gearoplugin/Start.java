@@ -62,6 +62,10 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " package " + app.getPackageName());
+        if (System.getProperty("grant") != null) {
+            // -Dgrant=PERMISSION,...: the user has granted these on the permission screen
+            shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
+        }
         Intent intent = intent();
         if (System.getProperty("smp.push") != null) {
             SmpHost.run(app, System.getProperty("smp.push"));
