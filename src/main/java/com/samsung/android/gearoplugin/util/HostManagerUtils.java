@@ -3,12 +3,10 @@ package com.samsung.android.gearoplugin.util;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -379,7 +377,7 @@ public class HostManagerUtils {
     // ---- the phone ----
 
     public static boolean isSamsungDevice() {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+        return com.samsung.android.hostmanager.utils.CommonUtils.isSamsungDevice();
     }
 
     public static boolean isTablet() {
@@ -427,7 +425,7 @@ public class HostManagerUtils {
     }
 
     public static boolean isDataNetworkAvailable(Context context) {
-        return isConnectNetwork(context);
+        return com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils.isDataNetworkAvailable(context);
     }
 
     public static boolean getConnectivityStatus(Context context) {
@@ -515,12 +513,7 @@ public class HostManagerUtils {
     }
 
     public static boolean isExistPackage(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return com.samsung.android.hostmanager.utils.CommonUtils.isInstalledApplication(context, packageName);
     }
 
     public static boolean isApplicationEnabled(Context context, String packageName) {
@@ -568,17 +561,7 @@ public class HostManagerUtils {
     }
 
     public static boolean isTopActivity(Context context, String className) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        for (ActivityManager.AppTask task : am.getAppTasks()) {
-            ComponentName top = task.getTaskInfo().topActivity;
-            if (top != null && top.getClassName().contains(className)) {
-                return true;
-            }
-        }
-        return false;
+        return com.samsung.android.hostmanager.utils.CommonUtils.isTopActivity(context, className);
     }
 
     public static boolean isOpenedFromInfoTab(Activity activity) {
@@ -631,7 +614,7 @@ public class HostManagerUtils {
 
     /** Signed in to the maker's account on the phone. */
     public static boolean isSignedIn(Context context) {
-        return AccountManager.get(context).getAccountsByType("com.osp.app.signin").length > 0;
+        return com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils.isSignedIn(context);
     }
 
     public static Intent getSamsungAccountIntent() {
@@ -647,13 +630,7 @@ public class HostManagerUtils {
     }
 
     public static void launchSamsungAccountLogin(Activity activity, int requestCode) {
-        Intent intent = new Intent("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
-        intent.putExtra("client_id", "plugin");
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (android.content.ActivityNotFoundException e) {
-            Log.e(TAG, "launchSamsungAccountLogin() no account app: " + e);
-        }
+        com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils.launchSamsungAccountLogin(activity, requestCode);
     }
 
     public static void launchSamsungAccountLogin(android.app.Fragment fragment, int requestCode) {
@@ -667,13 +644,7 @@ public class HostManagerUtils {
     }
 
     public static void launchSamsungAccountLogin(androidx.fragment.app.Fragment fragment, int requestCode) {
-        Intent intent = new Intent("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
-        intent.putExtra("client_id", "plugin");
-        try {
-            fragment.startActivityForResult(intent, requestCode);
-        } catch (android.content.ActivityNotFoundException e) {
-            Log.e(TAG, "launchSamsungAccountLogin() no account app: " + e);
-        }
+        com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils.launchSamsungAccountLogin(fragment, requestCode);
     }
 
     /** Opens the setup wizard for the watch. */
@@ -737,8 +708,7 @@ public class HostManagerUtils {
     // ---- screen ----
 
     public static int convertDpToPx(Context context, int dp) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return Math.round(dp * metrics.density);
+        return com.samsung.android.gearoplugin.commonui.UIUtils.convertDpToPx(context, dp);
     }
 
     public static int getStatusBarHeight(Context context) {
