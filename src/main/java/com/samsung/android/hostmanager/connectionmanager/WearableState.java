@@ -6,6 +6,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.ParcelUuid;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.bluetooth.BluetoothAdapterFactory;
@@ -299,6 +302,17 @@ public class WearableState {
                             + code);
                 }
                 showState();
+                // The plug-in's ConnectionManager hears the change as message 100.
+                Handler listener = com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getListener("CMBondStateChanged");
+                if (listener != null) {
+                    Bundle data = new Bundle();
+                    data.putString("BTAddress", address);
+                    data.putInt("type", service.ordinal());
+                    data.putInt("state", state.ordinal());
+                    Message message = listener.obtainMessage(100);
+                    message.setData(data);
+                    listener.sendMessage(message);
+                }
             }
         }
     }
