@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -16,6 +17,15 @@ import java.util.List;
  */
 public class ConnectionUtil {
     private static final String TAG = ConnectionUtil.class.getSimpleName();
+    /** The progress popup of a connection that the user started, while it shows. */
+    static Dialog sConnectDialog;
+
+    public static void dismissConnectDialog() {
+        if (sConnectDialog != null && sConnectDialog.isShowing()) {
+            sConnectDialog.dismiss();
+        }
+        sConnectDialog = null;
+    }
 
     public static boolean isBTEnabled() {
         return HostManagerUtils.isBluetoothEnable();

@@ -1,7 +1,9 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**
  * What the watch supports and its power state, as the host manager knows them.
@@ -15,5 +17,22 @@ public class Utilities {
 
     public static boolean isUltraPowerSavingMode(String deviceId) {
         return ICHostManager.getInstance().isUltraPowerSavingMode(deviceId);
+    }
+
+    /** The phone's country, as HostManagerUtils reads it. */
+    public static boolean isUSModel() {
+        return HostManagerUtils.isUSModel(HostManagerApplication.getAppContext());
+    }
+
+    public static boolean isCanadaModel() {
+        return "CA".equals(HostManagerUtils.getCountryIso(HostManagerApplication.getAppContext()));
+    }
+
+    public static boolean isChinaModel() {
+        return HostManagerUtils.isChinaModel(HostManagerApplication.getAppContext());
+    }
+
+    public static boolean DEBUGGABLE() {
+        return SharedCommonUtils.DEBUGGABLE();
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.uhm.framework.ui.base;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,10 +19,18 @@ import com.samsung.android.gearoplugin.util.Log;
  */
 public class BaseFragment extends Fragment {
     private static final String TAG = BaseFragment.class.getSimpleName();
+    /** The host's action bar, for the screens that set up its title and buttons themselves. */
+    protected ActionBarHelper mActionBarHelper;
     protected boolean mIsSecondDepth = false;
     private String mFragmentExtra;
     private LargeSizeTextView mSaveButton;
     private LargeSizeTextView mCancelButton;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActionBarHelper = new ActionBarHelper(context);
+    }
 
     public void setSecondDepth(boolean secondDepth) {
         mIsSecondDepth = secondDepth;

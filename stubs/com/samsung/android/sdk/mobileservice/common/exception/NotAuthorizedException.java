@@ -1,0 +1,5 @@
+/* Stand-in for the maker's sign-in SDK (mobile service), a sign-in service that is not rebuilt: the session never connects (signed out). */
+package com.samsung.android.sdk.mobileservice.common.exception;
+
+public class NotAuthorizedException extends Exception {
+}
