@@ -3,7 +3,7 @@ package com.samsung.android.uhm.framework.ui.base;
 import android.app.ActionBar;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
