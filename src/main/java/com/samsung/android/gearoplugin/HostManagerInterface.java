@@ -62,6 +62,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public static final int MSG_TRACKER = 19065;
     public static final int MSG_TOKEN = 19070;
     public static final int MSG_AUTH_CODE = 19071;
+    public static final int MSG_SA_LOGIN_INFO = 19072;
     public static final int MSG_TEXT_TEMPLATE = 19080;
     public static final int MSG_SOS_INFO = 19090;
     public static final int MSG_WEARABLE_INFO = 19100;
@@ -541,6 +542,17 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     /** Asks the watch for its battery, storage and memory; true when the request was sent. */
     public boolean getWearableSmartManagerInfo() {
         return sendToWatch(getConnectedWearableDeviceID(), MSG_WEARABLE_INFO, fields("info", "smart_manager"));
+    }
+
+    /** Asks the watch to log the installs of its app packages for the setup. */
+    public void registerITEventForTpkInstallation(String deviceId) {
+        sendToWatch(deviceId, MSG_GEAR_LOGS, fields("event", "tpk_installation"));
+    }
+
+    /** Tells the connected watch whether the phone is signed in to the account service. */
+    public void sendSALoginInfo() {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_SA_LOGIN_INFO, fields("signedIn",
+                com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils.isSignedIn(context())));
     }
 
     public void registerGearLogs(String deviceId) {

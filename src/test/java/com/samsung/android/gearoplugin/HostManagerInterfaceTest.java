@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +24,21 @@ import java.util.List;
 public class HostManagerInterfaceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static BaseHostManagerInterface.OnConnectedCb cb(Runnable run) {
+        return new BaseHostManagerInterface.OnConnectedCb() {
+            @Override
+            public void onConnected() {
+                run.run();
+            }
+        };
+    }
+
     @Test
     public void callbacksQueuedBeforeTheHostIsUpRunOnceItIs() {
         HostManagerInterface hmi = new HostManagerInterface();
         List<String> ran = new ArrayList<>();
-        hmi.addConnCallbackToQ(() -> ran.add("first"), 0);
-        hmi.addConnCallbackToQ(() -> ran.add("second"), 0);
+        hmi.addConnCallbackToQ(cb(() -> ran.add("first")), 0);
+        hmi.addConnCallbackToQ(cb(() -> ran.add("second")), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran.isEmpty());
         assertFalse(hmi.IsAvailable());
@@ -38,7 +48,7 @@ public class HostManagerInterfaceTest {
         assertTrue(hmi.IsAvailable());
         assertEquals(List.of("first", "second"), ran);
 
-        hmi.addConnCallbackToQ(() -> ran.add("later"), 0);
+        hmi.addConnCallbackToQ(cb(() -> ran.add("later")), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("later", ran.get(2));
     }

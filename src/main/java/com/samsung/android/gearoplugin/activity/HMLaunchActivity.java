@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.setupwizard.OnSetupWizardBackKeyListener;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
@@ -113,6 +114,23 @@ public class HMLaunchActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(mContainer.getId(), fragment, String.valueOf(id))
                     .addToBackStack(null).commitAllowingStateLoss();
         }
+    }
+
+    /** Shows the given page over the current step (a step's detail page). */
+    public void addFragment(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(mContainer.getId(), fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    /** The step on top takes the back key first (OnSetupWizardBackKeyListener). */
+    @Override
+    public void onBackPressed() {
+        Fragment top = getSupportFragmentManager().findFragmentById(mContainer.getId());
+        if (top instanceof OnSetupWizardBackKeyListener && ((OnSetupWizardBackKeyListener) top).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     /** The wizard is done: the main screen opens for the watch. */

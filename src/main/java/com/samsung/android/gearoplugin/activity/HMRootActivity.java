@@ -21,6 +21,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
 /**
  * The plug-in's main screen: three tabs (the watch's info cards, its watch faces and its
@@ -54,7 +55,12 @@ public class HMRootActivity extends AppCompatActivity {
         ActivityStackManager.getInstance().pushActivityStack(this, TAG);
         readDevice(getIntent());
         HostManagerInterface.getInstance().init(this);
-        HostManagerInterface.getInstance().addConnCallbackToQ(() -> ConnectionManager.getInstance().init(), 0);
+        HostManagerInterface.getInstance().addConnCallbackToQ(new BaseHostManagerInterface.OnConnectedCb() {
+            @Override
+            public void onConnected() {
+                ConnectionManager.getInstance().init();
+            }
+        }, 0);
         ConnectionManager.getInstance().subscribe(mConnectionEvents);
         setContentView(buildView());
         selectTab(getIntent().getIntExtra(TAB_TO_SELECT, TAB_INFO));

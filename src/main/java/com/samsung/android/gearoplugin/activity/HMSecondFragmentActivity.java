@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 import com.samsung.android.uhm.framework.ui.base.GeneralActivity;
 
@@ -49,9 +50,12 @@ public class HMSecondFragmentActivity extends GeneralActivity {
         mFragment.setExtra(getIntent().getStringExtra("fagmentExtra"));
         HostManagerInterface.getInstance().init(this);
         showFragment(mFragment);
-        HostManagerInterface.getInstance().addConnCallbackToQ(() -> {
-            if (mFragment != null && mFragment.isAdded()) {
-                mFragment.onConnected();
+        HostManagerInterface.getInstance().addConnCallbackToQ(new BaseHostManagerInterface.OnConnectedCb() {
+            @Override
+            public void onConnected() {
+                if (mFragment != null && mFragment.isAdded()) {
+                    mFragment.onConnected();
+                }
             }
         }, 0);
         registerReceiver(mDisconnectReceiver, new IntentFilter(ACTION_WEARABLE_DEVICE_DISCONNECTED));

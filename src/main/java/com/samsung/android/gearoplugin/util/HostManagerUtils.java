@@ -108,6 +108,13 @@ public class HostManagerUtils {
         return deviceId;
     }
 
+    /** The versions of the terms (EULA) and of the privacy notice that the user agreed to. */
+    public static void saveAgreedLegalDocumentVersion(Context context, String eulaVersion, String privacyNoticeVersion) {
+        context.getSharedPreferences(PLUGIN_PREF, Context.MODE_PRIVATE).edit()
+                .putString("agreed_eula_version", eulaVersion)
+                .putString("agreed_privacy_notice_version", privacyNoticeVersion).apply();
+    }
+
     /** Makes deviceId the watch the plug-in works for. */
     public static void setCurrentDeviceID(Context context, String deviceId) {
         context.getSharedPreferences(PLUGIN_PREF, Context.MODE_PRIVATE).edit()

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public abstract class BaseHostManagerInterface {
 
     /** Runs once the host manager is available. */
-    public interface OnConnectedCb {
-        void onConnected();
+    public abstract static class OnConnectedCb {
+        public abstract void onConnected();
     }
 
     protected static BaseHostManagerInterface sObject;
@@ -76,6 +76,10 @@ public abstract class BaseHostManagerInterface {
             }
         }
         mHandler.postDelayed(cb::onConnected, delayMillis);
+    }
+
+    public void removeConnCallbackToQ(OnConnectedCb cb, int delayMillis) {
+        removeConnCallbackToQ(cb);
     }
 
     public void removeConnCallbackToQ(OnConnectedCb cb) {

@@ -89,7 +89,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
 
         mBnRItemAdapter = TncOptionalItemAdapter(
             (requireActivity() as Context?)!!,
-            SecondaryFunctionItemModel.getMBnRItems()
+            SecondaryFunctionItemModel.mBnRItems
         )
         val bnRListView: RecyclerView? = requireView().findViewById<RecyclerView>(R.id.secondary_function_bnr_list)
         bnRListView?.let {
@@ -102,7 +102,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         layoutManager = getLayoutManager()
         mSCSItemAdapter = TncOptionalItemAdapter(
             (requireActivity() as Context?)!!,
-            SecondaryFunctionItemModel.getMSCSItems()
+            SecondaryFunctionItemModel.mSCSItems
         )
         val scsRecyclerView: RecyclerView? = requireView().findViewById<RecyclerView>(R.id.secondary_function_scs_list)
         scsRecyclerView?.let {
@@ -113,7 +113,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         layoutManager = getLayoutManager()
         mSOSItemAdapter = TncOptionalItemAdapter(
             (requireActivity() as Context?)!!,
-            SecondaryFunctionItemModel.getMSOSItems()
+            SecondaryFunctionItemModel.mSOSItems
         )
         val sosRecyclerView: RecyclerView? = requireView().findViewById<RecyclerView>(R.id.secondary_function_sos_list)
         sosRecyclerView?.let {
@@ -124,7 +124,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         layoutManager = getLayoutManager()
         mDiagnosticItemAdapter = TncOptionalItemAdapter(
             (requireActivity() as Context?)!!,
-            SecondaryFunctionItemModel.getMDiagnosticItems()
+            SecondaryFunctionItemModel.mDiagnosticItems
         )
         val diagnosticRecyclerView: RecyclerView? =
             requireView().findViewById<RecyclerView>(R.id.secondary_function_diagnostic_list)
@@ -172,7 +172,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
                 isChecked?.let {
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMSCSItems()
+                        SecondaryFunctionItemModel.mSCSItems
                     )
                     mSCSItemAdapter?.notifyDataSetChanged()
                 }
@@ -185,7 +185,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
                 isChecked?.let {
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMSOSItems()
+                        SecondaryFunctionItemModel.mSOSItems
                     )
                     mSOSItemAdapter?.notifyDataSetChanged()
                 }
@@ -198,7 +198,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
                 isChecked?.let {
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMDiagnosticItems()
+                        SecondaryFunctionItemModel.mDiagnosticItems
                     )
                     mDiagnosticItemAdapter?.notifyDataSetChanged()
                 }
@@ -212,19 +212,19 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
                 isChecked?.let {
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMBnRItems()
+                        SecondaryFunctionItemModel.mBnRItems
                     )
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMSCSItems()
+                        SecondaryFunctionItemModel.mSCSItems
                     )
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMSOSItems()
+                        SecondaryFunctionItemModel.mSOSItems
                     )
                     SecondaryFunctionItemModel.updateOptionalItemCheckedState(
                         isChecked,
-                        SecondaryFunctionItemModel.getMDiagnosticItems()
+                        SecondaryFunctionItemModel.mDiagnosticItems
                     )
 
                     mBnRItemAdapter?.notifyDataSetChanged()
@@ -258,7 +258,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
      */
     private fun saveOptionalSecondaryFunctionItems() {
         val bnRSelected =
-            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.getMBnRItems())
+            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mBnRItems)
         HostManagerInterface.getInstance().updatePreference(
             mBTAddress,
             "SECONDARY_FUNCTION_BNR_" + mBTAddress,
@@ -268,11 +268,11 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         // The SCS choice is sent as a 3G connection setting request instead of being stored as a
         // preference.
         val scsSelected =
-            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.getMSCSItems())
+            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mSCSItems)
         HostManagerInterface.getInstance().request3GConnectionSetting(scsSelected)
 
         val sosSelected =
-            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.getMSOSItems())
+            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mSOSItems)
         HostManagerInterface.getInstance().updatePreference(
             mBTAddress,
             "SECONDARY_FUNCTION_SOS_" + mBTAddress, sosSelected.toString()
@@ -281,7 +281,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         // Diagnostics go under the fixed key "ErrorLog", not a key suffixed with the device
         // address like the BnR and SOS keys.
         val diagnosticSelected =
-            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.getMDiagnosticItems())
+            SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mDiagnosticItems)
         HostManagerInterface.getInstance()
             .updatePreference(mBTAddress, "ErrorLog", diagnosticSelected.toString())
 

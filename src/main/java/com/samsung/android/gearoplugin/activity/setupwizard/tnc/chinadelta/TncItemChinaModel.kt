@@ -24,7 +24,7 @@ object TncItemChinaModel {
         mItems.add(TncItemModel.TncOptionalItem(SetupWizardConst.ChinaSecondaryFunctionType.BASIC_COLLECTION_PERSONAL_INFORMATION.id,
                 activity?.getString(R.string.setupwizard_china_tnc_collection_personal_information) ?: "",
                 false, object : TncItemModel.ITncDetailsAction {
-            override fun doAction(context: Context?) {
+            override fun doAction(context: Context) {
                 // With no activity the details action does nothing.
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
@@ -38,7 +38,7 @@ object TncItemChinaModel {
         mItems.add(TncItemModel.TncOptionalItem(SetupWizardConst.ChinaSecondaryFunctionType.BASIC_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.id,
                 activity?.getString(R.string.setupwizard_china_tnc_cross_border_transfer) ?: "",
                 false, object : TncItemModel.ITncDetailsAction {
-            override fun doAction(context: Context?) {
+            override fun doAction(context: Context) {
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     fm?.let {
@@ -54,7 +54,7 @@ object TncItemChinaModel {
             mItems.add(TncItemModel.TncOptionalItem(TncItemModel.SamsungItemType.HERE_PLATFORM.id,
                     activity?.getString(R.string.new_eula_here_title) ?: "",
                     false, object : TncItemModel.ITncDetailsAction {
-                override fun doAction(context: Context?) {
+                override fun doAction(context: Context) {
                     fragment?.showHEREDetails()
                 }
             }))

@@ -1,0 +1,46 @@
+package com.samsung.android.gearoplugin.activity.setupwizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.companion.CompanionDeviceManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
+import com.samsung.android.gearoplugin.util.PermissionHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 2, the setup wizard's terms and conditions (step 2003 of HMLaunchActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class SetupWizardTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void agreeingToTheTermsTellsTheWatchAndGoesOnToTheAccountStep() {
+        String watch = "AA:BB:CC:DD:EE:FF";
+        Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("device_address", watch);
+        HMLaunchActivity launch = Robolectric.buildActivity(HMLaunchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2003, launch.getCurrentStep());
+        // the phone linked the watch as its companion device before, and the plug-in has its permissions
+        shadowOf(app.getSystemService(CompanionDeviceManager.class)).addAssociation(watch);
+        shadowOf(app).grantPermissions(new PermissionHelper(null, launch).getPermissionList().toArray(new String[0]));
+
+        launch.findViewById(R.id.next_button_items_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2004, launch.getCurrentStep());
+        assertEquals("false", HostManagerInterface.getInstance().getPreference(watch, "isEulaNeeded"));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.intent.hostmanager.action.EULA_FINISHED".equals(i.getAction())));
+    }
+}
