@@ -67,6 +67,12 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public static final int MSG_WEARABLE_INFO = 19100;
     public static final int MSG_GEAR_LOGS = 19110;
 
+    /** The connected watch's settings as it reported them (G4's screens read and change them). */
+    private final com.samsung.android.hostmanager.aidl.SoundSetting mSoundSetting = new com.samsung.android.hostmanager.aidl.SoundSetting();
+    private final com.samsung.android.hostmanager.aidl.DisplaySetting mDisplaySetting = new com.samsung.android.hostmanager.aidl.DisplaySetting();
+    private final com.samsung.android.hostmanager.aidl.AdvancedFeatures mAdvancedFeatures = new com.samsung.android.hostmanager.aidl.AdvancedFeatures();
+    private final com.samsung.android.hostmanager.aidl.Accessibility mAccessibility = new com.samsung.android.hostmanager.aidl.Accessibility();
+
     /** Handlers of the screens, by the name of the report they take. */
     private final Map<String, Handler> mListeners = new HashMap<>();
 
@@ -629,4 +635,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setFallDetectionUpdatedListener(Handler h) { setListener("FallDetectionUpdated", h); }
     public void setADTCheckListenerListener(Handler h) { setListener("ADTCheck", h); }
     public void setBatteryUsageSetupListener(Handler h) { setListener("BatteryUsageSetup", h); }
+
+    public com.samsung.android.hostmanager.aidl.SoundSetting getSoundSetting() { return mSoundSetting; }
+    public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
+    public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
+    public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
 }

@@ -95,7 +95,7 @@ public class ActionBarHelper {
 
         // May be null when the activity has no action bar; the methods that touch mActionBar check
         // for that.
-        mActionBar = ((FragmentActivity) context).getActionBar();
+        mActionBar = ((android.app.Activity) context).getActionBar();
     }
 
     public void setOriginTitleClick(){

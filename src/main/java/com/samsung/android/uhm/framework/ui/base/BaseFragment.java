@@ -22,6 +22,16 @@ public class BaseFragment extends Fragment {
     private String mFragmentExtra;
     private LargeSizeTextView mSaveButton;
     private LargeSizeTextView mCancelButton;
+    /** The host's custom action bar (the setting screens title it and listen to its up button). */
+    protected ActionBarHelper mActionBarHelper;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        if (mActionBarHelper == null && context instanceof androidx.fragment.app.FragmentActivity) {
+            mActionBarHelper = new ActionBarHelper(context);
+        }
+    }
 
     public void setSecondDepth(boolean secondDepth) {
         mIsSecondDepth = secondDepth;
