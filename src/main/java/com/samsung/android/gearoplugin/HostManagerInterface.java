@@ -640,4 +640,15 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+
+    /** The current watch's status (its reported features), null when no watch is connected. */
+    public com.samsung.android.hostmanager.aidl.DeviceInfo getHostStatus() {
+        String deviceId = getConnectedWearableDeviceID();
+        return deviceId != null ? getWearableStatus(deviceId) : null;
+    }
+
+    /** The settings the watch reported, null until it has. */
+    public com.samsung.android.hostmanager.aidl.SettingsSetup getSettingsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getSettingsSetup();
+    }
 }

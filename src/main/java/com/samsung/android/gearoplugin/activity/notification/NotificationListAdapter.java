@@ -31,7 +31,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.RecycleUtils;

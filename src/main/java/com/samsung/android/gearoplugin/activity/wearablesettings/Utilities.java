@@ -1,5 +1,13 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
 
@@ -15,5 +23,61 @@ public class Utilities {
 
     public static boolean isUltraPowerSavingMode(String deviceId) {
         return ICHostManager.getInstance().isUltraPowerSavingMode(deviceId);
+    }
+
+    /** The phone's sales code (CSC); empty on a phone without one. */
+    public static String getSalesCode() {
+        return SystemPropertyFactory.getAndroidSystemProperty().get("ro.csc.sales_code", "");
+    }
+
+    /** A tablet: the screen is large or larger. */
+    public static boolean isTablet() {
+        int size = HostManagerApplication.getAppContext().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** This build is debuggable. */
+    public static boolean DEBUGGABLE() {
+        return (HostManagerApplication.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The apps page can open a watch app's own settings from the phone. */
+    public static boolean isMyAppsInSettingSupport() {
+        return isSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), "myapps_in_setting");
+    }
+
+    /** The maker's email app took its newer package name (com.samsung.android.email.provider). */
+    public static boolean isEmailPackageNameChanged(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.samsung.android.email.provider", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The email app's master notification switch; the email app's settings are not readable here,
+     * so its notifications count as on.
+     */
+    public static boolean isEmailAccountMasterNotificationOn(Context context) {
+        return true;
+    }
+
+    /** The email accounts whose notifications are off; none is known without the email app. */
+    public static int getNotSelectedEmailAcoountCount(Context context) {
+        return 0;
+    }
+
+    /** The email app offers its account notification settings screen. */
+    public static boolean isSupportEmailAcoountSetting(Context context) {
+        return getIntentForEmailAccountSetting(context) != null;
+    }
+
+    /** The email app's account notification settings screen, null when no app has it. */
+    public static Intent getIntentForEmailAccountSetting(Context context) {
+        Intent intent = new Intent("com.samsung.android.email.intent.action.ACCOUNT_NOTIFICATION_SETTINGS");
+        return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
     }
 }

@@ -14,6 +14,7 @@ public class PackageName {
             public static final String MESSAGE = "com.samsung.android.messaging";
             public static final String CALENDAR = "com.samsung.android.calendar";
             public static final String DIALER = "com.samsung.android.dialer";
+            public static final String DIALER_OLD = "com.android.contacts";
             public static final String CONTACTS = "com.samsung.android.contacts";
         }
 
@@ -29,6 +30,7 @@ public class PackageName {
         public static final String CALENDAR_OLD = "com.android.calendar";
         public static final String CONTACTS = "com.google.android.contacts";
         public static final String DIALER = "com.google.android.dialer";
+        public static final String CALL = "com.android.dialer";
         public static final String GMAIL = "com.google.android.gm";
     }
 

@@ -28,6 +28,11 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The maker's platform extensions (SEM) are on this phone. */
+    public static boolean isSemAvailable(android.content.Context context) {
+        return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
+    }
+
     public static boolean DEBUGGABLE() {
         return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
     }

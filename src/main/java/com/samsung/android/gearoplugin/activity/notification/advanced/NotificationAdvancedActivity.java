@@ -23,7 +23,7 @@ import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextI
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
@@ -456,7 +456,7 @@ public class NotificationAdvancedActivity extends BaseFragment {
             return;
         }
         setAppRatingSettings(viewDetailsState, true);
-        mNSHostManagerInterface.setAutoShowDetails(mDeviceId, viewDetailsState);
+        mNSHostManagerInterface.setShowWithDetails(mDeviceId, viewDetailsState);
         // The local cache stores the inverse of the value sent to the device.
         getNotificationSettings().setAutoShowDatails(!viewDetailsState);
     }

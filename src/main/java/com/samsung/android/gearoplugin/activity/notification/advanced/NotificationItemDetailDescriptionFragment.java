@@ -19,7 +19,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
 import com.samsung.android.gearoplugin.activity.notification.util.logging.LoggingInfo;
@@ -209,11 +209,11 @@ public class NotificationItemDetailDescriptionFragment extends BaseFragment {
                 }
                 break;
             case "mute_connected_phone":
-                DataRepository.getInstance().setMuteConnectedPhone(mDeviceId, isChecked);
+                DataRepository.getInstance().setMuteConnectedPhone(isChecked);
                 break;
             case "smart_relay":
                 if (mNSHostManagerInterface != null) {
-                    mNSHostManagerInterface.setSmartRelay(mDeviceId, isChecked);
+                    mNSHostManagerInterface.setAutoOpenAppsOnPhone(mDeviceId, isChecked);
                     // If no settings setup exists for the device, only the NSHostManager write
                     // happens.
                     if (mHostManagerInterface != null && mHostManagerInterface.getSettingsSetup(mDeviceId) != null) {

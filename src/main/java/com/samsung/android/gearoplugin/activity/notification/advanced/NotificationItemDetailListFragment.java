@@ -12,7 +12,7 @@ import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
 import com.samsung.android.gearoplugin.activity.notification.util.logging.NotificationLoggingUtils;
@@ -134,7 +134,7 @@ public class NotificationItemDetailListFragment extends BaseFragment {
         setSwitchStatus(isChecked);
         if (type.equals("show_only_while_wearing")) {
             // Show Phone Notification While Wearing
-            DataRepository.getInstance().setShowOnlyWhileWearing(mDeviceId, isChecked);
+            DataRepository.getInstance().setShowOnlyWhileWearing(isChecked);
         }
     }
 

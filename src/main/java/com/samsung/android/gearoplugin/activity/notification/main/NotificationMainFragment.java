@@ -419,11 +419,11 @@ public class NotificationMainFragment extends BaseFragment implements OnMultiApp
                     NSLog.i(TAG, "updateCallAppViewForCmc: ", "packageName matched ");
                     if (NotificationUtil.isCmcModeEnabled(context)) {
                         recentAppList.get(i).getApp().getAppData().setGreyOut(true);
-                        recentAppList.get(i).getApp().getAppData().setMarkOnGreyOut(true);
+                        recentAppList.get(i).getApp().getAppData().setMarkBeforeGreyOut(true);
                     } else if (NotificationUtil.getConnectionType(context) == 2
                             && NotificationUtil.isCMCSupported(context, deviceId)) {
                         recentAppList.get(i).getApp().getAppData().setGreyOut(true);
-                        recentAppList.get(i).getApp().getAppData().setMarkOnGreyOut(false);
+                        recentAppList.get(i).getApp().getAppData().setMarkBeforeGreyOut(false);
                     }
                 }
             }
@@ -476,7 +476,7 @@ public class NotificationMainFragment extends BaseFragment implements OnMultiApp
                 boolean isAppStatusOnOff = NotificationUtil.getAppStatusFromPref(context, deviceId);
                 if (NotificationUtil.isMainSwitchUpdated(context, deviceId)) {
                     if (appData.hasMultiUserPackages()) {
-                        appData.getAlertSettings().setAppIsOnOff(isAppStatusOnOff);
+                        appData.getAlertSettings().setOnOff(isAppStatusOnOff);
                         NSLog.i(TAG, "updateApp", " mark: " + appData.getMark());
                     } else {
                         appData.getApp().getAppData().setMark(isAppStatusOnOff, 1);

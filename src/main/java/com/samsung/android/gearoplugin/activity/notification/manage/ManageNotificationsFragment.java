@@ -31,7 +31,7 @@ import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.notification.common.adapter.AppListAdapter;
 import com.samsung.android.gearoplugin.activity.notification.common.widget.DividerAppListItemDecorator;
 import com.samsung.android.gearoplugin.activity.notification.hidden.NotificationHistoryFragment;
-import com.samsung.android.gearoplugin.activity.notification.main.adapter.ListFilterSpinnerAdapter;
+import com.samsung.android.gearoplugin.activity.notification.manage.adapter.ListFilterSpinnerAdapter;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
 import com.samsung.android.gearoplugin.activity.notification.util.contsants.NotificationConstants;
 import com.samsung.android.gearoplugin.activity.notification.util.logging.NSLog;
@@ -42,7 +42,7 @@ import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.notification.define.PredefineAppList;
-import com.samsung.android.hostmanager.sharedlib.notification.NotificationPermissionUtil;
+import com.samsung.android.sdk.accessory.SANotificationUtil;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -165,7 +165,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
             if (NotificationUtil.isMainSwitchUpdated(mContext, deviceId)) {
                 boolean mark = NotificationUtil.getAppStatusFromPref(mContext, deviceId);
                 if (multiApp.hasMultiUserPackages()) {
-                    multiApp.getAlertSettings().setAppIsOnOff(mark);
+                    multiApp.getAlertSettings().setOnOff(mark);
                 } else {
                     multiApp.getApp().getAppData().setMark(mark, 1);
                 }
@@ -244,9 +244,9 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         // the list.
         appsRecyclerView.setLayoutManager(new LinearLayoutManager(parentActivity));
         if (SharedCommonUtils.isSemAvailable(parentActivity) && Build.VERSION.SDK_INT >= 28) {
-            appsRecyclerView.semSetRoundedCorners(15);
+            invokeSem(appsRecyclerView, "semSetRoundedCorners", 15);
         }
-        appsRecyclerView.seslSetGoToTopEnabled(true, false);
+        invokeSem(appsRecyclerView, "seslSetGoToTopEnabled", true, false);
         // Item animations are disabled, so modifyItem and notifyItemChanged redraw a row in place.
         appsRecyclerView.setItemAnimator(null);
         decorator = new DividerAppListItemDecorator(parentActivity);
@@ -319,7 +319,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         });
         // Checked on every start so the dialog appears after returning without notification access
         // and is dismissed once access is granted.
-        if (!NotificationPermissionUtil.hasNotificationAccessPermission(getContext())) {
+        if (!SANotificationUtil.hasNotificationAccessPermission(getContext())) {
             showEnableMoreNotificationDialog();
         } else {
             dismissEnableMoreNotificationDialog();
@@ -470,7 +470,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         // Rounded corners and a stroke background need the SEM APIs and API 28 or later; other
         // devices get the plain rounded ripple background.
         if (SharedCommonUtils.isSemAvailable(parentActivity) && android.os.Build.VERSION.SDK_INT >= 28) {
-            view.semSetRoundedCorners(15);
+            invokeSem(view, "semSetRoundedCorners", 15);
             view.setBackground(parentActivity.getDrawable(R.drawable.notification_rounded_with_stroke_bg));
         } else {
             view.setBackground(parentActivity.getDrawable(R.drawable.rounded_corner_ripple_effect));
@@ -490,15 +490,29 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
                     // unmarked.
                     if (NotificationUtil.isCmcModeEnabled(getContext())) {
                         appDataList.get(app).getApp().getAppData().setGreyOut(true);
-                        appDataList.get(app).getApp().getAppData().setMarkOnGreyOut(true);
+                        appDataList.get(app).getApp().getAppData().setMarkBeforeGreyOut(true);
                     } else if (NotificationUtil.getConnectionType(getContext()) == 2
                             && NotificationUtil.isCMCSupported(getContext(), deviceId)) {
                         appDataList.get(app).getApp().getAppData().setGreyOut(true);
-                        appDataList.get(app).getApp().getAppData().setMarkOnGreyOut(false);
+                        appDataList.get(app).getApp().getAppData().setMarkBeforeGreyOut(false);
                     }
                 }
             }
         }
     }
 
+
+    /** The maker's view extensions, where the platform has them; a stock view has none. */
+    private static void invokeSem(View view, String method, Object... args) {
+        for (java.lang.reflect.Method m : view.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                try {
+                    m.invoke(view, args);
+                } catch (ReflectiveOperationException e) {
+                    NSLog.w(TAG, "invokeSem", method + ": " + e.getMessage());
+                }
+                return;
+            }
+        }
+    }
 }

@@ -228,7 +228,7 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
                     // all others combine the system notification setting with their mark.
                     if (appData.isNeedShowAppIsOnOffStatus()) {
                         // Status comes from the appIsOnOff alert setting
-                        if (appData.getAlertSettings().isAppIsOnOff() == isEnabled) {
+                        if (appData.getAlertSettings().isOnOff() == isEnabled) {
                             filteredAppList.add(appData);
                         }
                     } else {

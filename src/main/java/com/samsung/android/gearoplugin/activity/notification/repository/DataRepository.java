@@ -21,7 +21,9 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.service.Util.AsyncExecutor;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.AlertSettings;
+import com.samsung.android.hostmanager.aidl.MostFrequentApp;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.aidl.NotificationHistory;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 
 import java.util.ArrayList;
@@ -257,7 +259,7 @@ public class DataRepository implements DataRepositoryInterface {
             // This reads allAppsLiveData.getValue() from a worker thread, so it sees the last
             // value already delivered, not one that is still pending from postValue.
             ArrayList<AppData> mostRecentAppsData = DataRepositoryUtil.makeHistoryAppsData(context,
-                    allAppsLiveData.getValue(), getNsHostManager().getMostRecentApps(deviceId));
+                    allAppsLiveData.getValue(), (ArrayList<NotificationHistory>) getNsHostManager().getMostRecentApps(deviceId));
             NSLog.d(TAG, "loadMostRecentAppsData", "size: " + mostRecentAppsData.size());
             mostRecentAppsLiveData.postValue(mostRecentAppsData);
         });
@@ -267,7 +269,7 @@ public class DataRepository implements DataRepositoryInterface {
         executorService.execute(() -> {
             ArrayList<AppData> newAppsData = DataRepositoryUtil.makeHistoryAppsData(context,
                     allAppsLiveData.getValue(),
-                    getNsHostManager().getRecentlyInstalledHistories(deviceId));
+                    (ArrayList<NotificationHistory>) getNsHostManager().getRecentlyInstalledHistories(deviceId));
             NSLog.d(TAG, "loadNewAppsData", "size: " + newAppsData.size());
             newAppsLiveData.postValue(newAppsData);
         });
@@ -277,7 +279,7 @@ public class DataRepository implements DataRepositoryInterface {
         executorService.execute(() -> {
             ArrayList<AppData> mostFrequentAppsData = DataRepositoryUtil
                     .makeFrequentAppsData(allAppsLiveData.getValue(),
-                            getNsHostManager().getMostFrequentApps(deviceId));
+                            (ArrayList<MostFrequentApp>) getNsHostManager().getMostFrequentApps(deviceId));
             NSLog.d(TAG, "loadMostFrequentAppsData", "size: " + mostFrequentAppsData.size());
             mostFrequentAppsLiveData.postValue(mostFrequentAppsData);
         });

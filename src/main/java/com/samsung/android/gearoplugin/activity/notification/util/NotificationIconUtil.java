@@ -57,7 +57,7 @@ public class NotificationIconUtil {
             Drawable drawable = null;
             try {
                 if (Utils.isSamsungDevice()) {
-                    drawable = context.getPackageManager().semGetApplicationIconForIconTray(packageName, 1);
+                    drawable = (Drawable) PackageManager.class.getMethod("semGetApplicationIconForIconTray", String.class, int.class).invoke(context.getPackageManager(), packageName, 1);
                 }
             } catch (Exception | Error e) {
                 NSLog.e(TAG, "getIconDrawableByPackage", e.getMessage());
@@ -104,7 +104,7 @@ public class NotificationIconUtil {
                     Drawable drawable = null;
                     try {
                         if (Utils.isSamsungDevice()) {
-                            drawable = context.getPackageManager().semGetApplicationIconForIconTray(appInfo, 1);
+                            drawable = (Drawable) PackageManager.class.getMethod("semGetApplicationIconForIconTray", ApplicationInfo.class, int.class).invoke(context.getPackageManager(), appInfo, 1);
                         }
                     } catch (Exception | Error e) {
                         NSLog.e("NotificationIconUtil", "getOtherWorkSpaceIconByPackage", e.getMessage());

@@ -21,18 +21,24 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.userhandle.UserHan
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.notification.advanced.NotificationItemDetailDescriptionFragment;
 import com.samsung.android.gearoplugin.activity.notification.advanced.NotificationItemDetailListFragment;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.notification.util.contsants.NotificationConstants;
+import com.samsung.android.gearoplugin.activity.notification.util.structure.App;
+import com.samsung.android.gearoplugin.activity.notification.util.structure.AppData;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.AppDataByCategory;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.Frequent;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.Normal;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.Recent;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.notification.util.Utils;
+import com.samsung.android.hostmanager.sharedlib.notification.NotificationSharedUtil;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.lang.reflect.Method;
@@ -501,5 +507,183 @@ public class NotificationUtil {
 
     public static String emptyIfNull(String str) {
         return str == null ? "" : str;
+    }
+
+    // The state an app's details page left (its package, the app's switch and each user's
+    // switch), kept per watch until the list that opened the page has applied it.
+    private static final String APP_DETAIL_PREF = "_notification_app_detail";
+    private static final String KEY_CHANGED = "changed";
+    private static final String KEY_PACKAGE = "package";
+    private static final String KEY_APP_STATUS = "app_status";
+    private static final String KEY_MAIN_SWITCH_UPDATED = "main_switch_updated";
+    private static final String KEY_USER_UPDATED = "user_updated_";
+    private static final String KEY_USER_STATUS = "user_status_";
+
+    private static android.content.SharedPreferences getAppDetailPref(Context context, String deviceId) {
+        return context.getSharedPreferences(emptyIfNull(deviceId) + APP_DETAIL_PREF, Context.MODE_PRIVATE);
+    }
+
+    /** One user's switch on the details page changed. */
+    public static void saveAppDetailInPref(Context context, String deviceId, AppData appData) {
+        NotificationApp app = appData.getApp().getAppData();
+        android.content.SharedPreferences pref = getAppDetailPref(context, deviceId);
+        pref.edit().putBoolean(KEY_CHANGED, true)
+                .putString(KEY_PACKAGE, pref.getString(KEY_PACKAGE, appData.getPackageName()))
+                .putBoolean(KEY_USER_UPDATED + app.getUserId(), true)
+                .putBoolean(KEY_USER_STATUS + app.getUserId(), app.getMark()).apply();
+    }
+
+    /** The app's own switch on the details page changed: for several users, each user follows it. */
+    public static void saveAppStatusInPref(Context context, String deviceId, AppData appData, boolean isMainSwitchUpdated) {
+        boolean status = appData.hasMultiUserPackages() ? appData.getAlertSettings().isOnOff() : appData.getMark();
+        android.content.SharedPreferences.Editor editor = getAppDetailPref(context, deviceId).edit()
+                .putBoolean(KEY_CHANGED, true)
+                .putString(KEY_PACKAGE, appData.getPackageName())
+                .putBoolean(KEY_APP_STATUS, status)
+                .putBoolean(KEY_MAIN_SWITCH_UPDATED, isMainSwitchUpdated);
+        for (App app : appData.getApps()) {
+            editor.putBoolean(KEY_USER_STATUS + app.getAppData().getUserId(), app.getAppData().getMark());
+        }
+        editor.apply();
+    }
+
+    public static boolean isAppStatusChanged(Context context, String deviceId) {
+        return getAppDetailPref(context, deviceId).getBoolean(KEY_CHANGED, false);
+    }
+
+    public static String getPackageNameFromPref(Context context, String deviceId) {
+        return getAppDetailPref(context, deviceId).getString(KEY_PACKAGE, null);
+    }
+
+    public static boolean getAppStatusFromPref(Context context, String deviceId) {
+        return getAppDetailPref(context, deviceId).getBoolean(KEY_APP_STATUS, false);
+    }
+
+    public static boolean isMainSwitchUpdated(Context context, String deviceId) {
+        return getAppDetailPref(context, deviceId).getBoolean(KEY_MAIN_SWITCH_UPDATED, false);
+    }
+
+    public static boolean isUserUpdated(Context context, String deviceId, int userId) {
+        return getAppDetailPref(context, deviceId).getBoolean(KEY_USER_UPDATED + userId, false);
+    }
+
+    public static boolean getUserStatus(Context context, String deviceId, int userId) {
+        return getAppDetailPref(context, deviceId).getBoolean(KEY_USER_STATUS + userId, false);
+    }
+
+    /** The list applied the details page's state (or had nothing to apply): it is forgotten. */
+    public static void removeAppDataFromPref(Context context, String deviceId, AppData appData) {
+        getAppDetailPref(context, deviceId).edit().clear().apply();
+    }
+
+    /** The name of a user's workspace: "DUAL_APP" for the dual messenger users, none for others. */
+    public static String getWorkspaceName(Context context, int userId) {
+        if (userId >= NotificationConstants.UserId.DualMessenger.MIN && userId <= NotificationConstants.UserId.DualMessenger.MAX) {
+            return "DUAL_APP";
+        }
+        return null;
+    }
+
+    /**
+     * Call and message continuity (the phone's calls on the watch over the network) is the maker's
+     * service; this phone has none.
+     */
+    public static boolean isCmcModeEnabled(Context context) {
+        return false;
+    }
+
+    /** The watch supports call and message continuity. */
+    public static boolean isCMCSupported(Context context, String deviceId) {
+        return Utilities.isSupportFeatureWearable(deviceId, "cmc");
+    }
+
+    /** How the current watch is connected (1 Bluetooth, 2 remote). */
+    public static int getConnectionType(Context context) {
+        return HostManagerUtils.getConnectedType(HostManagerUtils.getCurrentDeviceID(context));
+    }
+
+    /** The entry of the list that groups this app (its package, or its real package). */
+    public static AppData hasPackageGroupData(ArrayList<AppData> list, NotificationApp app) {
+        for (AppData appData : list) {
+            if (appData.getApp().isSameGroup(app)) {
+                return appData;
+            }
+        }
+        return null;
+    }
+
+    /** The entry of the list for this package. */
+    public static AppData hasSameAppData(ArrayList<AppData> list, String packageName) {
+        for (AppData appData : list) {
+            if (appData.hasApp() && NotificationSharedUtil.isMatchedPackage(appData.getPackageName(), packageName)) {
+                return appData;
+            }
+        }
+        return null;
+    }
+
+    /** An email app's notifications stand under the email app's real package; other packages have none. */
+    public static String checkEmailPackageName(Context context, String packageName) {
+        if ("com.android.email".equals(packageName) || "com.samsung.android.email.provider".equals(packageName)
+                || "com.samsung.android.email.ui".equals(packageName)) {
+            return getRealPackageName(context, "email");
+        }
+        return "";
+    }
+
+    public static AppData convertToDetailAppData(NotificationApp app) {
+        return new AppData(NotificationConstants.AppCategory.DETAIL, new App(app));
+    }
+
+    public static int getMarkedAppCount(ArrayList<NotificationApp> list) {
+        int count = 0;
+        for (NotificationApp app : list) {
+            if (app.getMark()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The apps of the list the user can switch. */
+    public static int getTotalAppCount(Context context, ArrayList<AppData> list) {
+        int count = 0;
+        for (AppData appData : list) {
+            if (appData.hasApp() && appData.getViewEnabled(context) == NotificationConstants.ViewBlockReason.UNBLOCKED) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The apps of the list the user can switch that are on. */
+    public static int getMarkAppCount(Context context, ArrayList<AppData> list) {
+        int count = 0;
+        for (AppData appData : list) {
+            if (appData.hasApp() && appData.getViewEnabled(context) == NotificationConstants.ViewBlockReason.UNBLOCKED
+                    && appData.getMark()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static CommonDialog makeShowWhileUsingPhoneDialog(Context context) {
+        CommonDialog dialog = new CommonDialog(context, 1, 0, 1);
+        dialog.createDialog();
+        dialog.setTitle(context.getString(R.string.show_while_using_phone_dialog));
+        dialog.setMessage(context.getString(R.string.show_while_using_phone_dialog_desc));
+        return dialog;
+    }
+
+    /** A greyed-out call app: the phone's calls go to the watch by number sync, not by its switch. */
+    public static void createAndShowDialogForCmcStatus(Context context) {
+        CommonDialog dialog = new CommonDialog(context, 1, 0, 1);
+        dialog.createDialog();
+        dialog.setTitle(context.getString(isCmcModeEnabled(context) ? R.string.popup_manage_noti_numbersync_on_title
+                : R.string.popup_manage_noti_numbersync_off_title));
+        dialog.setMessage(context.getString(isCmcModeEnabled(context) ? R.string.popup_manage_noti_numbersync_on
+                : R.string.popup_manage_noti_numbersync_off));
+        dialog.show();
     }
 }

@@ -17,7 +17,7 @@ import com.samsung.android.gearoplugin.activity.notification.common.view.MainSwi
 import com.samsung.android.gearoplugin.activity.notification.common.viewHolder.AppDetailViewHolder;
 import com.samsung.android.gearoplugin.activity.notification.common.viewHolder.AppListViewHolder;
 import com.samsung.android.gearoplugin.activity.notification.common.viewHolder.FirstItemViewHolder;
-import com.samsung.android.gearoplugin.activity.notification.common.viewHolder.OptionContainerViewHolder;
+import com.samsung.android.gearoplugin.activity.notification.manage.viewHolder.OptionContainerViewHolder;
 import com.samsung.android.gearoplugin.activity.notification.manage.OnMultiAppClickListener;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationLaunchUtil;
@@ -160,7 +160,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
                 // Apps that show an on/off status store the choice in their alert settings; the
                 // rest store it as a mark on the notification app.
                 if (appData.isNeedShowAppIsOnOffStatus()) {
-                    appData.getAlertSettings().setAppIsOnOff(isChecked);
+                    appData.getAlertSettings().setOnOff(isChecked);
                 } else {
                     appData.getApp().getAppData().setMark(isChecked, 1);
                 }
@@ -251,7 +251,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
         NSLog.d(TAG, "setChecked", "appId: " + notiApp.getAppId() + ", isChecked: " + isChecked);
 
         if (appData.isNeedShowAppIsOnOffStatus()) {
-            appData.getAlertSettings().setAppIsOnOff(isChecked);
+            appData.getAlertSettings().setOnOff(isChecked);
             DataRepository.getInstance().setAppAlertOnOff(appData.getAlertSettings().getPackageName(), isChecked, false);
         } else {
             // The messages and email checks run only while the app is still unmarked; unmarking

@@ -8,7 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.notification.util.NotificationConstants;
+import com.samsung.android.gearoplugin.activity.notification.util.contsants.NotificationConstants;
+import com.samsung.android.gearoplugin.activity.notification.util.logging.NotificationLoggingUtils;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.util.Arrays;
@@ -65,5 +66,9 @@ public class ListFilterSpinnerAdapter extends ArrayAdapter<NotificationConstants
 
     private boolean isSupportDropDownItemStyle() {
         return SharedCommonUtils.isSamsungDevice() && Build.VERSION.SDK_INT > Build.VERSION_CODES.O;
+    }
+
+    public void sendSALogForAppsFilter(String screenId, NotificationConstants.AppListFilter filter) {
+        NotificationLoggingUtils.sendSALogForAppsFilter(screenId, filter);
     }
 }

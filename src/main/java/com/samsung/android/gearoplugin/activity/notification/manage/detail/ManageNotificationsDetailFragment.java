@@ -136,7 +136,7 @@ public class ManageNotificationsDetailFragment extends BaseFragment {
         mainSwitch.setChecked(isChecked);
         if (isUserMark) {
             if (currentAppData.hasMultiUserPackages()) {
-                currentAppData.getAlertSettings().setAppIsOnOff(isChecked);
+                currentAppData.getAlertSettings().setOnOff(isChecked);
                 getViewModel().setAppAlertOnOff(
                         currentAppData.getAlertSettings().getPackageName(), isChecked);
             } else {
@@ -193,7 +193,7 @@ public class ManageNotificationsDetailFragment extends BaseFragment {
         mainSwitch.setOnClickListener(v -> setMainSwitch(!mainSwitch.isChecked(), true));
 
         if (currentAppData.hasMultiUserPackages()) {
-            setMainSwitch(currentAppData.getAlertSettings().isAppIsOnOff(), false);
+            setMainSwitch(currentAppData.getAlertSettings().isOnOff(), false);
         } else {
             setMainSwitch(currentAppData.getApp().getAppData().getMark(), false);
         }

@@ -151,7 +151,7 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
             // A failed lookup leaves index 0, so the header names the first vibration.
             int vibrationIndex = 0;
             try {
-                vibrationIndex = getSoundSettings().getNotificationVibration().getSelectedIndex();
+                vibrationIndex = Integer.parseInt(getSoundSettings().getNotificationVibration());
             } catch (Exception e) {
                 NSLog.e(TAG,"getVibrationItemList", e.getMessage());
             }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.activity.notification.common.view.MainSwitch;
 
 /**
  * Holds the sync-with-watch container and the all-apps switch row for the option header of the
@@ -15,7 +15,7 @@ import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextW
 public class OptionContainerViewHolder extends RecyclerView.ViewHolder {
 
     private RelativeLayout syncWithWatchContainer;
-    private SettingSingleTextWithSwitchItem allSwitchItem;
+    private MainSwitch allSwitchItem;
     private View allSwitchContainer;
 
     public OptionContainerViewHolder(View itemView) {
@@ -23,7 +23,7 @@ public class OptionContainerViewHolder extends RecyclerView.ViewHolder {
 
         syncWithWatchContainer = (RelativeLayout) itemView.findViewById(R.id.sync_with_watch_container);
 
-        allSwitchItem = (SettingSingleTextWithSwitchItem) itemView.findViewById(R.id.all_switch_item);
+        allSwitchItem = (MainSwitch) itemView.findViewById(R.id.all_switch_item);
         // Looked up inside allSwitchItem rather than itemView, so the id only needs to be unique
         // within that item; a missing all_switch_item fails here with a NullPointerException.
         allSwitchContainer = allSwitchItem.findViewById(R.id.switch_container);
@@ -32,7 +32,7 @@ public class OptionContainerViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout getSyncWithWatchContainer() { return syncWithWatchContainer; }
 
-    public SettingSingleTextWithSwitchItem getAllSwitchItem() { return allSwitchItem; }
+    public MainSwitch getAllSwitchItem() { return allSwitchItem; }
 
     public View getAllSwitchContainer() { return allSwitchContainer; }
 }

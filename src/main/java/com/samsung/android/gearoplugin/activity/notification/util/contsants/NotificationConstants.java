@@ -107,6 +107,14 @@ public class NotificationConstants {
         FIRST
     }
 
+    public enum AppListCategory {
+        NORMAL,
+        RECENT,
+        FREQUENT,
+        ALL_APPS,
+        SYNCING_WITH_WATCH
+    }
+
     public enum AppListFilter {
         MostRecent(R.string.menu_most_recent, "Most recent"),
         MostFrequent(R.string.menu_most_frequent, "Most frequent"),

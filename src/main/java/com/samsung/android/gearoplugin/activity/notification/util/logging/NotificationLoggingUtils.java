@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.activity.notification.util.contsants.NotificationConstants;
+import com.samsung.android.gearoplugin.constant.NSUIConstants;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.aidl.AlertSettings;
@@ -117,7 +118,7 @@ public class NotificationLoggingUtils {
         SALogUtil.registerPrefDetailSALog(context, "6615", isChecked ? "1" : "0");
     }
 
-    private static void saveSALogForTurnOnScreenStatus(Context context, boolean isChecked) {
+    public static void saveSALogForTurnOnScreenStatus(Context context, boolean isChecked) {
         SALogUtil.registerPrefDetailSALog(context, "6617", isChecked ? "1" : "0");
     }
 
@@ -258,5 +259,49 @@ public class NotificationLoggingUtils {
         if (!TextUtils.isEmpty(screenID) && loggingInfo != null) {
             insertSALog(screenID, loggingInfo, message);
         }
+    }
+
+    public static void sendSALogForNotificationIndicator() {
+        SALogUtil.insertSALog("660", 6606L, "Notification indicator_Detail");
+    }
+
+    public static void sendSALogForSmartRelay() {
+        SALogUtil.insertSALog("660", 6612L, "Smart relay_Detail");
+    }
+
+    public static void sendSALogForMuteConnectedPhone() {
+        SALogUtil.insertSALog("660", 6610L, "Mute connected phone_Detail");
+    }
+
+    public static void sendSALogForEnterNotificationSettings() {
+        SALogUtil.insertSALog("660");
+    }
+
+    public static void sendSALogForManageNotification() {
+        SALogUtil.insertSALog("660", 6600L, "Manage notifications");
+    }
+
+    public static void sendSALogForCloseScreen() {
+        SALogUtil.insertSALog("660", 1000L, "");
+    }
+
+    public static void saveSALogForAutoShowDetails(Context context, boolean switchValue) {
+        SALogUtil.registerPrefDetailSALog(context, "6615", switchValue ? "1" : "0");
+    }
+
+    public static void saveSALogForIndicatorStatus(Context context, boolean switchValue) {
+        SALogUtil.registerPrefDetailSALog(context, "6616", switchValue ? "1" : "0");
+    }
+
+    public static void sendSALogForIndicatorSwitchCount(LoggingInfo notiIndicator) {
+        SALogUtil.insertSALog("660", 6607L, "Notification indicator_Switch", NSUIConstants.getOnOffCountStirng(notiIndicator.getOnOff(), notiIndicator.getOffOn()));
+    }
+
+    public static void sendSALogForMuteConnectedPhoneSwitchCount(LoggingInfo mutePhoneAlert) {
+        SALogUtil.insertSALog("660", 6611L, "Mute connected phone_Switch", NSUIConstants.getOnOffCountStirng(mutePhoneAlert.getOnOff(), mutePhoneAlert.getOffOn()));
+    }
+
+    public static void sendSALogForSmartRelaySwitchCount(LoggingInfo smartRelay) {
+        SALogUtil.insertSALog("660", 6613L, "Smart relay_Switch", NSUIConstants.getOnOffCountStirng(smartRelay.getOnOff(), smartRelay.getOffOn()));
     }
 }
