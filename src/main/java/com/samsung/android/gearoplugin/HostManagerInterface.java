@@ -640,4 +640,46 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+
+    /**
+     * The watch's quick panel items, from quickSetting.xml in the watch model's folder (sent by
+     * the watch, rewritten by the quick settings editor); null when there is none.
+     */
+    public java.util.List<com.samsung.android.hostmanager.aidl.QuickSettingItem> getQuickSetting() {
+        Context context = context();
+        String model = com.samsung.android.gearoplugin.util.HostManagerUtils.getGearModelName(getConnectedWearableDeviceID());
+        if (TextUtils.isEmpty(model)) {
+            model = context.getSharedPreferences("bnr_deviceinfo", Context.MODE_PRIVATE).getString("MODEL", null);
+        }
+        File file = new File(com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils.getEncryptionContext(context).getFilesDir(),
+                model + File.separator + "quickSetting.xml");
+        if (!file.exists()) {
+            return null;
+        }
+        java.util.List<com.samsung.android.hostmanager.aidl.QuickSettingItem> items = new java.util.ArrayList<>();
+        try (FileInputStream in = new FileInputStream(file)) {
+            org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(in, null);
+            Map<String, String> item = new HashMap<>();
+            String tag = null;
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && tag != null) {
+                    item.put(tag, parser.getText().trim());
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                    tag = null;
+                    if ("item".equals(parser.getName())) {
+                        items.add(new com.samsung.android.hostmanager.aidl.QuickSettingItem(item.get("name"), item.get("quickSettingIcon"),
+                                item.get("listIcon"), Boolean.parseBoolean(item.get("added"))));
+                        item = new HashMap<>();
+                    }
+                }
+            }
+        } catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
+            Log.e(TAG, "getQuickSetting() " + e);
+            return null;
+        }
+        return items;
+    }
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures;
 
 import android.support.v4.view.MotionEventCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import com.samsung.android.gearoplugin.activity.watchapps.utils.CustomImageView;
 import com.samsung.android.gearoplugin.util.Log;
 
