@@ -103,6 +103,8 @@ cmd=("$aapt" package -f -m --no-crunch
      -F "$out/resources.ap_")
 echo "${cmd[*]}" > "$out/aapt-command.txt"
 "${cmd[@]}"
+# the manifest's <permission>s make aapt write a Manifest class; the first commit holds it already
+rm -f "$gen/${pkg//.//}/Manifest.java"
 
 cat > "$cfg" <<EOF
 android_merged_manifest=$manifest

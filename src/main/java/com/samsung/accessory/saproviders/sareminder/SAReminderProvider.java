@@ -10,12 +10,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.samsung.accessory.saproviders.sareminder.utils.SALog;
+import com.samsung.android.gearoplugin.Manifest;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 /**
  * The door of the reminder app into this plug-in: its call(action, arg, extras), e.g.
  * DEVICE_DATA_RECEIVED with msgId, json_file_uri and sequence_number, is handed to
- * SAReminderProviderImpl.onStartCommand.
+ * SAReminderProviderImpl.onStartCommand. The reminder app holds READ/WRITE_SAREMINDER, this
+ * provider's permissions.
  */
 public class SAReminderProvider extends ContentProvider {
     private static final String TAG = "SAReminderProvider";
@@ -37,6 +39,8 @@ public class SAReminderProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         SALog.i(TAG, "call: " + method);
+        // Android leaves call() to the provider: it writes to the watch, so it asks for WRITE_SAREMINDER
+        getContext().enforceCallingOrSelfPermission(Manifest.permission.WRITE_SAREMINDER, TAG);
         final Bundle bundle = extras != null ? new Bundle(extras) : new Bundle();
         if (!bundle.containsKey("action")) {
             bundle.putString("action", method);

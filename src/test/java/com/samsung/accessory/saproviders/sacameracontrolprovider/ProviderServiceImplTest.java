@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.samsung.accessory.saproviders.sacameracontrolprovider.aidl.ICameraControlAidl;
 import com.samsung.accessory.saproviders.sacameracontrolprovider.aidl.ICameraControlAidlCallback;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,17 +75,12 @@ public class ProviderServiceImplTest {
     }
 
     @Test
-    public void watchCommandsAndCameraStartReachEachSide() {
+    public void watchCommandsAndCameraStartReachEachSide() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R");
-        SAAgentV2.requestAgent(context, ProviderServiceImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
-            public void onAgentAvailable(SAAgentV2 agent) {
-                ((ProviderServiceImpl) agent).registerCallback(camera());
-            }
-
-            public void onError(int errorCode, String message) {
-            }
-        });
+        // the camera app binds to the provider's service and registers its callback
+        IBinder binder = Robolectric.buildService(CameraControlService.class).create().get().onBind(new Intent());
+        ICameraControlAidl.Stub.asInterface(binder).registerCallback(camera());
         String agent = ProviderServiceImpl.class.getName();
         StandInWatch.deliver(context, agent, ProviderServiceImpl.CHANNEL_ID, "{\"message-type\":10001}".getBytes());
         StandInWatch.deliver(context, agent, ProviderServiceImpl.CHANNEL_ID,

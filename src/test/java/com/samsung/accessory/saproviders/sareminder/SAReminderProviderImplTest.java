@@ -2,6 +2,7 @@ package com.samsung.accessory.saproviders.sareminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.samsung.accessory.saproviders.HostStandIns;
 import com.samsung.accessory.saproviders.sareminder.utils.SAGZipCompression;
+import com.samsung.android.gearoplugin.Manifest;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -52,9 +54,17 @@ public class SAReminderProviderImplTest {
         extras.putString("msgId", "reminder-synctime-rsp");
         extras.putString("rep_data_path", json.getPath());
         extras.putInt("sequence_number", 7);
-        // the reminder app's call to this plug-in's provider
-        mApp.getContentResolver().call(android.net.Uri.parse("content://com.samsung.accessory.saproviders.sareminder"),
-                "com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED", null, extras);
+        android.net.Uri provider = android.net.Uri.parse("content://com.samsung.accessory.saproviders.sareminder");
+        String action = "com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED";
+        // a caller without the provider's write permission is refused
+        try {
+            mApp.getContentResolver().call(provider, action, null, extras);
+            fail("no permission, yet the call went through");
+        } catch (SecurityException expected) {
+        }
+        // the reminder app, which holds it, calls this plug-in's provider
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_SAREMINDER);
+        mApp.getContentResolver().call(provider, action, null, extras);
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> sent = StandInWatch.sent();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.samsung.android.sdk.accessory.StandInWatch;
 import com.skms.android.agent.SKMSProxyData;
@@ -13,6 +14,7 @@ import com.skms.android.agent.SKMSProxyData;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,12 +46,22 @@ public class SkmsaProxyTest {
     }
 
     @Test
-    public void commandGoesToTheWatchAndItsAnswerComesBack() throws Exception {
+    public void agentCommandGoesToTheWatchAndItsAnswerComesBack() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R");
-        final SkmsaProxy proxy = new SkmsaProxy(context);
+        // the agent binds to the proxy's service
+        final ISkmsaProxy proxy = ISkmsaProxy.Stub.asInterface(
+                Robolectric.buildService(SkmsaProxyService.class).create().get().onBind(new Intent()));
+        assertEquals("10300005_No command", proxy.sendCommand(new SKMSProxyData()));
+        SKMSProxyData status = new SKMSProxyData();
+        status.mCmd = Config.CMD_GET_SE_STATUS;
+        assertEquals("10000001_Not implemented", proxy.sendCommand(status));
+        assertTrue(StandInWatch.sent().isEmpty());
+
+        final SKMSProxyData cplc = new SKMSProxyData();
+        cplc.mCmd = Config.CMD_GET_CPLC;
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<String> result = executor.submit(() -> proxy.GetCplc(new SKMSProxyData()));
+        Future<String> result = executor.submit(() -> proxy.sendCommand(cplc));
         // the watch answers once the request reached it
         long end = System.currentTimeMillis() + 10000;
         while (StandInWatch.sent().isEmpty() && System.currentTimeMillis() < end) {

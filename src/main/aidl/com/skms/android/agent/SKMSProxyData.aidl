@@ -1,0 +1,1 @@
+package com.skms.android.agent; parcelable SKMSProxyData;
