@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -25,7 +26,13 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.smp.SmpHost;
 
+import com.samsung.accessory.saproviders.sacameracontrolprovider.CameraControlService;
+import com.samsung.accessory.saproviders.sacameracontrolprovider.StandInCamera;
+import com.samsung.accessory.saproviders.sacameracontrolprovider.aidl.ICameraControlAidl;
+import com.samsung.accessory.saproviders.saskmsagentproxy.ISkmsaProxy;
+import com.samsung.accessory.saproviders.saskmsagentproxy.SkmsaProxyService;
 import com.samsung.android.sdk.accessory.StandInWatch;
+import com.skms.android.agent.SKMSProxyData;
 
 import standin.fotaserver.FotaServer;
 
@@ -45,6 +52,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: Robolectric creates the application from the manifest, then this runner opens the
@@ -89,6 +99,9 @@ public class Start {
             run(app, Class.forName(start), intent);
         }
         idle();
+        if (System.getProperty("camera") != null) {
+            camera();
+        }
         if (System.getProperty("watch") != null) {
             watch(app, System.getProperty("watch"));
         }
@@ -202,6 +215,7 @@ public class Start {
         StandInWatch.attach(System.getProperty("watch.name", "Watch (0A1B)"),
                 System.getProperty("watch.address", "00:11:22:33:0A:1B"), System.getProperty("watch.product", "SM-R800"));
         idle();
+        Future<String> skms = System.getProperty("skms") == null ? null : skms(Integer.parseInt(System.getProperty("skms")));
         String file = System.getProperty("watch.file");
         if (file == null) {
             StandInWatch.connect(app, agent);
@@ -216,6 +230,34 @@ public class Start {
             Thread.sleep(200);
             idle();
         }
+        if (skms != null) {
+            System.out.println("[agent] <- " + skms.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    /**
+     * -Dcamera: a stand-in camera app (absent here) binds to the camera control service and
+     * registers its callback, which prints each call as "[camera] ...".
+     */
+    private static void camera() throws Exception {
+        IBinder binder = Robolectric.buildService(CameraControlService.class).create().get().onBind(new Intent());
+        ICameraControlAidl.Stub.asInterface(binder).registerCallback(new StandInCamera());
+    }
+
+    /**
+     * -Dskms=CMD (with -Dwatch=...saskmsagentproxy.SapClient): a stand-in key management agent
+     * (absent here) binds to the proxy's service and sends command CMD; once it reached the watch,
+     * -Dwatch.file is the watch's answer, and what the agent gets back is printed as "[agent] <- ...".
+     */
+    private static Future<String> skms(int cmd) throws Exception {
+        ISkmsaProxy proxy = ISkmsaProxy.Stub.asInterface(Robolectric.buildService(SkmsaProxyService.class).create().get().onBind(new Intent()));
+        SKMSProxyData data = new SKMSProxyData();
+        data.mCmd = cmd;
+        Future<String> result = Executors.newSingleThreadExecutor().submit(() -> proxy.sendCommand(data));
+        for (int i = 0; i < 100 && StandInWatch.sent().isEmpty() && !result.isDone(); i++) {
+            Thread.sleep(100);
+        }
+        return result;
     }
 
     /**

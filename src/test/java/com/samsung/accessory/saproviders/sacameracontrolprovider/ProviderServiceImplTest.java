@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.samsung.accessory.saproviders.sacameracontrolprovider.aidl.ICameraControlAidl;
-import com.samsung.accessory.saproviders.sacameracontrolprovider.aidl.ICameraControlAidlCallback;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -20,13 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProviderServiceImplTest {
-    private final List<String> mCalls = new ArrayList<>();
-
     @After
     public void tearDown() {
         StandInWatch.detach();
@@ -37,50 +31,14 @@ public class ProviderServiceImplTest {
         }
     }
 
-    /** The camera app's callback: records each call with its arguments. */
-    private ICameraControlAidlCallback camera() {
-        return new ICameraControlAidlCallback.Stub() {
-            private void call(String name) { mCalls.add(name); }
-            public void requestCameraTerminate() { call("terminate"); }
-            public void requestTakePicture() { call("takePicture"); }
-            public void requestStartRecording() { call("startRecording"); }
-            public void requestPauseRecording() { }
-            public void requestStopRecording() { call("stopRecording"); }
-            public void requestCurrentStates() { }
-            public void setLensState(String state) { }
-            public void setFlashState(String state) { call("flash " + state); }
-            public void setZoomLevel(double value) { call("zoom " + value); }
-            public void notifyProviderLaunched() { call("providerLaunched"); }
-            public void notifyProviderTerminated() { }
-            public void notifyControllerAppLaunched() { call("controllerLaunched"); }
-            public void notifyControllerAppTerminated() { }
-            public void notifyControllerWidgetLaunched() { }
-            public void notifyControllerWidgetTerminated() { }
-            public void notifySuccessMirroring(String deviceName) { }
-            public void setTimerState(String state) { }
-            public void setTouchFocus(float x, float y) { }
-            public void requestResumeRecording() { }
-            public void requestSwitchToPhoto() { }
-            public void requestCancelTimer() { }
-            public void requestBurstModeStart() { }
-            public void requestBurstModeStop() { }
-            public void notifyProviderVersion(String version) { call("version " + version); }
-            public void requestAngleChangeEvent(int angle) { }
-            public void increaseZoomValue() { }
-            public void decreaseZoomValue() { }
-            public void requestStopCapture() { }
-            public void requestStopAndSwitchToPhoto() { }
-            public boolean isPhoneStorageAvailable() { return true; }
-        };
-    }
-
     @Test
     public void watchCommandsAndCameraStartReachEachSide() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R");
         // the camera app binds to the provider's service and registers its callback
         IBinder binder = Robolectric.buildService(CameraControlService.class).create().get().onBind(new Intent());
-        ICameraControlAidl.Stub.asInterface(binder).registerCallback(camera());
+        StandInCamera camera = new StandInCamera();
+        ICameraControlAidl.Stub.asInterface(binder).registerCallback(camera);
         String agent = ProviderServiceImpl.class.getName();
         StandInWatch.deliver(context, agent, ProviderServiceImpl.CHANNEL_ID, "{\"message-type\":10001}".getBytes());
         StandInWatch.deliver(context, agent, ProviderServiceImpl.CHANNEL_ID,
@@ -94,7 +52,7 @@ public class ProviderServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[controllerLaunched, takePicture, zoom 2.5, flash on, providerLaunched, version 1.0]",
-                mCalls.toString());
+                camera.calls.toString());
         assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().get(0).endsWith("{\"message-type\":10014}"));
     }
 }
