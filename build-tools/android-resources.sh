@@ -103,8 +103,9 @@ cmd=("$aapt" package -f -m --no-crunch
      -F "$out/resources.ap_")
 echo "${cmd[*]}" > "$out/aapt-command.txt"
 "${cmd[@]}"
-# the manifest's <permission>s make aapt write a Manifest class; the first commit holds it already
-rm -f "$gen/${pkg//.//}/Manifest.java"
+# the manifest's <permission>s make aapt write a Manifest class in each R package; the first
+# commit holds the app's own, and the others are no one's
+find "$gen" -name Manifest.java -delete
 
 cat > "$cfg" <<EOF
 android_merged_manifest=$manifest
