@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.activity.ESIMNotificationActivity;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
-import com.samsung.android.gearoplugin.esim.android.Common.TransparentBackgroundDialogActivity;
+import com.samsung.android.gearoplugin.esim.android.TransparentBackgroundDialogActivity;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;

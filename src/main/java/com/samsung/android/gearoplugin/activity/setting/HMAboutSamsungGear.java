@@ -34,7 +34,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ActivityStackManager;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.OnSingleClickListener;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.pm.webstore.MobileWebStoreConfig;
 import com.samsung.android.gearoplugin.activity.pm.webstore.MobileWebStoreUtils;
 import com.samsung.android.gearoplugin.activity.setting.hidden.CollectDump;

@@ -58,7 +58,7 @@ import com.samsung.android.gearoplugin.commonui.LinkSpanTextView;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.commonui.SetupwizardCheckboxLayout;
 import com.samsung.android.gearoplugin.commonui.SetupwizardWithoutCheckboxLayout;
-import com.samsung.android.gearoplugin.esim.android.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.LinkifyUtils;
 import com.samsung.android.gearoplugin.util.Log;

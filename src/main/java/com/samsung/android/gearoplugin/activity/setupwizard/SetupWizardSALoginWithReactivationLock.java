@@ -29,7 +29,7 @@ import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
-import com.samsung.android.gearoplugin.esim.android.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.LoggerUtil;

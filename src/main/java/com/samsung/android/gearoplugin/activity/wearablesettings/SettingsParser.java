@@ -8,7 +8,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.clocks.GLArc;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockExtraInfo;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockHand;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockHands;

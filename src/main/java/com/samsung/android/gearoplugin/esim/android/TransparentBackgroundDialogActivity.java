@@ -15,7 +15,8 @@ import android.text.TextUtils;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
-import com.samsung.android.gearoplugin.esim.android.multiprofile.ProfileInfo;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.model.ProfileInfo;
 
 import java.lang.ref.WeakReference;
 

@@ -32,7 +32,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.IBackPressListener;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.setting.items.FixAppBarLayoutBehavior;
 import com.samsung.android.gearoplugin.activity.setting.items.LargeSizeTextView;
 import com.samsung.android.gearoplugin.commonui.UIUtils;

@@ -37,6 +37,7 @@ import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.eSIMTestUtil;
+import com.samsung.android.gearoplugin.esim.android.TransparentBackgroundDialogActivity;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.GMFeatureInfo;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;

@@ -1,4 +1,7 @@
-package com.samsung.android.gearoplugin.esim.android;
+package com.samsung.android.gearoplugin.esim.android.model;
+
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ public class MobileNetworksInfo implements Serializable {
     private ArrayList<String> mESAdrList = new ArrayList<>();
     private int mSupportedGear;
     private int mSubscriptionType;
+    private int mWebviewType;
     private String mOperatorName;
     private UIStep mUIStep;
     private int mPhoneScenarioType;
@@ -318,5 +322,25 @@ public class MobileNetworksInfo implements Serializable {
 
     public boolean getProfileBackgroundDownload() {
         return mProfileBackgroundDownload;
+    }
+
+    private static MobileNetworksInfo sInstance;
+
+    /** The activation state that the eSIM screens share. */
+    public static synchronized MobileNetworksInfo getInstance() {
+        if (sInstance == null) {
+            sInstance = new MobileNetworksInfo();
+        }
+        return sInstance;
+    }
+
+    /** The kind of web page to open and the subscription request it serves. */
+    public void setWebviewInfo(int webviewType, int subscriptionType) {
+        mWebviewType = webviewType;
+        mSubscriptionType = subscriptionType;
+    }
+
+    public int getWebviewType() {
+        return mWebviewType;
     }
 }

@@ -1,7 +1,6 @@
-package com.samsung.android.gearoplugin.esim.android.multiprofile;
+package com.samsung.android.gearoplugin.esim.android.model;
 
-import com.samsung.android.gearoplugin.esim.android.EsimLog;
-import com.samsung.android.gearoplugin.esim.android.PprType;
+import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 
 /**
  * Plain holder for one eSIM profile. mCarrierName and mDisplayName are left null by both

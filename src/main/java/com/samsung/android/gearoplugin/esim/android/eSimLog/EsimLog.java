@@ -1,4 +1,4 @@
-package com.samsung.android.gearoplugin.esim.android;
+package com.samsung.android.gearoplugin.esim.android.eSimLog;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 
@@ -20,4 +20,15 @@ public class EsimLog {
         HostManagerInterface.getInstance().eSIMlogging("info", tag, msg);
     }
 
+    public static void dw(String tag, String msg) {
+        HostManagerInterface.getInstance().eSIMlogging("debug", tag, msg);
+    }
+
+    public static void ew(String tag, String msg) {
+        HostManagerInterface.getInstance().eSIMlogging("error", tag, msg);
+    }
+
+    public static void iw(String tag, String msg) {
+        HostManagerInterface.getInstance().eSIMlogging("info", tag, msg);
+    }
 }
