@@ -1,5 +1,6 @@
 package com.samsung.android.uhm.framework.ui.base;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,19 +19,17 @@ import com.samsung.android.gearoplugin.util.Log;
  */
 public class BaseFragment extends Fragment {
     private static final String TAG = BaseFragment.class.getSimpleName();
+    /** The host's action bar, for the screens that set up its title and buttons themselves. */
+    protected ActionBarHelper mActionBarHelper;
     protected boolean mIsSecondDepth = false;
     private String mFragmentExtra;
     private LargeSizeTextView mSaveButton;
     private LargeSizeTextView mCancelButton;
-    /** The host's custom action bar (the setting screens title it and listen to its up button). */
-    protected ActionBarHelper mActionBarHelper;
 
     @Override
-    public void onAttach(android.content.Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
-        if (mActionBarHelper == null && context instanceof androidx.fragment.app.FragmentActivity) {
-            mActionBarHelper = new ActionBarHelper(context);
-        }
+        mActionBarHelper = new ActionBarHelper(context);
     }
 
     public void setSecondDepth(boolean secondDepth) {
