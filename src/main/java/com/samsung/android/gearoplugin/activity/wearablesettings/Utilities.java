@@ -10,6 +10,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.Sys
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**
  * What the watch supports and its power state, as the host manager knows them.
@@ -37,10 +38,6 @@ public class Utilities {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    /** This build is debuggable. */
-    public static boolean DEBUGGABLE() {
-        return (HostManagerApplication.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
 
     /** The apps page can open a watch app's own settings from the phone. */
     public static boolean isMyAppsInSettingSupport() {
@@ -79,5 +76,22 @@ public class Utilities {
     public static Intent getIntentForEmailAccountSetting(Context context) {
         Intent intent = new Intent("com.samsung.android.email.intent.action.ACCOUNT_NOTIFICATION_SETTINGS");
         return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
+    }
+
+    /** The phone's country, as HostManagerUtils reads it. */
+    public static boolean isUSModel() {
+        return HostManagerUtils.isUSModel(HostManagerApplication.getAppContext());
+    }
+
+    public static boolean isCanadaModel() {
+        return "CA".equals(HostManagerUtils.getCountryIso(HostManagerApplication.getAppContext()));
+    }
+
+    public static boolean isChinaModel() {
+        return HostManagerUtils.isChinaModel(HostManagerApplication.getAppContext());
+    }
+
+    public static boolean DEBUGGABLE() {
+        return SharedCommonUtils.DEBUGGABLE();
     }
 }
