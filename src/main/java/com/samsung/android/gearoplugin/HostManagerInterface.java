@@ -693,4 +693,24 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
         return items;
     }
+
+    /** The watch's apps, as its app list tells them; empty before the watch sent it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> getMyAppsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getMyAppsSetup(deviceId);
+    }
+
+    /** The widgets the watch offers, null before the watch sent its widget list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyWidgetsSetup> getMyWidgetsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyWidgetsSetupList();
+    }
+
+    /** The widgets on the watch in their order, null before the watch sent it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.WidgetOrderList> getMyWidgetOrder(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getWidgetOrderList();
+    }
+
+    /** Keeps the widget order the user saved; the screen then tells the watch (message 7054). */
+    public void setWidgetsOrderSetup(String deviceId, java.util.ArrayList<com.samsung.android.hostmanager.aidl.WidgetOrderList> list) {
+        com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).setWidgetOrderList(list);
+    }
 }

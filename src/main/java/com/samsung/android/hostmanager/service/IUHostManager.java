@@ -105,12 +105,10 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return false;
     }
 
-    /**
-     * The watch's apps, as the watch's app list tells them (the watch app packages of part H3);
-     * none is known while that list is not in the build.
-     */
+    /** The watch's apps, as the watch's app list tells them; none before the watch sent it. */
     public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) {
-        return new ArrayList<MyAppsSetup>();
+        ArrayList<MyAppsSetup> list = com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyAppsSetupList();
+        return list != null ? list : new ArrayList<MyAppsSetup>();
     }
 
     /** The connected watch's information, null when it is not connected. */
