@@ -39,6 +39,10 @@ public class HMApplication {
         mAppContext = context.getApplicationContext();
     }
 
+    public static String getTuhmPackageName() {
+        return com.samsung.android.gearoplugin.HostManagerApplication.getTuhmPackageName();
+    }
+
     public static Context getAppContext() {
         return mAppContext;
     }

@@ -111,6 +111,11 @@ public class DeviceInfo implements Parcelable {
         mMNC = mnc;
     }
 
+    /** The watch's platform ("tizen" or "android") as its features give it, else null. */
+    public String getDevicePlatform() {
+        return mDeviceFeature.get("platform");
+    }
+
     public HashMap<String, String> getDeviceFeature() {
         return mDeviceFeature;
     }

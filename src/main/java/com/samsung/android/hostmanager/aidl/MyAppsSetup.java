@@ -12,10 +12,15 @@ public class MyAppsSetup implements Parcelable {
     private String mName;
     private String mImageName;
     private boolean mNotiPrivilege;
+    private String mVersion;
+    private boolean mRemovable = true;
 
     public static final Parcelable.Creator<MyAppsSetup> CREATOR = new Parcelable.Creator<MyAppsSetup>() {
         public MyAppsSetup createFromParcel(Parcel in) {
-            return new MyAppsSetup(in.readString(), in.readString(), in.readString(), in.readInt() != 0);
+            MyAppsSetup app = new MyAppsSetup(in.readString(), in.readString(), in.readString(), in.readInt() != 0);
+            app.mVersion = in.readString();
+            app.mRemovable = in.readInt() != 0;
+            return app;
         }
 
         public MyAppsSetup[] newArray(int size) {
@@ -46,6 +51,14 @@ public class MyAppsSetup implements Parcelable {
         return mNotiPrivilege;
     }
 
+    public String getVersion() {
+        return mVersion;
+    }
+
+    public boolean isRemovable() {
+        return mRemovable;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -55,5 +68,7 @@ public class MyAppsSetup implements Parcelable {
         dest.writeString(mName);
         dest.writeString(mImageName);
         dest.writeInt(mNotiPrivilege ? 1 : 0);
+        dest.writeString(mVersion);
+        dest.writeInt(mRemovable ? 1 : 0);
     }
 }

@@ -7,4 +7,8 @@ import com.samsung.android.hostmanager.aidl.SettingsSetup;
  */
 public interface ISetupManager {
     SettingsSetup getSettingsSetup();
+
+    void isAppStoreChangeClockReq(boolean fromAppStore);
+
+    void changeIdleClock(String packageName, boolean fromAppStore);
 }

@@ -51,6 +51,10 @@ public class ManagerUtils {
         }
     }
 
+    public static IStatusManager getStatusManager(String deviceId) throws DeviceNotSupportedException {
+        return WearableDeviceFactory.getInstance().getDeviceManager(deviceId).getStatusManager();
+    }
+
     public static synchronized SetupManager getSetupMgr(String deviceId) {
         SetupManager manager = sSetupManagers.get(deviceId);
         if (manager == null) {

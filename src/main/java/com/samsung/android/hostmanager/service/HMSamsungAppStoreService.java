@@ -52,6 +52,14 @@ public class HMSamsungAppStoreService extends Service {
     private static final boolean isSupportedToNonSamsungDevice = false;
     private final HMInstallStateHandler mHandler = new HMInstallStateHandler(this);
 
+    /** Hears the watch's storage check (message 1989: returnCode, remainStorage). */
+    public static class HMGearStateHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            Log.d(TAG, "HMGearStateHandler " + msg.what + " : " + msg.getData());
+        }
+    }
+
     public static class HMInstallStateHandler extends Handler {
         /**
          * Holds the service weakly so queued messages do not keep a destroyed service alive. Once

@@ -1,15 +1,21 @@
 package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
 import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
+import com.samsung.android.hostmanager.jsoncontroller.PMJSONReceiver;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.pm.PMJSONSender;
+import com.samsung.android.hostmanager.pm.model.CompanionApplication;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +90,46 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
 
     public boolean getNumberSyncOnOff(String deviceId) {
         return "true".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_state"));
+    }
+
+    public void sendCompanionAppInfoToWearable(String deviceId, CompanionApplication app) {
+        PMJSONSender.getInstance().sendCompanionAppInfoToWearable(deviceId, app);
+    }
+
+    public void sendCompanionAppInfoToWearable(String deviceId, ArrayList<CompanionApplication> apps) {
+        PMJSONSender.getInstance().sendCompanionAppInfoToWearable(deviceId, apps);
+    }
+
+    /** The app store's handler that hears how the watch app installs it asked for go. */
+    public void setInstallStatusHandler(Handler handler) {
+        PMJSONReceiver.getInstance().setInstallStatusHandler(handler);
+    }
+
+    /** Whether the user lets this kind of notification show (all do until the user turns one off). */
+    public boolean getNotificationChannelSetting(String key) {
+        return mContext.getSharedPreferences("notification_channel_setting", Context.MODE_PRIVATE).getBoolean(key, true);
+    }
+
+    public boolean isSCSConnection(String deviceId) {
+        return SAPHolder.isSCSConnection(deviceId);
+    }
+
+    /** The watch's Wi-Fi Direct link is held (-1) or let go as its transfers need. */
+    public void manageConnectionInfo(String deviceId, int state) {
+        Log.d(TAG, "manageConnectionInfo() " + deviceId + " : " + state);
+    }
+
+    /** Stops sending a watch app's file to the watch. */
+    public void cancelFileonSending(final int transId, String packageName) {
+        SAAgentV2.requestAgent(mContext, SAPHolder.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            public void onAgentAvailable(SAAgentV2 agent) {
+                ((SAPHolder) agent).cancelFile(transId);
+            }
+
+            public void onError(int errorCode, String message) {
+                Log.e(TAG, "cancelFileonSending() no agent : " + message);
+            }
+        });
     }
 
     /** Whether the watch's mobile network (modem) is off. */

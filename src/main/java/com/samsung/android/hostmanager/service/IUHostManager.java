@@ -1,12 +1,14 @@
 package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.RemoteException;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
@@ -16,6 +18,8 @@ import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
+import com.samsung.android.hostmanager.status.StatusUtils;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +104,49 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return false;
     }
 
+    /** A forced Wi-Fi Direct link is not available either (see connectWifiDirect). */
+    public boolean forceConnectWifiDirect(String deviceId, ConnectListener listener) throws RemoteException {
+        return connectWifiDirect(deviceId, listener);
+    }
+
+    public int getConnectedType(String deviceId) throws RemoteException {
+        return ICHostManager.getInstance().getConnectedType(deviceId);
+    }
+
+    public boolean isConnected(String deviceId) throws RemoteException {
+        return SAPHolder.isConnectedByCM(deviceId);
+    }
+
+    /** The watch's clocks, as the clock list of part H3 keeps them: none while it has not sent one. */
+    public ArrayList<ClocksSetup> getClocksSetup(String deviceId) throws RemoteException {
+        return new ArrayList<ClocksSetup>();
+    }
+
+    /** The bytes of an image the watch sent (its app icons), null when it has not. */
+    public byte[] getImageByteArray(String deviceId, String imageFileName) throws RemoteException {
+        File file = new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), imageFileName, deviceId));
+        try {
+            return file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "getImageByteArray() " + e);
+            return null;
+        }
+    }
+
+    /**
+     * The user is asked to allow installs from this app before the phone app of a watch app is
+     * installed: the system's screen for it opens.
+     */
+    public void shownUnknownSourcePopupForApk(String pathToApk, String packageName, String appName) {
+        Context context = HMApplication.getAppContext();
+        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                android.net.Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
-    public boolean disconnectWifiDirect(String deviceId) {
+    public boolean disconnectWifiDirect(String deviceId) throws RemoteException {
         return false;
     }
 
@@ -109,7 +154,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
      * The watch's apps, as the watch's app list tells them (the watch app packages of part H3);
      * none is known while that list is not in the build.
      */
-    public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) {
+    public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) throws RemoteException {
         return new ArrayList<MyAppsSetup>();
     }
 

@@ -77,6 +77,12 @@ public class SAPHolder extends SAAgentV2 {
         }
     }
 
+    public void cancelFile(int transId) {
+        if (mFileTransfer != null) {
+            mFileTransfer.cancel(transId);
+        }
+    }
+
     /**
      * Sends the file to the watch; the transfer's result is logged.
      */

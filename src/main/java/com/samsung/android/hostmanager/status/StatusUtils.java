@@ -139,4 +139,12 @@ public class StatusUtils {
             return 0;
         }
     }
+
+    /** Whether the watch came with that app (its installed-app list says preloaded). */
+    public static boolean isPreloadedPackageWearable(String deviceId, String bPackageName) {
+        com.samsung.android.hostmanager.manager.IPackageManager pm = com.samsung.android.hostmanager.utils.PMUtils.getPMInstance(deviceId);
+        java.util.HashMap<String, com.samsung.android.hostmanager.pm.WatchAppInfo> apps = pm == null ? null : pm.getInstalledAppInfo();
+        com.samsung.android.hostmanager.pm.WatchAppInfo app = apps == null ? null : apps.get(bPackageName);
+        return app != null && app.getPreloadStatus();
+    }
 }

@@ -16,7 +16,9 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.manager.IPackageManager;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.pm.GearPackageManager;
 
 import java.io.File;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
@@ -222,5 +224,55 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** A phone app that carries a watch app inside it (its meta-data GearAppType is wgt or tpk). */
+    public static boolean isWgtInApkApp(Context context, String packageName) {
+        try {
+            android.os.Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+            String type = meta == null ? null : meta.getString("GearAppType");
+            return "wgt".equalsIgnoreCase(type) || "tpk".equalsIgnoreCase(type);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** chmod of the file: 0 when done, -1 when not. */
+    public static int changeFilePermission(String path, int mode) {
+        try {
+            android.system.Os.chmod(path, mode);
+            return 0;
+        } catch (android.system.ErrnoException e) {
+            Log.e(TAG, "changeFilePermission() " + e);
+            return -1;
+        }
+    }
+
+    /** Lets the installer read the downloaded file and its folder. */
+    public static boolean changeMode(String filePath, String directory) {
+        return changeFilePermission(directory, 0755) == 0 && changeFilePermission(filePath, 0644) == 0;
+    }
+
+    /** The retail (shop demo) mode app, which is never removed. */
+    public static String getRetailPackageName() {
+        return GearPackageManager.RETAIL_MODE_APP;
+    }
+
+    public static IPackageManager getPackageManager(String deviceId) {
+        return PMUtils.getPMInstance(deviceId);
+    }
+
+    public static boolean isAvailableSamsungAppsVersion(Context context, int minVersion) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.sec.android.app.samsungapps", 0).versionCode >= minVersion;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the watch app was installed with that phone app (it uses the phone app). */
+    public static boolean isConsumerOfCompanion(Context context, String bPackageName, String hPackageName) {
+        return hPackageName != null && hPackageName.equals(PMUtils.gethPackageName(bPackageName));
     }
 }

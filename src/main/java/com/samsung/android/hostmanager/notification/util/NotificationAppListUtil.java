@@ -560,8 +560,12 @@ public class NotificationAppListUtil {
     /** The watch's apps, by package, as the watch's app list tells them. */
     public static HashMap<String, MyAppsSetup> getWatchAppList(String deviceId) {
         HashMap<String, MyAppsSetup> watchApps = new HashMap<String, MyAppsSetup>();
-        for (MyAppsSetup setup : IUHostManager.getInstance().getMyAppsSetup(deviceId)) {
-            watchApps.put(setup.getPackageName(), setup);
+        try {
+            for (MyAppsSetup setup : IUHostManager.getInstance().getMyAppsSetup(deviceId)) {
+                watchApps.put(setup.getPackageName(), setup);
+            }
+        } catch (android.os.RemoteException e) {
+            e.printStackTrace();
         }
         return watchApps;
     }
