@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.hostmanager.connectionmanager.ConnectionManager;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -24,6 +25,7 @@ public class HMApplication {
     public static void init(Context context) {
         mAppContext = context.getApplicationContext();
         mAppContext.startService(new Intent(mAppContext, ConnectionManager.class));
+        JSONController.getInstance();
         SAAgentV2.requestAgent(mAppContext, SAPHolder.class.getName(), new SAAgentV2.RequestAgentCallback() {
             public void onAgentAvailable(SAAgentV2 agent) {
                 Log.d(TAG, "host manager agent available");
@@ -45,5 +47,10 @@ public class HMApplication {
 
     public static Context getAppNormalContext() {
         return mAppContext;
+    }
+
+    /** The connection manager of the watch's connection (null before it has started). */
+    public static ConnectionManager getWearableConnectionMgr() {
+        return ConnectionManager.getInstance();
     }
 }

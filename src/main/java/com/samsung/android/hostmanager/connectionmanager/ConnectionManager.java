@@ -1,6 +1,8 @@
 package com.samsung.android.hostmanager.connectionmanager;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,5 +149,19 @@ public class ConnectionManager extends Service {
 
     public String getHostLEAddress() {
         return null;
+    }
+
+    /** Whether the watch (its address) is bonded with the phone. */
+    public boolean checkBondedList(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || address == null) {
+            return false;
+        }
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (address.equalsIgnoreCase(device.getAddress())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

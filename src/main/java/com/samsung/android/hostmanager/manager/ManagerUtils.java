@@ -59,4 +59,16 @@ public class ManagerUtils {
         }
         return manager;
     }
+
+    /** The state of a connected watch. */
+    public static IStatusManager getStatusManager(final String deviceId) throws DeviceNotSupportedException {
+        if (!SAPHolder.isConnectedByCM(deviceId)) {
+            throw new DeviceNotSupportedException("the watch " + deviceId + " is not connected");
+        }
+        return new IStatusManager() {
+            public com.samsung.android.hostmanager.aidl.DeviceInfo getWearableStatus() {
+                return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getWearableStatus(deviceId);
+            }
+        };
+    }
 }

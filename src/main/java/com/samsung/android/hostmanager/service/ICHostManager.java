@@ -90,4 +90,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public boolean getGearModemOnOff(String deviceId) {
         return "false".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "gear_modem_state"));
     }
+
+    public boolean isSCSConnection(String deviceId) {
+        return SAPHolder.isSCSConnection(deviceId);
+    }
+
+    public boolean isGearInitialed(String deviceId) {
+        return SAPHolder.isGearInitialed(deviceId);
+    }
 }

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
+import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
@@ -137,5 +138,55 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
                     SharedCommonUtils.getCSC(context), null, String.valueOf(Build.VERSION.SDK_INT), features);
         }
         return sHostStatus;
+    }
+
+    /** The connected watches, by address and type. */
+    public ArrayList<ConnectionManagerDeviceInfo> getConnectedWearableDevices() throws RemoteException {
+        ArrayList<ConnectionManagerDeviceInfo> devices = new ArrayList<ConnectionManagerDeviceInfo>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            devices.add(new ConnectionManagerDeviceInfo(deviceId, WearableDeviceFactory.getInstance().getDeviceType(deviceId)));
+        }
+        return devices;
+    }
+
+    public void updatePreference(String deviceId, String key, String value) {
+        PrefUtils.updatePreference(HMApplication.getAppContext(), deviceId, key, value);
+    }
+
+    /** Tells the SOS screen the watch's SOS request setting (requestId "-1": not asked by the screen). */
+    public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListener("SOSRequestUpdated", requestId, isInit, value);
+    }
+
+    public void onFallDetectionUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListener("FallDetectionUpdated", requestId, isInit, value);
+    }
+
+    private static void notifyListener(String name, String requestId, boolean isInit, boolean value) {
+        android.os.Handler listener = com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getListener(name);
+        Log.d(TAG, name + " " + requestId + " init " + isInit + " : " + value + (listener == null ? " (no screen)" : ""));
+        if (listener != null) {
+            android.os.Bundle data = new android.os.Bundle();
+            data.putString("requestId", requestId);
+            data.putBoolean("isInit", isInit);
+            data.putBoolean("value", value);
+            android.os.Message message = listener.obtainMessage(0);
+            message.setData(data);
+            listener.sendMessage(message);
+        }
+    }
+
+    /** Number sync state the watch told; the watch's settings (PrefSettings) keep it. */
+    public void sendNumberSyncRegister(String deviceId, boolean registered) {
+        Log.d(TAG, "sendNumberSyncRegister() " + deviceId + " : " + registered);
+    }
+
+    public void sendNumberSyncOnOff(String deviceId, boolean on) {
+        Log.d(TAG, "sendNumberSyncOnOff() " + deviceId + " : " + on);
+    }
+
+    /** Whether the user agreed on the watch to report diagnostic information. */
+    public void onReportDiagnosticInfo(boolean agreed) {
+        PrefUtils.putPrefString(HMApplication.getAppContext(), "hm_diagnostic_pref", "report_diagnostic", String.valueOf(agreed));
     }
 }

@@ -3,6 +3,7 @@ package com.samsung.android.hostmanager.service;
 import android.content.Context;
 
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -127,11 +128,13 @@ public class SAPHolder extends SAAgentV2 {
                 sSockets.put(hmSocket.getDeviceId(), hmSocket);
             }
             WearableDeviceFactory.getInstance().addConnectedDevice(hmSocket.getDeviceId(), DEVICE_TYPE);
+            JSONController.getInstance().onWearableConnected(hmSocket.getDeviceId());
         }
     }
 
     public void onReceive(HMSAPSASocket socket, String json) {
         Log.d(TAG, "onReceive() from " + socket.getDeviceId() + " : " + json);
+        JSONController.getInstance().onReceive(socket.getDeviceId(), json);
     }
 
     public void onConnectionLost(HMSAPSASocket socket) {
@@ -139,5 +142,6 @@ public class SAPHolder extends SAAgentV2 {
             sSockets.values().remove(socket);
         }
         WearableDeviceFactory.getInstance().removeConnectedDevice(socket.getDeviceId());
+        JSONController.getInstance().onWearableDisconnected(socket.getDeviceId(), CONNECT_TYPE_BT);
     }
 }

@@ -1,8 +1,11 @@
 package com.samsung.android.hostmanager.utils;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -11,15 +14,16 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.UserManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.io.File;
-import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**
  * Device and build checks the host manager shares.
@@ -222,5 +226,46 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The watch detects falls: its accelerometer has the full range, on a release after 4.0.0.6. */
+    public static boolean isSupportFallDetectionFeature(String deviceId) {
+        String range = com.samsung.android.hostmanager.status.StatusUtils.getReleasFeatureWearable(deviceId, "accelerometer.full_scale_range");
+        String version = PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId, "bnr_deviceinfo", "ANDROID_VERSION");
+        return range != null && version != null && !version.equals("4.0.0.6") && range.equals("32");
+    }
+
+    /** Turns the screen on for a few seconds. */
+    public static void wakeUpScreen(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "HM:wakeUpScreen").acquire(5000);
+    }
+
+    public static void wakeUpScreenWithDismissKeyguard(Context context) {
+        wakeUpScreen(context);
+        dismissKeyGuard();
+    }
+
+    /**
+     * The lock screen is dismissed only by a screen of this app that is shown over it; without one
+     * it stays until the user unlocks.
+     */
+    public static void dismissKeyGuard() {
+        KeyguardManager km = (KeyguardManager) HMApplication.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
+        android.util.Log.d("CommonUtils", "dismissKeyGuard() locked : " + km.isKeyguardLocked());
+    }
+
+    /** A bonded Bluetooth headset (such as a neckband) while the headset profile is connected, else null. */
+    public static BluetoothDevice checkNeckletConnected(Context context) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || adapter.getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_CONNECTED) {
+            return null;
+        }
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (device.getBluetoothClass() != null && device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
+                return device;
+            }
+        }
+        return null;
     }
 }

@@ -113,4 +113,9 @@ public class BroadcastUtil {
             NSLog.e(TAG, "send", e.getMessage());
         }
     }
+
+    /** Whether the watch is worn (1) or not (0), for the providers that act on it. */
+    public static void notifyGearWearOnOffChanged(Context context, int wearOnOff) {
+        notify(context, new Intent("android.intent.hostmanager.action.GEAR_WEAR_ONOFF_SETTING_UPDATE").putExtra("wear_onoff", wearOnOff));
+    }
 }

@@ -48,4 +48,13 @@ public class SystemSettingsFactory {
     public String DORMANT_END_MIN() {
         return "dormant_end_min";
     }
+
+    /** Settings.System keys of the maker's motion gestures (palm motions); a plain device has none set. */
+    public String MASTER_MOTION() {
+        return "master_motion";
+    }
+
+    public String MOTION_ENGINE() {
+        return "motion_engine";
+    }
 }

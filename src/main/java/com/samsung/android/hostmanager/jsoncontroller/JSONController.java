@@ -1,0 +1,94 @@
+package com.samsung.android.hostmanager.jsoncontroller;
+
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Hands the JSON messages that come from the watch (SAPHolder) to the module that takes their
+ * msgId, and the watch's connection and disconnection to every module.
+ */
+public class JSONController {
+    private static final String TAG = JSONController.class.getSimpleName();
+
+    /** The thread a message is handled on. */
+    public enum WorkType {
+        CURRENT_THREAD
+    }
+
+    private static JSONController sInstance;
+
+    private final List<JSONReceiver2> mReceivers = new ArrayList<JSONReceiver2>();
+    private final Map<String, JSONReceiver2> mReceiverByMsgId = new ConcurrentHashMap<String, JSONReceiver2>();
+
+    public static synchronized JSONController getInstance() {
+        if (sInstance == null) {
+            sInstance = new JSONController();
+            sInstance.init();
+        }
+        return sInstance;
+    }
+
+    /** The host manager's modules that take messages from the watch. */
+    private void init() {
+        registerReceiver(SettingsJSONReceiver.getInstance());
+    }
+
+    public synchronized void registerReceiver(JSONReceiver2 receiver) {
+        if (mReceivers.contains(receiver)) {
+            return;
+        }
+        mReceivers.add(receiver);
+        receiver.onCreate();
+        for (String msgId : receiver.initMessageMap().keySet()) {
+            mReceiverByMsgId.put(msgId, receiver);
+        }
+    }
+
+    /**
+     * Hands the message to the module that takes its msgId; false when it is no JSON message or
+     * no module takes it.
+     */
+    public boolean onReceive(String deviceId, String message) {
+        JSONObject data;
+        String msgId;
+        try {
+            data = new JSONObject(message);
+            msgId = data.getString(JSONUtil.MSG_ID);
+        } catch (JSONException e) {
+            Log.e(TAG, "onReceive() not a message : " + e.getMessage());
+            return false;
+        }
+        JSONReceiver2 receiver = mReceiverByMsgId.get(msgId);
+        if (receiver == null) {
+            Log.w(TAG, "onReceive() no module takes " + msgId);
+            return false;
+        }
+        Log.d(TAG, "onReceive() " + msgId + " to " + receiver.getClass().getSimpleName());
+        receiver.onDataAvailable(deviceId, msgId, data.optString("msgFrom", null), data);
+        return true;
+    }
+
+    public void onWearableConnected(String deviceId) {
+        for (JSONReceiver2 receiver : receivers()) {
+            receiver.onWearableConnected(deviceId);
+        }
+    }
+
+    public void onWearableDisconnected(String deviceId, int connectType) {
+        for (JSONReceiver2 receiver : receivers()) {
+            receiver.onWearableDisconnected(deviceId, connectType);
+        }
+    }
+
+    private synchronized List<JSONReceiver2> receivers() {
+        return new ArrayList<JSONReceiver2>(mReceivers);
+    }
+}

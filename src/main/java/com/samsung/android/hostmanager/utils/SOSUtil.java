@@ -1,0 +1,42 @@
+package com.samsung.android.hostmanager.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.samsung.android.hostmanager.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The phone's safety settings that the watch mirrors: whether SOS requests and fall detection
+ * are on, and the contacts (their contact ids) that an SOS message goes to. They are kept in
+ * the host manager's own settings table.
+ */
+public class SOSUtil {
+    private static final String SOS_ONOFF = "send_help_sos_request_onoff";
+    private static final String FALL_DETECTION_ONOFF = "send_help_fall_detection_onoff";
+    private static final String SOS_CONTACT_IDS = "send_help_emergency_contact_ids";
+
+    public static boolean isSOSTurnOn(Context context) {
+        return Settings.System.getInt(context, SOS_ONOFF, 0) == 1;
+    }
+
+    public static void setSOSOnOff(Context context, boolean on) {
+        Settings.System.putInt(context, SOS_ONOFF, on ? 1 : 0);
+    }
+
+    public static boolean isFallDetectTurnOn(Context context) {
+        return Settings.System.getInt(context, FALL_DETECTION_ONOFF, 0) == 1;
+    }
+
+    public static void setFallDetectOnOff(Context context, boolean on) {
+        Settings.System.putInt(context, FALL_DETECTION_ONOFF, on ? 1 : 0);
+    }
+
+    /** The contact ids of the SOS contacts, in the order they were chosen. */
+    public static ArrayList<String> getSOSContact_Ids(Context context) {
+        String ids = Settings.System.getString(context, SOS_CONTACT_IDS, "");
+        return TextUtils.isEmpty(ids) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+    }
+}
