@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.JSONSender;
@@ -38,34 +39,34 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     /** A watch's own preference file (updatePreference/getPreference). */
     static final String DEVICE_PREF = "PrefSettings";
 
-    /** Message ids of the requests that the UI sends to the watch. */
-    public static final int MSG_SETTING_SYNC = 19001;
-    public static final int MSG_SETTING_SYNC_WITH_ATTRIBUTE = 19002;
-    public static final int MSG_SYNC_APPS_INFO = 19010;
-    public static final int MSG_REQUEST_APPS_ICON = 19011;
-    public static final int MSG_SELECTED_LIST = 19012;
-    public static final int MSG_ORDER_MY_APPS = 19013;
-    public static final int MSG_SET_CLOCK = 19020;
-    public static final int MSG_SETTINGS_SETUP = 19021;
-    public static final int MSG_EXECUTE_APP = 19030;
-    public static final int MSG_UNINSTALL_APP = 19031;
-    public static final int MSG_RESET = 19040;
-    public static final int MSG_SYSTEM_RESTORE = 19041;
-    public static final int MSG_BACKUP = 19042;
-    public static final int MSG_EULA_FINISHED = 19050;
-    public static final int MSG_REACTIVATION_LOCK = 19051;
-    public static final int MSG_AUTO_SWITCH = 19060;
-    public static final int MSG_AC_MODE_OFF = 19061;
-    public static final int MSG_3G_CONNECTION = 19062;
-    public static final int MSG_CMC_SETTING = 19063;
-    public static final int MSG_GEAR_AS_THING = 19064;
-    public static final int MSG_TRACKER = 19065;
-    public static final int MSG_TOKEN = 19070;
-    public static final int MSG_AUTH_CODE = 19071;
-    public static final int MSG_TEXT_TEMPLATE = 19080;
-    public static final int MSG_SOS_INFO = 19090;
-    public static final int MSG_WEARABLE_INFO = 19100;
-    public static final int MSG_GEAR_LOGS = 19110;
+    /** Message ids of the requests that the UI sends to the watch (the host's JSONUtil.HMMessage ids). */
+    public static final String MSG_SETTING_SYNC = JSONUtil.HMMessage.MGR_SETTING_MIRRORING_SYNC_REQ.getMsgId();
+    public static final String MSG_SETTING_SYNC_WITH_ATTRIBUTE = JSONUtil.HMMessage.MGR_SETTING_MIRRORING_SYNC_REQ.getMsgId();
+    public static final String MSG_SYNC_APPS_INFO = JSONUtil.HMMessage.MGR_APPS_INFO_REQ.getMsgId();
+    public static final String MSG_REQUEST_APPS_ICON = JSONUtil.HMMessage.MGR_APPS_ICON_REQ.getMsgId();
+    public static final String MSG_SELECTED_LIST = JSONUtil.HMMessage.MGR_SELECTED_LIST_REQ.getMsgId();
+    public static final String MSG_ORDER_MY_APPS = JSONUtil.HMMessage.MGR_SETTING_APPS_ORDER_TYPE_REQ.getMsgId();
+    public static final String MSG_SET_CLOCK = JSONUtil.HMMessage.MGR_SET_CLOCK_REQ.getMsgId();
+    public static final String MSG_SETTINGS_SETUP = JSONUtil.HMMessage.MGR_SETTINGS_SETUP_REQ.getMsgId();
+    public static final String MSG_EXECUTE_APP = JSONUtil.HMMessage.MGR_WEARABLE_EXEC_APP_REQ.getMsgId();
+    public static final String MSG_UNINSTALL_APP = JSONUtil.HMMessage.MGR_WAPPS_UNINSTALL_REQ.getMsgId();
+    public static final String MSG_RESET = JSONUtil.HMMessage.MGR_WEARABLE_RESET_REQ.getMsgId();
+    public static final String MSG_SYSTEM_RESTORE = JSONUtil.HMMessage.MSG_RESTORE_START.getMsgId();
+    public static final String MSG_BACKUP = JSONUtil.HMMessage.MGR_BACKUP_REQ.getMsgId();
+    public static final String MSG_EULA_FINISHED = JSONUtil.HMMessage.MGR_SETUPWIZARD_EULA_FINISHED_REQ.getMsgId();
+    public static final String MSG_REACTIVATION_LOCK = JSONUtil.HMMessage.MGR_REACTIVATION_LOCK_REQ.getMsgId();
+    public static final String MSG_AUTO_SWITCH = JSONUtil.HMMessage.MGR_AUTO_SWITCH_REQ.getMsgId();
+    public static final String MSG_AC_MODE_OFF = JSONUtil.HMMessage.MGR_AC_MODE_OFF_REQ.getMsgId();
+    public static final String MSG_3G_CONNECTION = JSONUtil.HMMessage.MGR_REMOTE_CONNECTION_REQ.getMsgId();
+    public static final String MSG_CMC_SETTING = JSONUtil.HMMessage.MGR_WATCH_CMC_REGISTER_REQ.getMsgId();
+    public static final String MSG_GEAR_AS_THING = JSONUtil.HMMessage.MGR_GEAR_AS_THING_REQ.getMsgId();
+    public static final String MSG_TRACKER = JSONUtil.HMMessage.MGR_TRACKER_REQ.getMsgId();
+    public static final String MSG_TOKEN = JSONUtil.HMMessage.MGR_TOKEN_REQ.getMsgId();
+    public static final String MSG_AUTH_CODE = JSONUtil.HMMessage.MGR_AUTH_CODE_REQ.getMsgId();
+    public static final String MSG_TEXT_TEMPLATE = JSONUtil.HMMessage.MGR_TEXT_TEMPLATE_REQ.getMsgId();
+    public static final String MSG_SOS_INFO = JSONUtil.HMMessage.MGR_SETTINGS_GET_SAFETY_SETTING_DELIVERY_REQ.getMsgId();
+    public static final String MSG_WEARABLE_INFO = JSONUtil.HMMessage.MGR_WATCH_INFO_REQ.getMsgId();
+    public static final String MSG_GEAR_LOGS = JSONUtil.HMMessage.MGR_SAMSUNGMEMBERS_DUMPFILE_REQ.getMsgId();
 
     /** Handlers of the screens, by the name of the report they take. */
     private final Map<String, Handler> mListeners = new HashMap<>();
@@ -362,7 +363,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     // ---- requests to the watch ----
 
     /** Sends the request to the watch; false when the watch is not connected. */
-    private boolean sendToWatch(String deviceId, int msgId, JSONObject fields) {
+    private boolean sendToWatch(String deviceId, Object msgId, JSONObject fields) {
         try {
             fields.put("msgId", msgId);
             if (deviceId != null) {
