@@ -51,10 +51,6 @@ public class ManagerUtils {
         }
     }
 
-    public static IStatusManager getStatusManager(String deviceId) throws DeviceNotSupportedException {
-        return WearableDeviceFactory.getInstance().getDeviceManager(deviceId).getStatusManager();
-    }
-
     public static synchronized SetupManager getSetupMgr(String deviceId) {
         SetupManager manager = sSetupManagers.get(deviceId);
         if (manager == null) {
@@ -62,5 +58,17 @@ public class ManagerUtils {
             sSetupManagers.put(deviceId, manager);
         }
         return manager;
+    }
+
+    /** The state of a connected watch. */
+    public static IStatusManager getStatusManager(final String deviceId) throws DeviceNotSupportedException {
+        if (!SAPHolder.isConnectedByCM(deviceId)) {
+            throw new DeviceNotSupportedException("the watch " + deviceId + " is not connected");
+        }
+        return new IStatusManager() {
+            public com.samsung.android.hostmanager.aidl.DeviceInfo getWearableStatus() {
+                return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getWearableStatus(deviceId);
+            }
+        };
     }
 }

@@ -110,10 +110,6 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return mContext.getSharedPreferences("notification_channel_setting", Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
-    public boolean isSCSConnection(String deviceId) {
-        return SAPHolder.isSCSConnection(deviceId);
-    }
-
     /** The watch's Wi-Fi Direct link is held (-1) or let go as its transfers need. */
     public void manageConnectionInfo(String deviceId, int state) {
         Log.d(TAG, "manageConnectionInfo() " + deviceId + " : " + state);
@@ -135,5 +131,13 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     /** Whether the watch's mobile network (modem) is off. */
     public boolean getGearModemOnOff(String deviceId) {
         return "false".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "gear_modem_state"));
+    }
+
+    public boolean isSCSConnection(String deviceId) {
+        return SAPHolder.isSCSConnection(deviceId);
+    }
+
+    public boolean isGearInitialed(String deviceId) {
+        return SAPHolder.isGearInitialed(deviceId);
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -20,6 +21,13 @@ public class PMUtils {
     /** The installed-app preferences of the connected watch's model, by app type 1 to 5. */
     private static final String[] INSTALLED_PREFS = {"bnr_installed_clock_app", "bnr_installed_wapp_app",
             "bnr_installed_font_app", "bnr_installed_tts_app", "bnr_installed_ime_app"};
+
+    /** Whether a screen of the plug-in is in the foreground. */
+    public static boolean isGMForegroundApp(Context context) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
 
     /** The package manager of the watch, made on first use; null without a watch id. */
     public static synchronized IPackageManager getPMInstance(String deviceId) {
