@@ -1,13 +1,16 @@
 package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.RemoteException;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
+import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
@@ -16,6 +19,8 @@ import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
+import com.samsung.android.hostmanager.status.StatusUtils;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,13 +105,54 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return false;
     }
 
+    /** A forced Wi-Fi Direct link is not available either (see connectWifiDirect). */
+    public boolean forceConnectWifiDirect(String deviceId, ConnectListener listener) throws RemoteException {
+        return connectWifiDirect(deviceId, listener);
+    }
+
+    public int getConnectedType(String deviceId) throws RemoteException {
+        return ICHostManager.getInstance().getConnectedType(deviceId);
+    }
+
+    public boolean isConnected(String deviceId) throws RemoteException {
+        return SAPHolder.isConnectedByCM(deviceId);
+    }
+
+    /** The watch's clocks, as the clock list of part H3 keeps them: none while it has not sent one. */
+    public ArrayList<ClocksSetup> getClocksSetup(String deviceId) throws RemoteException {
+        return new ArrayList<ClocksSetup>();
+    }
+
+    /** The bytes of an image the watch sent (its app icons), null when it has not. */
+    public byte[] getImageByteArray(String deviceId, String imageFileName) throws RemoteException {
+        File file = new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), imageFileName, deviceId));
+        try {
+            return file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "getImageByteArray() " + e);
+            return null;
+        }
+    }
+
+    /**
+     * The user is asked to allow installs from this app before the phone app of a watch app is
+     * installed: the system's screen for it opens.
+     */
+    public void shownUnknownSourcePopupForApk(String pathToApk, String packageName, String appName) {
+        Context context = HMApplication.getAppContext();
+        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                android.net.Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
-    public boolean disconnectWifiDirect(String deviceId) {
+    public boolean disconnectWifiDirect(String deviceId) throws RemoteException {
         return false;
     }
 
     /** The watch's apps, as the watch's app list tells them; none before the watch sent it. */
-    public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) {
+    public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) throws RemoteException {
         ArrayList<MyAppsSetup> list = com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyAppsSetupList();
         return list != null ? list : new ArrayList<MyAppsSetup>();
     }
@@ -135,5 +181,55 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
                     SharedCommonUtils.getCSC(context), null, String.valueOf(Build.VERSION.SDK_INT), features);
         }
         return sHostStatus;
+    }
+
+    /** The connected watches, by address and type. */
+    public ArrayList<ConnectionManagerDeviceInfo> getConnectedWearableDevices() throws RemoteException {
+        ArrayList<ConnectionManagerDeviceInfo> devices = new ArrayList<ConnectionManagerDeviceInfo>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            devices.add(new ConnectionManagerDeviceInfo(deviceId, WearableDeviceFactory.getInstance().getDeviceType(deviceId)));
+        }
+        return devices;
+    }
+
+    public void updatePreference(String deviceId, String key, String value) {
+        PrefUtils.updatePreference(HMApplication.getAppContext(), deviceId, key, value);
+    }
+
+    /** Tells the SOS screen the watch's SOS request setting (requestId "-1": not asked by the screen). */
+    public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListener("SOSRequestUpdated", requestId, isInit, value);
+    }
+
+    public void onFallDetectionUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListener("FallDetectionUpdated", requestId, isInit, value);
+    }
+
+    private static void notifyListener(String name, String requestId, boolean isInit, boolean value) {
+        android.os.Handler listener = com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getListener(name);
+        Log.d(TAG, name + " " + requestId + " init " + isInit + " : " + value + (listener == null ? " (no screen)" : ""));
+        if (listener != null) {
+            android.os.Bundle data = new android.os.Bundle();
+            data.putString("requestId", requestId);
+            data.putBoolean("isInit", isInit);
+            data.putBoolean("value", value);
+            android.os.Message message = listener.obtainMessage(0);
+            message.setData(data);
+            listener.sendMessage(message);
+        }
+    }
+
+    /** Number sync state the watch told; the watch's settings (PrefSettings) keep it. */
+    public void sendNumberSyncRegister(String deviceId, boolean registered) {
+        Log.d(TAG, "sendNumberSyncRegister() " + deviceId + " : " + registered);
+    }
+
+    public void sendNumberSyncOnOff(String deviceId, boolean on) {
+        Log.d(TAG, "sendNumberSyncOnOff() " + deviceId + " : " + on);
+    }
+
+    /** Whether the user agreed on the watch to report diagnostic information. */
+    public void onReportDiagnosticInfo(boolean agreed) {
+        PrefUtils.putPrefString(HMApplication.getAppContext(), "hm_diagnostic_pref", "report_diagnostic", String.valueOf(agreed));
     }
 }

@@ -1,12 +1,30 @@
 package com.samsung.android.hostmanager.setup;
 
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;
-import com.samsung.android.hostmanager.aidl.SettingsSetup;
 import com.samsung.android.hostmanager.aidl.WidgetOrderList;
-import com.samsung.android.hostmanager.manager.ISetupManager;
+import android.text.TextUtils;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.aidl.SettingsSetup;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.ISetupManager;
+import com.samsung.android.hostmanager.message.Msg;
+import com.samsung.android.hostmanager.message.MsgUtil;
+import com.samsung.android.hostmanager.service.JSONSender;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.utils.ClockUtils;
+
+import java.io.File;
 import java.util.ArrayList;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The setup data of one watch, as the watch reports it (the watch's settings messages, part H2);
@@ -15,9 +33,15 @@ import java.util.ArrayList;
 public class SetupManager implements ISetupManager {
     private final String mDeviceId;
     private SettingsSetup mSettingsSetup;
+    private boolean mAppStoreChangeClockReq;
     private ArrayList<MyAppsSetup> mMyAppsSetupList;
+    private ArrayList<ClocksSetup> mClocksSetupList;
     private ArrayList<MyWidgetsSetup> mMyWidgetsSetupList;
     private ArrayList<WidgetOrderList> mWidgetOrderList;
+    private static final Msg MGR_CHANGE_IDLE_CLOCK_REQ = new Msg("mgr_change_idle_clock_req", "deviceId",
+            "packageName", "fromAppStore");
+    /** The settings the watch told, by name, as settings_result.xml keeps them. */
+    private final Map<String, String> mSettings = new LinkedHashMap<String, String>();
 
     public SetupManager(String deviceId) {
         mDeviceId = deviceId;
@@ -28,18 +52,21 @@ public class SetupManager implements ISetupManager {
         return mSettingsSetup;
     }
 
-    /** The watch's apps (its app list); null until the watch has sent it. */
+    /** The watch's apps, clocks and widgets as it listed them; null until it has. */
     public ArrayList<MyAppsSetup> getMyAppsSetupList() {
         return mMyAppsSetupList;
     }
 
-    public void setMyAppsSetupList(ArrayList<MyAppsSetup> list) {
-        mMyAppsSetupList = list;
+    public ArrayList<ClocksSetup> getClockSetupList() {
+        return mClocksSetupList;
     }
 
-    /** The widgets the watch offers (its widget list); null until the watch has sent it. */
     public ArrayList<MyWidgetsSetup> getMyWidgetsSetupList() {
         return mMyWidgetsSetupList;
+    }
+
+    public void setMyAppsSetupList(ArrayList<MyAppsSetup> list) {
+        mMyAppsSetupList = list;
     }
 
     public void setMyWidgetsSetupList(ArrayList<MyWidgetsSetup> list) {
@@ -53,5 +80,74 @@ public class SetupManager implements ISetupManager {
 
     public void setWidgetOrderList(ArrayList<WidgetOrderList> list) {
         mWidgetOrderList = list;
+    }
+
+    /** The folder of this watch's data files, with a trailing separator. */
+    public String getDataFullPath() {
+        return new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "", mDeviceId)).getPath() + File.separator;
+    }
+
+    public void removeClocksOrderSetup(String packageName) {
+        if (mClocksSetupList != null) {
+            for (int i = mClocksSetupList.size() - 1; i >= 0; i--) {
+                if (packageName.equals(mClocksSetupList.get(i).getPackageName())) {
+                    mClocksSetupList.remove(i);
+                }
+            }
+        }
+    }
+
+    /** The clocks' order, kept in clocksorder.xml. */
+    public void saveClocksOrderXML() throws Exception {
+        if (mClocksSetupList != null) {
+            ClockUtils.writeClocksListXML(getDataFullPath() + "clocksorder.xml", mClocksSetupList);
+        }
+    }
+
+    /** Whether the clock to set was just installed from the app store. */
+    @Override
+    public void isAppStoreChangeClockReq(boolean fromAppStore) {
+        mAppStoreChangeClockReq = fromAppStore;
+    }
+
+    /** The setup of a watch that told its settings for the first time. */
+    public synchronized void createInitialSyncSettings(String smartRelay) {
+        mSettingsSetup = new SettingsSetup();
+        mSettingsSetup.setSmart("1".equals(smartRelay));
+        mSettings.put("smartrelay", smartRelay);
+    }
+
+    /** The watch face the watch shows; with notify (a clock the store just installed) the watch is asked to show it. */
+    @Override
+    public synchronized void changeIdleClock(String packageName, boolean notify) {
+        mSettings.put("idle_clock", packageName);
+        if (notify) {
+            JSONSender.getInstance().sendNotSecureMessage(MsgUtil.toJSON(MGR_CHANGE_IDLE_CLOCK_REQ, mDeviceId,
+                    packageName, mAppStoreChangeClockReq).toString());
+        }
+    }
+
+    public synchronized void saveSetting(String name, String value) {
+        mSettings.put(name, value);
+        manageSetupInfo(0);
+    }
+
+    /** Writes the watch's settings to its settings_result.xml (the step that changed them is logged). */
+    public synchronized void manageSetupInfo(int step) {
+        File file = new File(FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getFilesDir().getAbsolutePath()
+                + File.separator + mDeviceId + File.separator + StatusUtils.getDeviceType(mDeviceId) + File.separator + "settings_result.xml");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<settings>\n");
+        for (Map.Entry<String, String> setting : mSettings.entrySet()) {
+            xml.append("  <item name=\"").append(TextUtils.htmlEncode(setting.getKey())).append("\" value=\"")
+                    .append(TextUtils.htmlEncode(String.valueOf(setting.getValue()))).append("\"/>\n");
+        }
+        xml.append("</settings>\n");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+            Log.d("SetupManager", "manageSetupInfo(" + step + ") " + file);
+        } catch (IOException e) {
+            Log.e("SetupManager", "manageSetupInfo(" + step + ") " + e);
+        }
     }
 }
