@@ -715,4 +715,30 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setWidgetsOrderSetup(String deviceId, java.util.ArrayList<com.samsung.android.hostmanager.aidl.WidgetOrderList> list) {
         com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).setWidgetOrderList(list);
     }
+
+    /** The fonts the user downloaded to the watch, null before the watch sent its list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.FontsSetup> getFontsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getFontsSetupList();
+    }
+
+    /** The keyboards the user downloaded to the watch, null before the watch sent its list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.IMESetup> getIMESetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getIMESetupList();
+    }
+
+    /** The order of the watch's apps screen, null before the watch sent it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.AppsOrderSetup> getAppsOrderSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getAppsOrderSetupList();
+    }
+
+    /** Keeps the app order the user saved; the screen then tells the watch. */
+    public void setAppsOrderSetup(String deviceId, java.util.ArrayList<com.samsung.android.hostmanager.aidl.AppsOrderSetup> list) {
+        com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).setAppsOrderSetupList(list);
+    }
+
+    /** The current watch's apps screen settings, null before it sent them. */
+    public com.samsung.android.hostmanager.aidl.AppsSetting getAppsSetting() {
+        String deviceId = getConnectedWearableDeviceID();
+        return deviceId != null ? com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getAppsSetting() : null;
+    }
 }

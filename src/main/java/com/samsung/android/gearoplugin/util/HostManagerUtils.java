@@ -347,6 +347,11 @@ public class HostManagerUtils {
         }
     }
 
+    /** Copies an app's settings file, as the watch sent it, under the current watch's folder of the plug-in. */
+    public static void copyAppSettingFile(Context context, String deviceId, String fileName) {
+        copyAppImageFile(context, fileName, HostManagerInterface.getInstance().getImageByteArray(deviceId, fileName));
+    }
+
     public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -14,6 +14,15 @@ public class MyAppsSetup implements Parcelable {
     private boolean mNotiPrivilege;
     private String mVersion;
     private boolean mRemovable = true;
+    private String mClassName;
+    private String mSettingFileName;
+    private boolean mAppWidget;
+    private boolean mPreloadState;
+    private boolean mPreCheckSettingCondition;
+    private String mAppCategory = "unused";
+    private boolean mPushPrivilege;
+    private boolean mNoDisplay;
+    private boolean mHidden;
 
     public static final Parcelable.Creator<MyAppsSetup> CREATOR = new Parcelable.Creator<MyAppsSetup>() {
         public MyAppsSetup createFromParcel(Parcel in) {
@@ -33,6 +42,65 @@ public class MyAppsSetup implements Parcelable {
         mName = name;
         mImageName = imageName;
         mNotiPrivilege = notiPrivilege;
+    }
+
+    /** An app as the watch's app list (its wapps list file) tells it, with every item the list holds. */
+    public MyAppsSetup(String name, String packageName, String className, String imageName, String settingFileName,
+                       boolean appWidget, boolean preloadState, boolean preCheckSettingCondition, String version,
+                       String appCategory, boolean removable, boolean pushPrivilege, boolean notiPrivilege,
+                       boolean noDisplay, boolean hidden) {
+        this(packageName, name, imageName, notiPrivilege);
+        mClassName = className;
+        mSettingFileName = settingFileName;
+        mAppWidget = appWidget;
+        mPreloadState = preloadState;
+        mPreCheckSettingCondition = preCheckSettingCondition;
+        mVersion = version;
+        mAppCategory = appCategory;
+        mRemovable = removable;
+        mPushPrivilege = pushPrivilege;
+        mNoDisplay = noDisplay;
+        mHidden = hidden;
+    }
+
+    public String getClassName() {
+        return mClassName;
+    }
+
+    public String getSettingFileName() {
+        return mSettingFileName;
+    }
+
+    /** The entry is a widget of the app (the list's IsAppWidget). */
+    public boolean getAppType() {
+        return mAppWidget;
+    }
+
+    /** The app came preloaded on the watch. */
+    public boolean getPreloadState() {
+        return mPreloadState;
+    }
+
+    public boolean getPreCheckSettingCondition() {
+        return mPreCheckSettingCondition;
+    }
+
+    public String getAppCategory() {
+        return mAppCategory;
+    }
+
+    public boolean getPushPrivilege() {
+        return mPushPrivilege;
+    }
+
+    /** The watch shows no icon for the app (the list's NoDisplay). */
+    public boolean isNotDisplayable() {
+        return mNoDisplay;
+    }
+
+    /** The user hid the app on the watch. */
+    public boolean getHideState() {
+        return mHidden;
     }
 
     public String getPackageName() {

@@ -1,7 +1,11 @@
 package com.samsung.android.hostmanager.setup;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.AppsOrderSetup;
+import com.samsung.android.hostmanager.aidl.AppsSetting;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.aidl.FontsSetup;
+import com.samsung.android.hostmanager.aidl.IMESetup;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;
 import com.samsung.android.hostmanager.aidl.WidgetOrderList;
@@ -38,6 +42,10 @@ public class SetupManager implements ISetupManager {
     private ArrayList<ClocksSetup> mClocksSetupList;
     private ArrayList<MyWidgetsSetup> mMyWidgetsSetupList;
     private ArrayList<WidgetOrderList> mWidgetOrderList;
+    private ArrayList<FontsSetup> mFontsSetupList;
+    private ArrayList<IMESetup> mIMESetupList;
+    private ArrayList<AppsOrderSetup> mAppsOrderSetupList;
+    private AppsSetting mAppsSetting;
     private static final Msg MGR_CHANGE_IDLE_CLOCK_REQ = new Msg("mgr_change_idle_clock_req", "deviceId",
             "packageName", "fromAppStore");
     /** The settings the watch told, by name, as settings_result.xml keeps them. */
@@ -80,6 +88,39 @@ public class SetupManager implements ISetupManager {
 
     public void setWidgetOrderList(ArrayList<WidgetOrderList> list) {
         mWidgetOrderList = list;
+    }
+
+    /** The fonts, keyboards and app order of the watch and its apps screen settings; null until it has sent them. */
+    public ArrayList<FontsSetup> getFontsSetupList() {
+        return mFontsSetupList;
+    }
+
+    public void setFontsSetupList(ArrayList<FontsSetup> list) {
+        mFontsSetupList = list;
+    }
+
+    public ArrayList<IMESetup> getIMESetupList() {
+        return mIMESetupList;
+    }
+
+    public void setIMESetupList(ArrayList<IMESetup> list) {
+        mIMESetupList = list;
+    }
+
+    public ArrayList<AppsOrderSetup> getAppsOrderSetupList() {
+        return mAppsOrderSetupList;
+    }
+
+    public void setAppsOrderSetupList(ArrayList<AppsOrderSetup> list) {
+        mAppsOrderSetupList = list;
+    }
+
+    public AppsSetting getAppsSetting() {
+        return mAppsSetting;
+    }
+
+    public void setAppsSetting(AppsSetting appsSetting) {
+        mAppsSetting = appsSetting;
     }
 
     /** The folder of this watch's data files, with a trailing separator. */

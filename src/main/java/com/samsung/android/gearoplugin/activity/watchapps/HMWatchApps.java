@@ -208,7 +208,7 @@ public class HMWatchApps extends AppsFragment {
             mIsGearSupportHideApps = Utilities.isSupportFeatureWearable(mDeviceId, "support.hide.apps");
             loadMyAppsList();
             mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
-            mDeviceName = SharedCommonUtils.getBTName(mDeviceId);
+            mDeviceName = HostManagerUtils.getBTName(mDeviceId);
             Log.d(TAG, "mDeviceName : " + mDeviceName);
 
         mScrollToTopButton = (ImageButton) getActivity().findViewById(R.id.scroll_to_top);
@@ -574,7 +574,7 @@ public class HMWatchApps extends AppsFragment {
 
             mHostManagerInterface = HostManagerInterface.getInstance();
             mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
-            mDeviceName = SharedCommonUtils.getBTName(mDeviceId);
+            mDeviceName = HostManagerUtils.getBTName(mDeviceId);
             Log.d(TAG, "mDeviceName : " + mDeviceName);
 
             if (null == mHostManagerInterface) {
