@@ -3,14 +3,12 @@ package com.samsung.android.gearoplugin.activity.notification.common.viewHolder;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
- * The first row of an app list, a header without data.
+ * The first app row of a list; it is bound as any app row.
  */
-public class FirstItemViewHolder extends RecyclerView.ViewHolder {
+public class FirstItemViewHolder extends AppListViewHolder {
 
     public FirstItemViewHolder(Context context, View itemView) {
-        super(itemView);
+        super(context, itemView);
     }
 }
