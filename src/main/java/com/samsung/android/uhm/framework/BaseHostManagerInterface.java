@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public abstract class BaseHostManagerInterface {
 
     /** Runs once the host manager is available. */
-    public abstract static class OnConnectedCb {
-        public abstract void onConnected();
+    public interface OnConnectedCb {
+        void onConnected();
     }
 
     protected static BaseHostManagerInterface sObject;
