@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.companion.CompanionDeviceManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
+import com.samsung.android.gearoplugin.activity.setupwizard.tutorial.TutorialFragment;
+import com.samsung.android.gearoplugin.activity.setupwizard.tutorial.TutorialNotificationFragment;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
 
 import org.junit.Test;
@@ -20,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2, the setup wizard's terms and conditions (step 2003 of HMLaunchActivity). */
+/** The setup wizard (HMLaunchActivity): job 2, terms and conditions (step 2003); job 8, the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,5 +48,23 @@ public class SetupWizardTest {
         assertEquals("false", HostManagerInterface.getInstance().getPreference(watch, "isEulaNeeded"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.intent.hostmanager.action.EULA_FINISHED".equals(i.getAction())));
+    }
+
+    @Test
+    public void tutorialPagesLeadToTheNotificationSettings() {
+        Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("device_address", "AA:BB:CC:DD:EE:FF")
+                .putExtra("is_oobe", true);
+        HMLaunchActivity launch = Robolectric.buildActivity(HMLaunchActivity.class, intent).setup().get();
+        launch.addFragment(new TutorialFragment(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = launch.findViewById(R.id.tutorial_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TutorialNotificationFragment.getInstance().getView().findViewById(R.id.manage_notification_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationMainFragment.class.getName(), started.getStringExtra("class"));
+        assertEquals("AA:BB:CC:DD:EE:FF", started.getStringExtra("device_address"));
     }
 }
