@@ -642,6 +642,17 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
 
+    /** The current watch's status (its reported features), null when no watch is connected. */
+    public com.samsung.android.hostmanager.aidl.DeviceInfo getHostStatus() {
+        String deviceId = getConnectedWearableDeviceID();
+        return deviceId != null ? getWearableStatus(deviceId) : null;
+    }
+
+    /** The settings the watch reported, null until it has. */
+    public com.samsung.android.hostmanager.aidl.SettingsSetup getSettingsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getSettingsSetup();
+    }
+
     /**
      * The watch's quick panel items, from quickSetting.xml in the watch model's folder (sent by
      * the watch, rewritten by the quick settings editor); null when there is none.
