@@ -78,5 +78,13 @@ public interface CommonConnectionStatus {
         void connectAfterGearReset();
 
         boolean getUPSMode();
+
+        void setUPSMode(boolean upsMode);
+
+        /** Whether the watch is connected. */
+        boolean getConnectionStatus();
+
+        /** How the watch is connected (ICHostManager.getConnectedType). */
+        int getConnectType();
     }
 }

@@ -98,4 +98,16 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public boolean isGearInitialed(String deviceId) {
         return SAPHolder.isGearInitialed(deviceId);
     }
+
+    /** Asks the watch for its eSIM operator's details (its answer comes as an eSIM message). */
+    public void requestOperatorInfo(String deviceId) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.JSON_MSG_ESIM2_OPERATOR_INFO);
+            json.put("deviceId", deviceId);
+            JSONSender.getInstance().sendNotSecureMessage(json.toString());
+        } catch (org.json.JSONException e) {
+            android.util.Log.e("ICHostManager", "requestOperatorInfo() " + e);
+        }
+    }
 }

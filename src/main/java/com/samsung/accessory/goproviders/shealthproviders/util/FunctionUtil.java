@@ -24,4 +24,29 @@ public class FunctionUtil {
             return ShealthPackageStatus.UNINSTALLED;
         }
     }
+
+    /** Social sharing goes through the health app: it must be installed and enabled. */
+    public static boolean isSupportDirectShare(Context context) {
+        return getShealthPackageStatus(context) == ShealthPackageStatus.INSTALLED;
+    }
+
+    /**
+     * Opens the health app at the given menu for the watch, telling it who asks; throws
+     * ActivityNotFoundException when it is not installed.
+     */
+    public static void launchShealth(Context context, String packageName, String componentName, String serviceControllerId,
+                                     String deviceId, String action, String destinationMenu) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(SHEALTH_PACKAGE_NAME);
+        if (intent == null) {
+            throw new android.content.ActivityNotFoundException(SHEALTH_PACKAGE_NAME);
+        }
+        intent.putExtra("package_name", packageName);
+        intent.putExtra("component_name", componentName);
+        intent.putExtra("service_controller_id", serviceControllerId);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("action", action);
+        intent.putExtra("destination_menu", destinationMenu);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

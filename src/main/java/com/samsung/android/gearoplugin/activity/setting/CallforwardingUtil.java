@@ -575,4 +575,14 @@ public class CallforwardingUtil {
         Log.d(str, "getSimOperator() : " + simOperator);
         return simOperator;
     }
+
+    /** The phone has a SIM in one of its slots, as the watch's preferences hold them. */
+    public static boolean hasPhoneSIM(String deviceId) {
+        return getPhoneSimCount(deviceId) > 0;
+    }
+
+    /** The phone's own number sync (its calls and messages on the watch's number) is on. */
+    public static boolean isEnableNumberSync(Context context) {
+        return Settings.System.getInt(context, "number_sync_enabled", 0) == 1;
+    }
 }

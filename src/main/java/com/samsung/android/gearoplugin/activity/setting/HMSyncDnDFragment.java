@@ -24,7 +24,7 @@ public class HMSyncDnDFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final String deviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
-        SettingDoubleTextWithSwitchItem item = new SettingDoubleTextWithSwitchItem(getActivity());
+        SettingDoubleTextWithSwitchItem item = new SettingDoubleTextWithSwitchItem(getActivity(), null);
         item.setId(R.id.sync_do_not_disturb_switch);
         item.setText(R.string.sync_do_not_disturb_title);
         item.setChecked(HostManagerInterface.getInstance().getHMPrefBoolean(deviceId, KEY, true));

@@ -94,4 +94,39 @@ public class Utilities {
     public static boolean DEBUGGABLE() {
         return SharedCommonUtils.DEBUGGABLE();
     }
+
+    /** The phone (host) supports the feature for the current watch, as the host manager stored it. */
+    public static boolean isSupportFeatureHost(String feature) {
+        return com.samsung.android.hostmanager.status.StatusUtils.isSupportFeatureHost(
+                HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), feature);
+    }
+
+    /** The host feature's value for the watch ("host_feature" of the host manager), null when not stored. */
+    public static String getSupportFeatureHost(String deviceId, String feature) {
+        return com.samsung.android.hostmanager.utils.PrefUtils.getPreferenceWithFilename(HostManagerApplication.getAppContext(), deviceId, "host_feature", feature);
+    }
+
+    /** A shop's demo phone: its sales code is one of the demo units' (PAP, FOP). */
+    public static boolean isLDUModel() {
+        return "PAP".equals(getSalesCode()) || "FOP".equals(getSalesCode());
+    }
+
+    /** The installed package's version code, "" when it is not installed. */
+    public static String getpackageVersionCode(Context context, String packageName) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The watch's reported value of the feature, null when not reported. */
+    public static String getSupportFeatureWearable(String deviceId, String feature) {
+        return HostManagerUtils.getSupportFeatureWearable(deviceId, feature);
+    }
+
+    /** A phone of the Korean carrier SKT (sales code SKC). */
+    public static boolean isSKTModel() {
+        return "SKC".equals(getSalesCode());
+    }
 }

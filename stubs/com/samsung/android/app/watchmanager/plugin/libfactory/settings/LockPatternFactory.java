@@ -16,4 +16,14 @@ public class LockPatternFactory {
     public boolean isLockScreenDisabled(Context context, int userId) {
         return false;
     }
+
+    /** Whether the phone's lock screen is secured, as Android's KeyguardManager tells. */
+    public boolean isSecure(Context context, int userId) {
+        return ((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceSecure();
+    }
+
+    /** The maker's stored password quality: a device without it has none (0, unspecified). */
+    public int getKeyguardStoredPasswordQuality(Context context, int userId) {
+        return android.app.admin.DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED;
+    }
 }
