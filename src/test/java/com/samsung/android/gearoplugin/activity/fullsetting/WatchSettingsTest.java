@@ -1,0 +1,113 @@
+package com.samsung.android.gearoplugin.activity.fullsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.fullsetting.accessibility.HMHearingEnhancements;
+import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMAdvancedFeaturesFragment;
+import com.samsung.android.gearoplugin.activity.fullsetting.displaysetting.HMDisplaySettingFragment;
+import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSoundSettingFragment;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.sdk.accessory.StandInWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The watch's settings screens (jobs 15-18): each shows the values the watch reported, hides the
+ * rows it did not report, and sends a change to the connected watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchSettingsTest {
+    private static final String ADDRESS = "00:11:22:33:0A:1B";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final HostManagerInterface hmi = HostManagerInterface.getInstance();
+
+    @Before
+    public void connectWatch() {
+        StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, ADDRESS);
+        hmi.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
+
+    private Activity open(Class<?> screen) {
+        Intent intent = Navigator.getSecondLvlIntent(app, screen, null);
+        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void assertSentToWatch(String key, String value) {
+        assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().stream()
+                .anyMatch(line -> line.contains("\"key\":\"" + key + "\"") && line.contains("\"value\":\"" + value + "\"")));
+    }
+
+    @Test
+    public void soundShowsTheReportedSwitchesAndSendsAChange() {
+        hmi.getSoundSetting().setLongvibration("false");
+        Activity screen = open(HMSoundSettingFragment.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.long_vibration).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ringtoneList).getVisibility());
+
+        screen.findViewById(R.id.long_vibration).performClick();
+        assertSentToWatch("longVibration", "true");
+    }
+
+    @Test
+    public void displayShowsTheBrightnessAndSendsAutoLowBrightness() {
+        hmi.getDisplaySetting().setBrightness("5");
+        hmi.getDisplaySetting().setIsAutoLowBrightness("false");
+        Activity screen = open(HMDisplaySettingFragment.class);
+        assertEquals(4, ((SeekBar) screen.findViewById(R.id.brightness_seekbar)).getProgress());
+        assertEquals(View.GONE, screen.findViewById(R.id.screen_timeout).getVisibility());
+
+        ((SettingDoubleTextWithSwitchItem) screen.findViewById(R.id.auto_low_brightness)).getSwitch().performClick();
+        assertSentToWatch("autoLowBrightness", "true");
+    }
+
+    @Test
+    public void advancedFeaturesHideUnreportedRowsAndSyncASwitch() {
+        hmi.getAdvancedFeatures().setScreenCapture("false");
+        Activity screen = open(HMAdvancedFeaturesFragment.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.screen_capture).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.theater_mode).getVisibility());
+
+        ((SettingDoubleTextWithSwitchItem) screen.findViewById(R.id.screen_capture)).getSwitch().performClick();
+        assertSentToWatch("screenCapture", "true");
+    }
+
+    @Test
+    public void hearingEnhancementsSendMonoAudio() {
+        hmi.getAccessibility().setMonoAudio("false");
+        hmi.getAccessibility().setMuteAllSounds("false");
+        Activity screen = open(HMHearingEnhancements.class);
+
+        screen.findViewById(R.id.mono_audio).performClick();
+        assertSentToWatch("monoAudio", "true");
+    }
+}
