@@ -39,6 +39,11 @@ public class Event {
 		NON_RPA,
 	};
 
+	/** Why the link went down, as the connection history records it. */
+	public enum ReasonType {
+		BT_OFF
+	};
+
 	public enum ServiceState{
 		UNKNOWN,
 		CONNECTED,

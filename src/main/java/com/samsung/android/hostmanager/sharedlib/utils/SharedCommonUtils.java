@@ -168,4 +168,9 @@ public class SharedCommonUtils {
     public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
     }
+
+    /** Some activity of the phone handles the intent. */
+    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 }

@@ -16,4 +16,9 @@ public class BluetoothAdapterFactory {
     public boolean setConnectionScanParameter(BluetoothAdapter adapter, int scanInterval, int scanWindow) throws NoSuchMethodException {
         throw new NoSuchMethodException("setConnectionScanParameter");
     }
+
+    /** The maker's immediate Bluetooth shutdown: not available on this device. */
+    public void shutdown(BluetoothAdapter adapter) throws NoSuchMethodException {
+        throw new NoSuchMethodException("shutdown");
+    }
 }

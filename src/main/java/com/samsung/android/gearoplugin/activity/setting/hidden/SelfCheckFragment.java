@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.hostmanager.connectionmanager.eventhandler.Event;
+import com.samsung.android.hostmanager.connectionmanager.Event;
 import com.samsung.android.hostmanager.sharedlib.database.BasicConnectionDbManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
