@@ -54,8 +54,8 @@ import com.samsung.android.gearoplugin.activity.setting.ApplicationUpdateSubscri
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage_Solis;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.activity.setting.IApplicationUpdateListener;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithBadgeItem;

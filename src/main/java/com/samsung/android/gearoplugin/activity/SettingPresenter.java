@@ -25,8 +25,8 @@ import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSound
 import com.samsung.android.gearoplugin.activity.notification.NotificationListActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage_Solis;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.activity.watchapps.HMWatchApps;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.activity.widgets.HMWidgetsLayout;

@@ -98,4 +98,15 @@ public class CustomDialog extends Dialog {
     public void setLinkHandler(Handler handler) {
         mLink.setOnClickListener(v -> handler.sendEmptyMessage(0));
     }
+
+    /** The list to choose from: each row a name over its number, row "checked" marked. */
+    public void setListAdapter_left(java.util.ArrayList<String> names, java.util.ArrayList<String> numbers, int checked) {
+        java.util.ArrayList<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < names.size(); i++) {
+            rows.add(names.get(i) + (i < numbers.size() ? "\n" + numbers.get(i) : ""));
+        }
+        mList.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, rows));
+        mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        mList.setItemChecked(checked, true);
+    }
 }

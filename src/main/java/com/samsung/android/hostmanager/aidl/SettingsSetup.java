@@ -10,6 +10,7 @@ import android.os.Parcelable;
 public class SettingsSetup implements Parcelable {
     private int mGearWearOnOff = -1;
     private boolean mSmart;
+    private boolean mSafety;
 
     public static final Parcelable.Creator<SettingsSetup> CREATOR = new Parcelable.Creator<SettingsSetup>() {
         public SettingsSetup createFromParcel(Parcel in) {
@@ -30,6 +31,11 @@ public class SettingsSetup implements Parcelable {
 
     public void setGearWearOnOff(int gearWearOnOff) {
         mGearWearOnOff = gearWearOnOff;
+    }
+
+    /** The watch's SOS (safety) setting as the phone last sent it. */
+    public void setSafety(boolean safety) {
+        mSafety = safety;
     }
 
     public void setSmart(boolean smart) {

@@ -17,6 +17,13 @@ public class SOSUtil {
     private static final String SOS_ONOFF = "send_help_sos_request_onoff";
     private static final String FALL_DETECTION_ONOFF = "send_help_fall_detection_onoff";
     private static final String SOS_CONTACT_IDS = "send_help_emergency_contact_ids";
+    private static final String SEND_HELP_ONOFF = "send_help_message_onoff";
+
+    /** An SOS contact as the phone's contacts hold it. */
+    public static class SoSRawContact {
+        public String _name;
+        public String _number;
+    }
 
     public static boolean isSOSTurnOn(Context context) {
         return Settings.System.getInt(context, SOS_ONOFF, 0) == 1;
@@ -38,5 +45,47 @@ public class SOSUtil {
     public static ArrayList<String> getSOSContact_Ids(Context context) {
         String ids = Settings.System.getString(context, SOS_CONTACT_IDS, "");
         return TextUtils.isEmpty(ids) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+    }
+
+    public static int getSOSContactSize(Context context) {
+        return getSOSContact_Ids(context).size();
+    }
+
+    public static void addSOSContact(Context context, String id) {
+        ArrayList<String> ids = getSOSContact_Ids(context);
+        if (!ids.contains(id)) {
+            ids.add(id);
+            Settings.System.putString(context, SOS_CONTACT_IDS, TextUtils.join(",", ids));
+        }
+    }
+
+    public static void removeSOSContact(Context context, String id) {
+        ArrayList<String> ids = getSOSContact_Ids(context);
+        ids.remove(id);
+        Settings.System.putString(context, SOS_CONTACT_IDS, TextUtils.join(",", ids));
+    }
+
+    /** Sending SOS messages (the watch's "send help") is on. */
+    public static void setSendHelpOnOff(Context context, boolean on) {
+        Settings.System.putInt(context, SEND_HELP_ONOFF, on ? 1 : 0);
+    }
+
+    /**
+     * Fills the contact's current name and phone number from the phone's contacts; false when the
+     * contact or its number is gone.
+     */
+    public static boolean getUpdatedDataFromContact(Context context, String id, SoSRawContact contact) {
+        try (android.database.Cursor c = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[] {android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER},
+                android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] {id}, null)) {
+            if (c == null || !c.moveToFirst()) {
+                return false;
+            }
+            contact._name = c.getString(0);
+            contact._number = c.getString(1);
+            return true;
+        } catch (SecurityException e) {
+            return false;
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.samsung.android.gearoplugin.activity.setting;
+package com.samsung.android.gearoplugin.activity.setting.sos;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,30 +8,30 @@ import android.view.ViewGroup;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
-import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.hostmanager.utils.SOSUtil;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 /**
- * Send SOS messages: whether pressing the watch's key sends SOS messages. The state is the
- * watch's "safety" setting, kept in its preferences and sent to it as a settings setup.
+ * Send SOS messages: whether pressing the watch's key sends SOS messages to the emergency
+ * contacts. The phone keeps the state (SOSUtil) and the watch is told to sync it, as the SOS
+ * screen does.
  */
 public class HMSettingSendHelpMessage extends BaseFragment {
     private static final String TAG = HMSettingSendHelpMessage.class.getSimpleName();
-    private static final String KEY_SAFETY = "safety";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final String deviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
         final SettingDoubleTextWithSwitchItem item = new SettingDoubleTextWithSwitchItem(getActivity(), null);
         item.setId(R.id.send_sos_messages_switch);
         item.setText(R.string.send_sos_messages);
-        item.setChecked(Boolean.parseBoolean(HostManagerInterface.getInstance().getPreference(deviceId, KEY_SAFETY)));
+        item.setChecked(SOSUtil.isSOSTurnOn(getActivity()));
         item.setOnClickListener(v -> item.toggle());
         item.setSwitchCheckedChangeListener((buttonView, isChecked) -> {
             Log.d(TAG, "send SOS messages : " + isChecked);
-            HostManagerInterface.getInstance().updatePreference(deviceId, KEY_SAFETY, String.valueOf(isChecked));
-            HostManagerInterface.getInstance().setSettingsSetup(deviceId, KEY_SAFETY, String.valueOf(isChecked));
+            SOSUtil.setSendHelpOnOff(getActivity(), isChecked);
+            SOSUtil.setSOSOnOff(getActivity(), isChecked);
+            HMSettingSendSosMessage.synchronizedSafetyRequest(getActivity(), HostManagerInterface.getInstance(), 0, false, false);
         });
         getActivity().setTitle(R.string.send_sos_messages);
         return item;
