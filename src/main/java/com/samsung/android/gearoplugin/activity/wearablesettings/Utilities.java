@@ -129,4 +129,12 @@ public class Utilities {
     public static boolean isSKTModel() {
         return "SKC".equals(getSalesCode());
     }
+
+    /**
+     * The maker's window flag that lets the status bar be pulled down over a screen a
+     * notification opened; a phone without the maker's platform has no such flag.
+     */
+    public static void enableStatusBarOpenByNotification(android.view.Window window) throws NoSuchMethodException {
+        throw new NoSuchMethodException("enableStatusBarOpenByNotification");
+    }
 }
