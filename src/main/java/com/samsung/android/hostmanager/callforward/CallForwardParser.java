@@ -246,6 +246,7 @@ public class CallForwardParser {
 
                 try {
                     ais = (AssetManager.AssetInputStream) assetManager.open(orgFileName);
+                    new File(fileName).getParentFile().mkdirs();
                     fos = new FileOutputStream(fileName);
 
                     byte[] buff = new byte[BUFFER];

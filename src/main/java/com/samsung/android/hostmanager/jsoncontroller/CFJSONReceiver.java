@@ -41,7 +41,7 @@ import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.LoggerUtil;
+import com.samsung.android.gearoplugin.util.LoggerUtil;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -737,7 +737,7 @@ public class CFJSONReceiver extends JSONReceiver2 {
                         + " isMultiSimChecked =  " + StatusUtils.isMultiSimChecked(HMApplication.getAppContext(), id));
 
                 if (loginstate == 1) {
-                    if (!SharedCommonUtils.isInstalledApplication(HMApplication.getAppContext(), "com.sk.vas.tshare")) {
+                    if (!CommonUtils.isInstalledApplication(HMApplication.getAppContext(), "com.sk.vas.tshare")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Settings.System.putInt(HMApplication.getAppContext(), "tshare_login_state", 0);
                         } else {

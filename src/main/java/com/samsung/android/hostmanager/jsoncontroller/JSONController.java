@@ -10,9 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Hands the JSON messages that come from the watch (SAPHolder) to the module that takes their
+ * Hands the JSON messages that come from the watch (SAPHolder) to the modules that take their
  * msgId, and the watch's connection and disconnection to every module.
  */
 public class JSONController {
@@ -26,7 +27,7 @@ public class JSONController {
     private static JSONController sInstance;
 
     private final List<JSONReceiver2> mReceivers = new ArrayList<JSONReceiver2>();
-    private final Map<String, JSONReceiver2> mReceiverByMsgId = new ConcurrentHashMap<String, JSONReceiver2>();
+    private final Map<String, List<JSONReceiver2>> mReceiversByMsgId = new ConcurrentHashMap<String, List<JSONReceiver2>>();
 
     public static synchronized JSONController getInstance() {
         if (sInstance == null) {
@@ -39,6 +40,7 @@ public class JSONController {
     /** The host manager's modules that take messages from the watch. */
     private void init() {
         registerReceiver(SettingsJSONReceiver.getInstance());
+        registerReceiver(CFJSONReceiver.getInstance());
     }
 
     public synchronized void registerReceiver(JSONReceiver2 receiver) {
@@ -48,12 +50,17 @@ public class JSONController {
         mReceivers.add(receiver);
         receiver.onCreate();
         for (String msgId : receiver.initMessageMap().keySet()) {
-            mReceiverByMsgId.put(msgId, receiver);
+            List<JSONReceiver2> receivers = mReceiversByMsgId.get(msgId);
+            if (receivers == null) {
+                receivers = new CopyOnWriteArrayList<JSONReceiver2>();
+                mReceiversByMsgId.put(msgId, receivers);
+            }
+            receivers.add(receiver);
         }
     }
 
     /**
-     * Hands the message to the module that takes its msgId; false when it is no JSON message or
+     * Hands the message to the modules that take its msgId; false when it is no JSON message or
      * no module takes it.
      */
     public boolean onReceive(String deviceId, String message) {
@@ -66,13 +73,15 @@ public class JSONController {
             Log.e(TAG, "onReceive() not a message : " + e.getMessage());
             return false;
         }
-        JSONReceiver2 receiver = mReceiverByMsgId.get(msgId);
-        if (receiver == null) {
+        List<JSONReceiver2> receivers = mReceiversByMsgId.get(msgId);
+        if (receivers == null) {
             Log.w(TAG, "onReceive() no module takes " + msgId);
             return false;
         }
-        Log.d(TAG, "onReceive() " + msgId + " to " + receiver.getClass().getSimpleName());
-        receiver.onDataAvailable(deviceId, msgId, data.optString("msgFrom", null), data);
+        for (JSONReceiver2 receiver : receivers) {
+            Log.d(TAG, "onReceive() " + msgId + " to " + receiver.getClass().getSimpleName());
+            receiver.onDataAvailable(deviceId, msgId, data.optString("msgFrom", null), data);
+        }
         return true;
     }
 

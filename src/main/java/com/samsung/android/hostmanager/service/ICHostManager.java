@@ -98,4 +98,20 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public boolean isGearInitialed(String deviceId) {
         return SAPHolder.isGearInitialed(deviceId);
     }
+
+    public boolean isBTConnection(String deviceId) {
+        return SAPHolder.isBTConnection(deviceId);
+    }
+
+    /** How the watch is connected, by name: "BT", "SCS", or "Unknown Type" when it is not. */
+    public String getStringConnectedType(String deviceId) {
+        switch (getConnectedType(deviceId)) {
+            case GlobalConst.CONNECT_TYPE_BT:
+                return "BT";
+            case GlobalConst.CONNECT_TYPE_SCS:
+                return "SCS";
+            default:
+                return "Unknown Type";
+        }
+    }
 }

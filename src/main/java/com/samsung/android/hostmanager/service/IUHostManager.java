@@ -189,4 +189,18 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     public void onReportDiagnosticInfo(boolean agreed) {
         PrefUtils.putPrefString(HMApplication.getAppContext(), "hm_diagnostic_pref", "report_diagnostic", String.valueOf(agreed));
     }
+
+    public boolean isConnected(String deviceId) {
+        return SAPHolder.isConnectedByCM(deviceId);
+    }
+
+    /** The phone's request (a GlobalConst.JSON_MESSAGE_..._FROM_APPSIDE code) goes to the watch. */
+    public void sendJSONDataFromApp(String deviceId, int msgId, String data) {
+        com.samsung.android.gearoplugin.HostManagerInterface.getInstance().sendJSONDataFromApp(deviceId, msgId, data);
+    }
+
+    /** The carrier's call forwarding app moved the number to the watch or the phone (state "gear" or "phone"). */
+    public void sendTShareCFDResMessage(String deviceId, String state) {
+        com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver.getInstance().sendSetPrimaryResMessage(deviceId, state, true);
+    }
 }

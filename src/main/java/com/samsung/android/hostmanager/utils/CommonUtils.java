@@ -268,4 +268,9 @@ public class CommonUtils {
         }
         return null;
     }
+
+    /** "1" on a phone whose two SIM slots share one modem (the platform tells it); empty otherwise. */
+    public static String get2ModemValue() {
+        return com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory.getAndroidSystemProperty().get("ro.multisim.simslotcount_modem", "");
+    }
 }

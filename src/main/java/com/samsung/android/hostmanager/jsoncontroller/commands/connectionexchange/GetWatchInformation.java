@@ -21,7 +21,7 @@ import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.ClockUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.LoggerUtil;
+import com.samsung.android.gearoplugin.util.LoggerUtil;
 
 import java.io.File;
 import java.util.ArrayList;
