@@ -68,6 +68,12 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public static final String MSG_WEARABLE_INFO = JSONUtil.HMMessage.MGR_WATCH_INFO_REQ.getMsgId();
     public static final String MSG_GEAR_LOGS = JSONUtil.HMMessage.MGR_SAMSUNGMEMBERS_DUMPFILE_REQ.getMsgId();
 
+    /** The connected watch's settings as it reported them (G4's screens read and change them). */
+    private final com.samsung.android.hostmanager.aidl.SoundSetting mSoundSetting = new com.samsung.android.hostmanager.aidl.SoundSetting();
+    private final com.samsung.android.hostmanager.aidl.DisplaySetting mDisplaySetting = new com.samsung.android.hostmanager.aidl.DisplaySetting();
+    private final com.samsung.android.hostmanager.aidl.AdvancedFeatures mAdvancedFeatures = new com.samsung.android.hostmanager.aidl.AdvancedFeatures();
+    private final com.samsung.android.hostmanager.aidl.Accessibility mAccessibility = new com.samsung.android.hostmanager.aidl.Accessibility();
+
     /** Handlers of the screens, by the name of the report they take. */
     private final Map<String, Handler> mListeners = new HashMap<>();
 
@@ -630,4 +636,62 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setFallDetectionUpdatedListener(Handler h) { setListener("FallDetectionUpdated", h); }
     public void setADTCheckListenerListener(Handler h) { setListener("ADTCheck", h); }
     public void setBatteryUsageSetupListener(Handler h) { setListener("BatteryUsageSetup", h); }
+
+    public com.samsung.android.hostmanager.aidl.SoundSetting getSoundSetting() { return mSoundSetting; }
+    public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
+    public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
+    public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+
+    /** The current watch's status (its reported features), null when no watch is connected. */
+    public com.samsung.android.hostmanager.aidl.DeviceInfo getHostStatus() {
+        String deviceId = getConnectedWearableDeviceID();
+        return deviceId != null ? getWearableStatus(deviceId) : null;
+    }
+
+    /** The settings the watch reported, null until it has. */
+    public com.samsung.android.hostmanager.aidl.SettingsSetup getSettingsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getSettingsSetup();
+    }
+
+    /**
+     * The watch's quick panel items, from quickSetting.xml in the watch model's folder (sent by
+     * the watch, rewritten by the quick settings editor); null when there is none.
+     */
+    public java.util.List<com.samsung.android.hostmanager.aidl.QuickSettingItem> getQuickSetting() {
+        Context context = context();
+        String model = com.samsung.android.gearoplugin.util.HostManagerUtils.getGearModelName(getConnectedWearableDeviceID());
+        if (TextUtils.isEmpty(model)) {
+            model = context.getSharedPreferences("bnr_deviceinfo", Context.MODE_PRIVATE).getString("MODEL", null);
+        }
+        File file = new File(com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils.getEncryptionContext(context).getFilesDir(),
+                model + File.separator + "quickSetting.xml");
+        if (!file.exists()) {
+            return null;
+        }
+        java.util.List<com.samsung.android.hostmanager.aidl.QuickSettingItem> items = new java.util.ArrayList<>();
+        try (FileInputStream in = new FileInputStream(file)) {
+            org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(in, null);
+            Map<String, String> item = new HashMap<>();
+            String tag = null;
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && tag != null) {
+                    item.put(tag, parser.getText().trim());
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                    tag = null;
+                    if ("item".equals(parser.getName())) {
+                        items.add(new com.samsung.android.hostmanager.aidl.QuickSettingItem(item.get("name"), item.get("quickSettingIcon"),
+                                item.get("listIcon"), Boolean.parseBoolean(item.get("added"))));
+                        item = new HashMap<>();
+                    }
+                }
+            }
+        } catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
+            Log.e(TAG, "getQuickSetting() " + e);
+            return null;
+        }
+        return items;
+    }
 }
