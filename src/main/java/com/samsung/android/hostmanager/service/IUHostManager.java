@@ -235,10 +235,6 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         PrefUtils.putPrefString(HMApplication.getAppContext(), "hm_diagnostic_pref", "report_diagnostic", String.valueOf(agreed));
     }
 
-    public boolean isConnected(String deviceId) {
-        return SAPHolder.isConnectedByCM(deviceId);
-    }
-
     /** The phone's request (a GlobalConst.JSON_MESSAGE_..._FROM_APPSIDE code) goes to the watch. */
     public void sendJSONDataFromApp(String deviceId, int msgId, String data) {
         com.samsung.android.gearoplugin.HostManagerInterface.getInstance().sendJSONDataFromApp(deviceId, msgId, data);

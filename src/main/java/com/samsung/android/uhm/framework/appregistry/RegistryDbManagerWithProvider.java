@@ -36,9 +36,19 @@ public class RegistryDbManagerWithProvider {
         return query(context, DEVICE_BT_ID + "=?", new String[]{deviceId});
     }
 
+    /** The watch the user opened last (the latest last_launch), or none. */
+    public List<DeviceRegistryData> queryLastLaunchDeviceRegistryData(Context context) {
+        List<DeviceRegistryData> list = query(context, null, null, LAST_LAUNCH + " DESC");
+        return list.isEmpty() ? list : new ArrayList<>(list.subList(0, 1));
+    }
+
     private List<DeviceRegistryData> query(Context context, String selection, String[] args) {
+        return query(context, selection, args, null);
+    }
+
+    private List<DeviceRegistryData> query(Context context, String selection, String[] args, String order) {
         ArrayList<DeviceRegistryData> list = new ArrayList<>();
-        try (Cursor c = context.getContentResolver().query(DEVICE_URI, null, selection, args, null)) {
+        try (Cursor c = context.getContentResolver().query(DEVICE_URI, null, selection, args, order)) {
             while (c != null && c.moveToNext()) {
                 DeviceRegistryData data = new DeviceRegistryData();
                 data.deviceBtID = string(c, DEVICE_BT_ID);
