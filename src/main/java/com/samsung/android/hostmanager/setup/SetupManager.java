@@ -1,15 +1,24 @@
 package com.samsung.android.hostmanager.setup;
 
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.aidl.MyAppsSetup;
+import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;
 import android.text.TextUtils;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
-import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.ISetupManager;
+import com.samsung.android.hostmanager.message.Msg;
+import com.samsung.android.hostmanager.message.MsgUtil;
+import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.utils.ClockUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +32,12 @@ import java.util.Map;
 public class SetupManager implements ISetupManager {
     private final String mDeviceId;
     private SettingsSetup mSettingsSetup;
+    private boolean mAppStoreChangeClockReq;
+    private ArrayList<MyAppsSetup> mMyAppsSetupList;
+    private ArrayList<ClocksSetup> mClocksSetupList;
+    private ArrayList<MyWidgetsSetup> mMyWidgetsSetupList;
+    private static final Msg MGR_CHANGE_IDLE_CLOCK_REQ = new Msg("mgr_change_idle_clock_req", "deviceId",
+            "packageName", "fromAppStore");
     /** The settings the watch told, by name, as settings_result.xml keeps them. */
     private final Map<String, String> mSettings = new LinkedHashMap<String, String>();
 
@@ -35,6 +50,47 @@ public class SetupManager implements ISetupManager {
         return mSettingsSetup;
     }
 
+    /** The watch's apps, clocks and widgets as it listed them; null until it has. */
+    public ArrayList<MyAppsSetup> getMyAppsSetupList() {
+        return mMyAppsSetupList;
+    }
+
+    public ArrayList<ClocksSetup> getClockSetupList() {
+        return mClocksSetupList;
+    }
+
+    public ArrayList<MyWidgetsSetup> getMyWidgetsSetupList() {
+        return mMyWidgetsSetupList;
+    }
+
+    /** The folder of this watch's data files, with a trailing separator. */
+    public String getDataFullPath() {
+        return new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "", mDeviceId)).getPath() + File.separator;
+    }
+
+    public void removeClocksOrderSetup(String packageName) {
+        if (mClocksSetupList != null) {
+            for (int i = mClocksSetupList.size() - 1; i >= 0; i--) {
+                if (packageName.equals(mClocksSetupList.get(i).getPackageName())) {
+                    mClocksSetupList.remove(i);
+                }
+            }
+        }
+    }
+
+    /** The clocks' order, kept in clocksorder.xml. */
+    public void saveClocksOrderXML() throws Exception {
+        if (mClocksSetupList != null) {
+            ClockUtils.writeClocksListXML(getDataFullPath() + "clocksorder.xml", mClocksSetupList);
+        }
+    }
+
+    /** Whether the clock to set was just installed from the app store. */
+    @Override
+    public void isAppStoreChangeClockReq(boolean fromAppStore) {
+        mAppStoreChangeClockReq = fromAppStore;
+    }
+
     /** The setup of a watch that told its settings for the first time. */
     public synchronized void createInitialSyncSettings(String smartRelay) {
         mSettingsSetup = new SettingsSetup();
@@ -42,9 +98,14 @@ public class SetupManager implements ISetupManager {
         mSettings.put("smartrelay", smartRelay);
     }
 
-    /** The watch face the watch shows. */
+    /** The watch face the watch shows; with notify (a clock the store just installed) the watch is asked to show it. */
+    @Override
     public synchronized void changeIdleClock(String packageName, boolean notify) {
         mSettings.put("idle_clock", packageName);
+        if (notify) {
+            JSONSender.getInstance().sendNotSecureMessage(MsgUtil.toJSON(MGR_CHANGE_IDLE_CLOCK_REQ, mDeviceId,
+                    packageName, mAppStoreChangeClockReq).toString());
+        }
     }
 
     public synchronized void saveSetting(String name, String value) {
