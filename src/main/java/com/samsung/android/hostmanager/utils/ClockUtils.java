@@ -2,6 +2,7 @@ package com.samsung.android.hostmanager.utils;
 
 import android.content.Context;
 
+import com.samsung.android.hostmanager.aidl.CategoryLists;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.status.StatusUtils;
 
@@ -10,6 +11,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -68,6 +73,89 @@ public class ClockUtils {
             e.setAttribute("type", String.valueOf(clock.getClockType()));
             e.setAttribute("preloaded", String.valueOf(clock.getPreloadedState()));
             e.setAttribute("shown", String.valueOf(clock.getShownState()));
+            root.appendChild(e);
+        }
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new File(path)));
+    }
+
+    /** Copies one file of the app's assets folder into the target folder; false when it is missing. */
+    public static boolean CopyCategoryListAssetFile(Context context, String assetFolder, String fileName, String targetPath) {
+        try (InputStream in = context.getAssets().open(assetFolder + "/" + fileName);
+             OutputStream out = new FileOutputStream(new File(targetPath, fileName))) {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            Log.d(TAG, "CopyCategoryListAssetFile() " + fileName + " : " + e);
+            return false;
+        }
+    }
+
+    /** Copies every file of the app's assets folder into the target folder. */
+    public static void copyFolder(Context context, String assetFolder, String targetPath, String deviceId) {
+        try {
+            String[] files = context.getAssets().list(assetFolder);
+            new File(targetPath).mkdirs();
+            for (String file : files == null ? new String[0] : files) {
+                CopyCategoryListAssetFile(context, assetFolder, file, targetPath);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "copyFolder() " + e);
+        }
+    }
+
+    /** The categories of a category list file: category elements of clock elements. */
+    public static ArrayList<CategoryLists> readCategoryListXML(String path) throws Exception {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+                .getElementsByTagName("category");
+        ArrayList<CategoryLists> list = new ArrayList<CategoryLists>();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element category = (Element) nodes.item(i);
+            NodeList clocks = category.getElementsByTagName("clock");
+            ArrayList<String> packages = new ArrayList<String>();
+            for (int j = 0; j < clocks.getLength(); j++) {
+                packages.add(((Element) clocks.item(j)).getAttribute("packageName"));
+            }
+            list.add(new CategoryLists(category.getAttribute("name"), packages));
+        }
+        return list;
+    }
+
+    /** The categories with only the faces the watch has; a category left empty is dropped. */
+    public static ArrayList<CategoryLists> CompareCategoryList(ArrayList<ClocksSetup> clocks, ArrayList<CategoryLists> categories) {
+        ArrayList<String> installed = new ArrayList<String>();
+        for (ClocksSetup clock : clocks) {
+            installed.add(clock.getPackageName());
+        }
+        ArrayList<CategoryLists> result = new ArrayList<CategoryLists>();
+        for (CategoryLists category : categories) {
+            ArrayList<String> packages = new ArrayList<String>(category.getPackageNames());
+            packages.retainAll(installed);
+            if (!packages.isEmpty()) {
+                result.add(new CategoryLists(category.getCategoryName(), packages));
+            }
+        }
+        return result;
+    }
+
+    public static void writeCategoryListXML(String path, ArrayList<CategoryLists> categories) throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = doc.createElement("categories");
+        doc.appendChild(root);
+        for (CategoryLists category : categories) {
+            Element e = doc.createElement("category");
+            e.setAttribute("name", category.getCategoryName());
+            for (String packageName : category.getPackageNames()) {
+                Element clock = doc.createElement("clock");
+                clock.setAttribute("packageName", packageName);
+                e.appendChild(clock);
+            }
             root.appendChild(e);
         }
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new File(path)));

@@ -3,7 +3,6 @@ package com.samsung.android.uhm.framework.ui.base;
 import android.app.ActionBar;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +24,7 @@ import com.samsung.android.uhm.framework.ui.actionbar.ActionBarButtonView;
 
 /**
  * Builds a custom action bar view from plugin_custom_actionbar and installs it on the host
- * activity's ActionBar. The context must be a FragmentActivity or the constructor throws
+ * activity's ActionBar. The context must be an Activity or the constructor throws
  * ClassCastException.
  */
 public class ActionBarHelper {
@@ -95,7 +94,7 @@ public class ActionBarHelper {
 
         // May be null when the activity has no action bar; the methods that touch mActionBar check
         // for that.
-        mActionBar = ((FragmentActivity) context).getActionBar();
+        mActionBar = ((android.app.Activity) context).getActionBar();
     }
 
     public void setOriginTitleClick(){
