@@ -1,6 +1,8 @@
 package com.samsung.android.hostmanager.utils;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.samsung.android.hostmanager.provider.Settings;
@@ -38,5 +40,31 @@ public class SOSUtil {
     public static ArrayList<String> getSOSContact_Ids(Context context) {
         String ids = Settings.System.getString(context, SOS_CONTACT_IDS, "");
         return TextUtils.isEmpty(ids) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+    }
+
+    /** An SOS contact as the phone's contacts give it. */
+    public static class SoSRawContact {
+        public String _name;
+        public String _number;
+    }
+
+    /** Fills the contact's name and number from the phone's contacts; false when it is gone. */
+    public static boolean getUpdatedDataFromContact(Context context, String contactId, SoSRawContact contact) {
+        try (Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{contactId}, null)) {
+            if (c == null || !c.moveToFirst()) {
+                return false;
+            }
+            contact._name = c.getString(0);
+            contact._number = c.getString(1);
+            return true;
+        }
+    }
+
+    public static void removeSOSContact(Context context, String contactId) {
+        ArrayList<String> ids = getSOSContact_Ids(context);
+        ids.remove(contactId);
+        Settings.System.putString(context, SOS_CONTACT_IDS, TextUtils.join(",", ids));
     }
 }

@@ -28,7 +28,6 @@ public class MyWatchFaceListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mList = new LinearLayout(getActivity());
-        mList.setId(R.id.my_watch_face_list);
         mList.setOrientation(LinearLayout.VERTICAL);
         isWFTabEnabled = ClockUtils.canWFTabBeEnabled(getActivity());
         resumeIfNotSycned();

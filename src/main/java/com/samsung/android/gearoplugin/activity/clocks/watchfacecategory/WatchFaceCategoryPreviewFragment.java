@@ -23,7 +23,6 @@ public class WatchFaceCategoryPreviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mTitle = new TextView(getActivity());
-        mTitle.setId(R.id.clock_category_preview_title);
         mTitle.setTextSize(22);
         mTitle.setPadding(32, 48, 32, 48);
         ArrayList<ClocksSetup> clocks = ClockUtils.getClockSetupList(getActivity());
