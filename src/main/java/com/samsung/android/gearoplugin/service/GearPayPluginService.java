@@ -15,7 +15,9 @@ import java.util.Locale;
 /**
  * The pay service's plug-in side. Whether the pay service is enabled for a watch is decided by
  * the pay server, which is not here: the enable check records the watch as not enabled
- * ("PrefSamsungPay", keyed by the watch's device id), and no download is offered.
+ * ("PrefSamsungPay", keyed by the watch's device id), and no download is offered. The check
+ * also keeps the companion app's update check scheduled (GearPayUpdateService) while it is
+ * installed.
  */
 public class GearPayPluginService extends IntentService {
     private static final String TAG = GearPayPluginService.class.getSimpleName();
@@ -47,6 +49,7 @@ public class GearPayPluginService extends IntentService {
         if (ACTION_SAMSUNGPAY_ENABLE_CHECK.equals(intent.getAction())) {
             String key = getWatchdeviceId(this, "");
             getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, false).apply();
+            GearPayUpdateService.setScheduleForAlternativeCAUpdate(this);
         }
     }
 
