@@ -3,6 +3,8 @@ package com.samsung.android.gearoplugin.service;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -54,7 +56,8 @@ public class GearPayUpdateUtils {
         }
     }
 
+    /** Shows the text on the main thread, from whichever thread asks. */
     public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
     }
 }

@@ -70,6 +70,17 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return PrefUtils.getPreferenceWithFilename(mContext, deviceId, fileName, key);
     }
 
+    @Override
+    public void setPreferenceWithFilename(String deviceId, String fileName, String key, String value) {
+        PrefUtils.setPreferenceWithFilename(mContext, deviceId, fileName, key, value);
+    }
+
+    /** The phone's own information and features (e.g. "vendor"). */
+    @Override
+    public DeviceInfo getHostStatus() {
+        return IUHostManager.getInstance().getHostStatus();
+    }
+
     /** The connected watches' information, each with its notification settings if it has any. */
     public ArrayList<DeviceInfo> getAllWearableStatus() {
         ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>(IUHostManager.getInstance().getAllWearableStatus());

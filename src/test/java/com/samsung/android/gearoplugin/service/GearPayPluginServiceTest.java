@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.samsung.android.gearoplugin.activity.SamsungPayTransparentDialogActivity;
 import com.samsung.android.gearoplugin.receiver.GearPayPluginReceiver;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 import org.junit.Test;
@@ -18,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the pay menu's launch reaches the pay service, whose enable check records the watch. */
+/**
+ * Job 31: the pay menu's launch reaches the pay service, which offers the companion app's install
+ * when it is missing; the enable check records the watch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GearPayPluginServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -37,9 +44,28 @@ public class GearPayPluginServiceTest {
         assertEquals(GearPayPluginReceiver.ACTION_LAUNCHGEARPAY, started.getAction());
 
         GearPayPluginService service = Robolectric.buildService(GearPayPluginService.class).create().get();
+        service.onHandleIntent(started);
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(SamsungPayTransparentDialogActivity.class.getName(), offer.getComponent().getClassName());
+
         service.onHandleIntent(new Intent(GearPayPluginService.ACTION_SAMSUNGPAY_ENABLE_CHECK));
         assertTrue(app.getSharedPreferences(GearPayPluginService.PREF_NAME, Context.MODE_PRIVATE)
                 .contains("00:11:22:33:44:55"));
+    }
+
+    @Test
+    public void theInstallOfferSaysSoWhenThePayServerHasNoDownload() throws Exception {
+        HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:44:55");
+        HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:44:55", "bnr_deviceinfo", "MODEL", "SM-R800");
+        HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:44:55", "bnr_deviceinfo", "SPAY_COUNTRY_CODE", "us");
+        SamsungPayTransparentDialogActivity activity = Robolectric.buildActivity(SamsungPayTransparentDialogActivity.class,
+                new Intent(app, SamsungPayTransparentDialogActivity.class)).setup().get();
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.installation_failed_try_again_later), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

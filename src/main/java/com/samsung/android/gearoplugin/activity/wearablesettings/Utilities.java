@@ -1,5 +1,8 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
@@ -34,5 +37,15 @@ public class Utilities {
 
     public static boolean DEBUGGABLE() {
         return SharedCommonUtils.DEBUGGABLE();
+    }
+
+    /** The installed package's version name, "" when it is not installed. */
+    public static String getpackageVersionCode(Context context, String packageName) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

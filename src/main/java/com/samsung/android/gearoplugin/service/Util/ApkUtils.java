@@ -4,6 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+import com.samsung.android.gearoplugin.service.GearPayPluginService;
+import com.samsung.android.gearoplugin.service.GearPayUpdateUtils;
+
 /**
  * Starts the pay service's companion app.
  */
@@ -23,5 +26,10 @@ public class ApkUtils {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** The companion app must be installed or updated by the plug-in. */
+    public static boolean needSelfInstall(Context context) {
+        return GearPayUpdateUtils.getAppVersionCode(context) == 0 || GearPayPluginService.getBlockedByWrongVersion(context);
     }
 }

@@ -12,4 +12,13 @@ public class GearPayStringProvider {
     public static String getAppPackageNameString(Context context) {
         return context.getString(R.string.common_samsungpay);
     }
+
+    /** The companion app's name. */
+    public static String getAppNameString(Context context) {
+        return context.getString(R.string.samsungpay_gear_app_name);
+    }
+
+    public static String getInstallingToastString(Context context) {
+        return context.getString(R.string.samsungpay_installing, getAppNameString(context));
+    }
 }
