@@ -112,13 +112,13 @@ public class GearPayPluginService extends IntentService {
      * The companion app must be checked with the server when the version the server last
      * required ("forceUpdateVersion") is above the installed one.
      */
-    public static boolean needServerVersionCheck(Context context, String versionName) {
+    public static boolean needServerVersionCheck(Context context, String versionCode) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         int required = prefs.getInt("forceUpdateVersion", 0);
-        return GearPayUpdateUtils.getForceUpdateVersion(versionName) < required;
+        return GearPayUpdateUtils.getForceUpdateVersion(versionCode) < required;
     }
 
-    /** The country of a sales code: its first two letters stand for the ISO country when known. */
+    /** The country of a sales code, when the code is the country's three-letter ISO code. */
     public static CountryInfo buildCscIsoMap(Context context, String cscCode) throws IOException {
         if (cscCode == null) {
             throw new IOException("no sales code");

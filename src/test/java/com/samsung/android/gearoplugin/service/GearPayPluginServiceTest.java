@@ -70,10 +70,10 @@ public class GearPayPluginServiceTest {
 
     @Test
     public void theCompanionAppIsCheckedOnlyBelowTheRequiredVersion() {
-        assertEquals(201, GearPayUpdateUtils.getForceUpdateVersion("2.1.05"));
+        assertEquals(210105, GearPayUpdateUtils.getForceUpdateVersion("210105005"));
         app.getSharedPreferences(GearPayPluginService.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putInt("forceUpdateVersion", 201).commit();
-        assertTrue(GearPayPluginService.needServerVersionCheck(app, "2.0.99"));
-        assertFalse(GearPayPluginService.needServerVersionCheck(app, "2.1.00"));
+                .putInt("forceUpdateVersion", 210105).commit();
+        assertTrue(GearPayPluginService.needServerVersionCheck(app, "210104999"));
+        assertFalse(GearPayPluginService.needServerVersionCheck(app, "210105000"));
     }
 }

@@ -1,8 +1,12 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
@@ -22,6 +26,58 @@ public class Utilities {
         return ICHostManager.getInstance().isUltraPowerSavingMode(deviceId);
     }
 
+    /** The phone's sales code (CSC); empty on a phone without one. */
+    public static String getSalesCode() {
+        return SystemPropertyFactory.getAndroidSystemProperty().get("ro.csc.sales_code", "");
+    }
+
+    /** A tablet: the screen is large or larger. */
+    public static boolean isTablet() {
+        int size = HostManagerApplication.getAppContext().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+
+    /** The apps page can open a watch app's own settings from the phone. */
+    public static boolean isMyAppsInSettingSupport() {
+        return isSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), "myapps_in_setting");
+    }
+
+    /** The maker's email app took its newer package name (com.samsung.android.email.provider). */
+    public static boolean isEmailPackageNameChanged(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.samsung.android.email.provider", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The email app's master notification switch; the email app's settings are not readable here,
+     * so its notifications count as on.
+     */
+    public static boolean isEmailAccountMasterNotificationOn(Context context) {
+        return true;
+    }
+
+    /** The email accounts whose notifications are off; none is known without the email app. */
+    public static int getNotSelectedEmailAcoountCount(Context context) {
+        return 0;
+    }
+
+    /** The email app offers its account notification settings screen. */
+    public static boolean isSupportEmailAcoountSetting(Context context) {
+        return getIntentForEmailAccountSetting(context) != null;
+    }
+
+    /** The email app's account notification settings screen, null when no app has it. */
+    public static Intent getIntentForEmailAccountSetting(Context context) {
+        Intent intent = new Intent("com.samsung.android.email.intent.action.ACCOUNT_NOTIFICATION_SETTINGS");
+        return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
+    }
+
     /** The phone's country, as HostManagerUtils reads it. */
     public static boolean isUSModel() {
         return HostManagerUtils.isUSModel(HostManagerApplication.getAppContext());
@@ -39,13 +95,38 @@ public class Utilities {
         return SharedCommonUtils.DEBUGGABLE();
     }
 
-    /** The installed package's version name, "" when it is not installed. */
+    /** The phone (host) supports the feature for the current watch, as the host manager stored it. */
+    public static boolean isSupportFeatureHost(String feature) {
+        return com.samsung.android.hostmanager.status.StatusUtils.isSupportFeatureHost(
+                HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), feature);
+    }
+
+    /** The host feature's value for the watch ("host_feature" of the host manager), null when not stored. */
+    public static String getSupportFeatureHost(String deviceId, String feature) {
+        return com.samsung.android.hostmanager.utils.PrefUtils.getPreferenceWithFilename(HostManagerApplication.getAppContext(), deviceId, "host_feature", feature);
+    }
+
+    /** A shop's demo phone: its sales code is one of the demo units' (PAP, FOP). */
+    public static boolean isLDUModel() {
+        return "PAP".equals(getSalesCode()) || "FOP".equals(getSalesCode());
+    }
+
+    /** The installed package's version code, "" when it is not installed. */
     public static String getpackageVersionCode(Context context, String packageName) {
         try {
-            String name = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            return name == null ? "" : name;
+            return String.valueOf(context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode());
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The watch's reported value of the feature, null when not reported. */
+    public static String getSupportFeatureWearable(String deviceId, String feature) {
+        return HostManagerUtils.getSupportFeatureWearable(deviceId, feature);
+    }
+
+    /** A phone of the Korean carrier SKT (sales code SKC). */
+    public static boolean isSKTModel() {
+        return "SKC".equals(getSalesCode());
     }
 }

@@ -28,6 +28,11 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The maker's platform extensions (SEM) are on this phone. */
+    public static boolean isSemAvailable(android.content.Context context) {
+        return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
+    }
+
     public static boolean DEBUGGABLE() {
         return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
     }
@@ -162,5 +167,10 @@ public class SharedCommonUtils {
     /** The folder of a watch's notification data for the phone-to-phone move. */
     public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
+    }
+
+    /** Some activity of the phone handles the intent. */
+    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }
