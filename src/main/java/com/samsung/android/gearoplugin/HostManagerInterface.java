@@ -694,4 +694,51 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
         return items;
     }
+
+    /** The watch's apps, as its app list tells them; empty before the watch sent it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> getMyAppsSetup(String deviceId) {
+        java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> list = com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyAppsSetupList();
+        return list != null ? list : new java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup>();
+    }
+
+    /** The widgets the watch offers, null before the watch sent its widget list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyWidgetsSetup> getMyWidgetsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyWidgetsSetupList();
+    }
+
+    /** The widgets on the watch in their order, null before the watch sent it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.WidgetOrderList> getMyWidgetOrder(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getWidgetOrderList();
+    }
+
+    /** Keeps the widget order the user saved; the screen then tells the watch (message 7054). */
+    public void setWidgetsOrderSetup(String deviceId, java.util.ArrayList<com.samsung.android.hostmanager.aidl.WidgetOrderList> list) {
+        com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).setWidgetOrderList(list);
+    }
+
+    /** The fonts the user downloaded to the watch, null before the watch sent its list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.FontsSetup> getFontsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getFontsSetupList();
+    }
+
+    /** The keyboards the user downloaded to the watch, null before the watch sent its list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.IMESetup> getIMESetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getIMESetupList();
+    }
+
+    /** The order of the watch's apps screen, null before the watch sent it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.AppsOrderSetup> getAppsOrderSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getAppsOrderSetupList();
+    }
+
+    /** Keeps the app order the user saved; the screen then tells the watch. */
+    public void setAppsOrderSetup(String deviceId, java.util.ArrayList<com.samsung.android.hostmanager.aidl.AppsOrderSetup> list) {
+        com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).setAppsOrderSetupList(list);
+    }
+
+    /** The current watch's apps screen settings, null before it sent them. */
+    public com.samsung.android.hostmanager.aidl.AppsSetting getAppsSetting() {
+        String deviceId = getConnectedWearableDeviceID();
+        return deviceId != null ? com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getAppsSetting() : null;
+    }
 }
