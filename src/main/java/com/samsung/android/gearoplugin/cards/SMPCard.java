@@ -8,14 +8,15 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.PpmtStatus;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCardCollection;
 import com.samsung.android.gearoplugin.commonui.AutoScrollViewPager;
-import com.samsung.android.gearoplugin.pm.peppermint.IPpmtContents;
-import com.samsung.android.gearoplugin.pm.peppermint.PepperMintManager;
-import com.samsung.android.gearoplugin.pm.peppermint.PpmtListener;
-import com.samsung.android.gearoplugin.pm.peppermint.fragment.CustomIndicator;
-import com.samsung.android.gearoplugin.pm.peppermint.fragment.PpmtViewPagerAdapter;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.IPpmtContents;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.PepperMintManager;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.PpmtListener;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.fragment.CustomIndicator;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.fragment.PpmtViewPagerAdapter;
 import com.samsung.android.gearoplugin.util.Log;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.Set;
  * Card showing a swipeable pager of content from PepperMintManager; hides itself while that list
  * is null or empty and shows itself again when a matching message arrives.
  */
-public class SMPCard extends GearCardCollection implements SMPStatus.View {
+public class SMPCard extends GearCardCollection implements PpmtStatus.View {
     private static final String CLASS_TAG = SMPCard.class.getSimpleName();
     private static final String TAG_CARD = "::GearCard";
     private static final String TAG = CLASS_TAG + TAG_CARD;
@@ -40,7 +41,7 @@ public class SMPCard extends GearCardCollection implements SMPStatus.View {
     private ArrayList<IPpmtContents> list;
     private GearCard card1;
 
-    private SMPStatus.Presenter mPpmtPresenter;
+    private PpmtStatus.Presenter mPpmtPresenter;
     Context mContext;
 
     @Override
@@ -166,7 +167,7 @@ public class SMPCard extends GearCardCollection implements SMPStatus.View {
     }
 
     @Override
-    public void setPresenter(SMPStatus.Presenter presenter) {
+    public void setPresenter(PpmtStatus.Presenter presenter) {
         Log.d(TAG, "inside setPresenter()" + " +" + presenter );
         mPpmtPresenter = presenter;
     }

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
-import com.samsung.android.gearoplugin.pm.peppermint.PepperMintManager;
+import com.samsung.android.gearoplugin.activity.PpmtStatus;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.PepperMintManager;
 
 /**
  * Presenter wiring SMPCard to connection events; the constructor links itself to the view,
  * subscribes to ConnectionManager and starts loading content at once.
  */
-public class SMPPresenter implements SMPStatus.Presenter {
+public class SMPPresenter implements PpmtStatus.Presenter {
     private static final String TAG = SMPPresenter.class.getSimpleName();
-    SMPStatus.View mView;
+    PpmtStatus.View mView;
     Context mContext;
 
     ConnectionManager.IEvents mConnectionManager = new ConnectionManager.IEvents() {
@@ -31,7 +32,7 @@ public class SMPPresenter implements SMPStatus.Presenter {
         }
     };
 
-    public SMPPresenter(SMPStatus.View view, Context context) {
+    public SMPPresenter(PpmtStatus.View view, Context context) {
         mContext = context;
         mView = view;
         // Must run before start() so the view already holds its presenter when content loading

@@ -1,5 +1,8 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
+import android.content.Context;
+import android.provider.Settings;
+
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
 
@@ -15,5 +18,10 @@ public class Utilities {
 
     public static boolean isUltraPowerSavingMode(String deviceId) {
         return ICHostManager.getInstance().isUltraPowerSavingMode(deviceId);
+    }
+
+    /** The phone's "show button shapes" accessibility setting is on. */
+    public static boolean isAccessibilityShowMode(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "show_button_background", 0) == 1;
     }
 }

@@ -50,6 +50,7 @@ public class RegistryDbManagerWithProvider {
                 data.isConnected = i < 0 ? 0 : c.getInt(i);
                 i = c.getColumnIndex(LAST_LAUNCH);
                 data.lastLaunch = i < 0 ? 0 : c.getLong(i);
+                data.reserved_b = string(c, MARKETING_AGREEMENT);
                 list.add(data);
             }
         } catch (SecurityException | IllegalArgumentException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.util.Log;
 
 import java.util.Set;
 
@@ -63,6 +64,11 @@ public abstract class GearCardCollection {
         if (mCardManager != null && mCardManager.getFragment() != null) {
             mCardManager.getFragment().setScrollEnabled(canScroll);
         }
+    }
+
+    /** The user drags a card's own pager. */
+    public void onTouchListner() {
+        Log.d(getClass().getSimpleName(), "onTouchListner()");
     }
 
     /** Shows or hides the list's scroll indicator. */

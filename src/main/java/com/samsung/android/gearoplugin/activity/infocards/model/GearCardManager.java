@@ -2,8 +2,12 @@ package com.samsung.android.gearoplugin.activity.infocards.model;
 
 import android.content.Context;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
+import com.samsung.android.gearoplugin.cards.CardUtils;
+import com.samsung.android.gearoplugin.cards.HostManagerConnectionInterface;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.gearoplugin.util.WatchBixbyUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +74,16 @@ public class GearCardManager {
             mProviders.add(provider);
             Set<GearCard> cards = provider.onCreateView(context);
             if (cards != null) {
+                for (GearCard card : cards) {
+                    if (("Shealth Card".equals(card.id) && CardUtils.getSHealthCardHidePref(context))
+                            || ("Bixby Card".equals(card.id) && WatchBixbyUtils.getBixbyCardHidePref(context))) {
+                        card.visibility = android.view.View.GONE;
+                    }
+                }
                 mCards.addAll(cards);
+            }
+            if (provider instanceof HostManagerConnectionInterface) {
+                HostManagerInterface.getInstance().addConnCallbackToQ(((HostManagerConnectionInterface) provider)::onBackendConnected, 0);
             }
         }
         Collections.sort(mCards, (a, b) -> Integer.compare(a.priority, b.priority));

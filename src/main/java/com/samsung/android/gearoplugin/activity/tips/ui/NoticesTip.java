@@ -9,8 +9,8 @@ import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.setting.items.TipView;
 import com.samsung.android.gearoplugin.activity.tips.RecommendationTip;
 import com.samsung.android.gearoplugin.activity.tips.TipInterface;
-import com.samsung.android.gearoplugin.pm.peppermint.IPpmtContents;
-import com.samsung.android.gearoplugin.pm.peppermint.PepperMintManager;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.IPpmtContents;
+import com.samsung.android.gearoplugin.activity.pm.peppermint.PepperMintManager;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.log.Log;
 

@@ -11,4 +11,6 @@ public class DeviceRegistryData {
     public String deviceModelName;
     public int isConnected;
     public long lastLaunch;
+    /** The marketing agreement ("true" or "false"). */
+    public String reserved_b;
 }
