@@ -1,10 +1,15 @@
 package com.samsung.android.gearoplugin.cards;
 
 import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.cards.setting.Settings;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCardHelper;
 
 /**
- * Shared state of the info tab's cards: the health card's dismissal, kept in the cards'
- * preferences.
+ * Shared state of the info tab's cards: the health card's dismissal (kept in the cards'
+ * preferences), whether the host manager is there, and the state of a settings card's row.
  */
 public class CardUtils {
     private static final String CARDS_PREF = "info_cards_pref";
@@ -16,5 +21,13 @@ public class CardUtils {
 
     public static boolean getSHealthCardHidePref(Context context) {
         return context.getSharedPreferences(CARDS_PREF, Context.MODE_PRIVATE).getBoolean(SHEALTH_CARD_HIDE, false);
+    }
+
+    public static boolean isBackendAvailable() {
+        return HostManagerInterface.getInstance().IsAvailable();
+    }
+
+    public static void updateMenuStatus(RelativeLayout layout, boolean enable, Settings setting, Context context) {
+        SettingsCardHelper.updateMenuStatus(layout, enable, setting, context);
     }
 }

@@ -447,7 +447,7 @@ public class HostManagerUtils {
         return iso == null ? "" : iso.toUpperCase(Locale.ROOT);
     }
 
-    private static String getSalesCode() {
+    public static String getSalesCode() {
         return SystemPropertyFactory.getAndroidSystemProperty().get("ro.csc.sales_code", "");
     }
 

@@ -90,4 +90,9 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public boolean getGearModemOnOff(String deviceId) {
         return "false".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "gear_modem_state"));
     }
+
+    /** The user's switch for a kind of the app's notifications (on unless turned off). */
+    public boolean getNotificationChannelSetting(String key) {
+        return mContext.getSharedPreferences("notification_channel_setting", Context.MODE_PRIVATE).getBoolean(key, true);
+    }
 }

@@ -24,4 +24,14 @@ public class Utilities {
     public static boolean isAccessibilityShowMode(Context context) {
         return Settings.System.getInt(context.getContentResolver(), "show_button_background", 0) == 1;
     }
+
+    /** A phone of the US carriers (by its sales code). */
+    public static boolean isUSModel() {
+        return java.util.Arrays.asList("ATT", "VZW", "TMB", "SPR", "USC", "XAA", "XAS", "AIO").contains(HostManagerUtils.getSalesCode());
+    }
+
+    /** A phone of the Japanese carriers (by its sales code). */
+    public static boolean isJPNModel() {
+        return HostManagerUtils.isJapanRegionGearSVoiceSamsung(HostManagerUtils.getSalesCode());
+    }
 }

@@ -21,7 +21,7 @@ import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.cards.CardsName;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.service.GearPayPluginService;
 import com.samsung.android.gearoplugin.service.GearPayUpdateUtils;
 import com.samsung.android.gearoplugin.service.Util.GearPayStringProvider;

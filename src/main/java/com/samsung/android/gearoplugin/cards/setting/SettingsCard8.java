@@ -25,7 +25,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.cards.CardsName;
 import com.samsung.android.gearoplugin.commonui.CustomSwitch;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.LoggerUtil;

@@ -28,6 +28,32 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The maker's app store on this phone: 0 disabled, 1 enabled, 2 not installed. */
+    public static int isDisabledSamsungApps(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo("com.sec.android.app.samsungapps", 0).enabled ? 1 : 0;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 2;
+        }
+    }
+
+    /** The maker's app store is installed at the version or above. */
+    public static boolean isGalaxyStoreAvailable(Context context, int minVersionCode) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.sec.android.app.samsungapps", 0).versionCode >= minVersionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isExistPackage(Context context, String packageName) {
+        return com.samsung.android.hostmanager.utils.CommonUtils.isInstalledApplication(context, packageName);
+    }
+
+    public static String getModelName() {
+        return Build.MODEL;
+    }
+
     public static boolean DEBUGGABLE() {
         return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
     }

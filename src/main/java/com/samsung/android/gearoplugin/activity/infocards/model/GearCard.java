@@ -17,6 +17,10 @@ public class GearCard {
         this.priority = priority;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public int getPriority() {
         return priority;
     }

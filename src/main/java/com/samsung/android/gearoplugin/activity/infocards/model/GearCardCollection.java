@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.infocards.model;
 import android.content.Context;
 
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCardInterface;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
@@ -13,8 +14,11 @@ import java.util.Set;
  * change.
  */
 public abstract class GearCardCollection {
+    private static final long CLICK_INTERVAL = 600;
+    private static long sLastClickTime;
     private GearCardManager mCardManager;
     private Context mContext;
+    private String mCardName = "";
 
     void attach(GearCardManager manager, Context context) {
         mCardManager = manager;
@@ -37,12 +41,41 @@ public abstract class GearCardCollection {
         return mCardManager;
     }
 
-    public Context getContext() {
+    protected Context getContext() {
         return mContext;
     }
 
     public String getDeviceId() {
         return HostManagerUtils.getCurrentDeviceID(mContext);
+    }
+
+    /** The current watch's type (its model family). */
+    public String getDeviceType() {
+        return HostManagerUtils.getDeviceType(getDeviceId());
+    }
+
+    /** The name by which the settings card handler finds this card. */
+    public String getCardName() {
+        return mCardName;
+    }
+
+    public void setCardName(String cardName) {
+        mCardName = cardName == null ? "" : cardName;
+    }
+
+    /** The settings cards' shared presenter of the watch's connection state. */
+    public SettingsCardInterface.Presenter getSettingsCardPresenter() {
+        return mCardManager == null ? null : mCardManager.getSettingsCardPresenter();
+    }
+
+    /** A click that follows the last one of any card too soon is consumed (it opens nothing). */
+    public boolean clickConsumed() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (now - sLastClickTime < CLICK_INTERVAL) {
+            return true;
+        }
+        sLastClickTime = now;
+        return false;
     }
 
     /** The card at the position changed its size or content. */

@@ -6,6 +6,9 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.cards.HostManagerConnectionInterface;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCardInterface;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCardPresenter;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.WatchBixbyUtils;
 
@@ -47,6 +50,7 @@ public class GearCardManager {
     private final List<GearCardCollection> mProviders = new ArrayList<>();
     private final List<GearCard> mCards = new ArrayList<>();
     private final RecyclerVerticalCardsListFragment mFragment;
+    private SettingsCardPresenter mSettingsCardPresenter;
 
     public GearCardManager(RecyclerVerticalCardsListFragment fragment) {
         mFragment = fragment;
@@ -69,6 +73,8 @@ public class GearCardManager {
     public void createCards(Context context, List<GearCardCollection> providers) {
         mProviders.clear();
         mCards.clear();
+        mSettingsCardPresenter = new SettingsCardPresenter(context, HostManagerUtils.getCurrentDeviceID(context));
+        mSettingsCardPresenter.initConnectedValue();
         for (GearCardCollection provider : providers) {
             provider.attach(this, context);
             mProviders.add(provider);
@@ -124,6 +130,10 @@ public class GearCardManager {
         return mFragment;
     }
 
+    public SettingsCardInterface.Presenter getSettingsCardPresenter() {
+        return mSettingsCardPresenter;
+    }
+
     public List<GearCardCollection> getProviders() {
         return mProviders;
     }
@@ -143,6 +153,9 @@ public class GearCardManager {
     public void onDestroy() {
         for (GearCardCollection provider : mProviders) {
             provider.onDestroy();
+        }
+        if (mSettingsCardPresenter != null) {
+            mSettingsCardPresenter.onDestroy();
         }
         mProviders.clear();
         mCards.clear();

@@ -14,6 +14,8 @@ import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextW
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.cards.CardsName;
+import com.samsung.android.gearoplugin.cards.setting.AbstractSettingsCard;
+import com.samsung.android.gearoplugin.cards.setting.Settings;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.CustomSwitch;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
