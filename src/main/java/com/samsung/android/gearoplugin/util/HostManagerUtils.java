@@ -447,7 +447,7 @@ public class HostManagerUtils {
         return iso == null ? "" : iso.toUpperCase(Locale.ROOT);
     }
 
-    public static String getSalesCode() {
+    private static String getSalesCode() {
         return SystemPropertyFactory.getAndroidSystemProperty().get("ro.csc.sales_code", "");
     }
 

@@ -3,8 +3,10 @@ package com.samsung.android.gearoplugin.activity.wearablesettings;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**
  * What the watch supports and its power state, as the host manager knows them.
@@ -25,13 +27,25 @@ public class Utilities {
         return Settings.System.getInt(context.getContentResolver(), "show_button_background", 0) == 1;
     }
 
-    /** A phone of the US carriers (by its sales code). */
-    public static boolean isUSModel() {
-        return java.util.Arrays.asList("ATT", "VZW", "TMB", "SPR", "USC", "XAA", "XAS", "AIO").contains(HostManagerUtils.getSalesCode());
+    /** The phone's country is Japan, as HostManagerUtils reads it. */
+    public static boolean isJPNModel() {
+        return HostManagerUtils.isJapanModel(HostManagerApplication.getAppContext());
     }
 
-    /** A phone of the Japanese carriers (by its sales code). */
-    public static boolean isJPNModel() {
-        return HostManagerUtils.isJapanRegionGearSVoiceSamsung(HostManagerUtils.getSalesCode());
+    /** The phone's country, as HostManagerUtils reads it. */
+    public static boolean isUSModel() {
+        return HostManagerUtils.isUSModel(HostManagerApplication.getAppContext());
+    }
+
+    public static boolean isCanadaModel() {
+        return "CA".equals(HostManagerUtils.getCountryIso(HostManagerApplication.getAppContext()));
+    }
+
+    public static boolean isChinaModel() {
+        return HostManagerUtils.isChinaModel(HostManagerApplication.getAppContext());
+    }
+
+    public static boolean DEBUGGABLE() {
+        return SharedCommonUtils.DEBUGGABLE();
     }
 }
