@@ -9,7 +9,9 @@ import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.manager.IPackageManager;
 import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.utils.PMUtils;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
@@ -443,6 +445,13 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     public void setClocksSetup(String deviceId, Context context, String packageName, boolean preview) {
         sendToWatch(deviceId, MSG_SET_CLOCK, fields("packageName", packageName, "preview", preview));
+    }
+
+    /** Whether the connected watch lets its app of the package be uninstalled. */
+    public boolean isRemovable(String packageName) {
+        String deviceId = getConnectedWearableDeviceID();
+        IPackageManager pm = PMUtils.getPMInstance(deviceId);
+        return pm != null && pm.isRemovable(deviceId, packageName);
     }
 
     public void executeApp(String packageName) {

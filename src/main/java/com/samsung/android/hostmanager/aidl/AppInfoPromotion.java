@@ -51,6 +51,16 @@ public class AppInfoPromotion implements Parcelable {
         return mProductRate;
     }
 
+    /** The watch app the product installs (its host app id). */
+    public String getWatchAppID() {
+        return mHostAppID;
+    }
+
+    /** Whether the product's image is in the cache at the path. */
+    public boolean isFetchGearAppsForYouImagesFromCache(String cacheImageFileName) {
+        return new java.io.File(cacheImageFileName).exists();
+    }
+
     public int describeContents() {
         return 0;
     }

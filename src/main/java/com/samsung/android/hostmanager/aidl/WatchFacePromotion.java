@@ -51,6 +51,11 @@ public class WatchFacePromotion implements Parcelable {
         return mProductRate;
     }
 
+    /** Whether the product's image is in the cache at the path. */
+    public boolean isFetchGearWatchFaceImagesFromCache(String cacheImageFileName) {
+        return new java.io.File(cacheImageFileName).exists();
+    }
+
     public int describeContents() {
         return 0;
     }

@@ -55,6 +55,14 @@ public class WatchAppInfo {
     }
 
 
+    public WatchAppInfo(String appName, String versionname, String packageName, boolean preloadStatus, String Classname) {
+        this(appName, versionname, packageName, preloadStatus, Classname, null);
+    }
+
+    public String getmPackageName() {
+        return mPackageName;
+    }
+
     public String getAppName() {
         return mAppName;
     }

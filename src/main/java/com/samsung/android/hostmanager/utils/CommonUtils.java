@@ -217,6 +217,34 @@ public class CommonUtils {
         });
     }
 
+    /** A value of the web store's test config (app files, test_web_store/test_config.txt, lines key=value), or null. */
+    private static String getWebStoreTestConfig(String key) {
+        File config = new File(HMApplication.getAppContext().getFilesDir(), "test_web_store/test_config.txt");
+        if (config.exists()) {
+            try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(config))) {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    if (line.startsWith(key + "=")) {
+                        return line.substring(key.length() + 1).trim();
+                    }
+                }
+            } catch (java.io.IOException e) {
+                Log.e(TAG, "getWebStoreTestConfig() " + e);
+            }
+        }
+        return null;
+    }
+
+    /** The country code the web store is asked for, when its test config names one. */
+    public static String getMCCFromTestconfig() {
+        return getWebStoreTestConfig("mcc");
+    }
+
+    /** The web store's domain server: its test config's, else the setting web_store_domain (this machine). */
+    public static String getDomainUrlForWebStore() {
+        String domain = getWebStoreTestConfig("domain");
+        return domain != null ? domain : HMApplication.getAppContext().getString(com.samsung.android.hostmanager.R.string.web_store_domain);
+    }
+
     public static boolean isInstalledApplication(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

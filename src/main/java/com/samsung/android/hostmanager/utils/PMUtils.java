@@ -35,6 +35,15 @@ public class PMUtils {
     }
 
     /**
+     * The version in the store's form (major, minor and build padded to 3, 3 and 5 digits), as the
+     * connected watch's package manager writes it; null without a watch.
+     */
+    public static String changeWGTVersionFormat(String wgtVersion) {
+        IPackageManager pm = getPMInstance(WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear"));
+        return pm == null ? null : pm.changeWGTVersionFormat(wgtVersion);
+    }
+
+    /**
      * 1 clock, 2 watch app, 3 font, 4 TTS, 5 keyboard, as the installed-app preferences of the
      * connected watch list the package; 0 when it is not installed.
      */

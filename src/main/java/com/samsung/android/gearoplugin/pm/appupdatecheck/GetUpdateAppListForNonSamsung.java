@@ -17,7 +17,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.WatchAppInfo;
+import com.samsung.android.hostmanager.pm.WatchAppInfo;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.PMUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;

@@ -94,6 +94,11 @@ public class MobileWebStoreConfig implements Parcelable {
         sWebstoreHandler = handler;
     }
 
+    /** Asks the store's domain for this country; the answer goes to the web store screen's handler. */
+    public void requestDomain(Context context, String deviceID) {
+        new GetDomainTask(context, deviceID, this).execute();
+    }
+
     public String getAppID() { return mAppID; }
     public void setAppID(String appID) { mAppID = appID; }
     public String getProductID() { return mProductID; }

@@ -27,7 +27,7 @@ import com.samsung.android.gearoplugin.pm.webstore.activity.WebStoreWebViewActiv
 import com.samsung.android.gearoplugin.pm.webstore.listener.WebStoreEventListener;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.WatchAppInfo;
+import com.samsung.android.hostmanager.pm.WatchAppInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.utils.PMUtils;
