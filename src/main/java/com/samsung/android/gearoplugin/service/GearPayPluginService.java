@@ -85,4 +85,10 @@ public class GearPayPluginService extends IntentService {
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY
                 && "kr".equalsIgnoreCase(tm.getSimCountryIso());
     }
+
+    /** The pay service's icon for its settings row: normal, or dimmed when not usable. */
+    public static android.graphics.drawable.Drawable getIconByCase(Context context, boolean enabled) {
+        return context.getDrawable(enabled ? com.samsung.android.gearoplugin.R.drawable.settings_card_menu_icon
+                : com.samsung.android.gearoplugin.R.drawable.settings_card_menu_icon_dim);
+    }
 }
