@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public abstract class GearCardCollection {
     private static final long CLICK_INTERVAL = 600;
-    private static long sLastClickTime;
+    private static long sLastClickTime = -CLICK_INTERVAL;
     private GearCardManager mCardManager;
     private Context mContext;
     private String mCardName = "";
