@@ -32,6 +32,11 @@ public class HMConnectionStatusTab extends Fragment implements CommonConnectionS
         return view;
     }
 
+    /** The "turn off" popup of the status line: none is shown, so there is none to close. */
+    public static void setOffDialog() {
+        Log.d(TAG, "setOffDialog()");
+    }
+
     public CommonConnectionStatus.Presenter getPresenter() {
         return mPresenter;
     }

@@ -1,8 +1,6 @@
 package com.samsung.accessory.goproviders.shealthproviders.util;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
@@ -27,26 +25,28 @@ public class FunctionUtil {
         }
     }
 
+    /** Social sharing goes through the health app: it must be installed and enabled. */
+    public static boolean isSupportDirectShare(Context context) {
+        return getShealthPackageStatus(context) == ShealthPackageStatus.INSTALLED;
+    }
+
     /**
-     * Opens the health app at the destination (deviceId, action, target) for the caller; without
-     * the app the store's page of it opens.
+     * Opens the health app at the given menu for the watch, telling it who asks; throws
+     * ActivityNotFoundException when it is not installed.
      */
-    public static void launchShealth(Context context, String callerPackage, String callerFeature, String destination,
-                                     String deviceId, String action, String target) {
-        Intent intent = null;
-        if (getShealthPackageStatus(context) == ShealthPackageStatus.INSTALLED) {
-            intent = context.getPackageManager().getLaunchIntentForPackage(SHEALTH_PACKAGE_NAME);
-        }
+    public static void launchShealth(Context context, String packageName, String componentName, String serviceControllerId,
+                                     String deviceId, String action, String destinationMenu) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(SHEALTH_PACKAGE_NAME);
         if (intent == null) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SHEALTH_PACKAGE_NAME));
-        } else {
-            intent.putExtra("caller_package", callerPackage);
-            intent.putExtra("caller_feature", callerFeature);
-            intent.putExtra("destination", destination);
-            intent.putExtra("device_id", deviceId);
-            intent.putExtra(action, target);
+            throw new android.content.ActivityNotFoundException(SHEALTH_PACKAGE_NAME);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("package_name", packageName);
+        intent.putExtra("component_name", componentName);
+        intent.putExtra("service_controller_id", serviceControllerId);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("action", action);
+        intent.putExtra("destination_menu", destinationMenu);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }
