@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
+import android.provider.Settings;
+
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
@@ -76,6 +78,16 @@ public class Utilities {
     public static Intent getIntentForEmailAccountSetting(Context context) {
         Intent intent = new Intent("com.samsung.android.email.intent.action.ACCOUNT_NOTIFICATION_SETTINGS");
         return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
+    }
+
+    /** The phone's "show button shapes" accessibility setting is on. */
+    public static boolean isAccessibilityShowMode(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "show_button_background", 0) == 1;
+    }
+
+    /** The phone's country is Japan, as HostManagerUtils reads it. */
+    public static boolean isJPNModel() {
+        return HostManagerUtils.isJapanModel(HostManagerApplication.getAppContext());
     }
 
     /** The phone's country, as HostManagerUtils reads it. */

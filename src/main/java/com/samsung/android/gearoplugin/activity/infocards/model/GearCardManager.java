@@ -2,8 +2,15 @@ package com.samsung.android.gearoplugin.activity.infocards.model;
 
 import android.content.Context;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
+import com.samsung.android.gearoplugin.cards.CardUtils;
+import com.samsung.android.gearoplugin.cards.HostManagerConnectionInterface;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCardInterface;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCardPresenter;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.gearoplugin.util.WatchBixbyUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +50,7 @@ public class GearCardManager {
     private final List<GearCardCollection> mProviders = new ArrayList<>();
     private final List<GearCard> mCards = new ArrayList<>();
     private final RecyclerVerticalCardsListFragment mFragment;
+    private SettingsCardPresenter mSettingsCardPresenter;
 
     public GearCardManager(RecyclerVerticalCardsListFragment fragment) {
         mFragment = fragment;
@@ -65,12 +73,23 @@ public class GearCardManager {
     public void createCards(Context context, List<GearCardCollection> providers) {
         mProviders.clear();
         mCards.clear();
+        mSettingsCardPresenter = new SettingsCardPresenter(context, HostManagerUtils.getCurrentDeviceID(context));
+        mSettingsCardPresenter.initConnectedValue();
         for (GearCardCollection provider : providers) {
             provider.attach(this, context);
             mProviders.add(provider);
             Set<GearCard> cards = provider.onCreateView(context);
             if (cards != null) {
+                for (GearCard card : cards) {
+                    if (("Shealth Card".equals(card.id) && CardUtils.getSHealthCardHidePref(context))
+                            || ("Bixby Card".equals(card.id) && WatchBixbyUtils.getBixbyCardHidePref(context))) {
+                        card.visibility = android.view.View.GONE;
+                    }
+                }
                 mCards.addAll(cards);
+            }
+            if (provider instanceof HostManagerConnectionInterface) {
+                HostManagerInterface.getInstance().addConnCallbackToQ(((HostManagerConnectionInterface) provider)::onBackendConnected, 0);
             }
         }
         Collections.sort(mCards, (a, b) -> Integer.compare(a.priority, b.priority));
@@ -111,6 +130,10 @@ public class GearCardManager {
         return mFragment;
     }
 
+    public SettingsCardInterface.Presenter getSettingsCardPresenter() {
+        return mSettingsCardPresenter;
+    }
+
     public List<GearCardCollection> getProviders() {
         return mProviders;
     }
@@ -130,6 +153,9 @@ public class GearCardManager {
     public void onDestroy() {
         for (GearCardCollection provider : mProviders) {
             provider.onDestroy();
+        }
+        if (mSettingsCardPresenter != null) {
+            mSettingsCardPresenter.onDestroy();
         }
         mProviders.clear();
         mCards.clear();
