@@ -71,7 +71,7 @@ import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.pm.GalaxyApps;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.pm.appupdatecheck.UpdateCheckListener;
 import com.samsung.android.gearoplugin.receiver.GearPayPluginReceiver;
 import com.samsung.android.gearoplugin.service.GearPayPluginService;

@@ -31,7 +31,7 @@ import com.samsung.android.gearoplugin.activity.watchapps.HMWatchApps;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.activity.widgets.HMWidgetsLayout;
 import com.samsung.android.gearoplugin.pm.GalaxyApps;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.service.GearPayPluginService;
 import com.samsung.android.gearoplugin.service.Util.ApkUtils;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
