@@ -149,4 +149,13 @@ public class Utilities {
     public static void enableStatusBarOpenByNotification(android.view.Window window) throws NoSuchMethodException {
         throw new NoSuchMethodException("enableStatusBarOpenByNotification");
     }
+
+    /** The installed package's version name, "" when it is not installed. */
+    public static String getpackageVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

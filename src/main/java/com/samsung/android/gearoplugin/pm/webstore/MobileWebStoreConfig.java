@@ -122,4 +122,5 @@ public class MobileWebStoreConfig implements Parcelable {
     public String getBrandId() { return mBrandId; }
     public void setBrandId(String brandId) { mBrandId = brandId; }
     public String getFromWhere() { return mFromWhere; }
+    public void setFromWhere(String fromWhere) { mFromWhere = fromWhere; }
 }
