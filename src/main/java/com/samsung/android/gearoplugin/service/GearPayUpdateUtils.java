@@ -3,6 +3,8 @@ package com.samsung.android.gearoplugin.service;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -39,22 +41,20 @@ public class GearPayUpdateUtils {
         return found;
     }
 
-    /** The major and minor parts of a version name as one number: "2.1.05" gives 201. */
-    public static int getForceUpdateVersion(String versionName) {
-        if (versionName == null) {
+    /**
+     * The part of an app's version code that a forced update changes: the code without its last
+     * three digits (the build), e.g. "210105005" gives 210105; 0 when there is no number.
+     */
+    public static int getForceUpdateVersion(String versionCode) {
+        String digits = versionCode == null ? "" : versionCode.replaceAll("[^0-9]", "");
+        if (digits.isEmpty() || digits.length() > 18) {
             return 0;
         }
-        String[] parts = versionName.split("\\.");
-        try {
-            int major = Integer.parseInt(parts[0].trim());
-            int minor = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
-            return major * 100 + minor;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (int) Math.min(Integer.MAX_VALUE, Long.parseLong(digits) / 1000);
     }
 
+    /** Shows the text on the main thread, from whichever thread asks. */
     public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
     }
 }

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
+import android.provider.Settings;
+
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
@@ -78,6 +80,16 @@ public class Utilities {
         return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
     }
 
+    /** The phone's "show button shapes" accessibility setting is on. */
+    public static boolean isAccessibilityShowMode(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "show_button_background", 0) == 1;
+    }
+
+    /** The phone's country is Japan, as HostManagerUtils reads it. */
+    public static boolean isJPNModel() {
+        return HostManagerUtils.isJapanModel(HostManagerApplication.getAppContext());
+    }
+
     /** The phone's country, as HostManagerUtils reads it. */
     public static boolean isUSModel() {
         return HostManagerUtils.isUSModel(HostManagerApplication.getAppContext());
@@ -93,5 +105,57 @@ public class Utilities {
 
     public static boolean DEBUGGABLE() {
         return SharedCommonUtils.DEBUGGABLE();
+    }
+
+    /** The phone (host) supports the feature for the current watch, as the host manager stored it. */
+    public static boolean isSupportFeatureHost(String feature) {
+        return com.samsung.android.hostmanager.status.StatusUtils.isSupportFeatureHost(
+                HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), feature);
+    }
+
+    /** The host feature's value for the watch ("host_feature" of the host manager), null when not stored. */
+    public static String getSupportFeatureHost(String deviceId, String feature) {
+        return com.samsung.android.hostmanager.utils.PrefUtils.getPreferenceWithFilename(HostManagerApplication.getAppContext(), deviceId, "host_feature", feature);
+    }
+
+    /** A shop's demo phone: its sales code is one of the demo units' (PAP, FOP). */
+    public static boolean isLDUModel() {
+        return "PAP".equals(getSalesCode()) || "FOP".equals(getSalesCode());
+    }
+
+    /** The installed package's version code, "" when it is not installed. */
+    public static String getpackageVersionCode(Context context, String packageName) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The watch's reported value of the feature, null when not reported. */
+    public static String getSupportFeatureWearable(String deviceId, String feature) {
+        return HostManagerUtils.getSupportFeatureWearable(deviceId, feature);
+    }
+
+    /** A phone of the Korean carrier SKT (sales code SKC). */
+    public static boolean isSKTModel() {
+        return "SKC".equals(getSalesCode());
+    }
+
+    /**
+     * The maker's window flag that lets the status bar be pulled down over a screen a
+     * notification opened; a phone without the maker's platform has no such flag.
+     */
+    public static void enableStatusBarOpenByNotification(android.view.Window window) throws NoSuchMethodException {
+        throw new NoSuchMethodException("enableStatusBarOpenByNotification");
+    }
+
+    /** The installed package's version name, "" when it is not installed. */
+    public static String getpackageVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
