@@ -76,6 +76,10 @@ public class Start {
             // -Dgrant=PERMISSION,...: the user has granted these on the permission screen
             shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         }
+        if (System.getProperty("companion") != null) {
+            // -Dcompanion=ADDRESS: the phone linked this watch as its companion device before
+            shadowOf(app.getSystemService(android.companion.CompanionDeviceManager.class)).addAssociation(System.getProperty("companion"));
+        }
         Intent intent = intent();
         if (System.getProperty("smp.push") != null) {
             SmpHost.run(app, System.getProperty("smp.push"));
