@@ -25,4 +25,56 @@ public class EsimUtil {
     public static String getSharedPreferenceFileName(String name) {
         return WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear") + "_" + name;
     }
+
+    /** The value for the log: hidden but its last four characters on a user build. */
+    public static String convertLog(String value) {
+        if (value == null || com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils.DEBUGGABLE()) {
+            return value;
+        }
+        StringBuilder masked = new StringBuilder(value);
+        for (int i = 0; i < masked.length() - 4; i++) {
+            masked.setCharAt(i, '*');
+        }
+        return masked.toString();
+    }
+
+    /** The phone's SIM is a Chinese operator's (mcc 460), for the watch's eSIM. */
+    public static boolean isChinaOperator(String deviceId) {
+        return "460".equals(com.samsung.android.hostmanager.callforward.CallforwardingUtil.getMCCSim1());
+    }
+
+    public static boolean isPhoneOperatorVzw(String carrier) {
+        return "Verizon".equalsIgnoreCase(carrier) || "VZW".equalsIgnoreCase(carrier);
+    }
+
+    /** The operator feature list (comma separated) turns the operator's own number on. */
+    public static boolean getOperatorNoEnabled(String gmFeature) {
+        return gmFeature != null && java.util.Arrays.asList(gmFeature.split(",")).contains("NoEnabled");
+    }
+
+    /** The app's preferences can't be read before the user unlocks the phone after a restart. */
+    public static boolean isPreferenceLocked(Context context) {
+        return !context.getSystemService(android.os.UserManager.class).isUserUnlocked();
+    }
+
+    /** A task (with its value) kept to run once the user unlocks the phone. */
+    public static void addTaskAfterUnlocked(Context context, String task, String value) {
+        context.createDeviceProtectedStorageContext().getSharedPreferences(TASK_AFTER_UNLOCKED, Context.MODE_PRIVATE).edit().putString(task, value).apply();
+    }
+
+    public static void removeTaskAfterUnlocked(Context context, String task) {
+        context.createDeviceProtectedStorageContext().getSharedPreferences(TASK_AFTER_UNLOCKED, Context.MODE_PRIVATE).edit().remove(task).apply();
+    }
+
+    private static final String TASK_AFTER_UNLOCKED = "esim_task_after_unlocked";
+
+    /** The watch's last profile download error, for the error screen. */
+    public static void setLastDownloadError(String error) {
+        HMApplication.getAppContext().getSharedPreferences(getSharedPreferenceFileName("esim_activation"), Context.MODE_PRIVATE).edit()
+                .putString("last_download_error", error).apply();
+    }
+
+    public static String getStringTime() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
 }

@@ -41,6 +41,7 @@ public class JSONController {
     private void init() {
         registerReceiver(SettingsJSONReceiver.getInstance());
         registerReceiver(CFJSONReceiver.getInstance());
+        registerReceiver(ESimJSONReceiver.getInstance());
     }
 
     public synchronized void registerReceiver(JSONReceiver2 receiver) {

@@ -244,4 +244,8 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     public void sendTShareCFDResMessage(String deviceId, String state) {
         com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver.getInstance().sendSetPrimaryResMessage(deviceId, state, true);
     }
+
+    public boolean getPreferenceBooleanFromCe(String fileName, String key) {
+        return PrefUtils.getPreferenceBooleanFromCe(HMApplication.getAppContext(), fileName, key);
+    }
 }

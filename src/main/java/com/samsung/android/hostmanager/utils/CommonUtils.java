@@ -325,4 +325,13 @@ public class CommonUtils {
     public static String get2ModemValue() {
         return com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory.getAndroidSystemProperty().get("ro.multisim.simslotcount_modem", "");
     }
+
+    /** Counts an event (by type) toward asking the user to rate the app. */
+    public static void increaseAppRatingCount(String deviceId, int type, boolean success) {
+        if (success) {
+            String key = "app_rating_count_" + type;
+            PrefUtils.putPrefInt(HMApplication.getAppContext(), "app_rating_pref", key,
+                    PrefUtils.getPrefInt(HMApplication.getAppContext(), "app_rating_pref", key) + 1);
+        }
+    }
 }
