@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.jsoncontroller;
 
 import com.samsung.android.hostmanager.jsoncontroller.commands.CommandQueue;
+import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.GetInitialDataRequest;
 import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONObject;
@@ -40,8 +41,9 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
 
     @Override
     public void onWearableConnected(String deviceId) {
-        Log.d(TAG, "onWearableConnected() ask the watch for its information");
+        Log.d(TAG, "onWearableConnected() ask the watch for its apps");
         JSONControllerUtils.writePrefNeedToGetAppInfo(true);
+        mCommandQueue.queueCommand(new GetInitialDataRequest(deviceId, 0));
     }
 
     @Override

@@ -42,6 +42,7 @@ public class JSONController {
         registerReceiver(SettingsJSONReceiver.getInstance());
         registerReceiver(CFJSONReceiver.getInstance());
         registerReceiver(ESimJSONReceiver.getInstance());
+        registerReceiver(ConnectionExchangeJSONReceiver.getInstance());
     }
 
     public synchronized void registerReceiver(JSONReceiver2 receiver) {

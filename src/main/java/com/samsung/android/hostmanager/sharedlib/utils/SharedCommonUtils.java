@@ -168,4 +168,14 @@ public class SharedCommonUtils {
     public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
     }
+
+    /**
+     * The locale as the watch names it: Java's old language codes (iw, in, ji) become the ones the
+     * watch knows (he, id, yi).
+     */
+    public static java.util.Locale handleUnsupportableLocaleUpdate(java.util.Locale locale) {
+        String language = locale.getLanguage();
+        String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
+        return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
+    }
 }
