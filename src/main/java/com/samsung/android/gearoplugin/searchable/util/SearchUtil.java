@@ -195,16 +195,17 @@ public class SearchUtil {
             // spans from different words may overlap.
             totNoCharProcessed = 0;
             String temp = itemText;
+            String smallResult;
             do {
                 char[] text = contrast.toCharArray();
                 // The platform helper may swap the typed characters for the prefix form found in
                 // the text; when it returns null the typed token is kept.
-                char[] tmp = TextUtils.semGetPrefixCharForSpan(textPaint, temp, text);
+                char[] tmp = semGetPrefixCharForSpan(textPaint, temp, text);
                 if (tmp != null) {
                     text = tmp;
                 }
                 contrast = new String(text);
-                String smallResult = temp.toLowerCase(); // to match the case.
+                smallResult = temp.toLowerCase(); // to match the case.
 
                 if (temp.length() == smallResult.length()) { // lower-casing did not change the length
                     // When lower-casing keeps the length, offsets in the lower-cased copy line up
@@ -634,6 +635,16 @@ public class SearchUtil {
         int LEGAL_INFORMATION_CMC_PRIVACY_POLICY =111;
         int LEGAL_INFORMATION_VOICE_SERVICE =112;
 
+    }
+
+    /** The maker's platform helper where the device has it; null (the typed token stays) elsewhere. */
+    private static char[] semGetPrefixCharForSpan(TextPaint paint, String text, char[] prefix) {
+        try {
+            return (char[]) TextUtils.class.getMethod("semGetPrefixCharForSpan", TextPaint.class, CharSequence.class,
+                    char[].class).invoke(null, paint, text, prefix);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.samsung.android.gearoplugin.searchable.db.SearchProviderOperationHelper;
+import com.samsung.android.hostmanager.searchable.db.SearchProviderOperationHelper;
 import com.samsung.android.gearoplugin.searchable.util.SearchLog;
 import com.samsung.android.gearoplugin.searchable.util.SearchUtil;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;

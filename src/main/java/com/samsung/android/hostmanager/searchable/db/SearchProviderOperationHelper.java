@@ -10,10 +10,12 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.RemoteException;
 
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.searchable.DBInsertIntentService;
 import com.samsung.android.hostmanager.searchable.SearchLog;
 import com.samsung.android.hostmanager.searchable.model.SearchItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchProviderOperationHelper {
@@ -45,6 +47,46 @@ public class SearchProviderOperationHelper {
         // The application context avoids holding an activity or service past its lifetime.
         mContext = ctx.getApplicationContext();
         return InstanceHolder.instance;
+    }
+
+    /** The helper on the host manager's context (the search screens' door to the index). */
+    public static SearchProviderOperationHelper getInstance() {
+        return getInstance(HMApplication.getAppContext());
+    }
+
+    /**
+     * The valid index entries whose title or subtext holds the query, ignoring case; empty when
+     * none does or the index can't be read.
+     */
+    public List<SearchItem> getSearchResultList(String query) {
+        List<SearchItem> list = new ArrayList<SearchItem>();
+        String like = "%" + query + "%";
+        Cursor cursor = mCr.query(Contract.IndexEntry.CONTENT_URI, null,
+                Contract.IndexEntry.COLUMN_VALID + " = 1 AND (" + Contract.IndexEntry.COLUMN_TITLE + " LIKE ? OR "
+                        + Contract.IndexEntry.COLUMN_SUBTEXT + " LIKE ?)", new String[]{like, like}, null);
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                SearchItem item = new SearchItem();
+                item.setTitle(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_TITLE)));
+                item.setSubtext(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_SUBTEXT)));
+                item.setPath(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_PATH)));
+                item.setFragment(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_FRAGMENT)));
+                item.setDepth(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_DEPTH)));
+                item.setIcon(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_ICON)));
+                item.setValid(true);
+                item.setMenuType(cursor.getInt(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_MENUTYPE)));
+                item.setMenuId(cursor.getInt(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_MENUID)));
+                item.setState(cursor.getInt(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_STATE)));
+                item.setClickId(cursor.getString(cursor.getColumnIndex(Contract.IndexEntry.COLUMN_CLICK)));
+                list.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
     }
 
     /**
