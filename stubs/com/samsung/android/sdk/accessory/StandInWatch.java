@@ -92,6 +92,12 @@ public final class StandInWatch {
         record("<- " + socket.getName() + " channel " + channelId + ": " + text(data));
     }
 
+    /** The watch offers a file to the phone's agents (each takes it with SAFileTransfer.receive). */
+    public static void sendFile(String filePath) {
+        print("-> file " + filePath);
+        com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer.offer(filePath);
+    }
+
     public static void receivedFile(String agentName, String filePath, long size) {
         record("<- " + agentName + " file " + filePath + " (" + size + " bytes)");
     }

@@ -1,5 +1,6 @@
 // Stand-in for the accessory file transfer to the watch (a device, not here): send reads the file,
-// the stand-in watch prints it, and the listener hears progress and completion on the main thread.
+// the stand-in watch prints it, and the listener hears progress and completion on the main thread;
+// a file the stand-in watch offers (StandInWatch.sendFile) is copied where receive puts it.
 package com.samsung.android.sdk.accessoryfiletransfer;
 
 import android.os.Handler;
@@ -10,7 +11,14 @@ import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class SAFileTransfer {
@@ -36,6 +44,8 @@ public class SAFileTransfer {
     private final EventListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Set<Integer> mPending = new HashSet<Integer>();
+    private final Map<Integer, String> mOffered = new HashMap<Integer, String>();
+    private static final List<SAFileTransfer> sTransfers = new ArrayList<SAFileTransfer>();
 
     public SAFileTransfer(SAAgentV2 agent, EventListener listener) {
         if (agent == null || listener == null) {
@@ -43,6 +53,48 @@ public class SAFileTransfer {
         }
         mAgent = agent;
         mListener = listener;
+        synchronized (sTransfers) {
+            sTransfers.add(this);
+        }
+    }
+
+    /** The stand-in watch offers a file: each agent's listener hears the request. */
+    public static void offer(final String filePath) {
+        List<SAFileTransfer> transfers;
+        synchronized (sTransfers) {
+            transfers = new ArrayList<SAFileTransfer>(sTransfers);
+        }
+        for (final SAFileTransfer transfer : transfers) {
+            final int id;
+            synchronized (SAFileTransfer.class) {
+                id = sNextId++;
+            }
+            transfer.mOffered.put(id, filePath);
+            transfer.mHandler.post(new Runnable() {
+                public void run() {
+                    transfer.mListener.onTransferRequested(id, filePath);
+                }
+            });
+        }
+    }
+
+    public void receive(final int transactionId, final String path) {
+        final String source = mOffered.remove(transactionId);
+        if (source == null) {
+            throw new IllegalArgumentException("no file offered under " + transactionId);
+        }
+        mHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    Files.copy(new File(source).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    mListener.onTransferCompleted(transactionId, path, ERROR_FILE_IO);
+                    return;
+                }
+                mListener.onProgressChanged(transactionId, 100);
+                mListener.onTransferCompleted(transactionId, path, ERROR_NONE);
+            }
+        });
     }
 
     public int send(SAPeerAgent peerAgent, final String filePath) {

@@ -95,6 +95,11 @@ public class Start {
             }
         }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
+        // -Dwatch.first: the watch is connected before the component starts
+        boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
+        if (watchFirst) {
+            watch(app, System.getProperty("watch"));
+        }
         if (start != null && !start.isEmpty()) {
             run(app, Class.forName(start), intent);
         }
@@ -102,8 +107,20 @@ public class Start {
         if (System.getProperty("camera") != null) {
             camera();
         }
-        if (System.getProperty("watch") != null) {
+        if (System.getProperty("watch") != null && !watchFirst) {
             watch(app, System.getProperty("watch"));
+        }
+        if (System.getProperty("watch.reply") != null) {
+            // -Dwatch.reply=PATH: the watch then answers with that message
+            StandInWatch.deliver(app, System.getProperty("watch"), Integer.parseInt(System.getProperty("watch.channel", "0")),
+                    Files.readAllBytes(new File(System.getProperty("watch.reply")).toPath()));
+        }
+        if (System.getProperty("watch.sendfile") != null) {
+            // -Dwatch.sendfile=PATH: the watch then offers that file to the phone's agents
+            StandInWatch.sendFile(System.getProperty("watch.sendfile"));
+            for (int i = 0; i < 3; i++) {
+                idle();
+            }
         }
         if (fotaServer != null) {
             settle(fotaServer);

@@ -55,16 +55,20 @@ public class HMSAPSASocket extends SASocket {
     }
 
     /**
-     * Takes in the file the watch offered under transId; the listener hears the result. Only
-     * offers made on this connection are known.
+     * Takes in the file the watch offered under transId; how it ends goes to the listeners of
+     * the host manager's file transfers (SAPHolder), and to listener when one is given.
      */
     public void receiveFile(FileTransfer listener, String path, int transId) {
         if (!isConnected()) {
             throw new IllegalArgumentException("the watch is not connected");
         }
         Log.d(TAG, "receiveFile() " + transId + " to " + path);
-        if (listener != null) {
-            listener.onFileTransferFailed(transId, "no file offered under " + transId);
+        try {
+            mHolder.receiveFile(transId, path);
+        } catch (IllegalArgumentException e) {
+            if (listener != null) {
+                listener.onFileTransferFailed(transId, e.getMessage());
+            }
         }
     }
 

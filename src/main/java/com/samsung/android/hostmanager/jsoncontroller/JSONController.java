@@ -2,6 +2,7 @@ package com.samsung.android.hostmanager.jsoncontroller;
 
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.pm.PMLogFileManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ public class JSONController {
     /** The host manager's modules that take messages from the watch. */
     private void init() {
         registerReceiver(SettingsJSONReceiver.getInstance());
+        registerReceiver(PMLogFileManager.getInstance());
     }
 
     public synchronized void registerReceiver(JSONReceiver2 receiver) {

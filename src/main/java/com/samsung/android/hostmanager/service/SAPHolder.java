@@ -6,6 +6,7 @@ import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.pm.PMLogFileManager;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -79,9 +80,7 @@ public class SAPHolder extends SAAgentV2 {
     }
 
     public void cancelFile(int transId) {
-        if (mFileTransfer != null) {
-            mFileTransfer.cancel(transId);
-        }
+        getFileTransfer().cancel(transId);
     }
 
     /**
@@ -93,18 +92,39 @@ public class SAPHolder extends SAAgentV2 {
             Log.w(TAG, "sendFile() the watch " + deviceId + " is not connected");
             return -1;
         }
+        return getFileTransfer().send(socket.getConnectedPeerAgent(), filePath);
+    }
+
+    /** Takes in the file the watch offered under transId, into path. */
+    public void receiveFile(int transId, String path) {
+        getFileTransfer().receive(transId, path);
+    }
+
+    /**
+     * The file transfers with the watches; what the watch offers and how each transfer ends go to
+     * the package manager's watch log dump (PMLogFileManager), which takes the files it asked for.
+     */
+    private synchronized SAFileTransfer getFileTransfer() {
         if (mFileTransfer == null) {
+            final HMSAPSASocket.FileTransfer pm = PMLogFileManager.getInstance().getFileTransferListener();
             mFileTransfer = new SAFileTransfer(this, new SAFileTransfer.EventListener() {
                 public void onProgressChanged(int transactionId, int progress) {
                     Log.d(TAG, "file " + transactionId + " progress " + progress);
+                    pm.onProgressChanged(transactionId, progress);
                 }
 
                 public void onTransferCompleted(int transactionId, String fileName, int errorCode) {
                     Log.d(TAG, "file " + transactionId + " " + fileName + " completed : " + errorCode);
+                    if (errorCode == SAFileTransfer.ERROR_NONE) {
+                        pm.onTransferComplete(null, transactionId, fileName, errorCode);
+                    } else {
+                        pm.onFileTransferFailed(transactionId, String.valueOf(errorCode));
+                    }
                 }
 
                 public void onTransferRequested(int transactionId, String fileName) {
                     Log.d(TAG, "file " + transactionId + " " + fileName + " requested");
+                    pm.onFileRequested(transactionId, fileName);
                 }
 
                 public void onCancelAllCompleted(int errorCode) {
@@ -112,7 +132,7 @@ public class SAPHolder extends SAAgentV2 {
                 }
             });
         }
-        return mFileTransfer.send(socket.getConnectedPeerAgent(), filePath);
+        return mFileTransfer;
     }
 
     @Override
@@ -134,6 +154,7 @@ public class SAPHolder extends SAAgentV2 {
                 sSockets.put(hmSocket.getDeviceId(), hmSocket);
             }
             WearableDeviceFactory.getInstance().addConnectedDevice(hmSocket.getDeviceId(), DEVICE_TYPE);
+            getFileTransfer();
             JSONController.getInstance().onWearableConnected(hmSocket.getDeviceId());
         }
     }
