@@ -118,9 +118,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return SAPHolder.isConnectedByCM(deviceId);
     }
 
-    /** The watch's clocks, as the clock list of part H3 keeps them: none while it has not sent one. */
+    /** The watch's clocks, as its clocklist.xml keeps them: none while it has not sent one. */
     public ArrayList<ClocksSetup> getClocksSetup(String deviceId) throws RemoteException {
-        return new ArrayList<ClocksSetup>();
+        ArrayList<ClocksSetup> list = com.samsung.android.hostmanager.utils.ClockUtils.readClockListXML(
+                StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "clocklist.xml", deviceId));
+        return list != null ? list : new ArrayList<ClocksSetup>();
     }
 
     /** The bytes of an image the watch sent (its app icons), null when it has not. */
