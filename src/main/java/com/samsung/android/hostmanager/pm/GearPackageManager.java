@@ -104,6 +104,27 @@ import com.samsung.android.hostmanager.pm.autoupdate.AutoUpdateSettings;
 import com.samsung.android.hostmanager.pm.model.IWearableApplication;
 import com.samsung.android.hostmanager.pm.model.IWearableAppsCollection;
 
+/**
+ * Installs Tizen packages and Android provider APKs for the companion device. Files are copied
+ * into the app's encrypted-storage data directories, and every generated path is checked to stay
+ * inside its directory.
+ *
+ * Class to wrap the PackageManager related interfaces for each plugin
+ *
+ * Installs standalone watch packages and records them in encrypted shared preferences, keyed by
+ * the connected device's model name.
+ *
+ * Saves consumer packages bundled in a host application's assets into a temp directory, bundles
+ * them with signature files, reads stored wearable-only app versions, and forwards uninstall
+ * results to registered handlers.
+ *
+ * Package manager for the connected "Gear" wearable: reads installed-app lists from per-device-
+ * type XML files and handles uninstall bookkeeping kept in shared preferences.
+ *
+ * Package manager for the connected "Gear" device. It reports connection state, resolves package
+ * names from the per-model installed-app preferences, and routes install and storage results back
+ * through handlers.
+ */
 public class GearPackageManager extends PackageManager {
 
     private static final String TAG = "PM::" + GearPackageManager.class.getSimpleName();
