@@ -204,4 +204,9 @@ public class SharedCommonUtils {
         String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
         return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
     }
+
+    /** Some activity of the phone handles the intent. */
+    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 }
