@@ -15,6 +15,7 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
     private static final String TAG = ConnectionPresenter.class.getSimpleName();
     private CommonConnectionStatus.View mView;
     private String mDeviceId;
+    private boolean mUPSMode;
 
     private final ConnectionManager.IEvents mConnectionEvents = new ConnectionManager.IEvents() {
         @Override
@@ -119,8 +120,24 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
         start();
     }
 
+    /** The watch's ultra power saving mode as it last reported it, or the phone's. */
     @Override
     public boolean getUPSMode() {
-        return mView != null && HostManagerUtils.getUPSMode(mView.getViewContext());
+        return mUPSMode || (mView != null && HostManagerUtils.getUPSMode(mView.getViewContext()));
+    }
+
+    @Override
+    public void setUPSMode(boolean upsMode) {
+        mUPSMode = upsMode;
+    }
+
+    @Override
+    public boolean getConnectionStatus() {
+        return ConnectionManager.getInstance().getConnectionStatus();
+    }
+
+    @Override
+    public int getConnectType() {
+        return com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getConnectedType(mDeviceId);
     }
 }
