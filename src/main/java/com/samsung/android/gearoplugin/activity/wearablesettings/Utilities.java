@@ -39,9 +39,9 @@ public class Utilities {
     }
 
 
-    /** The apps page can open a watch app's own settings from the phone. */
+    /** The watch's apps are managed (listed, uninstalled) from the settings pages. */
     public static boolean isMyAppsInSettingSupport() {
-        return isSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), "myapps_in_setting");
+        return com.samsung.android.gearoplugin.constant.GlobalConst.FEATURE_GEAR3MR_MYAPPS_IN_SETTING;
     }
 
     /** The maker's email app took its newer package name (com.samsung.android.email.provider). */

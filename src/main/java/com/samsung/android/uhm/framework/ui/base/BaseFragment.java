@@ -117,8 +117,7 @@ public class BaseFragment extends Fragment {
             mCancelButton = bottomButton(R.id.cancel_button, R.string.cancel);
             layout.addView(mCancelButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
-        mSaveButton = bottomButton(R.id.save_button, R.string.save);
-        layout.addView(mSaveButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        layout.addView(getSaveButton(), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
     }
 
     private LargeSizeTextView bottomButton(int id, int text) {
@@ -132,7 +131,11 @@ public class BaseFragment extends Fragment {
         return button;
     }
 
+    /** The host's Save button; a screen may take it before it puts the bottom buttons up. */
     public LargeSizeTextView getSaveButton() {
+        if (mSaveButton == null && getActivity() != null) {
+            mSaveButton = bottomButton(R.id.save_button, R.string.save);
+        }
         return mSaveButton;
     }
 
