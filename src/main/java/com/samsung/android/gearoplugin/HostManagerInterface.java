@@ -559,6 +559,17 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         return sendToWatch(getConnectedWearableDeviceID(), MSG_WEARABLE_INFO, fields("info", "smart_manager"));
     }
 
+    /** Asks the watch to log the installs of its app packages for the setup. */
+    public void registerITEventForTpkInstallation(String deviceId) {
+        sendToWatch(deviceId, MSG_GEAR_LOGS, fields("event", "tpk_installation"));
+    }
+
+    /** Tells the connected watch whether the phone is signed in to the account service. */
+    public void sendSALoginInfo() {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_TOKEN, fields("mode", "login_info", "signedIn",
+                com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils.isSignedIn(context())));
+    }
+
     public void registerGearLogs(String deviceId) {
         sendToWatch(deviceId, MSG_GEAR_LOGS, fields());
     }

@@ -98,7 +98,7 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
 
     private fun connectHostManager() {
         HostManagerInterface.getInstance()
-            .addConnCallbackToQ(object : BaseHostManagerInterface.OnConnectedCb() {
+            .addConnCallbackToQ(object : BaseHostManagerInterface.OnConnectedCb {
                 override fun onConnected() {
                     initAfterHostManagerConnected()
                     // The callback removes itself after the first connection so
