@@ -28,16 +28,6 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    /** The package is installed on the phone. */
-    public static boolean isExistPackage(android.content.Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (android.content.pm.PackageManager.NameNotFoundException | NullPointerException e) {
-            return false;
-        }
-    }
-
     /** The phone is in China (its SIM's country, else its locale). */
     public static boolean isChinaModel(android.content.Context context) {
         return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
