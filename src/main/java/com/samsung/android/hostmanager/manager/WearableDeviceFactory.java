@@ -24,14 +24,19 @@ public class WearableDeviceFactory {
         return sInstance;
     }
 
-    public synchronized void addConnectedDevice(String deviceId, String deviceType) {
+    // the notification managers are made and dropped outside the lock: their list work asks for a device's type
+    public void addConnectedDevice(String deviceId, String deviceType) {
         Log.d(TAG, "addConnectedDevice() " + deviceType);
-        mConnectedDevices.put(deviceId, deviceType);
+        synchronized (this) {
+            mConnectedDevices.put(deviceId, deviceType);
+        }
         ManagerUtils.createNotificationManager(deviceId, deviceType);
     }
 
-    public synchronized void removeConnectedDevice(String deviceId) {
-        mConnectedDevices.remove(deviceId);
+    public void removeConnectedDevice(String deviceId) {
+        synchronized (this) {
+            mConnectedDevices.remove(deviceId);
+        }
         ManagerUtils.destroyNotificationManager(deviceId);
     }
 
