@@ -138,6 +138,12 @@ public class GearPayPluginService extends IntentService {
                 && "kr".equalsIgnoreCase(tm.getSimCountryIso());
     }
 
+    /** The pay service's icon for its settings row: normal, or dimmed when not usable. */
+    public static android.graphics.drawable.Drawable getIconByCase(Context context, boolean enabled) {
+        return context.getDrawable(enabled ? com.samsung.android.gearoplugin.R.drawable.settings_card_menu_icon
+                : com.samsung.android.gearoplugin.R.drawable.settings_card_menu_icon_dim);
+    }
+
     /**
      * Takes the values of the given watch that are known into gear_info; true when the watch's
      * model and country are then known (no need to ask the host manager).
@@ -203,11 +209,5 @@ public class GearPayPluginService extends IntentService {
             info.MNC = operator.substring(3);
         }
         return info;
-    }
-
-    /** The pay service's icon for its settings row: normal, or dimmed when not usable. */
-    public static android.graphics.drawable.Drawable getIconByCase(Context context, boolean enabled) {
-        return context.getDrawable(enabled ? com.samsung.android.gearoplugin.R.drawable.settings_card_menu_icon
-                : com.samsung.android.gearoplugin.R.drawable.settings_card_menu_icon_dim);
     }
 }
