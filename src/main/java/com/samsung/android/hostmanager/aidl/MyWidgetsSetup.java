@@ -12,6 +12,7 @@ public class MyWidgetsSetup implements Parcelable {
     private String mAppName;
     private String mWidgetName;
     private int mCurrentCount;
+    private int mMaxCount;
 
     public static final Parcelable.Creator<MyWidgetsSetup> CREATOR = new Parcelable.Creator<MyWidgetsSetup>() {
         public MyWidgetsSetup createFromParcel(Parcel in) {
@@ -46,6 +47,15 @@ public class MyWidgetsSetup implements Parcelable {
 
     public String getmWidgetName() {
         return mWidgetName;
+    }
+
+    /** How many of this widget the watch may show; 0: no limit. */
+    public int getmMaxCount() {
+        return mMaxCount;
+    }
+
+    public void setmMaxCount(int maxCount) {
+        mMaxCount = maxCount;
     }
 
     public int getmCurrentCount() {

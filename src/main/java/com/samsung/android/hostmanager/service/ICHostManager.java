@@ -70,6 +70,17 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return PrefUtils.getPreferenceWithFilename(mContext, deviceId, fileName, key);
     }
 
+    @Override
+    public void setPreferenceWithFilename(String deviceId, String fileName, String key, String value) {
+        PrefUtils.setPreferenceWithFilename(mContext, deviceId, fileName, key, value);
+    }
+
+    /** The phone's own information and features (e.g. "vendor"). */
+    @Override
+    public DeviceInfo getHostStatus() {
+        return IUHostManager.getInstance().getHostStatus();
+    }
+
     /** The connected watches' information, each with its notification settings if it has any. */
     public ArrayList<DeviceInfo> getAllWearableStatus() {
         ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>(IUHostManager.getInstance().getAllWearableStatus());
@@ -110,10 +121,6 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return mContext.getSharedPreferences("notification_channel_setting", Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
-    public boolean isSCSConnection(String deviceId) {
-        return SAPHolder.isSCSConnection(deviceId);
-    }
-
     /** The watch's Wi-Fi Direct link is held (-1) or let go as its transfers need. */
     public void manageConnectionInfo(String deviceId, int state) {
         Log.d(TAG, "manageConnectionInfo() " + deviceId + " : " + state);
@@ -135,5 +142,41 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     /** Whether the watch's mobile network (modem) is off. */
     public boolean getGearModemOnOff(String deviceId) {
         return "false".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "gear_modem_state"));
+    }
+
+    public boolean isSCSConnection(String deviceId) {
+        return SAPHolder.isSCSConnection(deviceId);
+    }
+
+    public boolean isGearInitialed(String deviceId) {
+        return SAPHolder.isGearInitialed(deviceId);
+    }
+
+    /** Asks the watch for its eSIM operator's details (its answer comes as an eSIM message). */
+    public void requestOperatorInfo(String deviceId) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.JSON_MSG_ESIM2_OPERATOR_INFO);
+            json.put("deviceId", deviceId);
+            JSONSender.getInstance().sendNotSecureMessage(json.toString());
+        } catch (org.json.JSONException e) {
+            android.util.Log.e("ICHostManager", "requestOperatorInfo() " + e);
+        }
+    }
+
+    public boolean isBTConnection(String deviceId) {
+        return SAPHolder.isBTConnection(deviceId);
+    }
+
+    /** How the watch is connected, by name: "BT", "SCS", or "Unknown Type" when it is not. */
+    public String getStringConnectedType(String deviceId) {
+        switch (getConnectedType(deviceId)) {
+            case GlobalConst.CONNECT_TYPE_BT:
+                return "BT";
+            case GlobalConst.CONNECT_TYPE_SCS:
+                return "SCS";
+            default:
+                return "Unknown Type";
+        }
     }
 }

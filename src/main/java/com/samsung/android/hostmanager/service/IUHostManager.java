@@ -10,6 +10,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptio
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
+import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
@@ -150,12 +151,10 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return false;
     }
 
-    /**
-     * The watch's apps, as the watch's app list tells them (the watch app packages of part H3);
-     * none is known while that list is not in the build.
-     */
+    /** The watch's apps, as the watch's app list tells them; none before the watch sent it. */
     public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceId) throws RemoteException {
-        return new ArrayList<MyAppsSetup>();
+        ArrayList<MyAppsSetup> list = com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyAppsSetupList();
+        return list != null ? list : new ArrayList<MyAppsSetup>();
     }
 
     /** The connected watch's information, null when it is not connected. */
@@ -182,5 +181,65 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
                     SharedCommonUtils.getCSC(context), null, String.valueOf(Build.VERSION.SDK_INT), features);
         }
         return sHostStatus;
+    }
+
+    /** The connected watches, by address and type. */
+    public ArrayList<ConnectionManagerDeviceInfo> getConnectedWearableDevices() throws RemoteException {
+        ArrayList<ConnectionManagerDeviceInfo> devices = new ArrayList<ConnectionManagerDeviceInfo>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            devices.add(new ConnectionManagerDeviceInfo(deviceId, WearableDeviceFactory.getInstance().getDeviceType(deviceId)));
+        }
+        return devices;
+    }
+
+    public void updatePreference(String deviceId, String key, String value) {
+        PrefUtils.updatePreference(HMApplication.getAppContext(), deviceId, key, value);
+    }
+
+    /** Tells the SOS screen the watch's SOS request setting (requestId "-1": not asked by the screen). */
+    public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListener("SOSRequestUpdated", requestId, isInit, value);
+    }
+
+    public void onFallDetectionUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListener("FallDetectionUpdated", requestId, isInit, value);
+    }
+
+    private static void notifyListener(String name, String requestId, boolean isInit, boolean value) {
+        android.os.Handler listener = com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getListener(name);
+        Log.d(TAG, name + " " + requestId + " init " + isInit + " : " + value + (listener == null ? " (no screen)" : ""));
+        if (listener != null) {
+            android.os.Bundle data = new android.os.Bundle();
+            data.putString("requestId", requestId);
+            data.putBoolean("isInit", isInit);
+            data.putBoolean("value", value);
+            android.os.Message message = listener.obtainMessage(0);
+            message.setData(data);
+            listener.sendMessage(message);
+        }
+    }
+
+    /** Number sync state the watch told; the watch's settings (PrefSettings) keep it. */
+    public void sendNumberSyncRegister(String deviceId, boolean registered) {
+        Log.d(TAG, "sendNumberSyncRegister() " + deviceId + " : " + registered);
+    }
+
+    public void sendNumberSyncOnOff(String deviceId, boolean on) {
+        Log.d(TAG, "sendNumberSyncOnOff() " + deviceId + " : " + on);
+    }
+
+    /** Whether the user agreed on the watch to report diagnostic information. */
+    public void onReportDiagnosticInfo(boolean agreed) {
+        PrefUtils.putPrefString(HMApplication.getAppContext(), "hm_diagnostic_pref", "report_diagnostic", String.valueOf(agreed));
+    }
+
+    /** The phone's request (a GlobalConst.JSON_MESSAGE_..._FROM_APPSIDE code) goes to the watch. */
+    public void sendJSONDataFromApp(String deviceId, int msgId, String data) {
+        com.samsung.android.gearoplugin.HostManagerInterface.getInstance().sendJSONDataFromApp(deviceId, msgId, data);
+    }
+
+    /** The carrier's call forwarding app moved the number to the watch or the phone (state "gear" or "phone"). */
+    public void sendTShareCFDResMessage(String deviceId, String state) {
+        com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver.getInstance().sendSetPrimaryResMessage(deviceId, state, true);
     }
 }

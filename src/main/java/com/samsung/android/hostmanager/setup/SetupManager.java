@@ -1,10 +1,19 @@
 package com.samsung.android.hostmanager.setup;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.AppsOrderSetup;
+import com.samsung.android.hostmanager.aidl.AppsSetting;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.aidl.FontsSetup;
+import com.samsung.android.hostmanager.aidl.IMESetup;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;
+import com.samsung.android.hostmanager.aidl.WidgetOrderList;
+import android.text.TextUtils;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.ISetupManager;
 import com.samsung.android.hostmanager.message.Msg;
 import com.samsung.android.hostmanager.message.MsgUtil;
@@ -14,6 +23,12 @@ import com.samsung.android.hostmanager.utils.ClockUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The setup data of one watch, as the watch reports it (the watch's settings messages, part H2);
@@ -26,8 +41,15 @@ public class SetupManager implements ISetupManager {
     private ArrayList<MyAppsSetup> mMyAppsSetupList;
     private ArrayList<ClocksSetup> mClocksSetupList;
     private ArrayList<MyWidgetsSetup> mMyWidgetsSetupList;
+    private ArrayList<WidgetOrderList> mWidgetOrderList;
+    private ArrayList<FontsSetup> mFontsSetupList;
+    private ArrayList<IMESetup> mIMESetupList;
+    private ArrayList<AppsOrderSetup> mAppsOrderSetupList;
+    private AppsSetting mAppsSetting;
     private static final Msg MGR_CHANGE_IDLE_CLOCK_REQ = new Msg("mgr_change_idle_clock_req", "deviceId",
             "packageName", "fromAppStore");
+    /** The settings the watch told, by name, as settings_result.xml keeps them. */
+    private final Map<String, String> mSettings = new LinkedHashMap<String, String>();
 
     public SetupManager(String deviceId) {
         mDeviceId = deviceId;
@@ -49,6 +71,56 @@ public class SetupManager implements ISetupManager {
 
     public ArrayList<MyWidgetsSetup> getMyWidgetsSetupList() {
         return mMyWidgetsSetupList;
+    }
+
+    public void setMyAppsSetupList(ArrayList<MyAppsSetup> list) {
+        mMyAppsSetupList = list;
+    }
+
+    public void setMyWidgetsSetupList(ArrayList<MyWidgetsSetup> list) {
+        mMyWidgetsSetupList = list;
+    }
+
+    /** The widgets on the watch in their order; null until the watch has sent it. */
+    public ArrayList<WidgetOrderList> getWidgetOrderList() {
+        return mWidgetOrderList;
+    }
+
+    public void setWidgetOrderList(ArrayList<WidgetOrderList> list) {
+        mWidgetOrderList = list;
+    }
+
+    /** The fonts, keyboards and app order of the watch and its apps screen settings; null until it has sent them. */
+    public ArrayList<FontsSetup> getFontsSetupList() {
+        return mFontsSetupList;
+    }
+
+    public void setFontsSetupList(ArrayList<FontsSetup> list) {
+        mFontsSetupList = list;
+    }
+
+    public ArrayList<IMESetup> getIMESetupList() {
+        return mIMESetupList;
+    }
+
+    public void setIMESetupList(ArrayList<IMESetup> list) {
+        mIMESetupList = list;
+    }
+
+    public ArrayList<AppsOrderSetup> getAppsOrderSetupList() {
+        return mAppsOrderSetupList;
+    }
+
+    public void setAppsOrderSetupList(ArrayList<AppsOrderSetup> list) {
+        mAppsOrderSetupList = list;
+    }
+
+    public AppsSetting getAppsSetting() {
+        return mAppsSetting;
+    }
+
+    public void setAppsSetting(AppsSetting appsSetting) {
+        mAppsSetting = appsSetting;
     }
 
     /** The folder of this watch's data files, with a trailing separator. */
@@ -79,10 +151,44 @@ public class SetupManager implements ISetupManager {
         mAppStoreChangeClockReq = fromAppStore;
     }
 
-    /** Asks the watch to show that clock (watch face). */
+    /** The setup of a watch that told its settings for the first time. */
+    public synchronized void createInitialSyncSettings(String smartRelay) {
+        mSettingsSetup = new SettingsSetup();
+        mSettingsSetup.setSmart("1".equals(smartRelay));
+        mSettings.put("smartrelay", smartRelay);
+    }
+
+    /** The watch face the watch shows; with notify (a clock the store just installed) the watch is asked to show it. */
     @Override
-    public void changeIdleClock(String packageName, boolean fromAppStore) {
-        JSONSender.getInstance().sendNotSecureMessage(MsgUtil.toJSON(MGR_CHANGE_IDLE_CLOCK_REQ, mDeviceId,
-                packageName, mAppStoreChangeClockReq || fromAppStore).toString());
+    public synchronized void changeIdleClock(String packageName, boolean notify) {
+        mSettings.put("idle_clock", packageName);
+        if (notify) {
+            JSONSender.getInstance().sendNotSecureMessage(MsgUtil.toJSON(MGR_CHANGE_IDLE_CLOCK_REQ, mDeviceId,
+                    packageName, mAppStoreChangeClockReq).toString());
+        }
+    }
+
+    public synchronized void saveSetting(String name, String value) {
+        mSettings.put(name, value);
+        manageSetupInfo(0);
+    }
+
+    /** Writes the watch's settings to its settings_result.xml (the step that changed them is logged). */
+    public synchronized void manageSetupInfo(int step) {
+        File file = new File(FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getFilesDir().getAbsolutePath()
+                + File.separator + mDeviceId + File.separator + StatusUtils.getDeviceType(mDeviceId) + File.separator + "settings_result.xml");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<settings>\n");
+        for (Map.Entry<String, String> setting : mSettings.entrySet()) {
+            xml.append("  <item name=\"").append(TextUtils.htmlEncode(setting.getKey())).append("\" value=\"")
+                    .append(TextUtils.htmlEncode(String.valueOf(setting.getValue()))).append("\"/>\n");
+        }
+        xml.append("</settings>\n");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+            Log.d("SetupManager", "manageSetupInfo(" + step + ") " + file);
+        } catch (IOException e) {
+            Log.e("SetupManager", "manageSetupInfo(" + step + ") " + e);
+        }
     }
 }
