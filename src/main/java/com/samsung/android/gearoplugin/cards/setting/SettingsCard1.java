@@ -17,8 +17,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
-import com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment;
-import com.samsung.android.gearoplugin.activity.watchapps.HMWatchAppsFragment;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
+import com.samsung.android.gearoplugin.activity.watchapps.HMWatchApps;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.activity.widgets.HMWidgetsLayout;
 import com.samsung.android.gearoplugin.cards.CardUtils;
@@ -292,7 +292,7 @@ public class SettingsCard1 extends AbstractSettingsCard {
         } else {
             new LoggerUtil.Builder(context, "G303").setExtra("Applications").buildAndSend();
         }
-        Navigator.startSecondLvlFragment(getContext(), HMWatchAppsFragment.class);
+        Navigator.startSecondLvlFragment(getContext(), HMWatchApps.class);
     }
 
     private void launchWidgetsMenu() {

@@ -45,8 +45,10 @@ public abstract class GearCardCollection {
         return mContext;
     }
 
+    /** The current watch's id, "" while there is none. */
     public String getDeviceId() {
-        return HostManagerUtils.getCurrentDeviceID(mContext);
+        String deviceId = HostManagerUtils.getCurrentDeviceID(mContext);
+        return deviceId == null ? "" : deviceId;
     }
 
     /** The current watch's type (its model family). */
