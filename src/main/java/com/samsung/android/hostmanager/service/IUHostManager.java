@@ -118,9 +118,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return SAPHolder.isConnectedByCM(deviceId);
     }
 
-    /** The watch's clocks, as the clock list of part H3 keeps them: none while it has not sent one. */
+    /** The watch's clocks, as its clocklist.xml keeps them: none while it has not sent one. */
     public ArrayList<ClocksSetup> getClocksSetup(String deviceId) throws RemoteException {
-        return new ArrayList<ClocksSetup>();
+        ArrayList<ClocksSetup> list = com.samsung.android.hostmanager.utils.ClockUtils.readClockListXML(
+                StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "clocklist.xml", deviceId));
+        return list != null ? list : new ArrayList<ClocksSetup>();
     }
 
     /** The bytes of an image the watch sent (its app icons), null when it has not. */
@@ -241,5 +243,9 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     /** The carrier's call forwarding app moved the number to the watch or the phone (state "gear" or "phone"). */
     public void sendTShareCFDResMessage(String deviceId, String state) {
         com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver.getInstance().sendSetPrimaryResMessage(deviceId, state, true);
+    }
+
+    public boolean getPreferenceBooleanFromCe(String fileName, String key) {
+        return PrefUtils.getPreferenceBooleanFromCe(HMApplication.getAppContext(), fileName, key);
     }
 }

@@ -28,6 +28,11 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The phone is in China (its SIM's country, else its locale). */
+    public static boolean isChinaModel(android.content.Context context) {
+        return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
+    }
+
     /** The maker's platform extensions (SEM) are on this phone. */
     public static boolean isSemAvailable(android.content.Context context) {
         return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
@@ -193,6 +198,16 @@ public class SharedCommonUtils {
     /** The folder of a watch's notification data for the phone-to-phone move. */
     public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
+    }
+
+    /**
+     * The locale as the watch names it: Java's old language codes (iw, in, ji) become the ones the
+     * watch knows (he, id, yi).
+     */
+    public static java.util.Locale handleUnsupportableLocaleUpdate(java.util.Locale locale) {
+        String language = locale.getLanguage();
+        String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
+        return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
     }
 
     /** Some activity of the phone handles the intent. */
