@@ -16,10 +16,6 @@ public class eSIMManagerInfo {
         return sInstance;
     }
 
-    public String getCarrierName() {
-        return mCarrierName;
-    }
-
     public void setCarrierName(String carrierName) {
         mCarrierName = carrierName;
     }

@@ -179,15 +179,6 @@ public class JSONUtil {
         public String getField(int index) {
             return index < mFields.length ? mFields[index] : "arg" + index;
         }
-
-        public static HMMessage fromMsgId(String msgId) {
-            for (HMMessage message : values()) {
-                if (message.getMsgId().equals(msgId)) {
-                    return message;
-                }
-            }
-            return null;
-        }
     }
 
     public static JSONObject toJSON(HMMessage message, Object... values) {
