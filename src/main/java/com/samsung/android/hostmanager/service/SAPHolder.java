@@ -3,6 +3,7 @@ package com.samsung.android.hostmanager.service;
 import android.content.Context;
 
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
+import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
@@ -144,10 +145,14 @@ public class SAPHolder extends SAAgentV2 {
     }
 
     public void onConnectionLost(HMSAPSASocket socket) {
+        // the modules hear how the watch was connected (GlobalConst.CONNECT_TYPE_BT, _SCS)
+        int transport = socket.getConnectedPeerAgent().getAccessory().getTransportType();
+        int connectType = transport == CONNECT_TYPE_BT ? GlobalConst.CONNECT_TYPE_BT
+                : transport == CONNECT_TYPE_SCS ? GlobalConst.CONNECT_TYPE_SCS : GlobalConst.CONNECT_TYPE_NONE;
         synchronized (sSockets) {
             sSockets.values().remove(socket);
         }
         WearableDeviceFactory.getInstance().removeConnectedDevice(socket.getDeviceId());
-        JSONController.getInstance().onWearableDisconnected(socket.getDeviceId(), CONNECT_TYPE_BT);
+        JSONController.getInstance().onWearableDisconnected(socket.getDeviceId(), connectType);
     }
 }
