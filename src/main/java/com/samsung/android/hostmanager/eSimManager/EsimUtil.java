@@ -77,4 +77,71 @@ public class EsimUtil {
     public static String getStringTime() {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date());
     }
+
+    /**
+     * The phone's SIM (its subscription) as the one the watch's eSIM was set up with: with primary,
+     * the current SIM is recorded and the answer is whether it differs from the one recorded
+     * before; without, the record goes (the SIM is absent) and the answer is whether there was one.
+     */
+    public static boolean updateIMSIPrimaryDevice(Context context, String deviceId, boolean primary) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences(PRIMARY_SIM, Context.MODE_PRIVATE);
+        int recorded = prefs.getInt(deviceId, android.telephony.SubscriptionManager.INVALID_SUBSCRIPTION_ID);
+        if (!primary) {
+            prefs.edit().remove(deviceId).apply();
+            return recorded != android.telephony.SubscriptionManager.INVALID_SUBSCRIPTION_ID;
+        }
+        int current = android.telephony.SubscriptionManager.getDefaultSubscriptionId();
+        if (current == android.telephony.SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
+            return false;
+        }
+        prefs.edit().putInt(deviceId, current).apply();
+        return current != recorded;
+    }
+
+    private static final String PRIMARY_SIM = "esim_primary_sim";
+
+    /** The SIM slot of the phone's default subscription (0 when there is none). */
+    public static int getSelectedSimSlot(Context context) {
+        return Math.max(0, android.telephony.SubscriptionManager.getSlotIndex(android.telephony.SubscriptionManager.getDefaultSubscriptionId()));
+    }
+
+    /** The mcc of the SIM in the slot; a slot without a SIM throws NullPointerException. */
+    public static String getSelectedMcc(int slot) {
+        return com.samsung.android.hostmanager.callforward.LMultiSimManager.getSimOperator(slot).substring(0, 3);
+    }
+
+    public static String getSelectedMnc(int slot) {
+        return com.samsung.android.hostmanager.callforward.LMultiSimManager.getSimOperator(slot).substring(3);
+    }
+
+    /** Forgets the operator's information (fetched again for the new SIM). */
+    public static void resetOperatorInfo(Context context) {
+        context.getSharedPreferences("esim_operator_info", Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    public static void resetOneNumberInfo(Context context) {
+        context.getSharedPreferences("esim_onenumber_info", Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    private static android.net.ConnectivityManager.NetworkCallback sNetworkCallback;
+
+    /** Once the phone has a data network, the operator's information of the watch is asked for again. */
+    public static synchronized void checkNetworkConnectionAfterSIMChange(final String deviceId) {
+        cancelNetworkConnectionAfterSIMChange();
+        sNetworkCallback = new android.net.ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(android.net.Network network) {
+                cancelNetworkConnectionAfterSIMChange();
+                HMeSIMManager.getInstance().requestOperatorInfo(deviceId);
+            }
+        };
+        HMApplication.getAppContext().getSystemService(android.net.ConnectivityManager.class).registerDefaultNetworkCallback(sNetworkCallback);
+    }
+
+    public static synchronized void cancelNetworkConnectionAfterSIMChange() {
+        if (sNetworkCallback != null) {
+            HMApplication.getAppContext().getSystemService(android.net.ConnectivityManager.class).unregisterNetworkCallback(sNetworkCallback);
+            sNetworkCallback = null;
+        }
+    }
 }
