@@ -70,6 +70,17 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return PrefUtils.getPreferenceWithFilename(mContext, deviceId, fileName, key);
     }
 
+    @Override
+    public void setPreferenceWithFilename(String deviceId, String fileName, String key, String value) {
+        PrefUtils.setPreferenceWithFilename(mContext, deviceId, fileName, key, value);
+    }
+
+    /** The phone's own information and features (e.g. "vendor"). */
+    @Override
+    public DeviceInfo getHostStatus() {
+        return IUHostManager.getInstance().getHostStatus();
+    }
+
     /** The connected watches' information, each with its notification settings if it has any. */
     public ArrayList<DeviceInfo> getAllWearableStatus() {
         ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>(IUHostManager.getInstance().getAllWearableStatus());
@@ -154,6 +165,18 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
                 return "SCS";
             default:
                 return "Unknown Type";
+        }
+    }
+
+    /** Asks the watch for its eSIM operator's details (its answer comes as an eSIM message). */
+    public void requestOperatorInfo(String deviceId) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.JSON_MSG_ESIM2_OPERATOR_INFO);
+            json.put("deviceId", deviceId);
+            JSONSender.getInstance().sendNotSecureMessage(json.toString());
+        } catch (org.json.JSONException e) {
+            android.util.Log.e("ICHostManager", "requestOperatorInfo() " + e);
         }
     }
 }

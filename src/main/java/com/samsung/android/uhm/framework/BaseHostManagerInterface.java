@@ -78,6 +78,10 @@ public abstract class BaseHostManagerInterface {
         mHandler.postDelayed(cb::onConnected, delayMillis);
     }
 
+    public void removeConnCallbackToQ(OnConnectedCb cb, int delayMillis) {
+        removeConnCallbackToQ(cb);
+    }
+
     public void removeConnCallbackToQ(OnConnectedCb cb) {
         synchronized (mConnCallbacks) {
             mConnCallbacks.remove(cb);

@@ -41,9 +41,9 @@ public class Utilities {
     }
 
 
-    /** The apps page can open a watch app's own settings from the phone. */
+    /** The watch's apps are managed (listed, uninstalled) from the settings pages. */
     public static boolean isMyAppsInSettingSupport() {
-        return isSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), "myapps_in_setting");
+        return com.samsung.android.gearoplugin.constant.GlobalConst.FEATURE_GEAR3MR_MYAPPS_IN_SETTING;
     }
 
     /** The maker's email app took its newer package name (com.samsung.android.email.provider). */
@@ -105,5 +105,57 @@ public class Utilities {
 
     public static boolean DEBUGGABLE() {
         return SharedCommonUtils.DEBUGGABLE();
+    }
+
+    /** The phone (host) supports the feature for the current watch, as the host manager stored it. */
+    public static boolean isSupportFeatureHost(String feature) {
+        return com.samsung.android.hostmanager.status.StatusUtils.isSupportFeatureHost(
+                HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()), feature);
+    }
+
+    /** The host feature's value for the watch ("host_feature" of the host manager), null when not stored. */
+    public static String getSupportFeatureHost(String deviceId, String feature) {
+        return com.samsung.android.hostmanager.utils.PrefUtils.getPreferenceWithFilename(HostManagerApplication.getAppContext(), deviceId, "host_feature", feature);
+    }
+
+    /** A shop's demo phone: its sales code is one of the demo units' (PAP, FOP). */
+    public static boolean isLDUModel() {
+        return "PAP".equals(getSalesCode()) || "FOP".equals(getSalesCode());
+    }
+
+    /** The installed package's version code, "" when it is not installed. */
+    public static String getpackageVersionCode(Context context, String packageName) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The watch's reported value of the feature, null when not reported. */
+    public static String getSupportFeatureWearable(String deviceId, String feature) {
+        return HostManagerUtils.getSupportFeatureWearable(deviceId, feature);
+    }
+
+    /** A phone of the Korean carrier SKT (sales code SKC). */
+    public static boolean isSKTModel() {
+        return "SKC".equals(getSalesCode());
+    }
+
+    /**
+     * The maker's window flag that lets the status bar be pulled down over a screen a
+     * notification opened; a phone without the maker's platform has no such flag.
+     */
+    public static void enableStatusBarOpenByNotification(android.view.Window window) throws NoSuchMethodException {
+        throw new NoSuchMethodException("enableStatusBarOpenByNotification");
+    }
+
+    /** The installed package's version name, "" when it is not installed. */
+    public static String getpackageVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

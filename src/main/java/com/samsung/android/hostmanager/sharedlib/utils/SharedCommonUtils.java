@@ -28,6 +28,11 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The phone is in China (its SIM's country, else its locale). */
+    public static boolean isChinaModel(android.content.Context context) {
+        return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
+    }
+
     /** The maker's platform extensions (SEM) are on this phone. */
     public static boolean isSemAvailable(android.content.Context context) {
         return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
@@ -203,5 +208,10 @@ public class SharedCommonUtils {
         String language = locale.getLanguage();
         String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
         return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
+    }
+
+    /** Some activity of the phone handles the intent. */
+    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }
