@@ -17,12 +17,17 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.fullsetting.accessibility.HMHearingEnhancements;
 import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMAdvancedFeaturesFragment;
+import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMQuickSettingsFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.displaysetting.HMDisplaySettingFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSoundSettingFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +104,27 @@ public class WatchSettingsTest {
 
         ((SettingDoubleTextWithSwitchItem) screen.findViewById(R.id.screen_capture)).getSwitch().performClick();
         assertSentToWatch("screenCapture", "true");
+    }
+
+    @Test
+    public void quickPanelEditorReadsTheWatchsItemsAndSavesThem() throws Exception {
+        hmi.setPreferenceWithFilename(ADDRESS, "bnr_wearableinfoforsamsungapps", "MODELNAME", "SM-R800");
+        File dir = new File(app.getFilesDir(), "SM-R800");
+        dir.mkdirs();
+        File file = new File(dir, "quickSetting.xml");
+        Files.write(file.toPath(), ("<editQuickSettings><item><name>Wi-Fi</name><quickSettingIcon>wifi.png</quickSettingIcon>"
+                + "<listIcon>wifi_list.png</listIcon><added>true</added></item><item><name>Torch</name>"
+                + "<quickSettingIcon>torch.png</quickSettingIcon><listIcon>torch_list.png</listIcon><added>false</added></item>"
+                + "</editQuickSettings>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(2, hmi.getQuickSetting().size());
+        assertTrue(hmi.getQuickSetting().get(0).isAdded());
+
+        Activity screen = open(HMQuickSettingsFragment.class);
+        screen.findViewById(R.id.save_btn).performClick();
+        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.indexOf("<name>Wi-Fi</name>") < saved.indexOf("<name>Torch</name>"));
+        assertTrue(saved.contains("<added>false</added>"));
+        assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().stream().anyMatch(line -> line.contains("fullsync")));
     }
 
     @Test
