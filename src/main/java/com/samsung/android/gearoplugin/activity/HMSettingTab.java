@@ -278,6 +278,8 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
         Log.d(TAG, "onViewCreated starts");
         super.onViewCreated(view, savedInstanceState);
         mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
+        // The tab's presenter, over the watch's connection state (it sets itself on this view).
+        new SettingPresenter(new ConnectionPresenter(mDeviceId), this, mDeviceId);
         // device_type decides which logging prefix every menu uses: "S3/" for "Gear C" and "Gear
         // S3", "S2/" for "Gear S2", and no prefix otherwise. An empty value gets no prefix.
         device_type = Settings.System.getString(getContext(), "last_connnected_device_type", "");
