@@ -109,4 +109,14 @@ public class CustomDialog extends Dialog {
         mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mList.setItemChecked(checked, true);
     }
+
+    /** The list to choose from; a row whose state is false cannot be chosen. */
+    public void setListAdapter(String[] items, final boolean[] states) {
+        mList.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, items) {
+            @Override
+            public boolean isEnabled(int position) {
+                return states == null || states[position];
+            }
+        });
+    }
 }
