@@ -57,6 +57,7 @@ public class JSONUtil {
         MGR_ESIM2_NICKNAME_SET_IND,
         MGR_ESIM2_PROFILE_DOWNLOAD_RES,
         MGR_ESIM2_PROFILE_INFO_ALLOW_REQ,
+        MGR_ESIM2_PROFILE_LIST_REQ("deviceId"),
         MGR_ESIM2_PROFILE_LIST_RES,
         MGR_ESIM2_PROFILE_NICKNAME_SET_RES,
         MGR_ESIM_ACTIVATION_RES,
@@ -177,15 +178,6 @@ public class JSONUtil {
 
         public String getField(int index) {
             return index < mFields.length ? mFields[index] : "arg" + index;
-        }
-
-        public static HMMessage fromMsgId(String msgId) {
-            for (HMMessage message : values()) {
-                if (message.getMsgId().equals(msgId)) {
-                    return message;
-                }
-            }
-            return null;
         }
     }
 

@@ -199,4 +199,14 @@ public class SharedCommonUtils {
     public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
+
+    /**
+     * The locale as the watch names it: Java's old language codes (iw, in, ji) become the ones the
+     * watch knows (he, id, yi).
+     */
+    public static java.util.Locale handleUnsupportableLocaleUpdate(java.util.Locale locale) {
+        String language = locale.getLanguage();
+        String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
+        return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
+    }
 }
