@@ -287,7 +287,7 @@ class SetupWizardTncFragment : SetupWizardTncBaseFragment() {
 
     private fun connectHostManager() {
         HostManagerInterface.getInstance().addConnCallbackToQ(object :
-            BaseHostManagerInterface.OnConnectedCb() {
+            BaseHostManagerInterface.OnConnectedCb {
             // The callback removes itself once it has run, so a later reconnection does not build
             // the list and TncEndManager a second time.
             override fun onConnected() {
