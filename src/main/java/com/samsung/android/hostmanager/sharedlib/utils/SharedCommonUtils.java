@@ -66,10 +66,6 @@ public class SharedCommonUtils {
         }
     }
 
-    public static boolean isExistPackage(Context context, String packageName) {
-        return com.samsung.android.hostmanager.utils.CommonUtils.isInstalledApplication(context, packageName);
-    }
-
     public static String getModelName() {
         return Build.MODEL;
     }
