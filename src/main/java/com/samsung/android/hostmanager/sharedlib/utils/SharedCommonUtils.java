@@ -28,16 +28,6 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    /** The package is installed on the phone. */
-    public static boolean isExistPackage(android.content.Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (android.content.pm.PackageManager.NameNotFoundException | NullPointerException e) {
-            return false;
-        }
-    }
-
     /** The phone is in China (its SIM's country, else its locale). */
     public static boolean isChinaModel(android.content.Context context) {
         return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
@@ -64,6 +54,10 @@ public class SharedCommonUtils {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public static boolean isExistPackage(Context context, String packageName) {
+        return com.samsung.android.hostmanager.utils.CommonUtils.isInstalledApplication(context, packageName);
     }
 
     public static String getModelName() {
@@ -206,11 +200,6 @@ public class SharedCommonUtils {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
     }
 
-    /** Some activity of the phone handles the intent. */
-    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
-        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
-    }
-
     /**
      * The locale as the watch names it: Java's old language codes (iw, in, ji) become the ones the
      * watch knows (he, id, yi).
@@ -219,5 +208,10 @@ public class SharedCommonUtils {
         String language = locale.getLanguage();
         String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
         return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
+    }
+
+    /** Some activity of the phone handles the intent. */
+    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }
