@@ -39,6 +39,8 @@ import standin.fotaserver.FotaServer;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +97,12 @@ public class Start {
             }
         }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
+        // -Dwatch.first: the watch connects before the component starts (screens of a connected watch)
+        boolean watchFirst = Boolean.getBoolean("watch.first");
+        if (watchFirst) {
+            watch(app, System.getProperty("watch"));
+            HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));
+        }
         if (start != null && !start.isEmpty()) {
             run(app, Class.forName(start), intent);
         }
@@ -102,7 +110,7 @@ public class Start {
         if (System.getProperty("camera") != null) {
             camera();
         }
-        if (System.getProperty("watch") != null) {
+        if (System.getProperty("watch") != null && !watchFirst) {
             watch(app, System.getProperty("watch"));
         }
         if (fotaServer != null) {
