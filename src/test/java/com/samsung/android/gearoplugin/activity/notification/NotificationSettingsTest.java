@@ -34,7 +34,6 @@ import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +53,6 @@ public class NotificationSettingsTest {
     private static final String CHAT = "com.example.chat";
     private final Application app = RuntimeEnvironment.getApplication();
     private final NSHostManager ns = NSHostManager.getInstance();
-
-    @After
-    public void tearDown() {
-        StandInWatch.reset();
-    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -125,6 +119,8 @@ public class NotificationSettingsTest {
         });
         chatRow[0].findViewById(R.id.appSwitch).performClick();
         await(() -> ns.isNotificationEnabled(WATCH, 0, CHAT, 0));
+        // the watch hears of it (and the work is done before the watch goes)
+        await(() -> StandInWatch.sent().stream().anyMatch(line -> line.contains("alert_settings") && line.contains(CHAT)));
     }
 
     @Test
