@@ -10,7 +10,9 @@ import android.text.TextUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.manager.IPackageManager;
 import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.utils.PMUtils;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
@@ -446,6 +448,13 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_SET_CLOCK, fields("packageName", packageName, "preview", preview));
     }
 
+    /** Whether the connected watch lets its app of the package be uninstalled. */
+    public boolean isRemovable(String packageName) {
+        String deviceId = getConnectedWearableDeviceID();
+        IPackageManager pm = PMUtils.getPMInstance(deviceId);
+        return pm != null && pm.isRemovable(deviceId, packageName);
+    }
+
     public void executeApp(String packageName) {
         sendToWatch(getConnectedWearableDeviceID(), MSG_EXECUTE_APP, fields("packageName", packageName));
     }
@@ -548,6 +557,17 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     /** Asks the watch for its battery, storage and memory; true when the request was sent. */
     public boolean getWearableSmartManagerInfo() {
         return sendToWatch(getConnectedWearableDeviceID(), MSG_WEARABLE_INFO, fields("info", "smart_manager"));
+    }
+
+    /** Asks the watch to log the installs of its app packages for the setup. */
+    public void registerITEventForTpkInstallation(String deviceId) {
+        sendToWatch(deviceId, MSG_GEAR_LOGS, fields("event", "tpk_installation"));
+    }
+
+    /** Tells the connected watch whether the phone is signed in to the account service. */
+    public void sendSALoginInfo() {
+        sendToWatch(getConnectedWearableDeviceID(), MSG_TOKEN, fields("mode", "login_info", "signedIn",
+                com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils.isSignedIn(context())));
     }
 
     public void registerGearLogs(String deviceId) {

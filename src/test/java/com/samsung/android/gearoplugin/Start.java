@@ -97,8 +97,8 @@ public class Start {
             }
         }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
-        // -Dwatch.first: the watch connects before the component starts (screens of a connected watch)
-        boolean watchFirst = Boolean.getBoolean("watch.first");
+        // -Dwatch.first: the watch is connected before the component starts
+        boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
         if (watchFirst) {
             watch(app, System.getProperty("watch"));
             HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));
@@ -112,6 +112,18 @@ public class Start {
         }
         if (System.getProperty("watch") != null && !watchFirst) {
             watch(app, System.getProperty("watch"));
+        }
+        if (System.getProperty("watch.reply") != null) {
+            // -Dwatch.reply=PATH: the watch then answers with that message
+            StandInWatch.deliver(app, System.getProperty("watch"), Integer.parseInt(System.getProperty("watch.channel", "0")),
+                    Files.readAllBytes(new File(System.getProperty("watch.reply")).toPath()));
+        }
+        if (System.getProperty("watch.sendfile") != null) {
+            // -Dwatch.sendfile=PATH: the watch then offers that file to the phone's agents
+            StandInWatch.sendFile(System.getProperty("watch.sendfile"));
+            for (int i = 0; i < 3; i++) {
+                idle();
+            }
         }
         if (fotaServer != null) {
             settle(fotaServer);

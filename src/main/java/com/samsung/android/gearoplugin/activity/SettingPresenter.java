@@ -25,13 +25,13 @@ import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSound
 import com.samsung.android.gearoplugin.activity.notification.NotificationListActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage_Solis;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.activity.watchapps.HMWatchApps;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.activity.widgets.HMWidgetsLayout;
 import com.samsung.android.gearoplugin.pm.GalaxyApps;
-import com.samsung.android.gearoplugin.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.service.GearPayPluginService;
 import com.samsung.android.gearoplugin.service.Util.ApkUtils;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;

@@ -118,9 +118,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return SAPHolder.isConnectedByCM(deviceId);
     }
 
-    /** The watch's clocks, as the clock list of part H3 keeps them: none while it has not sent one. */
+    /** The watch's clocks, as its clocklist.xml keeps them: none while it has not sent one. */
     public ArrayList<ClocksSetup> getClocksSetup(String deviceId) throws RemoteException {
-        return new ArrayList<ClocksSetup>();
+        ArrayList<ClocksSetup> list = com.samsung.android.hostmanager.utils.ClockUtils.readClockListXML(
+                StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "clocklist.xml", deviceId));
+        return list != null ? list : new ArrayList<ClocksSetup>();
     }
 
     /** The bytes of an image the watch sent (its app icons), null when it has not. */
@@ -231,5 +233,19 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     /** Whether the user agreed on the watch to report diagnostic information. */
     public void onReportDiagnosticInfo(boolean agreed) {
         PrefUtils.putPrefString(HMApplication.getAppContext(), "hm_diagnostic_pref", "report_diagnostic", String.valueOf(agreed));
+    }
+
+    /** The phone's request (a GlobalConst.JSON_MESSAGE_..._FROM_APPSIDE code) goes to the watch. */
+    public void sendJSONDataFromApp(String deviceId, int msgId, String data) {
+        com.samsung.android.gearoplugin.HostManagerInterface.getInstance().sendJSONDataFromApp(deviceId, msgId, data);
+    }
+
+    /** The carrier's call forwarding app moved the number to the watch or the phone (state "gear" or "phone"). */
+    public void sendTShareCFDResMessage(String deviceId, String state) {
+        com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver.getInstance().sendSetPrimaryResMessage(deviceId, state, true);
+    }
+
+    public boolean getPreferenceBooleanFromCe(String fileName, String key) {
+        return PrefUtils.getPreferenceBooleanFromCe(HMApplication.getAppContext(), fileName, key);
     }
 }

@@ -28,9 +28,40 @@ public class SharedCommonUtils {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The phone is in China (its SIM's country, else its locale). */
+    public static boolean isChinaModel(android.content.Context context) {
+        return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
+    }
+
     /** The maker's platform extensions (SEM) are on this phone. */
     public static boolean isSemAvailable(android.content.Context context) {
         return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
+    }
+
+    /** The maker's app store on this phone: 0 disabled, 1 enabled, 2 not installed. */
+    public static int isDisabledSamsungApps(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo("com.sec.android.app.samsungapps", 0).enabled ? 1 : 0;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 2;
+        }
+    }
+
+    /** The maker's app store is installed at the version or above. */
+    public static boolean isGalaxyStoreAvailable(Context context, int minVersionCode) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.sec.android.app.samsungapps", 0).versionCode >= minVersionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isExistPackage(Context context, String packageName) {
+        return com.samsung.android.hostmanager.utils.CommonUtils.isInstalledApplication(context, packageName);
+    }
+
+    public static String getModelName() {
+        return Build.MODEL;
     }
 
     public static boolean DEBUGGABLE() {
@@ -167,5 +198,20 @@ public class SharedCommonUtils {
     /** The folder of a watch's notification data for the phone-to-phone move. */
     public static String getNotificationDataBackUpPathForSmartSwitch(Context context, String deviceId) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "smartswitch" + File.separator + deviceId;
+    }
+
+    /**
+     * The locale as the watch names it: Java's old language codes (iw, in, ji) become the ones the
+     * watch knows (he, id, yi).
+     */
+    public static java.util.Locale handleUnsupportableLocaleUpdate(java.util.Locale locale) {
+        String language = locale.getLanguage();
+        String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
+        return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
+    }
+
+    /** Some activity of the phone handles the intent. */
+    public static boolean isExistActivity(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }
