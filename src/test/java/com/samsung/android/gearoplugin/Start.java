@@ -39,6 +39,8 @@ import standin.fotaserver.FotaServer;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +105,7 @@ public class Start {
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
         if (watchFirst) {
             watch(app, System.getProperty("watch"));
+            HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));
         }
         if (start != null && !start.isEmpty()) {
             run(app, Class.forName(start), intent);
