@@ -761,4 +761,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         String deviceId = getConnectedWearableDeviceID();
         return deviceId != null ? com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getAppsSetting() : null;
     }
+
+    /** The carrier of a phone SIM (its MCC and MNC), as the call forwarding knows it. */
+    public String getSIMCarrier(String deviceId, String mcc, String mnc) {
+        return com.samsung.android.hostmanager.callforward.CallForwardManager.getSIMCarrier(deviceId, mcc, mnc);
+    }
 }

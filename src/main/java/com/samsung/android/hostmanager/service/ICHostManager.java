@@ -179,4 +179,33 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
             android.util.Log.e("ICHostManager", "requestOperatorInfo() " + e);
         }
     }
+
+    /** Asks the watch to change its eSIM subscription (manageSubscriptionType: what the user chose). */
+    public void requestChangeSubscription(String deviceId, int manageSubscriptionType) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.JSON_MSG_ESIM2_MANAGE_SUBSCRIPTION);
+            json.put("deviceId", deviceId);
+            json.put("type", manageSubscriptionType);
+            JSONSender.getInstance().sendNotSecureMessage(json.toString());
+        } catch (org.json.JSONException e) {
+            android.util.Log.e("ICHostManager", "requestChangeSubscription() " + e);
+        }
+    }
+
+    public void setPhoneScenarioType(int type) {
+        com.samsung.android.hostmanager.eSimManager.HMeSIMManager.getInstance().setPhoneScenarioType(type);
+    }
+
+    /** The watch's operator details are stored and not marked stale by a SIM change. */
+    public boolean isOperatorInfoAvailable() {
+        String raw = PrefUtils.getPrefString(mContext, com.samsung.android.hostmanager.constant.eSIMConstant.PREF_FILE_OPERATOR_INFO,
+                com.samsung.android.hostmanager.constant.eSIMConstant.KEY_OPERATOR_RAW_DATA, null);
+        return raw != null && !com.samsung.android.hostmanager.constant.eSIMConstant.NEED_UPDATE_FROM_SIM_CHANGED.equals(raw);
+    }
+
+    /** The phone's SIM changed (the eSIM scenario 2). */
+    public boolean getIsSimChanged() {
+        return com.samsung.android.hostmanager.eSimManager.HMeSIMManager.getInstance().getPhoneScenarioType() == 2;
+    }
 }

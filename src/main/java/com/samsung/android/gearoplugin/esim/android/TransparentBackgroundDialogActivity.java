@@ -16,6 +16,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.ProfileInfo;
 
 import java.lang.ref.WeakReference;
@@ -91,7 +92,7 @@ public class TransparentBackgroundDialogActivity extends Activity {
                     eSIMUtil.runWithHostManagerConnected(this, new Runnable() {
                         @Override
                         public void run() {
-                            ProfileInfo profileInfo = eSIMUtil.getProfile(profileId);
+                            ProfileInfo profileInfo = eSIMUtil.getProfile(TransparentBackgroundDialogActivity.this, profileId);
                             if (profileInfo == null) {
                                 EsimLog.e(TAG, "handleAction() - wrong profileId : " + profileId);
                                 finish();
@@ -152,7 +153,7 @@ public class TransparentBackgroundDialogActivity extends Activity {
                 @Override
                 public void run() {
                     EsimLog.d(TAG, "host manager connected");
-                    eSIMUtil.launchSelectMobileNetworkActivity(TransparentBackgroundDialogActivity.this, mDeviceId, "setting");
+                    ActivityLauncher.launchSelectMobileNetworkActivity(TransparentBackgroundDialogActivity.this, mDeviceId, "setting");
                 }
             });
             handled = true;

@@ -1,11 +1,14 @@
 package com.samsung.android.gearoplugin.esim.android.model;
 
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Serializable holder for eSIM activation state and the webview request the flow will load.
@@ -39,6 +42,7 @@ public class MobileNetworksInfo implements Serializable {
     private String mUrl;
     private HashMap<String, String> mHeaders = new HashMap<>();
     private String mBody;
+    private HashSet<String> mCookies = new HashSet<>();
     private boolean mOpenIDRequired;
     private PprType mPprRequireType;
     private CcRequireType mCcRequireType;
@@ -135,6 +139,13 @@ public class MobileNetworksInfo implements Serializable {
         mOpenIDRequired = isOpenIDConnect;
     }
 
+    /** The webview's request, with the cookies the watch handed on (kept for the page's session). */
+    public void setWebviewURLData(String methodType, String url, HashMap<String, String> header, String body,
+                                  HashSet<String> cookies) {
+        setWebviewData(methodType, url, header, body, mOpenIDRequired);
+        mCookies = cookies;
+    }
+
     public void setUrl(String url) {
         mUrl = url;
     }
@@ -167,7 +178,7 @@ public class MobileNetworksInfo implements Serializable {
 
     public boolean getQRSupport() {
         // QR test mode reports QR support even when the device does not.
-        return eSIMUtil.isQRTestModeOn() || mQRSupport;
+        return eSIMUtil.isQRTestModeOn(HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext())) || mQRSupport;
     }
 
     public void setOfflineSupport(boolean offlineSupport) {
