@@ -662,6 +662,12 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
 
+    /** Whether the runestone (customization service) menus are offered: the watch reports "support.runestone". */
+    public boolean getMenuStatus() {
+        return "true".equalsIgnoreCase(com.samsung.android.gearoplugin.util.HostManagerUtils.getSupportFeatureWearable(
+                getConnectedWearableDeviceID(), com.samsung.android.hostmanager.constant.GlobalConst.DEVICE_FEATURE_SUPPORT_RUNESTONE));
+    }
+
     /** The current watch's status (its reported features), null when no watch is connected. */
     public com.samsung.android.hostmanager.aidl.DeviceInfo getHostStatus() {
         String deviceId = getConnectedWearableDeviceID();

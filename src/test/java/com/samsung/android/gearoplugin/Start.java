@@ -154,6 +154,9 @@ public class Start {
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
             idle();
+            if (System.getProperty("wait") != null) {
+                await(Long.parseLong(System.getProperty("wait")));
+            }
             screen(activity, type.getSimpleName());
             String clicks = System.getProperty("click");
             if (clicks != null) {
@@ -391,6 +394,20 @@ public class Start {
                 tree(group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /**
+     * -Dwait=MS: the clock moves on MS milliseconds (delayed messages run), the program's worker
+     * loopers finish what they were handed, and what they post back runs.
+     */
+    private static void await(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof android.os.HandlerThread && ((android.os.HandlerThread) thread).getLooper() != null) {
+                shadowOf(((android.os.HandlerThread) thread).getLooper()).idle();
+            }
+        }
+        idle();
     }
 
     private static void idle() {

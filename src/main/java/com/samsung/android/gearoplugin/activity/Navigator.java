@@ -60,10 +60,15 @@ public class Navigator {
 
     /** Opens the screen so that its result comes back to the calling activity. */
     public static void startActivityFromResult(Context context, Class<?> fragmentClass, IntentHandler handler) {
+        startActivityFromResult(context, fragmentClass, handler, REQUEST_CODE_SECOND_LEVEL);
+    }
+
+    /** Opens the screen so that its result comes back to the calling activity with this request code. */
+    public static void startActivityFromResult(Context context, Class<?> fragmentClass, IntentHandler handler, int requestCode) {
         Log.i(TAG, "startActivityFromResult() " + fragmentClass.getName());
         Intent intent = getSecondLvlIntent(context, fragmentClass, handler);
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, REQUEST_CODE_SECOND_LEVEL);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

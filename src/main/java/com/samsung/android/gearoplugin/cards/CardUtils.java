@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.cards.setting.Settings;
 import com.samsung.android.gearoplugin.cards.setting.SettingsCardHelper;
+import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
 
 /**
  * Shared state of the info tab's cards: the health card's dismissal (kept in the cards'
@@ -29,5 +30,11 @@ public class CardUtils {
 
     public static void updateMenuStatus(RelativeLayout layout, boolean enable, Settings setting, Context context) {
         SettingsCardHelper.updateMenuStatus(layout, enable, setting, context);
+    }
+
+    /** The labs (gestures) menu: the watch reported its easy mute or answer call gesture. */
+    public static boolean isSupportGestures(Context context, String deviceId) {
+        AdvancedFeatures features = HostManagerInterface.getInstance().getAdvancedFeatures();
+        return features != null && (features.getSmartGestureEasyMute() != null || features.getSmartGesturePhone() != null);
     }
 }

@@ -26,6 +26,8 @@ public class AdvancedFeatures {
     private String mTouchBezel;
     private ArrayList<String> mDoublePressList;
     private int mDoublePressFeaturesIndex;
+    private String mSmartGestureEasyMute;
+    private String mSmartGesturePhone;
 
     public String getIsDndScheduledEnabled() { return mDndScheduledEnabled; }
     public void setIsDndScheduledEnabled(String v) { mDndScheduledEnabled = v; }
@@ -67,4 +69,6 @@ public class AdvancedFeatures {
     public int getDoublePressFeaturesIndex() { return mDoublePressFeaturesIndex; }
     public int getmDoublePressFeaturesIndex() { return mDoublePressFeaturesIndex; }
     public void setDoublePressFeaturesIndex(int v) { mDoublePressFeaturesIndex = v; }
+    public String getSmartGestureEasyMute() { return mSmartGestureEasyMute; }
+    public String getSmartGesturePhone() { return mSmartGesturePhone; }
 }

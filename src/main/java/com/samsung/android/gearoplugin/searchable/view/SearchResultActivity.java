@@ -59,6 +59,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
         new SearchResultPresenter(this, this);
         initViews();
         initHistoryRecyclerView();
+        handleIntent(getIntent());
     }
 
     @Override
@@ -129,7 +130,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
             }
 
             searchView.setBackground(getResources().getDrawable(R.drawable.searchable_search_toolbar));
-            searchView.seslGetUpButton().setOnClickListener(new NavigationUpListener());
+            mToolbar.setNavigationOnClickListener(new NavigationUpListener());
             showNaviUpButton(true);
             showVoiceButton(false);
             searchView.setQueryHint(getResources().getString(R.string.search_bar_hint_text));
@@ -168,7 +169,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
     }
 
     private void showNaviUpButton(boolean show) {
-        searchView.seslSetUpButtonVisibility(show ? View.VISIBLE : View.GONE);
+        mToolbar.setNavigationIcon(show ? getResources().getDrawable(R.drawable.plugin_winset_ic_ab_back) : null);
     }
 
     private void showVoiceButton(boolean show) {
@@ -233,6 +234,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
         if (intent != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             SearchLog.d(TAG, "query: " + query);
+            searchView.setQuery(query, false);
         }
     }
 
