@@ -43,7 +43,12 @@ public class SavedQueryController implements LoaderManager.LoaderCallbacks<Curso
         ContentValues values = new ContentValues();
         values.put(SavedQueriesEntry.COLUMN_QUERY, query);
         values.put(SavedQueriesEntry.COLUMN_TIME_STAMP, System.currentTimeMillis());
-        mContext.getContentResolver().insert(SavedQueriesEntry.CONTENT_URI, values);
+        try {
+            mContext.getContentResolver().insert(SavedQueriesEntry.CONTENT_URI, values);
+        } catch (Exception e) {
+            // without the search database (search not supported) the provider cannot store it
+            SearchLog.e(TAG, "saveQuery: not saved: " + e.getMessage());
+        }
         loadSavedQueries();
     }
 

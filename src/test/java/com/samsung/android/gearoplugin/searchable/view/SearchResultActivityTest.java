@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.pm.webstore.MobileWebStoreConfig;
+import com.samsung.android.gearoplugin.pm.webstore.activity.WebStoreWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,13 @@ public class SearchResultActivityTest {
         TextView store = results.findViewById(R.id.store_search_text);
         assertEquals("Search \"display\" in the store", store.getText().toString());
 
+        // a tap searches the store (the web store here, not a maker's phone); the query is not kept
+        ((View) store.getParent()).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebStoreWebViewActivity.class.getName(), web.getComponent().getClassName());
+        MobileWebStoreConfig config = web.getBundleExtra("bundle").getParcelable("config");
+        assertEquals("search", config.getType());
+        assertEquals("display", config.getTarget());
         box.setText("");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.history_layout).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
