@@ -7,17 +7,15 @@ import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.hostmanager.service.HMeSIMHandler;
 
 /**
- * The phone's side of the watch's eSIM activation: the scenario the phone is in and the events
- * it tells the plug-in's eSIM screens (through HMeSIMHandler). An operator's mediator app that
- * would take the watch's eSIM messages itself is not on this phone: none is registered.
+ * The phone's side of the watch's eSIM activation. An operator's mediator app that would take the
+ * watch's eSIM messages itself (bypassing the plug-in's eSIM screens) is not on this phone: none
+ * is registered, and ESimJSONReceiver handles every message. The scenario the phone is in (1 an
+ * activation running, 2 the SIM changed) and the SIM change (6129) go to the eSIM screens.
  */
 public class HMeSIMManager {
     private static final String TAG = HMeSIMManager.class.getSimpleName();
-    /** Codes of the events the eSIM screens take. */
-    public static final int MSG_SIM_CHANGED = 6141;
-    public static final int MSG_MOVE_TO_FAILED_SCREEN = 6142;
-    public static final int MSG_REQUEST_OPERATOR_INFO = 6101;
-
+    /** The eSIM screens' code of a SIM change of the phone. */
+    static final int MSG_SIM_CHANGED = 6129;
     private static HMeSIMManager sInstance;
     private int mPhoneScenarioType;
 
@@ -44,25 +42,26 @@ public class HMeSIMManager {
         mPhoneScenarioType = type;
     }
 
-    /** The phone's SIM changed while the watch's eSIM was set up with it. */
+    /** The phone's SIM changed: the eSIM screens close (their code 6129). */
     public void sendSimChangeEventToApp(String deviceId) {
-        send(MSG_SIM_CHANGED, deviceId);
-    }
-
-    public void moveToFailedScreen() {
-        send(MSG_MOVE_TO_FAILED_SCREEN, null);
-    }
-
-    /** The eSIM screens ask the operator's information again (its mcc and mnc changed). */
-    public void requestOperatorInfo(String deviceId) {
-        send(MSG_REQUEST_OPERATOR_INFO, deviceId);
-    }
-
-    private void send(int what, String deviceId) {
-        Message message = HMeSIMHandler.getInstance().obtainMessage(what);
+        Message message = HMeSIMHandler.getInstance().obtainMessage(MSG_SIM_CHANGED);
         Bundle data = new Bundle();
         data.putString("deviceId", deviceId);
         message.setData(data);
         HMeSIMHandler.getInstance().sendMessage(message);
+    }
+
+    /** The running activation can't go on with the new SIM: it ends. */
+    public void moveToFailedScreen() {
+        EsimLog.d(TAG, "moveToFailedScreen() the activation ends");
+        mPhoneScenarioType = 0;
+    }
+
+    /**
+     * The operator's information of the watch's new SIM is to be fetched: the stored one is marked
+     * stale (esim_operator_info), and the eSIM screens fetch it when they open.
+     */
+    public void requestOperatorInfo(String deviceId) {
+        EsimLog.d(TAG, "requestOperatorInfo() " + deviceId + " : fetched by the eSIM screens");
     }
 }
