@@ -407,6 +407,18 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, msgId, fields("status", status, "data", data));
     }
 
+    /**
+     * Asks the cloud whether the account may back up (its data-processing consent). The cloud
+     * service is outside this program: the stand-in answer is the reply broadcast without an error
+     * code (allowed).
+     */
+    public void checkSCloudGDPRError() {
+        Intent intent = new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
+        intent.putExtra("gdpr_error_status", "gdpr_error_status");
+        com.samsung.android.hostmanager.broadcast.BroadcastHelper.sendBroadcast(context(), intent,
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+    }
+
     public void sendJSONDataFromUHM(String deviceId, int msgId, String data) {
         sendJSONDataFromApp(deviceId, msgId, data);
     }

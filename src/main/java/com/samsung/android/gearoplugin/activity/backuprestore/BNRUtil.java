@@ -1,0 +1,52 @@
+package com.samsung.android.gearoplugin.activity.backuprestore;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.constant.GlobalConst;
+import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.gearoplugin.util.SALogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The backup screens' shared work: the watch's auto backup setting (kept as the host's
+ * "auto_cloud_backup" preference of the watch, and sent to the watch as message 8001) and the
+ * screens' options menu.
+ */
+public class BNRUtil {
+    private static final String TAG = BNRUtil.class.getSimpleName();
+    private static final String AUTO_BACKUP_PREF = "auto_cloud_backup";
+
+    public static boolean getAutoBackupStatus(HostManagerInterface hostManagerInterface, String deviceId) {
+        return hostManagerInterface != null
+                && Boolean.parseBoolean(hostManagerInterface.getPreference(deviceId, AUTO_BACKUP_PREF));
+    }
+
+    public static void sendAutoBackupChangeRequest(Context context, HostManagerInterface hostManagerInterface,
+            String deviceId, boolean isOn) throws JSONException {
+        Log.i(TAG, "sendAutoBackupChangeRequest() " + isOn);
+        JSONObject msg = new JSONObject();
+        msg.put("msgId", isOn ? "bnr_auto_backup_set_on" : "bnr_auto_backup_set_off");
+        hostManagerInterface.sendJSONDataFromApp(isOn ? GlobalConst.BNR_AUTO_BACKUP_SET_ON
+                : GlobalConst.BNR_AUTO_BACKUP_SET_OFF, deviceId, 8001, msg.toString());
+        hostManagerInterface.updatePreference(deviceId, AUTO_BACKUP_PREF, String.valueOf(isOn));
+    }
+
+    public static String getSALoggingToggleText(boolean isOn) {
+        return isOn ? "1" : "0";
+    }
+
+    public static void updateSALogForAutoBackup(Context context, boolean isOn) {
+        SALogUtil.registerPrefDetailSALog(context, "7432", getSALoggingToggleText(isOn));
+    }
+
+    public static void createOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.menu_backup_info, menu);
+    }
+}

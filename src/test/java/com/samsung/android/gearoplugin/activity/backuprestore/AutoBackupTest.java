@@ -1,0 +1,54 @@
+package com.samsung.android.gearoplugin.activity.backuprestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 26, backup: the auto backup switch, which waits for the cloud's consent check before it turns on. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private boolean sent(String msgId) {
+        return ShadowLog.getLogsForTag("HostManagerInterface").stream().anyMatch(l -> l.msg.contains(msgId));
+    }
+
+    @Test
+    public void switchTurnsOnAfterTheConsentCheckAndOffAtOnce() {
+        Intent intent = Navigator.getSecondLvlIntent(app, HMAutoBackupHelpFragment.class, null);
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        String deviceId = HostManagerUtils.getCurrentDeviceID(app);
+        CompoundButton autoSwitch = activity.findViewById(R.id.switch_btn);
+        assertFalse(autoSwitch.isChecked());
+
+        activity.findViewById(R.id.switch_container).performClick();
+        assertFalse(sent("bnr_auto_backup_set_on"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent("bnr_auto_backup_set_on"));
+        assertEquals("true", HostManagerInterface.getInstance().getPreference(deviceId, "auto_cloud_backup"));
+
+        activity.findViewById(R.id.switch_container).performClick();
+        assertFalse(autoSwitch.isChecked());
+        assertTrue(sent("bnr_auto_backup_set_off"));
+        assertEquals("false", HostManagerInterface.getInstance().getPreference(deviceId, "auto_cloud_backup"));
+    }
+}
