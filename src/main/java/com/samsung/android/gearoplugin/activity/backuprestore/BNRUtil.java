@@ -37,6 +37,22 @@ public class BNRUtil {
         hostManagerInterface.updatePreference(deviceId, AUTO_BACKUP_PREF, String.valueOf(isOn));
     }
 
+    /** Asks the watch for the devices that have a backup in the cloud (the reply comes as 8004). */
+    public static void sendMessageToGetRestoreDeviceList(String deviceId) {
+        JSONObject msg = new JSONObject();
+        try {
+            msg.put("msgId", "bnr_restore_get_devices_list_info");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HostManagerInterface.getInstance().sendJSONDataFromApp(GlobalConst.BNR_RESTORE_GET_DEVICES_LIST_INFO,
+                deviceId, 8003, msg.toString());
+    }
+
+    public static void updateSALogForBackupCount(Context context, int count) {
+        SALogUtil.registerPrefDetailSALog(context, "7421", count);
+    }
+
     public static String getSALoggingToggleText(boolean isOn) {
         return isOn ? "1" : "0";
     }

@@ -1,0 +1,63 @@
+package com.samsung.android.gearoplugin.activity.backuprestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** Job 26, cloud storage: the screen asks the watch for the backed-up devices and sends the delete of the checked one. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageCloudStorageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private boolean sent(String text) {
+        return ShadowLog.getLogsForTag("HostManagerInterface").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    public void listsTheWatchsDevicesAndDeletesTheCheckedOne() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        Intent intent = Navigator.getSecondLvlIntent(app, HMManageCloudStorageActivity.class, null);
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        assertTrue(sent("bnr_restore_get_devices_list_info"));
+
+        app.sendBroadcast(new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR")
+                .putExtra("what", 8004)
+                .putExtra("restore_items", "[{\"msgId\":\"bnr_restore_get_devices_list_info\",\"items\":["
+                        + "{\"device_name\":\"Watch A\",\"device_id\":\"A1\",\"timestamp\":1700000000000},"
+                        + "{\"device_name\":\"Watch B\",\"device_id\":\"B2\",\"timestamp\":1700000000000}]}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.cloudDeviceList);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        HMManageCloudStorageActivity screen = (HMManageCloudStorageActivity) activity.getSupportFragmentManager().getFragments().get(0);
+        screen.getSaveButton().performClick();
+        assertFalse(sent("bnr_delete_device"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag("ok").performClick();
+        assertTrue(sent("bnr_delete_device") && sent("{\\\"device_id\\\":\\\"B2\\\"}"));
+    }
+}
