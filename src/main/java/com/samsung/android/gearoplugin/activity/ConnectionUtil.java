@@ -4,6 +4,11 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.hostmanager.connectionmanager.helper.DeviceConverter;
 
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
@@ -25,6 +30,38 @@ public class ConnectionUtil {
             sConnectDialog.dismiss();
         }
         sConnectDialog = null;
+    }
+
+    /**
+     * Asks the connection manager to connect the watch (all its services); the screen hears of the
+     * connection through its connection listener. A watch that is connected already answers 1 at
+     * once on the handler.
+     */
+    public static void connectDevice(String address, Handler handler, Context context, Dialog progressDialog) {
+        sConnectDialog = progressDialog;
+        if (HostManagerInterface.getInstance().isConnected(address)) {
+            dismissConnectDialog();
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
+            }
+            return;
+        }
+        com.samsung.android.hostmanager.connectionmanager.ConnectionManager manager =
+                com.samsung.android.hostmanager.connectionmanager.ConnectionManager.getInstance();
+        if (manager == null) {
+            Log.e(TAG, "connectDevice() no connection manager");
+            return;
+        }
+        Bundle arg = new Bundle();
+        arg.putString("BUNDLE_CMKEY_STRING_SERVICETYPE", "ALL");
+        arg.putParcelable("BUNDLE_CMKEY_BUNDLE_WEARABLEDEVICE", DeviceConverter.convertToItemBundle(address));
+        arg.putString("BUNDLE_CMKEY_STRING_CALLER", context.getPackageName());
+        manager.requestCommand(21, arg);
+    }
+
+    /** The user's connection request is over: its progress popup goes. */
+    public static void cancelConnectDevice() {
+        dismissConnectDialog();
     }
 
     public static boolean isBTEnabled() {

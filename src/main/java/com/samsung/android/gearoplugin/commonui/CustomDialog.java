@@ -91,6 +91,15 @@ public class CustomDialog extends Dialog {
         mMessage.setText(message);
     }
 
+    /** The link button reads linkText; a tap on it shows moreText under the message. */
+    public void setMoreText(String linkText, final String moreText) {
+        mLink.setText(linkText);
+        mLink.setOnClickListener(v -> {
+            mMessage.append("\n" + moreText);
+            mLink.setVisibility(android.view.View.GONE);
+        });
+    }
+
     public void setOkHandler(Handler handler) {
         mOk.setOnClickListener(v -> handler.sendEmptyMessage(0));
     }

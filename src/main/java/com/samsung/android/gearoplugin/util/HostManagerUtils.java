@@ -387,6 +387,18 @@ public class HostManagerUtils {
         }
     }
 
+    /** The watch's apps hold the push service ("com.sec.spp.push"). */
+    public static boolean isPushAppInstalled(java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> apps) {
+        if (apps != null) {
+            for (com.samsung.android.hostmanager.aidl.MyAppsSetup app : apps) {
+                if ("com.sec.spp.push".equals(app.getPackageName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     // ---- the phone ----
 
     public static boolean isSamsungDevice() {

@@ -139,6 +139,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         });
     }
 
+    /** Whether the carrier's one-number service (the watch shares the phone's number) is on: no carrier service is on this phone. */
+    public boolean isOneNumberServiceOn(String deviceId) {
+        return false;
+    }
+
     /** Whether the watch's mobile network (modem) is off. */
     public boolean getGearModemOnOff(String deviceId) {
         return "false".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "gear_modem_state"));

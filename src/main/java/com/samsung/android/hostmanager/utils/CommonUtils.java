@@ -31,6 +31,15 @@ import java.io.File;
  * Device and build checks the host manager shares.
  */
 public class CommonUtils {
+
+    /** The battery level as "NN%": the number in valueStyle, the percent sign in percentStyle. */
+    public static CharSequence getBatteryStyledString(Context context, int level, int valueStyle, int percentStyle) {
+        String value = java.text.NumberFormat.getNumberInstance(context.getResources().getConfiguration().locale).format(level);
+        android.text.SpannableString styled = new android.text.SpannableString(value + "%");
+        styled.setSpan(new android.text.style.TextAppearanceSpan(context, valueStyle), 0, value.length(), 0);
+        styled.setSpan(new android.text.style.TextAppearanceSpan(context, percentStyle), value.length(), styled.length(), 0);
+        return styled;
+    }
     private static final String TAG = "CommonUtils";
     /** compareGearOSVersion: the watch's platform is older than, the same as, newer than the one named. */
     public static final int LOWER = -1;

@@ -133,6 +133,25 @@ public class SharedCommonUtils {
         return adapter.getRemoteDevice(address);
     }
 
+    public static final int BT_UNPAIRED = 0;
+    public static final int BT_PAIRED = 1;
+
+    /** BT_PAIRED when the watch is bonded with the phone, else BT_UNPAIRED. */
+    public static int isPaired(String address) {
+        BluetoothDevice device = getDevice(address);
+        try {
+            return device != null && device.getBondState() == BluetoothDevice.BOND_BONDED ? BT_PAIRED : BT_UNPAIRED;
+        } catch (SecurityException e) {
+            return BT_UNPAIRED;
+        }
+    }
+
+    /** The watch's name: the user's alias, else its own Bluetooth name. */
+    public static String getBTName(String address) {
+        String alias = getAliasName(address);
+        return TextUtils.isEmpty(alias) ? getOriginalBTName(address) : alias;
+    }
+
     public static String getOriginalBTName(String address) {
         BluetoothDevice device = getDevice(address);
         try {
