@@ -37,8 +37,8 @@ import com.samsung.android.gearoplugin.activity.backuprestore.HMManageCloudStora
 import com.samsung.android.gearoplugin.activity.backuprestore.HMRestoreCloudActivity;
 import com.samsung.android.gearoplugin.activity.backuprestore.util.BNRAgreementDialog;
 import com.samsung.android.gearoplugin.activity.backuprestore.util.BNRUIUitl;
-import com.samsung.android.gearoplugin.activity.backuprestore.util.BnRChinaTncDetailsDialogFragment;
-import com.samsung.android.gearoplugin.activity.backuprestore.util.ChinaSecondaryFunctionType;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.ChinaTncDetailsDialogFragment;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst.ChinaSecondaryFunctionType;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.general.HMEsimResetFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.general.HMResetFragment;
@@ -450,7 +450,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
         @Override
         public void doAction() {
             android.util.Log.i(TAG, "doAction() is called.");
-            BnRChinaTncDetailsDialogFragment bnrTncDetailsDialogFragment = new BnRChinaTncDetailsDialogFragment(ChinaSecondaryFunctionType.BNR_COLLECTION_PERSONAL_INFORMATION);
+            ChinaTncDetailsDialogFragment bnrTncDetailsDialogFragment = new ChinaTncDetailsDialogFragment(ChinaSecondaryFunctionType.BNR_COLLECTION_PERSONAL_INFORMATION);
             bnrTncDetailsDialogFragment.show(getActivity().getSupportFragmentManager(), "");
         }
 
