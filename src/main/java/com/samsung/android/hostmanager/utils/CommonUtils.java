@@ -33,7 +33,7 @@ import java.io.File;
 public class CommonUtils {
 
     /** The battery level as "NN%": the number in valueStyle, the percent sign in percentStyle. */
-    public static CharSequence getBatteryStyledString(Context context, int level, int valueStyle, int percentStyle) {
+    public static android.text.SpannableString getBatteryStyledString(Context context, int level, int valueStyle, int percentStyle) {
         String value = java.text.NumberFormat.getNumberInstance(context.getResources().getConfiguration().locale).format(level);
         android.text.SpannableString styled = new android.text.SpannableString(value + "%");
         styled.setSpan(new android.text.style.TextAppearanceSpan(context, valueStyle), 0, value.length(), 0);

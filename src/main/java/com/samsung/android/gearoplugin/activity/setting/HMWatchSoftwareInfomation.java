@@ -1,0 +1,7 @@
+package com.samsung.android.gearoplugin.activity.setting;
+
+import com.samsung.android.uhm.framework.ui.base.BaseFragment;
+
+/** The watch's software information page, opened from the about-watch page. Nothing of it is called but its screen class. */
+public class HMWatchSoftwareInfomation extends BaseFragment {
+}
