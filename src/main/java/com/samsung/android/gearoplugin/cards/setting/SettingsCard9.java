@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
@@ -161,6 +162,15 @@ public class SettingsCard9 extends AbstractSettingsCard {
     @Override
     protected int getCardLayoutRes() {
         return R.layout.card_settings9;
+    }
+
+    /** The watch's settings changed: the update row and its badge follow its connection again. */
+    public void setSettingMirroringMenuVisibility() {
+        if (HostManagerInterface.getInstance().isConnected(getDeviceId())) {
+            deviceConnected();
+        } else {
+            deviceDisconnected();
+        }
     }
 
     /**

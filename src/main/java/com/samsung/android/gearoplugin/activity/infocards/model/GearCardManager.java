@@ -40,6 +40,8 @@ public class GearCardManager {
             "com.samsung.android.gearoplugin.cards.FeaturedAppCard",
             "com.samsung.android.gearoplugin.cards.FeaturedWatchCard",
             "com.samsung.android.gearoplugin.cards.setting.SettingsCard1",
+            "com.samsung.android.gearoplugin.cards.home.setting.SettingsCard2",
+            "com.samsung.android.gearoplugin.cards.home.setting.SettingsCard3",
             "com.samsung.android.gearoplugin.cards.setting.SettingsCard4",
             "com.samsung.android.gearoplugin.cards.setting.SettingsCard5",
             "com.samsung.android.gearoplugin.cards.setting.SettingsCard6",

@@ -6,9 +6,9 @@ import android.os.Message;
 import com.samsung.android.gearoplugin.cards.CardsName;
 import com.samsung.android.gearoplugin.cards.home.setting.SettingsCard2;
 import com.samsung.android.gearoplugin.cards.home.setting.SettingsCard3;
-import com.samsung.android.gearoplugin.cards.home.setting.SettingsCard5;
 import com.samsung.android.gearoplugin.cards.home.setting.SettingsCard7;
-import com.samsung.android.gearoplugin.cards.home.setting.SettingsCard9;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCard5;
+import com.samsung.android.gearoplugin.cards.setting.SettingsCard9;
 import com.samsung.android.gearoplugin.util.Log;
 
 import java.lang.ref.WeakReference;
