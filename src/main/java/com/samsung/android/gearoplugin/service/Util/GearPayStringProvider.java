@@ -18,6 +18,11 @@ public class GearPayStringProvider {
         return context.getString(R.string.samsungpay_gear_app_name);
     }
 
+    /** The pay card's button: open the pay service. */
+    public static String getCardOpenButtonString(Context context) {
+        return context.getString(R.string.samsungpay_card_open, getAppPackageNameString(context));
+    }
+
     public static String getInstallingToastString(Context context) {
         return context.getString(R.string.samsungpay_installing, getAppNameString(context));
     }

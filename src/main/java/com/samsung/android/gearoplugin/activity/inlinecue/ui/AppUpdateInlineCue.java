@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.GalaxyApps;
+import com.samsung.android.gearoplugin.pm.GalaxyApps;
 import com.samsung.android.gearoplugin.activity.inlinecue.InlineCue;
 import com.samsung.android.gearoplugin.activity.inlinecue.InlineCueInterface;
 import com.samsung.android.gearoplugin.activity.inlinecue.setting.InlineCueUtils;

@@ -19,7 +19,7 @@ import com.samsung.android.hostmanager.log.Log;
  * under "notices_tip_show".
  */
 public class NoticesInlineCue extends InlineCue {
-	private final static String TAG = ApplicationUpdateTip.class.getSimpleName();
+	private final static String TAG = NoticesInlineCue.class.getSimpleName();
 	private int mPriority;
 	private String mDeviceID;
 	private static final String TIPS_NAME = "Notices Tip";
