@@ -673,6 +673,11 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+    /** The watch's keyboards and text-to-speech, null until the watch reports them (their rows hide). */
+    private com.samsung.android.hostmanager.aidl.SamsungKeyboard mSamsungKeyboard;
+    private com.samsung.android.hostmanager.aidl.TTSSettings mTTSSettings;
+    public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard() { return mSamsungKeyboard; }
+    public com.samsung.android.hostmanager.aidl.TTSSettings getTTSSettings() { return mTTSSettings; }
 
     /** Whether the runestone (customization service) menus are offered: the watch reports "support.runestone". */
     public boolean getMenuStatus() {

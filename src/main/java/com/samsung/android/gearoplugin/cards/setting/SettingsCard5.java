@@ -12,7 +12,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
-import com.samsung.android.gearoplugin.activity.mirroring.accessibility.HMAccessibilityFragment;
+import com.samsung.android.gearoplugin.activity.fullsetting.accessibility.HMAccessibilityFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.general.HMGeneralFragment;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.activity.setting.items.CardSettingDoubleTextItem;
