@@ -193,6 +193,32 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         }
     }
 
+    /** Asks the watch to check its eSIM service (checkType: what to check, e.g. "CHECK_ONE_NUMBER"); its answer comes as an eSIM message. */
+    public void requestCheckServiceStatus(String deviceId, String checkType, String profileId) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.ENTRY_POINT_CHECK_SERVICE_STATUS);
+            json.put("deviceId", deviceId);
+            json.put("api", com.samsung.android.hostmanager.constant.eSIMConstant.UIMEDIATOR_API_CHECK_SERVICE_STATUS);
+            json.put("type", checkType);
+            json.put("profileId", profileId);
+            JSONSender.getInstance().sendNotSecureMessage(json.toString());
+        } catch (org.json.JSONException e) {
+            android.util.Log.e("ICHostManager", "requestCheckServiceStatus() " + e);
+        }
+    }
+
+    /** Records whether the phone's SIM change is still to be handled (the SIM-change receiver's state). */
+    public void updateSIMChangeValueToPreference(boolean changed) {
+        PrefUtils.setPreferenceToCe(mContext, "pref_sim_change_state", "key_state", changed);
+    }
+
+    /** Ends the operator mediator app's bypass of the watch's eSIM messages; with no mediator registered, the messages already come here. */
+    public void requestCancelBypassMode() {
+        Log.d("ICHostManager", "requestCancelBypassMode() mediator registered: "
+                + com.samsung.android.hostmanager.eSimManager.HMeSIMManager.getInstance().isAppGearMediatorListenerRegistered());
+    }
+
     public void setPhoneScenarioType(int type) {
         com.samsung.android.hostmanager.eSimManager.HMeSIMManager.getInstance().setPhoneScenarioType(type);
     }

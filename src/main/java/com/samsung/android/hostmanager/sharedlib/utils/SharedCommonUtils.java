@@ -169,6 +169,20 @@ public class SharedCommonUtils {
         return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
+    public static boolean isWiFiConnected(Context context) {
+        return hasTransport(context, NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return hasTransport(context, NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    private static boolean hasTransport(Context context, int transport) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasTransport(transport);
+    }
+
     /** A name for the log: its first letter, the rest masked. */
     public static String getPrivacyName(String name) {
         if (TextUtils.isEmpty(name)) {
