@@ -1,0 +1,45 @@
+package com.samsung.android.gearoplugin.esim.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkManageActivity;
+import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The watch's mobile plans: the manage screen lists them, and "Add mobile plan" starts the network setup through eSIMUtil's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class MobilePlansTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void addMobilePlanStartsTheNetworkSetup() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.launchManageMobileNetworkActivity(settings, "watch1", "setting");
+        Intent manage = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SetupWizardMobileNetworkManageActivity.class.getName(), manage.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(SetupWizardMobileNetworkManageActivity.class, manage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.esim_profile_list);
+        int add = list.getAdapter().getCount() - 1;
+        assertEquals(app.getString(R.string.menu_add_network_text), list.getAdapter().getItem(add));
+        list.performItemClick(null, add, add);
+
+        Intent setup = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SetupWizardMobileNetworkSetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals("watch1", setup.getStringExtra("deviceid"));
+    }
+}
