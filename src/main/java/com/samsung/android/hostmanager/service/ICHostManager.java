@@ -197,10 +197,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public void requestCheckServiceStatus(String deviceId, String checkType, String profileId) {
         try {
             org.json.JSONObject json = new org.json.JSONObject();
-            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.ENTRY_POINT_CHECK_SERVICE_STATUS);
+            json.put("msgId", com.samsung.android.hostmanager.constant.eSIMConstant.JSON_MSG_ESIM2_MANAGE_SUBSCRIPTION);
             json.put("deviceId", deviceId);
+            json.put("entryPoint", com.samsung.android.hostmanager.constant.eSIMConstant.ENTRY_POINT_CHECK_SERVICE_STATUS);
             json.put("api", com.samsung.android.hostmanager.constant.eSIMConstant.UIMEDIATOR_API_CHECK_SERVICE_STATUS);
-            json.put("type", checkType);
+            json.put("checkType", checkType);
             json.put("profileId", profileId);
             JSONSender.getInstance().sendNotSecureMessage(json.toString());
         } catch (org.json.JSONException e) {
