@@ -1,8 +1,10 @@
 package com.samsung.android.gearoplugin.activity.backuprestore.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 
 /** Dialogs the backup screens share. */
@@ -15,5 +17,14 @@ public class BNRUIUitl {
         dialog.setTitle(context.getString(R.string.cloud_auto_backup));
         dialog.setMessage(context.getString(R.string.bnr_gdpr_error_message));
         return dialog;
+    }
+
+    /** Back to the account and backup screen, over the settings tab (the launcher's "showFragmentInSetting"). */
+    public static void navigateAccountBackupPage(Context context) {
+        Intent intent = new Intent(context, HMRootActivity.class);
+        intent.putExtra("tabtoselect", 2);
+        intent.putExtra("showFragmentInSetting", "com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 }

@@ -35,7 +35,7 @@ import com.samsung.android.gearoplugin.activity.backuprestore.BackupDeviceListAd
 import com.samsung.android.gearoplugin.activity.backuprestore.BackupItem;
 import com.samsung.android.gearoplugin.activity.backuprestore.DataConnectionDialog;
 import com.samsung.android.gearoplugin.activity.backuprestore.DeviceItem;
-import com.samsung.android.gearoplugin.activity.backuprestore.ErrorCodeBackupRestore;
+import com.samsung.android.hostmanager.br.scloud.ErrorCodeBackupRestore;
 import com.samsung.android.gearoplugin.activity.backuprestore.RestoreCommonDialog;
 import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;

@@ -1,0 +1,74 @@
+package com.samsung.android.gearoplugin.activity.backuprestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** Restore from the cloud: the newest backup's items are listed, the checked ones restored, progress acknowledged. */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreCloudTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private boolean sent(String text) {
+        return ShadowLog.getLogsForTag("HostManagerInterface").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    private void reply(String json) {
+        app.sendBroadcast(new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR")
+                .putExtra("what", 8004).putExtra("restore_items", json));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void restoresTheCheckedItemsOfTheNewestBackup() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        Intent intent = Navigator.getSecondLvlIntent(app, HMRestoreCloudActivity.class, null);
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        assertTrue(sent("bnr_restore_get_devices_list_info"));
+
+        reply("[{\"msgId\":\"bnr_restore_get_devices_list_info\",\"items\":["
+                + "{\"device_name\":\"Old watch\",\"device_id\":\"A1\",\"timestamp\":1600000000000,\"backup_item_list\":["
+                + "{\"backup_item\":\"Settings\",\"timestamp\":1600000000000,\"backup_size\":2048}]},"
+                + "{\"device_name\":\"New watch\",\"device_id\":\"B2\",\"timestamp\":1700000000000,\"backup_item_list\":["
+                + "{\"backup_item\":\"Settings\",\"timestamp\":1700000000000,\"backup_size\":2048},"
+                + "{\"backup_item\":\"apps\",\"timestamp\":1700000000000,\"backup_size\":4096}]}]}]");
+        assertEquals("New watch", ((TextView) activity.findViewById(R.id.currentWatchName)).getText().toString());
+        ListView list = activity.findViewById(R.id.backupAppsList);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        HMRestoreCloudActivity screen = (HMRestoreCloudActivity) activity.getSupportFragmentManager().getFragments().get(0);
+        screen.getSaveButton().performClick();
+        assertTrue(sent("bnr_restore_start") && sent("\\\"device_id\\\":\\\"B2\\\",\\\"restore_item_list\\\":[{\\\"restore_item\\\":\\\"apps\\\"}]"));
+
+        reply("[{\"msgId\":\"bnr_restore_progress\",\"items\":[{\"restore_item\":\"apps\",\"status\":\"progressing\",\"percentage\":40}]}]");
+        assertTrue(sent("{\\\"status\\\":\\\"ok\\\"}"));
+        assertEquals("40% restored", ((TextView) activity.findViewById(R.id.subHeaderText)).getText().toString());
+
+        reply("[{\"msgId\":\"bnr_restore_start\",\"items\":[{\"restore_item\":\"apps\",\"status\":\"finished\"}]}]");
+        assertEquals("Done", screen.getSaveButton().getText().toString());
+    }
+}
