@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.hostmanager.br.scloud.SCloudBNRManagerThroughGear;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.manager.IPackageManager;
@@ -403,8 +404,23 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, msgId, fields("data", data));
     }
 
+    /** A backup or restore request (status: the step, GlobalConst.BNR_*) goes through the host manager's cloud backup. */
     public void sendJSONDataFromApp(int status, String deviceId, int msgId, String data) {
-        sendToWatch(deviceId, msgId, fields("status", status, "data", data));
+        SCloudBNRManagerThroughGear.getInstance().sendJSONDataFromAppWithId(status, deviceId, msgId, data);
+    }
+
+    /** The backup or restore step that runs (0: none). */
+    public int getCurrentBNRStatus() {
+        return SCloudBNRManagerThroughGear.getInstance().getCurrentStatus();
+    }
+
+    public void prepareNotificationBackup(String deviceId) {
+        com.samsung.android.hostmanager.service.IUHostManager.getInstance().prepareNotificationBackup(deviceId);
+    }
+
+    /** The host's own data of the watch, backed up to the cloud beside the watch's (needs the sign-in). */
+    public void doCloudBNRBackup() {
+        com.samsung.android.hostmanager.br.scloud.SCloudBNRManager.getInstance().doBackup(context());
     }
 
     /**
@@ -448,8 +464,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_REQUEST_APPS_ICON, fields());
     }
 
-    public void setSelectedList(String deviceId, int index) {
-        sendToWatch(deviceId, MSG_SELECTED_LIST, fields("index", index));
+    /** What a running backup or restore selected (ongoingCase 1001 backup items, 1002 restore items, 1003 progress, 1004 names). */
+    public void setSelectedList(String selectedItems, int ongoingCase) {
+        SCloudBNRManagerThroughGear.getInstance().setSelectedList(selectedItems, ongoingCase);
     }
 
     public void orderMyAppsSetupData(String deviceId, boolean save) {

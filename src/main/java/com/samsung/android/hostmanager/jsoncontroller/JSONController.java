@@ -45,6 +45,7 @@ public class JSONController {
         registerReceiver(CFJSONReceiver.getInstance());
         registerReceiver(ESimJSONReceiver.getInstance());
         registerReceiver(ConnectionExchangeJSONReceiver.getInstance());
+        registerReceiver(com.samsung.android.hostmanager.br.scloud.SCloudBNRJSONReceiver.getInstance());
     }
 
     public synchronized void registerReceiver(JSONReceiver2 receiver) {

@@ -13,6 +13,14 @@ public class WearableDevice {
         mDeviceId = deviceId;
     }
 
+    /** After a restore: the watch's notification lists and settings from the backup, read by a new manager. */
+    public void restoreNotificationManager() {
+        com.samsung.android.hostmanager.notification.util.BackUpAndRestoreUtil.restoreBackup(
+                com.samsung.android.hostmanager.HMApplication.getAppContext(), mDeviceId);
+        ManagerUtils.destroyNotificationManager(mDeviceId);
+        ManagerUtils.createNotificationManager(mDeviceId, WearableDeviceFactory.getInstance().getDeviceType(mDeviceId));
+    }
+
     /** The watch's state as the host manager stores it for each connected watch. */
     public IStatusManager getStatusManager() {
         return new IStatusManager() {

@@ -28,6 +28,15 @@ public final class Settings {
             return prefs(context).getString(name, defaultValue);
         }
 
+        /** Throws SettingNotFoundException when the value is not set. */
+        public static String getString(Context context, String name) throws android.provider.Settings.SettingNotFoundException {
+            String value = getString(context, name, null);
+            if (value == null) {
+                throw new android.provider.Settings.SettingNotFoundException(name);
+            }
+            return value;
+        }
+
         public static int getInt(Context context, String name, int defaultValue) {
             String value = getString(context, name, null);
             try {

@@ -245,6 +245,36 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver.getInstance().sendSetPrimaryResMessage(deviceId, state, true);
     }
 
+    /** Before a cloud backup: the watch's notification lists and settings are copied for the backup. */
+    public void prepareNotificationBackup(String deviceId) {
+        com.samsung.android.hostmanager.notification.util.BackUpAndRestoreUtil.prepareBackup(HMApplication.getAppContext(), deviceId);
+    }
+
+    /** The watch backs up its data for the host (the hub's backup request). */
+    public void backupWearable(String deviceId, String backupType, int mode) throws RemoteException {
+        com.samsung.android.gearoplugin.HostManagerInterface.getInstance().backupWearable(deviceId, backupType, mode);
+    }
+
+    public void startSytemRestore(String deviceId, int type) throws RemoteException {
+        com.samsung.android.gearoplugin.HostManagerInterface.getInstance().startSystemRestore(deviceId, type);
+    }
+
+    /** The restore runs on the watch; the phone holds no restore of its own to stop. */
+    public void stopSystemRestore(String deviceId) throws RemoteException {
+        Log.d(TAG, "stopSystemRestore() " + deviceId);
+    }
+
+    /** The clients' listeners of the cloud backup, by watch (none registers in this program). */
+    public java.util.concurrent.ConcurrentHashMap<String, com.samsung.android.hostmanager.aidl.IHostManagerListener> getListenerByBTAddress(String deviceId) {
+        return mCloudListeners;
+    }
+
+    private final java.util.concurrent.ConcurrentHashMap<String, com.samsung.android.hostmanager.aidl.IHostManagerListener> mCloudListeners = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void setPreferenceWithFilename(String deviceId, String fileName, String key, String value) {
+        PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), deviceId, fileName, key, value);
+    }
+
     public boolean getPreferenceBooleanFromCe(String fileName, String key) {
         return PrefUtils.getPreferenceBooleanFromCe(HMApplication.getAppContext(), fileName, key);
     }

@@ -29,6 +29,15 @@ public class ServiceHelper {
         context.startService(new Intent(context, HostManager.class));
     }
 
+    /** A service of the host manager, started as the platform allows (in the foreground from O on). */
+    public static void startService(Context context, Intent intent) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
     /** The bound notification listener keeps the process; the started service is stopped. */
     public static void stopGearForegroundService(Context context) {
         context.stopService(new Intent(context, HostManager.class));

@@ -105,6 +105,14 @@ public class PMUtils {
         }
     }
 
+    /** After a restore: the watch's lists of that type (ALL: clocks and apps) are read anew from its setup files. */
+    public static void synchronizeWithSetupManagerFile(String deviceId, com.samsung.android.hostmanager.constant.PMConstant.TYPE type) {
+        if (type == com.samsung.android.hostmanager.constant.PMConstant.TYPE.ALL) {
+            manageSetup(1, deviceId);
+            manageSetup(2, deviceId);
+        }
+    }
+
     private static String getModelName() {
         String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
         return PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId, "bnr_wearableinfoforsamsungapps", "MODELNAME");

@@ -36,6 +36,7 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
+import com.samsung.android.hostmanager.br.scloud.ErrorCodeBackupRestore;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;

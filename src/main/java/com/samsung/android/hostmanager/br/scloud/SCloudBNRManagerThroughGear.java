@@ -487,7 +487,7 @@ public class SCloudBNRManagerThroughGear {
             case 8001:
             case 8003:
                 Log.d(TAG, "sendJSONDataFromApp()::" + sendMessageId);
-                JSONObject json3 = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ, data);
+                JSONObject json3 = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ, "usr.bin.samsung.cloud.backup.server", data);
                 Log.d(TAG, "sendJSONDataFromApp()::JSON_MESSAGE_REQUEST_BACKUP_ITEMS_FROM_GEAR json : " + json3.toString());
                 JSONSender.getInstance().sendNotSecureMessage(json3.toString());
                 return;

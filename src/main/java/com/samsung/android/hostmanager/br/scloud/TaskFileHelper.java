@@ -10,7 +10,7 @@ import android.os.Message;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
-import com.samsung.android.hostmanager.br.BackupRestoreUtils;
+import com.samsung.android.hostmanager.br.utils.BackupRestoreUtils;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.status.StatusUtils;

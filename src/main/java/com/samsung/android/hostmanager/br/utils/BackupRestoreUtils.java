@@ -30,4 +30,36 @@ public class BackupRestoreUtils {
         Log.d(TAG, "copyFileToDestination() " + type + " : " + copied);
         return copied;
     }
+
+    /** Deletes the folder's content, and the folder itself when deleteRoot. */
+    public static void recursiveDelete(File file, boolean deleteRoot) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                recursiveDelete(child, true);
+            }
+        }
+        if (deleteRoot && !file.delete()) {
+            Log.e(TAG, "recursiveDelete() " + file);
+        }
+    }
+
+    /** Copies a folder with its content; a missing source copies nothing. */
+    public static void copyDirectory(File source, File destination) throws IOException {
+        File[] children = source.listFiles();
+        if (children == null) {
+            return;
+        }
+        if (!destination.isDirectory() && !destination.mkdirs()) {
+            throw new IOException("can't make " + destination);
+        }
+        for (File child : children) {
+            File target = new File(destination, child.getName());
+            if (child.isDirectory()) {
+                copyDirectory(child, target);
+            } else if (!SharedCommonUtils.copyFile(child, target)) {
+                throw new IOException("can't copy " + child);
+            }
+        }
+    }
 }

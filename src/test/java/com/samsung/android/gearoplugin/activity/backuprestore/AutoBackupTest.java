@@ -15,21 +15,36 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.sdk.accessory.StandInWatch;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 26, backup: the auto backup switch, which waits for the cloud's consent check before it turns on. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void connectWatch() {
+        StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:0A:1B");
+    }
+
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
+
     private boolean sent(String msgId) {
-        return ShadowLog.getLogsForTag("HostManagerInterface").stream().anyMatch(l -> l.msg.contains(msgId));
+        return StandInWatch.sent().stream().anyMatch(line -> line.contains(msgId));
     }
 
     @Test

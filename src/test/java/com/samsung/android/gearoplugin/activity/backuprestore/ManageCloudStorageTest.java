@@ -15,14 +15,18 @@ import android.widget.ListView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.sdk.accessory.StandInWatch;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Job 26, cloud storage: the screen asks the watch for the backed-up devices and sends the delete of the checked one. */
@@ -30,8 +34,20 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class ManageCloudStorageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void connectWatch() {
+        StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:0A:1B");
+    }
+
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
+
     private boolean sent(String text) {
-        return ShadowLog.getLogsForTag("HostManagerInterface").stream().anyMatch(l -> l.msg.contains(text));
+        return StandInWatch.sent().stream().anyMatch(line -> line.contains(text));
     }
 
     @Test
