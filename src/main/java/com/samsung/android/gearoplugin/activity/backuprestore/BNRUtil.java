@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.backuprestore;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 
@@ -9,6 +10,8 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.SALogUtil;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,5 +67,39 @@ public class BNRUtil {
     public static void createOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_backup_info, menu);
+    }
+
+    /** Auto backup's state kept on the phone only (no request to the watch), e.g. when signed out. */
+    public static void changeAutoBackupValueWithoutRequestToGear(HostManagerInterface hostManagerInterface,
+            String deviceId, boolean isOn) {
+        hostManagerInterface.updatePreference(deviceId, AUTO_BACKUP_PREF, String.valueOf(isOn));
+    }
+
+    /** A restore runs (started, paused, resumed or being cancelled), by the host manager's backup status. */
+    public static boolean isRestoreInProgress(int status) {
+        return status == GlobalConst.BNR_RESTORE_START || status == GlobalConst.BNR_RESTORE_PAUSE
+                || status == GlobalConst.BNR_RESTORE_CANCEL || status == GlobalConst.BNR_RESTORE_RESUME
+                || status == GlobalConst.BNR_RESTORE_CANCEL_DURING_PAUSE || status == GlobalConst.BNR_GM_RESTORE_START
+                || status == GlobalConst.BNR_CDR_RESTORE_START;
+    }
+
+    /** A backup runs (started, paused, resumed or being cancelled). */
+    public static boolean isBackupInProgress(int status) {
+        return status == GlobalConst.BNR_BACKUP_START || status == GlobalConst.BNR_BACKUP_PAUSE
+                || status == GlobalConst.BNR_BACKUP_CANCEL || status == GlobalConst.BNR_BACKUP_RESUME
+                || status == GlobalConst.BNR_BACKUP_CANCEL_DUIRING_PAUSE;
+    }
+
+    /** Signed in to the account: on the maker's phones its account, elsewhere a stored access token of the watch. */
+    public static boolean isSamsungAccountSignedIn(Context context, String deviceId) {
+        if (SharedCommonUtils.isSamsungDevice()) {
+            return SamsungAccountUtils.isSignedIn(context);
+        }
+        return !TextUtils.isEmpty(HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId,
+                "scs_pref_HM", "access_token"));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return SharedCommonUtils.isDataNetworkAvailable(context);
     }
 }

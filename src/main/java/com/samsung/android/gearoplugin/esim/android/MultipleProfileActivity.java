@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ public class MultipleProfileActivity extends BaseFragment {
     private static final String TAG = "tEsim:" + MultipleProfileActivity.class.getSimpleName();
     protected String mDeviceId;
     private ArrayList<ProfileInfo> mProfiles = new ArrayList<>();
-    private ArrayAdapter<String> mAdapter;
+    private ProfileListViewAdapter mAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,22 +39,16 @@ public class MultipleProfileActivity extends BaseFragment {
         layout.addView(header);
         ListView list = new ListView(getActivity());
         list.setId(R.id.esim_profile_list);
-        mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<String>()) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                TextView state = row.findViewById(android.R.id.text2);
-                state.setText(position < mProfiles.size() ? getString(mProfiles.get(position).isEnabled()
-                        ? R.string.esim2_profile_in_service : R.string.esim_deactivated_service) : "");
-                return row;
-            }
-        };
+        mAdapter = new ProfileListViewAdapter(mProfiles, true, true);
+        mAdapter.setOnProfileClickListener(this::openProfile);
+        mAdapter.setOnProfileSettingClickListener(this::openProfile);
+        TextView add = new TextView(getActivity());
+        add.setPadding(48, 36, 48, 36);
+        add.setText(R.string.menu_add_network_text);
+        list.addFooterView(add, getString(R.string.menu_add_network_text), true);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (position < mProfiles.size()) {
-                ActivityLauncher.launchProfileInfoActivity(getActivity(), mDeviceId, "setting",
-                        mProfiles.get(position).getProfileId(), ProfileInfoActivity.Mode.SETTING);
-            } else {
+            if (position == mProfiles.size()) {
                 ActivityLauncher.launchMobileNetworkActivity(getActivity(), mDeviceId, "setting");
             }
         });
@@ -67,11 +60,12 @@ public class MultipleProfileActivity extends BaseFragment {
     public void onResume() {
         super.onResume();
         ArrayList<ProfileInfo> profiles = eSIMUtil.getEsimProfileList(mDeviceId);
-        mProfiles = profiles != null ? profiles : new ArrayList<ProfileInfo>();
-        mAdapter.clear();
-        for (ProfileInfo profile : mProfiles) {
-            mAdapter.add(profile.getDisplayName());
-        }
-        mAdapter.add(getString(R.string.menu_add_network_text));
+        mAdapter.updateProfileList(profiles != null ? profiles : new ArrayList<ProfileInfo>());
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private void openProfile(ProfileInfo profile) {
+        ActivityLauncher.launchProfileInfoActivity(getActivity(), mDeviceId, "setting",
+                profile.getProfileId(), ProfileInfoActivity.Mode.SETTING);
     }
 }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkManageActivity;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 
@@ -19,13 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The watch's mobile plans: the manage screen lists them, and "Add mobile plan" starts the network setup through eSIMUtil's checks. */
+/** The watch's mobile plans: the manage screen lists them (name and state), and "Add mobile plan" starts the network setup through eSIMUtil's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePlansTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void addMobilePlanStartsTheNetworkSetup() {
+        HostManagerInterface.getInstance().setPreferenceStringToCe("watch1_esim_activation", "profile_count", "1");
+        HostManagerInterface.getInstance().setPreferenceStringToCe("watch1_esim_activation", "esim_profile_list",
+                "[{\"profileId\":\"0534F\",\"profileName\":\"884V2\",\"providerName\":\"Acme\",\"displayName\":\"Acme-534F\","
+                + "\"plmn\":\"45001\",\"enabled\":\"enabled\",\"ppr\":0}]");
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.launchManageMobileNetworkActivity(settings, "watch1", "setting");
         Intent manage = shadowOf(settings).getNextStartedActivity();
@@ -35,6 +41,10 @@ public class MobilePlansTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = screen.findViewById(R.id.esim_profile_list);
         int add = list.getAdapter().getCount() - 1;
+        assertEquals(1, add);
+        SettingDoubleTextItem plan = list.getAdapter().getView(0, null, list).findViewById(R.id.textview_item_profile_list_enabled_profile_name);
+        assertEquals("Acme-534F", plan.getTextString());
+        assertEquals(app.getString(R.string.profile_status_enabled), plan.getSubText());
         assertEquals(app.getString(R.string.menu_add_network_text), list.getAdapter().getItem(add));
         list.performItemClick(null, add, add);
 
