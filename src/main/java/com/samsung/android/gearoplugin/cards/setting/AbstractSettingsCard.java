@@ -120,6 +120,11 @@ public abstract class AbstractSettingsCard extends GearCardCollection implements
         return 0;
     }
 
+    /** The card's log tag. */
+    protected String getLogTag() {
+        return TAG;
+    }
+
     protected abstract int getCardLayoutRes();
 
     protected abstract GearCard getSettingCard();

@@ -24,6 +24,11 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.Sys
 public class SharedCommonUtils {
     private static final String TAG = "SharedCommonUtils";
 
+    /** The phone can hand its saved Wi-Fi networks to the watch: apps read them only before Android 10. */
+    public static boolean isSupportWifiSync() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+    }
+
     public static boolean isSamsungDevice() {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }

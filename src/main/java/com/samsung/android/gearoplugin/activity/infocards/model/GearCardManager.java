@@ -53,6 +53,8 @@ public class GearCardManager {
     private final List<GearCard> mCards = new ArrayList<>();
     private final RecyclerVerticalCardsListFragment mFragment;
     private SettingsCardPresenter mSettingsCardPresenter;
+    /** Hands the watch's replies (call forwarding, operator info, menu updates) to the settings cards. */
+    private final SettingsCardHandler mSettingsHandler = new SettingsCardHandler(mProviders);
 
     public GearCardManager(RecyclerVerticalCardsListFragment fragment) {
         mFragment = fragment;
@@ -95,6 +97,7 @@ public class GearCardManager {
             }
         }
         Collections.sort(mCards, (a, b) -> Integer.compare(a.priority, b.priority));
+        HostManagerInterface.getInstance().setSettingsSetupListener(mSettingsHandler);
         Log.d(TAG, "createCards() " + mCards.size() + " cards of " + mProviders.size() + " providers");
     }
 
@@ -134,6 +137,10 @@ public class GearCardManager {
 
     public SettingsCardInterface.Presenter getSettingsCardPresenter() {
         return mSettingsCardPresenter;
+    }
+
+    public SettingsCardHandler getmSettingsHandler() {
+        return mSettingsHandler;
     }
 
     public List<GearCardCollection> getProviders() {
