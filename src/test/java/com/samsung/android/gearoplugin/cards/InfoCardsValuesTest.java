@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
@@ -20,6 +22,8 @@ import com.samsung.android.hostmanager.aidl.WearableSmartManagerInfo;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The info tab's battery and smart manager cards show what the watch reports. */
+/** The info tab's cards show what the watch reports: battery, storage and memory, the settings it sent. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoCardsValuesTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";
@@ -75,6 +79,22 @@ public class InfoCardsValuesTest {
         assertEquals("/8" + gb, ((TextView) root.findViewById(R.id.storage_total_tv)).getText().toString());
         assertEquals("512" + mb, ((TextView) root.findViewById(R.id.ram_used_tv)).getText().toString());
         assertEquals("/1.5" + gb, ((TextView) root.findViewById(R.id.ram_total_tv)).getText().toString());
+    }
+
+    @Test
+    public void settingsCardShowsTheSoundRowOnceTheWatchSentItsSettings() throws Exception {
+        hmi.setPreferenceWithFilename(ADDRESS, HostManagerUtils.WEARABLE_INFO_PREF, "DEVICETYPE", "SM-R800");
+        HMRootActivity root = openInfoTab();
+        assertNull(root.findViewById(R.id.menu_sound));
+
+        File settings = new File(app.getFilesDir(), "SM-R800/sound_setting.xml");
+        settings.getParentFile().mkdirs();
+        settings.createNewFile();
+        hmi.getListener("SettingsSetup").sendEmptyMessage(9901);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.menu_sound).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.menu_display).getVisibility());
     }
 
     @Test
