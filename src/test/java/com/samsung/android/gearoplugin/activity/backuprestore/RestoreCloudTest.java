@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.nio.charset.StandardCharsets;
 
 /** Restore from the cloud: the newest backup's items are listed, the checked ones restored, progress acknowledged. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +52,15 @@ public class RestoreCloudTest {
         return StandInWatch.sent().stream().anyMatch(line -> line.contains(text));
     }
 
+    /** A reply of the watch's backup server to the host's request. */
     private void reply(String json) {
-        app.sendBroadcast(new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR")
-                .putExtra("what", 8004).putExtra("restore_items", json));
+        String message = "{\"msgId\":\"mgr_host_message_delivery_res\",\"appId\":\"usr.bin.samsung.cloud.backup.server\",\"data\":" + json + "}";
+        StandInWatch.deliver(app, SAPHolder.class.getName(), 0, message.getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void restoresTheCheckedItemsOfTheNewestBackup() {
+    /** Opens the screen on Wi-Fi; the watch lists two backups. */
+    private HMSecondFragmentActivity openWithTwoBackups() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -64,13 +68,18 @@ public class RestoreCloudTest {
         Intent intent = Navigator.getSecondLvlIntent(app, HMRestoreCloudActivity.class, null);
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
         assertTrue(sent("bnr_restore_get_devices_list_info"));
-
         reply("[{\"msgId\":\"bnr_restore_get_devices_list_info\",\"items\":["
                 + "{\"device_name\":\"Old watch\",\"device_id\":\"A1\",\"timestamp\":1600000000000,\"backup_item_list\":["
                 + "{\"backup_item\":\"Settings\",\"timestamp\":1600000000000,\"backup_size\":2048}]},"
                 + "{\"device_name\":\"New watch\",\"device_id\":\"B2\",\"timestamp\":1700000000000,\"backup_item_list\":["
                 + "{\"backup_item\":\"Settings\",\"timestamp\":1700000000000,\"backup_size\":2048},"
                 + "{\"backup_item\":\"apps\",\"timestamp\":1700000000000,\"backup_size\":4096}]}]}]");
+        return activity;
+    }
+
+    @Test
+    public void restoresTheCheckedItemsOfTheNewestBackup() {
+        HMSecondFragmentActivity activity = openWithTwoBackups();
         assertEquals("New watch", ((TextView) activity.findViewById(R.id.currentWatchName)).getText().toString());
         ListView list = activity.findViewById(R.id.backupAppsList);
         assertEquals(2, list.getAdapter().getCount());
@@ -86,5 +95,17 @@ public class RestoreCloudTest {
 
         reply("[{\"msgId\":\"bnr_restore_start\",\"items\":[{\"restore_item\":\"apps\",\"status\":\"finished\"}]}]");
         assertEquals("Done", screen.getSaveButton().getText().toString());
+    }
+
+    @Test
+    public void aFailedRestoreSaysWhyAndOffersTheRestoreAgain() {
+        HMSecondFragmentActivity activity = openWithTwoBackups();
+        HMRestoreCloudActivity screen = (HMRestoreCloudActivity) activity.getSupportFragmentManager().getFragments().get(0);
+        screen.getSaveButton().performClick();
+        assertEquals(app.getString(R.string.stop_button_text), screen.getSaveButton().getText().toString());
+
+        reply("[{\"msgId\":\"bnr_restore_start\",\"error_code\":3}]");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.bottom_button_restore), screen.getSaveButton().getText().toString());
     }
 }
