@@ -1,0 +1,79 @@
+package com.samsung.android.gearoplugin.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
+import com.samsung.android.sdk.accessory.StandInWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The remote connection screen: on with the account reaches the watch; signed out, the sign-in opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConnectionTest {
+    private static final String ADDRESS = "00:11:22:33:0A:1B";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void connectWatch() {
+        StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, ADDRESS);
+        HostManagerInterface.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
+
+    private Activity clickSwitch() {
+        Intent intent = Navigator.getSecondLvlIntent(app, HMAccountAndBackupRemoteFragment.class, null);
+        Activity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.remote_connection_switch).performClick();
+        return screen;
+    }
+
+    private boolean sentRemoteConnectionOn() {
+        String request = "\"msgId\":\"" + HostManagerInterface.MSG_3G_CONNECTION + "\"";
+        return StandInWatch.sent().stream().anyMatch(line -> line.contains(request) && line.contains("\"on\":true"));
+    }
+
+    @Test
+    public void signedInTurnsRemoteConnectionOn() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", SamsungAccountUtils.ACCOUNT_TYPE));
+        clickSwitch();
+        assertTrue(StandInWatch.sent().toString(), sentRemoteConnectionOn());
+        assertTrue(HostManagerInterface.getInstance().getThreeGSettingValue(ADDRESS));
+    }
+
+    @Test
+    public void signedOutOpensTheSignInInstead() {
+        Activity screen = clickSwitch();
+        assertFalse(sentRemoteConnectionOn());
+        assertEquals(SamsungAccountUtils.getSamsungAccountIntent(app.getPackageName()).getAction(),
+                shadowOf(screen).getNextStartedActivity().getAction());
+    }
+}
