@@ -30,6 +30,7 @@ public class GearCardManager {
     /** The card providers of the info tab, by class name. */
     public static final String[] PROVIDERS = {
             "com.samsung.android.gearoplugin.cards.TipsCard",
+            "com.samsung.android.gearoplugin.cards.home.InlineCueCard",
             "com.samsung.android.gearoplugin.cards.BatteryCard",
             "com.samsung.android.gearoplugin.cards.SmartManagerCard",
             "com.samsung.android.gearoplugin.cards.BannerCard",
