@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.Get_more_info.GetMoreInfoFragment;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMTipsFragment;
 import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
+import com.samsung.android.gearoplugin.esim.android.MultipleProfileSimChangedActivity;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 import java.time.Duration;
 
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The info tab's tips card and inline cue card: the first tip whose condition holds, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
+    private static final String WATCH = "00:11:22:33:44:55";
     private final Application app = RuntimeEnvironment.getApplication();
 
     private HMRootActivity openLauncher() {
@@ -59,6 +63,24 @@ public class TipsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Health", text(tip, R.id.title));
         assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    @Test
+    public void simChangedTipShowsForAnESimWatchAndOpensItsMobilePlans() {
+        HostManagerUtils.setCurrentDeviceID(app, WATCH);
+        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF,
+                "support.esim2.activation", "true");
+        HostManagerInterface.getInstance().setPreferenceBooleanToCe("esim_simchange", "show_sim_change_tip", true);
+        View tip = openLauncher().findViewById(R.id.tipView);
+        assertEquals("SIM card changed", text(tip, R.id.title));
+        // The host's request is taken: the tip shows once.
+        assertFalse(HostManagerInterface.getInstance().getPreferenceBooleanFromCe("esim_simchange", "show_sim_change_tip"));
+
+        tip.findViewById(R.id.button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MultipleProfileSimChangedActivity.class.getName(), started.getStringExtra("class"));
+        assertEquals(WATCH, started.getStringExtra("deviceid"));
+        assertTrue(started.getBooleanExtra("issimchangedscenario", false));
     }
 
     @Test
