@@ -2,9 +2,11 @@ package com.samsung.android.gearoplugin.activity.tips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,9 +19,12 @@ import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.Get_more_info.GetMoreInfoFragment;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMTipsFragment;
+import com.samsung.android.gearoplugin.activity.setting.items.TipView;
 import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
+import com.samsung.android.gearoplugin.activity.tips.ui.ADTInstallTip;
 import com.samsung.android.gearoplugin.esim.android.MultipleProfileSimChangedActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.provider.Settings;
 
 import java.time.Duration;
 
@@ -81,6 +86,25 @@ public class TipsTest {
         assertEquals(MultipleProfileSimChangedActivity.class.getName(), started.getStringExtra("class"));
         assertEquals(WATCH, started.getStringExtra("deviceid"));
         assertTrue(started.getBooleanExtra("issimchangedscenario", false));
+    }
+
+    @Test
+    public void safetyTipFollowsTheWatchsSettingAndWaitsTwoDaysAfterItsButton() {
+        HostManagerUtils.setCurrentDeviceID(app, WATCH);
+        TipView view = new TipView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        Settings.System.putString(app, "show_sos_solution_tips_pref", "show_s1");
+        // The S1 app is not installed.
+        assertNull(TipsSetting.setS1orADTTips(view, app, 11));
+        Settings.System.putString(app, "show_sos_solution_tips_pref", "show_adt");
+        TipInterface tip = TipsSetting.setS1orADTTips(view, app, 11);
+        assertTrue(tip instanceof ADTInstallTip);
+
+        assertTrue(tip.show());
+        view.findViewById(R.id.button).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("off", Settings.System.getString(app, "show_sos_solution_tips_pref", null));
+        Settings.System.putString(app, "show_sos_solution_tips_pref", "show_adt");
+        assertNull(TipsSetting.setS1orADTTips(view, app, 11));
     }
 
     @Test
