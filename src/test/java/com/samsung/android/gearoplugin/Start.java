@@ -21,6 +21,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: Robolectric creates the application from the manifest, then this runner opens the
  * launcher, or the component named by -Dstart, with the intent made of -Daction, -Ddata and
- * -Dextra.NAME=VALUE; -Dclick=id,id clicks views by id name; -Duri is the provider's query.
+ * -Dextra.NAME=VALUE; -Dclick=id,id clicks views by id name (LIST:N a list's row N); -Duri is the provider's query.
  * It prints the log, the view tree of a screen and writes target/screens/NAME.png.
  * Runs only when named: mvn test -Dtest=Start -Dstart=...
  */
@@ -168,9 +169,17 @@ public class Start {
             String clicks = System.getProperty("click");
             if (clicks != null) {
                 for (String id : clicks.split(",")) {
-                    View view = find(activity, id.trim());
+                    // LIST:N clicks row N of a list
+                    String[] row = id.trim().split(":");
+                    View view = find(activity, row[0]);
                     System.out.println("== click " + id + (view == null ? ": no such view" : ""));
-                    if (view != null) {
+                    if (view instanceof AdapterView && row.length > 1) {
+                        AdapterView<?> list = (AdapterView<?>) view;
+                        int position = Integer.parseInt(row[1]);
+                        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+                        idle();
+                        screen(activity, type.getSimpleName() + "-" + row[0] + row[1]);
+                    } else if (view != null) {
                         view.performClick();
                         idle();
                         screen(activity, type.getSimpleName() + "-" + id.trim());

@@ -49,7 +49,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.backuprestore.RestoreCommonDialog;
 import com.samsung.android.gearoplugin.activity.connection.ConnectionsGroupActivity;
 import com.samsung.android.gearoplugin.activity.findwearable.HMFindMyWearableActivity;
-import com.samsung.android.gearoplugin.activity.notification.NotificationListActivity;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.ApplicationUpdateSubscriber;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
@@ -69,6 +69,7 @@ import com.samsung.android.gearoplugin.activity.widgets.HMWidgetsLayout;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.pm.GalaxyApps;
 import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
@@ -390,7 +391,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                 }
                 else
                     new LoggerUtil.Builder(context, "G303").setExtra("Notifications").buildAndSend();
-                Navigator.startSecondLvlFragment(getContext(), NotificationListActivity.class);
+                Navigator.startSecondLvlFragment(getContext(), NotificationMainFragment.class);
             }
         });
 
@@ -610,8 +611,8 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                 // With no eSIM profile, the first-time flow starts. With profiles, the result
                 // depends on support: activation support only shows the "already installed"
                 // notice, and ESIM2 support starts the flow again.
-                if (eSIMUtil.getESIMProfileCount() == 0) {
-                    eSIMUtil.launchESIMFirstActivity(getContext(), mDeviceId, "setting");
+                if (eSIMUtil.getESIMProfileCount(mDeviceId) == 0) {
+                    ActivityLauncher.launchESIMFirstActivity(getContext(), mDeviceId, "setting");
                 } else {
                     if (eSIMUtil.isSupportESIMActivation(mDeviceId)) {
                         // This dialog cannot be cancelled, so the OK button is its only way out.
@@ -627,7 +628,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                             }
                         });
                     } else if (eSIMUtil.isSupportESIM2Activation(mDeviceId)) {
-                        eSIMUtil.launchESIMFirstActivity(getContext(), mDeviceId, "setting");
+                        ActivityLauncher.launchESIMFirstActivity(getContext(), mDeviceId, "setting");
                     }
                 }
             }
@@ -640,7 +641,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                 // When the mobile network screen cannot open directly, operator info is requested.
                 // The reply arrives at mSettingsHandler as 7797 (result) or 7798, and the waiting
                 // dialog stays open until then.
-                boolean result = eSIMUtil.checkLaunchMobileNetworkActivity(getContext(), mDeviceId, CallforwardingUtil.hasPhoneSIM(mDeviceId));
+                boolean result = ActivityLauncher.checkLaunchMobileNetworkActivity(getContext(), mDeviceId, CallforwardingUtil.hasPhoneSIM(mDeviceId));
                 if (result == false) {
                     // The handler is registered before the request is sent, so that a fast reply
                     // is not lost. The dismiss listener unregisters it.
@@ -2040,7 +2041,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                         if (TextUtils.isEmpty(resultOperatorInfo) || !"SUCCESS".equalsIgnoreCase(resultOperatorInfo)) {
                             eSIMUtil.showNoConnectivityDialog(getContext());
                         } else {
-                            eSIMUtil.checkLaunchProfileExistsActivity(getContext(), mDeviceId);
+                            ActivityLauncher.checkLaunchProfileExistsActivity(getContext(), mDeviceId);
                         }
                     } else {
                         EsimLog.d(TAG, "commonDialogWaiting is null!! ");

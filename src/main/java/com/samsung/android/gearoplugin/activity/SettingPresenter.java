@@ -22,7 +22,7 @@ import com.samsung.android.gearoplugin.activity.findwearable.HMFindMyWearableAct
 import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMAdvancedFeaturesFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.displaysetting.HMDisplaySettingFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSoundSettingFragment;
-import com.samsung.android.gearoplugin.activity.notification.NotificationListActivity;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage;
@@ -174,7 +174,7 @@ public class SettingPresenter implements SettingTab.Presenter {
         Log.d(TAG, "Settings Tab Menu :: onClick");
         SALogUtil.insertSALog("201", 2002L, "SET_Notifications");
         new LoggerUtil.Builder(mView.getViewContext(), "G303").setExtra("Notifications").buildAndSend();
-        Navigator.startSecondLvlFragment(mView.getViewContext(), NotificationListActivity.class);
+        Navigator.startSecondLvlFragment(mView.getViewContext(), NotificationMainFragment.class);
     }
 
     @Override

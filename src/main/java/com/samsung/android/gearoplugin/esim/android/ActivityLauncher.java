@@ -381,6 +381,10 @@ public class ActivityLauncher {
      * operator, operator info is missing and QR test mode is off. In that case nothing is
      * launched.
      */
+    public static boolean checkLaunchMobileNetworkActivity(Context context, final String deviceID, boolean hasPhoneSIM) {
+        return checkLaunchMobileNetworkActivity(context, deviceID, hasPhoneSIM, eSIMUtil.getESIMProfileCount(deviceID), false);
+    }
+
     public static boolean checkLaunchMobileNetworkActivity(Context context, final String deviceID, boolean hasPhoneSIM,
             int profileSize, boolean fromShowOnDevice) {
         boolean result = true;
