@@ -7,27 +7,24 @@ import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 
 /**
- * A screen of the watch's general settings (HMGeneralFragment, HMEsimResetFragment): a setting
- * screen whose up button logs the screen's id and closes it.
+ * Base of the watch's General settings screens: fullsetting's SettingFragment (the host manager
+ * connection, the watch's setting messages), with the up button that logs the screen and closes
+ * it, and the click guard of its rows.
  */
 public abstract class GeneralFragment extends SettingFragment {
     private static final String TAG = GeneralFragment.class.getSimpleName();
-    private String mScreenId;
 
+    /** open: the item a link opened the screen at (the intent's "open"), screenId: its log id. */
     public void setUpButtonListener(final String open, final String screenId) {
-        mScreenId = screenId;
-        setNavigationListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Log.i(TAG, "setUpButtonListener - " + screenId + " open : " + open);
-                closeScreen();
-            }
+        setNavigationListener(v -> {
+            Log.i(TAG, "setUpButtonListener - " + screenId + " open " + open);
+            SALogUtil.insertSALog(screenId, 1000L, "Up button");
+            closeScreen();
         });
     }
 
     @Override
     public void closeScreen() {
-        SALogUtil.insertSALog(mScreenId, 1000L, "Up button");
         if (getActivity() != null) {
             getActivity().finish();
         }
