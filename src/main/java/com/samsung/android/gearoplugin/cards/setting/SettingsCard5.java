@@ -12,7 +12,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
-import com.samsung.android.gearoplugin.activity.mirroring.accessibility.HMAccessibilityFragment;
+import com.samsung.android.gearoplugin.activity.fullsetting.accessibility.HMAccessibilityFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.general.HMGeneralFragment;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.activity.setting.items.CardSettingDoubleTextItem;
@@ -113,7 +113,7 @@ public class SettingsCard5 extends AbstractSettingsCard {
             // requested. The answer arrives later through handleOperatorInfoDetailsAvailable or
             // handleOperatorInfoNotAvailable.
             if (!(ActivityLauncher.checkLaunchMobileNetworkActivity(getContext(), getDeviceId(),
-                    CallforwardingUtil.hasPhoneSIM(getDeviceId())))) {
+                    CallforwardingUtil.hasPhoneSIM(getDeviceId()), eSIMUtil.getESIMProfileCount(getDeviceId()), false))) {
                 eSIMUtil.handleOperatorInfoRequest(getContext(), getDeviceId(), this.getCardManager().getmSettingsHandler());
             }
         } else if (v.getId() == R.id.menu_general) {

@@ -54,6 +54,8 @@ public class GearCardManager {
     private final List<GearCard> mCards = new ArrayList<>();
     private final RecyclerVerticalCardsListFragment mFragment;
     private SettingsCardPresenter mSettingsCardPresenter;
+    /** Hands the watch's replies (call forwarding, operator info, menu updates) to the settings cards. */
+    private final SettingsCardHandler mSettingsHandler = new SettingsCardHandler(mProviders);
 
     public GearCardManager(RecyclerVerticalCardsListFragment fragment) {
         mFragment = fragment;
@@ -96,6 +98,7 @@ public class GearCardManager {
             }
         }
         Collections.sort(mCards, (a, b) -> Integer.compare(a.priority, b.priority));
+        HostManagerInterface.getInstance().setSettingsSetupListener(mSettingsHandler);
         Log.d(TAG, "createCards() " + mCards.size() + " cards of " + mProviders.size() + " providers");
     }
 
@@ -135,6 +138,10 @@ public class GearCardManager {
 
     public SettingsCardInterface.Presenter getSettingsCardPresenter() {
         return mSettingsCardPresenter;
+    }
+
+    public SettingsCardHandler getmSettingsHandler() {
+        return mSettingsHandler;
     }
 
     public List<GearCardCollection> getProviders() {
