@@ -1,7 +1,11 @@
 package com.samsung.android.gearoplugin.watchface.modelclient;
 
+import android.content.Context;
+
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 
 import java.util.ArrayList;
@@ -23,5 +27,11 @@ public class WFModelManager {
     /** The watch's faces; empty until the watch's list has come. */
     public ArrayList<ClocksSetup> getWatchFaceListWithUpdateInfo() {
         return ClockUtils.getClockSetupList(HostManagerApplication.getAppContext());
+    }
+
+    /** Asks the current watch to show the face as its idle face. */
+    public void setIdleWatchFaceToGear(String packageName) {
+        Context context = HostManagerApplication.getAppContext();
+        HostManagerInterface.getInstance().setClocksSetup(HostManagerUtils.getCurrentDeviceID(context), context, packageName, false);
     }
 }
