@@ -460,6 +460,28 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_SET_CLOCK, fields("packageName", packageName, "preview", preview));
     }
 
+    /** A watch face's settings result file goes to the watch, to be installed with the face. */
+    public void sendSettingResultJSONDataFromAppForInstall(String deviceId, int msgId, String clocksSetupPackageName,
+            String packageName, String displayName, String resultFileName) {
+        sendSettingResult(deviceId, msgId, clocksSetupPackageName, packageName, displayName, resultFileName);
+    }
+
+    /** A watch face's settings result file goes to the watch, to change the face's settings. */
+    public void sendSettingResultJSONDataFromAppForModify(String deviceId, int msgId, String clocksSetupPackageName,
+            String packageName, String displayName, String resultFileName) {
+        sendSettingResult(deviceId, msgId, clocksSetupPackageName, packageName, displayName, resultFileName);
+    }
+
+    private void sendSettingResult(String deviceId, int msgId, String clocksSetupPackageName, String packageName,
+            String displayName, String resultFileName) {
+        JSONObject json = fields("msgId", msgId, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "packageName", packageName, "displayName", displayName, "fileName", resultFileName);
+        String path = com.samsung.android.gearoplugin.activity.clocks.ClockUtils.getGMDeviceFolderFullPath(context())
+                + resultFileName;
+        Log.d(TAG, "sendSettingResult() " + json + " " + path);
+        JSONSender.getInstance().sendFileViaBT(json.toString(), path, deviceId);
+    }
+
     /** Whether the connected watch lets its app of the package be uninstalled. */
     public boolean isRemovable(String packageName) {
         String deviceId = getConnectedWearableDeviceID();

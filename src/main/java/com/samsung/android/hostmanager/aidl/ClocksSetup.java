@@ -13,11 +13,14 @@ public class ClocksSetup implements Parcelable {
     private int mClockType;
     private boolean mPreloaded;
     private boolean mShown;
+    private String mSettingFileName;
 
     public static final Parcelable.Creator<ClocksSetup> CREATOR = new Parcelable.Creator<ClocksSetup>() {
         public ClocksSetup createFromParcel(Parcel in) {
-            return new ClocksSetup(in.readString(), in.readString(), in.readString(), in.readInt(),
+            ClocksSetup clocksSetup = new ClocksSetup(in.readString(), in.readString(), in.readString(), in.readInt(),
                     in.readInt() != 0, in.readInt() != 0);
+            clocksSetup.setSettingFileName(in.readString());
+            return clocksSetup;
         }
 
         public ClocksSetup[] newArray(int size) {
@@ -63,6 +66,15 @@ public class ClocksSetup implements Parcelable {
         mShown = shown;
     }
 
+    /** The watch face's settings file (in the watch's data folder), null when it has none. */
+    public String getSettingFileName() {
+        return mSettingFileName;
+    }
+
+    public void setSettingFileName(String settingFileName) {
+        mSettingFileName = settingFileName;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -74,5 +86,6 @@ public class ClocksSetup implements Parcelable {
         dest.writeInt(mClockType);
         dest.writeInt(mPreloaded ? 1 : 0);
         dest.writeInt(mShown ? 1 : 0);
+        dest.writeString(mSettingFileName);
     }
 }

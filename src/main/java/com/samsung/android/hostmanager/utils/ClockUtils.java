@@ -50,9 +50,13 @@ public class ClockUtils {
             ArrayList<ClocksSetup> list = new ArrayList<ClocksSetup>();
             for (int i = 0; i < nodes.getLength(); i++) {
                 Element e = (Element) nodes.item(i);
-                list.add(new ClocksSetup(e.getAttribute("packageName"), e.getAttribute("name"), e.getAttribute("version"),
+                ClocksSetup clock = new ClocksSetup(e.getAttribute("packageName"), e.getAttribute("name"), e.getAttribute("version"),
                         Integer.parseInt(e.getAttribute("type")), Boolean.parseBoolean(e.getAttribute("preloaded")),
-                        Boolean.parseBoolean(e.getAttribute("shown"))));
+                        Boolean.parseBoolean(e.getAttribute("shown")));
+                if (e.hasAttribute("settingFileName")) {
+                    clock.setSettingFileName(e.getAttribute("settingFileName"));
+                }
+                list.add(clock);
             }
             return list;
         } catch (Exception e) {
@@ -73,6 +77,9 @@ public class ClockUtils {
             e.setAttribute("type", String.valueOf(clock.getClockType()));
             e.setAttribute("preloaded", String.valueOf(clock.getPreloadedState()));
             e.setAttribute("shown", String.valueOf(clock.getShownState()));
+            if (clock.getSettingFileName() != null) {
+                e.setAttribute("settingFileName", clock.getSettingFileName());
+            }
             root.appendChild(e);
         }
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new File(path)));

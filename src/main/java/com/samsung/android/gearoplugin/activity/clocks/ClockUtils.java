@@ -12,6 +12,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.util.ClockArrayList;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
@@ -55,6 +56,64 @@ public class ClockUtils {
                 : com.samsung.android.hostmanager.utils.ClockUtils.readClockListXML(folder + XML_CLOCKLIST);
         WFLog.d(TAG, "getClockSetupList() " + (list == null ? 0 : list.size()));
         return list == null ? new ClockArrayList<ClocksSetup>() : new ClockArrayList<ClocksSetup>(list);
+    }
+
+    /** The folder of the watch faces' images (the clocks' resource cache), with a trailing separator. */
+    public static String getClockRscFolderFullPath(Context context) {
+        return com.samsung.android.hostmanager.utils.ClockUtils.getClockRscCacheFolderFullPath(context,
+                HostManagerUtils.getCurrentDeviceID(context));
+    }
+
+    public static boolean isExistedFile(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** The number, 0 when the text is none. */
+    public static int parseInteger(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    public static String removeSpace(String value) {
+        return value == null ? null : value.replaceAll("\\s", "");
+    }
+
+    /** The file name without the post-fix (and what follows it), null when it has none. */
+    public static String removePostFix(String fileName, String postFix) {
+        if (fileName == null || TextUtils.isEmpty(postFix) || !fileName.contains(postFix)) {
+            return null;
+        }
+        int index = fileName.lastIndexOf(postFix);
+        String extension = fileName.lastIndexOf('.') > index ? fileName.substring(fileName.lastIndexOf('.')) : "";
+        return fileName.substring(0, index) + extension;
+    }
+
+    /**
+     * A background's name without its state post-fix ("_com_on_vi_off": complication on, ...) and
+     * without ".png".
+     */
+    public static String removeBackgroundPostFix(String fileName) {
+        String name = fileName.endsWith(".png") ? fileName.substring(0, fileName.length() - 4) : fileName;
+        return name.replaceAll("_com_(on|off)_vi_(on|off)$", "");
+    }
+
+    /** The background's image for the state post-fix, e.g. "bg_01.png" and "_com_off_vi_off" give "bg_01_com_off_vi_off.png". */
+    public static String getBackgroundImageFileName(Context context, String fileName, String postFix) {
+        return removeBackgroundPostFix(fileName) + postFix + ".png";
+    }
+
+    /** The watch's "my photo" watch face (its gallery group "photo"), null when the watch has none. */
+    public static ClocksSetup getMyPhotoClockSetup(Context context) {
+        for (ClocksSetup clocksSetup : getClockSetupList(context)) {
+            if (clocksSetup.getPackageName() != null
+                    && clocksSetup.getPackageName().contains(GlobalConst.MY_PHOTO_CLOCK_NAME)) {
+                return clocksSetup;
+            }
+        }
+        return null;
     }
 
     /** The image decoded at about the size asked (a power-of-two sample), null when unreadable. */
