@@ -28,8 +28,8 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.samsung.accessory.goproviders.sagallery.data.SAGalleryLocalImage;
-import com.samsung.accessory.goproviders.sagallery.data.SAGalleryLocalImageList;
+import com.samsung.accessory.goproviders.sasticker.data.SAAREmojiLocalImage;
+import com.samsung.accessory.goproviders.sasticker.data.SAAREmojiLocalImageList;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
@@ -37,6 +37,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.SALogUtil;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
@@ -71,7 +72,7 @@ public class MyPhotoList extends BaseFragment {
     private int mGalleryNum;
     public int mResolutionWidth;
     public int mResolutionHeight;
-    ArrayList<SAGalleryLocalImage> localImageList;
+    ArrayList<SAAREmojiLocalImage> localImageList;
     /**
      * Holds only file names; the files themselves are written under the external cache directory.
      */
@@ -161,7 +162,7 @@ public class MyPhotoList extends BaseFragment {
 
                     localImageList = new ArrayList<>();
                     for (Map.Entry<Uri, Boolean> mapElement : mUriHashMap.entrySet()) {
-                        SAGalleryLocalImage saGalleryLocalImage = SAGalleryLocalImageList.getUritoLocalImageList(mAppContext, mapElement.getKey());
+                        SAAREmojiLocalImage saGalleryLocalImage = SAAREmojiLocalImageList.getUritoLocalImageList(mAppContext, mapElement.getKey());
                         if(saGalleryLocalImage != null)
                             localImageList.add(saGalleryLocalImage);
                         WFLog.d(TAG, "saGalleryLocalImage:" + saGalleryLocalImage);
@@ -212,7 +213,7 @@ public class MyPhotoList extends BaseFragment {
                         }
                         // bitmaps, mLocalImagePath and croppedStatus are filled in the same order,
                         // so index i in each refers to the same grid item.
-                        for (SAGalleryLocalImage saGalleryLocalImage : localImageList) {
+                        for (SAAREmojiLocalImage saGalleryLocalImage : localImageList) {
                             WFLog.d("MyPhotoList", saGalleryLocalImage.path);
                             bitmaps.add(getThumbnail(saGalleryLocalImage.path));
                             mLocalImagePath.add(saGalleryLocalImage.path);
@@ -402,8 +403,8 @@ public class MyPhotoList extends BaseFragment {
                         WatchfaceUtils.showMessage(getActivity(), message);
                         break;
                     }
-                    ArrayList<SAGalleryLocalImage> saGalleryLocalImages = SAGalleryLocalImageList.getLocalImageList(getActivity(), data);
-                    for (SAGalleryLocalImage saGalleryLocalImage : saGalleryLocalImages) {
+                    ArrayList<SAAREmojiLocalImage> saGalleryLocalImages = SAAREmojiLocalImageList.getLocalImageList(getActivity(), data);
+                    for (SAAREmojiLocalImage saGalleryLocalImage : saGalleryLocalImages) {
                         WFLog.d("MyPhotoList", saGalleryLocalImage.path);
                         BitmapDrawable bitmap = getThumbnail(saGalleryLocalImage.path);
                         // Images that fail to decode are skipped, which keeps the adapter,

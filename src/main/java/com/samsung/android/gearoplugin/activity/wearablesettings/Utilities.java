@@ -144,10 +144,10 @@ public class Utilities {
 
     /**
      * The maker's window flag that lets the status bar be pulled down over a screen a
-     * notification opened; a phone without the maker's platform has no such flag.
+     * notification opened; a phone without the maker's platform has no such flag, so the window
+     * stays as it is.
      */
-    public static void enableStatusBarOpenByNotification(android.view.Window window) throws NoSuchMethodException {
-        throw new NoSuchMethodException("enableStatusBarOpenByNotification");
+    public static void enableStatusBarOpenByNotification(android.view.Window window) {
     }
 
     /** The installed package's version name, "" when it is not installed. */

@@ -55,6 +55,7 @@ public class LongLifeLogger {
         loggerMap.put(Category.SM, new LoggerItem(Category.SM, 2048, 1048576));
         loggerMap.put(Category.WF, new LoggerItem(Category.WF, 2048, 2097152));
         loggerMap.put(Category.WIFI_P2P, new LoggerItem(Category.WIFI_P2P, 10, 0));
+        loggerMap.put(Category.STICKER, new LoggerItem(Category.STICKER, 2048, 1048576));
         mLastDumpTime = 0L;
     }
 
@@ -313,7 +314,8 @@ public class LongLifeLogger {
         CT,
         SM,
         WF,
-        WIFI_P2P;
+        WIFI_P2P,
+        STICKER;
 
         private Category() {
         }
