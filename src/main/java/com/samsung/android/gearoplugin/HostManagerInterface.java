@@ -474,11 +474,19 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     private void sendSettingResult(String deviceId, int msgId, String clocksSetupPackageName, String packageName,
             String displayName, String resultFileName) {
-        JSONObject json = fields("msgId", msgId, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
-                "packageName", packageName, "displayName", displayName, "fileName", resultFileName);
-        String path = com.samsung.android.gearoplugin.activity.clocks.ClockUtils.getGMDeviceFolderFullPath(context())
-                + resultFileName;
-        Log.d(TAG, "sendSettingResult() " + json + " " + path);
+        sendClockFile(deviceId, fields("msgId", msgId, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "packageName", packageName, "displayName", displayName, "fileName", resultFileName),
+                com.samsung.android.gearoplugin.activity.clocks.ClockUtils.getGMDeviceFolderFullPath(context()) + resultFileName);
+    }
+
+    /** An image of a watch face (a photo of the "my photo" face) goes to the watch, for the face's settings to name. */
+    public void sendWatchfaceImage(String deviceId, String clocksSetupPackageName, String path) {
+        sendClockFile(deviceId, fields("msgId", 1304, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "fileName", new File(path).getName()), path);
+    }
+
+    private void sendClockFile(String deviceId, JSONObject json, String path) {
+        Log.d(TAG, "sendClockFile() " + json + " " + path);
         JSONSender.getInstance().sendFileViaBT(json.toString(), path, deviceId);
     }
 

@@ -1,0 +1,106 @@
+package com.samsung.android.gearoplugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.ConnectionManager;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
+import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
+import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.sdk.accessory.StandInWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A photo shared to the "my photo" face goes to the watch with the face's settings naming it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPhotoShareTest {
+    private static final String WATCH = "00:11:22:33:0A:1B";
+    private static final String FACE = "com.samsung.watch-face-editor-digital-my-photo";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, WATCH);
+        ConnectionManager.getInstance().setConnectionStatus(true);
+        for (String[] feature : new String[][] {{"screen.width", "360"}, {"screen.height", "360"}, {"support.moreimages.num", "10"}}) {
+            HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF, feature[0], feature[1]);
+        }
+        // the watch's face list and the face's settings file, as the watch gave them
+        String folder = ClockUtils.getGMDeviceFolderFullPath(app);
+        ClocksSetup face = new ClocksSetup(FACE, "My photo", "1.0", 1, true, true);
+        face.setSettingFileName(FACE + "_settings.xml");
+        ArrayList<ClocksSetup> faces = new ArrayList<>(List.of(face));
+        com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(folder + ClockUtils.XML_CLOCKLIST, faces);
+        Files.writeString(new File(folder, FACE + "_settings.xml").toPath(), "<Application type=\"clock\">"
+                + "<PackageName>" + FACE + "</PackageName><DisplayName>My photo</DisplayName><ClockType>" + FACE + "</ClockType>"
+                + "<Settings><Item id=\"background\" name=\"background\" title_type=\"subtitle\" setting_type=\"background\">"
+                + "<Title>Background</Title><SubTitle>Photo</SubTitle></Item></Settings>"
+                + "<Preview selected_bg=\"1\"><Background><ImageFileName id=\"bg1\">bg_01.png</ImageFileName></Background></Preview>"
+                + "</Application>");
+    }
+
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
+
+    @Test
+    public void aSharedPhotoReachesTheWatchFace() throws Exception {
+        File photo = new File(app.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").setPackage(app.getPackageName());
+        share.setClipData(ClipData.newRawUri("photo", Uri.fromFile(photo)));
+        share.setClassName(app, app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+
+        MyPhotoFragmentActivity activity = Robolectric.buildActivity(MyPhotoFragmentActivity.class, share).setup().get();
+        // the photos load on a worker thread, then the grid shows them, all checked
+        for (int i = 0; i < 200 && !"1/1".contentEquals(activity.getTitle()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1/1", activity.getTitle().toString());
+
+        ((SetupwizardBottomLayout) activity.findViewById(R.id.layout_bottom_button)).performButtonClick(1);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(10);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(HMSecondFragmentActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String photoName = next.getStringArrayListExtra("photoList").get(0);
+        assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.contains(" file ") && line.contains(photoName)));
+        assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.contains(" file ") && line.contains(FACE + "_result.xml")));
+        assertEquals(1, SettingsParser.getGalleryImageCount(app));
+    }
+}
