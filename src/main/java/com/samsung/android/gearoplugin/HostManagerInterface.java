@@ -665,6 +665,28 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setWaitForOperatorInfoHandler(Handler h) { setListener("WaitForOperatorInfo", h); }
     public void setWidgetListener(Handler h) { setListener("Widget", h); }
     public void setRestoreListener(Handler h) { setListener("Restore", h); }
+
+    /** Asks the cloud for the watch's backups (SCloudBNRManager); the latest comes to the restore listener (4100, "backupToRestore"). */
+    public void getCloudBNRInfo() {
+        com.samsung.android.hostmanager.service.IUHostManager.getInstance().getListenerByBTAddress(null).put("Restore",
+                new com.samsung.android.hostmanager.aidl.IHostManagerListener.Stub() {
+            @Override
+            public void onCloudBNRInfo(java.util.List<com.samsung.android.hostmanager.aidl.CloudBackupInfo> backupData,
+                                       com.samsung.android.hostmanager.aidl.CloudBackupInfo latest) {
+                Handler h = getListener("Restore");
+                if (h != null) {
+                    android.os.Message msg = h.obtainMessage(4100);
+                    msg.getData().putParcelable("backupToRestore", latest);
+                    h.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onRestoreProgressUpdate(String deviceId, int progress, int type, int arg1, int arg2) {
+            }
+        });
+        com.samsung.android.hostmanager.br.scloud.SCloudBNRManager.getInstance().getBackupData(context());
+    }
     public void setMyAppsSetupListener(Handler h) { setListener("MyAppsSetup", h); }
     public void setMyAppsXMLSetupListener(Handler h) { setListener("MyAppsXMLSetup", h); }
     public void setLocaleChagnedSetupListener(Handler h) { setListener("LocaleChanged", h); }

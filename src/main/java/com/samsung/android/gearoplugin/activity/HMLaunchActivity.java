@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.setupwizard.OnSetupWizardBackKeyListener;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardCompleteActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 /**
  * Hosts the setup wizard for the watch named by the "device_address" extra: each step is a
  * fragment that the steps switch with updateFragment(id, args), and the last step opens
- * HMRootActivity.
+ * SetupWizardCompleteActivity, which opens HMRootActivity.
  */
 public class HMLaunchActivity extends AppCompatActivity {
     private static final String TAG = HMLaunchActivity.class.getSimpleName();
@@ -71,7 +72,7 @@ public class HMLaunchActivity extends AppCompatActivity {
         return mCurrentStep;
     }
 
-    private Fragment create(int id, Bundle args) {
+    private Object create(int id, Bundle args) {
         String name = STEPS.get(id);
         try {
             Class<?> cls = Class.forName(name);
@@ -84,7 +85,13 @@ public class HMLaunchActivity extends AppCompatActivity {
                 startActivity(intent);
                 return null;
             }
-            Fragment fragment = (Fragment) cls.newInstance();
+            Object step = cls.newInstance();
+            if (step instanceof android.app.Fragment) {
+                // a step written on the platform's fragments
+                ((android.app.Fragment) step).setArguments(args);
+                return step;
+            }
+            Fragment fragment = (Fragment) step;
             fragment.setArguments(args);
             return fragment;
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException
@@ -98,20 +105,33 @@ public class HMLaunchActivity extends AppCompatActivity {
     public void updateFragment(int id, Bundle args) {
         Log.i(TAG, "updateFragment() " + id);
         mCurrentStep = id;
-        Fragment fragment = create(id, args);
-        if (fragment == null) {
+        Object step = create(id, args);
+        if (step == null) {
             return;
         }
-        getSupportFragmentManager().beginTransaction().replace(mContainer.getId(), fragment, String.valueOf(id))
+        android.app.Fragment platformStep = getFragmentManager().findFragmentById(mContainer.getId());
+        Fragment supportStep = getSupportFragmentManager().findFragmentById(mContainer.getId());
+        if (step instanceof android.app.Fragment) {
+            if (supportStep != null) {
+                getSupportFragmentManager().beginTransaction().remove(supportStep).commitAllowingStateLoss();
+            }
+            getFragmentManager().beginTransaction().replace(mContainer.getId(), (android.app.Fragment) step,
+                    String.valueOf(id)).commitAllowingStateLoss();
+            return;
+        }
+        if (platformStep != null) {
+            getFragmentManager().beginTransaction().remove(platformStep).commitAllowingStateLoss();
+        }
+        getSupportFragmentManager().beginTransaction().replace(mContainer.getId(), (Fragment) step, String.valueOf(id))
                 .commitAllowingStateLoss();
     }
 
     /** Shows step id over the current one (a dialog step). */
     public void addFragment(int id, Bundle args) {
         Log.i(TAG, "addFragment() " + id);
-        Fragment fragment = create(id, args);
-        if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(mContainer.getId(), fragment, String.valueOf(id))
+        Object step = create(id, args);
+        if (step instanceof Fragment) {
+            getSupportFragmentManager().beginTransaction().add(mContainer.getId(), (Fragment) step, String.valueOf(id))
                     .addToBackStack(null).commitAllowingStateLoss();
         }
     }
@@ -133,10 +153,10 @@ public class HMLaunchActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    /** The wizard is done: the main screen opens for the watch. */
+    /** The wizard is done: its last page opens for the watch, then the main screen. */
     public void launchCompleteActivity() {
         Log.i(TAG, "launchCompleteActivity()");
-        Intent intent = new Intent(this, HMRootActivity.class);
+        Intent intent = new Intent(this, SetupWizardCompleteActivity.class);
         intent.putExtra("deviceid", mDeviceId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

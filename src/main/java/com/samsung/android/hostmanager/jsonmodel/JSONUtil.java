@@ -84,6 +84,7 @@ public class JSONUtil {
         MGR_NUMBERSYNC_POST_SETUP_REQ,
         MGR_NUMBERSYNC_POST_SETUP_RES("deviceId", "result", "reason"),
         MGR_NUMBERSYNC_REGISTER_RES,
+        MGR_NUMBERSYNC_SETUP_REQ("deviceId", "setup"),
         MGR_NUMBERSYNC_STATE_RES,
         MGR_REACTIVATION_LOCK_REQ,
         MGR_REMOTE_CONNECTION_REQ,

@@ -264,7 +264,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         Log.d(TAG, "stopSystemRestore() " + deviceId);
     }
 
-    /** The clients' listeners of the cloud backup, by watch (none registers in this program). */
+    /** The clients' listeners of the cloud backup, by watch (the setup wizard's account step, HostManagerInterface.getCloudBNRInfo). */
     public java.util.concurrent.ConcurrentHashMap<String, com.samsung.android.hostmanager.aidl.IHostManagerListener> getListenerByBTAddress(String deviceId) {
         return mCloudListeners;
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.items.HintButtonInfo;
 import com.samsung.android.gearoplugin.activity.setting.items.HintView;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardCompleteActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -141,7 +142,7 @@ public class ShellTest {
 
         launch.launchCompleteActivity();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(HMRootActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SetupWizardCompleteActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("AA:BB:CC:DD:EE:FF", started.getStringExtra("deviceid"));
         assertTrue(launch.isFinishing());
     }

@@ -585,4 +585,28 @@ public class CallforwardingUtil {
     public static boolean isEnableNumberSync(Context context) {
         return Settings.System.getInt(context, "number_sync_enabled", 0) == 1;
     }
+
+    /** The setup's number sync step comes next: the watch has number sync and it is not registered yet. */
+    public static boolean isNextNumberSync(String deviceId) {
+        return hasNumberSyncFeature(deviceId) && !"true".equalsIgnoreCase(HostManagerInterface.getInstance()
+                .getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_register"));
+    }
+
+    /** The user's answer on the setup's number sync step goes to the watch. */
+    public static void sendNumberSyncSetupReq(String deviceId, boolean isSetup) {
+        com.samsung.android.hostmanager.service.JSONSender.getInstance().sendNotSecureMessage(
+                com.samsung.android.hostmanager.jsonmodel.JSONUtil.toJSON(
+                        com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage.MGR_NUMBERSYNC_SETUP_REQ, deviceId, isSetup).toString());
+    }
+
+    /** Opens the carrier's number sync page in the browser. */
+    public static void openNumberSyncBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.e(TAG, "openNumberSyncBrowser() no browser : " + e);
+        }
+    }
 }

@@ -21,7 +21,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
-import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
@@ -230,7 +230,7 @@ public class SetupWizardBatteryOptimizingActivity extends Activity{
     	HostManagerInterface.getInstance().logging(TAG, "CM::launchNextActivity()");
     	// When the eSIM step takes over it handles the rest of the flow, so nothing else is
     	// launched here.
-    	if(eSIMUtil.launchOOBEEsimActivity(this, mDeviceId)){
+    	if(ActivityLauncher.launchOOBEEsimActivity(this, mDeviceId)){
             return;
         } 
     	if(CallforwardingUtil.isNextNumberSync(mDeviceId)) {

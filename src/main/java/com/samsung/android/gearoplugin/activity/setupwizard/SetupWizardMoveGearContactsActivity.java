@@ -28,7 +28,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.commonui.UIUtils;
-import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
@@ -431,7 +431,7 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
         }
         // When the eSIM setup screen is launched, this method does nothing more and leaves it to
         // that flow.
-        if (!eSIMUtil.launchOOBEEsimActivity(this, mDeviceId)) {
+        if (!ActivityLauncher.launchOOBEEsimActivity(this, mDeviceId)) {
             // regardless of premium/non-premium device, if number sync is supported handle it
             if (CallforwardingUtil.isNextNumberSync(mDeviceId)) {
                 Log.d(TAG, "support Numbersync");

@@ -33,7 +33,7 @@ import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
-import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
@@ -851,7 +851,7 @@ public class SetupWizardSALoginWithReactivationLockFragment extends Fragment {
 				}
 				// The eSIM step is started elsewhere, so this activity is finished instead of
 				// moving to a fragment.
-				if (eSIMUtil.launchOOBEEsimActivity(mContext, mDeviceId)) {
+				if (ActivityLauncher.launchOOBEEsimActivity(mContext, mDeviceId)) {
 					getActivity().finish();
 				} else if (CallforwardingUtil.isNextNumberSync(mDeviceId)) {
 					Log.d(TAG, "support Numbersync");

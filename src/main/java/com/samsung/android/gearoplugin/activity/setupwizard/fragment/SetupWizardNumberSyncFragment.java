@@ -23,7 +23,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
-import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardUtils;
+import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardLaunchUtils;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
@@ -190,7 +190,7 @@ public class SetupWizardNumberSyncFragment extends Fragment {
                 // automatic call forwarding step comes next; otherwise it shows the next step,
                 // fragment 2008.
                 if (CallforwardingUtil.isHiddenCallforwarding(SetupWizardNumberSyncFragment.this.mDeviceId) || !CallforwardingUtil.isNextAutoCallforwarding(SetupWizardNumberSyncFragment.this.mContext, SetupWizardNumberSyncFragment.this.mDeviceId)) {
-                    SetupWizardUtils.launchCompleteActivity(SetupWizardNumberSyncFragment.this.mActivity);
+                    SetupWizardLaunchUtils.launchCompleteActivity(SetupWizardNumberSyncFragment.this.mActivity);
                     return;
                 }
                 Log.d(SetupWizardNumberSyncFragment.TAG, "launch activity - SetupWizardAutoCallforwardingFragment");
@@ -221,7 +221,7 @@ public class SetupWizardNumberSyncFragment extends Fragment {
         // Cancel or success completes the wizard on the next resume. An error popup shows only if
         // OK was pressed and registration failed; otherwise the screen stays.
         if (this.isCanceledRegister || this.isSucceedRegister) {
-            SetupWizardUtils.launchCompleteActivity(this.mActivity);
+            SetupWizardLaunchUtils.launchCompleteActivity(this.mActivity);
         } else if (this.isSelectedOK && this.isFailedRegister) {
             showErrorPopup();
         }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import com.samsung.android.gearoplugin.HostManagerInterface
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity
+import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardLaunchUtils
 import com.samsung.android.gearoplugin.util.HostManagerUtils
 import com.samsung.android.gearoplugin.util.Log
 import com.samsung.android.gearoplugin.util.PermissionHelper
@@ -150,12 +151,8 @@ object TncEndManager {
         hmi.setIsFirstConnection(false)
         hmi.updatePreference(mBTAddress, "isEulaNeeded", false.toString())
         BroadcastHelper.sendBroadcast(activity, Intent("android.intent.hostmanager.action.EULA_FINISHED"))
-        // the account step (as SetupWizardLaunchUtils.launchSALoginActivity, which waits for the call forwarding classes)
-        val args = android.os.Bundle()
-        args.putString("deviceId", mBTAddress ?: HostManagerUtils.getCurrentDeviceID(activity))
-        args.putString("isLockedGear", (hmi.getPreferenceWithFilename(mBTAddress, "scs_pref_RL", "isReactivationlocked") ?: "").ifEmpty { "false" })
-        args.putString("legal_agreement_data", mSendingData)
-        args.putBoolean("isSupportReactivationLock", false)
-        (activity as? HMLaunchActivity)?.updateFragment(2004, args)
+        if (activity is HMLaunchActivity) {
+            SetupWizardLaunchUtils.launchSALoginActivity(activity, mBTAddress, mSendingData)
+        }
     }
 }
