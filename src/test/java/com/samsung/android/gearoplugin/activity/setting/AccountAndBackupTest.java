@@ -14,6 +14,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Account and backup (opened from settings): its remote connection row opens the remote connection screen, whose switch turns it off on the watch. */
+/** Account and backup (opened from settings): its remote connection switch turns it off on the watch (and automatic call forwarding), its row opens the remote connection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndBackupTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";
@@ -43,7 +44,7 @@ public class AccountAndBackupTest {
     }
 
     @Test
-    public void remoteConnectionTurnsOffOnTheWatch() {
+    public void itsRemoteConnectionSwitchTurnsOffOnTheWatchAndItsRowOpensTheRemoteScreen() {
         StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         HostManagerUtils.setCurrentDeviceID(app, ADDRESS);
@@ -51,14 +52,18 @@ public class AccountAndBackupTest {
         HostManagerInterface.getInstance().request3GConnectionSetting(true);
 
         Activity account = open(Navigator.getSecondLvlIntent(app, HMAccountAndBackupFragment.class, null));
-        account.findViewById(R.id.RemoteConnSettingLinear).performClick();
-        Intent intent = shadowOf(account).getNextStartedActivity();
-        assertEquals(HMAccountAndBackupRemoteFragment.class.getName(), intent.getStringExtra(Navigator.CLASS_EXTRA));
-
-        Activity remote = open(intent);
-        remote.findViewById(R.id.RemoteConnSettingLinear).performClick();
+        SettingDoubleTextWithSwitchItem remote = account.findViewById(R.id.RemoteConnSettingLinear);
+        assertTrue(remote.isChecked());
+        remote.getSwitch().performClick();
+        assertFalse(remote.isChecked());
         assertFalse(HostManagerInterface.getInstance().getThreeGSettingValue(ADDRESS));
         assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().stream()
                 .anyMatch(line -> line.contains(HostManagerInterface.MSG_3G_CONNECTION) && line.contains("\"on\":false")));
+        // automatic call forwarding stops with it
+        assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.contains("\"msgId\":5031") && line.contains("\"data\":\"false\"")));
+
+        remote.performClick();
+        Intent intent = shadowOf(account).getNextStartedActivity();
+        assertEquals(HMAccountAndBackupRemoteFragment.class.getName(), intent.getStringExtra(Navigator.CLASS_EXTRA));
     }
 }
