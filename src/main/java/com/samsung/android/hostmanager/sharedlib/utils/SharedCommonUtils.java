@@ -38,11 +38,6 @@ public class SharedCommonUtils {
         return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
     }
 
-    /** The Bluetooth name of the watch at the address. */
-    public static String getBTName(String deviceId) {
-        return com.samsung.android.hostmanager.utils.CommonUtils.getBTName(deviceId);
-    }
-
     /** The maker's platform extensions (SEM) are on this phone. */
     public static boolean isSemAvailable(android.content.Context context) {
         return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
