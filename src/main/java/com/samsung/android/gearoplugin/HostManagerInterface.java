@@ -477,6 +477,36 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_SET_CLOCK, fields("packageName", packageName, "preview", preview));
     }
 
+    /** A watch face's settings result file goes to the watch, to be installed with the face. */
+    public void sendSettingResultJSONDataFromAppForInstall(String deviceId, int msgId, String clocksSetupPackageName,
+            String packageName, String displayName, String resultFileName) {
+        sendSettingResult(deviceId, msgId, clocksSetupPackageName, packageName, displayName, resultFileName);
+    }
+
+    /** A watch face's settings result file goes to the watch, to change the face's settings. */
+    public void sendSettingResultJSONDataFromAppForModify(String deviceId, int msgId, String clocksSetupPackageName,
+            String packageName, String displayName, String resultFileName) {
+        sendSettingResult(deviceId, msgId, clocksSetupPackageName, packageName, displayName, resultFileName);
+    }
+
+    private void sendSettingResult(String deviceId, int msgId, String clocksSetupPackageName, String packageName,
+            String displayName, String resultFileName) {
+        sendClockFile(deviceId, fields("msgId", msgId, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "packageName", packageName, "displayName", displayName, "fileName", resultFileName),
+                com.samsung.android.gearoplugin.activity.clocks.ClockUtils.getGMDeviceFolderFullPath(context()) + resultFileName);
+    }
+
+    /** An image of a watch face (a photo of the "my photo" face) goes to the watch, for the face's settings to name. */
+    public void sendWatchfaceImage(String deviceId, String clocksSetupPackageName, String path) {
+        sendClockFile(deviceId, fields("msgId", 1304, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "fileName", new File(path).getName()), path);
+    }
+
+    private void sendClockFile(String deviceId, JSONObject json, String path) {
+        Log.d(TAG, "sendClockFile() " + json + " " + path);
+        JSONSender.getInstance().sendFileViaBT(json.toString(), path, deviceId);
+    }
+
     /** Whether the connected watch lets its app of the package be uninstalled. */
     public boolean isRemovable(String packageName) {
         String deviceId = getConnectedWearableDeviceID();
@@ -665,6 +695,28 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setWaitForOperatorInfoHandler(Handler h) { setListener("WaitForOperatorInfo", h); }
     public void setWidgetListener(Handler h) { setListener("Widget", h); }
     public void setRestoreListener(Handler h) { setListener("Restore", h); }
+
+    /** Asks the cloud for the watch's backups (SCloudBNRManager); the latest comes to the restore listener (4100, "backupToRestore"). */
+    public void getCloudBNRInfo() {
+        com.samsung.android.hostmanager.service.IUHostManager.getInstance().getListenerByBTAddress(null).put("Restore",
+                new com.samsung.android.hostmanager.aidl.IHostManagerListener.Stub() {
+            @Override
+            public void onCloudBNRInfo(java.util.List<com.samsung.android.hostmanager.aidl.CloudBackupInfo> backupData,
+                                       com.samsung.android.hostmanager.aidl.CloudBackupInfo latest) {
+                Handler h = getListener("Restore");
+                if (h != null) {
+                    android.os.Message msg = h.obtainMessage(4100);
+                    msg.getData().putParcelable("backupToRestore", latest);
+                    h.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onRestoreProgressUpdate(String deviceId, int progress, int type, int arg1, int arg2) {
+            }
+        });
+        com.samsung.android.hostmanager.br.scloud.SCloudBNRManager.getInstance().getBackupData(context());
+    }
     public void setMyAppsSetupListener(Handler h) { setListener("MyAppsSetup", h); }
     public void setMyAppsXMLSetupListener(Handler h) { setListener("MyAppsXMLSetup", h); }
     public void setLocaleChagnedSetupListener(Handler h) { setListener("LocaleChanged", h); }
