@@ -1273,7 +1273,7 @@ public class SCloudBNRManager{
 		String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
 		String temp_bnrPhase;
 		temp_bnrPhase= StatusUtils.getReleasFeatureWearable(deviceId, "support.scloudbackup.version");
-		if(temp_bnrPhase != null)
+		if(!android.text.TextUtils.isEmpty(temp_bnrPhase))
 			bnrPhase = Integer.parseInt(temp_bnrPhase);
 		mSCloudBNRPHS2Supported = StatusUtils.isSupportFeatureWearable(deviceId, "support.scloudbackup.phase2");
 		if(mSCloudBNRPHS2Supported)

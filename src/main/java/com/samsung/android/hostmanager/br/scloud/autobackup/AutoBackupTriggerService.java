@@ -83,7 +83,7 @@ public class AutoBackupTriggerService extends Service {
         String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
         String value = StatusUtils.getReleasFeatureWearable(deviceId,
                 "support.scloudbackup.version");
-        if (value != null) {
+        if (!android.text.TextUtils.isEmpty(value)) {
             // Throws NumberFormatException if the wearable reports a non-numeric version.
             bnrPhase = Integer.parseInt(value);
         }
