@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.HMRootActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 
 /** Dialogs the backup screens share. */
@@ -19,12 +20,13 @@ public class BNRUIUitl {
         return dialog;
     }
 
-    /** Back to the account and backup screen, over the settings tab (the launcher's "showFragmentInSetting"). */
+    /** Back to the account and backup screen (as the backup pages' up buttons open it). */
     public static void navigateAccountBackupPage(Context context) {
-        Intent intent = new Intent(context, HMRootActivity.class);
-        intent.putExtra("tabtoselect", 2);
-        intent.putExtra("showFragmentInSetting", "com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
+        Navigator.startSecondLvlFragment(context, HMAccountAndBackupFragment.class, new Navigator.IntentHandler() {
+            @Override
+            public void addDataToIntent(Intent intent) {
+                intent.putExtra("fromOthers", true);
+            }
+        });
     }
 }
