@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,9 +12,11 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Backup now: the watch lists its items, the checked ones are backed up through it, its progress is acknowledged. */
+/** Backup now (the account screen's "back up data"): the watch lists its items, the checked ones are backed up through it, its progress is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupCloudTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +43,7 @@ public class BackupCloudTest {
         StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:0A:1B");
+        HostManagerInterface.getInstance().init(app);
     }
 
     @After
@@ -64,7 +68,13 @@ public class BackupCloudTest {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        Intent intent = Navigator.getSecondLvlIntent(app, HMBackupCloudActivity.class, null);
+        // signed in: the watch's stored access token; the account screen's "back up data" opens the screen
+        HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:0A:1B", "scs_pref_HM", "access_token", "token");
+        Activity account = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMAccountAndBackupFragment.class, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        account.findViewById(R.id.backup_settings).performClick();
+        Intent intent = shadowOf(account).getNextStartedActivity();
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
         assertTrue(sent("bnr_backup_get_items"));
 

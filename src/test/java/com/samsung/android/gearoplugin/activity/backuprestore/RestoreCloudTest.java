@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,9 +13,11 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 
-/** Restore from the cloud: the newest backup's items are listed, the checked ones restored, progress acknowledged. */
+/** Restore from the cloud (the account screen's "restore data"): the newest backup's items are listed, the checked ones restored, progress acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreCloudTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,6 +44,7 @@ public class RestoreCloudTest {
         StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:0A:1B");
+        HostManagerInterface.getInstance().init(app);
     }
 
     @After
@@ -59,13 +63,19 @@ public class RestoreCloudTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen on Wi-Fi; the watch lists two backups. */
+    /** Opens the screen from the account screen's restore row, on Wi-Fi; the watch lists two backups. */
     private HMSecondFragmentActivity openWithTwoBackups() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        Intent intent = Navigator.getSecondLvlIntent(app, HMRestoreCloudActivity.class, null);
+        // signed in: the watch's stored access token
+        HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:0A:1B", "scs_pref_HM", "access_token", "token");
+        Activity account = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMAccountAndBackupFragment.class, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        account.findViewById(R.id.restore_page).performClick();
+        Intent intent = shadowOf(account).getNextStartedActivity();
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
         assertTrue(sent("bnr_restore_get_devices_list_info"));
         reply("[{\"msgId\":\"bnr_restore_get_devices_list_info\",\"items\":["
