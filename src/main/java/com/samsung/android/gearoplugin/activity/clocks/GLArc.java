@@ -24,10 +24,6 @@ public class GLArc {
         mId = id;
     }
 
-    public float getStartAngle() {
-        return mStartAngle;
-    }
-
     public void setStartAngle(String startAngle) {
         mStartAngle = toFloat(startAngle);
     }
@@ -69,10 +65,6 @@ public class GLArc {
         }
         mVertices = vertices;
         return vertices;
-    }
-
-    public float[] getVertices() {
-        return mVertices;
     }
 
     /** The colour from 0..255 components. */

@@ -81,10 +81,6 @@ public class SettingsClockPreviewInfo {
         mImageLayers.add(imageLayer);
     }
 
-    public ArrayList<ImageLayer> getImageLayers() {
-        return mImageLayers;
-    }
-
     /**
      * Each image layer shows the image whose attributes the chosen settings give: the targets of
      * each item's chosen choice (of a colour-picked background, its fixed pattern's targets).
@@ -126,10 +122,6 @@ public class SettingsClockPreviewInfo {
         mDescription = null;
     }
 
-    public String getClockPreviewType() {
-        return mClockPreviewType;
-    }
-
     public void setClockPreviewType(String clockPreviewType) {
         mClockPreviewType = clockPreviewType;
     }
@@ -145,10 +137,6 @@ public class SettingsClockPreviewInfo {
 
     public void setSelectedClockType(String clockType) {
         mSelectedClockType = clockType;
-    }
-
-    public boolean getShownState_ShowDate() {
-        return mShownStateShowDate;
     }
 
     public void setShownState_ShowDate(boolean shown) {
@@ -285,10 +273,6 @@ public class SettingsClockPreviewInfo {
         return null;
     }
 
-    public ArrayList<Complication> getComplicationList() {
-        return mComplicationList;
-    }
-
     public void clearComplicationList() {
         mComplicationList.clear();
     }
@@ -323,10 +307,6 @@ public class SettingsClockPreviewInfo {
         private ArrayList<String> mSelectedBGList = new ArrayList<>();
         private ArrayList<String> mCroppedBGList = new ArrayList<>();
 
-        public String getGalleryMenuState() {
-            return mGalleryMenuState;
-        }
-
         public void setGalleryMenuState(String state) {
             mGalleryMenuState = state;
         }
@@ -359,10 +339,6 @@ public class SettingsClockPreviewInfo {
             mChangeableBGComplication = isOn(state);
         }
 
-        public boolean isChangeableBGComplication() {
-            return mChangeableBGComplication;
-        }
-
         public void setImageFilenameChangeableState(String state) {
             mChangeableImageFileName = isOn(state);
         }
@@ -384,16 +360,8 @@ public class SettingsClockPreviewInfo {
             return mColor;
         }
 
-        public String getGalleryGroup() {
-            return mGalleryGroup;
-        }
-
         public void setGalleryGroup(String group) {
             mGalleryGroup = group;
-        }
-
-        public String getGalleryType() {
-            return mGalleryType;
         }
 
         public void setGalleryType(String type) {
@@ -402,10 +370,6 @@ public class SettingsClockPreviewInfo {
 
         public void setGalleryInfo(String format, String path) {
             mGalleryInfo.put(format, path);
-        }
-
-        public String getGalleryInfo(String format) {
-            return mGalleryInfo.get(format);
         }
 
         /** The background shows the user's photos. */
@@ -447,10 +411,6 @@ public class SettingsClockPreviewInfo {
 
         public void setCroppedBGList(ArrayList<String> list) {
             mCroppedBGList = list;
-        }
-
-        public String getSelectedWallPaperId() {
-            return mSelectedWallPaperId;
         }
 
         public void setSelectedWallPaperId(String id) {
@@ -528,38 +488,18 @@ public class SettingsClockPreviewInfo {
             mIsShown = shown;
         }
 
-        public int getAxis() {
-            return mAxis;
-        }
-
         public void setAxis(int axis) {
             mAxis = axis;
-        }
-
-        public Point getBackgroundInfo() {
-            return mBackgroundInfo;
         }
 
         public void setBackgroundInfo(int left, int top) {
             mBackgroundInfo = new Point(left, top);
         }
 
-        public Point getDateInfo() {
-            return mDateInfo;
-        }
-
         /** Where the date is drawn, and the width and height of its area. */
         public void setDateInfo(int left, int top, int width, int height) {
             mDateInfo = new Point(left, top);
             mDateArea = new Point(width, height);
-        }
-
-        public Point getDateArea() {
-            return mDateArea;
-        }
-
-        public Point getDayInfo() {
-            return mDayInfo;
         }
 
         public void setDayInfo(int left, int top) {
@@ -570,24 +510,12 @@ public class SettingsClockPreviewInfo {
             mNumberImages.add(numberId, imageId, fileName);
         }
 
-        public ImageSet getNumberImages() {
-            return mNumberImages;
-        }
-
         public void addDayImage(String dayId, String imageId, String fileName) {
             mDayImages.add(dayId, imageId, fileName);
         }
 
-        public ImageSet getDayImages() {
-            return mDayImages;
-        }
-
         public void addMonthImage(String monthId, String imageId, String fileName) {
             mMonthImages.add(monthId, imageId, fileName);
-        }
-
-        public ImageSet getMonthImages() {
-            return mMonthImages;
         }
     }
 
@@ -639,12 +567,6 @@ public class SettingsClockPreviewInfo {
         public void addImageFile(String imageId, String fileName) {
             mImageFiles.put(imageId, fileName);
         }
-
-        /** The image file of the part, null when it has none. */
-        public String getImageFile(String component) {
-            String imageId = mComponentImageInfo.get(component);
-            return imageId == null ? null : mImageFiles.get(imageId);
-        }
     }
 
     /** The time zones of the day of a digital clock, switched at an interval. */
@@ -663,10 +585,6 @@ public class SettingsClockPreviewInfo {
         public void addTimeZone(TimeZone timeZone) {
             mTimeZones.add(timeZone);
         }
-
-        public ArrayList<TimeZone> getTimeZones() {
-            return mTimeZones;
-        }
     }
 
     /** The AM/PM mark of a digital clock: where each language has it, and its images. */
@@ -676,10 +594,6 @@ public class SettingsClockPreviewInfo {
 
         public void addTimeNotationPos(String language, int left, int top) {
             mPositions.put(language, new Point(left, top));
-        }
-
-        public Point getTimeNotationPos(String language) {
-            return mPositions.get(language);
         }
 
         public void setImageFileName(String imageId, String fileName) {
@@ -708,24 +622,12 @@ public class SettingsClockPreviewInfo {
             mTimeImageInfos.add(info);
         }
 
-        public ArrayList<TimeImageInfo> getTimeImageInfos() {
-            return mTimeImageInfos;
-        }
-
         public void addNumberImage(String numberId, String imageId, String fileName) {
             mNumberImages.add(numberId, imageId, fileName);
         }
 
-        public ImageSet getNumberImages() {
-            return mNumberImages;
-        }
-
         public void addDayImage(String dayId, String imageId, String fileName) {
             mDayImages.add(dayId, imageId, fileName);
-        }
-
-        public ImageSet getDayImages() {
-            return mDayImages;
         }
 
         public TimeNotation getTimeNotation() {
@@ -799,10 +701,6 @@ public class SettingsClockPreviewInfo {
             mComplicationPos.put(screenId, new Point(left, top));
         }
 
-        public Point getComplicationPos(String screenId) {
-            return mComplicationPos.get(screenId);
-        }
-
         public void addComplicationImage(String complicationId, String imageId, String fileName, String color) {
             mComplicationImages.add(complicationId, imageId, fileName);
             mComplicationImageColors.add(complicationId, imageId, color);
@@ -812,16 +710,8 @@ public class SettingsClockPreviewInfo {
             return mComplicationImages;
         }
 
-        public ImageSet getComplicationImageColors() {
-            return mComplicationImageColors;
-        }
-
         public void addExtractComplicationImage(String complicationId, String imageId, String fileName) {
             mExtractComplicationImages.add(complicationId, imageId, fileName);
-        }
-
-        public ImageSet getExtractComplicationImages() {
-            return mExtractComplicationImages;
         }
 
         /** The post-fix type the complication's image names get, none when add is false. */
@@ -833,24 +723,12 @@ public class SettingsClockPreviewInfo {
             }
         }
 
-        public String getAddPostFix(String complicationId) {
-            return mAddPostFix.get(complicationId);
-        }
-
         public void setScale(String complicationId, double scale) {
             mScale.put(complicationId, scale);
         }
 
-        public Double getScale(String complicationId) {
-            return mScale.get(complicationId);
-        }
-
         public void setAxis(String complicationId, int axis) {
             mAxis.put(complicationId, axis);
-        }
-
-        public Integer getAxis(String complicationId) {
-            return mAxis.get(complicationId);
         }
 
         public void setType(String complicationId, String type) {

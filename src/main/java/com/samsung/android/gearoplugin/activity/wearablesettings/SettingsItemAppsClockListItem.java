@@ -51,11 +51,4 @@ public class SettingsItemAppsClockListItem {
         mDisplayName = displayName;
     }
 
-    public String getScreen() {
-        return mScreen;
-    }
-
-    public String getScreenName() {
-        return mScreenName;
-    }
 }

@@ -22,7 +22,4 @@ public class SettingsItemDynamicFragment {
         return mSelected;
     }
 
-    public ArrayList<String> getViewItems() {
-        return mViewItems;
-    }
 }

@@ -76,10 +76,6 @@ public class SettingsItemInfo {
         mSettingType = settingType;
     }
 
-    public String getShowType() {
-        return mShowType;
-    }
-
     public void setShowType(String showType) {
         mShowType = showType;
     }
@@ -98,10 +94,6 @@ public class SettingsItemInfo {
 
     public void setSubTitle(String subTitle) {
         mSubTitle = subTitle;
-    }
-
-    public Integer getTitleNumber() {
-        return mTitleNumber;
     }
 
     public void setTitleNumber(Integer titleNumber) {
@@ -130,10 +122,6 @@ public class SettingsItemInfo {
 
     public void setAppsClockListItem(SettingsItemAppsClockListItem appsClockListItem) {
         mAppsClockListItem = appsClockListItem;
-    }
-
-    public ArrayList<SettingsItemDynamicFragment> getDynamicFragmentItemList() {
-        return mDynamicFragmentItemList;
     }
 
     public void setDynamicFragmentItemList(ArrayList<SettingsItemDynamicFragment> list) {

@@ -39,15 +39,4 @@ public class ClockExtraInfo {
         return mImageFileName;
     }
 
-    public String getTargetBg() {
-        return mTargetBg;
-    }
-
-    public String getTargetLocation() {
-        return mTargetLocation;
-    }
-
-    public ArrayList<String> getHideLocations() {
-        return mHideLocations;
-    }
 }

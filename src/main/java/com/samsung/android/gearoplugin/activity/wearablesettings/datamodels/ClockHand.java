@@ -38,10 +38,6 @@ public class ClockHand {
         mGroup = group;
     }
 
-    public String getPreview() {
-        return mPreview;
-    }
-
     public void setPreview(String preview) {
         mPreview = preview;
     }
@@ -58,32 +54,16 @@ public class ClockHand {
         return mSecTexture;
     }
 
-    public int getHourReverse() {
-        return mHourReverse;
-    }
-
     public void setHourReverse(int reverse) {
         mHourReverse = reverse;
-    }
-
-    public int getMinReverse() {
-        return mMinReverse;
     }
 
     public void setMinReverse(int reverse) {
         mMinReverse = reverse;
     }
 
-    public boolean isHourBarOverlap() {
-        return mHourBarOverlap;
-    }
-
     public void setHourBarOverlap(boolean overlap) {
         mHourBarOverlap = overlap;
-    }
-
-    public ImageFiles getImageFileList() {
-        return mImageFileList;
     }
 
     public void setImageFileList(ImageFiles imageFileList) {
@@ -104,24 +84,12 @@ public class ClockHand {
         private String mShadowTexture;
         private String mBarTexture;
 
-        public String getMainTexture() {
-            return mMainTexture;
-        }
-
         public void setMainTexture(String texture) {
             mMainTexture = texture;
         }
 
-        public String getShadowTexture() {
-            return mShadowTexture;
-        }
-
         public void setShadowTexture(String texture) {
             mShadowTexture = texture;
-        }
-
-        public String getBarTexture() {
-            return mBarTexture;
         }
 
         public void setBarTexture(String texture) {

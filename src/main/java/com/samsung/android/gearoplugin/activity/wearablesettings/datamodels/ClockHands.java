@@ -23,10 +23,6 @@ public class ClockHands {
         mClockHandList.add(clockHand);
     }
 
-    public ArrayList<ClockHand> getClockHandList() {
-        return mClockHandList;
-    }
-
     public String getSelectedGroup() {
         return mSelectedGroup;
     }
@@ -43,10 +39,6 @@ public class ClockHands {
         mInterval = interval;
     }
 
-    public String getClockHandInfoType() {
-        return mClockHandInfoType;
-    }
-
     public void setClockHandInfoType(String type) {
         mClockHandInfoType = type;
     }
@@ -56,11 +48,6 @@ public class ClockHands {
             mClockHandPos.put(type, new HashMap<Integer, Point>());
         }
         mClockHandPos.get(type).put(posId, new Point(left, top));
-    }
-
-    public Point getClockHandPos(String type, int posId) {
-        HashMap<Integer, Point> positions = mClockHandPos.get(type);
-        return positions == null ? null : positions.get(posId);
     }
 
     public void setClockHandImageFiles(String type, String imageId, String fileName) {
@@ -78,10 +65,6 @@ public class ClockHands {
 
     public void addClockHandOrder(String id, String order) {
         mClockHandOrder.put(id, order);
-    }
-
-    public String getClockHandOrder(String id) {
-        return mClockHandOrder.get(id);
     }
 
     /** The group of the set of hands with the id; the chosen group when no set has it. */

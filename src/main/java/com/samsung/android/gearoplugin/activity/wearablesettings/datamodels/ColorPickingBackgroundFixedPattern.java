@@ -40,7 +40,4 @@ public class ColorPickingBackgroundFixedPattern {
         mImages.add(image);
     }
 
-    public ArrayList<ColorPickingBackgroundImage> getImages() {
-        return mImages;
-    }
 }

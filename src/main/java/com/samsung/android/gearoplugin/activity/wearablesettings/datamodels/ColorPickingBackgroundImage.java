@@ -10,11 +10,4 @@ public class ColorPickingBackgroundImage {
         mBackgroundImage = backgroundImage;
     }
 
-    public String getColorFile() {
-        return mColorFile;
-    }
-
-    public String getBackgroundImage() {
-        return mBackgroundImage;
-    }
 }

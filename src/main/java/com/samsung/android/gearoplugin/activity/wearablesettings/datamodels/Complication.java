@@ -24,10 +24,6 @@ public class Complication {
         mId = id;
     }
 
-    public String getUTC_D_day() {
-        return mUTCDday;
-    }
-
     public void setUTC_D_day(String date) {
         mUTCDday = date;
     }

@@ -16,10 +16,6 @@ public class DateButton {
         return mId;
     }
 
-    public ColorItem getFontColor() {
-        return mFontColor;
-    }
-
     public String getImageFileName() {
         return mImageFileName;
     }

@@ -23,10 +23,6 @@ public class Dial {
         mGroup = group;
     }
 
-    public String getPreview() {
-        return mPreview;
-    }
-
     public void setPreview(String preview) {
         mPreview = preview;
     }

@@ -18,15 +18,4 @@ public class ExtraHandImage {
         return mId;
     }
 
-    public String getHandType() {
-        return mHandType;
-    }
-
-    public String getRadius() {
-        return mRadius;
-    }
-
-    public String getFileName() {
-        return mFileName;
-    }
 }

@@ -57,10 +57,6 @@ public class ImageLayer {
         mTop = top;
     }
 
-    public String getImageMode() {
-        return mImageMode;
-    }
-
     public void setImageMode(String imageMode) {
         mImageMode = imageMode;
     }
@@ -71,10 +67,6 @@ public class ImageLayer {
 
     public ArrayList<ImageSelection> getImageSelections() {
         return mImageSelections;
-    }
-
-    public ImageSelection getSelectedImageSelection() {
-        return mSelectedImageSelection;
     }
 
     /** Shows the first image whose attributes are all among the given ones (none when no image fits). */

@@ -53,10 +53,6 @@ public class Selection {
         mIconColor = iconColor;
     }
 
-    public boolean isDefault() {
-        return mDefault;
-    }
-
     public void setDefault(boolean isDefault) {
         mDefault = isDefault;
         mSelected = isDefault;

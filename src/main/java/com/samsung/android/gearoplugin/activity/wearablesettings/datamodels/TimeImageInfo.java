@@ -19,15 +19,8 @@ public class TimeImageInfo {
         return mType;
     }
 
-    public String getImageId() {
-        return mImageId;
-    }
-
     public void setDigitInfo(int digitId, int left, int top) {
         mDigitInfo.put(digitId, new Point(left, top));
     }
 
-    public Point getDigitInfo(int digitId) {
-        return mDigitInfo.get(digitId);
-    }
 }

@@ -21,23 +21,8 @@ public class TimeZone {
         return mId;
     }
 
-    public String getStartHour() {
-        return mStartHour;
-    }
-
-    public String getEndHour() {
-        return mEndHour;
-    }
-
-    public String getSelectedTimeZoneInfo() {
-        return mSelectedTimeZoneInfo;
-    }
-
     public void addTimeZoneInfoList(TimeZoneInfo info) {
         mTimeZoneInfoList.add(info);
     }
 
-    public ArrayList<TimeZoneInfo> getTimeZoneInfoList() {
-        return mTimeZoneInfoList;
-    }
 }

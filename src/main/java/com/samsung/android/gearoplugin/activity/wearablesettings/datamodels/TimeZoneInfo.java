@@ -34,7 +34,4 @@ public class TimeZoneInfo {
         return mColors.get(colorId);
     }
 
-    public Integer getOpacity(String colorId) {
-        return mOpacities.get(colorId);
-    }
 }
