@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.hostmanager.br.scloud.SCloudBNRManagerThroughGear;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.manager.IPackageManager;
@@ -403,8 +404,23 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, msgId, fields("data", data));
     }
 
+    /** A backup or restore request (status: the step, GlobalConst.BNR_*) goes through the host manager's cloud backup. */
     public void sendJSONDataFromApp(int status, String deviceId, int msgId, String data) {
-        sendToWatch(deviceId, msgId, fields("status", status, "data", data));
+        SCloudBNRManagerThroughGear.getInstance().sendJSONDataFromAppWithId(status, deviceId, msgId, data);
+    }
+
+    /** The backup or restore step that runs (0: none). */
+    public int getCurrentBNRStatus() {
+        return SCloudBNRManagerThroughGear.getInstance().getCurrentStatus();
+    }
+
+    public void prepareNotificationBackup(String deviceId) {
+        com.samsung.android.hostmanager.service.IUHostManager.getInstance().prepareNotificationBackup(deviceId);
+    }
+
+    /** The host's own data of the watch, backed up to the cloud beside the watch's (needs the sign-in). */
+    public void doCloudBNRBackup() {
+        com.samsung.android.hostmanager.br.scloud.SCloudBNRManager.getInstance().doBackup(context());
     }
 
     /**
@@ -448,8 +464,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_REQUEST_APPS_ICON, fields());
     }
 
-    public void setSelectedList(String deviceId, int index) {
-        sendToWatch(deviceId, MSG_SELECTED_LIST, fields("index", index));
+    /** What a running backup or restore selected (ongoingCase 1001 backup items, 1002 restore items, 1003 progress, 1004 names). */
+    public void setSelectedList(String selectedItems, int ongoingCase) {
+        SCloudBNRManagerThroughGear.getInstance().setSelectedList(selectedItems, ongoingCase);
     }
 
     public void orderMyAppsSetupData(String deviceId, boolean save) {
@@ -678,6 +695,28 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public void setWaitForOperatorInfoHandler(Handler h) { setListener("WaitForOperatorInfo", h); }
     public void setWidgetListener(Handler h) { setListener("Widget", h); }
     public void setRestoreListener(Handler h) { setListener("Restore", h); }
+
+    /** Asks the cloud for the watch's backups (SCloudBNRManager); the latest comes to the restore listener (4100, "backupToRestore"). */
+    public void getCloudBNRInfo() {
+        com.samsung.android.hostmanager.service.IUHostManager.getInstance().getListenerByBTAddress(null).put("Restore",
+                new com.samsung.android.hostmanager.aidl.IHostManagerListener.Stub() {
+            @Override
+            public void onCloudBNRInfo(java.util.List<com.samsung.android.hostmanager.aidl.CloudBackupInfo> backupData,
+                                       com.samsung.android.hostmanager.aidl.CloudBackupInfo latest) {
+                Handler h = getListener("Restore");
+                if (h != null) {
+                    android.os.Message msg = h.obtainMessage(4100);
+                    msg.getData().putParcelable("backupToRestore", latest);
+                    h.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onRestoreProgressUpdate(String deviceId, int progress, int type, int arg1, int arg2) {
+            }
+        });
+        com.samsung.android.hostmanager.br.scloud.SCloudBNRManager.getInstance().getBackupData(context());
+    }
     public void setMyAppsSetupListener(Handler h) { setListener("MyAppsSetup", h); }
     public void setMyAppsXMLSetupListener(Handler h) { setListener("MyAppsXMLSetup", h); }
     public void setLocaleChagnedSetupListener(Handler h) { setListener("LocaleChanged", h); }
@@ -703,6 +742,11 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+    /** The watch's keyboards and text-to-speech, null until the watch reports them (their rows hide). */
+    private com.samsung.android.hostmanager.aidl.SamsungKeyboard mSamsungKeyboard;
+    private com.samsung.android.hostmanager.aidl.TTSSettings mTTSSettings;
+    public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard() { return mSamsungKeyboard; }
+    public com.samsung.android.hostmanager.aidl.TTSSettings getTTSSettings() { return mTTSSettings; }
 
     /** Whether the runestone (customization service) menus are offered: the watch reports "support.runestone". */
     public boolean getMenuStatus() {
