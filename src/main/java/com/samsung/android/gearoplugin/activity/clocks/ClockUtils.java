@@ -105,7 +105,7 @@ public class ClockUtils {
         return removeBackgroundPostFix(fileName) + postFix + ".png";
     }
 
-    /** The watch's "my photo" watch face (its gallery group "photo"), null when the watch has none. */
+    /** The watch's "my photo" watch face (its package names it a "photo" face), null when the watch has none. */
     public static ClocksSetup getMyPhotoClockSetup(Context context) {
         for (ClocksSetup clocksSetup : getClockSetupList(context)) {
             if (clocksSetup.getPackageName() != null
