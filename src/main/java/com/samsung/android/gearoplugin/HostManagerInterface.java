@@ -477,6 +477,36 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         sendToWatch(deviceId, MSG_SET_CLOCK, fields("packageName", packageName, "preview", preview));
     }
 
+    /** A watch face's settings result file goes to the watch, to be installed with the face. */
+    public void sendSettingResultJSONDataFromAppForInstall(String deviceId, int msgId, String clocksSetupPackageName,
+            String packageName, String displayName, String resultFileName) {
+        sendSettingResult(deviceId, msgId, clocksSetupPackageName, packageName, displayName, resultFileName);
+    }
+
+    /** A watch face's settings result file goes to the watch, to change the face's settings. */
+    public void sendSettingResultJSONDataFromAppForModify(String deviceId, int msgId, String clocksSetupPackageName,
+            String packageName, String displayName, String resultFileName) {
+        sendSettingResult(deviceId, msgId, clocksSetupPackageName, packageName, displayName, resultFileName);
+    }
+
+    private void sendSettingResult(String deviceId, int msgId, String clocksSetupPackageName, String packageName,
+            String displayName, String resultFileName) {
+        sendClockFile(deviceId, fields("msgId", msgId, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "packageName", packageName, "displayName", displayName, "fileName", resultFileName),
+                com.samsung.android.gearoplugin.activity.clocks.ClockUtils.getGMDeviceFolderFullPath(context()) + resultFileName);
+    }
+
+    /** An image of a watch face (a photo of the "my photo" face) goes to the watch, for the face's settings to name. */
+    public void sendWatchfaceImage(String deviceId, String clocksSetupPackageName, String path) {
+        sendClockFile(deviceId, fields("msgId", 1304, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+                "fileName", new File(path).getName()), path);
+    }
+
+    private void sendClockFile(String deviceId, JSONObject json, String path) {
+        Log.d(TAG, "sendClockFile() " + json + " " + path);
+        JSONSender.getInstance().sendFileViaBT(json.toString(), path, deviceId);
+    }
+
     /** Whether the connected watch lets its app of the package be uninstalled. */
     public boolean isRemovable(String packageName) {
         String deviceId = getConnectedWearableDeviceID();
@@ -712,6 +742,11 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+    /** The watch's keyboards and text-to-speech, null until the watch reports them (their rows hide). */
+    private com.samsung.android.hostmanager.aidl.SamsungKeyboard mSamsungKeyboard;
+    private com.samsung.android.hostmanager.aidl.TTSSettings mTTSSettings;
+    public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard() { return mSamsungKeyboard; }
+    public com.samsung.android.hostmanager.aidl.TTSSettings getTTSSettings() { return mTTSSettings; }
 
     /** Whether the runestone (customization service) menus are offered: the watch reports "support.runestone". */
     public boolean getMenuStatus() {

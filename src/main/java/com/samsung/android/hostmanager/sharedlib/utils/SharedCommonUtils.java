@@ -24,6 +24,11 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.Sys
 public class SharedCommonUtils {
     private static final String TAG = "SharedCommonUtils";
 
+    /** The phone can hand its saved Wi-Fi networks to the watch: apps read them only before Android 10. */
+    public static boolean isSupportWifiSync() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+    }
+
     public static boolean isSamsungDevice() {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
@@ -31,11 +36,6 @@ public class SharedCommonUtils {
     /** The phone is in China (its SIM's country, else its locale). */
     public static boolean isChinaModel(android.content.Context context) {
         return context != null && com.samsung.android.gearoplugin.util.HostManagerUtils.isChinaModel(context);
-    }
-
-    /** The Bluetooth name of the watch at the address. */
-    public static String getBTName(String deviceId) {
-        return com.samsung.android.hostmanager.utils.CommonUtils.getBTName(deviceId);
     }
 
     /** The maker's platform extensions (SEM) are on this phone. */
@@ -136,6 +136,25 @@ public class SharedCommonUtils {
             return null;
         }
         return adapter.getRemoteDevice(address);
+    }
+
+    public static final int BT_UNPAIRED = 0;
+    public static final int BT_PAIRED = 1;
+
+    /** BT_PAIRED when the watch is bonded with the phone, else BT_UNPAIRED. */
+    public static int isPaired(String address) {
+        BluetoothDevice device = getDevice(address);
+        try {
+            return device != null && device.getBondState() == BluetoothDevice.BOND_BONDED ? BT_PAIRED : BT_UNPAIRED;
+        } catch (SecurityException e) {
+            return BT_UNPAIRED;
+        }
+    }
+
+    /** The watch's name: the user's alias, else its own Bluetooth name. */
+    public static String getBTName(String address) {
+        String alias = getAliasName(address);
+        return TextUtils.isEmpty(alias) ? getOriginalBTName(address) : alias;
     }
 
     public static String getOriginalBTName(String address) {
