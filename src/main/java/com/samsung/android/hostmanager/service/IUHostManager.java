@@ -221,9 +221,15 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         }
     }
 
-    /** Number sync state the watch told; the watch's settings (PrefSettings) keep it. */
+    /** Number sync state the watch told; the watch's settings (PrefSettings) keep it. The number sync screens get it (6011). */
     public void sendNumberSyncRegister(String deviceId, boolean registered) {
         Log.d(TAG, "sendNumberSyncRegister() " + deviceId + " : " + registered);
+        android.os.Handler listener = com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getListener("CallForwarding");
+        if (listener != null) {
+            android.os.Message message = listener.obtainMessage(6011);
+            message.getData().putString("state", String.valueOf(registered));
+            listener.sendMessage(message);
+        }
     }
 
     public void sendNumberSyncOnOff(String deviceId, boolean on) {

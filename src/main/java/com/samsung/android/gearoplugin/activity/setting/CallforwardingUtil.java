@@ -586,10 +586,10 @@ public class CallforwardingUtil {
         return Settings.System.getInt(context, "number_sync_enabled", 0) == 1;
     }
 
-    /** The setup's number sync step comes next: the watch has number sync and it is not registered yet. */
+    /** The setup's number sync step comes next: the watch has number sync and the step was not shown before. */
     public static boolean isNextNumberSync(String deviceId) {
         return hasNumberSyncFeature(deviceId) && !"true".equalsIgnoreCase(HostManagerInterface.getInstance()
-                .getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_register"));
+                .getPreferenceWithFilename(deviceId, "PrefSettings", "prefNumbersyncDoNotAgain"));
     }
 
     /** The user's answer on the setup's number sync step goes to the watch. */

@@ -17,6 +17,7 @@ import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -108,10 +110,23 @@ public class SetupWizardStepsTest {
     }
 
     @Test
-    public void aWatchWithNumberSyncGetsTheNumberSyncStepAfterTheBatteryStep() {
+    public void aWatchWithNumberSyncGetsTheNumberSyncStepOnceAfterTheBatteryStep() {
         HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "PrefSettings", "support.callforward.numbersync", "true");
         skip(agreeToTheTerms());
         skip(next(SetupWizardBatteryOptimizingActivity.class));
-        next(SetupWizardNumberSync.class);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SetupWizardNumberSync.class.getName(), started.getComponent().getClassName());
+        ActivityController<SetupWizardNumberSync> numberSync = Robolectric.buildActivity(SetupWizardNumberSync.class, started).setup();
+        numberSync.get().findViewById(R.id.button_ok).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        // the watch tells that its number is registered, and the user comes back from the browser
+        IUHostManager.getInstance().sendNumberSyncRegister(WATCH, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        numberSync.pause().resume();
+        next(SetupWizardCompleteActivity.class);
+
+        skip(agreeToTheTerms());
+        skip(next(SetupWizardBatteryOptimizingActivity.class));
+        next(SetupWizardCompleteActivity.class);
     }
 }
