@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,11 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The plug-in's main screen: three tabs (the watch's info cards, its watch faces and its
@@ -42,6 +48,7 @@ public class HMRootActivity extends AppCompatActivity {
     private static final int[] TAB_TITLES = {R.string.tab_info, R.string.tab_watch_faces, R.string.tab_settings};
 
     private DrawerLayout mDrawerLayout;
+    private MainMenuDrawer mMainMenuDrawer;
     private FrameLayout mContainer;
     private final Button[] mTabButtons = new Button[TABS.length];
     private int mCurrentTab = -1;
@@ -57,6 +64,7 @@ public class HMRootActivity extends AppCompatActivity {
         HostManagerInterface.getInstance().addConnCallbackToQ(() -> ConnectionManager.getInstance().init(), 0);
         ConnectionManager.getInstance().subscribe(mConnectionEvents);
         setContentView(buildView());
+        mMainMenuDrawer = new MainMenuDrawer(this, mDeviceId, mDrawerLayout);
         selectTab(getIntent().getIntExtra(TAB_TO_SELECT, TAB_INFO));
         openSettingScreen(getIntent());
     }
@@ -102,8 +110,21 @@ public class HMRootActivity extends AppCompatActivity {
         }
         main.addView(tabs);
         mDrawerLayout.addView(main, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ListView drawer = new ListView(this);
+        LinearLayout drawer = new LinearLayout(this);
+        drawer.setOrientation(LinearLayout.VERTICAL);
         drawer.setId(R.id.drawer_list);
+        LinearLayout account = new LinearLayout(this);
+        account.setId(R.id.sa_icon_image_layout);
+        ImageView accountIcon = new ImageView(this);
+        accountIcon.setId(R.id.sa_icon_image);
+        account.addView(accountIcon);
+        drawer.addView(account);
+        ListView devices = new ListView(this);
+        devices.setId(R.id.device_list);
+        drawer.addView(devices, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        ListView options = new ListView(this);
+        options.setId(R.id.options_list);
+        drawer.addView(options, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         drawer.setBackgroundColor(getResources().getColor(R.color.drawer_background));
         DrawerLayout.LayoutParams lp = new DrawerLayout.LayoutParams(
                 (int) (300 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -139,6 +160,17 @@ public class HMRootActivity extends AppCompatActivity {
         }
         getSupportFragmentManager().beginTransaction().replace(mContainer.getId(), fragment, TABS[tab])
                 .commitAllowingStateLoss();
+    }
+
+    /** The drawer lists the watches of the host app's registry and the signed-in account's photo. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        List<DeviceRegistryData> devices = new RegistryDbManagerWithProvider().queryAllDeviceRegistryData(this);
+        mMainMenuDrawer.setDeviceId(mDeviceId);
+        mMainMenuDrawer.updateDeviceDrawerMenu(devices != null ? new ArrayList<>(devices) : new ArrayList<>(), mDeviceId);
+        mMainMenuDrawer.updateOptionDrawerMenu();
+        mMainMenuDrawer.updateSaIconImage();
     }
 
     public int getCurrentTab() {
@@ -223,6 +255,7 @@ public class HMRootActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mMainMenuDrawer.destroy();
         ConnectionManager.getInstance().unsubscribe(mConnectionEvents);
         ConnectionManager.getInstance().destroy();
         ActivityStackManager.getInstance().popActivityStack(this);
