@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: Robolectric creates the application from the manifest, then this runner opens the
  * launcher, or the component named by -Dstart, with the intent made of -Daction, -Ddata and
- * -Dextra.NAME=VALUE; -Dclick=id,id clicks views by id name (LIST:N a list's row N); -Duri is the provider's query.
+ * -Dextra.NAME=VALUE (int:N an int); -Dclick=id,id clicks views by id name (LIST:N a list's row N); -Duri is the provider's query.
  * It prints the log, the view tree of a screen and writes target/screens/NAME.png.
  * Runs only when named: mvn test -Dtest=Start -Dstart=...
  */
@@ -148,7 +148,10 @@ public class Start {
             intent.setData(Uri.parse(System.getProperty("data")));
         }
         for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("extra.")) {
+            if (name.startsWith("extra.") && System.getProperty(name).startsWith("int:")) {
+                // -Dextra.NAME=int:N: an int extra
+                intent.putExtra(name.substring("extra.".length()), Integer.parseInt(System.getProperty(name).substring(4)));
+            } else if (name.startsWith("extra.")) {
                 intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
             }
         }
@@ -183,6 +186,10 @@ public class Start {
                         view.performClick();
                         idle();
                         screen(activity, type.getSimpleName() + "-" + id.trim());
+                    }
+                    Intent opened = shadowOf(app).getNextStartedActivity();
+                    if (opened != null) {
+                        System.out.println("== started activity " + opened + " " + opened.getExtras());
                     }
                 }
             }
