@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.connection.ConnectionsGroupActivity;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.commonui.DrawerAdapter;
@@ -35,19 +36,26 @@ public class MainTabsTest {
         return root;
     }
 
+    private Intent opened;
+
     private String openedScreen() {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(HMSecondFragmentActivity.class.getName(), started.getComponent().getClassName());
-        return started.getStringExtra("class");
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMSecondFragmentActivity.class.getName(), opened.getComponent().getClassName());
+        return opened.getStringExtra("class");
     }
 
     @Test
-    public void settingsTabOpensAndItsNotificationsRowOpensTheNotificationSettings() {
+    public void settingsTabOpensAndItsRowsOpenTheNotificationAndConnectionScreens() {
         HMRootActivity root = openRoot(HMRootActivity.TAB_SETTINGS);
         assertTrue(root.getSupportFragmentManager().findFragmentByTag(HMRootActivity.TABS[2]) instanceof HMSettingTab);
 
         root.findViewById(R.id.menu_notifications).performClick();
         assertEquals(NotificationMainFragment.class.getName(), openedScreen());
+
+        root.findViewById(R.id.menu_gearconnection).performClick();
+        assertEquals(ConnectionsGroupActivity.class.getName(), openedScreen());
+        HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, opened).setup().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.general_layout) instanceof ConnectionsGroupActivity);
     }
 
     @Test
