@@ -139,9 +139,9 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         });
     }
 
-    /** Whether the carrier's one-number service (the watch shares the phone's number) is on: no carrier service is on this phone. */
+    /** Whether the carrier's one-number service (the watch shares the phone's number) is on, as the watch's number sync state told it. */
     public boolean isOneNumberServiceOn(String deviceId) {
-        return false;
+        return "true".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_state"));
     }
 
     /** Whether the watch's mobile network (modem) is off. */

@@ -365,7 +365,7 @@ public class HMBackupRestoreCloudFragment extends BaseFragment implements View.O
             // the validation call did not confirm it. A non-empty token skips login even if
             // validation returned false or threw, and goes straight to opening the page.
             if (accessToken == null || (accessToken.isEmpty() && !tokenValidity)) {
-                if(HostManagerUtils.isWiFiConnected(mContext) || HostManagerUtils.isMobileConnected(mContext)) {
+                if(SharedCommonUtils.isWiFiConnected(mContext) || SharedCommonUtils.isMobileConnected(mContext)) {
                     Log.d(TAG, "Start non samsung login");
                     SALoginProcess();
                 }

@@ -113,7 +113,7 @@ public class SettingsCard5 extends AbstractSettingsCard {
             // requested. The answer arrives later through handleOperatorInfoDetailsAvailable or
             // handleOperatorInfoNotAvailable.
             if (!(ActivityLauncher.checkLaunchMobileNetworkActivity(getContext(), getDeviceId(),
-                    CallforwardingUtil.hasPhoneSIM(getDeviceId()), eSIMUtil.getESIMProfileCount(getDeviceId()), false))) {
+                    CallforwardingUtil.hasPhoneSIM(getDeviceId())))) {
                 eSIMUtil.handleOperatorInfoRequest(getContext(), getDeviceId(), this.getCardManager().getmSettingsHandler());
             }
         } else if (v.getId() == R.id.menu_general) {

@@ -381,10 +381,6 @@ public class ActivityLauncher {
      * operator, operator info is missing and QR test mode is off. In that case nothing is
      * launched.
      */
-    public static boolean checkLaunchMobileNetworkActivity(Context context, final String deviceID, boolean hasPhoneSIM) {
-        return checkLaunchMobileNetworkActivity(context, deviceID, hasPhoneSIM, eSIMUtil.getESIMProfileCount(deviceID), false);
-    }
-
     public static boolean checkLaunchMobileNetworkActivity(Context context, final String deviceID, boolean hasPhoneSIM,
             int profileSize, boolean fromShowOnDevice) {
         boolean result = true;
@@ -409,6 +405,11 @@ public class ActivityLauncher {
         }
 
         return result;
+    }
+
+    /** The form the settings tab and settings card 5 call: the watch's profile count, not from "show on device". */
+    public static boolean checkLaunchMobileNetworkActivity(Context context, final String deviceID, boolean hasPhoneSIM) {
+        return checkLaunchMobileNetworkActivity(context, deviceID, hasPhoneSIM, eSIMUtil.getESIMProfileCount(deviceID), false);
     }
 
     public static void checkLaunchProfileExistsActivity(Context context, final String deviceID) {

@@ -435,9 +435,11 @@ public class SCloudBNRManagerThroughGear {
                 break;
             case 11:
                 this.msgId = "bnr_auto_backup_set_on";
+                com.samsung.android.hostmanager.br.scloud.autobackup.AutoBackupTriggerService.initService(this.localContext);
                 break;
             case 12:
                 this.msgId = "bnr_auto_backup_set_off";
+                com.samsung.android.hostmanager.br.scloud.autobackup.AutoBackupTriggerService.disableService(this.localContext);
                 break;
             case 13:
                 this.msgId = "bnr_backup_pause";

@@ -194,17 +194,11 @@ public class SharedCommonUtils {
     }
 
     public static boolean isWiFiConnected(Context context) {
-        return hasTransport(context, NetworkCapabilities.TRANSPORT_WIFI);
+        return com.samsung.android.gearoplugin.util.HostManagerUtils.isWiFiConnected(context);
     }
 
     public static boolean isMobileConnected(Context context) {
-        return hasTransport(context, NetworkCapabilities.TRANSPORT_CELLULAR);
-    }
-
-    private static boolean hasTransport(Context context, int transport) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
-        return caps != null && caps.hasTransport(transport);
+        return com.samsung.android.gearoplugin.util.HostManagerUtils.isMobileConnected(context);
     }
 
     /** A name for the log: its first letter, the rest masked. */

@@ -15,6 +15,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.br.scloud.autobackup.AutoBackupTriggerService;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -60,10 +61,23 @@ public class AutoBackupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent("bnr_auto_backup_set_on"));
         assertEquals("true", HostManagerInterface.getInstance().getPreference(deviceId, "auto_cloud_backup"));
+        assertEquals(AutoBackupTriggerService.ACTION_INIT_AUTO_UPDATE, startedTrigger());
 
         activity.findViewById(R.id.switch_container).performClick();
         assertFalse(autoSwitch.isChecked());
         assertTrue(sent("bnr_auto_backup_set_off"));
         assertEquals("false", HostManagerInterface.getInstance().getPreference(deviceId, "auto_cloud_backup"));
+        assertEquals(AutoBackupTriggerService.ACTION_STOP_AUTO_UPDATE, startedTrigger());
+    }
+
+    /** The action of the last start of the daily auto backup's trigger service. */
+    private String startedTrigger() {
+        String action = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (AutoBackupTriggerService.class.getName().equals(started.getComponent().getClassName())) {
+                action = started.getAction();
+            }
+        }
+        return action;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
 
 /**
+ * Stand-in for the app store's download of the carrier app (outside this program).
  * Downloads the carrier's activation app from the app store for the country (MCC/MNC) and the
  * account's country code, and reports to the listener: 707/710 progress, 709 done (the files),
  * 719 token expired, 708 failed. The app store is a service this build can't reach (a stand-in,
