@@ -14,12 +14,14 @@ public class ClocksSetup implements Parcelable {
     private boolean mPreloaded;
     private boolean mShown;
     private String mSettingFileName;
+    private String mClockImageName;
 
     public static final Parcelable.Creator<ClocksSetup> CREATOR = new Parcelable.Creator<ClocksSetup>() {
         public ClocksSetup createFromParcel(Parcel in) {
             ClocksSetup clocksSetup = new ClocksSetup(in.readString(), in.readString(), in.readString(), in.readInt(),
                     in.readInt() != 0, in.readInt() != 0);
             clocksSetup.setSettingFileName(in.readString());
+            clocksSetup.setClockImageName(in.readString());
             return clocksSetup;
         }
 
@@ -75,6 +77,15 @@ public class ClocksSetup implements Parcelable {
         mSettingFileName = settingFileName;
     }
 
+    /** The clock's preview image in the watch's data folder. */
+    public String getClockImageName() {
+        return mClockImageName;
+    }
+
+    public void setClockImageName(String clockImageName) {
+        mClockImageName = clockImageName;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -87,5 +98,6 @@ public class ClocksSetup implements Parcelable {
         dest.writeInt(mPreloaded ? 1 : 0);
         dest.writeInt(mShown ? 1 : 0);
         dest.writeString(mSettingFileName);
+        dest.writeString(mClockImageName);
     }
 }

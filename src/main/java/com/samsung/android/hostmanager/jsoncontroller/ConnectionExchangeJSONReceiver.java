@@ -2,6 +2,9 @@ package com.samsung.android.hostmanager.jsoncontroller;
 
 import com.samsung.android.hostmanager.jsoncontroller.commands.CommandQueue;
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.GetInitialDataRequest;
+import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.GetWatchInformation;
+import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.GetWearableRamUsageStatus;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONObject;
@@ -10,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The exchange that follows the watch's connection: the requests for the watch's state are
- * queued (CommandQueue) and go out one after another.
+ * queued (CommandQueue) and go out one after another: the watch's apps, then, once it listed them,
+ * the watch's information. The watch's memory report goes to the smart manager card.
  */
 public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
     private static final String TAG = ConnectionExchangeJSONReceiver.class.getSimpleName();
@@ -32,11 +36,19 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
 
     @Override
     public ConcurrentHashMap<String, JSONController.WorkType> initMessageMap() {
+        mMessageMap.put(JSONUtil.HMMessage.MGR_APPS_INFO_RES.getMsgId(), JSONController.WorkType.CURRENT_THREAD);
+        mMessageMap.put(JSONUtil.HMMessage.MGR_WATCH_RAM_USAGE_RES.getMsgId(), JSONController.WorkType.CURRENT_THREAD);
         return mMessageMap;
     }
 
     @Override
     public void onDataAvailable(String deviceId, String msgId, String msgFrom, JSONObject data) {
+        Log.d(TAG, "onDataAvailable() " + msgId);
+        if (msgId.equals(JSONUtil.HMMessage.MGR_APPS_INFO_RES.getMsgId())) {
+            mCommandQueue.queueCommand(new GetWatchInformation(deviceId));
+        } else if (msgId.equals(JSONUtil.HMMessage.MGR_WATCH_RAM_USAGE_RES.getMsgId())) {
+            mCommandQueue.queueCommand(new GetWearableRamUsageStatus(deviceId, data));
+        }
     }
 
     @Override

@@ -59,4 +59,11 @@ public class HostManager extends Service {
     public ArrayList<DeviceInfo> startGetAllWearableStatus() {
         return ICHostManager.getInstance().getAllWearableStatus();
     }
+
+    /** The watch's clocks as its clocklist.xml lists them, null when it has not come yet. */
+    public static ArrayList<com.samsung.android.hostmanager.aidl.ClocksSetup> startGetClockSetup(String deviceId) {
+        android.content.Context context = com.samsung.android.hostmanager.HMApplication.getAppContext();
+        return com.samsung.android.hostmanager.utils.ClockUtils.readClockListXML(
+                com.samsung.android.hostmanager.utils.ClockUtils.getGMDeviceFolderFullPath(context, deviceId) + "clocklist.xml");
+    }
 }

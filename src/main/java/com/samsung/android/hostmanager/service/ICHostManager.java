@@ -139,6 +139,21 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         });
     }
 
+    /** The package of the plug-in that serves the watch: this one. */
+    public String getPackageNameByDeviceID(String deviceId) {
+        return com.samsung.android.hostmanager.HMApplication.getAppContext().getPackageName();
+    }
+
+    /** The watch's memory report goes to the smart manager card (5051, "WearableRamUsageInfo"). */
+    public void onWearableRamUsageInfo(com.samsung.android.hostmanager.aidl.WearableRamUsageInfo info) {
+        Handler listener = com.samsung.android.gearoplugin.HostManagerInterface.getInstance().getListener("SmartManagerCardInfo");
+        if (listener != null) {
+            android.os.Message message = listener.obtainMessage(5051);
+            message.getData().putParcelable("WearableRamUsageInfo", info);
+            listener.sendMessage(message);
+        }
+    }
+
     /** Whether the carrier's one-number service (the watch shares the phone's number) is on, as the watch's number sync state told it. */
     public boolean isOneNumberServiceOn(String deviceId) {
         return "true".equalsIgnoreCase(getPreferenceWithFilename(deviceId, "PrefSettings", "number_sync_state"));

@@ -38,6 +38,11 @@ public class ClockUtils {
         return StatusUtils.getDataFileDirAsType(context, "clockcache", deviceId) + File.separator;
     }
 
+    /** The watch's data folder (where clocklist.xml and the clocks' images are), with a trailing separator. */
+    public static String getGMDeviceFolderFullPath(Context context, String deviceId) {
+        return new File(StatusUtils.getDataFileDirAsType(context, "clocklist.xml", deviceId)).getParent() + File.separator;
+    }
+
     /** The clock list, null when the file is missing or unreadable. */
     public static ArrayList<ClocksSetup> readClockListXML(String path) {
         File file = new File(path);
@@ -55,6 +60,9 @@ public class ClockUtils {
                         Boolean.parseBoolean(e.getAttribute("shown")));
                 if (e.hasAttribute("settingFileName")) {
                     clock.setSettingFileName(e.getAttribute("settingFileName"));
+                }
+                if (e.hasAttribute("imageName")) {
+                    clock.setClockImageName(e.getAttribute("imageName"));
                 }
                 list.add(clock);
             }
@@ -79,6 +87,9 @@ public class ClockUtils {
             e.setAttribute("shown", String.valueOf(clock.getShownState()));
             if (clock.getSettingFileName() != null) {
                 e.setAttribute("settingFileName", clock.getSettingFileName());
+            }
+            if (clock.getClockImageName() != null) {
+                e.setAttribute("imageName", clock.getClockImageName());
             }
             root.appendChild(e);
         }

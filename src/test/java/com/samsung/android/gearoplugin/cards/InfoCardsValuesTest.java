@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +15,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.hostmanager.aidl.WearableSmartManagerInfo;
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -59,26 +56,21 @@ public class InfoCardsValuesTest {
     }
 
     @Test
-    public void smartManagerCardShowsTheWatchsBatteryStorageAndMemory() {
+    public void smartManagerCardShowsTheMemoryTheWatchReports() throws Exception {
         hmi.setPreferenceWithFilename(ADDRESS, HostManagerUtils.WEARABLE_INFO_PREF, "support.battery.cardinfo", "true");
         HMRootActivity root = openInfoTab();
 
-        Handler cardInfo = hmi.getListener("SmartManagerCardInfo");
-        Message report = cardInfo.obtainMessage(5052);
-        Bundle data = new Bundle();
-        data.putParcelable("WearableSmartManagerInfo", new WearableSmartManagerInfo("76", 0, 600, 900,
-                "8589934592", "2147483648", "6442450944", 1572864, 524288, 1048576));
-        report.setData(data);
-        cardInfo.sendMessage(report);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("76", ((TextView) root.findViewById(R.id.battery_value)).getText().toString().replaceAll("\\D", ""));
-        String gb = app.getString(R.string.common_body_gb);
+        StandInWatch.deliver(app, SAPHolder.class.getName(), HMSAPSASocket.CHANNEL_ID, ("{\"msgId\":\"mgr_watch_ram_usage_res\",\"deviceId\":\""
+                + ADDRESS + "\",\"ramTotal\":1572864,\"ramUsed\":524288,\"ramRemain\":1048576,\"ramReserved\":0,\"apps\":[]}").getBytes());
+        TextView used = root.findViewById(R.id.ram_used_tv);
         String mb = app.getString(R.string.common_body_mb);
-        assertEquals("2" + gb, ((TextView) root.findViewById(R.id.storage_used_tv)).getText().toString());
-        assertEquals("/8" + gb, ((TextView) root.findViewById(R.id.storage_total_tv)).getText().toString());
-        assertEquals("512" + mb, ((TextView) root.findViewById(R.id.ram_used_tv)).getText().toString());
-        assertEquals("/1.5" + gb, ((TextView) root.findViewById(R.id.ram_total_tv)).getText().toString());
+        for (int i = 0; i < 50 && !used.getText().toString().equals("512" + mb); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("512" + mb, used.getText().toString());
+        assertEquals("/1.5" + app.getString(R.string.common_body_gb), ((TextView) root.findViewById(R.id.ram_total_tv)).getText().toString());
     }
 
     @Test

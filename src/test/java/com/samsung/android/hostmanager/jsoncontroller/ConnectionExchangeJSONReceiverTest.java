@@ -1,7 +1,9 @@
 package com.samsung.android.hostmanager.jsoncontroller;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -11,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** When the watch connects, the phone asks it for its apps (the command queue's first request). */
+/** When the watch connects, the phone asks it for its apps (the command queue's first request), then for its information. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionExchangeJSONReceiverTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";
@@ -32,5 +34,19 @@ public class ConnectionExchangeJSONReceiverTest {
         }
         assertTrue(asked);
         assertTrue(JSONControllerUtils.readPrefNeedToGetAppInfo());
+    }
+
+    @Test
+    public void watchThatListedItsAppsIsAskedForItsInformation() throws Exception {
+        StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
+        StandInWatch.deliver(RuntimeEnvironment.getApplication(), SAPHolder.class.getName(), HMSAPSASocket.CHANNEL_ID,
+                "{\"msgId\":\"mgr_apps_info_res\"}".getBytes());
+        boolean asked = false;
+        for (int i = 0; i < 50 && !asked; i++) {
+            asked = StandInWatch.sent().stream().anyMatch(line -> line.contains("{\"msgId\":\"mgr_watch_info_req\",\"deviceId\":\"" + ADDRESS + "\""));
+            Thread.sleep(100);
+        }
+        assertTrue(asked);
+        assertFalse(JSONControllerUtils.readPrefNeedToGetAppInfo());
     }
 }

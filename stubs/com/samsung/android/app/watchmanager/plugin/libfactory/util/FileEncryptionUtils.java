@@ -23,6 +23,11 @@ public class FileEncryptionUtils {
         return "file".equals(android.os.SystemProperties.get("ro.crypto.type"));
     }
 
+    /** Whether the phone keeps the watch's data in file-based encryption (as this phone does). */
+    public static boolean isWearableSupportFBE(Context context) {
+        return isFBEDevice(context);
+    }
+
     public static boolean isUserUnlocked(Context context) {
         UserManager userManager = context.getSystemService(UserManager.class);
         return userManager == null || userManager.isUserUnlocked();
