@@ -61,7 +61,12 @@ public class HMRootActivity extends AppCompatActivity {
         ActivityStackManager.getInstance().pushActivityStack(this, TAG);
         readDevice(getIntent());
         HostManagerInterface.getInstance().init(this);
-        HostManagerInterface.getInstance().addConnCallbackToQ(() -> ConnectionManager.getInstance().init(), 0);
+        // The tabs read the watch's state from ConnectionManager: a watch connected before the launcher opens counts too.
+        HostManagerInterface.getInstance().addConnCallbackToQ(() -> {
+            ConnectionManager.getInstance().init();
+            ConnectionManager.getInstance().setConnectionStatus(HostManagerInterface.getInstance().isConnected(mDeviceId));
+            HMTabsSubscriber.getInstance().notifyConnectionChanged(mCurrentTab);
+        }, 0);
         ConnectionManager.getInstance().subscribe(mConnectionEvents);
         setContentView(buildView());
         mMainMenuDrawer = new MainMenuDrawer(this, mDeviceId, mDrawerLayout);

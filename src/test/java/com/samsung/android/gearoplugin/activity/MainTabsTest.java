@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import com.samsung.android.gearoplugin.activity.connection.ConnectionsGroupActiv
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.commonui.DrawerAdapter;
+import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.sdk.accessory.StandInWatch;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +31,17 @@ public class MainTabsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
+
     private HMRootActivity openRoot(int tab) {
-        Intent intent = new Intent(app, HMRootActivity.class).putExtra("deviceid", "00:11:22:33:44:55")
+        return openRoot(tab, "00:11:22:33:44:55");
+    }
+
+    private HMRootActivity openRoot(int tab, String watch) {
+        Intent intent = new Intent(app, HMRootActivity.class).putExtra("deviceid", watch)
                 .putExtra(HMRootActivity.TAB_TO_SELECT, tab);
         HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,6 +69,15 @@ public class MainTabsTest {
         assertEquals(ConnectionsGroupActivity.class.getName(), openedScreen());
         HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, opened).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.general_layout) instanceof ConnectionsGroupActivity);
+    }
+
+    @Test
+    public void aWatchConnectedBeforeTheLauncherOpensEnablesTheSettingsRows() {
+        assertFalse(openRoot(HMRootActivity.TAB_SETTINGS).findViewById(R.id.menu_notifications).isEnabled());
+        StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HMRootActivity root = openRoot(HMRootActivity.TAB_SETTINGS, "00:11:22:33:0A:1B");
+        assertTrue(root.findViewById(R.id.menu_notifications).isEnabled());
     }
 
     @Test
