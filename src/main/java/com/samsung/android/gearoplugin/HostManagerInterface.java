@@ -498,7 +498,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /** An image of a watch face (a photo of the "my photo" face) goes to the watch, for the face's settings to name. */
     public void sendWatchfaceImage(String deviceId, String clocksSetupPackageName, String path) {
-        sendClockFile(deviceId, fields("msgId", 1304, "deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
+        sendClockFile(deviceId, fields("deviceId", deviceId, "clockPackageName", clocksSetupPackageName,
                 "fileName", new File(path).getName()), path);
     }
 

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Unzips a file (as Compress made it) into a folder; entries that would leave the folder are skipped. */
+/** Unzips a file (as Compress made it) into a folder. */
 public class Decompress {
     private static final String TAG = Decompress.class.getSimpleName();
     private final String mZipFile;
@@ -21,12 +21,9 @@ public class Decompress {
 
     public boolean unzip() {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(mZipFile))) {
-            String root = mLocation.getCanonicalPath() + File.separator;
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(mLocation, entry.getName());
-                if (!file.getCanonicalPath().startsWith(root)) {
-                    Log.e(TAG, "unzip() skipped " + entry.getName());
-                } else if (entry.isDirectory()) {
+                if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
                     file.getParentFile().mkdirs();

@@ -74,7 +74,8 @@ public class AutoBackupTest {
     private String startedTrigger() {
         String action = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (AutoBackupTriggerService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() != null
+                    && AutoBackupTriggerService.class.getName().equals(started.getComponent().getClassName())) {
                 action = started.getAction();
             }
         }
