@@ -742,6 +742,86 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() { return mDisplaySetting; }
     public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures() { return mAdvancedFeatures; }
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
+
+    /**
+     * A setting the watch mirrors to the phone (its gear_setting_mirroring_sync_req, taken in the
+     * shape of the phone's own MGR_SETTING_MIRRORING_SYNC_REQ): kept in the model its group names,
+     * under the key (and attribute) the screens send it with; the settings screen shown refreshes.
+     */
+    public void onSettingMirrored(String group, String key, String attribute, String value) {
+        String name = group + "." + key + (TextUtils.isEmpty(attribute) ? "" : "." + attribute);
+        int index = -1;
+        if ("index".equals(attribute)) {
+            try {
+                index = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "onSettingMirrored() " + name + " index " + value);
+                return;
+            }
+        }
+        switch (name) {
+            case "displaySetting.brightness": mDisplaySetting.setBrightness(value); break;
+            case "displaySetting.autoLowBrightness": mDisplaySetting.setIsAutoLowBrightness(value); break;
+            case "displaySetting.showLastApp": mDisplaySetting.setShowLastApp(value); break;
+            case "displaySetting.screenTimeout.index": mDisplaySetting.setTimeoutIndex(index); break;
+            case "soundSetting.soundmode": mSoundSetting.setSoundMode(value); break;
+            case "soundSetting.notificationSound": mSoundSetting.setNotificationSound(value); break;
+            case "soundSetting.notificationVibration": mSoundSetting.setNotificationVibration(value); break;
+            case "soundSetting.ringtoneVibration": mSoundSetting.setRingtoneVibration(value); break;
+            case "soundSetting.touchSound": mSoundSetting.setTouchSound(value); break;
+            case "soundSetting.vibrateWithSound": mSoundSetting.setVibWithSound(value); break;
+            case "soundSetting.longVibration": mSoundSetting.setLongvibration(value); break;
+            case "soundSetting.vibrationIntensity.index": mSoundSetting.setVibrationIntensityIndex(index); break;
+            case "soundSetting.ringtoneList.index": mSoundSetting.setRingtoneIndex(index); break;
+            case "soundSetting.ringtoneList.highlightsOnly": mSoundSetting.setHIghLightOnly(value); break;
+            case "volume.ringtone": mSoundSetting.setRingtone(value); break;
+            case "volume.voice": mSoundSetting.setBixbyVoice(value); break;
+            case "volume.media": mSoundSetting.setMedia(value); break;
+            case "volume.notification": mSoundSetting.setNotification(value); break;
+            case "volume.system": mSoundSetting.setSystem(value); break;
+            case "advancedFeatures.bezelWakeUp": mAdvancedFeatures.setIsBezelWakup(value); break;
+            case "advancedFeatures.wakeUpGesture": mAdvancedFeatures.setIsWakeupGesture(value); break;
+            case "advancedFeatures.touchWakeUp": mAdvancedFeatures.setTouchWakeUp(value); break;
+            case "advancedFeatures.touchSensitivity": mAdvancedFeatures.setTouchSensitivity(value); break;
+            case "advancedFeatures.theaterMode": mAdvancedFeatures.setIsTheaterMode(value); break;
+            case "advancedFeatures.goodNightMode": mAdvancedFeatures.setIsGoodNightMode(value); break;
+            case "advancedFeatures.waterLockMode": mAdvancedFeatures.setWaterLockMode(value); break;
+            case "advancedFeatures.screenCapture": mAdvancedFeatures.setScreenCapture(value); break;
+            case "advancedFeatures.doublePress.index": mAdvancedFeatures.setDoublePressFeaturesIndex(index); break;
+            case "dndScheduled.enabled": mAdvancedFeatures.setIsDndScheduledEnabled(value); break;
+            case "dndScheduled.day": mAdvancedFeatures.setDnDDate(value); break;
+            case "dndScheduled.startTime": mAdvancedFeatures.setDnDStartTime(value); break;
+            case "dndScheduled.endTime": mAdvancedFeatures.setDnDEndTime(value); break;
+            case "dndTurnOnNow.enabled": mAdvancedFeatures.setIsTurnOnNowEnabled(value); break;
+            case "dndTurnOnNow.endTime": mAdvancedFeatures.setEndTime(value); break;
+            case "accessibilitySetting.voiceAssistant": mAccessibility.setVoiceAssistant(value); break;
+            case "accessibilitySetting.zoom": mAccessibility.setZoom(value); break;
+            case "accessibilitySetting.usageHints": mAccessibility.setUsageHints(value); break;
+            case "accessibilitySetting.negativeColors": mAccessibility.setNegativeColors(value); break;
+            case "accessibilitySetting.greyscale": mAccessibility.setGreyscale(value); break;
+            case "accessibilitySetting.darkScreen": mAccessibility.setDarkScreen(value); break;
+            case "accessibilitySetting.monoAudio": mAccessibility.setMonoAudio(value); break;
+            case "accessibilitySetting.muteAllSounds": mAccessibility.setMuteAllSounds(value); break;
+            case "accessibilitySetting.vibrationWatch": mAccessibility.setVibrationWatch(value); break;
+            case "accessibilitySetting.vibrationWatchType.index": mAccessibility.setVibrationWatchTypeIndex(index); break;
+            case "accessibilitySetting.notificationReminderEnabled": mAccessibility.setNotificationReminderEnabled(value); break;
+            case "accessibilitySetting.notificationReminderVibrate": mAccessibility.setNotificationReminderVibrate(value); break;
+            case "accessibilitySetting.notificationReminderInterval.index": mAccessibility.setNotificationReminderIntervalIndex(index); break;
+            case "twoFingerTripleTap.enabled": mAccessibility.setTwoFingerTripleTapEnabled(value); break;
+            case "twoFingerTripleTap.accessibility": mAccessibility.setAccessibilityInTwoFingerTripleTap(value); break;
+            case "twoFingerTripleTap.voiceAssistant": mAccessibility.setVoiceAssistantInTwoFingerTripleTap(value); break;
+            case "twoFingerTripleTap.darkScreen": mAccessibility.setDarkScreenInTwoFingerTripleTap(value); break;
+            case "twoFingerTripleTap.greyscale": mAccessibility.setGreyscaleInTwoFingerTripleTap(value); break;
+            case "twoFingerTripleTap.negativeColors": mAccessibility.setNegativeColorsInTwoFingerTripleTap(value); break;
+            default:
+                Log.d(TAG, "onSettingMirrored() not kept: " + name);
+                return;
+        }
+        Handler h = getListener("Setting");
+        if (h != null) {
+            h.sendEmptyMessage(9900);
+        }
+    }
     /** The watch's keyboards and text-to-speech, null until the watch reports them (their rows hide). */
     private com.samsung.android.hostmanager.aidl.SamsungKeyboard mSamsungKeyboard;
     private com.samsung.android.hostmanager.aidl.TTSSettings mTTSSettings;

@@ -13,12 +13,14 @@ import java.util.Iterator;
 
 /**
  * The watch's settings that the phone mirrors: what the watch sends (its mirroring sync
- * requests) is kept by message, a preference file each, and the phone's requests go to the watch
- * as MGR_SETTING_MIRRORING_SYNC_REQ.
+ * requests) is kept by message, a preference file each (a watch setting also in the UI's models,
+ * HostManagerInterface.onSettingMirrored), and the phone's requests go to the watch as
+ * MGR_SETTING_MIRRORING_SYNC_REQ.
  */
 public class SettingManager {
     private static final String TAG = SettingManager.class.getSimpleName();
     private static final String TTS_MIRRORING = "tts_setting_mirroring_sync_req";
+    private static final String GEAR_MIRRORING = "gear_setting_mirroring_sync_req";
     private static SettingManager sInstance;
 
     public static synchronized SettingManager getInstance() {
@@ -40,6 +42,10 @@ public class SettingManager {
             }
         }
         editor.apply();
+        if (GEAR_MIRRORING.equals(msgId)) {
+            com.samsung.android.gearoplugin.HostManagerInterface.getInstance().onSettingMirrored(data.optString("group"),
+                    data.optString("key"), data.optString("attribute"), data.optString("value"));
+        }
     }
 
     /** Forgets the watch's text-to-speech settings. */

@@ -22,6 +22,7 @@ import com.samsung.android.gearoplugin.activity.fullsetting.displaysetting.HMDis
 import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSoundSettingFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -84,11 +85,13 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void displayShowsTheBrightnessAndSendsAutoLowBrightness() {
-        hmi.getDisplaySetting().setBrightness("5");
+    public void displayShowsTheBrightnessTheWatchMirrorsAndSendsAutoLowBrightness() {
         hmi.getDisplaySetting().setIsAutoLowBrightness("false");
         Activity screen = open(HMDisplaySettingFragment.class);
-        assertEquals(4, ((SeekBar) screen.findViewById(R.id.brightness_seekbar)).getProgress());
+        assertTrue(StandInWatch.deliver(app, SAPHolder.class.getName(), HMSAPSASocket.CHANNEL_ID, ("{\"msgId\":\"gear_setting_mirroring_sync_req\","
+                + "\"group\":\"displaySetting\",\"key\":\"brightness\",\"value\":\"7\"}").getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((SeekBar) screen.findViewById(R.id.brightness_seekbar)).getProgress());
         assertEquals(View.GONE, screen.findViewById(R.id.screen_timeout).getVisibility());
 
         ((SettingDoubleTextWithSwitchItem) screen.findViewById(R.id.auto_low_brightness)).getSwitch().performClick();
