@@ -8,8 +8,11 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -44,6 +47,7 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,10 +70,22 @@ import java.util.concurrent.TimeUnit;
  * It prints the log, the view tree of a screen and writes target/screens/NAME.png.
  * Runs only when named: mvn test -Dtest=Start -Dstart=...
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SmpHost.ShadowWorkJobScheduler.class)
 public class Start {
+
+    /**
+     * From the application's start on, bindService makes the app's own service that the intent
+     * resolves to in the manifest and hands its onBind binder, as Android does (Robolectric's
+     * real bound services; -Dbind hands a service made before).
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            System.setProperty("robolectric.bindRealServices", "true");
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -82,6 +98,9 @@ public class Start {
         if (System.getProperty("companion") != null) {
             // -Dcompanion=ADDRESS: the phone linked this watch as its companion device before
             shadowOf(app.getSystemService(android.companion.CompanionDeviceManager.class)).addAssociation(System.getProperty("companion"));
+        }
+        if (System.getProperty("notify") != null) {
+            install(app, System.getProperty("notify"));
         }
         Intent intent = intent();
         if (System.getProperty("smp.push") != null) {
@@ -120,7 +139,7 @@ public class Start {
         }
         if (System.getProperty("watch.reply") != null) {
             // -Dwatch.reply=PATH: the watch then answers with that message
-            StandInWatch.deliver(app, System.getProperty("watch"), Integer.parseInt(System.getProperty("watch.channel", "0")),
+            StandInWatch.deliver(app, System.getProperty("watch").split(",")[0], Integer.parseInt(System.getProperty("watch.channel", "0")),
                     Files.readAllBytes(new File(System.getProperty("watch.reply")).toPath()));
         }
         if (System.getProperty("watch.sendfile") != null) {
@@ -244,9 +263,9 @@ public class Start {
     }
 
     /**
-     * -Dwatch=AGENT: once the program's start-up threads (THR:...) are done, a stand-in watch
-     * (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in reach and connects to the accessory agent of class AGENT; -Dwatch.file=PATH is delivered to
-     * it as a message from the watch on -Dwatch.channel (default 0). What the code sends to the
+     * -Dwatch=AGENT,AGENT: once the program's start-up threads (THR:...) are done, a stand-in watch
+     * (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in reach and connects to each accessory agent named; -Dwatch.file=PATH is delivered to
+     * the first as a message from the watch on -Dwatch.channel (default 0). What the code sends to the
      * watch is printed as "[watch] <- ...".
      */
     private static void watch(Application app, String agent) throws Exception {
@@ -260,11 +279,14 @@ public class Start {
         idle();
         Future<String> skms = System.getProperty("skms") == null ? null : skms(Integer.parseInt(System.getProperty("skms")));
         String file = System.getProperty("watch.file");
-        if (file == null) {
-            StandInWatch.connect(app, agent);
-        } else {
-            StandInWatch.deliver(app, agent, Integer.parseInt(System.getProperty("watch.channel", "0")),
-                    Files.readAllBytes(new File(file).toPath()));
+        String[] agents = agent.split(",");
+        for (int i = 0; i < agents.length; i++) {
+            if (file == null || i > 0) {
+                StandInWatch.connect(app, agents[i]);
+            } else {
+                StandInWatch.deliver(app, agents[i], Integer.parseInt(System.getProperty("watch.channel", "0")),
+                        Files.readAllBytes(new File(file).toPath()));
+            }
         }
         // agents may answer from their own threads: wait until nothing more goes to the watch
         int seen = -1;
@@ -334,11 +356,26 @@ public class Start {
         server.stop();
     }
 
+    /** -Dnotify=PACKAGE: the app that posts is installed on the phone, with its launcher entry. */
+    private static void install(Application app, String packageName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
     /**
      * -Dnotify=PACKAGE: the notification listener, bound as the system binds it, gets a
      * notification that PACKAGE posts (-Dnotify.title, -Dnotify.text); -Dnotify.via=side hands
      * it in through the support library's side channel instead. With
-     * -Dwatch=...sanotificationservice.service.NotiSAPService it goes on to the stand-in watch.
+     * -Dwatch=...service.SAPHolder,...sanotificationservice.service.NotiSAPService it goes on to the
+     * stand-in watch when the app is on in the watch's list.
      */
     private static void notify(Application app, String packageName) throws Exception {
         Notification notification = new Notification.Builder(app, "runner").setSmallIcon(android.R.drawable.ic_dialog_info)

@@ -31,11 +31,11 @@ import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.Noti
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 import com.samsung.accessory.goproviders.sanotificationserviceaidl.INotificationChannelService;
+import com.samsung.android.gearoplugin.Start;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
-import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.notification.database.history.HistoryRoomDataBase;
-import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.service.NSHostManager;
+import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,7 +56,7 @@ import java.util.function.BooleanSupplier;
  * watch's action, reply and dismissal act on the phone's notification. The host manager's app
  * lists of the watch decide which apps are forwarded.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationForwardingTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:01";
@@ -84,26 +83,20 @@ public class NotificationForwardingTest {
     }
 
     /**
-     * The application starts as on the phone (HostManagerApplication, GoProviderApplication.init);
-     * the watch connects, the host manager builds its app lists, the user turns CHAT on for it;
-     * the host manager's service hands NSHostManager to the notification service's bind.
+     * The application starts as on the phone (HostManagerApplication, GoProviderApplication.init,
+     * the host manager's service bound as Android binds it); the watch connects to the host
+     * manager, which builds its app lists, and to the notification agent; the user turns CHAT on
+     * in the per-app screen.
      */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         install(CHAT);
         install(OFF);
-        Robolectric.buildService(HostManager.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HostManager.class),
-                NSHostManager.getInstance());
-        WearableDeviceFactory.getInstance().addConnectedDevice(WATCH, "Gear");
-        waitFor(() -> NSHostManager.getInstance().isListCreated(WATCH));
-        NotificationApp chat = NSHostManager.getInstance().getNotificationApp(WATCH, CHAT, 0);
-        NSHostManager.getInstance().setAppMarked(WATCH, -1, chat.getAppId(), true, 0);
-        // The start bound before the binder was handed: bind again.
-        HMinterface.getInstance().unbindHostManager();
-        HMinterface.getInstance().bindHostManager();
         StandInWatch.attach("Watch", WATCH, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        waitFor(() -> NSHostManager.getInstance().isListCreated(WATCH));
+        mark(CHAT, true);
         StandInWatch.connect(app, NotiSAPService.class.getName());
         listener = Robolectric.buildService(NotificationListener.class).create().get();
         listener.onListenerConnected();
@@ -114,9 +107,13 @@ public class NotificationForwardingTest {
     public void tearDown() {
         // The listener releases the notification agent, so the next test's start makes a new one.
         listener.onDestroy();
-        WearableDeviceFactory.getInstance().removeConnectedDevice(WATCH);
-        StandInWatch.detach();
         StandInWatch.reset();
+    }
+
+    /** The user's choice in the per-app screen (DataRepository.setAppMarkedFromDetail). */
+    private static void mark(String packageName, boolean on) {
+        NotificationApp app = NSHostManager.getInstance().getNotificationApp(WATCH, packageName, 0);
+        NSHostManager.getInstance().setMarkedApp(WATCH, app.getAppType(), app.getAppId(), on, 1);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -211,9 +208,15 @@ public class NotificationForwardingTest {
     public void appTurnedOffIsNotForwarded() throws Exception {
         StatusBarNotification sbn = post(OFF, 2, null);
         StatusBarNotification chat = post(CHAT, 3, null);
-
         waitFor(() -> watchGotNew(chat));
+        mark(CHAT, false);
+        mark(OFF, true);
+        StatusBarNotification chatOff = post(CHAT, 10, null);
+        StatusBarNotification offOn = post(OFF, 11, null);
+
+        waitFor(() -> watchGotNew(offOn));
         assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+        assertFalse(watchGotNew(chatOff));
     }
 
     @Test
