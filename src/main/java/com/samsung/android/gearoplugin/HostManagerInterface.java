@@ -36,6 +36,7 @@ import java.util.Map;
 public class HostManagerInterface extends BaseHostManagerInterface {
     private static final String TAG = HostManagerInterface.class.getSimpleName();
     private static HostManagerInterface sInstance;
+    private boolean mEsimTestXmlLoadError;
 
     /** The plug-in's own state that the host keeps. */
     static final String HM_PREF = "hm_interface_pref";
@@ -254,6 +255,31 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     public boolean getEsimTestModeStatus() {
         return getFlag("esim_test_mode");
+    }
+
+    /**
+     * The eSIM test mode's requests: 0 looks for the test operator's message file
+     * (esimTest_<operator>.xml in the storage's callforward folder or the assets' esimtest folder;
+     * isXmlLoadError tells it is missing), 2 turns the test mode on, 1 turns it off.
+     */
+    public void sendEsimTestMsgFromApp(int type) {
+        if (type == 0) {
+            String fileName = "esimTest_" + getOperatorName_esimTest() + ".xml";
+            boolean found = new File(android.os.Environment.getExternalStorageDirectory(), "callforward/" + fileName).exists();
+            try {
+                context().getAssets().open("esimtest/" + fileName).close();
+                found = true;
+            } catch (IOException e) {
+                Log.d(TAG, "sendEsimTestMsgFromApp() no asset " + fileName);
+            }
+            mEsimTestXmlLoadError = !found;
+        } else {
+            setFlag("esim_test_mode", type == 2);
+        }
+    }
+
+    public boolean isXmlLoadError() {
+        return mEsimTestXmlLoadError;
     }
 
     public String getOperatorName_esimTest() {
@@ -891,6 +917,17 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> getMyAppsSetup(String deviceId) {
         java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> list = com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getMyAppsSetupList();
         return list != null ? list : new java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup>();
+    }
+
+    /** Marks the watch's apps hidden or shown as the hide-apps screen's rows say (same package and class). */
+    public void setHideAppsInMyAppSetup(String deviceId, java.util.ArrayList<com.samsung.android.hostmanager.aidl.HideAppsSetup> list) {
+        for (com.samsung.android.hostmanager.aidl.MyAppsSetup app : getMyAppsSetup(deviceId)) {
+            for (com.samsung.android.hostmanager.aidl.HideAppsSetup row : list) {
+                if (row.getPackageName().equals(app.getPackageName()) && row.getClassName().equals(app.getClassName())) {
+                    app.setHideState(row.isChecked());
+                }
+            }
+        }
     }
 
     /** The widgets the watch offers, null before the watch sent its widget list. */

@@ -41,4 +41,17 @@ public class HideAppsSetup {
     public void setHideState(boolean hideState) {
         mHideState = hideState;
     }
+
+    /** The row is checked: the app is to be hidden. */
+    public boolean isChecked() {
+        return mHideState;
+    }
+
+    public void setChecked(boolean checked) {
+        mHideState = checked;
+    }
+
+    public void toggleChecked() {
+        mHideState = !mHideState;
+    }
 }

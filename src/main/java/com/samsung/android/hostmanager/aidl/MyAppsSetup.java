@@ -29,6 +29,8 @@ public class MyAppsSetup implements Parcelable {
             MyAppsSetup app = new MyAppsSetup(in.readString(), in.readString(), in.readString(), in.readInt() != 0);
             app.mVersion = in.readString();
             app.mRemovable = in.readInt() != 0;
+            app.mClassName = in.readString();
+            app.mHidden = in.readInt() != 0;
             return app;
         }
 
@@ -36,6 +38,10 @@ public class MyAppsSetup implements Parcelable {
             return new MyAppsSetup[size];
         }
     };
+
+    /** An entry the screens make themselves; its names are set after. */
+    public MyAppsSetup() {
+    }
 
     public MyAppsSetup(String packageName, String name, String imageName, boolean notiPrivilege) {
         mPackageName = packageName;
@@ -107,6 +113,22 @@ public class MyAppsSetup implements Parcelable {
         return mPackageName;
     }
 
+    public void setPackageName(String packageName) {
+        mPackageName = packageName;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public void setClassName(String className) {
+        mClassName = className;
+    }
+
+    public void setHideState(boolean hidden) {
+        mHidden = hidden;
+    }
+
     public String getName() {
         return mName;
     }
@@ -138,5 +160,7 @@ public class MyAppsSetup implements Parcelable {
         dest.writeInt(mNotiPrivilege ? 1 : 0);
         dest.writeString(mVersion);
         dest.writeInt(mRemovable ? 1 : 0);
+        dest.writeString(mClassName);
+        dest.writeInt(mHidden ? 1 : 0);
     }
 }

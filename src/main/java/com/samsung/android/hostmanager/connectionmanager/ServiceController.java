@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.samsung.android.hostmanager.connectionmanager.helper.DeviceConverter;
 
 import com.samsung.android.hostmanager.connectionmanager.iface.CVMessage;
+import com.samsung.android.hostmanager.connectionmanager.recovery.PrevAutoConnectHandler;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
 
 import com.samsung.android.hostmanager.utils.CommonUtils;
@@ -57,6 +58,10 @@ public class ServiceController {
             handler.terminate();
         }
         mHandlers.clear();
+        PrevAutoConnectHandler handler = PrevAutoConnectHandler.getInstance(mConnectionManager);
+        if (handler != null) {
+            handler.close();
+        }
     }
 
     private synchronized void setWaitingConnectionInfo(String address, String serviceType) {
@@ -123,13 +128,18 @@ public class ServiceController {
 
     /**
      * A connect request (21, 25) is first noted as waiting for each service it is for; the
-     * handler of the service takes the note when it connects.
+     * handler of the service takes the note when it connects. The recovery command (23) goes to
+     * the auto-connect handler.
      */
     public void requestCommand(int cmd, Bundle bundle) {
         String type = bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE", Event.ServiceType.ALL.name());
         DLog.d_service(TAG, "requestCommand " + cmd + " " + type);
         BluetoothDevice device = DeviceConverter.convertToBluetoothDevice(
                 (Bundle) bundle.getParcelable("BUNDLE_CMKEY_BUNDLE_WEARABLEDEVICE"));
+        if (cmd == 23) {
+            PrevAutoConnectHandler.getInstance(mConnectionManager).sendCommandMessage(device, bundle);
+            return;
+        }
         if ((cmd == 21 || cmd == 25) && device != null) {
             for (String each : Event.ServiceType.ALL.name().equals(type) ? mHandlers.keySet() : Collections.singleton(type)) {
                 setWaitingConnectionInfo(device.getAddress(), each);

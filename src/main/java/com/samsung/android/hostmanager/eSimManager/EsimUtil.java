@@ -26,6 +26,11 @@ public class EsimUtil {
         return WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear") + "_" + name;
     }
 
+    /** The phone's eSIM scenario (eSIMConstant.PHONE_SCENARIO_...) and the super-MO type, for the analytics log. */
+    public static String getScenarioTypeString(String deviceId, int typeSuperMoEnabled) {
+        return "scenario_" + HMeSIMManager.getInstance().getPhoneScenarioType() + "_supermo_" + typeSuperMoEnabled;
+    }
+
     /** The value for the log: hidden but its last four characters on a user build. */
     public static String convertLog(String value) {
         if (value == null || com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils.DEBUGGABLE()) {

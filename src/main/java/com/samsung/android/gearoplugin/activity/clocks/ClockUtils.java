@@ -40,6 +40,11 @@ public class ClockUtils {
         return deviceId != null && "solis".equalsIgnoreCase(HostManagerUtils.getSupportFeatureWearable(deviceId, "release.version"));
     }
 
+    /** The watch is the sport model, as its Bluetooth name tells it. */
+    public static boolean isGearSport(Context context) {
+        return "Gear Sport".equals(HostManagerUtils.getBTName(context));
+    }
+
     /** The watch's data folder, with a trailing separator; null when no watch is known. */
     public static String getGMDeviceFolderFullPath(Context context) {
         String deviceId = HostManagerUtils.getCurrentDeviceID(context);

@@ -156,7 +156,8 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
         tvReorderGuide = view.findViewById(R.id.tvReorderGuide);
         tvReorderGuide.setMovementMethod(new ScrollingMovementMethod());
 
-        adapter = new ReorderViewPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
+        // no pages until loadData counts them
+        adapter = new ReorderViewPagerAdapter(getChildFragmentManager(), 0);
         viewPager.setAdapter(adapter);
 
         viewPager.setOnTouchListener(new View.OnTouchListener() {

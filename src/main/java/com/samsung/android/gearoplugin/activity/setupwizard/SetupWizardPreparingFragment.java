@@ -563,9 +563,11 @@ public class SetupWizardPreparingFragment extends Fragment {
                     && backup
                     && isSupportBnR
                     && !isSCloudBnRSupported) {
-                Intent intent = new Intent(mContext, SetupWizardRestoreWatchSettingsActivity.class);
+                // the setup wizard's restore step (2006)
+                Intent intent = new Intent(mContext, HMLaunchActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("device_address", mDeviceId);
+                intent.putExtra("step", 2006);
                 startActivity(intent);
                 getActivity().finish();
             } else {
@@ -600,7 +602,8 @@ public class SetupWizardPreparingFragment extends Fragment {
                 HostManagerInterface.getInstance().logging(TAG, "setNextActivity() not attached to Activity.");
             }
         } else {
-            Intent intentEula = new Intent(mContext, SetupWizardPrivacyPolicyActivity.class);
+            // the setup wizard from its terms step (2003)
+            Intent intentEula = new Intent(mContext, HMLaunchActivity.class);
             intentEula.putExtra("device_address", mDeviceId);
             if (isAdded()) {
                 startActivity(intentEula);

@@ -763,6 +763,11 @@ public class TipsSetting {
         setFirstSync(context, true);
     }
 
+    /** 1 when the video app is installed and enabled, else 0. */
+    public static int isYouTubeExisted(Context context) {
+        return HostManagerUtils.isApplicationEnabled(context, "com.google.android.youtube") ? 1 : 0;
+    }
+
     public static boolean isSignedIn(Context context) {
         boolean signin;
         if(SharedCommonUtils.isSamsungDevice()) {

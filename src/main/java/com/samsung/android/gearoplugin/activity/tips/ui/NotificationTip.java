@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.gearoplugin.activity.notification.NotificationManageFragment;
+import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.TipView;
 import com.samsung.android.gearoplugin.activity.tips.RecommendationTip;
 import com.samsung.android.gearoplugin.activity.tips.TipInterface;
@@ -42,7 +42,7 @@ public class NotificationTip extends RecommendationTip {
                 // The checking time is keyed by the current device ID, so each connected watch
                 // keeps its own timing.
                 TipsSetting.changeCheckingTime(context, HostManagerUtils.getCurrentDeviceID(mTipView.getContext()), true, "NOTIFICATION_TIP", 3);
-                Navigator.startSecondLvlFragment(context, NotificationManageFragment.class,
+                Navigator.startSecondLvlFragment(context, ManageNotificationsFragment.class,
                         new Navigator.IntentHandler() {
                             @Override
                             public void addDataToIntent(Intent intent) {

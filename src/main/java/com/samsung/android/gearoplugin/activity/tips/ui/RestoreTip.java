@@ -7,7 +7,6 @@ import android.view.View;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupRestoreActivity;
-import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupRestoreCloudActivity;
 import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupRestoreCloudFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.TipView;
 import com.samsung.android.gearoplugin.activity.tips.RecommendationTip;
@@ -48,13 +47,10 @@ public class RestoreTip extends RecommendationTip {
                 mIsSCloudBackupPhase2Supported = Utilities.isSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(mTipView.getContext()), "support.scloudbackup.phase2");
                 // Pick the backup/restore page matching the cloud backup features of the watch
                 Class<?> cls;
-                // Phase 1 support is checked first, so a watch that reports both phases gets the
-                // cloud activity page.
+                // Phase 1 support is checked first; either cloud phase gets the cloud backup page.
                 if (mIsSCloudBackupSupported) {
-                    cls = HMBackupRestoreCloudActivity.class;
+                    cls = HMBackupRestoreCloudFragment.class;
                 } else if (mIsSCloudBackupPhase2Supported) {
-                    // A fragment class is passed here, while the other two branches pass activity
-                    // classes; all three go through Navigator.startSecondLvlFragment.
                     cls = HMBackupRestoreCloudFragment.class;
                 } else {
                     cls = HMBackupRestoreActivity.class;
