@@ -95,8 +95,14 @@ public class HostManagerUtils {
 
     // ---- the current watch ----
 
-    /** The watch the plug-in works for: the one it was opened for, else the last one. */
+    /**
+     * The watch the plug-in works for: the one it was opened for, else the last one. Without a
+     * context (a screen's field set before it is attached) the application's is read.
+     */
     public static String getCurrentDeviceID(Context context) {
+        if (context == null) {
+            context = com.samsung.android.gearoplugin.HostManagerApplication.getAppContext();
+        }
         if (context == null) {
             return null;
         }
