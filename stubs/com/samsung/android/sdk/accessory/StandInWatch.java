@@ -1,14 +1,25 @@
 // Stand-in for the watch itself (a device, not here): it attaches as a peer of the accessory
 // framework stand-in, opens service connections to agents, delivers messages from the watch to an
-// agent's socket, and prints every message and file that the program sends to the watch.
+// agent's socket, and prints every message and file that the program sends to the watch. Given
+// its app files (setAppFiles), it answers the phone's request for its apps' icons with them.
 package com.samsung.android.sdk.accessory;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
 import android.util.Log;
 
 import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +27,7 @@ public final class StandInWatch {
     private static final String TAG = "StandInWatch";
     private static SAPeerAgent sPeerAgent;
     private static final List<String> sSent = new ArrayList<String>();
+    private static File sAppFiles;
 
     private StandInWatch() {
     }
@@ -90,6 +102,31 @@ public final class StandInWatch {
 
     static void received(SASocket socket, int channelId, byte[] data) {
         record("<- " + socket.getName() + " channel " + channelId + ": " + text(data));
+        if (sAppFiles != null && text(data).contains("\"mgr_apps_icon_req\"")) {
+            answerAppsIcon(socket, channelId);
+        }
+    }
+
+    /** The watch's app files (its app list wapplist.xml and the icons it names), in a folder. */
+    public static void setAppFiles(File folder) {
+        sAppFiles = folder;
+    }
+
+    /** The watch answers the icon request with each of its app files, by name, its bytes in Base64. */
+    private static void answerAppsIcon(final SASocket socket, final int channelId) {
+        JSONArray files = new JSONArray();
+        try {
+            for (File file : sAppFiles.listFiles()) {
+                files.put(new JSONObject().put("name", file.getName())
+                        .put("data", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP)));
+            }
+            final byte[] answer = new JSONObject().put("msgId", "mgr_apps_icon_res").put("files", files).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+            print("-> " + socket.getName() + " channel " + channelId + ": mgr_apps_icon_res with " + files.length() + " files of " + sAppFiles);
+            new Handler(Looper.getMainLooper()).post(() -> socket.onReceive(channelId, answer));
+        } catch (IOException | JSONException e) {
+            print("app files of " + sAppFiles + ": " + e);
+        }
     }
 
     /** The watch offers a file to the phone's agents (each takes it with SAFileTransfer.receive). */
@@ -123,6 +160,7 @@ public final class StandInWatch {
     /** The watch goes away and every agent is released, as at a fresh start. */
     public static void reset() {
         detach();
+        sAppFiles = null;
         for (SAAgentV2 agent : SAAgentV2.getAgents()) {
             agent.releaseAgent();
         }

@@ -292,27 +292,14 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
     }
 
-    /** An image that the watch sent, kept under the watch's folder. */
+    /** A file the watch sent (an app icon, a settings file), as the host manager keeps it in the watch's data folder. */
     public byte[] getImageByteArray(String deviceId, String fileName) {
         if (deviceId == null || fileName == null) {
             return null;
         }
-        File file = new File(new File(context().getFilesDir(), deviceId.replace(":", "")), fileName);
-        if (!file.exists()) {
-            return null;
-        }
-        byte[] data = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return data;
-        } catch (IOException e) {
+        try {
+            return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getImageByteArray(deviceId, fileName);
+        } catch (android.os.RemoteException e) {
             Log.e(TAG, "getImageByteArray() " + e);
             return null;
         }
@@ -744,14 +731,15 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility() { return mAccessibility; }
 
     /**
-     * A setting the watch mirrors to the phone (its gear_setting_mirroring_sync_req, taken in the
-     * shape of the phone's own MGR_SETTING_MIRRORING_SYNC_REQ): kept in the model its group names,
+     * A setting the watch mirrors to the phone (its gear_setting_mirroring_sync_req, and its
+     * tts_setting_mirroring_sync_req for the text-to-speech, taken in the shape of the phone's own
+     * MGR_SETTING_MIRRORING_SYNC_REQ): kept in the model its group names,
      * under the key (and attribute) the screens send it with; the settings screen shown refreshes.
      */
     public void onSettingMirrored(String group, String key, String attribute, String value) {
         String name = group + "." + key + (TextUtils.isEmpty(attribute) ? "" : "." + attribute);
         int index = -1;
-        if ("index".equals(attribute)) {
+        if ("index".equals(attribute) || "ttsSettings.speechRate".equals(name)) {
             try {
                 index = Integer.parseInt(value);
             } catch (NumberFormatException e) {
@@ -813,6 +801,12 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             case "twoFingerTripleTap.darkScreen": mAccessibility.setDarkScreenInTwoFingerTripleTap(value); break;
             case "twoFingerTripleTap.greyscale": mAccessibility.setGreyscaleInTwoFingerTripleTap(value); break;
             case "twoFingerTripleTap.negativeColors": mAccessibility.setNegativeColorsInTwoFingerTripleTap(value); break;
+            case "ttsSettings.speechRate":
+                if (mTTSSettings == null) {
+                    mTTSSettings = new com.samsung.android.hostmanager.aidl.TTSSettings();
+                }
+                mTTSSettings.setSpeechRate(index);
+                break;
             default:
                 Log.d(TAG, "onSettingMirrored() not kept: " + name);
                 return;
@@ -822,7 +816,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             h.sendEmptyMessage(9900);
         }
     }
-    /** The watch's keyboards and text-to-speech, null until the watch reports them (their rows hide). */
+    /** The watch's keyboards and text-to-speech, null until the watch reports them (their rows hide); the speech rate is mirrored. */
     private com.samsung.android.hostmanager.aidl.SamsungKeyboard mSamsungKeyboard;
     private com.samsung.android.hostmanager.aidl.TTSSettings mTTSSettings;
     public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard() { return mSamsungKeyboard; }

@@ -104,6 +104,10 @@ public class Start {
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         // -Dwatch.first: the watch is connected before the component starts
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
+        if (System.getProperty("watch.apps") != null) {
+            // -Dwatch.apps=DIR: the watch's app list and icons, with which it answers the phone's icon request
+            StandInWatch.setAppFiles(new File(System.getProperty("watch.apps")));
+        }
         if (watchFirst) {
             watch(app, System.getProperty("watch"));
             HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));

@@ -10,7 +10,7 @@ public class ClocksSetup implements Parcelable {
     private String mPackageName;
     private String mClockName;
     private String mVersion;
-    private int mClockType;
+    private String mClockType;
     private boolean mPreloaded;
     private boolean mShown;
     private String mSettingFileName;
@@ -18,7 +18,7 @@ public class ClocksSetup implements Parcelable {
 
     public static final Parcelable.Creator<ClocksSetup> CREATOR = new Parcelable.Creator<ClocksSetup>() {
         public ClocksSetup createFromParcel(Parcel in) {
-            ClocksSetup clocksSetup = new ClocksSetup(in.readString(), in.readString(), in.readString(), in.readInt(),
+            ClocksSetup clocksSetup = new ClocksSetup(in.readString(), in.readString(), in.readString(), in.readString(),
                     in.readInt() != 0, in.readInt() != 0);
             clocksSetup.setSettingFileName(in.readString());
             clocksSetup.setClockImageName(in.readString());
@@ -30,7 +30,7 @@ public class ClocksSetup implements Parcelable {
         }
     };
 
-    public ClocksSetup(String packageName, String clockName, String version, int clockType, boolean preloaded,
+    public ClocksSetup(String packageName, String clockName, String version, String clockType, boolean preloaded,
             boolean shown) {
         mPackageName = packageName;
         mClockName = clockName;
@@ -52,7 +52,8 @@ public class ClocksSetup implements Parcelable {
         return mVersion;
     }
 
-    public int getClockType() {
+    /** The kind of clock the watch's list names ("2nd", "3rd", "pre-unique", "pre-watchface", ...). */
+    public String getClockType() {
         return mClockType;
     }
 
@@ -94,7 +95,7 @@ public class ClocksSetup implements Parcelable {
         dest.writeString(mPackageName);
         dest.writeString(mClockName);
         dest.writeString(mVersion);
-        dest.writeInt(mClockType);
+        dest.writeString(mClockType);
         dest.writeInt(mPreloaded ? 1 : 0);
         dest.writeInt(mShown ? 1 : 0);
         dest.writeString(mSettingFileName);

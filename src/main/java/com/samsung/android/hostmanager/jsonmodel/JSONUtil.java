@@ -23,6 +23,7 @@ public class JSONUtil {
         MGR_AC_MODE_OFF_REQ,
         MGR_APPINFO_LIST_REQ("deviceId", "locale"),
         MGR_APPS_ICON_REQ,
+        MGR_APPS_ICON_RES("files"),
         MGR_APPS_INFO_REQ("deviceId", "locale"),
         MGR_APPS_INFO_RES,
         MGR_APP_MESSAGE_DELIVERY_REQ("appId", "data"),

@@ -13,8 +13,8 @@ import java.util.Iterator;
 
 /**
  * The watch's settings that the phone mirrors: what the watch sends (its mirroring sync
- * requests) is kept by message, a preference file each (a watch setting also in the UI's models,
- * HostManagerInterface.onSettingMirrored), and the phone's requests go to the watch as
+ * requests) is kept by message, a preference file each (a watch setting and its text-to-speech
+ * setting also in the UI's models, HostManagerInterface.onSettingMirrored), and the phone's requests go to the watch as
  * MGR_SETTING_MIRRORING_SYNC_REQ.
  */
 public class SettingManager {
@@ -42,7 +42,7 @@ public class SettingManager {
             }
         }
         editor.apply();
-        if (GEAR_MIRRORING.equals(msgId)) {
+        if (GEAR_MIRRORING.equals(msgId) || TTS_MIRRORING.equals(msgId)) {
             com.samsung.android.gearoplugin.HostManagerInterface.getInstance().onSettingMirrored(data.optString("group"),
                     data.optString("key"), data.optString("attribute"), data.optString("value"));
         }

@@ -10,6 +10,7 @@ import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;
 import com.samsung.android.hostmanager.aidl.WidgetOrderList;
 import android.text.TextUtils;
+import android.util.Xml;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
@@ -24,11 +25,16 @@ import com.samsung.android.hostmanager.utils.ClockUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * The setup data of one watch, as the watch reports it (the watch's settings messages, part H2);
@@ -75,6 +81,52 @@ public class SetupManager implements ISetupManager {
 
     public void setMyAppsSetupList(ArrayList<MyAppsSetup> list) {
         mMyAppsSetupList = list;
+    }
+
+    /**
+     * Reads the watch's app list anew from wapplist.xml in its data folder: an item an app, its
+     * values in child elements (AppName, PackageName, ClassName, ImageFileName, ...); null without
+     * the file.
+     */
+    public synchronized void readMyAppsSetupList() {
+        File file = new File(getDataFullPath() + "wapplist.xml");
+        if (!file.isFile()) {
+            mMyAppsSetupList = null;
+            return;
+        }
+        ArrayList<MyAppsSetup> list = new ArrayList<MyAppsSetup>();
+        try (FileInputStream in = new FileInputStream(file)) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, null);
+            Map<String, String> item = new HashMap<String, String>();
+            String tag = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == XmlPullParser.TEXT && tag != null) {
+                    item.put(tag, parser.getText().trim());
+                } else if (event == XmlPullParser.END_TAG) {
+                    tag = null;
+                    if ("item".equals(parser.getName())) {
+                        list.add(new MyAppsSetup(item.get("AppName"), item.get("PackageName"), item.get("ClassName"),
+                                item.get("ImageFileName"), item.get("SettingFileName"), isTrue(item, "IsAppWidget"),
+                                isTrue(item, "PreLoad"), isTrue(item, "PreCheckSettingsCondition"), item.get("Version"),
+                                item.containsKey("AppCategory") ? item.get("AppCategory") : "unused", isTrue(item, "IsRemovable"),
+                                isTrue(item, "PushPrivilege"), isTrue(item, "NotiPrivilege"), isTrue(item, "NoDisplay"),
+                                isTrue(item, "IsHidden")));
+                        item = new HashMap<String, String>();
+                    }
+                }
+            }
+        } catch (IOException | XmlPullParserException e) {
+            Log.e("SetupManager", "readMyAppsSetupList() " + e);
+        }
+        Log.d("SetupManager", "readMyAppsSetupList() " + list.size() + " apps");
+        mMyAppsSetupList = list;
+    }
+
+    private static boolean isTrue(Map<String, String> item, String name) {
+        return "true".equalsIgnoreCase(item.get(name));
     }
 
     public void setMyWidgetsSetupList(ArrayList<MyWidgetsSetup> list) {

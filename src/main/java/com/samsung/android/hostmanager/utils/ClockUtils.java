@@ -43,7 +43,11 @@ public class ClockUtils {
         return new File(StatusUtils.getDataFileDirAsType(context, "clocklist.xml", deviceId)).getParent() + File.separator;
     }
 
-    /** The clock list, null when the file is missing or unreadable. */
+    /**
+     * The clock list, null when the file is missing or unreadable: an item a clock, its values in
+     * child elements (AppName, PackageName, Version, ClockType, PreLoad, IsShown, SettingFileName,
+     * ImageFileName), as the watch writes clocklist.xml.
+     */
     public static ArrayList<ClocksSetup> readClockListXML(String path) {
         File file = new File(path);
         if (!file.isFile()) {
@@ -51,19 +55,14 @@ public class ClockUtils {
         }
         try {
             NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
-                    .getElementsByTagName("clock");
+                    .getElementsByTagName("item");
             ArrayList<ClocksSetup> list = new ArrayList<ClocksSetup>();
             for (int i = 0; i < nodes.getLength(); i++) {
                 Element e = (Element) nodes.item(i);
-                ClocksSetup clock = new ClocksSetup(e.getAttribute("packageName"), e.getAttribute("name"), e.getAttribute("version"),
-                        Integer.parseInt(e.getAttribute("type")), Boolean.parseBoolean(e.getAttribute("preloaded")),
-                        Boolean.parseBoolean(e.getAttribute("shown")));
-                if (e.hasAttribute("settingFileName")) {
-                    clock.setSettingFileName(e.getAttribute("settingFileName"));
-                }
-                if (e.hasAttribute("imageName")) {
-                    clock.setClockImageName(e.getAttribute("imageName"));
-                }
+                ClocksSetup clock = new ClocksSetup(text(e, "PackageName"), text(e, "AppName"), text(e, "Version"),
+                        text(e, "ClockType"), Boolean.parseBoolean(text(e, "PreLoad")), Boolean.parseBoolean(text(e, "IsShown")));
+                clock.setSettingFileName(text(e, "SettingFileName"));
+                clock.setClockImageName(text(e, "ImageFileName"));
                 list.add(clock);
             }
             return list;
@@ -73,23 +72,28 @@ public class ClockUtils {
         }
     }
 
+    /** The text of the item's child element, null when it has none. */
+    private static String text(Element item, String name) {
+        NodeList nodes = item.getElementsByTagName(name);
+        return nodes.getLength() > 0 ? nodes.item(0).getTextContent().trim() : null;
+    }
+
     public static void writeClocksListXML(String path, ArrayList<ClocksSetup> clocks) throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        Element root = doc.createElement("clocks");
+        Element root = doc.createElement("Clock");
         doc.appendChild(root);
         for (ClocksSetup clock : clocks) {
-            Element e = doc.createElement("clock");
-            e.setAttribute("packageName", clock.getPackageName());
-            e.setAttribute("name", String.valueOf(clock.getClockName()));
-            e.setAttribute("version", String.valueOf(clock.getVersion()));
-            e.setAttribute("type", String.valueOf(clock.getClockType()));
-            e.setAttribute("preloaded", String.valueOf(clock.getPreloadedState()));
-            e.setAttribute("shown", String.valueOf(clock.getShownState()));
-            if (clock.getSettingFileName() != null) {
-                e.setAttribute("settingFileName", clock.getSettingFileName());
-            }
-            if (clock.getClockImageName() != null) {
-                e.setAttribute("imageName", clock.getClockImageName());
+            Element e = doc.createElement("item");
+            String[][] values = {{"AppName", clock.getClockName()}, {"PackageName", clock.getPackageName()},
+                    {"Version", clock.getVersion()}, {"ClockType", clock.getClockType()},
+                    {"PreLoad", String.valueOf(clock.getPreloadedState())}, {"IsShown", String.valueOf(clock.getShownState())},
+                    {"SettingFileName", clock.getSettingFileName()}, {"ImageFileName", clock.getClockImageName()}};
+            for (String[] value : values) {
+                if (value[1] != null) {
+                    Element child = doc.createElement(value[0]);
+                    child.setTextContent(value[1]);
+                    e.appendChild(child);
+                }
             }
             root.appendChild(e);
         }

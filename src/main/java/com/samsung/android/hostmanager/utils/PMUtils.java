@@ -101,6 +101,7 @@ public class PMUtils {
         if (packageType == 1) {
             pm.setClocksSetupListToNull(deviceId);
         } else if (packageType == 2) {
+            com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).readMyAppsSetupList();
             pm.setWappsSetUpListToNull(deviceId);
         }
     }

@@ -54,7 +54,7 @@ public class MyPhotoShareTest {
         }
         // the watch's face list and the face's settings file, as the watch gave them
         String folder = ClockUtils.getGMDeviceFolderFullPath(app);
-        ClocksSetup face = new ClocksSetup(FACE, "My photo", "1.0", 1, true, true);
+        ClocksSetup face = new ClocksSetup(FACE, "My photo", "1.0", "3rd", true, true);
         face.setSettingFileName(FACE + "_settings.xml");
         ArrayList<ClocksSetup> faces = new ArrayList<>(List.of(face));
         com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(folder + ClockUtils.XML_CLOCKLIST, faces);

@@ -20,6 +20,7 @@ import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMA
 import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMQuickSettingsFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.displaysetting.HMDisplaySettingFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSoundSettingFragment;
+import com.samsung.android.gearoplugin.activity.mirroring.general.HMGeneralFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
@@ -138,5 +139,16 @@ public class WatchSettingsTest {
 
         screen.findViewById(R.id.mono_audio).performClick();
         assertSentToWatch("monoAudio", "true");
+    }
+
+    @Test
+    public void generalShowsTheSpeechRateTheWatchMirrors() {
+        Activity screen = open(HMGeneralFragment.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.tts_container).getVisibility());
+        assertTrue(StandInWatch.deliver(app, SAPHolder.class.getName(), HMSAPSASocket.CHANNEL_ID, ("{\"msgId\":\"tts_setting_mirroring_sync_req\","
+                + "\"group\":\"ttsSettings\",\"key\":\"speechRate\",\"value\":\"3\"}").getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tts_container).getVisibility());
+        assertEquals(3, ((SeekBar) screen.findViewById(R.id.speechrate_seekbar)).getProgress() / 1000 + 1);
     }
 }

@@ -35,7 +35,7 @@ public class SettingsParserTest {
     public void theResultChoiceIsReadAndWrittenBack() throws Exception {
         HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:44:55");
         String folder = ClockUtils.getGMDeviceFolderFullPath(app);
-        ClocksSetup face = new ClocksSetup("com.example.face", "Face", "1.0", 1, false, true);
+        ClocksSetup face = new ClocksSetup("com.example.face", "Face", "1.0", "3rd", false, true);
         face.setSettingFileName("com.example.face_settings.xml");
         Files.writeString(new File(folder, "com.example.face_settings.xml").toPath(), "<Application type=\"clock\">"
                 + "<PackageName>com.example.face</PackageName><DisplayName>Face</DisplayName><ClockType>x</ClockType>"

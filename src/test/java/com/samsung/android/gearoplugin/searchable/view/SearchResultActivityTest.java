@@ -75,14 +75,12 @@ public class SearchResultActivityTest {
         // what the watch listed: its faces (clocklist.xml) and its apps, with the app's icon
         com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(ClockUtils.getGMDeviceFolderFullPath(app)
                 + ClockUtils.XML_CLOCKLIST, new ArrayList<>(List.of(
-                new ClocksSetup("com.watch.face.sport", "Sport dial", "1.0", 1, true, true),
-                new ClocksSetup("com.watch.face.classic", "Classic", "1.0", 1, false, true))));
+                new ClocksSetup("com.watch.face.sport", "Sport dial", "1.0", "3rd", true, true),
+                new ClocksSetup("com.watch.face.classic", "Classic", "1.0", "3rd", false, true))));
         ManagerUtils.getSetupMgr(WATCH).setMyAppsSetupList(new ArrayList<>(List.of(
                 new MyAppsSetup("Sports", "com.example.sports", "com.example.sports", "sports.png", "null", false, false,
                         false, "1.0", "unused", true, false, true, false, false))));
-        File icons = new File(app.getFilesDir(), WATCH.replace(":", ""));
-        icons.mkdirs();
-        Files.write(new File(icons, "sports.png").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(ManagerUtils.getSetupMgr(WATCH).getDataFullPath(), "sports.png").toPath(), new byte[]{1, 2, 3});
 
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sport")
                 .setClass(app, SearchResultActivity.class);

@@ -36,8 +36,8 @@ public class WatchFaceTabTest {
     public void tabListsTheWatchFacesAndATapSetsOne() throws Exception {
         HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:44:55");
         ArrayList<ClocksSetup> clocks = new ArrayList<>(Arrays.asList(
-                new ClocksSetup("com.watch.face.classic", "Classic", "1.0", 1, true, true),
-                new ClocksSetup("com.watch.face.digital", "Digital", "1.0", 1, false, true)));
+                new ClocksSetup("com.watch.face.classic", "Classic", "1.0", "3rd", true, true),
+                new ClocksSetup("com.watch.face.digital", "Digital", "1.0", "3rd", false, true)));
         com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(
                 ClockUtils.getGMDeviceFolderFullPath(app) + ClockUtils.XML_CLOCKLIST, clocks);
 
@@ -56,7 +56,7 @@ public class WatchFaceTabTest {
     @Test
     public void categoriesKeepOnlyTheFacesOnTheWatch() {
         ArrayList<ClocksSetup> clocks = new ArrayList<>(Arrays.asList(
-                new ClocksSetup("a", "A", "1", 1, true, true)));
+                new ClocksSetup("a", "A", "1", "3rd", true, true)));
         ArrayList<CategoryLists> categories = new ArrayList<>(Arrays.asList(
                 new CategoryLists("Sport", new ArrayList<>(Arrays.asList("a", "b"))),
                 new CategoryLists("Fun", new ArrayList<>(Arrays.asList("c")))));
