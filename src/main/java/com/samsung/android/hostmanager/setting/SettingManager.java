@@ -14,8 +14,8 @@ import java.util.Iterator;
 /**
  * The watch's settings that the phone mirrors: what the watch sends (its mirroring sync
  * requests) is kept by message, a preference file each (a watch setting and its text-to-speech
- * setting also in the UI's models, HostManagerInterface.onSettingMirrored), and the phone's requests go to the watch as
- * MGR_SETTING_MIRRORING_SYNC_REQ.
+ * setting also in the UI's models, HostManagerInterface.onSettingMirrored), and the phone's
+ * requests go to the watch as MGR_SETTING_MIRRORING_SYNC_REQ.
  */
 public class SettingManager {
     private static final String TAG = SettingManager.class.getSimpleName();
