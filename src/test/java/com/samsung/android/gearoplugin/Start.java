@@ -123,6 +123,10 @@ public class Start {
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         // -Dwatch.first: the watch is connected before the component starts
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
+        if (System.getProperty("watch.apps") != null) {
+            // -Dwatch.apps=DIR: the watch's app list and icons, with which it answers the phone's icon request
+            StandInWatch.setAppFiles(new File(System.getProperty("watch.apps")));
+        }
         if (watchFirst) {
             watch(app, System.getProperty("watch"));
             HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));
@@ -437,6 +441,9 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.widget.SeekBar) {
+            line.append(" progress ").append(((android.widget.SeekBar) view).getProgress());
         }
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
