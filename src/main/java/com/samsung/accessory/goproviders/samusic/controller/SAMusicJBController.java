@@ -46,7 +46,7 @@ public class SAMusicJBController {
     protected boolean mIsSamsungDevice;
 
     protected SAPMessageConnections mSAPMessageConnections;
-    protected SAPMessageListenerImpl mSAPMessageListener;
+    protected SAPMessageListener mSAPMessageListener;
     protected HandleSAPMessageListenerImpl mHandleSAPMessageListener;
     protected SAPMessageManager mSAPMessageManager;
 
@@ -55,11 +55,12 @@ public class SAMusicJBController {
 
     protected SAMusicAudioManager mSAMusicAudioManager;
 
-    public SAMusicJBController(Context context) {
+    public SAMusicJBController(Context context, SAPMessageListener listener) {
         Log.d(TAG, "SAMusicJBController()");
 
         initValues(context);
         initSAPMessage();
+        mSAPMessageListener = listener;
         initLegacy();
     }
 

@@ -67,7 +67,7 @@ public class SAMusicLPController {
 
     protected SAPMessageConnections mSAPMessageConnections;
     protected SAPMessageManager mSAPMessageManager;
-    protected SAPMessageListenerImpl mSAPMessageListener;
+    protected SAPMessageListener mSAPMessageListener;
     protected HandleSAPMessageListenerImpl mHandleSAPMessageListener;
 
     protected SAPMessageAllowedHandler mSAPMessageAllowedHandler;
@@ -86,14 +86,18 @@ public class SAMusicLPController {
     /**
      * The SAMusicLPController constructor.
      * @param context a application context
+     * @param listener sends the made messages to the watch
+     * @param handler the handler of the thread the media callbacks run on
      */
-    public SAMusicLPController(Context context) {
+    public SAMusicLPController(Context context, SAPMessageListener listener, Handler handler) {
         Log.d(TAG, "SAMusicLPController()");
 
         // The order matters. The message objects use mContext from initValues, and the media
         // objects are created last, after the message manager they report into.
         initValues(context);
         initSAPMessage();
+        mSAPMessageListener = listener;
+        mMainHandler = handler;
         initMediaSessionObjects();
     }
 
@@ -127,9 +131,6 @@ public class SAMusicLPController {
      * It initializes the member variables related the MediaSession API and Media App managing.
      */
     protected void initMediaSessionObjects() {
-        // The Handler uses the looper of the constructing thread. The constructor must run on a
-        // thread that has a looper, or myLooper() returns null.
-        mMainHandler = new Handler(Looper.myLooper());
         mComponentName = new ComponentName(mContext.getPackageName(), NotificationListener.class.getName());
 
         mMediaSessionManager = (MediaSessionManager)mContext.getSystemService(Context.MEDIA_SESSION_SERVICE);
@@ -285,6 +286,14 @@ public class SAMusicLPController {
         }
 
         Log.d(TAG, "addSocketConnection(): Socket is " + (result?"added":"null"));
+    }
+
+    /**
+     * A new watch connection: the media sessions are followed from now on (while the notification
+     * listener has access).
+     */
+    public void sendNewConncectionAdded() {
+        handleMediaSessionInitialization();
     }
 
     /**

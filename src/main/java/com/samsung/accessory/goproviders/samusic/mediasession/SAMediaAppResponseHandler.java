@@ -34,7 +34,7 @@ public class SAMediaAppResponseHandler extends Handler {
         resetWaitResponse(true, "");
     }
 
-    public void requestWaitingResponse(String appName) {
+    public void startWaitResponse(String appName) {
         // A repeat request for the same app only counts as already waiting while its timeout
         // message is still queued. Otherwise the wait restarts with full retries.
         boolean isWaitingResponse =
@@ -67,7 +67,7 @@ public class SAMediaAppResponseHandler extends Handler {
      *                              * {@link android.media.session.PlaybackState#STATE_BUFFERING}
      *                              * {@link android.media.session.PlaybackState#STATE_ERROR}
      */
-    public void verifyToStopWaitingResponse(String appName, int playbackStateCode) {
+    public void verifyWaitResponse(String appName, int playbackStateCode) {
         boolean isWaitingPkg = !TextUtils.isEmpty(mAppOnWaitingResponse)
                 && TextUtils.equals(mAppOnWaitingResponse, appName);
         boolean toStop = false;
