@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders;
 import android.content.Context;
 import android.util.Log;
 
+import com.samsung.accessory.goproviders.sacallhandler.SACallHandlerService;
 import com.samsung.accessory.goproviders.sanotificationservice.HMinterface;
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
@@ -36,6 +37,9 @@ public class GoProviderApplication {
                 Log.e(TAG, "notification service agent: " + message);
             }
         });
+        // The call handler follows the phone's calls from the start, so a watch that connects
+        // later gets the calls it missed.
+        SAAgentV2.requestAgent(mAppContext, SACallHandlerService.class.getName(), null);
     }
 
     public static Context getAppContext() {

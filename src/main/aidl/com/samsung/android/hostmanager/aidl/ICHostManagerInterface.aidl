@@ -10,4 +10,5 @@ interface ICHostManagerInterface {
     String getPreferenceWithFilename(String deviceId, String fileName, String key);
     void setPreferenceWithFilename(String deviceId, String fileName, String key, String value);
     DeviceInfo getHostStatus();
+    boolean getShowWhileWearingGear(String deviceId);
 }

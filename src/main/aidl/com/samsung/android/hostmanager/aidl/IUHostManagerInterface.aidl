@@ -7,6 +7,7 @@ import com.samsung.android.hostmanager.aidl.DeviceInfo;
 interface IUHostManagerInterface {
     List<DeviceInfo> getAllWearableStatus();
     List<String> getDevicesToSend(String packageName);
+    boolean getShowWhileUsingPhoneSetting(String deviceId);
     String getPreferenceWithFilename(String deviceId, String fileName, String key);
     boolean connectWifiDirect(String deviceId, ConnectListener listener);
     boolean disconnectWifiDirect(String deviceId);

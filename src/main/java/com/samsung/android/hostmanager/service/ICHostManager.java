@@ -47,6 +47,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return WearableDeviceFactory.getInstance().getConnectedDeviceIds();
     }
 
+    /** The watch's notification setting: its notifications only while it is worn. */
+    @Override
+    public boolean getShowWhileWearingGear(String deviceId) {
+        return NSHostManager.getInstance().getShowWhileWearingGear(deviceId);
+    }
+
     /**
      * How the watch is connected (GlobalConst.CONNECT_TYPE_BT or CONNECT_TYPE_SCS), CONNECT_TYPE_NONE
      * when it is not connected.

@@ -16,6 +16,7 @@ import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.notification.util.NotificationSettingsUtil;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
@@ -85,6 +86,16 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         List<String> devices = WearableDeviceFactory.getInstance().getConnectedDeviceIds();
         Log.d(TAG, "getDevicesToSend() " + packageName + " : " + devices.size());
         return devices.isEmpty() ? null : devices;
+    }
+
+    /** The notification setting "show while using the phone" of the watch (null: the connected one). */
+    @Override
+    public boolean getShowWhileUsingPhoneSetting(String deviceId) {
+        if (deviceId == null) {
+            List<String> devices = WearableDeviceFactory.getInstance().getConnectedDeviceIds();
+            deviceId = devices.isEmpty() ? "" : devices.get(0);
+        }
+        return NotificationSettingsUtil.getShowWhileUsingPhone(HMApplication.getAppContext(), deviceId);
     }
 
     @Override
