@@ -59,8 +59,15 @@ public class ArEmojiUtil {
      * example, a platform value of 110500 gives 20500, which passes.
      */
     private static boolean isCheckOneUi() {
-        int oneUi = Build.VERSION.SEM_PLATFORM_INT - 90000;
-        SAEmojiStickerLog.i(TAG, "Build.VERSION.SEM_PLATFORM_INT : " + Build.VERSION.SEM_PLATFORM_INT + ", oneUI :  " + oneUi);
+        // The maker's platform version field; a platform without it has no One UI version (0).
+        int semPlatformInt = 0;
+        try {
+            semPlatformInt = Build.VERSION.class.getField("SEM_PLATFORM_INT").getInt(null);
+        } catch (ReflectiveOperationException e) {
+            SAEmojiStickerLog.i(TAG, "Build.VERSION.SEM_PLATFORM_INT : not on this platform");
+        }
+        int oneUi = semPlatformInt - 90000;
+        SAEmojiStickerLog.i(TAG, "Build.VERSION.SEM_PLATFORM_INT : " + semPlatformInt + ", oneUI :  " + oneUi);
 
         return oneUi >= ONE_UI_VERSION;
     }

@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.samsung.accessory.goproviders.sasticker.utils.SAEmojiStickerLog;
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.io.File;
@@ -105,13 +106,11 @@ public final class BitmojiUtils {
     }
 
     /**
-     * A fixed absolute path into another package's cache, not derived from the context.
+     * The bitmoji directory in this app's cache (/data/data/<app id>/cache for the phone's first
+     * user).
      */
     public static String getBitmojiStoragePath(){
-        return File.separator + "data" + File.separator +
-                "data" + File.separator +
-                "com.samsung.android.geargplugin" + File.separator +
-                "cache" + File.separator +
+        return HMApplication.getAppContext().getCacheDir() + File.separator +
                 "bitmoji";
     }
 
