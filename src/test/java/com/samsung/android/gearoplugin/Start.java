@@ -37,7 +37,10 @@ import com.skms.android.agent.SKMSProxyData;
 
 import standin.fotaserver.FotaServer;
 
+import com.samsung.accessory.goproviders.sacallhandler.StandInCall;
+import com.samsung.accessory.goproviders.samusic.StandInPlayer;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sasticker.StandInStickerApps;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -68,7 +71,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SmpHost.ShadowWorkJobScheduler.class)
+@Config(shadows = {SmpHost.ShadowWorkJobScheduler.class, StandInPlayer.ShadowMediaKeys.class, StandInCall.ShadowCalls.class})
 public class Start {
 
     @Test
@@ -115,6 +118,7 @@ public class Start {
         if (System.getProperty("camera") != null) {
             camera();
         }
+        phoneApps(app);
         if (System.getProperty("watch") != null && !watchFirst) {
             watch(app, System.getProperty("watch"));
         }
@@ -122,6 +126,19 @@ public class Start {
             // -Dwatch.reply=PATH: the watch then answers with that message
             StandInWatch.deliver(app, System.getProperty("watch"), Integer.parseInt(System.getProperty("watch.channel", "0")),
                     Files.readAllBytes(new File(System.getProperty("watch.reply")).toPath()));
+        }
+        if (System.getProperty("watch.replies") != null) {
+            // -Dwatch.replies=PATH,PATH: the watch answers with these messages, one after another
+            for (String reply : System.getProperty("watch.replies").split(",")) {
+                StandInWatch.deliver(app, System.getProperty("watch"), Integer.parseInt(System.getProperty("watch.channel", "0")),
+                        Files.readAllBytes(new File(reply).toPath()));
+                // the agent's threads, tasks and delayed messages answer: until a second passes quietly
+                for (int quiet = 0, seen = -1; quiet < 10; quiet = seen == StandInWatch.sent().size() ? quiet + 1 : 0) {
+                    seen = StandInWatch.sent().size();
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                }
+            }
         }
         if (System.getProperty("watch.sendfile") != null) {
             // -Dwatch.sendfile=PATH: the watch then offers that file to the phone's agents
@@ -285,6 +302,29 @@ public class Start {
     private static void camera() throws Exception {
         IBinder binder = Robolectric.buildService(CameraControlService.class).create().get().onBind(new Intent());
         ICameraControlAidl.Stub.asInterface(binder).registerCallback(new StandInCamera());
+    }
+
+    /**
+     * Other apps on the phone and the phone itself, before the watch connects: -Dmanufacturer=NAME
+     * the phone's maker; -Dplayer=TITLE,TITLE a player app plays (the app has notification access,
+     * which the music remote needs); -Dcall=NUMBER a call from NUMBER rings; -Dbitmoji=N the
+     * Bitmoji app offers N stickers.
+     */
+    private static void phoneApps(Application app) {
+        if (System.getProperty("manufacturer") != null) {
+            org.robolectric.shadows.ShadowBuild.setManufacturer(System.getProperty("manufacturer"));
+        }
+        if (System.getProperty("player") != null) {
+            shadowOf(app.getSystemService(android.app.NotificationManager.class))
+                    .setNotificationListenerAccessGranted(new android.content.ComponentName(app, NotificationListener.class), true);
+            StandInPlayer.play(app, System.getProperty("player").split(","));
+        }
+        if (System.getProperty("call") != null) {
+            StandInCall.ring(app, System.getProperty("call"));
+        }
+        if (System.getProperty("bitmoji") != null) {
+            StandInStickerApps.bitmoji(Integer.parseInt(System.getProperty("bitmoji")));
+        }
     }
 
     /**
