@@ -17,6 +17,8 @@ import com.samsung.android.sdk.ppmt.schedule.CardJob;
 import com.samsung.android.sdk.ppmt.schedule.Job;
 import com.samsung.android.sdk.ppmt.storage.DBHandler;
 
+import org.json.JSONObject;
+
 public class CardActionLauncher {
 
     private static final String TAG = CardActionLauncher.class.getSimpleName();
@@ -284,7 +286,7 @@ public class CardActionLauncher {
         } else {
             String apiUrl;
             try {
-                Bundle bundle = dbHandler.getCardExtraData(mid);
+                JSONObject bundle = dbHandler.getCardExtraData(mid);
                 apiUrl = bundle.getString(CardData.ACTION_URL);
 
             } catch (Exception e) {

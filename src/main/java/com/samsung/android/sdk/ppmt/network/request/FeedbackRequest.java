@@ -42,7 +42,7 @@ public class FeedbackRequest extends NetworkJSonRequest {
     
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/feedback/" + mMid;
+        return getDomain() + "/v2/app/feedback/" + mMid;
     }
     
     @Override

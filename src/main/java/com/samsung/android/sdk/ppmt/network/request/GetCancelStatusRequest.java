@@ -16,7 +16,7 @@ public class GetCancelStatusRequest extends NetworkRequest {
 
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/marketing/status/" + mAppid + "/" + mMid;
+        return getDomain() + "/v2/app/marketing/status/" + mAppid + "/" + mMid;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PidChangeRequest extends NetworkJSonRequest {
 
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/pidchange";
+        return getDomain() + "/v2/app/pidchange";
     }
 
     @Override

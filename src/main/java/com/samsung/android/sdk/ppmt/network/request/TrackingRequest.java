@@ -20,7 +20,7 @@ public class TrackingRequest extends NetworkJSonRequest {
 
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/tracking";
+        return getDomain() + "/v2/app/tracking";
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UploadRequest extends NetworkJSonRequest {
 
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/data";
+        return getDomain() + "/v2/app/data";
     }
 
     @Override
