@@ -4,6 +4,9 @@
  * client uploads (with their feedback), the users' opt-in and the push acks, answers the status of
  * a marketing, and serves marketing resource files from a folder (the CDN). The SDK is pointed at
  * it by the setting "smp.server" (see NetworkRequest.getDomain); each request is printed.
+ * The older card SDK (ppmt, setting "ppmt.server") has its paths under /v2/app/: its client data
+ * (registration; a deregistration drops it), tracking data and card feedback are kept, and a
+ * card's status is its cancel state.
  */
 package standin.smp;
 
@@ -13,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +37,7 @@ import java.util.zip.GZIPInputStream;
 public class MarketingServer {
     private static final String API = "/v3/applications/";
     private static final String CDN = "/cdn/";
+    private static final String CARD_API = "/v2/app/";
     /** Seconds a marketing status answer stays valid on the device. */
     private static final int STATUS_VALID_SECONDS = 600;
 
@@ -44,6 +49,9 @@ public class MarketingServer {
     public final Map<String, JSONObject> users = new HashMap<>();
     public final List<JSONObject> acks = new ArrayList<>();
     public final Set<String> canceledMids = new HashSet<>();
+    public final Map<String, JSONObject> cardClients = new HashMap<>();
+    public final List<JSONObject> tracking = new ArrayList<>();
+    public final Map<String, List<JSONObject>> cardFeedback = new HashMap<>();
 
     public MarketingServer(File resourceDir) throws IOException {
         mResourceDir = resourceDir;
@@ -74,6 +82,10 @@ public class MarketingServer {
                 } else {
                     reply(exchange, 200, Files.readAllBytes(file.toPath()));
                 }
+                return;
+            }
+            if (path.startsWith(CARD_API)) {
+                handleCard(exchange, path.substring(CARD_API.length()).split("/"), body);
                 return;
             }
             if (!path.startsWith(API)) {
@@ -145,9 +157,42 @@ public class MarketingServer {
         }
     }
 
+    /** The card SDK's paths: data, tracking, feedback/<mid>, marketing/status/<appid>/<mid>. */
+    private void handleCard(HttpExchange exchange, String[] parts, String body) throws IOException, JSONException {
+        JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+        switch (parts[0]) {
+            case "data": {
+                String ppmtId = request.getJSONObject("ids").getString("ppmtid");
+                if ("true".equals(request.getJSONObject("basics").optString("deregi"))) {
+                    cardClients.remove(ppmtId);
+                } else {
+                    cardClients.put(ppmtId, request);
+                }
+                break;
+            }
+            case "tracking":
+                tracking.add(request);
+                break;
+            case "feedback":
+                cardFeedback.computeIfAbsent(parts[1], mid -> new ArrayList<>()).add(request);
+                break;
+            case "marketing":
+                reply(exchange, 200, new JSONObject().put("status", canceledMids.contains(parts[3]) ? 400 : 200).toString());
+                return;
+            default:
+                reply(exchange, 404, "{}");
+                return;
+        }
+        reply(exchange, 200, "{}");
+    }
+
     private static String readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+        InputStream in = new BufferedInputStream(exchange.getRequestBody());
+        // the card SDK gzips its tracking data without saying so: its magic bytes tell
+        in.mark(2);
+        boolean gzipped = in.read() == 0x1f && in.read() == 0x8b;
+        in.reset();
+        if (gzipped || "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

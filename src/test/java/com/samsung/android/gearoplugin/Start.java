@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.ppmt.PpmtHost;
 import com.samsung.android.sdk.smp.SmpHost;
 
 import com.samsung.accessory.saproviders.sacameracontrolprovider.CameraControlService;
@@ -86,6 +87,10 @@ public class Start {
         Intent intent = intent();
         if (System.getProperty("smp.push") != null) {
             SmpHost.run(app, System.getProperty("smp.push"));
+        }
+        if (System.getProperty("ppmt.push") != null) {
+            // -Dppmt.push=notification|popup: an app's use of the card SDK (sdk/ppmt), see PpmtHost
+            PpmtHost.run(app, System.getProperty("ppmt.push"));
         }
         if (System.getProperty("bind") != null) {
             bind(app, System.getProperty("bind"));

@@ -52,7 +52,7 @@ public class SmpHost {
     /** Robolectric's job scheduler drops the work of enqueue; this one keeps it. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class ShadowWorkJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<JobWorkItem> WORK = new ArrayList<>();
+        public static final List<JobWorkItem> WORK = new ArrayList<>();
 
         @Override
         @Implementation

@@ -12,6 +12,7 @@ import android.os.Bundle;
 public class Job {
     private static final String EXTRA_EVENT = "EXTRA_EVENT";
     private static final String EXTRA_EXTRAS = "EXTRA_EXTRAS";
+    private static final String EXTRA_JOB_ID = "EXTRA_JOB_ID";
     private static final int COMMON_JOB_ID_BASE = 8000000;
     private static final int CARD_JOB_ID_BASE = 9000000;
 
@@ -85,6 +86,7 @@ public class Job {
             bundle.putString(EXTRA_EVENT, ((Enum<?>) mEvent).name());
         }
         bundle.putBundle(EXTRA_EXTRAS, mExtras);
+        bundle.putInt(EXTRA_JOB_ID, jobId);
         return bundle;
     }
 

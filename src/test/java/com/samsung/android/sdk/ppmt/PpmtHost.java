@@ -1,0 +1,204 @@
+package com.samsung.android.sdk.ppmt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.job.IJobCallback;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.samsung.android.sdk.smp.SmpHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.smp.MarketingServer;
+
+/**
+ * What an app that uses the card SDK gives it here: the marketing server stand-in on this machine
+ * (setting ppmt.server), a device with an IMEI (the SDK's device id), the app's signature, the push
+ * token and messages,
+ * and a job scheduler that runs PpmtJobService with the queued work and fires the alarms that fall
+ * due (the jobs' work is kept by SmpHost.ShadowWorkJobScheduler).
+ */
+public class PpmtHost {
+    public static final String APP_ID = "ppmt-test-app";
+    public static final String TOKEN = "fcm-token-of-this-device";
+
+    /**
+     * The runner's card job (-Dppmt.push=notification|popup): the app inits the SDK, hands it the
+     * push token and the user's agreements, a push message arrives; the jobs run; prints what shows.
+     */
+    public static void run(Application app, String type) throws Exception {
+        Ppmt.setDebug(true);
+        MarketingServer server = startServer();
+        register(app);
+        runJobs(app, 0);
+        String mid = "mid-" + type;
+        push(app, SmpHost.sampleMessage(mid, "marketing", "popup".equals(type)));
+        runJobs(app, 3_600_000L);
+        for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("== notification \"" + n.extras.getString(android.app.Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getString(android.app.Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
+        }
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        if (popup != null) {
+            System.out.println("== started activity " + popup.getComponent().getClassName());
+        }
+        com.samsung.android.sdk.ppmt.storage.DBHandler db = com.samsung.android.sdk.ppmt.storage.DBHandler.open(app);
+        System.out.println("== card " + mid + ": " + db.getCardState(mid));
+        db.close();
+        System.out.println("== marketing server: card clients " + server.cardClients.keySet() + ", feedback " + server.cardFeedback);
+        server.stop();
+    }
+
+    /** The S1 stand-in server (its CDN holds the sample card's resources), for both SDKs. */
+    public static MarketingServer startServer() throws Exception {
+        MarketingServer server = SmpHost.startServer(new File("target/smp-cdn"));
+        System.setProperty("ppmt.server", System.getProperty("smp.server"));
+        return server;
+    }
+
+    /** The app's part: init with its app id and country, the push token, terms and marketing agreed. */
+    public static void register(Application app) {
+        SmpHost.device(app);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setImei("356938035643809");
+        shadowOf(telephony).setDeviceId("356938035643809");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the app is signed (the SDK keys its stored data with the signature)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("the signing certificate of this app".getBytes())};
+        Ppmt.init(app, APP_ID, "US");
+        Ppmt.setPushToken(app, Ppmt.PUSH_TYPE_GCM, TOKEN);
+        Ppmt.setTncAgreement(app, true);
+        Ppmt.setMktPushAgreement(app, true);
+    }
+
+    /** A push message as the push service's broadcast hands it to the app (PpmtPushReceiver). */
+    public static void push(Application app, String appData) {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("ppmt", appData));
+    }
+
+    /**
+     * Runs the SDK's queued jobs (and the intents of PpmtService), and the alarms due within horizon millis (the clock moves on to
+     * each), until none is left, keeping the main looper going.
+     */
+    public static void runJobs(Application app, long horizon) throws Exception {
+        long until = System.currentTimeMillis() + horizon;
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 200; i++) {
+            idle(200);
+            JobWorkItem work = null;
+            synchronized (SmpHost.ShadowWorkJobScheduler.WORK) {
+                for (JobWorkItem item : SmpHost.ShadowWorkJobScheduler.WORK) {
+                    if (item.getIntent().hasExtra("EXTRA_JOB_ID")) {
+                        work = item;
+                        SmpHost.ShadowWorkJobScheduler.WORK.remove(item);
+                        break;
+                    }
+                }
+            }
+            Intent started = shadowOf(app).getNextStartedService();
+            if (work != null) {
+                runJob(work);
+            } else if (started != null) {
+                if (started.getComponent() != null && PpmtService.class.getName().equals(started.getComponent().getClassName())) {
+                    runService(started);
+                }
+            } else if (alarms.peekNextScheduledAlarm() != null && alarms.peekNextScheduledAlarm().getTriggerAtMs() <= Math.max(until, System.currentTimeMillis())) {
+                ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+                if (alarm.getTriggerAtMs() > System.currentTimeMillis()) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(alarm.getTriggerAtMs() - System.currentTimeMillis()));
+                }
+                alarms.fireAlarm(alarm);
+            } else {
+                return;
+            }
+        }
+    }
+
+    private static void runJob(JobWorkItem work) throws Exception {
+        PpmtJobService service = Robolectric.setupService(PpmtJobService.class);
+        Callback callback = new Callback(work);
+        int jobId = work.getIntent().getIntExtra("EXTRA_JOB_ID", 0);
+        service.onStartJob(new JobParameters(callback, null, jobId, null, null, null, 0, false, false, false, null, null, null));
+        for (int i = 0; i < 600 && !callback.finished; i++) {
+            idle(50);
+        }
+        service.onDestroy();
+    }
+
+    /** Before Android O the jobs come as intents to PpmtService (PpmtScheduler). */
+    private static void runService(Intent intent) throws Exception {
+        PpmtService service = Robolectric.buildService(PpmtService.class, intent).create().startCommand(0, 1).get();
+        for (int i = 0; i < 600 && !shadowOf(service).isStoppedBySelf(); i++) {
+            idle(50);
+        }
+        service.onDestroy();
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.nanoTime() < end);
+    }
+
+    /** The SDK's singletons outlive a test's application in this JVM; the next test starts them anew. */
+    public static void reset() throws Exception {
+        String[][] fields = {{"storage.PrefManager", "sPrefManager"}, {"storage.DBHandler", "mHandler"},
+                {"storage.DBHandler", "mReferCount"}, {"network.NetworkManager", "requestQueue"},
+                {"processor.MessageController", "mHandlerThread"}, {"processor.MessageController", "mStartId"},
+                {"data.UsageManager", "sUsageBuilder"}};
+        for (String[] field : fields) {
+            java.lang.reflect.Field f = Class.forName("com.samsung.android.sdk.ppmt." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof android.os.HandlerThread) {
+                ((android.os.HandlerThread) value).quit();
+            } else if (value instanceof com.android.volley.RequestQueue) {
+                ((com.android.volley.RequestQueue) value).stop();
+            }
+            f.set(null, f.getType() == int.class ? (Object) 0 : null);
+        }
+    }
+
+    private static class Callback extends IJobCallback.Stub {
+        private JobWorkItem mWork;
+        volatile boolean finished;
+
+        Callback(JobWorkItem work) {
+            mWork = work;
+        }
+
+        @Override public JobWorkItem dequeueWork(int jobId) {
+            JobWorkItem work = mWork;
+            mWork = null;
+            finished = work == null;
+            return work;
+        }
+        @Override public boolean completeWork(int jobId, int workId) { return true; }
+        @Override public void jobFinished(int jobId, boolean reschedule) { }
+        @Override public void acknowledgeGetTransferredDownloadBytesMessage(int a, int b, long c) { }
+        @Override public void acknowledgeGetTransferredUploadBytesMessage(int a, int b, long c) { }
+        @Override public void acknowledgeStartMessage(int jobId, boolean ongoing) { }
+        @Override public void acknowledgeStopMessage(int jobId, boolean reschedule) { }
+        @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
+        @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
+        @Override public void setNotification(int jobId, int id, android.app.Notification notification, int policy) { }
+    }
+}
