@@ -3,6 +3,7 @@ package com.samsung.android.sdk.ppmt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.samsung.android.sdk.smp.SmpHost;
 
@@ -54,8 +56,11 @@ public class PpmtHost {
                     + n.extras.getString(android.app.Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
         }
         Intent popup = shadowOf(app).getNextStartedActivity();
-        if (popup != null) {
-            System.out.println("== started activity " + popup.getComponent().getClassName());
+        if (popup != null && PpmtPopupActivity.class.getName().equals(popup.getComponent().getClassName())) {
+            // Android opens the popup the SDK started
+            Activity shown = Robolectric.buildActivity(PpmtPopupActivity.class, popup).setup().get();
+            System.out.println("== popup \"" + ((TextView) shown.findViewById(R.id.ppmt_pop_body_message)).getText() + "\"");
+            runJobs(app, 0);
         }
         com.samsung.android.sdk.ppmt.storage.DBHandler db = com.samsung.android.sdk.ppmt.storage.DBHandler.open(app);
         System.out.println("== card " + mid + ": " + db.getCardState(mid));
