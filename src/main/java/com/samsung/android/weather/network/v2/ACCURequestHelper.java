@@ -52,7 +52,7 @@ public final class ACCURequestHelper implements IRequestHelper {
         // forecast added into the parsed local weather.
         return AccuRetrofitServiceFactory.getAccuSearchRetrofitService()
                 .getGeoPositionRx(lat + "," + lon, language)
-                .map(locationGSon -> AccuParser.getSearchFromGeoLocation(locationGSon))
+                .map(locationGSon -> AccuParser.getGeoPosition(locationGSon))
                 .flatMap(weatherInfo -> Observable.zip(
                         AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getLocalWeatherRx(weatherInfo.getLocation(), language),
                         AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getHourlyRx(weatherInfo.getLocation(), language),
@@ -121,7 +121,7 @@ public final class ACCURequestHelper implements IRequestHelper {
     public Observable<List<BriefInfo>> getTopCities(List<String> locationKeyList, String language, int toBeAdded) {
         return AccuRetrofitServiceFactory.getAccuWeatherRetrofitService()
                 .getBriefDataRx(toBeAdded, language)
-                .map(weatherInfos -> weatherInfos)
+                .map(weatherInfos -> AccuParser.getBriefData(weatherInfos))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -146,7 +146,7 @@ public final class ACCURequestHelper implements IRequestHelper {
     public Observable<BriefInfo> getBriefWeather(Context context, String latitude, String longitude, String language) {
         return AccuRetrofitServiceFactory.getAccuSearchRetrofitService()
                 .getGeoPositionRx(latitude + "," + longitude, language)
-                .map(locationGSon -> AccuParser.getSearchFromGeoLocation(locationGSon))
+                .map(locationGSon -> AccuParser.getGeoPosition(locationGSon))
                 .flatMap(weatherInfo -> Observable.zip(
                         AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getLocalWeatherRx(weatherInfo.getLocation(), language),
                         AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getHourlyRx(weatherInfo.getLocation(), language),
