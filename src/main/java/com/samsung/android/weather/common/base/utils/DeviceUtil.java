@@ -1294,7 +1294,7 @@ public class DeviceUtil {
                 return false;
             }
 
-            if(context.getResources().getConfiguration().semDesktopModeEnabled == 1)
+            if(Sep.Configuration.getSemDesktopModeEnabled(context.getResources().getConfiguration()) == 1)
                 return true;
             else
                 return false;

@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.samsung.android.location.SemLocationListener;
 import com.samsung.android.location.SemLocationManager;
+import com.samsung.android.weather.common.base.sep.Sep;
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
 import com.samsung.android.weather.common.base.utils.SLog;
 import com.samsung.android.weather.service.location.IWeatherLocationListener;
@@ -68,9 +69,9 @@ class SLocationRequester extends LocationRequester {
 		if(DeviceUtil.isSLocationSupport(cxt)) {
 			// Platform versions up to 2403 use the PendingIntent broadcast; newer ones use a
 			// listener callback, with radius 0 after 2502.
-			if(Build.VERSION.SEM_INT <= 2403) {
+			if(Sep.Build.getSemInt() <= 2403) {
 				requestSingleUpdate(cxt);
-			} else if(Build.VERSION.SEM_INT <= 2502) {
+			} else if(Sep.Build.getSemInt() <= 2502) {
 				requestSingleUpdate(LocationConstants.MAX_DISTANCE, (int)LocationConstants.HIGH_COST_TIMER, mSemLocationListener);
 			} else {
 				requestSingleUpdate(0, (int)LocationConstants.HIGH_COST_TIMER, mSemLocationListener);
@@ -118,7 +119,7 @@ class SLocationRequester extends LocationRequester {
 		// Cleanup follows the same version split as requestLocationUpdates so that whichever path
 		// was used is released.
 		if (DeviceUtil.isSLocationSupport(mContext)) {
-			if(Build.VERSION.SEM_INT <= 2403) {
+			if(Sep.Build.getSemInt() <= 2403) {
 				removeSingleUpdate();
 			} else {
 				removeSignleLocationUpdate();

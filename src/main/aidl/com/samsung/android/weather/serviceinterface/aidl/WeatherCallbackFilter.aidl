@@ -1,0 +1,3 @@
+package com.samsung.android.weather.serviceinterface.aidl;
+
+parcelable WeatherCallbackFilter;

@@ -1,0 +1,43 @@
+package com.samsung.android.weather.common.base.utils;
+
+import com.samsung.android.weather.common.base.info.WeatherInfo;
+
+/**
+ * Day/night and temperature-scale helpers of the weather SDK. Scale 1 is Celsius, any other value
+ * Fahrenheit (as the settings store it).
+ */
+public class Util {
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    private Util() {
+    }
+
+    /**
+     * WeatherInfo.DAY when time falls between sunrise and sunset (compared by time of day, so the
+     * forecast hours of the next day are judged by the same sunrise and sunset), else
+     * WeatherInfo.NIGHT. Without sunrise or sunset it is day.
+     */
+    public static int checkDayOrNight(long time, long sunRise, long sunSet) {
+        if (sunRise <= 0 || sunSet <= 0) {
+            return WeatherInfo.DAY;
+        }
+        long t = Math.floorMod(time, DAY_MS);
+        long rise = Math.floorMod(sunRise, DAY_MS);
+        long set = Math.floorMod(sunSet, DAY_MS);
+        boolean day = rise <= set ? (t >= rise && t < set) : (t >= rise || t < set);
+        return day ? WeatherInfo.DAY : WeatherInfo.NIGHT;
+    }
+
+    public static float convertTempScale(int fromScale, int toScale, float temp) {
+        boolean fromCelsius = fromScale == 1;
+        boolean toCelsius = toScale == 1;
+        if (fromCelsius == toCelsius) {
+            return temp;
+        }
+        return toCelsius ? (temp - 32f) * 5f / 9f : temp * 9f / 5f + 32f;
+    }
+
+    public static int convertTempScaleRound(int fromScale, int toScale, float temp) {
+        return Math.round(convertTempScale(fromScale, toScale, temp));
+    }
+}
