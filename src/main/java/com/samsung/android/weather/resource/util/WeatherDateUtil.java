@@ -335,7 +335,7 @@ public class WeatherDateUtil {
         } else {
             Formatter formatter = new Formatter(DeviceUtil.getDefaultLocale());
             int flags = DateUtils.FORMAT_NO_YEAR;
-            CharSequence datestr = DateUtils.formatDateRange(context, formatter, updateTime, updateTime, flags);
+            Formatter datestr = DateUtils.formatDateRange(context, formatter, updateTime, updateTime, flags);
             String dateString = datestr.toString();
             SLog.d("", "description string : " + dateString);
             dateTimeString = dateString + SPACE_1 + dateTimeString;

@@ -33,8 +33,9 @@ public class IconNumConverter {
             return fromTable(TWC, iconNum);
         } else if (DeviceUtil.isACC() || DeviceUtil.isHUA()) {
             return fromTable(ACC, iconNum);
-        } else if (DeviceUtil.isCMA()) {
-            return fromTable(CMA, iconNum);
+        } else if (DeviceUtil.isCMA() || DeviceUtil.isWCN()) {
+            // WCN gives the CMA codes, and 301 rain, 302 snow
+            return iconNum == 301 ? 6 : iconNum == 302 ? 10 : fromTable(CMA, iconNum);
         }
         return fromWeatherNews(iconNum);
     }
@@ -43,7 +44,7 @@ public class IconNumConverter {
         return (iconNum >= 0 && iconNum < table.length) ? table[iconNum] : -1;
     }
 
-    // KOR, JPN and WCN: three-digit codes whose first digit is the main weather
+    // KOR and JPN: three-digit codes whose first digit is the main weather
     // (1 sun, 2 cloud, 3 rain, 4 snow, 5 heat, 6 sun, 8 heavy rain)
     private static int fromWeatherNews(int iconNum) {
         if (iconNum == 100) {

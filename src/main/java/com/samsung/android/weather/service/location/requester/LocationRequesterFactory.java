@@ -19,7 +19,7 @@ public class LocationRequesterFactory {
 			requester = new SLocationRequester(cxt);
 		}  
 		else{
-			requester = new CriteriaRequester(cxt);
+			requester = new ProviderRequester(cxt);
 		}
 		
 		return requester;

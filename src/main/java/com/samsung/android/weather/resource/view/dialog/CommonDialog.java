@@ -1,0 +1,39 @@
+package com.samsung.android.weather.resource.view.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import com.samsung.accessory.saweather.R;
+import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.resource.util.ResourceUtil;
+
+/**
+ * The weather dialogs shown by id; buttons, cancel and dismiss go to the caller's
+ * WeatherDialogInterface. 1301: consent to the China network permission (agree / disagree).
+ * themeResId 0 takes the activity's dialog theme.
+ */
+public class CommonDialog {
+    private CommonDialog() {
+    }
+
+    public static Dialog showDialog(Activity activity, int dialogId, WeatherDialogInterface dialogInterface, int themeResId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, themeResId);
+        switch (dialogId) {
+            case 1301:
+                builder.setTitle(R.string.weather);
+                builder.setMessage(ResourceUtil.getEULADescription(activity.getApplicationContext()));
+                builder.setPositiveButton(R.string.agree_txt, dialogInterface);
+                builder.setNegativeButton(R.string.disagree_txt, dialogInterface);
+                break;
+            default:
+                SLog.e("", "showDialog] unknown dialog id : " + dialogId);
+                return null;
+        }
+        AlertDialog dialog = builder.create();
+        dialog.setOnCancelListener(dialogInterface);
+        dialog.setOnDismissListener(dialogInterface);
+        dialog.show();
+        return dialog;
+    }
+}
