@@ -146,7 +146,7 @@ public final class HUARequestHelper implements IRequestHelper {
     @Override
     public Observable<List<BriefInfo>> getTopCities(List<String> locationKeyList, String language, int toBeAdded) {
         return HuaRetrofitServiceFactory.getHuaWeatherRetrofitService(2).getBriefDataRx(toBeAdded, language)
-                .map(huaCityOceanGSons -> huaCityOceanGSons)
+                .map(huaCityOceanGSons -> HUAParser.getBriefData(huaCityOceanGSons))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -110,7 +110,7 @@ public final class WCNRequestHelper implements IRequestHelper {
     @Override
     public Observable<List<SearchInfo>> getSearch(String query, String locale) {
         return WcnRetrofitServiceFactory.getWcnSearchRetrofitService().searchCityRx(query)
-                .map(WCNParser::getSearchCity)
+                .map(WCNParser::getSearch)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -120,7 +120,7 @@ public final class WCNRequestHelper implements IRequestHelper {
     @Override
     public Observable<List<SearchInfo>> getAutoComplete(String query, String locale) {
         return WcnRetrofitServiceFactory.getWcnSearchRetrofitService().searchCityRx(query)
-                .map(WCNParser::getSearchCity)
+                .map(WCNParser::getSearch)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -177,7 +177,7 @@ public final class WCNRequestHelper implements IRequestHelper {
     @Override
     public Observable<List<RecommendInfo>> getRecommendedCities() {
         return WcnRetrofitServiceFactory.getWcnRecommendRetrofitService().getRecommendedCitiesRx()
-                .map(WCNParser::getRecommendedCities)
+                .map(WCNParser::getRecommendCities)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -196,7 +196,7 @@ public final class WCNRequestHelper implements IRequestHelper {
                 Uri.encode(WGSLongitude),
                 Uri.encode(reportCityId),
                 Uri.encode(regionName))
-                .map(WCNParser::getWrongCityReport)
+                .map(WCNParser::getReportWrongCity)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

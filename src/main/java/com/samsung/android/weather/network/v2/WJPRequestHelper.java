@@ -58,7 +58,7 @@ public final class WJPRequestHelper implements IRequestHelper {
         return WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(geoLocation, geoPartnerLocation, getLanguage(locale))
                 .filter(commonLocalGSons -> commonLocalGSons.size() > 0)
                 .map(commonLocalGSons -> commonLocalGSons.get(0))
-                .map(WJPParser::getLocalWeatherInfo)
+                .map(WJPParser::getGeoPosition)
                 .flatMap((Function<WeatherInfo, ObservableSource<WeatherInfo>>)
                         weatherInfo -> Observable.zip(WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(weatherInfo.getLocation(), getLanguage(locale)),
                                 WjpRetrofitServiceFactory.getWjpYesterdayRetrofitService().getYesterdayRx(weatherInfo.getLocation(), "", ""),
@@ -119,14 +119,14 @@ public final class WJPRequestHelper implements IRequestHelper {
         // Here the locale is upper-cased as is, not mapped through getLanguage; a null locale
         // throws NullPointerException.
         return WjpRetrofitServiceFactory.getWjpSearchRetrofitService().searchRx(query, locale.toUpperCase())
-                .map(WJPParser::getSearchLocations)
+                .map(WJPParser::getSearch)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<List<SearchInfo>> getAutoComplete(String query, String locale) {
         return WjpRetrofitServiceFactory.getWjpSearchRetrofitService().searchRx(query, locale.toUpperCase())
-                .map(WJPParser::getSearchLocations)
+                .map(WJPParser::getSearch)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -141,7 +141,7 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .flatMapMaybe(strings -> Observable.fromIterable(strings)
                         .reduce((s, s2) -> s + "," + s2))
                 .flatMap((Function<String, Observable<List<WJPCommonLocalGSon>>>) location -> WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location, getLanguage(locale)))
-                .map(WJPParser::getTopCities)
+                .map(WJPParser::getBriefData)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -152,7 +152,7 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .reduce((s, s2) -> s + "," + s2)
                 .flatMapObservable((Function<String, Observable<List<WJPCommonLocalGSon>>>) location ->
                         WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location, getLanguage(locale)))
-                .map(WJPParser::getBriefWeather)
+                .map(WJPParser::getMarkerData)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -162,7 +162,7 @@ public final class WJPRequestHelper implements IRequestHelper {
         return WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(latitude, longitude, getLanguage(locale))
             .filter(commonLocalGSons -> commonLocalGSons.size() > 0)
             .map(commonLocalGSons -> commonLocalGSons.get(0))
-            .map(WJPParser::getBriefWeatherInfo)
+            .map(WJPParser::getGeoPosition)
             .flatMap((Function<WeatherInfo, ObservableSource<BriefInfo>>)
                 weatherInfo -> {
                     return WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(weatherInfo.getLocation(), getLanguage(locale))
@@ -210,7 +210,7 @@ public final class WJPRequestHelper implements IRequestHelper {
     @Override
     public Observable<List<RecommendInfo>> getRecommendedCities() {
         return WjpRetrofitServiceFactory.getWjpRecommendRetrofitService().getRecommendedCitiesRx()
-                .map(WJPParser::getRecommendedCities)
+                .map(WJPParser::getRecommendCities)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -229,7 +229,7 @@ public final class WJPRequestHelper implements IRequestHelper {
                 Uri.encode(WGSLongitude),
                 Uri.encode(lang),
                 Uri.encode(regionName))
-                .map(WJPParser::getWrongCityReport)
+                .map(WJPParser::getReportWrongCity)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

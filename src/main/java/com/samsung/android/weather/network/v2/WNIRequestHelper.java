@@ -113,14 +113,14 @@ public final class WNIRequestHelper implements IRequestHelper {
 	@Override
 	public Observable<List<SearchInfo>> getSearch(String s, String language) {
 		return WniRetrofitServiceFactory.getWniSearchRetrofitService().searchCityAndThemeRx(s)
-				.map(WNIParser::getSearchData)
+				.map(WNIParser::getSearch)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override
 	public Observable<List<SearchInfo>> getAutoComplete(String s, String language) {
 		return WniRetrofitServiceFactory.getWniSearchRetrofitService().searchCityAndThemeRx(s)
-				.map(WNIParser::getAutoCompleteData)
+				.map(WNIParser::getSearch)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
@@ -191,9 +191,9 @@ public final class WNIRequestHelper implements IRequestHelper {
 								.map(themeCategoriesGSon -> WNIParser.getThemeListCategory(language, themeCategoriesGSon))
 								: type == 1
 								? WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeListRx(s)
-								.map(WNIParser::getThemeList)
+								.map(WNIParser::getThemeListRegion)
 								: WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeListRx(s, s2)
-								.map(WNIParser::getThemeListId);
+								.map(WNIParser::getThemeListPlace);
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread());
@@ -216,7 +216,7 @@ public final class WNIRequestHelper implements IRequestHelper {
 	@Override
 	public Observable<List<RecommendInfo>> getRecommendedCities() {
 		return WniRetrofitServiceFactory.getWniRecommendRetrofitService().getRecommendedCitiesRx()
-				.map(WNIParser::getRecommendedCities)
+				.map(WNIParser::getRecommendCities)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
@@ -225,7 +225,7 @@ public final class WNIRequestHelper implements IRequestHelper {
 		// Free-text fields, the token and the location are URI-encoded here, while lat and lon are
 		// passed unchanged.
 		return WniRetrofitServiceFactory.getWniReportRetrofitService().reportWrongCityRx(lat, lon, Uri.encode(reason), Uri.encode(userDetails), Uri.encode(premiumToken), Uri.encode(location))
-				.map(WNIParser::getReportWrongCitySuccess)
+				.map(WNIParser::getReportWrongCity)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 }

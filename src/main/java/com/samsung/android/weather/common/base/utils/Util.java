@@ -40,4 +40,13 @@ public class Util {
     public static int convertTempScaleRound(int fromScale, int toScale, float temp) {
         return Math.round(convertTempScale(fromScale, toScale, temp));
     }
+
+    /**
+     * A zone id of the offset from GMT in milliseconds, e.g. 32400000 gives "GMT+09:00", as
+     * TimeZone.getTimeZone reads it.
+     */
+    public static String getTimezoneString(int offset) {
+        int minutes = Math.abs(offset) / 60000;
+        return String.format(java.util.Locale.US, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", minutes / 60, minutes % 60);
+    }
 }
