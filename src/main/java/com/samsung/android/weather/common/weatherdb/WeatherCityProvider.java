@@ -15,7 +15,7 @@ import com.samsung.android.weather.common.base.utils.SLog;
 /**
  * Read-only provider over the city database. Every write method is a no-op that returns null or 0.
  */
-class WeatherCityProvider extends ContentProvider {
+public class WeatherCityProvider extends ContentProvider {
     private static final int MAPINFO = 1;
     private static final int SEARCH = 2;
     private static UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);

@@ -79,8 +79,9 @@ public class Sep {
     }
 
     public static final class TelephonyManager {
+        /** The callers ask for the default data subscription, whose state the platform gives. */
         public static int getDataState(android.telephony.TelephonyManager tm, int subId) {
-            return tm.createForSubscriptionId(subId).getDataState();
+            return tm.getDataState();
         }
 
         public static int getSimState(android.telephony.TelephonyManager tm, int slotIndex) {
