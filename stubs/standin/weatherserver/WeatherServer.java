@@ -30,6 +30,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -133,17 +134,18 @@ public class WeatherServer {
             InputStream in = new BufferedInputStream(plain.getInputStream());
             OutputStream out = plain.getOutputStream();
             String first = line(in);
-            if (first.startsWith("CONNECT ")) {
+            if (first != null && first.startsWith("CONNECT ")) {
                 String authority = first.split(" ")[1];
-                while (!line(in).isEmpty()) {
+                for (String header = line(in); header != null && !header.isEmpty(); header = line(in)) {
                     // the proxy headers
                 }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
-                // the client says nothing more before this answer, so nothing is read ahead
-                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, true);
-                InputStream secureIn = new BufferedInputStream(secure.getInputStream());
+                // the client says nothing more before this answer, so nothing was read ahead
                 String host = authority.substring(0, authority.lastIndexOf(':'));
+                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain, host, plain.getPort(), true);
+                secure.setUseClientMode(false);
+                InputStream secureIn = new BufferedInputStream(secure.getInputStream());
                 requests(secureIn, secure.getOutputStream(), "https://" + host, line(secureIn));
             } else {
                 requests(in, out, null, first);
@@ -158,7 +160,7 @@ public class WeatherServer {
         while (requestLine != null && !requestLine.isEmpty()) {
             String[] parts = requestLine.split(" ");
             int length = 0;
-            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+            for (String header = line(in); header != null && !header.isEmpty(); header = line(in)) {
                 if (header.toLowerCase(Locale.US).startsWith("content-length:")) {
                     length = Integer.parseInt(header.substring(15).trim());
                 }
@@ -428,11 +430,11 @@ public class WeatherServer {
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(keyStore)) {
             keys.load(in, PASSWORD);
         }
-        KeyStore trust = KeyStore.getInstance("PKCS12");
+        KeyStore trust = KeyStore.getInstance("PKCS12", "SUN");
         trust.load(null, PASSWORD);
         trust.setCertificateEntry("server", keys.getCertificate("server"));
         try (OutputStream out = new FileOutputStream(trustStore)) {
@@ -440,7 +442,8 @@ public class WeatherServer {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, PASSWORD);
-        SSLContext context = SSLContext.getInstance("TLS");
+        // Under Robolectric the JDK's TLS fails on Conscrypt's EC parameters: then Conscrypt's TLS serves
+        SSLContext context = Security.getProvider("Conscrypt") != null ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), null, null);
         return context;
     }
