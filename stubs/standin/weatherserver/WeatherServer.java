@@ -6,9 +6,10 @@
  * provider's host and answers over TLS with a certificate it makes at start and that the JVM is
  * told to trust (javax.net.ssl.trustStore). It answers the requests of the provider the device
  * picks without a sales code, ACCU (api.accuweather.com: search, autocomplete, geoposition, local
- * weather, hourly forecast, top cities), and the update check of vas.samsungapps.com, computing
- * each answer from the request and its data file (weather.txt: a handful of cities, their
- * weather, the app store's offer). Each request is printed.
+ * weather, hourly forecast, top cities), the theme list and wrong city report that only the KOR
+ * provider offers (galaxy.wni.com), and the update check of vas.samsungapps.com, computing each
+ * answer from the request and its data file (weather.txt: a handful of cities and their weather,
+ * themes, the app store's offer). Each request is printed.
  */
 package standin.weatherserver;
 
@@ -45,7 +46,7 @@ import javax.net.ssl.SSLSocket;
 
 public class WeatherServer {
     /** The provider hosts the certificate names. */
-    private static final String[] HOSTS = {"api.accuweather.com", "vas.samsungapps.com"};
+    private static final String[] HOSTS = {"api.accuweather.com", "galaxy.wni.com", "vas.samsungapps.com"};
     private static final char[] PASSWORD = "standin".toCharArray();
     private static final long HOUR = 3600;
 
@@ -54,6 +55,7 @@ public class WeatherServer {
     private final File trustStore;
     private final List<String[]> cities = new ArrayList<>();
     private final List<String[]> icons = new ArrayList<>();
+    private final List<String[]> themes = new ArrayList<>();
     private final Map<String, String[]> apps = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private volatile int failWith;
@@ -63,6 +65,8 @@ public class WeatherServer {
             String[] f = line.split("\\|");
             if (f[0].equals("city")) {
                 cities.add(f);
+            } else if (f[0].equals("theme")) {
+                themes.add(f);
             } else if (f[0].equals("icon")) {
                 icons.add(f);
             } else if (f[0].equals("app")) {
@@ -190,6 +194,12 @@ public class WeatherServer {
         if (uri.getHost().equals("vas.samsungapps.com") && path.equals("/stub/stubUpdateCheck.as")) {
             return new Answer(200, "text/xml", updateCheck(query.get("appId"), query.get("versionCode")));
         }
+        if (uri.getHost().equals("galaxy.wni.com") && path.equals("/api/themelist.cgi")) {
+            return json(themes(query.get("categoryonly") != null, query.get("category"), query.get("region")));
+        } else if (uri.getHost().equals("galaxy.wni.com") && path.equals("/api/wrongcity.cgi")) {
+            return json(map("code", "0", "message", "report received", "lat", query.get("lat"), "lon", query.get("lon"),
+                    "asis", query.get("asis"), "tobe", query.get("tobe"), "cityid", query.get("cityid"), "etc", query.get("etc")));
+        }
         if (!uri.getHost().equals("api.accuweather.com") || query.get("apikey") == null) {
             return new Answer(uri.getHost().equals("api.accuweather.com") ? 401 : 404, "text/plain", "no such request");
         }
@@ -278,12 +288,12 @@ public class WeatherServer {
         long midnight = localMidnight(city, now);
         for (int day = 0; day < 7; day++) {
             long date = midnight + day * 24 * HOUR;
-            int high = Integer.parseInt(city[12]) + (day * 7) % 5 - 2;
+            int high = Integer.parseInt(city[12]) + (day * 3) % 5;
             int pop = (Integer.parseInt(city[19]) + day * 13) % 100;
             days.add(map("EpochDate", date,
                     "Sun", map("EpochRise", String.valueOf(date + 6 * HOUR), "EpochSet", String.valueOf(date + 18 * HOUR)),
                     "Temperature", map("Maximum", value(String.valueOf(high)),
-                            "Minimum", value(String.valueOf(Integer.parseInt(city[13]) + (day * 3) % 4 - 1))),
+                            "Minimum", value(String.valueOf(Integer.parseInt(city[13]) + (day * 2) % 3))),
                     "Day", halfDay(icon(city, day), pop), "Night", halfDay(icon(city, day + 1), pop / 2),
                     "MobileLink", link(city) + "/daily/" + day));
         }
@@ -319,6 +329,23 @@ public class WeatherServer {
                     "MobileLink", link(city) + "/hourly/" + i));
         }
         return hours;
+    }
+
+    // theme|code|type|category|region|place|lat|lon
+    /** The theme categories, or the themes of a category (and region); names are given in both languages. */
+    private Object themes(boolean categoriesOnly, String category, String region) {
+        List<String> categories = new ArrayList<>();
+        List<Object> found = new ArrayList<>();
+        for (String[] theme : themes) {
+            if (categoriesOnly && !categories.contains(theme[3])) {
+                categories.add(theme[3]);
+            } else if (!categoriesOnly && theme[3].equals(category) && (region == null || theme[4].equals(region))) {
+                found.add(map("theme_cd", theme[1], "large_nm", theme[2], "elarge_nm", theme[2], "middle_nm", theme[3],
+                        "emiddle_nm", theme[3], "state_nm", theme[4], "estate_nm", theme[4], "area_nm", theme[5],
+                        "earea_nm", theme[5], "lat", theme[6], "lon", theme[7]));
+            }
+        }
+        return categoriesOnly ? map("middle_nm", categories, "emiddle_nm", categories) : found;
     }
 
     private Map<String, Object> halfDay(String[] icon, int pop) {
