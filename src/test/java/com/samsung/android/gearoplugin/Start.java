@@ -36,6 +36,14 @@ import com.samsung.android.sdk.accessory.StandInWatch;
 import com.skms.android.agent.SKMSProxyData;
 
 import standin.fotaserver.FotaServer;
+import standin.weatherserver.WeatherServer;
+
+import com.samsung.android.weather.common.WeatherSDKCommon;
+import com.samsung.android.weather.common.base.info.SearchInfo;
+import com.samsung.android.weather.network.IRequestManager;
+import com.samsung.android.weather.network.RequestManager;
+import com.samsung.android.weather.network.WeatherSDKNetwork;
+import com.samsung.android.weather.serviceinterface.RetrieverData;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -102,6 +110,9 @@ public class Start {
             }
         }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
+        if (System.getProperty("weatherserver") != null) {
+            WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
+        }
         // -Dwatch.first: the watch is connected before the component starts
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
         if (watchFirst) {
@@ -135,6 +146,9 @@ public class Start {
         }
         if (System.getProperty("notify") != null) {
             notify(app, System.getProperty("notify"));
+        }
+        if (System.getProperty("weather.search") != null) {
+            weatherSearch(app, System.getProperty("weather.search"));
         }
         printLog();
     }
@@ -361,6 +375,37 @@ public class Start {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /**
+     * -Dweatherserver=PORT: the stand-in weather server (stubs/standin/weatherserver) listens on PORT
+     * (0: any) and this JVM's HTTP(S) goes through it. -Dweather.search=QUERY: the weather network
+     * layer is set up as the weather app sets it up, is asked for the cities named QUERY as the
+     * weather screens ask, and the answer is printed as "[weather] ...".
+     */
+    private static void weatherSearch(Application app, String query) throws Exception {
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+        WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+        Object[] answer = new Object[1];
+        RequestManager.getInstance().search(query, "en", new IRequestManager.RequestListener() {
+            public void onResponse(android.os.Bundle data) {
+                List<SearchInfo> found = RetrieverData.DATA.unpackDataList(data, SearchInfo.class);
+                answer[0] = found == null ? "no city" : found.size() + " cities";
+                for (int i = 0; found != null && i < found.size(); i++) {
+                    System.out.println("[weather] " + found.get(i).getName() + " (" + found.get(i).getState() + ") location "
+                            + found.get(i).getLocation() + " at " + found.get(i).getLatitude() + "," + found.get(i).getLongitude());
+                }
+            }
+
+            public void onError(int errorCode) {
+                answer[0] = "error " + errorCode;
+            }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        System.out.println("[weather] search " + query + ": " + answer[0]);
     }
 
     private static View find(Activity activity, String idName) {
