@@ -44,6 +44,9 @@ import com.samsung.android.weather.network.IRequestManager;
 import com.samsung.android.weather.network.RequestManager;
 import com.samsung.android.weather.network.WeatherSDKNetwork;
 import com.samsung.android.weather.serviceinterface.RetrieverData;
+import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
+import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -113,6 +116,10 @@ public class Start {
         if (System.getProperty("weatherserver") != null) {
             WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
         }
+        if (System.getProperty("weather.cp") != null) {
+            // -Dweather.cp=CP: the weather library is set up for that provider (ACC, TWC, CMA, JPN, ...)
+            WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType(System.getProperty("weather.cp")));
+        }
         // -Dwatch.first: the watch is connected before the component starts
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
         if (watchFirst) {
@@ -150,6 +157,9 @@ public class Start {
         if (System.getProperty("weather.search") != null) {
             weatherSearch(app, System.getProperty("weather.search"));
         }
+        if (System.getProperty("weather.refresh") != null) {
+            weatherRefresh(app, System.getProperty("weather.refresh"));
+        }
         printLog();
     }
 
@@ -165,6 +175,9 @@ public class Start {
             if (name.startsWith("extra.") && System.getProperty(name).startsWith("int:")) {
                 // -Dextra.NAME=int:N: an int extra
                 intent.putExtra(name.substring("extra.".length()), Integer.parseInt(System.getProperty(name).substring(4)));
+            } else if (name.startsWith("extra.") && System.getProperty(name).startsWith("array:")) {
+                // -Dextra.NAME=array:A,B: a string array extra
+                intent.putExtra(name.substring("extra.".length()), System.getProperty(name).substring(6).split(","));
             } else if (name.startsWith("extra.")) {
                 intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
             }
@@ -476,6 +489,33 @@ public class Start {
             }
         }
         idle();
+    }
+
+    /**
+     * -Dweather.refresh=KEY,KEY: the phone is on Wi-Fi, the cities KEY (the provider's location
+     * keys) are stored in the weather DB and refreshed through InternalNetworkRetriever as the
+     * weather sync refreshes them; each stored city is printed as "[weather] ..." after.
+     */
+    private static void weatherRefresh(Application app, String keys) throws Exception {
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+        WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+        for (String key : keys.split(",")) {
+            WeatherInfo city = new WeatherInfo();
+            city.setKey(key);
+            city.setLocation(key);
+            DBRetriever.getInstance(app).addCity(city);
+        }
+        InternalNetworkRetriever.getInstance(app).refresh();
+        for (int i = 0; i < 200 && DBRetriever.getInstance(app).getCities(false).get(0).getUpdateTime() == 0; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        for (WeatherInfo city : DBRetriever.getInstance(app).getCities(false)) {
+            System.out.println("[weather] " + city.getKey() + " " + city.getName() + ": " + city.getCurrentTemp() + " (" + city.getLowTemp() + " to "
+                    + city.getHighTemp() + "), " + city.getHourlyInfoList().size() + " hours, " + city.getDailyInfoList().size() + " days, updated " + city.getUpdateTime());
+        }
     }
 
     private static void idle() {
