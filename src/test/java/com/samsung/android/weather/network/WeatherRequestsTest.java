@@ -20,7 +20,6 @@ import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.ThemeInfo;
 import com.samsung.android.weather.common.base.info.UpdateCheckInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
-import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 import com.samsung.android.weather.serviceinterface.RetrieverData;
 import com.samsung.android.weather.serviceinterface.aidl.IWeatherCallback;
@@ -42,8 +41,9 @@ import standin.weatherserver.WeatherServer;
 /**
  * The weather requests of the app's retriever (InternalNetworkRetriever over RequestManager and
  * the v2 helpers) against the stand-in weather server: the device's provider (ACCU, no sales code)
- * for search, refresh, current position and briefs, the app store for the update check, the KOR
- * provider for themes and wrong city reports.
+ * for search, local weather by city key and position, and briefs, the app store for the update
+ * check, the KOR provider for themes and wrong city reports. (Refresh into the DB:
+ * service.provider.WeatherRefreshTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRequestsTest {
@@ -89,30 +89,20 @@ public class WeatherRequestsTest {
     }
 
     @Test
-    public void refreshWritesTheCitiesWeatherAndThePositionGivesItsCity() throws Exception {
-        DBRetriever db = DBRetriever.getInstance(app);
-        for (String key : new String[] {"226081", "328328"}) {
-            WeatherInfo city = new WeatherInfo();
-            city.setKey(key);
-            city.setLocation(key);
-            db.addCity(city);
-        }
-        retriever.refresh();
-        listener.await();
-        assertEquals(TYPE.REFRESH.ordinal(), listener.type);
-        WeatherInfo seoul = db.getCity("226081", false);
+    public void localWeatherByCityKeyAndByPosition() throws Exception {
+        retriever.getLocalWeather("226081", "en");
+        WeatherInfo seoul = RetrieverData.DATA.unpackData(listener.await(), WeatherInfo.class);
+        assertEquals(TYPE.LOCAL.ordinal(), listener.type);
         assertEquals("Seoul", seoul.getName());
         assertEquals(12.4f, seoul.getCurrentTemp(), 0.01f);
         assertEquals(16f, seoul.getHighTemp(), 0.01f);
         assertEquals("GMT+09:00", seoul.getTimeZone());
-        assertEquals("London", db.getCity("328328", false).getName());
+        assertEquals(24, seoul.getHourlyInfoList().size());
+        assertEquals(7, seoul.getDailyInfoList().size());
+        assertEquals(4, seoul.getLifeIndexInfoList(0).size());
 
         retriever.getGeoPosition("35.6895", "139.6917", "en");
-        WeatherInfo here = RetrieverData.DATA.unpackData(listener.await(), WeatherInfo.class);
-        assertEquals("Tokyo", here.getName());
-        assertEquals(24, here.getHourlyInfoList().size());
-        assertEquals(7, here.getDailyInfoList().size());
-        assertEquals(4, here.getLifeIndexInfoList(0).size());
+        assertEquals("Tokyo", RetrieverData.DATA.<WeatherInfo>unpackData(listener.await(), WeatherInfo.class).getName());
 
         retriever.getLocalWeather("999999", "en");
         listener.await();
