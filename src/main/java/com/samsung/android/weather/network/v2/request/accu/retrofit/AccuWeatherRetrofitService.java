@@ -17,10 +17,12 @@ import retrofit2.http.Query;
  */
 public interface AccuWeatherRetrofitService {
     @GET("localweather/v1/{location}?details=true&getPhotos=true&metric=true")
-    Observable<AccuLocalWeatherGSon> getLocalWeatherRx(@Path("location") String location, @Query("language") String language);
+    Observable<AccuLocalWeatherGSon> getLocalWeatherRx(@Path("location") String location,
+                                                       @Query("language") String language);
 
     @GET("forecasts/v1/hourly/24hour/{location}?details=true&metric=true")
-    Observable<List<AccuHourlyForecastGSon>> getHourlyRx(@Path("location") String location, @Query("language") String language);
+    Observable<List<AccuHourlyForecastGSon>> getHourlyRx(@Path("location") String location,
+                                                         @Query("language") String language);
 
     @GET("currentconditions/v1/topcities/{count}")
     Observable<List<AccuCommonLocalGSon>> getBriefDataRx(@Path("count") int count, @Query("language") String language);

@@ -29,7 +29,8 @@ public interface HuaWeatherRetrofitService {
     Observable<List<HuaCommonLocalGSon>> searchCities(@Query("q") String query, @Query("language") String language);
 
     @GET("currentconditions/v1/{key}?details=true")
-    Observable<List<HuaCurrentConditionsGSon>> getWeatherCurrentCondition(@Path("key") String key, @Query("language") String language);
+    Observable<List<HuaCurrentConditionsGSon>> getWeatherCurrentCondition(@Path("key") String key,
+                                                                          @Query("language") String language);
 
     @GET("currentconditions/v1/topcities/{count}")
     Observable<List<HuaCommonLocalGSon>> getBriefDataRx(@Path("count") int count, @Query("language") String language);
@@ -38,7 +39,8 @@ public interface HuaWeatherRetrofitService {
     Observable<Hua10DaysGSon> getDailyForecast(@Path("key") String key, @Query("language") String language);
 
     @GET("forecasts/v1/hourly/24hour/{key}?details=true&metric=true")
-    Observable<List<HuaHourlyForecastGSon>> getHourlyForecast(@Path("key") String key, @Query("language") String language);
+    Observable<List<HuaHourlyForecastGSon>> getHourlyForecast(@Path("key") String key,
+                                                              @Query("language") String language);
 
     @GET("indices/v1/daily/1day/{key}")
     Observable<List<HuaLifeIndexGSon>> getIndices(@Path("key") String key, @Query("language") String language);

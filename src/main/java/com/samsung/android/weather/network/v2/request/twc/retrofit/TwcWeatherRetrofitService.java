@@ -16,17 +16,25 @@ import retrofit2.http.Query;
  */
 public interface TwcWeatherRetrofitService {
     @GET("v2/aggcommon/v3-location-point;v3-wx-observations-current;v2fcstdaily7s;v2fcsthourly24;{lifeIndices}")
-    Observable<TWCCommonLocalGSon> getGeoLocalWeatherRx(@Path(value = "lifeIndices", encoded = true) String lifeIndices, @Query("geocode") String latLon, @Query("language") String language);
+    Observable<TWCCommonLocalGSon> getGeoLocalWeatherRx(@Path(value = "lifeIndices", encoded = true) String lifeIndices,
+                                                        @Query("geocode") String latLon,
+                                                        @Query("language") String language);
 
     @GET("v2/aggcommon/v3-location-point;v3-wx-observations-current;v2fcstdaily7s;v2fcsthourly24;{lifeIndices}")
-    Observable<TWCCommonLocalGSon> getLocalWeatherRx(@Path(value = "lifeIndices", encoded = true) String lifeIndices, @Query("placeid") String placeId, @Query("language") String language);
+    Observable<TWCCommonLocalGSon> getLocalWeatherRx(@Path(value = "lifeIndices", encoded = true) String lifeIndices,
+                                                     @Query("placeid") String placeId,
+                                                     @Query("language") String language);
 
     @GET("v2/aggcommon/v3-location-point;v3-wx-observations-current;v2fcstdaily7s;v2fcsthourly24;{lifeIndices}")
-    Observable<List<TWCCommonLocalGSon>> getLocalWeatherMultiRx(@Path(value = "lifeIndices", encoded = true) String lifeIndices, @Query("placeids") String placeIds, @Query("language") String language);
+    Observable<List<TWCCommonLocalGSon>> getLocalWeatherMultiRx(@Path(value = "lifeIndices", encoded = true) String lifeIndices,
+                                                                @Query("placeids") String placeIds,
+                                                                @Query("language") String language);
 
     @GET("v2/aggcommon/v3-location-point;v3-wx-observations-current;v2fcstdaily7s;v3-links")
-    Observable<List<TWCMarkerDataGSon>> getMarkerDataMultiRx(@Query("placeids") String placeIds, @Query("language") String language);
+    Observable<List<TWCMarkerDataGSon>> getMarkerDataMultiRx(@Query("placeids") String placeIds,
+                                                             @Query("language") String language);
 
     @GET("v2/aggcommon/v3-location-point;v3-wx-observations-current;v2fcstdaily7s;v3-links")
-    Observable<TWCMarkerDataGSon> getGeoMarkerDataRx(@Query("geocode") String latLon, @Query("language") String language);
+    Observable<TWCMarkerDataGSon> getGeoMarkerDataRx(@Query("geocode") String latLon,
+                                                     @Query("language") String language);
 }

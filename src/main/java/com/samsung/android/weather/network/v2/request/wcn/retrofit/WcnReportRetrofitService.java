@@ -12,5 +12,10 @@ import retrofit2.http.Query;
  */
 public interface WcnReportRetrofitService {
     @GET("api/wrongcity.cgi")
-    Observable<WCNReportWrongCityGSon> reportWrongCityRx(@Query("partner") String partnerCode, @Query("country") String countryISOCode, @Query(value = "lat", encoded = true) String latitude, @Query(value = "lon", encoded = true) String longitude, @Query(value = "cityid", encoded = true) String cityId, @Query(value = "etc", encoded = true) String regionName);
+    Observable<WCNReportWrongCityGSon> reportWrongCityRx(@Query("partner") String partnerCode,
+                                                         @Query("country") String countryISOCode,
+                                                         @Query(value = "lat", encoded = true) String latitude,
+                                                         @Query(value = "lon", encoded = true) String longitude,
+                                                         @Query(value = "cityid", encoded = true) String cityId,
+                                                         @Query(value = "etc", encoded = true) String regionName);
 }

@@ -14,5 +14,7 @@ import retrofit2.http.Query;
  */
 public interface WcnYesterdayRetrofitService {
     @GET("api/yesterday.cgi")
-    Observable<List<WCNCommonLocalGSon>> getYesterdayRx(@Query("loc") String location, @Query("lat") String latitude, @Query("lon") String longitude);
+    Observable<List<WCNCommonLocalGSon>> getYesterdayRx(@Query("loc") String location,
+                                                        @Query("lat") String latitude,
+                                                        @Query("lon") String longitude);
 }

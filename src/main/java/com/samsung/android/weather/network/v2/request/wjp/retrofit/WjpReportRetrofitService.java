@@ -12,5 +12,10 @@ import retrofit2.http.Query;
  */
 public interface WjpReportRetrofitService {
     @GET("api/wrongcity.cgi")
-    Observable<WJPReportWrongCityGSon> reportWrongCityRx(@Query("appid") String appId, @Query("country") String countryISOCode, @Query(value = "lat", encoded = true) String latitude, @Query(value = "lon", encoded = true) String longitude, @Query(value = "cityid", encoded = true) String cityId, @Query(value = "etc", encoded = true) String regionName);
+    Observable<WJPReportWrongCityGSon> reportWrongCityRx(@Query("appid") String appId,
+                                                         @Query("country") String countryISOCode,
+                                                         @Query(value = "lat", encoded = true) String latitude,
+                                                         @Query(value = "lon", encoded = true) String longitude,
+                                                         @Query(value = "cityid", encoded = true) String cityId,
+                                                         @Query(value = "etc", encoded = true) String regionName);
 }

@@ -14,7 +14,9 @@ import retrofit2.http.Query;
  */
 public interface WjpWeatherRetrofitService {
     @GET("api/searchll.fcgi")
-    Observable<List<WJPCommonLocalGSon>> getWeatherRx(@Query("lat") String latitude, @Query("lon") String longitude, @Query("lang") String language);
+    Observable<List<WJPCommonLocalGSon>> getWeatherRx(@Query("lat") String latitude,
+                                                      @Query("lon") String longitude,
+                                                      @Query("lang") String language);
 
     @GET("api/wxfcst.fcgi")
     Observable<List<WJPCommonLocalGSon>> getWeatherRx(@Query("loc") String location, @Query("lang") String language);

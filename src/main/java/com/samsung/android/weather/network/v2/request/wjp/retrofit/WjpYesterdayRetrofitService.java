@@ -14,5 +14,7 @@ import retrofit2.http.Query;
  */
 public interface WjpYesterdayRetrofitService {
     @GET("api/yesterday.cgi")
-    Observable<List<WJPCommonLocalGSon>> getYesterdayRx(@Query("loc") String location, @Query("lat") String latitude, @Query("lon") String longitude);
+    Observable<List<WJPCommonLocalGSon>> getYesterdayRx(@Query("loc") String location,
+                                                        @Query("lat") String latitude,
+                                                        @Query("lon") String longitude);
 }

@@ -12,5 +12,10 @@ import retrofit2.http.Query;
  */
 public interface WniReportRetrofitService {
     @GET("api/wrongcity.cgi")
-    Observable<WNIReportWrongCityGSon> reportWrongCityRx(@Query("lat") String latitude, @Query("lon") String longitude, @Query(value = "asis", encoded = true) String asis, @Query(value = "tobe", encoded = true) String tobe, @Query(value = "cityid", encoded = true) String cityId, @Query(value = "etc", encoded = true) String etc);
+    Observable<WNIReportWrongCityGSon> reportWrongCityRx(@Query("lat") String latitude,
+                                                         @Query("lon") String longitude,
+                                                         @Query(value = "asis", encoded = true) String asis,
+                                                         @Query(value = "tobe", encoded = true) String tobe,
+                                                         @Query(value = "cityid", encoded = true) String cityId,
+                                                         @Query(value = "etc", encoded = true) String etc);
 }
