@@ -11,12 +11,13 @@ import com.samsung.android.weather.common.base.info.LifeIndexInfo;
 import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.samsung.android.weather.common.base.utils.SLog;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.AccuCommonLocalGSon;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.AccuHourlyForecastGSon;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.AccuLocalWeatherGSon;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.sub.AccuDailyForecastGSon;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.sub.AccuLocationGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.AccuCommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.AccuHourlyForecastGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.AccuLocalWeatherGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.sub.AccuDailyForecastGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.sub.AccuLocationGSon;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class AccuParser {
 			weatherData.setTime(gson.getCurrentConditions().getEpochTime() * 1000L);
 			float timeZone = ParserUtil.getFloatValue(gson.getLocation().getTimeZone().getGmtOffset());
 			timeZone = ParserUtil.getEpochTimeOffset(timeZone);
-			weatherData.setTimeZone(ParserUtil.getTimeZone(timeZone));
+			weatherData.setTimeZone(ParserUtil.getTimeZone((int) timeZone));
 			// Only the exact string "true" counts as daylight saving; a null value throws here and
 			// the whole parse returns false.
 			weatherData.setIsDaylightSaving(gson.getLocation().getTimeZone().getIsDaylightSaving().equals("true") ? true : false);
@@ -244,7 +245,7 @@ public class AccuParser {
 			weatherData.setConvertedIconNum(IconNumConverter.getConvertedIconNum(weatherData.getIconNum()));
 			float timeZone = ParserUtil.getFloatValue(jsonObj.getLocation().getTimeZone().getGmtOffset());
 			timeZone = ParserUtil.getEpochTimeOffset(timeZone);
-			weatherData.setTimeZone(ParserUtil.getTimeZone(timeZone));
+			weatherData.setTimeZone(ParserUtil.getTimeZone((int) timeZone));
 
             weatherData.setUrl(jsonObj.getCurrentConditions().getMobileLink());
 

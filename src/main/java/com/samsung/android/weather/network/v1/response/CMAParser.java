@@ -9,6 +9,7 @@ import com.samsung.android.weather.common.base.info.HourlyInfo;
 import com.samsung.android.weather.common.base.info.LifeIndexInfo;
 import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.samsung.android.weather.common.base.utils.SLog;
 import com.samsung.android.weather.common.base.utils.Util;
 import com.samsung.android.weather.network.v1.response.gson.cmaweather.CMACommonLocalGSon;

@@ -10,17 +10,18 @@ import com.samsung.android.weather.common.base.info.RecommendInfo;
 import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
 import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.samsung.android.weather.common.base.utils.SLog;
 import com.samsung.android.weather.common.base.utils.Util;
-import com.samsung.android.weather.network.v1.response.gson.wcn.WCNCommonLocalGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.WCNRecommendGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.WCNReportWrongCityGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.WCNSearchGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.sub.WCNCityGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.sub.WCNDayGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.sub.WCNHourGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.sub.WCNRecommendCityGSon;
-import com.samsung.android.weather.network.v1.response.gson.wcn.sub.WCNUrlGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.WCNCommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.WCNRecommendGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.WCNReportWrongCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.WCNSearchGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.sub.WCNCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.sub.WCNDayGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.sub.WCNHourGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.sub.WCNRecommendCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.sub.WCNUrlGSon;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,7 +92,7 @@ public class WCNParser {
             weatherInfo.setUrl(url);
             final String privacy = urls != null && !TextUtils.isEmpty(urls.getPrivacy()) ? urls.getPrivacy() : "";
             weatherInfo.setPrivacy(privacy);
-            boolean hasLifeIndex = localGSon.getHasidx();
+            String hasLifeIndex = localGSon.getHasidx();
             weatherInfo.setHasLifeIndex(hasLifeIndex);
 
             // 999 marks yesterday's values as not yet known. getYesterdayWeather overwrites them

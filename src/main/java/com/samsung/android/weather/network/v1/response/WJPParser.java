@@ -11,19 +11,20 @@ import com.samsung.android.weather.common.base.info.RecommendInfo;
 import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
 import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.samsung.android.weather.common.base.utils.SLog;
 import com.samsung.android.weather.common.base.utils.Util;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPCommonLocalGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPCurrentVersionGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPDBUpdateGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPRecommendGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPReportWrongCityGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPSearchGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.sub.WJPDayGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.sub.WJPHourGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.sub.WJPRecommendCityGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.sub.WJPRowGSon;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.sub.WJPUrlGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPCommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPCurrentVersionGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPDBUpdateGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPRecommendGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPReportWrongCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPSearchGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.sub.WJPDayGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.sub.WJPHourGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.sub.WJPRecommendCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.sub.WJPRowGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.sub.WJPUrlGSon;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,7 +98,7 @@ public class WJPParser {
             outParam.setTime(System.currentTimeMillis());
 
             // Time Zone
-            final long tzOffset = ParserUtil.getEpochTimeOffset(son.getCurrentGmtOffset());
+            final int tzOffset = ParserUtil.getEpochTimeOffset(son.getCurrentGmtOffset());
             // The time zone is stored before any epoch time is parsed, because the observation,
             // sunrise and sunset strings are all read in this zone.
             outParam.setTimeZone(ParserUtil.getTimeZone(tzOffset));

@@ -6,7 +6,7 @@ import com.samsung.android.weather.common.base.info.BriefInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.AccuParser;
 import com.samsung.android.weather.network.v1.response.JsonParser;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.AccuCommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.AccuCommonLocalGSon;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.AccuParser;
 import com.samsung.android.weather.network.v1.response.JsonParser;
-import com.samsung.android.weather.network.v1.response.gson.accuweather.sub.AccuLocationGSon;
+import com.samsung.android.weather.network.v2.response.gson.accu.sub.AccuLocationGSon;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.TWCParser;
-import com.samsung.android.weather.network.v1.response.gson.twc.TWCGeoSearchGSon;
+import com.samsung.android.weather.network.v2.response.gson.twc.TWCGeoSearchGSon;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.samsung.android.weather.network.v1.request.IRequestHelper;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WCNParser;
-import com.samsung.android.weather.network.v1.response.gson.wcn.WCNCommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.wcn.WCNCommonLocalGSon;
 
 import java.util.ArrayList;
 import java.util.List;

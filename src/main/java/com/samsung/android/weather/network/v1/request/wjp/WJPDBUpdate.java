@@ -6,7 +6,7 @@ import com.samsung.android.weather.common.base.info.CityDBInfoJP;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WJPParser;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPDBUpdateGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPDBUpdateGSon;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.samsung.android.weather.network.v1.request.IRequestHelper;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WJPParser;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPCommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPCommonLocalGSon;
 
 import java.util.ArrayList;
 import java.util.List;

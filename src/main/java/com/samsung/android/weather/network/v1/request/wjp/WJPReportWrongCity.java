@@ -7,7 +7,7 @@ import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WJPParser;
-import com.samsung.android.weather.network.v1.response.gson.wjpweather.WJPReportWrongCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wjp.WJPReportWrongCityGSon;
 
 import java.util.List;
 import java.util.Map;

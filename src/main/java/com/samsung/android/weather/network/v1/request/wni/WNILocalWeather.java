@@ -7,7 +7,7 @@ import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.ParserUtil;
 import com.samsung.android.weather.network.v1.response.WNIParser;
-import com.samsung.android.weather.network.v1.response.gson.wniweather.WNICommonLocalGSon;
+import com.samsung.android.weather.network.v2.response.gson.wni.WNICommonLocalGSon;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WNIParser;
-import com.samsung.android.weather.network.v1.response.gson.wniweather.WNIReportWrongCityGSon;
+import com.samsung.android.weather.network.v2.response.gson.wni.WNIReportWrongCityGSon;
 
 import java.util.List;
 import java.util.Map;

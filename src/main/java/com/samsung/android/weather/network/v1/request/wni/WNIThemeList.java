@@ -7,8 +7,8 @@ import com.samsung.android.weather.common.base.info.ThemeInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WNIParser;
-import com.samsung.android.weather.network.v1.response.gson.wniweather.sub.WNIThemeCategoriesGSon;
-import com.samsung.android.weather.network.v1.response.gson.wniweather.sub.WNIThemeGSon;
+import com.samsung.android.weather.network.v2.response.gson.wni.sub.WNIThemeCategoriesGSon;
+import com.samsung.android.weather.network.v2.response.gson.wni.sub.WNIThemeGSon;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.samsung.android.weather.common.base.info.BriefInfo;
 import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.network.v1.response.JsonParser;
 import com.samsung.android.weather.network.v1.response.WNIParser;
-import com.samsung.android.weather.network.v1.response.gson.wniweather.sub.WNIBriefGSon;
+import com.samsung.android.weather.network.v2.response.gson.wni.sub.WNIBriefGSon;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -76,4 +76,11 @@ public class TWCCommonLocalGSon {
             return TWCForecastHourGSons;
         }
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String id;
+
+    public String getId() {
+        return id;
+    }
 }

@@ -143,4 +143,76 @@ public class WCNCommonLocalGSon {
     public String getWx() {
         return wx;
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String sunrise;
+    String sunset;
+    String aqi;
+    String aqilevel;
+    String humi;
+    String pm10;
+    String pm10level;
+    String pm25;
+    String pm25level;
+    String idx_cold;
+    String idx_uv;
+    String idx_carwash;
+    String idx_dry;
+    String idx_allergy;
+
+    public String getSunrise() {
+        return sunrise;
+    }
+
+    public String getSunset() {
+        return sunset;
+    }
+
+    public String getAqi() {
+        return aqi;
+    }
+
+    public String getAqilevel() {
+        return aqilevel;
+    }
+
+    public String getHumi() {
+        return humi;
+    }
+
+    public String getPm10() {
+        return pm10;
+    }
+
+    public String getPm10level() {
+        return pm10level;
+    }
+
+    public String getPm25() {
+        return pm25;
+    }
+
+    public String getPm25level() {
+        return pm25level;
+    }
+
+    public String getIdx_cold() {
+        return idx_cold;
+    }
+
+    public String getIdx_uv() {
+        return idx_uv;
+    }
+
+    public String getIdx_carwash() {
+        return idx_carwash;
+    }
+
+    public String getIdx_dry() {
+        return idx_dry;
+    }
+
+    public String getIdx_allergy() {
+        return idx_allergy;
+    }
 }

@@ -306,4 +306,46 @@ public class WJPCommonLocalGSon {
     public String getWx() {
         return wx;
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String sitelink;
+    String pm25;
+    String pollen;
+    String airdust;
+    String dryskin;
+    String heatstroke;
+    String discomfort;
+    String uv;
+
+    public String getSitelink() {
+        return sitelink;
+    }
+
+    public String getPm25() {
+        return pm25;
+    }
+
+    public String getPollen() {
+        return pollen;
+    }
+
+    public String getAirdust() {
+        return airdust;
+    }
+
+    public String getDryskin() {
+        return dryskin;
+    }
+
+    public String getHeatstroke() {
+        return heatstroke;
+    }
+
+    public String getDiscomfort() {
+        return discomfort;
+    }
+
+    public String getUv() {
+        return uv;
+    }
 }

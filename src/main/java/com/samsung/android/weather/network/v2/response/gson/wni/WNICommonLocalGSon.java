@@ -301,4 +301,101 @@ public class WNICommonLocalGSon {
     public String getWx() {
         return wx;
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String pm10;
+    String pm10val;
+    String pm25;
+    String pm25val;
+    String khai;
+    String khaival;
+    String visi;
+    String carwash;
+    String life_s_temp;
+    String life_freez;
+    String life_fros;
+    String life_cold;
+    String life_uv;
+    String life_f_poison;
+    String life_f_poison2;
+    String life_putre;
+    String life_pollen;
+    String life_temp;
+    String life_hum;
+
+    public String getPm10() {
+        return pm10;
+    }
+
+    public String getPm10val() {
+        return pm10val;
+    }
+
+    public String getPm25() {
+        return pm25;
+    }
+
+    public String getPm25val() {
+        return pm25val;
+    }
+
+    public String getKhai() {
+        return khai;
+    }
+
+    public String getKhaival() {
+        return khaival;
+    }
+
+    public String getVisi() {
+        return visi;
+    }
+
+    public String getCarwash() {
+        return carwash;
+    }
+
+    public String getLife_s_temp() {
+        return life_s_temp;
+    }
+
+    public String getLife_freez() {
+        return life_freez;
+    }
+
+    public String getLife_fros() {
+        return life_fros;
+    }
+
+    public String getLife_cold() {
+        return life_cold;
+    }
+
+    public String getLife_uv() {
+        return life_uv;
+    }
+
+    public String getLife_f_poison() {
+        return life_f_poison;
+    }
+
+    public String getLife_f_poison2() {
+        return life_f_poison2;
+    }
+
+    public String getLife_putre() {
+        return life_putre;
+    }
+
+    public String getLife_pollen() {
+        return life_pollen;
+    }
+
+    public String getLife_temp() {
+        return life_temp;
+    }
+
+    public String getLife_hum() {
+        return life_hum;
+    }
 }

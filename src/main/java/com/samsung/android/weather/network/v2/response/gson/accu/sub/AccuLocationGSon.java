@@ -1,28 +1,19 @@
 package com.samsung.android.weather.network.v2.response.gson.accu.sub;
 
+import com.samsung.android.weather.network.v2.response.gson.accu.AccuCommonLocalGSon;
+
 /**
- * A location of the ACCU answers (search, autocomplete, geoposition, local weather).
+ * A location of the ACCU answers (search, autocomplete, geoposition, local weather): the key,
+ * names and position of AccuCommonLocalGSon, with its areas and time zone.
  */
-public class AccuLocationGSon {
-    private String Key;
-    private String LocalizedName;
-    private String EnglishName;
+public class AccuLocationGSon extends AccuCommonLocalGSon {
     private Area Country;
     private Area AdministrativeArea;
-    private GeoPosition GeoPosition;
     private TimeZone TimeZone;
-
-    public String getKey() { return Key; }
-
-    public String getLocalizedName() { return LocalizedName; }
-
-    public String getEnglishName() { return EnglishName; }
 
     public Area getCountry() { return Country; }
 
     public Area getAdministrativeArea() { return AdministrativeArea; }
-
-    public GeoPosition getGeoPosition() { return GeoPosition; }
 
     public TimeZone getTimeZone() { return TimeZone; }
 

@@ -31,4 +31,16 @@ public class TWCForecastDayGSon {
     public TWCDaynNightGSon getNight() {
         return night;
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String qpf;
+    String snowQpf;
+
+    public String getQpf() {
+        return qpf;
+    }
+
+    public String getSnowQpf() {
+        return snowQpf;
+    }
 }

@@ -46,4 +46,11 @@ public class WCNDayGSon {
     public String getDay() {
         return day;
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String wx;
+
+    public String getWx() {
+        return wx;
+    }
 }

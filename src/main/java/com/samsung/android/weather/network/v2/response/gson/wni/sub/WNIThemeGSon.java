@@ -56,4 +56,11 @@ public class WNIThemeGSon {
     public String getTheme_cd() {
         return theme_cd;
     }
+
+    // read by the v1 parsers (network/v1/response)
+    String region_id;
+
+    public String getRegion_id() {
+        return region_id;
+    }
 }
