@@ -9,7 +9,8 @@
  * weather, hourly forecast, top cities), the theme list and wrong city report that only the KOR
  * provider offers (galaxy.wni.com), and the update check of vas.samsungapps.com, computing each
  * answer from the request and its data file (weather.txt: a handful of cities and their weather,
- * themes, the app store's offer). Each request is printed.
+ * themes, the app store's offer). An answer is gzipped when the request accepts it. Each request
+ * is printed, with the X-Client-Info it names.
  */
 package standin.weatherserver;
 
@@ -39,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -164,9 +166,15 @@ public class WeatherServer {
         while (requestLine != null && !requestLine.isEmpty()) {
             String[] parts = requestLine.split(" ");
             int length = 0;
+            String client = "";
+            boolean gzip = false;
             for (String header = line(in); header != null && !header.isEmpty(); header = line(in)) {
                 if (header.toLowerCase(Locale.US).startsWith("content-length:")) {
                     length = Integer.parseInt(header.substring(15).trim());
+                } else if (header.toLowerCase(Locale.US).startsWith("x-client-info:")) {
+                    client = " [" + header.substring(14).trim() + "]";
+                } else if (header.toLowerCase(Locale.US).startsWith("accept-encoding:") && header.contains("gzip")) {
+                    gzip = true;
                 }
             }
             byte[] body = in.readNBytes(length);
@@ -177,11 +185,19 @@ public class WeatherServer {
             } catch (RuntimeException e) {
                 answer = new Answer(400, "text/plain", String.valueOf(e));
             }
-            log.add(parts[0] + " " + uri + " " + new String(body, StandardCharsets.UTF_8) + " -> " + answer.status);
-            print(parts[0] + " " + uri + " -> " + answer.status);
+            log.add(parts[0] + " " + uri + " " + new String(body, StandardCharsets.UTF_8) + " -> " + answer.status + (gzip ? " gzip" : "") + client);
+            print(parts[0] + " " + uri + " -> " + answer.status + (gzip ? " gzip" : "") + client);
             byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+            if (gzip) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream zip = new GZIPOutputStream(zipped)) {
+                    zip.write(bytes);
+                }
+                bytes = zipped.toByteArray();
+            }
             out.write(("HTTP/1.1 " + answer.status + " " + (answer.status == 200 ? "OK" : "Error") + "\r\nContent-Type: "
-                    + answer.type + "; charset=utf-8\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    + answer.type + "; charset=utf-8\r\n" + (gzip ? "Content-Encoding: gzip\r\n" : "")
+                    + "Content-Length: " + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(bytes);
             out.flush();
             requestLine = line(in);

@@ -46,6 +46,7 @@ import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.network.IRequestManager;
 import com.samsung.android.weather.network.RequestManager;
 import com.samsung.android.weather.network.WeatherSDKNetwork;
+import com.samsung.android.weather.network.v1.request.RequestManagerV1;
 import com.samsung.android.weather.serviceinterface.RetrieverData;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
@@ -418,11 +419,16 @@ public class Start {
      * -Dweatherserver=PORT: the stand-in weather server (stubs/standin/weatherserver) listens on PORT
      * (0: any) and this JVM's HTTP(S) goes through it. -Dweather.search=QUERY: the weather network
      * layer is set up as the weather app sets it up, is asked for the cities named QUERY as the
-     * weather screens ask, and the answer is printed as "[weather] ...".
+     * weather screens ask, and the answer is printed as "[weather] ...". -Dweather.network=v1: the
+     * network layer is the v1 plug-in (Volley), set through WeatherSDKNetwork.Config.setNetworkPlugin.
      */
     private static void weatherSearch(Application app, String query) throws Exception {
         WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
-        WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+        WeatherSDKNetwork.Config config = new WeatherSDKNetwork.Config();
+        if ("v1".equals(System.getProperty("weather.network"))) {
+            config.setNetworkPlugin(RequestManagerV1.getInstance(app));
+        }
+        WeatherSDKNetwork.INITIALIZE(app, config);
         Object[] answer = new Object[1];
         RequestManager.getInstance().search(query, "en", new IRequestManager.RequestListener() {
             public void onResponse(android.os.Bundle data) {
