@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -12,43 +14,52 @@ import com.samsung.android.weather.common.WeatherSDKCommon;
 import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.UpdateCheckInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
-import com.samsung.android.weather.network.IRequestManager;
 import com.samsung.android.weather.network.RequestManager;
 import com.samsung.android.weather.network.WeatherSDKNetwork;
+import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 import com.samsung.android.weather.serviceinterface.RetrieverData;
+import com.samsung.android.weather.serviceinterface.aidl.IWeatherCallback;
+import com.samsung.android.weather.serviceinterface.aidl.WeatherCallbackFilter;
+import com.samsung.android.weather.common.WeatherDataServiceConstant.TYPE;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.Consumer;
 
 import standin.weatherserver.WeatherServer;
 
 /**
- * The v1 network plug-in, set through WeatherSDKNetwork.Config.setNetworkPlugin, against the
- * stand-in weather server: its Volley requests of the device's provider (ACCU) give what the v2
- * layer gives.
+ * The v1 network plug-in (Volley), set through WeatherSDKNetwork.Config.setNetworkPlugin, asked by
+ * the app's retriever against the stand-in weather server for the device's provider (ACCU).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerV1Test {
     private static WeatherServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Listener listener = new Listener();
+    private InternalNetworkRetriever retriever;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         if (server == null) {
             server = WeatherServer.start(0, new File("stubs/standin/weatherserver/weather.txt"));
             server.useAsProxy();
         }
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+        retriever = InternalNetworkRetriever.getInstance(app);
+        retriever.registerCallback(listener);
+        usePlugin(true);
     }
 
     private void usePlugin(boolean v1) {
-        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
         WeatherSDKNetwork.Config config = new WeatherSDKNetwork.Config();
         WeatherSDKNetwork.INITIALIZE(app, v1 ? config.setNetworkPlugin(RequestManagerV1.getInstance(app)) : config);
     }
@@ -56,23 +67,28 @@ public class RequestManagerV1Test {
     @Test
     public void searchAndLocalWeatherGiveWhatTheV2LayerGives() throws Exception {
         usePlugin(false);
-        SearchInfo v2City = search("seoul").get(0);
-        WeatherInfo v2Weather = weather("226081");
+        retriever.search("seoul", "en");
+        SearchInfo v2City = RetrieverData.DATA.<SearchInfo>unpackDataList(listener.await(), SearchInfo.class).get(0);
+        retriever.getLocalWeather("226081", "en");
+        WeatherInfo v2Weather = RetrieverData.DATA.unpackData(listener.await(), WeatherInfo.class);
 
         usePlugin(true);
         assertTrue(RequestManager.getInstance() instanceof RequestManagerV1);
-        List<SearchInfo> found = search("seoul");
-        assertEquals(1, found.size());
-        SearchInfo city = found.get(0);
+        retriever.search("seoul", "en");
+        List<SearchInfo> found = RetrieverData.DATA.unpackDataList(listener.await(), SearchInfo.class);
         String request = server.log().get(server.log().size() - 1);
         assertTrue(request, request.contains("/locations/v1/search?q=seoul") && request.contains("gzip [Manual daemonapp, "));
+        assertEquals(1, found.size());
+        SearchInfo city = found.get(0);
         for (String[] pair : new String[][] {{v2City.getKey(), city.getKey()}, {v2City.getName(), city.getName()},
                 {v2City.getState(), city.getState()}, {v2City.getCountry(), city.getCountry()},
                 {v2City.getLocation(), city.getLocation()}, {v2City.getLatitude(), city.getLatitude()}}) {
             assertEquals(pair[0], pair[1]);
         }
 
-        WeatherInfo weather = weather("226081");
+        retriever.getLocalWeather("226081", "en");
+        WeatherInfo weather = RetrieverData.DATA.unpackData(listener.await(), WeatherInfo.class);
+        assertTrue(server.log().get(server.log().size() - 1).contains("/forecasts/v1/hourly/24hour/226081"));
         assertEquals(v2Weather.getName(), weather.getName());
         assertEquals(v2Weather.getTimeZone(), weather.getTimeZone());
         assertEquals(v2Weather.getCurrentTemp(), weather.getCurrentTemp(), 0.01f);
@@ -85,54 +101,61 @@ public class RequestManagerV1Test {
 
     @Test
     public void aServerErrorReachesTheErrorListener() throws Exception {
-        usePlugin(true);
         server.failWith(503);
-        Answer failed = call(l -> RequestManager.getInstance().search("seoul", "en", l));
+        retriever.search("seoul", "en");
+        listener.await();
         server.failWith(0);
-        assertEquals(null, failed.data);
-        assertEquals(1010, failed.error);
+        assertEquals("1010", listener.error);
+        assertEquals(TYPE.SEARCH.ordinal(), listener.type);
     }
 
     @Test
     public void updateCheckParsesTheStoresOffer() throws Exception {
-        usePlugin(true);
-        UpdateCheckInfo update = RetrieverData.DATA.unpackData(call(l -> RequestManager.getInstance().checkAppsUpdate(app, l)).data, UpdateCheckInfo.class);
+        shadowOf(app).grantPermissions("com.samsung.android.permission.CHINA_PERMISSION");
+        retriever.getMarketVersion(app.getPackageName());
+        UpdateCheckInfo update = RetrieverData.DATA.unpackData(listener.await(), UpdateCheckInfo.class);
         assertEquals("3", update.getResultCode());
         assertEquals("com.samsung.android.geargplugin", update.getAppId());
         assertEquals("2.2.06.24010151", update.getVersionName());
         assertEquals("15728640", update.getContentSize());
     }
 
-    private List<SearchInfo> search(String query) throws InterruptedException {
-        return RetrieverData.DATA.unpackDataList(call(l -> RequestManager.getInstance().search(query, "en", l)).data, SearchInfo.class);
-    }
-
-    private WeatherInfo weather(String key) throws InterruptedException {
-        return RetrieverData.DATA.unpackData(call(l -> RequestManager.getInstance().getLocalWeather(key, "en", l)).data, WeatherInfo.class);
-    }
-
-    private static Answer call(Consumer<IRequestManager.RequestListener> request) throws InterruptedException {
-        Answer answer = new Answer();
-        request.accept(answer);
-        for (int i = 0; i < 200 && answer.data == null && answer.error == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return answer;
-    }
-
-    static class Answer implements IRequestManager.RequestListener {
-        Bundle data;
-        int error;
+    /** A client of the retriever: the last answer's type and payload, or its error. */
+    private static class Listener extends IWeatherCallback.Stub {
+        private volatile Bundle answered;
+        String error;
+        int type;
 
         @Override
-        public void onResponse(Bundle data) {
-            this.data = data;
+        public void onResponse(Bundle bundle) {
+            answered = bundle;
         }
 
         @Override
-        public void onError(int errorCode) {
-            error = errorCode;
+        public void onError(String error, Bundle extra) {
+            this.error = error;
+            answered = extra;
+        }
+
+        @Override
+        public WeatherCallbackFilter getFilter() {
+            WeatherCallbackFilter filter = new WeatherCallbackFilter();
+            for (TYPE type : TYPE.values()) {
+                filter.addType(type);
+            }
+            return filter;
+        }
+
+        /** Waits for the next answer; an error leaves the payload null. */
+        Bundle await() throws InterruptedException {
+            for (int i = 0; i < 200 && answered == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            type = answered.getInt("request_type");
+            Bundle data = answered.getBundle("data");
+            answered = null;
+            return data;
         }
     }
 }
