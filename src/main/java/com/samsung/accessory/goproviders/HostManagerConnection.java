@@ -10,7 +10,16 @@ import com.samsung.accessory.goproviders.sanotificationservice.HMinterface;
  */
 public class HostManagerConnection {
 
+    private boolean mTipFlag;
+
     public HostManagerConnection(Context context, int type) {
+    }
+
+    /**
+     * Whether the provider's tip (the music transfer's "send tracks" card) is to be shown.
+     */
+    public void setTipFlag(boolean tipFlag) {
+        mTipFlag = tipFlag;
     }
 
     public void bindHostManager() {

@@ -31,6 +31,7 @@ import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sagallery.data.SAGalleryAlbumDataAdapter;
 import com.samsung.accessory.goproviders.sagallery.data.SAGalleryLocalAlbum;
 import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
+import com.samsung.accessory.goproviders.samusictransfer.device.DeviceConnectionReceiver;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryAppFeatures;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryLoggerUtil;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryTransferAlertDialog;
@@ -69,7 +70,7 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
     private static final Uri AUTHORITY_URI = Uri.parse("content://secmedia/images/media");
     public static final int MAX_IMAGE_LIMIT_VALUE = 200;
     public static final String MAX_IMAGE_LIMIT = "max_image_limit";
-    private SAGalleryConnectionReceiver mSAGalleryConnectionReceiver = new SAGalleryConnectionReceiver();
+    private DeviceConnectionReceiver mSAGalleryConnectionReceiver = new DeviceConnectionReceiver();
 
     private MenuItem menuItem;
 
@@ -168,7 +169,7 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
             }
         };
 
-        mSAGalleryConnectionReceiver.setOnDeviceDisconnectListener(new SAGalleryConnectionReceiver.OnDeviceDisconnectListener() {
+        mSAGalleryConnectionReceiver.setOnDeviceDisconnectListener(new DeviceConnectionReceiver.OnDeviceDisconnectListener() {
             @Override
             public void onDisconnected() {
                 // The receiver can fire after finish() has started or after destruction; the guard

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
+import com.samsung.accessory.goproviders.samusictransfer.device.DeviceConnectionReceiver;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryAppFeatures;
 
 /**
@@ -36,7 +37,7 @@ public class SAGalleryImageLimitActivity extends Activity implements View.OnClic
     private CheckedTextView mRadioLimit50;
     private CheckedTextView mRadioLimit100;
     private CheckedTextView mRadioLimit200;
-    private SAGalleryConnectionReceiver mSAGalleryConnectionReceiver = new SAGalleryConnectionReceiver();
+    private DeviceConnectionReceiver mSAGalleryConnectionReceiver = new DeviceConnectionReceiver();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class SAGalleryImageLimitActivity extends Activity implements View.OnClic
         mSettings = this.mContext.getSharedPreferences("SAGalleryTransferPreference", 0);
         init();
         initActionBar(getActionBar());
-        mSAGalleryConnectionReceiver.setOnDeviceDisconnectListener(new SAGalleryConnectionReceiver.OnDeviceDisconnectListener() {
+        mSAGalleryConnectionReceiver.setOnDeviceDisconnectListener(new DeviceConnectionReceiver.OnDeviceDisconnectListener() {
             @Override
             public void onDisconnected() {
                 if (!isFinishing() && !isDestroyed()) {

@@ -28,8 +28,8 @@ public class AlertDialogFragment extends DialogFragment {
 
     public static final String TAG = AlertDialogFragment.class.getSimpleName();
 
-    public static DialogFragment newInstance(Bundle args) {
-        DialogFragment fragment = new AlertDialogFragment();
+    public static AlertDialogFragment newInstance(Bundle args) {
+        AlertDialogFragment fragment = new AlertDialogFragment();
         fragment.setArguments(args);
         return fragment;
     }

@@ -214,6 +214,17 @@ public class MusicListView extends ListView {
         }
     }
 
+    /**
+     * The platform's "go to top" button of lists, where the platform has it.
+     */
+    private void semSetGoToTopEnabled(boolean enabled) {
+        try {
+            ListView.class.getMethod("semSetGoToTopEnabled", boolean.class).invoke(this, enabled);
+        } catch (ReflectiveOperationException e) {
+            iLog.d(TAG, "semSetGoToTopEnabled not available");
+        }
+    }
+
     public void setDivider(int res) {
         this.setDivider(getContext().getResources().getDrawable(res));
     }

@@ -13,13 +13,13 @@ import com.samsung.accessory.goproviders.R;
  * visible, and mEnablePopup records which kind it is so callers can decide whether a new popup may
  * replace it.
  */
-public class SAGalleryTransferDailogUtility {
-    private final String    TAG = SAGalleryTransferDailogUtility.class.getSimpleName();
+public class SAGalleryTransferDialogUtility {
+    private final String    TAG = SAGalleryTransferDialogUtility.class.getSimpleName();
     /**
      * Created lazily on first getInstance() call; the lazy check is not synchronized, so callers
      * are expected to use it from the UI thread.
      */
-    private static          SAGalleryTransferDailogUtility mInstance = null;
+    private static          SAGalleryTransferDialogUtility mInstance = null;
 
     /**
      * Shared by the low memory, send fail and auto transferring dialogs, so showing one of them
@@ -49,9 +49,9 @@ public class SAGalleryTransferDailogUtility {
     /**
      * Not thread-safe: two threads racing on the first call could each create an instance.
      */
-    public static SAGalleryTransferDailogUtility getInstance() {
+    public static SAGalleryTransferDialogUtility getInstance() {
         if(mInstance == null) {
-            mInstance = new SAGalleryTransferDailogUtility();
+            mInstance = new SAGalleryTransferDialogUtility();
         }
         return mInstance;
     }
