@@ -37,6 +37,8 @@ import com.skms.android.agent.SKMSProxyData;
 
 import standin.fotaserver.FotaServer;
 
+import com.samsung.accessory.goproviders.samusictransfer.StandInMediaLibrary;
+import com.samsung.accessory.goproviders.samusictransfer.service.TransferService;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 
@@ -101,6 +103,14 @@ public class Start {
                 intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             }
         }
+        if (System.getProperty("media") != null) {
+            // -Dmedia=FILE,FILE: the phone's media library holds these audio and image files
+            List<File> files = new java.util.ArrayList<>();
+            for (String path : System.getProperty("media").split(",")) {
+                files.add(new File(path));
+            }
+            StandInMediaLibrary.install(app, files);
+        }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         // -Dwatch.first: the watch is connected before the component starts
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
@@ -130,6 +140,9 @@ public class Start {
                 idle();
             }
         }
+        if (System.getProperty("transfer.reply") != null) {
+            transfer(app, System.getProperty("transfer.reply"));
+        }
         if (fotaServer != null) {
             settle(fotaServer);
         }
@@ -151,6 +164,9 @@ public class Start {
             if (name.startsWith("extra.") && System.getProperty(name).startsWith("int:")) {
                 // -Dextra.NAME=int:N: an int extra
                 intent.putExtra(name.substring("extra.".length()), Integer.parseInt(System.getProperty(name).substring(4)));
+            } else if (name.startsWith("extra.") && System.getProperty(name).startsWith("uri:")) {
+                // -Dextra.NAME=uri:URI: a Uri extra (a shared stream)
+                intent.putExtra(name.substring("extra.".length()), Uri.parse(System.getProperty(name).substring(4)));
             } else if (name.startsWith("extra.")) {
                 intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
             }
@@ -275,6 +291,28 @@ public class Start {
         }
         if (skms != null) {
             System.out.println("[agent] <- " + skms.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    /**
+     * -Dtransfer.reply=FILE,FILE: the watch answers the music transfer (TransferService, channel
+     * 1001) with each message in turn, once the phone has stopped sending to it; the files the
+     * transfer then sends are printed as "[watch] <- ... file ...".
+     */
+    private static void transfer(Application app, String replies) throws Exception {
+        for (String reply : replies.split(",")) {
+            settleWatch();
+            StandInWatch.deliver(app, TransferService.class.getName(), 1001, Files.readAllBytes(new File(reply).toPath()));
+        }
+        settleWatch();
+    }
+
+    private static void settleWatch() throws Exception {
+        int seen = -1;
+        for (int i = 0; i < 25 && seen != StandInWatch.sent().size(); i++) {
+            seen = StandInWatch.sent().size();
+            Thread.sleep(300);
+            idle();
         }
     }
 
