@@ -83,6 +83,9 @@ public class StandInMediaLibrary extends ContentProvider {
         String where = selection == null ? null : "(" + selection + ")";
         if (path.size() > 1 && "images".equals(path.get(1))) {
             table = "images";
+            if (path.size() > 3) {
+                where = (where == null ? "" : where + " AND ") + "_id=" + Long.parseLong(path.get(3));
+            }
         } else if (path.size() > 3 && "playlists".equals(path.get(2))) {
             table = "playlist_members";
             where = (where == null ? "" : where + " AND ") + "playlist_id=" + Long.parseLong(path.get(3));
