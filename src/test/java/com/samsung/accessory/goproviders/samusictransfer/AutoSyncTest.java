@@ -27,7 +27,7 @@ import java.time.Duration;
 /**
  * Auto sync: turned on in the transfer screen, the watch hears the setting and the tracks of the
  * playlist (recently added, without the music app); the tracks the watch then asks for are
- * sent.
+ * sent, and the watch's setting request is answered "on".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncTest {
@@ -58,5 +58,7 @@ public class AutoSyncTest {
         waitFor(() -> watchGot(" file " + song.getPath()));
         waitFor(() -> app.getSharedPreferences("com.samsung.accessory.goproviders_music_preferences", Context.MODE_PRIVATE)
                 .getInt("send_state", -1) == 0);
+        watchSays(app, "{\"msgId\":\"musictransfer-setting-req\"}");
+        waitFor(() -> watchGot("\"msgId\":\"musictransfer-setting-rsp\",\"setting\":\"on\""));
     }
 }

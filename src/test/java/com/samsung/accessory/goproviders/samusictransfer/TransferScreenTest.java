@@ -29,7 +29,7 @@ import java.io.File;
 /**
  * The settings' "add content" action opens the transfer screen (music and gallery); "Add tracks"
  * lists the phone's music; a track bigger than the watch's free space (the watch's answer) can't
- * be picked.
+ * be picked. The watch's "launch setting" opens the screen too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreenTest {
@@ -66,5 +66,9 @@ public class TransferScreenTest {
         assertFalse(list.isItemChecked(2));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
         assertEquals(1, picker.getCount());
+
+        // the watch's "launch setting" opens the transfer screen on the phone
+        watchSays(app, "{\"msgId\":\"musictransfer-launch-setting-req\"}");
+        assertEquals(SATransferActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
