@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.accessory.goproviders.R;
+import com.samsung.accessory.goproviders.samusictransfer.service.TransferService;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -45,6 +46,9 @@ public class TransferScreenTest {
         TransferTestHost.connect(app, TransferTestHost.file(app, "Alpha.mp3", 1000),
                 TransferTestHost.file(app, "Beta.mp3", 2 * 1024 * 1024));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        // the transfer asks the watch's free space as it starts, and the watch answers 1 MB
+        StandInWatch.connect(app, TransferService.class.getName());
+        waitFor(() -> TransferTestHost.watchGot("\"msgId\":\"musictransfer-available-space-req\""));
         watchSays(app, "{\"msgId\":\"musictransfer-available-space-rsp\",\"freeSpace\":1048576}");
 
         Intent open = new Intent("com.samsung.accessory.goproviders.samusictransfer.SATransferActivity").setPackage(app.getPackageName());
