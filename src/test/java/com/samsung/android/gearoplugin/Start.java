@@ -55,6 +55,8 @@ import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 
 import com.samsung.accessory.goproviders.sacallhandler.StandInCall;
 import com.samsung.accessory.goproviders.samusic.StandInPlayer;
+import com.samsung.accessory.goproviders.samusictransfer.StandInMediaLibrary;
+import com.samsung.accessory.goproviders.samusictransfer.service.TransferService;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sasticker.StandInStickerApps;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -140,6 +142,14 @@ public class Start {
                 intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             }
         }
+        if (System.getProperty("media") != null) {
+            // -Dmedia=FILE,FILE: the phone's media library holds these audio and image files
+            List<File> files = new java.util.ArrayList<>();
+            for (String path : System.getProperty("media").split(",")) {
+                files.add(new File(path));
+            }
+            StandInMediaLibrary.install(app, files);
+        }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         if (System.getProperty("weatherserver") != null) {
             WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
@@ -194,6 +204,9 @@ public class Start {
                 idle();
             }
         }
+        if (System.getProperty("transfer.reply") != null) {
+            transfer(app, System.getProperty("transfer.reply"));
+        }
         if (fotaServer != null) {
             settle(fotaServer);
         }
@@ -224,6 +237,9 @@ public class Start {
             } else if (name.startsWith("extra.") && System.getProperty(name).startsWith("array:")) {
                 // -Dextra.NAME=array:A,B: a string array extra
                 intent.putExtra(name.substring("extra.".length()), System.getProperty(name).substring(6).split(","));
+            } else if (name.startsWith("extra.") && System.getProperty(name).startsWith("uri:")) {
+                // -Dextra.NAME=uri:URI: a Uri extra (a shared stream)
+                intent.putExtra(name.substring("extra.".length()), Uri.parse(System.getProperty(name).substring(4)));
             } else if (name.startsWith("extra.")) {
                 intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
             }
@@ -351,6 +367,28 @@ public class Start {
         }
         if (skms != null) {
             System.out.println("[agent] <- " + skms.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    /**
+     * -Dtransfer.reply=FILE,FILE: the watch answers the music transfer (TransferService, channel
+     * 1001) with each message in turn, once the phone has stopped sending to it; the files the
+     * transfer then sends are printed as "[watch] <- ... file ...".
+     */
+    private static void transfer(Application app, String replies) throws Exception {
+        for (String reply : replies.split(",")) {
+            settleWatch();
+            StandInWatch.deliver(app, TransferService.class.getName(), 1001, Files.readAllBytes(new File(reply).toPath()));
+        }
+        settleWatch();
+    }
+
+    private static void settleWatch() throws Exception {
+        int seen = -1;
+        for (int i = 0; i < 25 && seen != StandInWatch.sent().size(); i++) {
+            seen = StandInWatch.sent().size();
+            Thread.sleep(300);
+            idle();
         }
     }
 
