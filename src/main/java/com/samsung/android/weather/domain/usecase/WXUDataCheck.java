@@ -1,0 +1,12 @@
+package com.samsung.android.weather.domain.usecase;
+
+/**
+ * Use case whose calls the weather screens here make none of; WXUsecase clears it with the others.
+ */
+public class WXUDataCheck {
+   private static WXUDataCheck INSTANCE;
+
+   public static void clearInstance() {
+      INSTANCE = null;
+   }
+}
