@@ -10,4 +10,5 @@ interface IUHostManagerInterface {
     String getPreferenceWithFilename(String deviceId, String fileName, String key);
     boolean connectWifiDirect(String deviceId, ConnectListener listener);
     boolean disconnectWifiDirect(String deviceId);
+    DeviceInfo getWearableStatus(String deviceId);
 }

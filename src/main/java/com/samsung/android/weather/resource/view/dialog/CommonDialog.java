@@ -36,4 +36,18 @@ public class CommonDialog {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * The current location could not be found: retry (BUTTON_POSITIVE) or cancel. Not yet shown.
+     */
+    public static AlertDialog createCurrentLocationRetryPopup(Activity activity, WeatherDialogInterface dialogInterface) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(R.string.current_location_not_found)
+                .setPositiveButton(R.string.bnr_data_connection_retry, dialogInterface)
+                .setNegativeButton(R.string.dialog_cancel_button, dialogInterface)
+                .create();
+        dialog.setOnCancelListener(dialogInterface);
+        dialog.setOnDismissListener(dialogInterface);
+        return dialog;
+    }
 }
