@@ -86,7 +86,7 @@ public class WeatherSettingsActivity extends WeatherAppCompatActivity {
 
     private void receiveErrorResponse(String id, Bundle data) {
         RetrieverData response = new RetrieverData(data);
-        final WeatherDataServiceConstant.TYPE type = response.getType();
+        final int type = response.getType();
 
         SLog.d(LOG_TAG, "receiveErrorResponse] type=" + type);
     }

@@ -22,4 +22,13 @@ public class ActivityManagerFactory {
             }
         }
     }
+
+    /** Whether the activity is resumed: its lifecycle's state, else its window's focus. */
+    public boolean isActivityResumed(android.app.Activity activity) {
+        if (activity instanceof androidx.lifecycle.LifecycleOwner) {
+            return ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState()
+                    .isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+        }
+        return activity.hasWindowFocus();
+    }
 }

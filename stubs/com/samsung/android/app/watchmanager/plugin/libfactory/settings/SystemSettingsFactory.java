@@ -57,4 +57,9 @@ public class SystemSettingsFactory {
     public String MOTION_ENGINE() {
         return "motion_engine";
     }
+
+    /** Settings.Global key of the maker's font size step; a plain device has none set. */
+    public String FONT_SIZE() {
+        return "font_size";
+    }
 }

@@ -49,4 +49,24 @@ public class Util {
         int minutes = Math.abs(offset) / 60000;
         return String.format(java.util.Locale.US, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", minutes / 60, minutes % 60);
     }
+
+    /**
+     * The partner code that the provider's web pages are opened with (the CSC's; a device without
+     * one gives "", and no code is added).
+     */
+    public static String getPartnerCode() {
+        return com.samsung.android.weather.common.base.sep.Sep.CscFeature.getString("CscFeature_Weather_ConfigPartnerCode");
+    }
+
+    /** Whether this app's process is the one the user sees (foreground importance). */
+    public static boolean isAppOnForeground(android.content.Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (int i = 0; processes != null && i < processes.size(); i++) {
+            if (processes.get(i).pid == android.os.Process.myPid()) {
+                return processes.get(i).importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
 }
