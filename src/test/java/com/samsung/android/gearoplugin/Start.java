@@ -136,6 +136,9 @@ public class Start {
         if (System.getProperty("weatherserver") != null) {
             WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
         }
+        if (System.getProperty("weather.saved") != null) {
+            weatherSaved(app, System.getProperty("weather.saved"));
+        }
         if (System.getProperty("weather.cp") != null) {
             // -Dweather.cp=CP: the weather library is set up for that provider (ACC, TWC, CMA, JPN, ...)
             WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType(System.getProperty("weather.cp")));
@@ -164,6 +167,14 @@ public class Start {
             // -Dwatch.reply=PATH: the watch then answers with that message
             StandInWatch.deliver(app, System.getProperty("watch").split(",")[0], Integer.parseInt(System.getProperty("watch.channel", "0")),
                     Files.readAllBytes(new File(System.getProperty("watch.reply")).toPath()));
+        }
+        if (System.getProperty("watch.wait") != null) {
+            // -Dwatch.wait=MS: the phone's clock runs MS on (work the agents post for later), until nothing more goes to the watch
+            for (int seen = -1, i = 0; i < 100 && seen != StandInWatch.sent().size(); i++) {
+                seen = StandInWatch.sent().size();
+                await(Long.parseLong(System.getProperty("watch.wait")));
+                Thread.sleep(300);
+            }
         }
         if (System.getProperty("watch.sendfile") != null) {
             // -Dwatch.sendfile=PATH: the watch then offers that file to the phone's agents
@@ -565,6 +576,23 @@ public class Start {
         for (WeatherInfo city : DBRetriever.getInstance(app).getCities(false)) {
             System.out.println("[weather] " + city.getKey() + " " + city.getName() + ": " + city.getCurrentTemp() + " (" + city.getLowTemp() + " to "
                     + city.getHighTemp() + "), " + city.getHourlyInfoList().size() + " hours, " + city.getDailyInfoList().size() + " days, updated " + city.getUpdateTime());
+        }
+    }
+
+    /**
+     * -Dweather.saved=KEY,KEY (P5): the phone is a Samsung phone with its weather daemon (the weather
+     * sync keeps the daemon's provider, ACC, when the watch connects), on Wi-Fi, and the user saved
+     * the cities KEY before: their weather from the weather server, as the search screen saves it.
+     */
+    private static void weatherSaved(Application app, String keys) throws Exception {
+        com.samsung.accessory.saweather.service.WeatherSyncTest.galaxyPhone(app);
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.samsung.accessory.saweather.SAWeatherApp.init(app);
+        for (String key : keys.split(",")) {
+            WeatherInfo city = com.samsung.accessory.saweather.service.WeatherSyncTest.localWeather(key);
+            System.out.println("[weather] saved " + key + " " + (city == null ? "not found" : city.getName() + " " + city.getCurrentTemp()));
+            DBRetriever.getInstance(app).addCity(city);
         }
     }
 

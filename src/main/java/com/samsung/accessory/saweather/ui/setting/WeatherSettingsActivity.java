@@ -100,6 +100,7 @@ public class WeatherSettingsActivity extends WeatherAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        SAWeatherApp.init(getApplicationContext());
         super.onCreate(savedInstanceState);
         // Registered before anything else in onCreate and unregistered in onDestroy, so the pair
         // stays balanced for every created instance.

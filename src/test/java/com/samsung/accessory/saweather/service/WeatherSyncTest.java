@@ -1,0 +1,126 @@
+package com.samsung.accessory.saweather.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.samsung.accessory.saweather.common.SAWeather_Util;
+import com.samsung.android.sdk.accessory.StandInWatch;
+import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
+import com.samsung.android.weather.network.IRequestManager;
+import com.samsung.android.weather.network.RequestManager;
+import com.samsung.android.weather.serviceinterface.RetrieverData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import standin.weatherserver.WeatherServer;
+
+/**
+ * The watch's requests to its weather agent SAWeather_Service: each is acked with its
+ * WEATHER_ACK_SEQ; a fetch is answered with the saved cities (through SAWeather_BroadcastReceiver),
+ * a refresh asked by the watch takes their weather from the weather server first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherSyncTest {
+    private WeatherServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StandInWatch.reset();
+    }
+
+    @Test
+    public void fetchIsAnsweredWithTheSavedCitiesAndARefreshWithTheirNewWeather() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = WeatherServer.start(0, new File("stubs/standin/weatherserver/weather.txt"));
+        server.useAsProxy();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        galaxyPhone(app);
+        StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
+
+        request("{\"WEATHER_REQUEST\":{\"FETCH_REQ\":1},\"WEATHER_ACK_SEQ\":7}");
+        assertEquals(7, sent(0).getLong("WEATHER_ACK_SEQ"));
+        JSONObject noCity = sent(1);
+        assertEquals(0, noCity.getJSONArray("WEATHER_INFO").length());
+        assertEquals(1, noCity.getJSONObject("SETTING_INFO").getInt("SETTING_TEMP_SCALE"));
+
+        DBRetriever.getInstance(app).addCity(localWeather("226081"));
+        request("{\"WEATHER_REQUEST\":{\"UPDATED_BY_GEAR\":1},\"WEATHER_ACK_SEQ\":8}");
+        JSONObject city = sent(3).getJSONArray("WEATHER_INFO").getJSONObject(0);
+        assertEquals("Seoul", city.getString("CITY_NAME"));
+        assertEquals("226081", city.getString("CITY_LOC"));
+        assertEquals(12, city.getInt("CITY_TODAY_TEMP"));
+
+        // the watch acks the weather: the connection is closed until the next request
+        request("{\"WEATHER_ACK_SEQ\":" + sent(3).getLong("WEATHER_ACK_SEQ") + "}");
+        assertTrue(StandInWatch.sent().get(StandInWatch.sent().size() - 1), !SAWeather_Util.getIsRunningSAP());
+    }
+
+    /**
+     * The phone is a Samsung phone with its weather daemon: the watch's connection keeps the
+     * daemon's CP type, ACC, whose server the stand-in weather server plays.
+     */
+    public static void galaxyPhone(Application app) {
+        ShadowBuild.setManufacturer("samsung");
+        PackageInfo daemon = new PackageInfo();
+        daemon.packageName = "com.sec.android.daemonapp";
+        shadowOf(app.getPackageManager()).installPackage(daemon);
+    }
+
+    /** A city's weather as the search screen gets it, from the weather server. */
+    public static WeatherInfo localWeather(String key) throws Exception {
+        WeatherInfo[] info = new WeatherInfo[1];
+        RequestManager.getInstance().getLocalWeather(key, "en", new IRequestManager.RequestListener() {
+            public void onResponse(Bundle data) {
+                info[0] = RetrieverData.DATA.unpackData(data, WeatherInfo.class);
+            }
+
+            public void onError(int errorCode) {
+            }
+        });
+        for (int i = 0; i < 200 && info[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return info[0];
+    }
+
+    /** The watch sends the message; the agent's delayed work and the refresh on other threads run. */
+    private void request(String json) throws Exception {
+        int before = StandInWatch.sent().size();
+        StandInWatch.deliver(RuntimeEnvironment.getApplication(), SAWeather_Service.class.getName(), 109, json.getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < 200 && StandInWatch.sent().size() < before + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static JSONObject sent(int index) throws Exception {
+        List<String> sent = StandInWatch.sent();
+        String line = sent.get(index);
+        return new JSONObject(line.substring(line.indexOf('{')));
+    }
+}
