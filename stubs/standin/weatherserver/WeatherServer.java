@@ -6,8 +6,9 @@
  * provider's host and answers over TLS with a certificate it makes at start and that the JVM is
  * told to trust (javax.net.ssl.trustStore). It answers the requests of the provider the device
  * picks without a sales code, ACCU (api.accuweather.com: search, autocomplete, geoposition, local
- * weather, hourly forecast, top cities), the theme list and wrong city report that only the KOR
- * provider offers (galaxy.wni.com), and the update check of vas.samsungapps.com, computing each
+ * weather, hourly forecast, top cities), TWC (api.weather.com: location search and the places'
+ * weather, the provider the weather sync picks on a phone other than Samsung's), the theme list
+ * and wrong city report that only the KOR provider offers (galaxy.wni.com), and the update check of vas.samsungapps.com, computing each
  * answer from the request and its data file (weather.txt: a handful of cities and their weather,
  * themes, the app store's offer). An answer is gzipped when the request accepts it. Each request
  * is printed, with the X-Client-Info it names.
@@ -48,7 +49,7 @@ import javax.net.ssl.SSLSocket;
 
 public class WeatherServer {
     /** The provider hosts the certificate names. */
-    private static final String[] HOSTS = {"api.accuweather.com", "galaxy.wni.com", "vas.samsungapps.com"};
+    private static final String[] HOSTS = {"api.accuweather.com", "galaxy.wni.com", "vas.samsungapps.com", "api.weather.com"};
     private static final char[] PASSWORD = "standin".toCharArray();
     private static final long HOUR = 3600;
 
@@ -216,6 +217,9 @@ public class WeatherServer {
             return json(map("code", "0", "message", "report received", "lat", query.get("lat"), "lon", query.get("lon"),
                     "asis", query.get("asis"), "tobe", query.get("tobe"), "cityid", query.get("cityid"), "etc", query.get("etc")));
         }
+        if (uri.getHost().equals("api.weather.com") && query.get("apiKey") != null) {
+            return twc(path, query);
+        }
         if (!uri.getHost().equals("api.accuweather.com") || query.get("apikey") == null) {
             return new Answer(uri.getHost().equals("api.accuweather.com") ? 401 : 404, "text/plain", "no such request");
         }
@@ -345,6 +349,108 @@ public class WeatherServer {
                     "MobileLink", link(city) + "/hourly/" + i));
         }
         return hours;
+    }
+
+    /**
+     * TWC (api.weather.com), the provider of a phone other than Samsung's (the weather sync's default):
+     * location search (name contains the query, "locale": starts with it), and the location, now's
+     * conditions, seven days and 24 hours of one place (placeid), several (placeids, ';') or the
+     * nearest to a position (geocode). A place id is the city's key made TWC's long form.
+     */
+    private Answer twc(String path, Map<String, String> query) {
+        if (path.equals("/v3/location/searchflat")) {
+            List<Object> found = new ArrayList<>();
+            String q = query.getOrDefault("query", "").toLowerCase(Locale.US);
+            for (String[] city : cities) {
+                String name = city[2].toLowerCase(Locale.US);
+                if (!q.isEmpty() && ("locale".equals(query.get("locationType")) ? name.startsWith(q) : name.contains(q))) {
+                    found.add(twcLocation(city));
+                }
+            }
+            return json(map("TWCLocationGSon", found));
+        } else if (!path.startsWith("/v2/aggcommon/")) {
+            return new Answer(404, "text/plain", "no such request");
+        } else if (query.get("geocode") != null) {
+            String[] latLon = query.get("geocode").split(",");
+            return json(twcWeather(nearest(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]))));
+        }
+        List<Object> places = new ArrayList<>();
+        for (String placeId : query.getOrDefault("placeids", query.getOrDefault("placeid", "")).split(";")) {
+            for (String[] city : cities) {
+                if (twcPlaceId(city).equals(placeId)) {
+                    places.add(twcWeather(city));
+                }
+            }
+        }
+        if (places.isEmpty()) {
+            return new Answer(404, "application/json", "{\"errors\":[{\"error\":{\"code\":\"NDF-0001\"}}]}");
+        }
+        return json(query.get("placeids") != null ? places : places.get(0));
+    }
+
+    private static String twcPlaceId(String[] city) {
+        return String.format(Locale.US, "%064x", new java.math.BigInteger(1, city[1].getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    private Map<String, Object> twcLocation(String[] city) {
+        double offset = Double.parseDouble(city[9]);
+        return map("placeId", twcPlaceId(city), "displayName", city[2], "city", city[2], "adminDistrict", city[4],
+                "country", city[6], "countryCode", city[5], "latitude", city[7], "longitude", city[8],
+                "ianaTimeZone", offset == (int) offset ? "Etc/GMT" + (offset > 0 ? "-" : "+") + (int) Math.abs(offset) : "GMT",
+                "disputedArea", false, "locale", map());
+    }
+
+    private Map<String, Object> twcWeather(String[] city) {
+        long now = now();
+        long midnight = localMidnight(city, now);
+        int temp = (int) Math.round(Double.parseDouble(city[11]));
+        int high = Integer.parseInt(city[12]);
+        int low = Integer.parseInt(city[13]);
+        int pop = Integer.parseInt(city[19]);
+        List<Object> days = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            Map<String, Object> half = map("pop", (pop + day * 13) % 100, "precipType", icon(city, day)[1].equals("22") ? "snow" : "rain",
+                    "qpf", "0.0", "snowQpf", "0.0", "iconCode", twcIcon(icon(city, day)), "phrase32char", icon(city, day)[2]);
+            days.add(map("fcstValid", midnight + day * 24 * HOUR, "maxTemp", high + (day * 3) % 5,
+                    "minTemp", low + (day * 2) % 3, "narrative", icon(city, day)[2], "day", half, "night", half));
+        }
+        List<Object> hours = new ArrayList<>();
+        for (Object hour : hourly(city)) {
+            Map<?, ?> h = (Map<?, ?>) hour;
+            hours.add(map("fcstValid", h.get("EpochDateTime"), "dayInd", (Boolean) h.get("IsDaylight") ? "D" : "N",
+                    "temp", (int) Math.round(Double.parseDouble((String) ((Map<?, ?>) h.get("Temperature")).get("Value"))),
+                    "iconCode", twcIcon(icon(city, hours.size() / 8)), "phrase32char", h.get("IconPhrase"),
+                    "pop", h.get("PrecipitationProbability"), "rh", h.get("RelativeHumidity"),
+                    "wdirCardinal", city[18], "wspd", Integer.parseInt(city[17])));
+        }
+        int uv = Integer.parseInt(city[16]);
+        return map("TWCLocationPointGSon", map("location", twcLocation(city)),
+                "TWCObservationCurrentGSon", map("validTimeUtc", now, "dayOrNight", isDay(city, now) ? "D" : "N",
+                        "iconCode", twcIcon(icon(city, 0)), "wxPhraseLong", icon(city, 0)[2], "temperature", temp,
+                        "temperatureFeelsLike", temp, "temperatureMaxSince7Am", high, "temperatureMax24Hour", high,
+                        "temperatureMin24Hour", low, "relativeHumidity", Integer.parseInt(city[15]), "uvIndex", uv,
+                        "uvDescription", uv <= 2 ? "Low" : uv <= 5 ? "Moderate" : "High",
+                        "sunriseTimeUtc", midnight + 6 * HOUR, "sunsetTimeUtc", midnight + 18 * HOUR),
+                "TWCDailyForecastGSon", map("TWCForecastGSons", days),
+                "TWCHourlyForecastGSon", map("TWCForecastHourGSons", hours),
+                "TWCLifeIndexDriveGSon", map(), "TWCLifeIndexPollenGSon", map(), "TWCLifeIndexRunGSon", map(),
+                "TWCLinksGSon", map("web", link(city), "webAllergy", link(city), "webForecastDaily10", link(city) + "/daily",
+                        "webForecastHourly", link(city) + "/hourly", "webRadar", link(city)));
+    }
+
+    /** The data file's icon (AccuWeather's number) as TWC's icon code. */
+    private static int twcIcon(String[] icon) {
+        switch (Integer.parseInt(icon[1])) {
+            case 1: return 32;
+            case 2: return 34;
+            case 3: return 30;
+            case 6: return 28;
+            case 7: return 26;
+            case 12: return 11;
+            case 18: return 12;
+            case 22: return 16;
+            default: return 26;
+        }
     }
 
     // theme|code|type|category|region|place|lat|lon

@@ -580,18 +580,17 @@ public class Start {
     }
 
     /**
-     * -Dweather.saved=KEY,KEY (P5): the phone is a Samsung phone with its weather daemon (the weather
-     * sync keeps the daemon's provider, ACC, when the watch connects), on Wi-Fi, and the user saved
-     * the cities KEY before: their weather from the weather server, as the search screen saves it.
+     * -Dweather.saved=NAME,NAME (P5): the phone is on Wi-Fi, the watch connected before (the weather
+     * sync picked its provider) and the user saved the cities NAME, as the search screen finds and
+     * saves them.
      */
-    private static void weatherSaved(Application app, String keys) throws Exception {
-        com.samsung.accessory.saweather.service.WeatherSyncTest.galaxyPhone(app);
+    private static void weatherSaved(Application app, String names) throws Exception {
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        com.samsung.accessory.saweather.SAWeatherApp.init(app);
-        for (String key : keys.split(",")) {
-            WeatherInfo city = com.samsung.accessory.saweather.service.WeatherSyncTest.localWeather(key);
-            System.out.println("[weather] saved " + key + " " + (city == null ? "not found" : city.getName() + " " + city.getCurrentTemp()));
+        com.samsung.accessory.saweather.service.WeatherSyncTest.watchConnectedBefore(app);
+        for (String name : names.split(",")) {
+            WeatherInfo city = com.samsung.accessory.saweather.service.WeatherSyncTest.searchedCity(name);
+            System.out.println("[weather] saved " + name + ": " + (city == null ? "not found" : city.getKey() + " " + city.getCurrentTemp()));
             DBRetriever.getInstance(app).addCity(city);
         }
     }

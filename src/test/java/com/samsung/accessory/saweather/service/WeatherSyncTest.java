@@ -8,12 +8,12 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.samsung.accessory.saweather.common.SAWeather_Util;
 import com.samsung.android.sdk.accessory.StandInWatch;
+import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.network.IRequestManager;
@@ -26,10 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -58,7 +58,6 @@ public class WeatherSyncTest {
         server.useAsProxy();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        galaxyPhone(app);
         StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
 
         request("{\"WEATHER_REQUEST\":{\"FETCH_REQ\":1},\"WEATHER_ACK_SEQ\":7}");
@@ -67,11 +66,10 @@ public class WeatherSyncTest {
         assertEquals(0, noCity.getJSONArray("WEATHER_INFO").length());
         assertEquals(1, noCity.getJSONObject("SETTING_INFO").getInt("SETTING_TEMP_SCALE"));
 
-        DBRetriever.getInstance(app).addCity(localWeather("226081"));
+        DBRetriever.getInstance(app).addCity(searchedCity("Seoul"));
         request("{\"WEATHER_REQUEST\":{\"UPDATED_BY_GEAR\":1},\"WEATHER_ACK_SEQ\":8}");
         JSONObject city = sent(3).getJSONArray("WEATHER_INFO").getJSONObject(0);
         assertEquals("Seoul", city.getString("CITY_NAME"));
-        assertEquals("226081", city.getString("CITY_LOC"));
         assertEquals(12, city.getInt("CITY_TODAY_TEMP"));
 
         // the watch acks the weather: the connection is closed until the next request
@@ -80,32 +78,40 @@ public class WeatherSyncTest {
     }
 
     /**
-     * The phone is a Samsung phone with its weather daemon: the watch's connection keeps the
-     * daemon's CP type, ACC, whose server the stand-in weather server plays.
+     * The watch connected before: the weather sync picked its weather provider as on each
+     * connection (SAWeather_InitCPTypeUtil; TWC on a phone other than Samsung's).
      */
-    public static void galaxyPhone(Application app) {
-        ShadowBuild.setManufacturer("samsung");
-        PackageInfo daemon = new PackageInfo();
-        daemon.packageName = "com.sec.android.daemonapp";
-        shadowOf(app.getPackageManager()).installPackage(daemon);
+    public static void watchConnectedBefore(Application app) throws Exception {
+        Method initCpType = SAWeather_InitCPTypeUtil.class.getDeclaredMethod("initCpType", Context.class);
+        initCpType.setAccessible(true);
+        initCpType.invoke(null, app);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A city's weather as the search screen gets it, from the weather server. */
-    public static WeatherInfo localWeather(String key) throws Exception {
-        WeatherInfo[] info = new WeatherInfo[1];
-        RequestManager.getInstance().getLocalWeather(key, "en", new IRequestManager.RequestListener() {
+    /** The weather of the city named so, as the search screen finds and saves it. */
+    public static WeatherInfo searchedCity(String name) throws Exception {
+        Object[] found = new Object[2];
+        IRequestManager.RequestListener listener = new IRequestManager.RequestListener() {
             public void onResponse(Bundle data) {
-                info[0] = RetrieverData.DATA.unpackData(data, WeatherInfo.class);
+                if (found[0] == null) {
+                    found[0] = RetrieverData.DATA.unpackDataList(data, SearchInfo.class).get(0);
+                } else {
+                    found[1] = RetrieverData.DATA.unpackData(data, WeatherInfo.class);
+                }
             }
 
             public void onError(int errorCode) {
             }
-        });
-        for (int i = 0; i < 200 && info[0] == null; i++) {
+        };
+        RequestManager.getInstance().search(name, "en", listener);
+        for (int i = 0; i < 400 && found[1] == null; i++) {
+            if (found[0] != null && i % 100 == 0) {
+                RequestManager.getInstance().getLocalWeather(((SearchInfo) found[0]).getLocation(), "en", listener);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return info[0];
+        return (WeatherInfo) found[1];
     }
 
     /** The watch sends the message; the agent's delayed work and the refresh on other threads run. */

@@ -10,6 +10,7 @@ import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.base.utils.AbsBroadcastable;
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
 import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.network.IRequestManager;
 import com.samsung.android.weather.network.RequestManager;
 import com.samsung.android.weather.service.location.WeatherLocationManager;
@@ -18,7 +19,8 @@ import com.samsung.android.weather.serviceinterface.RetrieverData;
 
 /**
  * The current location's weather: the platform location from WeatherLocationManager, then the
- * provider's weather at that latitude/longitude, handed to the registered callbacks. Without
+ * provider's weather at that latitude/longitude, kept as the city "cityId:current" and handed
+ * to the registered callbacks. Without
  * needRefresh only the location is handed on. Errors: 3010 no location permission (the user is
  * asked through PermissionActivity), else DeviceUtil.getLocationCheck's state, or the network's
  * error code.
@@ -60,6 +62,10 @@ class WeatherLocationHelper extends AbsBroadcastable<WeatherLocationHelper.ILoca
                             if (info == null) {
                                 broadcastError(DeviceUtil.getLocationCheck(mContext));
                             } else {
+                                // the place's weather is the current location city (refused by the
+                                // DB until the user allowed the location's use)
+                                info.setKey("cityId:current");
+                                DBRetriever.getInstance(mContext).addCity(info);
                                 broadcastResponse(info);
                             }
                         }
