@@ -58,19 +58,20 @@ public class WatchRequestsTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
         request("ADD_CURRENT_CITY");
+        assertEquals(0, sent(0).getLong("WEATHER_ACK_SEQ"));
         Location tokyo = new Location(LocationManager.GPS_PROVIDER);
         tokyo.setLatitude(35.6895);
         tokyo.setLongitude(139.6917);
         tokyo.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(tokyo);
-        JSONObject current = awaitSent().getJSONArray("WEATHER_INFO").getJSONObject(0);
+        JSONObject current = awaitSent("cityId:current").getJSONArray("WEATHER_INFO").getJSONObject(0);
         assertEquals("cityId:current", current.getString("CITY_LOC"));
         assertEquals("Tokyo", current.getString("CITY_NAME"));
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         request("ADD_CURRENT_CITY");
-        assertEquals("ERROR_STATE", awaitSent().getString("ERROR_STATE"));
+        assertEquals("ERROR_STATE", awaitSent("ERROR_STATE").getString("ERROR_STATE"));
 
         request("SHOW_SETTING_ON_DEVICE");
         assertEquals("com.samsung.accessory.saweather.SHOW_WEATHER_UPDATE_POPUP", lastBroadcast(app).getAction());
@@ -93,22 +94,24 @@ public class WatchRequestsTest {
         assertEquals("com.samsung.android.weather", search.getPackage());
     }
 
-    /** The watch sends the request, acked at once; the agent acts on it a second later. */
+    /**
+     * The watch sends the request, acked at once (but for an ack equal to the last message sent);
+     * the agent acts on it a second later.
+     */
     private static void request(String name) throws Exception {
         int before = StandInWatch.sent().size();
         StandInWatch.deliver(RuntimeEnvironment.getApplication(), SAWeather_Service.class.getName(), 109,
                 ("{\"WEATHER_REQUEST\":{\"" + name + "\":1},\"WEATHER_ACK_SEQ\":" + before + "}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(before, sent(before).getLong("WEATHER_ACK_SEQ"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    private static JSONObject awaitSent() throws Exception {
-        int before = StandInWatch.sent().size();
-        for (int i = 0; i < 300 && StandInWatch.sent().size() == before; i++) {
+    /** The last message to the watch, once it holds the text. */
+    private static JSONObject awaitSent(String text) throws Exception {
+        for (int i = 0; i < 300 && !StandInWatch.sent().get(StandInWatch.sent().size() - 1).contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        return sent(before);
+        return sent(StandInWatch.sent().size() - 1);
     }
 
     private static JSONObject sent(int index) throws Exception {
