@@ -351,6 +351,12 @@ public class HostManagerApplication extends Application {
                     "r.OTHER_NOTIFICATIONS", NotificationManager.IMPORTANCE_LOW);
             notificationChannelList.add(channel);
 
+            // the weather refresh services' foreground notifications
+            notificationChannelList.add(ChannelHelper.createChannel(testContext.getString(R.string.weather_notification_refresh),
+                    "weather.notification.refresh", NotificationManager.IMPORTANCE_MIN));
+            notificationChannelList.add(ChannelHelper.createChannel(testContext.getString(R.string.weather_notification_auto_refresh),
+                    "weather.notification.autoRefresh", NotificationManager.IMPORTANCE_MIN));
+
             ChannelHelper.createChannels(testContext, notificationChannelList);
         }
     }

@@ -43,6 +43,13 @@ public class WXUForecast {
       return weatherDataSource.getCount();
    }
 
+   /**
+    * At most 10 locations are kept.
+    */
+   public boolean isFull() {
+      return getCount() >= 10;
+   }
+
    public static WXUForecast get() {
       if (INSTANCE == null) {
          synchronized (WXUForecast.class) {

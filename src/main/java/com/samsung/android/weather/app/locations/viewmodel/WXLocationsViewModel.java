@@ -41,6 +41,7 @@ import com.samsung.android.weather.ui.common.content.service.client.WXServiceCli
 import com.samsung.android.weather.ui.common.widget.WXToast;
 
 import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -545,7 +546,7 @@ public class WXLocationsViewModel extends WXACViewModel {
 				.getRxValue("PRIVACY_POLICY_AGREEMENT")
 				.filter(integer -> 1 == (int) integer)
 				.flatMap(ignored -> WXUForecast.get().getInfo("cityId:current"))
-				.switchIfEmpty(maybe -> maybe.onSuccess(new Weather.Builder().build()))
+				.switchIfEmpty((MaybeSource<Weather>) maybe -> maybe.onSuccess(new Weather.Builder().build()))
 				.doOnSuccess(action -> currentLocHeaderState.set(-1))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(WXRxObservers.toMaybe(

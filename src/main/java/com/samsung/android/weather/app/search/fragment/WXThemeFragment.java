@@ -104,7 +104,6 @@ public class WXThemeFragment extends Fragment {
                 }
             });
 
-            mBinding.searchThemeList.seslSetFillBottomEnabled(true);
             mBinding.searchThemeList.setHasFixedSize(true);
 
             // Must exist before the list first draws, because StrokeRoundDecoration dereferences
@@ -136,13 +135,12 @@ public class WXThemeFragment extends Fragment {
     }
 
     /**
-     * Draws the rounded stroke in the dispatch-draw pass, after the parent's default decoration
-     * drawing.
+     * Draws the rounded stroke over the list, after the parent's default decoration drawing.
      */
     private class StrokeRoundDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void seslOnDispatchDraw(final Canvas c, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
-            super.seslOnDispatchDraw(c, parent, state);
+        public void onDrawOver(final Canvas c, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
+            super.onDrawOver(c, parent, state);
             mStrokeRoundedCorner.drawRoundedCorner(c);
         }
     }

@@ -3,7 +3,6 @@ package com.samsung.android.weather.domain.content.resource;
 import android.content.Context;
 
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.WeatherCscFeature;
 
 /**
  * What the device is: its forecast provider (CP), sales code and carrier features, read from the
@@ -32,7 +31,7 @@ public class WXConfiguration {
     }
 
     public boolean isDisputedArea() {
-        return WeatherCscFeature.isMEA();
+        return DeviceUtil.isMEA();
     }
 
     public boolean isLimitedDisputedArea() {

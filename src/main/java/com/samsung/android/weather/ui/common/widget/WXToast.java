@@ -11,4 +11,8 @@ public class WXToast {
     public static Toast makeText(Context context, int resId) {
         return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
     }
+
+    public static Toast makeText(Context context, CharSequence text) {
+        return Toast.makeText(context, text, Toast.LENGTH_SHORT);
+    }
 }

@@ -91,7 +91,7 @@ public class WXCursor2SettingMapper {
      * PRIVACY_POLICY_AGREEMENT, PRIVACY_POLICY_AGREEMENT_VERSION, DB_MIGRATION_DONE and
      * DAEMON_DIVISION_CHECK are stored under other column names.
      */
-    private static String keyToColumn(String key) {
+    public static String keyToColumn(String key) {
         switch (key) {
             case "LOCATION_SERVICES":
                 return "COL_SETTING_LOCATION_SERVICES";

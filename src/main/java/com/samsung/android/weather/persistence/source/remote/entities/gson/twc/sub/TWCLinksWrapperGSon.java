@@ -2,6 +2,7 @@ package com.samsung.android.weather.persistence.source.remote.entities.gson.twc.
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCLinksGSon;
 
 public class TWCLinksWrapperGSon {
 

@@ -1,0 +1,12 @@
+package com.samsung.android.weather.persistence.source.remote.service.forecast.hua.impl;
+
+import android.content.Context;
+
+/**
+ * The mapper of Huafeng answers (HUA). No server of them is reached in this program (the modules of
+ * WXRetrofitServiceComponent refuse them), so it holds nothing.
+ */
+public class HuaMapperImpl {
+    public HuaMapperImpl(Context context) {
+    }
+}
