@@ -39,6 +39,17 @@ import com.samsung.android.sdk.accessory.StandInWatch;
 import com.skms.android.agent.SKMSProxyData;
 
 import standin.fotaserver.FotaServer;
+import standin.weatherserver.WeatherServer;
+
+import com.samsung.android.weather.common.WeatherSDKCommon;
+import com.samsung.android.weather.common.base.info.SearchInfo;
+import com.samsung.android.weather.network.IRequestManager;
+import com.samsung.android.weather.network.RequestManager;
+import com.samsung.android.weather.network.WeatherSDKNetwork;
+import com.samsung.android.weather.serviceinterface.RetrieverData;
+import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
+import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -121,6 +132,13 @@ public class Start {
             }
         }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
+        if (System.getProperty("weatherserver") != null) {
+            WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
+        }
+        if (System.getProperty("weather.cp") != null) {
+            // -Dweather.cp=CP: the weather library is set up for that provider (ACC, TWC, CMA, JPN, ...)
+            WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType(System.getProperty("weather.cp")));
+        }
         // -Dwatch.first: the watch is connected before the component starts
         boolean watchFirst = System.getProperty("watch") != null && System.getProperty("watch.first") != null;
         if (watchFirst) {
@@ -155,6 +173,12 @@ public class Start {
         if (System.getProperty("notify") != null) {
             notify(app, System.getProperty("notify"));
         }
+        if (System.getProperty("weather.search") != null) {
+            weatherSearch(app, System.getProperty("weather.search"));
+        }
+        if (System.getProperty("weather.refresh") != null) {
+            weatherRefresh(app, System.getProperty("weather.refresh"));
+        }
         printLog();
     }
 
@@ -170,6 +194,9 @@ public class Start {
             if (name.startsWith("extra.") && System.getProperty(name).startsWith("int:")) {
                 // -Dextra.NAME=int:N: an int extra
                 intent.putExtra(name.substring("extra.".length()), Integer.parseInt(System.getProperty(name).substring(4)));
+            } else if (name.startsWith("extra.") && System.getProperty(name).startsWith("array:")) {
+                // -Dextra.NAME=array:A,B: a string array extra
+                intent.putExtra(name.substring("extra.".length()), System.getProperty(name).substring(6).split(","));
             } else if (name.startsWith("extra.")) {
                 intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
             }
@@ -400,6 +427,37 @@ public class Start {
         }
     }
 
+    /**
+     * -Dweatherserver=PORT: the stand-in weather server (stubs/standin/weatherserver) listens on PORT
+     * (0: any) and this JVM's HTTP(S) goes through it. -Dweather.search=QUERY: the weather network
+     * layer is set up as the weather app sets it up, is asked for the cities named QUERY as the
+     * weather screens ask, and the answer is printed as "[weather] ...".
+     */
+    private static void weatherSearch(Application app, String query) throws Exception {
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+        WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+        Object[] answer = new Object[1];
+        RequestManager.getInstance().search(query, "en", new IRequestManager.RequestListener() {
+            public void onResponse(android.os.Bundle data) {
+                List<SearchInfo> found = RetrieverData.DATA.unpackDataList(data, SearchInfo.class);
+                answer[0] = found == null ? "no city" : found.size() + " cities";
+                for (int i = 0; found != null && i < found.size(); i++) {
+                    System.out.println("[weather] " + found.get(i).getName() + " (" + found.get(i).getState() + ") location "
+                            + found.get(i).getLocation() + " at " + found.get(i).getLatitude() + "," + found.get(i).getLongitude());
+                }
+            }
+
+            public void onError(int errorCode) {
+                answer[0] = "error " + errorCode;
+            }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        System.out.println("[weather] search " + query + ": " + answer[0]);
+    }
+
     private static View find(Activity activity, String idName) {
         for (String pkg : new String[] {activity.getPackageName(), "android"}) {
             int id = activity.getResources().getIdentifier(idName, "id", pkg);
@@ -468,6 +526,33 @@ public class Start {
             }
         }
         idle();
+    }
+
+    /**
+     * -Dweather.refresh=KEY,KEY: the phone is on Wi-Fi, the cities KEY (the provider's location
+     * keys) are stored in the weather DB and refreshed through InternalNetworkRetriever as the
+     * weather sync refreshes them; each stored city is printed as "[weather] ..." after.
+     */
+    private static void weatherRefresh(Application app, String keys) throws Exception {
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+        WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+        for (String key : keys.split(",")) {
+            WeatherInfo city = new WeatherInfo();
+            city.setKey(key);
+            city.setLocation(key);
+            DBRetriever.getInstance(app).addCity(city);
+        }
+        InternalNetworkRetriever.getInstance(app).refresh();
+        for (int i = 0; i < 200 && DBRetriever.getInstance(app).getCities(false).get(0).getUpdateTime() == 0; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        for (WeatherInfo city : DBRetriever.getInstance(app).getCities(false)) {
+            System.out.println("[weather] " + city.getKey() + " " + city.getName() + ": " + city.getCurrentTemp() + " (" + city.getLowTemp() + " to "
+                    + city.getHighTemp() + "), " + city.getHourlyInfoList().size() + " hours, " + city.getDailyInfoList().size() + " days, updated " + city.getUpdateTime());
+        }
     }
 
     private static void idle() {
