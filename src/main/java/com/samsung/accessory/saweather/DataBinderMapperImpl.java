@@ -8,7 +8,7 @@ import androidx.databinding.MergedDataBinderMapper;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     public DataBinderMapperImpl() {
-        addMapper("com.samsung.android.weather.app.common.DataBinderMapperImpl");
-        addMapper("com.samsung.android.weather.gear.provider.DataBinderMapperImpl");
+        addMapper("com.samsung.android.weather.app.common");
+        addMapper("com.samsung.android.weather.gear.provider");
     }
 }
