@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.weather.app.common.R;
 import com.samsung.android.weather.app.search.activity.WXSearchActivity;
+import com.samsung.android.weather.app.search.view.WXSearchRecommendView;
 import com.samsung.android.weather.common.WeatherSDKCommon;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.domain.entity.Weather;
@@ -31,7 +34,11 @@ import java.util.function.BooleanSupplier;
 
 import standin.weatherserver.WeatherServer;
 
-/** Search and add: a query typed in the search screen finds the city, a tap saves its weather. */
+/**
+ * Search and add: the search screen shows the provider's recommended cities, typing shows the
+ * autocomplete results and an empty query the recommendations again; a searched city tapped is
+ * saved with its weather.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WXSearchScreenTest {
 
@@ -45,11 +52,24 @@ public class WXSearchScreenTest {
         WeatherContext.create(new WXInjection(app));
         WXSearchActivity activity = Robolectric.buildActivity(WXSearchActivity.class).setup().get();
 
+        // the provider's recommended cities show on the search page, under their title
+        WXSearchRecommendView recommend = activity.findViewById(R.id.search_recommend_layout);
+        await(() -> recommend.getChildCount() > 1);
+        assertEquals("Seoul", ((TextView) recommend.getChildAt(1)).getText().toString());
+
+        // typing shows the autocomplete results over the page, an empty query the page again
         SearchView searchView = activity.findViewById(R.id.search_search_view);
-        searchView.setQuery("Seoul", true);
+        View pager = activity.findViewById(R.id.search_pager);
         RecyclerView results = activity.findViewById(R.id.search_result_list);
-        await(() -> results.getAdapter().getItemCount() > 0);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        searchView.setQuery("Lon", false);
+        await(() -> pager.getVisibility() == View.GONE && results.getAdapter().getItemCount() == 1);
+        searchView.setQuery("", false);
+        await(() -> pager.getVisibility() == View.VISIBLE);
+
+        searchView.setQuery("Seoul", true);
+        await(() -> firstRow(results) != null
+                && "Seoul".equals(((TextView) firstRow(results).findViewById(R.id.search_list_item_name)).getText().toString()));
+        firstRow(results).performClick();
         await(activity::isFinishing);
 
         Weather seoul = WXUForecast.get().getInfo("226081").blockingGet();
@@ -59,6 +79,11 @@ public class WXSearchScreenTest {
         // the weather library's own store, which the watch sync reads, holds it too
         assertEquals("Seoul", DBRetriever.getInstance(app).getCity("226081", false).getName());
         server.stop();
+    }
+
+    private static View firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row == null ? null : row.itemView;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -14,12 +14,15 @@ import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Remote weather source backed by the AccuWeather services of the weather library; each answer is
- * turned into domain objects by the mapper, then the reviser.
+ * turned into domain objects by the mapper, then the reviser. Its recommended cities are
+ * AccuWeather's top cities.
  */
 public final class AccuRemoteServiceImpl implements WXLocalWeatherService, WXSearchService {
+    private static final int TOP_CITIES = 10;
 
     private final AccuMapperImpl mMapper;
     private final AccuReviserImpl reviser;
@@ -82,9 +85,15 @@ public final class AccuRemoteServiceImpl implements WXLocalWeatherService, WXSea
         throw new UnsupportedOperationException("AccuWeather does not support theme");
     }
 
+    /**
+     * AccuWeather's top cities, in the device's language.
+     */
     @Override
     public Single<List<WXLocation>> getRecommendedCities() {
-        throw new UnsupportedOperationException("AccuWeather does not support recommend cities");
+        return AccuRetrofitServiceFactory.getAccuWeatherRetrofitService()
+                .getBriefDataRx(TOP_CITIES, Locale.getDefault().toLanguageTag().toLowerCase(Locale.ROOT))
+                .singleOrError()
+                .map(mMapper::recommend);
     }
 
     private static String countryId(AccuLocationGSon location) {

@@ -14,6 +14,7 @@ import com.samsung.android.weather.domain.entity.observation.WXDailyObservation;
 import com.samsung.android.weather.domain.entity.observation.WXHourlyObservation;
 import com.samsung.android.weather.domain.entity.observation.WXObservation;
 import com.samsung.android.weather.network.v2.response.AccuParser;
+import com.samsung.android.weather.network.v2.response.gson.accu.AccuCommonLocalGSon;
 import com.samsung.android.weather.network.v2.response.gson.accu.AccuHourlyForecastGSon;
 import com.samsung.android.weather.network.v2.response.gson.accu.AccuLocalWeatherGSon;
 import com.samsung.android.weather.network.v2.response.gson.accu.sub.AccuLocationGSon;
@@ -130,6 +131,21 @@ public class AccuMapperImpl {
 
     public List<WXLocation> autocomplete(List<AccuLocationGSon> gsons) {
         return search(gsons);
+    }
+
+    public List<WXLocation> recommend(List<AccuCommonLocalGSon> gsons) {
+        List<WXLocation> locations = new ArrayList<>();
+        for (AccuCommonLocalGSon gson : gsons) {
+            WXLocation.Builder builder = new WXLocation.Builder()
+                    .setKey(gson.getKey())
+                    .setId(gson.getKey())
+                    .setCityName(name(gson.getLocalizedName(), gson.getEnglishName()));
+            if (gson.getGeoPosition() != null) {
+                builder.setLatitude(gson.getGeoPosition().getLatitude()).setLongitude(gson.getGeoPosition().getLongitude());
+            }
+            locations.add(builder.build());
+        }
+        return locations;
     }
 
     private WXCondition dayCondition(int icon, int convertedIcon, DailyInfo day, List<WXIndex> indices) {
