@@ -50,6 +50,9 @@ import com.samsung.android.weather.serviceinterface.RetrieverData;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
+import com.samsung.android.weather.domain.usecase.WXUForecast;
+import com.samsung.android.weather.ui.common.WXInjection;
+import com.samsung.android.weather.ui.common.content.WeatherContext;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -205,6 +208,14 @@ public class Start {
     }
 
     private static void run(Application app, Class<?> type, Intent intent) throws Exception {
+        if (type.getName().startsWith("com.samsung.android.weather.")) {
+            // the weather screens' host (the watch's weather companion) sets up the weather library first
+            if (System.getProperty("weather.cp") == null) {
+                WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+            }
+            WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+            WeatherContext.create(new WXInjection(app));
+        }
         intent.setClassName(app, type.getName());
         System.out.println("== start " + type.getName() + " with " + intent + " " + intent.getExtras());
         if (Activity.class.isAssignableFrom(type)) {
@@ -213,6 +224,10 @@ public class Start {
             idle();
             if (System.getProperty("wait") != null) {
                 await(Long.parseLong(System.getProperty("wait")));
+            }
+            if (System.getProperty("query") != null) {
+                // -Dquery=TEXT: TEXT is typed into the screen's search field and sent
+                query(activity.getWindow().getDecorView(), System.getProperty("query"));
             }
             screen(activity, type.getSimpleName());
             String clicks = System.getProperty("click");
@@ -237,6 +252,13 @@ public class Start {
                     if (opened != null) {
                         System.out.println("== started activity " + opened + " " + opened.getExtras());
                     }
+                }
+            }
+            if (System.getProperty("query") != null) {
+                settle();
+                for (com.samsung.android.weather.domain.entity.Weather saved : WXUForecast.get().getInfos().blockingGet()) {
+                    System.out.println("[weather] saved " + saved.getLocation().getKey() + " " + saved.getLocation().getCityName() + " "
+                            + saved.getCurrentObservation().getCondition().getTemp() + "C " + saved.getCurrentObservation().getCondition().getWeatherText());
                 }
             }
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -456,6 +478,25 @@ public class Start {
             idle();
         }
         System.out.println("[weather] search " + query + ": " + answer[0]);
+    }
+
+    /** Real time for the weather screens' requests to be answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
+    private static void query(View view, String text) throws InterruptedException {
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
+            settle();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                query(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private static View find(Activity activity, String idName) {

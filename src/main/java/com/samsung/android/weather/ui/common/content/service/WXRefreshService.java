@@ -6,8 +6,6 @@ import com.samsung.android.weather.domain.entity.Weather;
 import com.samsung.android.weather.domain.usecase.WXURefresh;
 import com.samsung.android.weather.domain.usecase.WXUSetting;
 import com.samsung.android.weather.infrastructure.debug.SLog;
-import com.samsung.android.weather.ui.common.WXInjection;
-import com.samsung.android.weather.ui.common.content.WeatherContext;
 
 import io.reactivex.Maybe;
 
@@ -16,13 +14,11 @@ import java.util.List;
 
 /**
  * The refreshes the refresh services run: each refreshes the weather of every saved location and
- * gives the keys refreshed. A service started before any weather screen creates the weather
- * context itself.
+ * gives the keys refreshed.
  */
 public class WXRefreshService {
 
     public static Maybe<List<String>> doRefreshDirect(Context context, int from) {
-        prepare(context);
         return refresh(context, from);
     }
 
@@ -31,7 +27,6 @@ public class WXRefreshService {
      * empty.
      */
     public static Maybe<List<String>> doRefreshAuto(Context context, int from) {
-        prepare(context);
         return WXUSetting.get().getRxValue("AUTO_REFRESH_TIME")
                 .filter(period -> {
                     SLog.d("", "auto refresh period : " + period);
@@ -50,11 +45,5 @@ public class WXRefreshService {
                     SLog.d("", "refreshed : " + keys);
                     return keys;
                 });
-    }
-
-    private static void prepare(Context context) {
-        if (!WeatherContext.checkAttribute()) {
-            WeatherContext.create(new WXInjection(context));
-        }
     }
 }
