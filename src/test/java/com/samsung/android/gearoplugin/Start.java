@@ -269,6 +269,10 @@ public class Start {
             @SuppressWarnings("unchecked")
             Service service = Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).get();
             System.out.println("== service " + service + " started");
+            if (type.getName().startsWith("com.samsung.android.weather.")) {
+                settle();
+                System.out.println("== service " + (shadowOf(service).isStoppedBySelf() ? "stopped itself" : "runs"));
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             receiver.onReceive(app, intent);
