@@ -51,6 +51,9 @@ import com.samsung.android.weather.serviceinterface.RetrieverData;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
+import com.samsung.android.weather.domain.usecase.WXUForecast;
+import com.samsung.android.weather.ui.common.WXInjection;
+import com.samsung.android.weather.ui.common.content.WeatherContext;
 
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -221,6 +224,14 @@ public class Start {
     }
 
     private static void run(Application app, Class<?> type, Intent intent) throws Exception {
+        if (type.getName().startsWith("com.samsung.android.weather.")) {
+            // the weather screens' host (the watch's weather companion) sets up the weather library first
+            if (System.getProperty("weather.cp") == null) {
+                WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+            }
+            WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+            WeatherContext.create(new WXInjection(app));
+        }
         intent.setClassName(app, type.getName());
         System.out.println("== start " + type.getName() + " with " + intent + " " + intent.getExtras());
         if (Activity.class.isAssignableFrom(type)) {
@@ -229,6 +240,10 @@ public class Start {
             idle();
             if (System.getProperty("wait") != null) {
                 await(Long.parseLong(System.getProperty("wait")));
+            }
+            if (System.getProperty("query") != null) {
+                // -Dquery=TEXT: TEXT is typed into the screen's search field and sent
+                query(activity.getWindow().getDecorView(), System.getProperty("query"));
             }
             screen(activity, type.getSimpleName());
             String clicks = System.getProperty("click");
@@ -255,6 +270,13 @@ public class Start {
                     }
                 }
             }
+            if (System.getProperty("query") != null) {
+                settle();
+                for (com.samsung.android.weather.domain.entity.Weather saved : WXUForecast.get().getInfos().blockingGet()) {
+                    System.out.println("[weather] saved " + saved.getLocation().getKey() + " " + saved.getLocation().getCityName() + " "
+                            + saved.getCurrentObservation().getCondition().getTemp() + "C " + saved.getCurrentObservation().getCondition().getWeatherText());
+                }
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
                 System.out.println("== started activity " + started);
@@ -263,6 +285,10 @@ public class Start {
             @SuppressWarnings("unchecked")
             Service service = Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).get();
             System.out.println("== service " + service + " started");
+            if (type.getName().startsWith("com.samsung.android.weather.")) {
+                settle();
+                System.out.println("== service " + (shadowOf(service).isStoppedBySelf() ? "stopped itself" : "runs"));
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             receiver.onReceive(app, intent);
@@ -477,6 +503,25 @@ public class Start {
             idle();
         }
         System.out.println("[weather] search " + query + ": " + answer[0]);
+    }
+
+    /** Real time for the weather screens' requests to be answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
+    private static void query(View view, String text) throws InterruptedException {
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
+            settle();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                query(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private static View find(Activity activity, String idName) {
