@@ -11,6 +11,8 @@ import com.samsung.android.weather.common.base.utils.SLog;
 import com.samsung.android.weather.network.WeatherSDKNetwork;
 import com.samsung.android.weather.resource.WeatherSDKResource;
 import com.samsung.android.weather.service.WeatherSDKService;
+import com.samsung.android.weather.ui.common.WXInjection;
+import com.samsung.android.weather.ui.common.content.WeatherContext;
 
 /**
  * The weather module's set-up: the weather library is initialized for this app, which runs the
@@ -41,6 +43,9 @@ public class SAWeatherApp {
                 .setServicePackage(appContext.getPackageName()));
         WeatherSDKNetwork.INITIALIZE(appContext, new WeatherSDKNetwork.Config().setAppID(SAWeather_Constants.NETWORK_APP_ID));
         WeatherSDKResource.INITIALIZE(appContext, new WeatherSDKResource.Config());
+        // the weather screens' library, made anew for the CP type
+        WeatherContext.clearInstance();
+        WeatherContext.create(new WXInjection(appContext));
         if (cpType != null) {
             WeatherSDKService.INITIALIZE(appContext, new WeatherSDKService.Config()
                     .setSettingObserverBroadcastType(WeatherSDKService.BROADCAST_TYPE_INTERNAL));
