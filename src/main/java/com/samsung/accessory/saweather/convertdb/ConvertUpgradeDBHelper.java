@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.samsung.android.weather.common.WeatherSDKCommon;
+import com.samsung.android.weather.common.base.info.SettingInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
 import com.samsung.android.weather.common.base.utils.SLog;
@@ -85,8 +86,13 @@ public class ConvertUpgradeDBHelper {
 
             Cursor settingCursor = db.query("MY_WEATHER_SETTING_INFO", null, null, null, null, null, null);
 
-            // Runs even when no cities were read, so settings still move over.
-            retriever.setSettingInfo(ConvertInfoHelper.convertToSettingInfo(settingCursor));
+            // Runs even when no cities were read, so settings still move over. The last selected
+            // location has its own setter: DBRetriever refuses it within the settings.
+            SettingInfo settingInfo = ConvertInfoHelper.convertToSettingInfo(settingCursor);
+            String lastSelected = settingInfo.getLastSelLocation();
+            settingInfo.setLastSelLocation(null);
+            retriever.setSettingInfo(settingInfo);
+            retriever.setLastSelectedLocation(lastSelected);
 
             if (settingCursor != null) {
                 settingCursor.close();
