@@ -59,7 +59,6 @@ public class WXGSettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.wxg_settings_preference);
-        seslSetRoundedCornerType(1);
     }
 
 

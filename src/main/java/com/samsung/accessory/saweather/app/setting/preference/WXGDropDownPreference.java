@@ -77,12 +77,13 @@ public class WXGDropDownPreference extends DropDownPreference {
             summary.setTextColor(ContextCompat.getColor(getContext(), getSummaryColor()));
         }
 
-        final Spinner spinner = seslGetSpinner();
+        // the preference's spinner, found in its row (the maker's library hands it out as seslGetSpinner)
+        final Spinner spinner = (Spinner) holder.findViewById(androidx.preference.R.id.spinner);
         if (spinner != null) {
-            // The rounded-corner call is only made when the platform extension is available and
-            // the API level is 28 or higher.
+            // The stroked popup is only used when the platform extension is available and the API
+            // level is 28 or higher.
+            // (the maker's platform also rounds the spinner's own corners; Android has no such call)
             if (SharedCommonUtils.isSemAvailable(getContext()) && Build.VERSION.SDK_INT >= 28) {
-                spinner.semSetRoundedCorners(15);
                 spinner.setPopupBackgroundDrawable(getContext().getDrawable(R.drawable.wxg_popup_rounded_with_stroke_bg));
             } else {
                 spinner.setPopupBackgroundDrawable(getContext().getDrawable(R.drawable.wxg_popup_rounded_corner_ripple_effect));
