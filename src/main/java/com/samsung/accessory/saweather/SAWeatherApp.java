@@ -2,6 +2,7 @@ package com.samsung.accessory.saweather;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
 import com.samsung.accessory.saweather.common.SAWeather_Constants;
@@ -54,11 +55,12 @@ public class SAWeatherApp {
     }
 
     /**
-     * 1 when the phone's weather app is installed: it serves the watch's weather and its
-     * screens; 0 when this module does it itself.
+     * 1 when the watch has the weather widget app (its version, told when the watch connected, is
+     * kept by SAWeather_InitCPTypeUtil): the watch's weather then goes through the phone's weather
+     * app (or its daemon) and the weather app module's screens (WXG); 0 when this module serves it.
      */
     public static int getWeatherWidgetGearMode(Context context) {
-        return checkWeatherAppExist(context) ? 1 : 0;
+        return TextUtils.isEmpty(SAWeatherSharedPreferences.getConsumerVersion(context)) ? 0 : 1;
     }
 
     /** On Android 8 this module serves the watch itself, whatever the gear mode. */

@@ -7,13 +7,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.json.JSONObject;
@@ -34,7 +34,8 @@ import standin.weatherserver.WeatherServer;
 /**
  * The watch's other requests: add the current city (its weather goes to the watch; with location
  * off the watch gets the error message), show the settings or the weather on the phone and remove
- * the phone's weather notification, by this module or by the phone's weather app (gear mode 1).
+ * the phone's weather notification, by this module or, for a watch with the weather widget app
+ * (gear mode 1), by the phone's weather app or daemon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRequestsTest {
@@ -80,18 +81,16 @@ public class WatchRequestsTest {
         assertEquals("com.samsung.android.weather.intent.action.DETAIL", detail.getAction());
         assertEquals("com.sec.android.daemonapp", detail.getPackage());
 
-        // the phone's weather app takes over the watch's weather (gear mode 1)
-        PackageInfo weatherApp = new PackageInfo();
-        weatherApp.packageName = "com.samsung.android.weather";
-        shadowOf(app.getPackageManager()).installPackage(weatherApp);
+        // the watch has the weather widget app (gear mode 1): the phone's weather daemon serves it
+        SAWeatherSharedPreferences.setConsumerVersion(app, "1.2.0");
         request("REMOVE_NOTIFICATION_ON_DEVICE");
         Intent remove = lastBroadcast(app);
         assertEquals("com.samsung.android.weather.intent.action.REMOVED_NOTIFICATION_FROM_GEAR", remove.getAction());
-        assertEquals("com.samsung.android.weather", remove.getPackage());
+        assertEquals("com.sec.android.daemonapp", remove.getPackage());
         request("SHOW_SETTING_ON_DEVICE");
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.weather.intent.action.SEARCH", search.getAction());
-        assertEquals("com.samsung.android.weather", search.getPackage());
+        assertEquals("com.sec.android.daemonapp", search.getPackage());
     }
 
     /**
