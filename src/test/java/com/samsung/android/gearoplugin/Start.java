@@ -208,7 +208,7 @@ public class Start {
     }
 
     private static void run(Application app, Class<?> type, Intent intent) throws Exception {
-        if (type.getName().startsWith("com.samsung.android.weather.")) {
+        if (type.getName().matches("com\\.samsung\\.android\\.weather\\.(app|ui)\\..*")) {
             // the weather screens' host (the watch's weather companion) sets up the weather library first
             if (System.getProperty("weather.cp") == null) {
                 WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
@@ -269,7 +269,7 @@ public class Start {
             @SuppressWarnings("unchecked")
             Service service = Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).get();
             System.out.println("== service " + service + " started");
-            if (type.getName().startsWith("com.samsung.android.weather.")) {
+            if (type.getName().startsWith("com.samsung.android.weather.ui.")) {
                 settle();
                 System.out.println("== service " + (shadowOf(service).isStoppedBySelf() ? "stopped itself" : "runs"));
             }
