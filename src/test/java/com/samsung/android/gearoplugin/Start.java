@@ -52,6 +52,9 @@ import com.samsung.android.weather.serviceinterface.RetrieverData;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
+import com.samsung.android.weather.domain.usecase.WXUForecast;
+import com.samsung.android.weather.ui.common.WXInjection;
+import com.samsung.android.weather.ui.common.content.WeatherContext;
 
 import com.samsung.accessory.goproviders.sacallhandler.StandInCall;
 import com.samsung.accessory.goproviders.samusic.StandInPlayer;
@@ -154,6 +157,9 @@ public class Start {
         if (System.getProperty("weatherserver") != null) {
             WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
         }
+        if (System.getProperty("weather.saved") != null) {
+            weatherSaved(app, System.getProperty("weather.saved"));
+        }
         if (System.getProperty("weather.cp") != null) {
             // -Dweather.cp=CP: the weather library is set up for that provider (ACC, TWC, CMA, JPN, ...)
             WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType(System.getProperty("weather.cp")));
@@ -195,6 +201,14 @@ public class Start {
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 }
+            }
+        }
+        if (System.getProperty("watch.wait") != null) {
+            // -Dwatch.wait=MS: the phone's clock runs MS on (work the agents post for later), until nothing more goes to the watch
+            for (int seen = -1, i = 0; i < 100 && seen != StandInWatch.sent().size(); i++) {
+                seen = StandInWatch.sent().size();
+                await(Long.parseLong(System.getProperty("watch.wait")));
+                Thread.sleep(300);
             }
         }
         if (System.getProperty("watch.sendfile") != null) {
@@ -248,6 +262,14 @@ public class Start {
     }
 
     private static void run(Application app, Class<?> type, Intent intent) throws Exception {
+        if (type.getName().matches("com\\.samsung\\.android\\.weather\\.(app|ui)\\..*")) {
+            // the weather screens' host (the watch's weather companion) sets up the weather library first
+            if (System.getProperty("weather.cp") == null) {
+                WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+            }
+            WeatherSDKNetwork.INITIALIZE(app, new WeatherSDKNetwork.Config());
+            WeatherContext.create(new WXInjection(app));
+        }
         intent.setClassName(app, type.getName());
         System.out.println("== start " + type.getName() + " with " + intent + " " + intent.getExtras());
         if (Activity.class.isAssignableFrom(type)) {
@@ -256,6 +278,10 @@ public class Start {
             idle();
             if (System.getProperty("wait") != null) {
                 await(Long.parseLong(System.getProperty("wait")));
+            }
+            if (System.getProperty("query") != null) {
+                // -Dquery=TEXT: TEXT is typed into the screen's search field and sent
+                query(activity.getWindow().getDecorView(), System.getProperty("query"));
             }
             screen(activity, type.getSimpleName());
             String clicks = System.getProperty("click");
@@ -282,6 +308,13 @@ public class Start {
                     }
                 }
             }
+            if (System.getProperty("query") != null) {
+                settle();
+                for (com.samsung.android.weather.domain.entity.Weather saved : WXUForecast.get().getInfos().blockingGet()) {
+                    System.out.println("[weather] saved " + saved.getLocation().getKey() + " " + saved.getLocation().getCityName() + " "
+                            + saved.getCurrentObservation().getCondition().getTemp() + "C " + saved.getCurrentObservation().getCondition().getWeatherText());
+                }
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
                 System.out.println("== started activity " + started);
@@ -290,6 +323,10 @@ public class Start {
             @SuppressWarnings("unchecked")
             Service service = Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).get();
             System.out.println("== service " + service + " started");
+            if (type.getName().startsWith("com.samsung.android.weather.ui.")) {
+                settle();
+                System.out.println("== service " + (shadowOf(service).isStoppedBySelf() ? "stopped itself" : "runs"));
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             receiver.onReceive(app, intent);
@@ -551,6 +588,25 @@ public class Start {
         System.out.println("[weather] search " + query + ": " + answer[0]);
     }
 
+    /** Real time for the weather screens' requests to be answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
+    private static void query(View view, String text) throws InterruptedException {
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
+            settle();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                query(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
     private static View find(Activity activity, String idName) {
         for (String pkg : new String[] {activity.getPackageName(), "android"}) {
             int id = activity.getResources().getIdentifier(idName, "id", pkg);
@@ -648,6 +704,22 @@ public class Start {
         for (WeatherInfo city : DBRetriever.getInstance(app).getCities(false)) {
             System.out.println("[weather] " + city.getKey() + " " + city.getName() + ": " + city.getCurrentTemp() + " (" + city.getLowTemp() + " to "
                     + city.getHighTemp() + "), " + city.getHourlyInfoList().size() + " hours, " + city.getDailyInfoList().size() + " days, updated " + city.getUpdateTime());
+        }
+    }
+
+    /**
+     * -Dweather.saved=NAME,NAME (P5): the phone is on Wi-Fi, the watch connected before (the weather
+     * sync picked its provider) and the user saved the cities NAME, as the search screen finds and
+     * saves them.
+     */
+    private static void weatherSaved(Application app, String names) throws Exception {
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.samsung.accessory.saweather.service.WeatherSyncTest.watchConnectedBefore(app);
+        for (String name : names.split(",")) {
+            WeatherInfo city = com.samsung.accessory.saweather.service.WeatherSyncTest.searchedCity(name);
+            System.out.println("[weather] saved " + name + ": " + (city == null ? "not found" : city.getKey() + " " + city.getCurrentTemp()));
+            DBRetriever.getInstance(app).addCity(city);
         }
     }
 

@@ -86,7 +86,7 @@ public class WeatherSettingsActivity extends WeatherAppCompatActivity {
 
     private void receiveErrorResponse(String id, Bundle data) {
         RetrieverData response = new RetrieverData(data);
-        final WeatherDataServiceConstant.TYPE type = response.getType();
+        final int type = response.getType();
 
         SLog.d(LOG_TAG, "receiveErrorResponse] type=" + type);
     }
@@ -100,6 +100,7 @@ public class WeatherSettingsActivity extends WeatherAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        SAWeatherApp.init(getApplicationContext());
         super.onCreate(savedInstanceState);
         // Registered before anything else in onCreate and unregistered in onDestroy, so the pair
         // stays balanced for every created instance.
