@@ -14,6 +14,7 @@ import android.util.Xml;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
+import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.ISetupManager;
 import com.samsung.android.hostmanager.message.Msg;
@@ -21,6 +22,7 @@ import com.samsung.android.hostmanager.message.MsgUtil;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.ClockUtils;
+import com.samsung.android.hostmanager.utils.WidgetUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,6 +37,9 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xml.sax.SAXException;
+
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * The setup data of one watch, as the watch reports it (the watch's settings messages, part H2);
@@ -127,6 +132,26 @@ public class SetupManager implements ISetupManager {
 
     private static boolean isTrue(Map<String, String> item, String name) {
         return "true".equalsIgnoreCase(item.get(name));
+    }
+
+    /**
+     * Reads the watch's widgets anew from its data folder in WidgetUtils' form: widgetlist.xml the
+     * widgets it offers, widgetlist_order.xml those it shows, in their order; null without the file.
+     */
+    public synchronized void readMyWidgetsSetupList() {
+        try {
+            mMyWidgetsSetupList = WidgetUtils.readWidgetsListXML(getDataFullPath() + GlobalConst.XML_WIDGETLIST);
+            ArrayList<MyWidgetsSetup> shown = WidgetUtils.readWidgetsListXML(getDataFullPath() + GlobalConst.XML_WIDGETS_ORDER);
+            mWidgetOrderList = shown == null ? null : new ArrayList<WidgetOrderList>();
+            for (int i = 0; shown != null && i < shown.size(); i++) {
+                mWidgetOrderList.add(new WidgetOrderList(shown.get(i).getmPackageName(), shown.get(i).getmClassName(),
+                        String.valueOf(i + 1), i + 1, 1));
+            }
+        } catch (ParserConfigurationException | SAXException | IOException | NumberFormatException e) {
+            Log.e("SetupManager", "readMyWidgetsSetupList() " + e);
+        }
+        Log.d("SetupManager", "readMyWidgetsSetupList() " + (mMyWidgetsSetupList == null ? 0 : mMyWidgetsSetupList.size())
+                + " widgets, " + (mWidgetOrderList == null ? 0 : mWidgetOrderList.size()) + " shown");
     }
 
     public void setMyWidgetsSetupList(ArrayList<MyWidgetsSetup> list) {

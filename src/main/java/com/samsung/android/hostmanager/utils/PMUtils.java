@@ -92,7 +92,7 @@ public class PMUtils {
         return permissionName.replace('.', ' ').replace('_', ' ');
     }
 
-    /** After an app of that type (1 clock, 2 watch app) was removed, its list is read anew. */
+    /** After an app of that type (1 clock, 2 watch app, with its widgets) was removed, its list is read anew. */
     public static void manageSetup(int packageType, String deviceId) {
         IPackageManager pm = getPMInstance(deviceId);
         if (pm == null) {
@@ -102,6 +102,7 @@ public class PMUtils {
             pm.setClocksSetupListToNull(deviceId);
         } else if (packageType == 2) {
             com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).readMyAppsSetupList();
+            com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).readMyWidgetsSetupList();
             pm.setWappsSetUpListToNull(deviceId);
         }
     }
