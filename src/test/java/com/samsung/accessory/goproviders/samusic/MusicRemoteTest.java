@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,14 @@ public class MusicRemoteTest {
         assertSent("\"msgId\":\"music-queuechanged-ind\"", "\"appId\":\"com.example.player\"");
 
         watch("{\"msgId\":\"music-remotecontrol-req\",\"action\":\"pause\",\"status\":\"press\"}");
-        assertEquals(PlaybackState.STATE_PAUSED, player.getState());
         assertSent("\"msgId\":\"music-playstatechange-rsp\"", "\"state\":2");
+        assertEquals(PlaybackState.STATE_PAUSED, player.getState());
         watch("{\"msgId\":\"music-remotecontrol-req\",\"action\":\"next\",\"status\":\"press\"}");
         assertSent("\"msgId\":\"music-mediachanged-ind\"", "\"title\":\"Second Song\"");
 
         watch("{\"msgId\":\"music-setattribute-req\",\"mute\":\"false\",\"volume\":\"4\",\"repeat\":\"repeatall\",\"shuffle\":\"on\"}");
-        assertEquals(4, mApp.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
         assertSent("\"msgId\":\"music-setattribute-rsp\"", "\"result\":\"success\"");
+        assertEquals(4, mApp.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
         watch("{\"msgId\":\"music-applist-req\"}");
         assertSent("\"msgId\":\"music-applist-rsp\"", "{\"appId\":\"com.example.player\",\"appName\":\"com.example.player\"}");
     }
@@ -83,9 +84,17 @@ public class MusicRemoteTest {
         }
     }
 
-    /** The last message of that kind went to the watch on channel 100, with these parts. */
-    private static void assertSent(String kind, String... parts) {
+    /** The last message of that kind went to the watch on channel 100, with these parts (waits up to 20 s for it). */
+    private static void assertSent(String kind, String... parts) throws Exception {
         List<String> sent = StandInWatch.sent();
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; sent = StandInWatch.sent()) {
+            String last = sent.stream().filter(line -> line.contains(kind)).reduce((a, b) -> b).orElse("");
+            if (Arrays.stream(parts).allMatch(last::contains) && !last.isEmpty()) {
+                break;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = sent.size() - 1; i >= 0; i--) {
             if (sent.get(i).contains(kind)) {
                 assertTrue(sent.get(i), sent.get(i).contains("channel 100: "));

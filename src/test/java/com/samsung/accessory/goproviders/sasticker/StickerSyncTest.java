@@ -68,9 +68,9 @@ public class StickerSyncTest {
         watch("{\"msgId\":\"sticker-sync-start-req\",\"mode\":\"manual\",\"category\":\"bitmoji\"}");
         assertSent("\"msgId\":\"sticker-send-start-req\"");
         watch("{\"msgId\":\"sticker-send-start-rsp\",\"result\":\"success\"}");
+        assertSent("\"msgId\":\"sticker-send-stop-req\"", "\"reason\":\"complete\"", "\"count\":2");
         List<String> sent = StandInWatch.sent();
         assertEquals(sent.toString(), 2, sent.stream().filter(line -> line.contains(" file ") && line.contains("/bitmoji/sticker_")).count());
-        assertSent("\"msgId\":\"sticker-send-stop-req\"", "\"reason\":\"complete\"", "\"count\":2");
     }
 
     @Test
@@ -134,9 +134,16 @@ public class StickerSyncTest {
         }
     }
 
-    /** The last message to the watch holding all these parts went on channel 107. */
-    private static void assertSent(String... parts) {
+    /** The last message to the watch holding all these parts went on channel 107 (waits up to 20 s for it). */
+    private static void assertSent(String... parts) throws Exception {
         List<String> sent = StandInWatch.sent();
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; sent = StandInWatch.sent()) {
+            if (sent.stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains))) {
+                break;
+            }
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         for (int i = sent.size() - 1; i >= 0; i--) {
             boolean all = true;
             for (String part : parts) {

@@ -99,13 +99,20 @@ public class PpmtHost {
 
     /**
      * Runs the SDK's queued jobs (and the intents of PpmtService), and the alarms due within horizon millis (the clock moves on to
-     * each), until none is left, keeping the main looper going.
+     * each), until none is left, keeping the main looper going. The SDK queues its jobs from its own
+     * message thread, which ends after its last action: while it runs (up to 20 s), more may come.
      */
     public static void runJobs(Application app, long horizon) throws Exception {
         long until = System.currentTimeMillis() + horizon;
+        long deadline = System.nanoTime() + 20_000_000_000L;
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        java.lang.reflect.Field thread = com.samsung.android.sdk.ppmt.processor.MessageController.class.getDeclaredField("mHandlerThread");
+        thread.setAccessible(true);
         for (int i = 0; i < 200; i++) {
             idle(200);
+            while (thread.get(null) != null && System.nanoTime() < deadline) {
+                idle(50);
+            }
             JobWorkItem work = null;
             synchronized (SmpHost.ShadowWorkJobScheduler.WORK) {
                 for (JobWorkItem item : SmpHost.ShadowWorkJobScheduler.WORK) {
