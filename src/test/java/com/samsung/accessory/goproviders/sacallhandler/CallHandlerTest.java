@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,14 @@ public class CallHandlerTest {
         assertSent("\"identifier\":\"identifier_call_state_change\",\"state\":\"RINGING\",\"number\":\"+15551234\"");
 
         watch("{\"identifier\":\"general_command\",\"command\":\"ACCEPT_CALL\"}");
-        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, StandInCall.getState());
         assertSent("\"state\":\"OFFHOOK\"");
+        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, StandInCall.getState());
         watch("{\"identifier\":\"general_command\",\"command\":\"MUTE\",\"extra\":\"true\"}");
-        assertTrue(mApp.getSystemService(AudioManager.class).isMicrophoneMute());
         assertSent("\"command\":\"MUTE_BUTTON_STATUS\",\"extra\":\"true\"");
+        assertTrue(mApp.getSystemService(AudioManager.class).isMicrophoneMute());
         watch("{\"identifier\":\"general_command\",\"command\":\"END_CALL\"}");
-        assertEquals(TelephonyManager.CALL_STATE_IDLE, StandInCall.getState());
         assertSent("\"state\":\"IDLE\"");
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, StandInCall.getState());
     }
 
     @Test
@@ -89,9 +90,16 @@ public class CallHandlerTest {
         }
     }
 
-    /** The last message to the watch on channel 104 holds these parts. */
-    private static void assertSent(String... parts) {
+    /** The last message to the watch on channel 104 holds these parts (waits up to 20 s for it). */
+    private static void assertSent(String... parts) throws Exception {
         List<String> sent = StandInWatch.sent();
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; sent = StandInWatch.sent()) {
+            if (sent.stream().anyMatch(line -> line.contains("channel 104: ") && Arrays.stream(parts).allMatch(line::contains))) {
+                break;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = sent.size() - 1; i >= 0; i--) {
             boolean all = sent.get(i).contains("channel 104: ");
             for (String part : parts) {

@@ -60,7 +60,7 @@ public class GearPayPluginServiceTest {
         HostManagerInterface.getInstance().setPreferenceWithFilename("00:11:22:33:44:55", "bnr_deviceinfo", "SPAY_COUNTRY_CODE", "us");
         SamsungPayTransparentDialogActivity activity = Robolectric.buildActivity(SamsungPayTransparentDialogActivity.class,
                 new Intent(app, SamsungPayTransparentDialogActivity.class)).setup().get();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -189,13 +189,20 @@ public class SmpHost {
 
     /**
      * Runs the queued jobs, and the alarms due within horizon millis (the clock moves on to each),
-     * until none is left, keeping the main looper going.
+     * until none is left, keeping the main looper going. The SDK queues its jobs from its own task
+     * thread, which ends after its last task: while it runs (up to 20 s), more may come.
      */
     public static void runJobs(Application app, long horizon) throws Exception {
         long until = System.currentTimeMillis() + horizon;
+        long deadline = System.nanoTime() + 20_000_000_000L;
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        java.lang.reflect.Field thread = Class.forName("com.samsung.android.sdk.smp.task.ThreadController").getDeclaredField("mHandlerThread");
+        thread.setAccessible(true);
         for (int i = 0; i < 100; i++) {
             idle(300);
+            while (thread.get(null) != null && System.nanoTime() < deadline) {
+                idle(50);
+            }
             JobWorkItem work = null;
             synchronized (ShadowWorkJobScheduler.WORK) {
                 if (!ShadowWorkJobScheduler.WORK.isEmpty()) {
