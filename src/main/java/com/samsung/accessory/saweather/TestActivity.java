@@ -29,7 +29,7 @@ import com.samsung.android.weather.serviceinterface.aidl.WeatherCallbackFilter;
 
 import java.util.List;
 
-class TestActivity extends Activity implements View.OnClickListener {
+public class TestActivity extends Activity implements View.OnClickListener {
 
     /**
      * Probe order matters: getPackageIndex returns the first installed entry, so earlier packages
