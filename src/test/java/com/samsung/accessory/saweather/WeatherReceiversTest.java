@@ -68,15 +68,15 @@ public class WeatherReceiversTest {
             backService = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(SAWeather_BackService.class, backService).create().startCommand(0, 1);
-        assertEquals("London", awaitSent(1).getJSONArray("WEATHER_INFO").getJSONObject(0).getString("CITY_NAME"));
+        assertEquals("London", awaitSent(1, 1000).getJSONArray("WEATHER_INFO").getJSONObject(0).getString("CITY_NAME"));
 
         app.sendBroadcast(new Intent("com.samsung.accessory.saweather.action.SAWEATHER_AUTO_REFRESH"));
-        long updated = awaitSent(2).getJSONArray("WEATHER_INFO").getJSONObject(0).getLong("CITY_UPDATE_DATE");
+        long updated = awaitSent(2, 1000).getJSONArray("WEATHER_INFO").getJSONObject(0).getLong("CITY_UPDATE_DATE");
         assertTrue(updated > sent(0).getJSONArray("WEATHER_INFO").getJSONObject(0).getLong("CITY_UPDATE_DATE"));
 
         // the provider here is TWC: a locale change does not refresh
         app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        awaitSent(3);
+        awaitSent(3, 150);
         assertEquals(2, StandInWatch.sent().size());
 
         app.sendBroadcast(new Intent("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED"));
@@ -92,9 +92,9 @@ public class WeatherReceiversTest {
         assertEquals(2999, search.getIntExtra("flags", 0));
     }
 
-    /** The count-th message to the watch, once sent (or the last one after a while). */
-    private static JSONObject awaitSent(int count) throws Exception {
-        for (int i = 0; i < 150 && StandInWatch.sent().size() < count; i++) {
+    /** The count-th message to the watch, once sent (or the last one after that many rounds of 20 ms). */
+    private static JSONObject awaitSent(int count, int rounds) throws Exception {
+        for (int i = 0; i < rounds && StandInWatch.sent().size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

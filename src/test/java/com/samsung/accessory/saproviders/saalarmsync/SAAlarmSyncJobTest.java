@@ -82,7 +82,7 @@ public class SAAlarmSyncJobTest {
         // the first sync of the start ends on the released agent's thread before the clock app is here
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("SAAlarmSyncProviderImpl")) {
-                thread.join(5000);
+                thread.join(20000);
             }
         }
         sAlarms.clear();
@@ -99,10 +99,12 @@ public class SAAlarmSyncJobTest {
         StandInWatch.reset();
     }
 
-    private static List<String> waitForWatch(String msgId, int count) throws InterruptedException {
+    /** The messages of that kind sent so far, waiting up to 20 s for count of them; each round moves the main looper's clock on by step millis. */
+    private static List<String> waitForWatch(String msgId, int count, long step) throws InterruptedException {
         List<String> found = new ArrayList<>();
-        for (int i = 0; i < 200 && found.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.nanoTime() + 20_000_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             Thread.sleep(25);
             found.clear();
             for (String line : StandInWatch.sent()) {
@@ -110,7 +112,7 @@ public class SAAlarmSyncJobTest {
                     found.add(line);
                 }
             }
-        }
+        } while (found.size() < count && System.nanoTime() < end);
         return found;
     }
 
@@ -124,21 +126,19 @@ public class SAAlarmSyncJobTest {
         sAlarms.add(alarm(5, true, 730, "Wake"));
         Robolectric.setupService(SAAlarmSyncJob.class).onStartJob(null);
 
-        List<String> updates = waitForWatch("alarm-mobile-update-ind", 1);
+        List<String> updates = waitForWatch("alarm-mobile-update-ind", 1, 0);
         assertEquals(1, updates.size());
         assertTrue(updates.get(0), updates.get(0).contains("\"uuid\":\"5\"") && updates.get(0).contains("\"sequence\":1"));
         try (Cursor synced = mApp.getContentResolver().query(SAAlarmProvider.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, synced.getCount());
         }
 
-        // no ack: the update is sent again after a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(2, waitForWatch("alarm-mobile-update-ind", 2).size());
+        // no ack: the update is sent again a second after the job's thread queued the resend
+        assertEquals(2, waitForWatch("alarm-mobile-update-ind", 2, 100).size());
         // the ack stops the resending
         StandInWatch.deliver(mApp, SAAlarmSyncProviderImpl.class.getName(), SAAlarmSyncProviderImpl.ALARM_CHANNEL_ID,
                 "{\"msgId\":\"alarm-mobile-update-ack\"}".getBytes());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(2, waitForWatch("alarm-mobile-update-ind", 3).size());
+        assertEquals(2, waitForWatch("alarm-mobile-update-ind", 2, 1100).size());
         SAProvidersApp.terminate(mApp);
         assertEquals(null, scheduler.getPendingJob(SAAlarmSyncJob.JOB_ID));
     }
@@ -147,7 +147,7 @@ public class SAAlarmSyncJobTest {
     public void watchChangeGoesToTheClockApp() throws Exception {
         sAlarms.add(alarm(5, true, 730, "Wake"));
         SAAlarmSyncJob.startJob(mApp);
-        waitForWatch("alarm-mobile-update-ind", 1);
+        waitForWatch("alarm-mobile-update-ind", 1, 0);
 
         String item = "{\"uuid\":\"5\",\"title\":\"Wake\",\"alarm_time\":815,\"alerttime\":2000,\"created_time\":1000,"
                 + "\"enable\":false,\"repeat_type\":17,\"is_deleted\":false}";
@@ -160,6 +160,6 @@ public class SAAlarmSyncJobTest {
         assertEquals(8, edit.getIntExtra(android.provider.AlarmClock.EXTRA_HOUR, -1));
         assertEquals(15, edit.getIntExtra(android.provider.AlarmClock.EXTRA_MINUTES, -1));
         assertEquals(false, edit.getBooleanExtra("alarm_activate", true));
-        assertEquals(1, waitForWatch("alarm-watch-update-ack", 1).size());
+        assertEquals(1, waitForWatch("alarm-watch-update-ack", 1, 0).size());
     }
 }

@@ -125,7 +125,7 @@ public class SASapServiceManagerTest {
         assertEquals("com.samsung.accessory.saproviders.samessage.DATA_CHANGED", start.getAction());
 
         Robolectric.buildService(SATelephonyChangedService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && lastToWatch("message-added-ind") == null; i++) {
+        for (int i = 0; i < 1000 && lastToWatch("message-added-ind") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

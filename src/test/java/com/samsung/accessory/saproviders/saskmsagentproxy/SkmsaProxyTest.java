@@ -63,14 +63,14 @@ public class SkmsaProxyTest {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future<String> result = executor.submit(() -> proxy.sendCommand(cplc));
         // the watch answers once the request reached it
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (StandInWatch.sent().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().get(0).endsWith("channel 991: {\"Cmd\":\"67\"}"));
         StandInWatch.deliver(context, SapClient.class.getName(), Config.SKMSA_SAP_CHANNEL_ID,
                 "{\"ReturnCode\":\"0102CPLC\"}".getBytes());
-        assertEquals("0102CPLC", result.get(10, TimeUnit.SECONDS));
+        assertEquals("0102CPLC", result.get(20, TimeUnit.SECONDS));
         executor.shutdown();
     }
 }

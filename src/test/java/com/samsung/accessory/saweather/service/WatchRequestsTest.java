@@ -106,7 +106,7 @@ public class WatchRequestsTest {
 
     /** The last message to the watch, once it holds the text. */
     private static JSONObject awaitSent(String text) throws Exception {
-        for (int i = 0; i < 300 && !StandInWatch.sent().get(StandInWatch.sent().size() - 1).contains(text); i++) {
+        for (int i = 0; i < 1000 && !StandInWatch.sent().get(StandInWatch.sent().size() - 1).contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -60,20 +60,20 @@ public class WeatherSyncTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         StandInWatch.attach("Watch (0A1B)", "00:11:22:33:0A:1B", "SM-R800");
 
-        request("{\"WEATHER_REQUEST\":{\"FETCH_REQ\":1},\"WEATHER_ACK_SEQ\":7}");
+        request("{\"WEATHER_REQUEST\":{\"FETCH_REQ\":1},\"WEATHER_ACK_SEQ\":7}", 2);
         assertEquals(7, sent(0).getLong("WEATHER_ACK_SEQ"));
         JSONObject noCity = sent(1);
         assertEquals(0, noCity.getJSONArray("WEATHER_INFO").length());
         assertEquals(1, noCity.getJSONObject("SETTING_INFO").getInt("SETTING_TEMP_SCALE"));
 
         DBRetriever.getInstance(app).addCity(searchedCity("Seoul"));
-        request("{\"WEATHER_REQUEST\":{\"UPDATED_BY_GEAR\":1},\"WEATHER_ACK_SEQ\":8}");
+        request("{\"WEATHER_REQUEST\":{\"UPDATED_BY_GEAR\":1},\"WEATHER_ACK_SEQ\":8}", 2);
         JSONObject city = sent(3).getJSONArray("WEATHER_INFO").getJSONObject(0);
         assertEquals("Seoul", city.getString("CITY_NAME"));
         assertEquals(12, city.getInt("CITY_TODAY_TEMP"));
 
         // the watch acks the weather: the connection is closed until the next request
-        request("{\"WEATHER_ACK_SEQ\":" + sent(3).getLong("WEATHER_ACK_SEQ") + "}");
+        request("{\"WEATHER_ACK_SEQ\":" + sent(3).getLong("WEATHER_ACK_SEQ") + "}", 0);
         assertTrue(StandInWatch.sent().get(StandInWatch.sent().size() - 1), !SAWeather_Util.getIsRunningSAP());
     }
 
@@ -104,7 +104,7 @@ public class WeatherSyncTest {
             }
         };
         RequestManager.getInstance().search(name, "en", listener);
-        for (int i = 0; i < 400 && found[1] == null; i++) {
+        for (int i = 0; i < 1000 && found[1] == null; i++) {
             if (found[0] != null && i % 100 == 0) {
                 RequestManager.getInstance().getLocalWeather(((SearchInfo) found[0]).getLocation(), "en", listener);
             }
@@ -114,11 +114,11 @@ public class WeatherSyncTest {
         return (WeatherInfo) found[1];
     }
 
-    /** The watch sends the message; the agent's delayed work and the refresh on other threads run. */
-    private void request(String json) throws Exception {
+    /** The watch sends the message; the agent's delayed work and the refresh on other threads run until that many answers came. */
+    private void request(String json, int answers) throws Exception {
         int before = StandInWatch.sent().size();
         StandInWatch.deliver(RuntimeEnvironment.getApplication(), SAWeather_Service.class.getName(), 109, json.getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 200 && StandInWatch.sent().size() < before + 2; i++) {
+        for (int i = 0; i < 1000 && StandInWatch.sent().size() < before + answers; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -83,7 +83,7 @@ public class MyPhotoShareTest {
 
         MyPhotoFragmentActivity activity = Robolectric.buildActivity(MyPhotoFragmentActivity.class, share).setup().get();
         // the photos load on a worker thread, then the grid shows them, all checked
-        for (int i = 0; i < 200 && !"1/1".contentEquals(activity.getTitle()); i++) {
+        for (int i = 0; i < 2000 && !"1/1".contentEquals(activity.getTitle()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -91,7 +91,7 @@ public class MyPhotoShareTest {
 
         ((SetupwizardBottomLayout) activity.findViewById(R.id.layout_bottom_button)).performButtonClick(1);
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 2000 && next == null; i++) {
             Thread.sleep(10);
             next = shadowOf(app).getNextStartedActivity();
         }

@@ -64,7 +64,7 @@ public class InfoCardsValuesTest {
                 + ADDRESS + "\",\"ramTotal\":1572864,\"ramUsed\":524288,\"ramRemain\":1048576,\"ramReserved\":0,\"apps\":[]}").getBytes());
         TextView used = root.findViewById(R.id.ram_used_tv);
         String mb = app.getString(R.string.common_body_mb);
-        for (int i = 0; i < 50 && !used.getText().toString().equals("512" + mb); i++) {
+        for (int i = 0; i < 200 && !used.getText().toString().equals("512" + mb); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

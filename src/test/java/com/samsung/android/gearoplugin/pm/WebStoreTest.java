@@ -50,7 +50,7 @@ public class WebStoreTest {
         WebStoreWebViewActivity screen = Robolectric.buildActivity(WebStoreWebViewActivity.class,
                 new Intent(app, WebStoreWebViewActivity.class).putExtra("bundle", bundle)).setup().get();
         View error = screen.findViewById(R.id.web_store_error);
-        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 800 && error.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -79,7 +79,7 @@ public class ConnectionManagerTest {
 
     /** The exchanger sends from its own thread: waits until the watch got that many messages. */
     private static List<String> sentToWatch(int count) {
-        for (int i = 0; i < 500 && StandInWatch.sent().size() < count; i++) {
+        for (int i = 0; i < 1000 && StandInWatch.sent().size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -32,11 +32,16 @@ public class CFJSONReceiverTest {
                 + "\",\"simChanged\":\"false\"}";
         assertTrue(StandInWatch.deliver(RuntimeEnvironment.getApplication(), SAPHolder.class.getName(), HMSAPSASocket.CHANNEL_ID,
                 request.getBytes(StandardCharsets.UTF_8)));
-        List<String> sent = StandInWatch.sent();
-        String line = sent.get(sent.size() - 1);
-        JSONObject answer = new JSONObject(line.substring(line.indexOf('{')));
-        assertEquals("mgr_wearable_callforwarding_info_res", answer.getString("msgId"));
-        return answer;
+        // the program's own threads send other messages meanwhile: the answer is looked for among those sent (up to 20 s)
+        for (long end = System.nanoTime() + 20_000_000_000L; ; Thread.sleep(100)) {
+            List<String> sent = StandInWatch.sent();
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (sent.get(i).contains("\"msgId\":\"mgr_wearable_callforwarding_info_res\"")) {
+                    return new JSONObject(sent.get(i).substring(sent.get(i).indexOf('{')));
+                }
+            }
+            assertTrue("no mgr_wearable_callforwarding_info_res in " + sent, System.nanoTime() < end);
+        }
     }
 
     @Test

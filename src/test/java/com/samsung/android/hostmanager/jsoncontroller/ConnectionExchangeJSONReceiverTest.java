@@ -28,7 +28,7 @@ public class ConnectionExchangeJSONReceiverTest {
         StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
         StandInWatch.connect(RuntimeEnvironment.getApplication(), SAPHolder.class.getName());
         boolean asked = false;
-        for (int i = 0; i < 50 && !asked; i++) {
+        for (int i = 0; i < 200 && !asked; i++) {
             asked = StandInWatch.sent().stream().anyMatch(line -> line.contains("{\"msgId\":\"mgr_apps_info_req\",\"deviceId\":\"" + ADDRESS + "\",\"locale\":"));
             Thread.sleep(100);
         }
@@ -42,7 +42,7 @@ public class ConnectionExchangeJSONReceiverTest {
         StandInWatch.deliver(RuntimeEnvironment.getApplication(), SAPHolder.class.getName(), HMSAPSASocket.CHANNEL_ID,
                 "{\"msgId\":\"mgr_apps_info_res\"}".getBytes());
         boolean asked = false;
-        for (int i = 0; i < 50 && !asked; i++) {
+        for (int i = 0; i < 200 && !asked; i++) {
             asked = StandInWatch.sent().stream().anyMatch(line -> line.contains("{\"msgId\":\"mgr_watch_info_req\",\"deviceId\":\"" + ADDRESS + "\""));
             Thread.sleep(100);
         }

@@ -26,10 +26,16 @@ public class SettingManagerTest {
         StandInWatch.reset();
     }
 
-    private static JSONObject lastToWatch() throws Exception {
-        List<String> sent = StandInWatch.sent();
-        String line = sent.get(sent.size() - 1);
-        return new JSONObject(line.substring(line.indexOf('{')));
+    /** The count-th settings message to the watch (the program's own threads send others meanwhile), waiting up to 20 s for it. */
+    private static JSONObject settingsToWatch(int count) throws Exception {
+        for (long end = System.nanoTime() + 20_000_000_000L; ; Thread.sleep(100)) {
+            List<String> sent = StandInWatch.sent();
+            sent.removeIf(line -> !line.contains("\"msgId\":\"mgr_setting_mirroring_sync_req\""));
+            if (sent.size() >= count) {
+                return new JSONObject(sent.get(count - 1).substring(sent.get(count - 1).indexOf('{')));
+            }
+            assertTrue("no settings message " + count + " in " + StandInWatch.sent(), System.nanoTime() < end);
+        }
     }
 
     @Test
@@ -38,13 +44,11 @@ public class SettingManagerTest {
         StandInWatch.connect(RuntimeEnvironment.getApplication(), SAPHolder.class.getName());
 
         assertTrue(HostManagerInterface.getInstance().settingSync(3, "font", "display", "large"));
-        JSONObject ui = lastToWatch();
-        assertEquals("mgr_setting_mirroring_sync_req", ui.getString("msgId"));
+        JSONObject ui = settingsToWatch(1);
         assertEquals("large", ui.getString("value"));
 
         SettingManager.getInstance().requestFullSync();
-        JSONObject host = lastToWatch();
-        assertEquals("mgr_setting_mirroring_sync_req", host.getString("msgId"));
+        JSONObject host = settingsToWatch(2);
         assertEquals("fullsync", host.getString("type"));
     }
 }

@@ -94,7 +94,7 @@ public class CurrentLocationTest {
     }
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 800 && heard.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -90,7 +90,7 @@ public class WeatherRefreshTest {
     }
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 800 && heard.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

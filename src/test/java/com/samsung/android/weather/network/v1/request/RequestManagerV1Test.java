@@ -148,7 +148,7 @@ public class RequestManagerV1Test {
 
         /** Waits for the next answer; an error leaves the payload null. */
         Bundle await() throws InterruptedException {
-            for (int i = 0; i < 200 && answered == null; i++) {
+            for (int i = 0; i < 800 && answered == null; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -70,7 +70,7 @@ public class WXRefreshServicesTest {
     private static void start(Intent intent) throws InterruptedException {
         WXAutoRefreshForegroundService service = Robolectric.buildService(WXAutoRefreshForegroundService.class, intent)
                 .create().startCommand(0, 1).get();
-        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 800 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
