@@ -76,8 +76,17 @@ public class PpmtHost {
         return server;
     }
 
-    /** The app's part: init with its app id and country, the push token, terms and marketing agreed. */
-    public static void register(Application app) {
+    /**
+     * The app's part: init with its app id and country, the push token, terms and marketing agreed.
+     * It comes after the program's start is over: the push SDK's init (on its task thread, waited
+     * for up to 20 s) moves the card SDK's settings it finds into its own and clears them.
+     */
+    public static void register(Application app) throws Exception {
+        java.lang.reflect.Field smpThread = Class.forName("com.samsung.android.sdk.smp.task.ThreadController").getDeclaredField("mHandlerThread");
+        smpThread.setAccessible(true);
+        for (long deadline = System.nanoTime() + 20_000_000_000L; smpThread.get(null) != null && System.nanoTime() < deadline; ) {
+            idle(50);
+        }
         SmpHost.device(app);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setImei("356938035643809");
