@@ -190,7 +190,8 @@ public class NotificationForwardingTest {
     public void postedNotificationReachesWatchAndDatabase() throws Exception {
         StatusBarNotification sbn = post(CHAT, 1, null);
 
-        waitFor(() -> watchGotNew(sbn));
+        // the unit is stored on the scheduler's thread, after the packet went
+        waitFor(() -> watchGotNew(sbn) && NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()) != null);
         assertNotNull(NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
         assertTrue(HistoryRoomDataBase.getDatabase(app).getAllHistoriesByPackage(WATCH, 0, CHAT).get(0).getIsSend());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("notificationManager.db").getPath(), null,
