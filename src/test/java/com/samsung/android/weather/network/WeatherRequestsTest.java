@@ -149,12 +149,12 @@ public class WeatherRequestsTest {
         return RetrieverData.DATA.unpackDataList(data, type);
     }
 
-    /** A client of the retriever: the last answer's type and payload, or its error. */
-    private static class Listener extends IWeatherCallback.Stub {
+    /** A client of the retriever: the last answer's type and payload, or its error (RequestManagerV1Test's too). */
+    public static class Listener extends IWeatherCallback.Stub {
         private volatile Bundle answered;
         Bundle data;
-        String error;
-        int type;
+        public String error;
+        public int type;
 
         @Override
         public void onResponse(Bundle bundle) {
@@ -177,7 +177,7 @@ public class WeatherRequestsTest {
         }
 
         /** Waits for the next answer; an error leaves the payload null. */
-        Bundle await() throws InterruptedException {
+        public Bundle await() throws InterruptedException {
             for (int i = 0; i < 800 && answered == null; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.samsung.android.weather.common.WeatherSDKCommon;
 import com.samsung.android.weather.common.base.info.SearchInfo;
@@ -16,10 +14,9 @@ import com.samsung.android.weather.common.base.info.UpdateCheckInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.network.RequestManager;
 import com.samsung.android.weather.network.WeatherSDKNetwork;
+import com.samsung.android.weather.network.WeatherRequestsTest.Listener;
 import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 import com.samsung.android.weather.serviceinterface.RetrieverData;
-import com.samsung.android.weather.serviceinterface.aidl.IWeatherCallback;
-import com.samsung.android.weather.serviceinterface.aidl.WeatherCallbackFilter;
 import com.samsung.android.weather.common.WeatherDataServiceConstant.TYPE;
 
 import org.junit.Before;
@@ -118,44 +115,5 @@ public class RequestManagerV1Test {
         assertEquals("com.samsung.android.geargplugin", update.getAppId());
         assertEquals("2.2.06.24010151", update.getVersionName());
         assertEquals("15728640", update.getContentSize());
-    }
-
-    /** A client of the retriever: the last answer's type and payload, or its error. */
-    private static class Listener extends IWeatherCallback.Stub {
-        private volatile Bundle answered;
-        String error;
-        int type;
-
-        @Override
-        public void onResponse(Bundle bundle) {
-            answered = bundle;
-        }
-
-        @Override
-        public void onError(String error, Bundle extra) {
-            this.error = error;
-            answered = extra;
-        }
-
-        @Override
-        public WeatherCallbackFilter getFilter() {
-            WeatherCallbackFilter filter = new WeatherCallbackFilter();
-            for (TYPE type : TYPE.values()) {
-                filter.addType(type);
-            }
-            return filter;
-        }
-
-        /** Waits for the next answer; an error leaves the payload null. */
-        Bundle await() throws InterruptedException {
-            for (int i = 0; i < 800 && answered == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            type = answered.getInt("request_type");
-            Bundle data = answered.getBundle("data");
-            answered = null;
-            return data;
-        }
     }
 }
