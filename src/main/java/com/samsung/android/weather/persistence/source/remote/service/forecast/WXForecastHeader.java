@@ -1,20 +1,20 @@
 package com.samsung.android.weather.persistence.source.remote.service.forecast;
 
-import android.os.Build;
+import com.samsung.android.weather.network.v2.request.RequestHeader;
 
 import java.util.AbstractMap;
 
 /**
- * The headers the forecast requests carry: who asks (X-Client-Info, as the weather library's
- * requests name the watch companion) and the device (User-Agent).
+ * The headers the forecast requests carry, with the weather library's values (RequestHeader):
+ * who asks (X-Client-Info) and the device (User-Agent).
  */
 public class WXForecastHeader {
 
     public static AbstractMap.SimpleEntry<String, String> getClientInfo() {
-        return new AbstractMap.SimpleEntry<>("X-Client-Info", "GearPlugin");
+        return new AbstractMap.SimpleEntry<>("X-Client-Info", RequestHeader.getClientInfo());
     }
 
     public static AbstractMap.SimpleEntry<String, String> getUserAgent() {
-        return new AbstractMap.SimpleEntry<>("User-Agent", "SAMSUNG-" + Build.MODEL);
+        return new AbstractMap.SimpleEntry<>("User-Agent", RequestHeader.getUserAgent());
     }
 }
