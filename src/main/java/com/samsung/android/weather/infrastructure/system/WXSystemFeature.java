@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.samsung.android.weather.common.base.utils.DeviceUtil;
+
 /**
  * Facts about the device: its maker, model and process; the maker's platform is told by its
  * system features.
@@ -11,7 +13,7 @@ import android.os.Build;
 public class WXSystemFeature {
 
     public static boolean isSamsungDevice() {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+        return DeviceUtil.isSamsungDevice(null);
     }
 
     public static boolean isSepDevice(Context context) {
