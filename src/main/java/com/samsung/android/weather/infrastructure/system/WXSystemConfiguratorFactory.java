@@ -92,12 +92,12 @@ public class WXSystemConfiguratorFactory {
             return new ILocale() {
                 @Override
                 public Locale getLocale(Context context) {
-                    return context.getResources().getConfiguration().getLocales().get(0);
+                    return DeviceUtil.getLocale(context);
                 }
 
                 @Override
                 public String getLanguage(Context context) {
-                    return getLocale(context).getLanguage();
+                    return DeviceUtil.getLanguage(context);
                 }
             };
         }
