@@ -4,9 +4,10 @@ import android.content.Context;
 
 /**
  * The weather SDK's door to the maker's platform (SEP). Plain Android calls are handed on; the
- * maker's own features (CSC and floating features, desktop mode, accessory keyboard, feature
- * levels) answer as a device without them, and isSemDevice is true only on a device with the
- * maker's platform.
+ * CSC and floating feature strings and the accessory keyboard go to the host app's plug-in
+ * library (FloatingFeatureFactory, CscFeatureFactory, InputMethodManagerFactory); the maker's
+ * other features (desktop mode, feature levels, CSC flags and numbers) answer as a device without
+ * them, and isSemDevice is true only on a device with the maker's platform.
  */
 public class Sep {
     private static final String SEP_FEATURE = "com.samsung.feature.samsung_experience_mobile";
@@ -50,7 +51,7 @@ public class Sep {
 
     public static final class CscFeature {
         public static String getString(String key) {
-            return "";
+            return com.samsung.android.app.watchmanager.plugin.libfactory.floatingfeature.CscFeatureFactory.get().getString(key, "");
         }
 
         public static boolean getBoolean(String key, boolean defaultValue) {
@@ -64,7 +65,7 @@ public class Sep {
 
     public static final class FloatingFeature {
         public static String getString(String key, String defaultValue) {
-            return defaultValue;
+            return com.samsung.android.app.watchmanager.plugin.libfactory.floatingfeature.FloatingFeatureFactory.get().getString(key, defaultValue);
         }
 
         public static boolean getBoolean(String key, boolean defaultValue) {
@@ -91,7 +92,7 @@ public class Sep {
 
     public static final class InputMethodManager {
         public static boolean isAccessoryKeyboard(android.view.inputmethod.InputMethodManager imm) {
-            return false;
+            return com.samsung.android.app.watchmanager.plugin.libfactory.inputmethod.InputMethodManagerFactory.get().isAccessoryKeyboardState(imm);
         }
     }
 
