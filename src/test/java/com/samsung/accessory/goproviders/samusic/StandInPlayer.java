@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaController;
  * Stand-in for a player app (another app, absent here): its media session is active (Robolectric's
  * MediaSessionManager lists its controller) and plays a track. A media key dispatched through the
  * AudioManager reaches it, as the system's media session service hands it to the active session:
- * it plays, pauses or skips, prints "[player] ..." and tells its controller's callbacks.
+ * it plays, pauses, toggles or skips either way, prints "[player] ..." and tells its controller's callbacks.
  */
 public class StandInPlayer {
     public static final String PACKAGE = "com.example.player";
@@ -67,10 +67,15 @@ public class StandInPlayer {
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 setState(PlaybackState.STATE_PLAYING);
                 break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                setState(getState() == PlaybackState.STATE_PLAYING ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_PLAYING);
+                break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                mTrack = (mTrack + 1) % mTracks.length;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                int step = event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT ? 1 : mTracks.length - 1;
+                mTrack = (mTrack + step) % mTracks.length;
                 shadow.setMetadata(metadata());
-                print("next: " + mTracks[mTrack]);
+                print((step == 1 ? "next: " : "previous: ") + mTracks[mTrack]);
                 shadow.executeOnMetadataChanged(metadata());
                 break;
             default:
