@@ -11,12 +11,13 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.List;
 
 /**
  * Stand-in for the phone's media library (authority "media"), which Robolectric does not have:
- * the audio and image files it is given become its rows (title from the file name, folder as the
- * bucket, one album and artist), with the albums, artists and playlists views the transfer lists
+ * the audio and image files it is given become its rows (title from the file name, type from its
+ * ending, folder as the bucket, one album and artist), with the albums, artists and playlists views the transfer lists
  * query. Selections are wrapped the way the media library wraps them.
  */
 public class StandInMediaLibrary extends ContentProvider {
@@ -59,7 +60,8 @@ public class StandInMediaLibrary extends ContentProvider {
         values.put("bucket_id", String.valueOf(file.getParent().toLowerCase().hashCode()));
         values.put("bucket_display_name", file.getParentFile().getName());
         values.put("date_modified", file.lastModified() / 1000);
-        values.put("mime_type", image ? "image/jpeg" : "audio/mpeg");
+        String mimeType = URLConnection.guessContentTypeFromName(name);
+        values.put("mime_type", mimeType != null ? mimeType : image ? "image/jpeg" : "audio/mpeg");
         if (!image) {
             values.put("title", title);
             values.put("album", "<unknown>");
