@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.job.IJobCallback;
 import android.app.job.JobParameters;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -85,7 +83,7 @@ public class PpmtHost {
         java.lang.reflect.Field smpThread = Class.forName("com.samsung.android.sdk.smp.task.ThreadController").getDeclaredField("mHandlerThread");
         smpThread.setAccessible(true);
         for (long deadline = System.nanoTime() + 20_000_000_000L; smpThread.get(null) != null && System.nanoTime() < deadline; ) {
-            idle(50);
+            SmpHost.idle(50);
         }
         SmpHost.device(app);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -118,9 +116,9 @@ public class PpmtHost {
         java.lang.reflect.Field thread = com.samsung.android.sdk.ppmt.processor.MessageController.class.getDeclaredField("mHandlerThread");
         thread.setAccessible(true);
         for (int i = 0; i < 200; i++) {
-            idle(200);
+            SmpHost.idle(200);
             while (thread.get(null) != null && System.nanoTime() < deadline) {
-                idle(50);
+                SmpHost.idle(50);
             }
             JobWorkItem work = null;
             synchronized (SmpHost.ShadowWorkJobScheduler.WORK) {
@@ -153,11 +151,11 @@ public class PpmtHost {
 
     private static void runJob(JobWorkItem work) throws Exception {
         PpmtJobService service = Robolectric.setupService(PpmtJobService.class);
-        Callback callback = new Callback(work);
+        SmpHost.Callback callback = new SmpHost.Callback(work);
         int jobId = work.getIntent().getIntExtra("EXTRA_JOB_ID", 0);
         service.onStartJob(new JobParameters(callback, null, jobId, null, null, null, 0, false, false, false, null, null, null));
         for (int i = 0; i < 600 && !callback.finished; i++) {
-            idle(50);
+            SmpHost.idle(50);
         }
         service.onDestroy();
     }
@@ -166,17 +164,9 @@ public class PpmtHost {
     private static void runService(Intent intent) throws Exception {
         PpmtService service = Robolectric.buildService(PpmtService.class, intent).create().startCommand(0, 1).get();
         for (int i = 0; i < 600 && !shadowOf(service).isStoppedBySelf(); i++) {
-            idle(50);
+            SmpHost.idle(50);
         }
         service.onDestroy();
-    }
-
-    public static void idle(long millis) throws InterruptedException {
-        long end = System.nanoTime() + millis * 1_000_000L;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (System.nanoTime() < end);
     }
 
     /** The SDK's singletons outlive a test's application in this JVM; the next test starts them anew. */
@@ -196,30 +186,5 @@ public class PpmtHost {
             }
             f.set(null, f.getType() == int.class ? (Object) 0 : null);
         }
-    }
-
-    private static class Callback extends IJobCallback.Stub {
-        private JobWorkItem mWork;
-        volatile boolean finished;
-
-        Callback(JobWorkItem work) {
-            mWork = work;
-        }
-
-        @Override public JobWorkItem dequeueWork(int jobId) {
-            JobWorkItem work = mWork;
-            mWork = null;
-            finished = work == null;
-            return work;
-        }
-        @Override public boolean completeWork(int jobId, int workId) { return true; }
-        @Override public void jobFinished(int jobId, boolean reschedule) { }
-        @Override public void acknowledgeGetTransferredDownloadBytesMessage(int a, int b, long c) { }
-        @Override public void acknowledgeGetTransferredUploadBytesMessage(int a, int b, long c) { }
-        @Override public void acknowledgeStartMessage(int jobId, boolean ongoing) { }
-        @Override public void acknowledgeStopMessage(int jobId, boolean reschedule) { }
-        @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
-        @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
-        @Override public void setNotification(int jobId, int id, android.app.Notification notification, int policy) { }
     }
 }

@@ -236,7 +236,7 @@ public class SmpHost {
         service.onDestroy();
     }
 
-    private static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.nanoTime() + millis * 1_000_000L;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -256,11 +256,12 @@ public class SmpHost {
         }
     }
 
-    private static class Callback extends IJobCallback.Stub {
+    /** The job scheduler's side of a running job: hands it its work, notes when it asks for more and none is left. */
+    public static class Callback extends IJobCallback.Stub {
         private final ArrayDeque<JobWorkItem> mWork = new ArrayDeque<>();
-        volatile boolean finished;
+        public volatile boolean finished;
 
-        Callback(JobWorkItem work) {
+        public Callback(JobWorkItem work) {
             mWork.add(work);
         }
 
