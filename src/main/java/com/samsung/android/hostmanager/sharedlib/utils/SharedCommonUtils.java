@@ -24,12 +24,12 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.Sys
 public class SharedCommonUtils {
     private static final String TAG = "SharedCommonUtils";
 
-    /** The phone can hand its saved Wi-Fi networks to the watch: apps read them only before Android 10. */
     /** dp in the screen's pixels. */
     public static int convertDpToPixel(float dp, Context context) {
         return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** The phone can hand its saved Wi-Fi networks to the watch: apps read them only before Android 10. */
     public static boolean isSupportWifiSync() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
