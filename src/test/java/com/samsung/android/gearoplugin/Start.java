@@ -8,11 +8,8 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -121,7 +118,8 @@ public class Start {
             shadowOf(app.getSystemService(android.companion.CompanionDeviceManager.class)).addAssociation(System.getProperty("companion"));
         }
         if (System.getProperty("notify") != null) {
-            install(app, System.getProperty("notify"));
+            // -Dnotify=PACKAGE: the app that posts is installed on the phone, with its launcher entry
+            com.samsung.android.hostmanager.notification.NotificationAppListTest.install(app, System.getProperty("notify"), null);
         }
         Intent intent = intent();
         if (System.getProperty("smp.push") != null) {
@@ -506,20 +504,6 @@ public class Start {
             }
         }
         server.stop();
-    }
-
-    /** -Dnotify=PACKAGE: the app that posts is installed on the phone, with its launcher entry. */
-    private static void install(Application app, String packageName) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /**

@@ -49,7 +49,7 @@ public class NotificationAppListTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         HMApplication.initBugReport(app);
-        install(CHAT, "Chat");
+        install(app, CHAT, "Chat");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -69,7 +69,8 @@ public class NotificationAppListTest {
         WearableDeviceFactory.getInstance().removeConnectedDevice(WATCH);
     }
 
-    private void install(String packageName, String label) {
+    /** The app is installed on the phone, with its launcher entry (the runner's -Dnotify too). */
+    public static void install(Application app, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -123,7 +124,7 @@ public class NotificationAppListTest {
         connect();
         assertNull(ns.getNotificationApp(WATCH, "com.example.news", 0));
 
-        install("com.example.news", "News");
+        install(app, "com.example.news", "News");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.news")));
         await(() -> ns.getNotificationApp(WATCH, "com.example.news", 0) != null);
     }
