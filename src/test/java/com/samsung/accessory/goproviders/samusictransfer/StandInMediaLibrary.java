@@ -1,9 +1,12 @@
 package com.samsung.accessory.goproviders.samusictransfer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -23,10 +26,31 @@ import java.util.List;
 public class StandInMediaLibrary extends ContentProvider {
     private SQLiteDatabase mDb;
 
-    public static void install(Context context, List<File> files) {
+    public static StandInMediaLibrary install(Context context, List<File> files) {
         StandInMediaLibrary library = Robolectric.buildContentProvider(StandInMediaLibrary.class).create("media").get();
         for (File file : files) {
             library.add(file);
+        }
+        return library;
+    }
+
+    /**
+     * The music app (another app, absent here: only its package is installed) made the playlist
+     * NAME of these tracks (audio ids, the files in the order given to install, from 1).
+     */
+    public void addPlaylist(Context context, String name, long... audioIds) {
+        PackageInfo musicApp = new PackageInfo();
+        musicApp.packageName = "com.sec.android.app.music";
+        shadowOf(context.getPackageManager()).installPackage(musicApp);
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        long playlistId = mDb.insert("playlists", null, values);
+        for (int i = 0; i < audioIds.length; i++) {
+            values = new ContentValues();
+            values.put("playlist_id", playlistId);
+            values.put("audio_id", audioIds[i]);
+            values.put("play_order", i);
+            mDb.insert("members", null, values);
         }
     }
 

@@ -32,7 +32,7 @@ public final class TransferTestHost {
     private TransferTestHost() {
     }
 
-    public static void connect(Application app, File... media) throws Exception {
+    public static StandInMediaLibrary connect(Application app, File... media) throws Exception {
         android.app.Service service = Robolectric.buildService(HostManager.class).create().get();
         Intent intent = new Intent(app, HostManager.class);
         for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(intent.getComponent())) {
@@ -44,7 +44,7 @@ public final class TransferTestHost {
         StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
-        StandInMediaLibrary.install(app, List.of(media));
+        return StandInMediaLibrary.install(app, List.of(media));
     }
 
     public static File file(Application app, String name, int size) throws Exception {

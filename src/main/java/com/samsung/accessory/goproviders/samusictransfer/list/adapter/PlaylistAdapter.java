@@ -3,12 +3,15 @@ package com.samsung.accessory.goproviders.samusictransfer.list.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.samusictransfer.device.DeviceManager;
+import com.samsung.accessory.goproviders.samusictransfer.list.ListViewableList;
 import com.samsung.accessory.goproviders.samusictransfer.utils.PlaylistCursorBuilder;
 import com.samsung.accessory.goproviders.samusictransfer.utils.PlaylistItemUpdater;
 
@@ -36,6 +39,20 @@ public class PlaylistAdapter extends ListCursorAdapter<PlaylistAdapter.ViewHolde
         if (holder.textView1 != null) {
             holder.textView1.setText(id < 0 ? PlaylistCursorBuilder.getDefaultPlaylistTitle(mContext, id) : cursor.getString(mText1Index));
         }
+    }
+
+    /**
+     * In a list for choosing (CHOICE_MODE_MULTIPLE, the auto sync's chooser) each row shows its
+     * check box, checked as the list keeps it.
+     */
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
+        ListView listView = ((ListViewableList) mFragment).getListView();
+        boolean choosing = listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE;
+        ListCursorAdapter.ViewHolder holder = (ListCursorAdapter.ViewHolder) view.getTag();
+        holder.checkBox.setVisibility(choosing ? View.VISIBLE : View.GONE);
+        holder.checkBox.setChecked(choosing && listView.isItemChecked(cursor.getPosition() + getHeaderCount()));
     }
 
     @Override
