@@ -149,7 +149,14 @@ public class Start {
             for (String path : System.getProperty("media").split(",")) {
                 files.add(new File(path));
             }
-            StandInMediaLibrary.install(app, files);
+            StandInMediaLibrary library = StandInMediaLibrary.install(app, files);
+            if (System.getProperty("playlists") != null) {
+                // -Dplaylists=NAME:N+N,...: the music app made these playlists of the N-th -Dmedia files
+                for (String playlist : System.getProperty("playlists").split(",")) {
+                    String[] parts = playlist.split(":");
+                    library.addPlaylist(app, parts[0], java.util.Arrays.stream(parts[1].split("\\+")).mapToLong(Long::parseLong).toArray());
+                }
+            }
         }
         FotaServer fotaServer = System.getProperty("fotaserver") == null ? null : fotaServer();
         if (System.getProperty("weatherserver") != null) {
@@ -284,6 +291,8 @@ public class Start {
             screen(activity, type.getSimpleName());
             String clicks = System.getProperty("click");
             if (clicks != null) {
+                Activity opener = null;
+                org.robolectric.shadows.ShadowActivity.IntentForResult request = null;
                 for (String id : clicks.split(",")) {
                     // LIST:N clicks row N of a list
                     String[] row = id.trim().split(":");
@@ -294,15 +303,36 @@ public class Start {
                         int position = Integer.parseInt(row[1]);
                         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
                         idle();
-                        screen(activity, type.getSimpleName() + "-" + row[0] + row[1]);
+                        screen(activity, activity.getClass().getSimpleName() + "-" + row[0] + row[1]);
                     } else if (view != null) {
                         view.performClick();
                         idle();
-                        screen(activity, type.getSimpleName() + "-" + id.trim());
+                        screen(activity, activity.getClass().getSimpleName() + "-" + id.trim());
                     }
                     Intent opened = shadowOf(app).getNextStartedActivity();
                     if (opened != null) {
                         System.out.println("== started activity " + opened + " " + opened.getExtras());
+                    }
+                    if (System.getProperty("follow") == null) {
+                        continue;
+                    }
+                    // -Dfollow: the clicks after one that opens a screen for its result go to that
+                    // screen; once it finishes, its result goes back and the clicks to the first
+                    org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                    if (next != null) {
+                        opener = activity;
+                        request = next;
+                        activity = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                                next.intent).setup().get();
+                        await(Long.parseLong(System.getProperty("wait", "1000")));
+                        screen(activity, activity.getClass().getSimpleName());
+                    } else if (activity.isFinishing() && opener != null) {
+                        System.out.println("== " + activity.getClass().getSimpleName() + " finished: result " + shadowOf(activity).getResultCode());
+                        shadowOf(opener).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        activity = opener;
+                        opener = null;
+                        idle();
+                        screen(activity, activity.getClass().getSimpleName() + "-result");
                     }
                 }
             }
