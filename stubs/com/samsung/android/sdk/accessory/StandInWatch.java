@@ -1,7 +1,11 @@
 // Stand-in for the watch itself (a device, not here): it attaches as a peer of the accessory
 // framework stand-in, opens service connections to agents, delivers messages from the watch to an
 // agent's socket, and prints every message and file that the program sends to the watch. Given
-// its app files (setAppFiles), it answers the phone's request for its apps' icons with them.
+// its app files (setAppFiles), it answers the phone's request for its apps' icons with them. It
+// answers the phone's requests for its apps and its information from its own attributes: its model
+// (the product id it attached with) and its information (setInfo: swVersion, serial, csc, and its
+// features); when the phone says its face resources are not loaded, it offers its face files
+// (setFaceFiles) after the answer.
 package com.samsung.android.sdk.accessory;
 
 import android.content.Context;
@@ -22,12 +26,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public final class StandInWatch {
     private static final String TAG = "StandInWatch";
     private static SAPeerAgent sPeerAgent;
     private static final List<String> sSent = new ArrayList<String>();
     private static File sAppFiles;
+    private static Properties sInfo = new Properties();
+    private static File sFaceFiles;
 
     private StandInWatch() {
     }
@@ -104,7 +116,89 @@ public final class StandInWatch {
         record("<- " + socket.getName() + " channel " + channelId + ": " + text(data));
         if (sAppFiles != null && text(data).contains("\"mgr_apps_icon_req\"")) {
             answerAppsIcon(socket, channelId);
+        } else if (text(data).contains("\"mgr_apps_info_req\"")) {
+            answer(socket, channelId, "{\"msgId\":\"mgr_apps_info_res\"}");
+        } else if (text(data).contains("\"mgr_watch_info_req\"")) {
+            answerWatchInfo(socket, channelId, text(data));
         }
+    }
+
+    /** The watch's information: swVersion, serial, csc; every other key is one of its features (e.g. release.version). */
+    public static void setInfo(Properties info) {
+        sInfo = info;
+    }
+
+    /** The watch's face resources (clocklist.xml, the clocks' images, clock_preview/), in a folder. */
+    public static void setFaceFiles(File folder) {
+        sFaceFiles = folder;
+    }
+
+    private static void answer(final SASocket socket, final int channelId, String json) {
+        final byte[] answer = json.getBytes(StandardCharsets.UTF_8);
+        print("-> " + socket.getName() + " channel " + channelId + ": " + json);
+        new Handler(Looper.getMainLooper()).post(() -> socket.onReceive(channelId, answer));
+    }
+
+    /**
+     * The watch tells its model, software version, serial, sales code, features and installed apps
+     * (from its app list); when the request says its face resources are not loaded, it names its
+     * face files and then offers each.
+     */
+    private static void answerWatchInfo(SASocket socket, int channelId, String request) {
+        try {
+            JSONObject req = new JSONObject(request);
+            if (!"wearable".equals(req.optString("info", "wearable"))) {
+                return; // its battery usage or memory, not its information
+            }
+            JSONObject features = new JSONObject();
+            for (String key : sInfo.stringPropertyNames()) {
+                if (!key.equals("swVersion") && !key.equals("serial") && !key.equals("csc")) {
+                    features.put(key, sInfo.getProperty(key));
+                }
+            }
+            final List<File> faces = new ArrayList<File>();
+            if (sFaceFiles != null && !req.optBoolean("watchfaceResourceLoaded")) {
+                list(sFaceFiles, faces);
+            }
+            JSONArray names = new JSONArray();
+            for (File face : faces) {
+                names.put(sFaceFiles.toPath().relativize(face.toPath()).toString().replace(File.separatorChar, '/'));
+            }
+            answer(socket, channelId, new JSONObject().put("msgId", "mgr_watch_info_res")
+                    .put("modelName", sPeerAgent.getAccessory().getProductId()).put("swVersion", sInfo.getProperty("swVersion"))
+                    .put("serial", sInfo.getProperty("serial")).put("csc", sInfo.getProperty("csc")).put("features", features)
+                    .put("apps", installedApps()).put("watchfaceResources", names).toString());
+            new Handler(Looper.getMainLooper()).post(() -> faces.forEach(face -> sendFile(face.getPath())));
+        } catch (Exception e) {
+            print("watch information: " + e);
+        }
+    }
+
+    private static void list(File folder, List<File> files) {
+        for (File file : folder.listFiles()) {
+            if (file.isDirectory()) {
+                list(file, files);
+            } else {
+                files.add(file);
+            }
+        }
+    }
+
+    /** The apps installed on the watch, as its app list wapplist.xml names them: package, version, preloaded. */
+    private static JSONArray installedApps() throws Exception {
+        JSONArray apps = new JSONArray();
+        File list = sAppFiles == null ? null : new File(sAppFiles, "wapplist.xml");
+        if (list == null || !list.isFile()) {
+            return apps;
+        }
+        NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(list).getElementsByTagName("item");
+        for (int i = 0; i < items.getLength(); i++) {
+            Element item = (Element) items.item(i);
+            apps.put(new JSONObject().put("packageName", item.getElementsByTagName("PackageName").item(0).getTextContent())
+                    .put("version", item.getElementsByTagName("Version").item(0).getTextContent())
+                    .put("preload", Boolean.parseBoolean(item.getElementsByTagName("PreLoad").item(0).getTextContent())));
+        }
+        return apps;
     }
 
     /** The watch's app files (its app list wapplist.xml and the icons it names), in a folder. */
@@ -161,6 +255,8 @@ public final class StandInWatch {
     public static void reset() {
         detach();
         sAppFiles = null;
+        sInfo = new Properties();
+        sFaceFiles = null;
         for (SAAgentV2 agent : SAAgentV2.getAgents()) {
             agent.releaseAgent();
         }

@@ -168,6 +168,16 @@ public class Start {
             // -Dwatch.apps=DIR: the watch's app list and icons, with which it answers the phone's icon request
             StandInWatch.setAppFiles(new File(System.getProperty("watch.apps")));
         }
+        if (System.getProperty("watch.info") != null) {
+            // -Dwatch.info=FILE: the watch's software version, serial, sales code and features (a properties file)
+            java.util.Properties info = new java.util.Properties();
+            info.load(new java.io.FileReader(System.getProperty("watch.info")));
+            StandInWatch.setInfo(info);
+        }
+        if (System.getProperty("watch.faces") != null) {
+            // -Dwatch.faces=DIR: the watch's face resources, which it offers while the phone has not loaded them
+            StandInWatch.setFaceFiles(new File(System.getProperty("watch.faces")));
+        }
         if (watchFirst) {
             watch(app, System.getProperty("watch"));
             HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.constant.GlobalConst;
+import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
@@ -103,29 +104,35 @@ public class SAPHolder extends SAAgentV2 {
 
     /**
      * The file transfers with the watches; what the watch offers and how each transfer ends go to
-     * the package manager's watch log dump (PMLogFileManager), which takes the files it asked for.
+     * the package manager's watch log dump (PMLogFileManager), which takes the files it asked for,
+     * and to the connection exchange (ConnectionExchangeJSONReceiver), which takes the face resources.
      */
     private synchronized SAFileTransfer getFileTransfer() {
         if (mFileTransfer == null) {
             final HMSAPSASocket.FileTransfer pm = PMLogFileManager.getInstance().getFileTransferListener();
+            final HMSAPSASocket.FileTransfer faces = ConnectionExchangeJSONReceiver.getInstance().getFileTransferListener();
             mFileTransfer = new SAFileTransfer(this, new SAFileTransfer.EventListener() {
                 public void onProgressChanged(int transactionId, int progress) {
                     Log.d(TAG, "file " + transactionId + " progress " + progress);
                     pm.onProgressChanged(transactionId, progress);
+                    faces.onProgressChanged(transactionId, progress);
                 }
 
                 public void onTransferCompleted(int transactionId, String fileName, int errorCode) {
                     Log.d(TAG, "file " + transactionId + " " + fileName + " completed : " + errorCode);
                     if (errorCode == SAFileTransfer.ERROR_NONE) {
                         pm.onTransferComplete(null, transactionId, fileName, errorCode);
+                        faces.onTransferComplete(null, transactionId, fileName, errorCode);
                     } else {
                         pm.onFileTransferFailed(transactionId, String.valueOf(errorCode));
+                        faces.onFileTransferFailed(transactionId, String.valueOf(errorCode));
                     }
                 }
 
                 public void onTransferRequested(int transactionId, String fileName) {
                     Log.d(TAG, "file " + transactionId + " " + fileName + " requested");
                     pm.onFileRequested(transactionId, fileName);
+                    faces.onFileRequested(transactionId, fileName);
                 }
 
                 public void onCancelAllCompleted(int errorCode) {
