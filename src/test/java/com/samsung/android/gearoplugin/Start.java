@@ -313,6 +313,12 @@ public class Start {
                     Intent opened = shadowOf(app).getNextStartedActivity();
                     if (opened != null) {
                         System.out.println("== started activity " + opened + " " + opened.getExtras());
+                        if (System.getProperty("follow") != null) {
+                            // -Dfollow: the activity the click started is opened and shown too
+                            Activity next = Robolectric.buildActivity((Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+                            idle();
+                            screen(next, next.getClass().getSimpleName() + "-" + id.trim());
+                        }
                     }
                 }
             }
@@ -377,6 +383,18 @@ public class Start {
         }
     }
 
+    /** The watch's information comes back after the exchange that follows the connection, its face resources after it. */
+    private static void watchInfo() throws Exception {
+        String address = System.getProperty("watch.address", "00:11:22:33:0A:1B");
+        com.samsung.android.hostmanager.service.IUHostManager hm = com.samsung.android.hostmanager.service.IUHostManager.getInstance();
+        for (int i = 0; i < 100 && (hm.getPreferenceWithFilename(address, "bnr_wearableinfoforsamsungapps", "MODELNAME") == null
+                || System.getProperty("watch.faces") != null && hm.getPreferenceWithFilename(address, "FileLoadedStatus",
+                hm.getPreferenceWithFilename(address, "bnr_wearableinfoforsamsungapps", "MODELNAME") + "_" + address + "_isFileLoaded") == null); i++) {
+            Thread.sleep(200);
+            idle();
+        }
+    }
+
     /**
      * -Dwatch=AGENT,AGENT: once the program's start-up threads (THR:...) are done, a stand-in watch
      * (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in reach and connects to each accessory agent named; -Dwatch.file=PATH is delivered to
@@ -401,6 +419,9 @@ public class Start {
             } else {
                 StandInWatch.deliver(app, agents[i], Integer.parseInt(System.getProperty("watch.channel", "0")),
                         Files.readAllBytes(new File(file).toPath()));
+            }
+            if (agents[i].endsWith(".SAPHolder")) {
+                watchInfo();
             }
         }
         // agents may answer from their own threads: wait until nothing more goes to the watch
