@@ -12,14 +12,13 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
-import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
-import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -45,13 +44,9 @@ public class MyPhotoShareTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
-        StandInWatch.connect(app, SAPHolder.class.getName());
+        WatchInfoTest.connect(app, WATCH); // its features: screen.width, screen.height, support.moreimages.num
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
         ConnectionManager.getInstance().setConnectionStatus(true);
-        for (String[] feature : new String[][] {{"screen.width", "360"}, {"screen.height", "360"}, {"support.moreimages.num", "10"}}) {
-            HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF, feature[0], feature[1]);
-        }
         // the watch's face list and the face's settings file, as the watch gave them
         String folder = ClockUtils.getGMDeviceFolderFullPath(app);
         ClocksSetup face = new ClocksSetup(FACE, "My photo", "1.0", "3rd", true, true);

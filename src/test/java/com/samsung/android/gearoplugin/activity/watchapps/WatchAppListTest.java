@@ -14,9 +14,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
-import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
-import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -48,11 +47,8 @@ public class WatchAppListTest {
 
     @Test
     public void appsRowAsksTheWatchForItsIconsAndOpensItsApps() throws Exception {
-        StandInWatch.setAppFiles(APP_FILES);
-        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
-        StandInWatch.connect(app, SAPHolder.class.getName());
+        WatchInfoTest.connect(app, WATCH);
         HostManagerInterface hmi = HostManagerInterface.getInstance();
-        hmi.setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF, "release.version", "solis");
         assertEquals("none", hmi.getPreferenceWithFilename(WATCH, "pref_app_icon_msg", WATCH + "_status"));
         HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class, new Intent(app, HMRootActivity.class)
                 .putExtra("deviceid", WATCH).putExtra(HMRootActivity.TAB_TO_SELECT, HMRootActivity.TAB_SETTINGS)).setup().get();

@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
-import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 /**
  * The watch's widgets: the settings tab's Widgets row asks the watch for its files, and its answer
@@ -41,12 +38,9 @@ public class WatchWidgetListTest {
     }
 
     @Test
-    public void widgetsRowOpensTheWatchsWidgets() {
+    public void widgetsRowOpensTheWatchsWidgets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInWatch.setAppFiles(new File("src/test/resources/watch-apps"));
-        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
-        StandInWatch.connect(app, SAPHolder.class.getName());
-        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF, "MODELNAME", "SM-R800");
+        WatchInfoTest.connect(app, WATCH);
         HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class, new Intent(app, HMRootActivity.class)
                 .putExtra("deviceid", WATCH).putExtra(HMRootActivity.TAB_TO_SELECT, HMRootActivity.TAB_SETTINGS)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

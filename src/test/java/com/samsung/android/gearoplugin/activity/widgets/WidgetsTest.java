@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
@@ -18,7 +17,7 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;
 import com.samsung.android.hostmanager.aidl.WidgetOrderList;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
-import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -43,12 +42,10 @@ public class WidgetsTest {
     }
 
     @Test
-    public void addedWidgetIsSavedToTheWatch() {
+    public void addedWidgetIsSavedToTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
-        StandInWatch.connect(app, SAPHolder.class.getName());
+        WatchInfoTest.connect(app, WATCH);
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
-        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF, "MODELNAME", "SM-R800");
         // the watch's widget list and the widgets it shows
         SetupManager setup = ManagerUtils.getSetupMgr(WATCH);
         setup.setMyWidgetsSetupList(new ArrayList<>(List.of(

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
-import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.CategoryLists;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +34,9 @@ public class WatchFaceTabTest {
 
     @Test
     public void tabListsTheWatchFacesAndATapSetsOne() throws Exception {
-        HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:44:55");
-        ArrayList<ClocksSetup> clocks = new ArrayList<>(Arrays.asList(
-                new ClocksSetup("com.watch.face.classic", "Classic", "1.0", "3rd", true, true),
-                new ClocksSetup("com.watch.face.digital", "Digital", "1.0", "3rd", false, true)));
-        com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(
-                ClockUtils.getGMDeviceFolderFullPath(app) + ClockUtils.XML_CLOCKLIST, clocks);
+        // the watch sends its faces (src/test/resources/watch-faces: Classic, Digital)
+        WatchInfoTest.connect(app, "00:11:22:33:0A:1B");
+        HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:0A:1B");
 
         HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class,
                 new Intent(app, HMRootActivity.class).putExtra("tabtoselect", 1)).setup().get();
