@@ -25,7 +25,7 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
-import com.samsung.android.hostmanager.service.SAPHolder;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -69,8 +69,7 @@ public class SearchResultActivityTest {
 
     @Test
     public void aQueryShowsTheWatchsFacesAndAppsThatMatchAndANonMatchOnlyTheStore() throws Exception {
-        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
-        StandInWatch.connect(app, SAPHolder.class.getName());
+        WatchInfoTest.connect(app, WATCH);
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
         // what the watch listed: its faces (clocklist.xml) and its apps, with the app's icon
         com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(ClockUtils.getGMDeviceFolderFullPath(app)
