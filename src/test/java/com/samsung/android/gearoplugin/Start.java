@@ -175,6 +175,16 @@ public class Start {
             // -Dwatch.apps=DIR: the watch's app list and icons, with which it answers the phone's icon request
             StandInWatch.setAppFiles(new File(System.getProperty("watch.apps")));
         }
+        if (System.getProperty("watch.info") != null) {
+            // -Dwatch.info=FILE: the watch's software version, serial, sales code and features (a properties file)
+            java.util.Properties info = new java.util.Properties();
+            info.load(new java.io.FileReader(System.getProperty("watch.info")));
+            StandInWatch.setInfo(info);
+        }
+        if (System.getProperty("watch.faces") != null) {
+            // -Dwatch.faces=DIR: the watch's face resources, which it offers while the phone has not loaded them
+            StandInWatch.setFaceFiles(new File(System.getProperty("watch.faces")));
+        }
         if (watchFirst) {
             watch(app, System.getProperty("watch"));
             HostManagerUtils.setCurrentDeviceID(app, System.getProperty("watch.address", "00:11:22:33:0A:1B"));
@@ -312,6 +322,12 @@ public class Start {
                     Intent opened = shadowOf(app).getNextStartedActivity();
                     if (opened != null) {
                         System.out.println("== started activity " + opened + " " + opened.getExtras());
+                        if (System.getProperty("follow") != null) {
+                            // -Dfollow: the activity the click started is opened and shown too
+                            Activity next = Robolectric.buildActivity((Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+                            idle();
+                            screen(next, next.getClass().getSimpleName() + "-" + id.trim());
+                        }
                     }
                     if (System.getProperty("follow") == null) {
                         continue;
@@ -397,6 +413,18 @@ public class Start {
         }
     }
 
+    /** The watch's information comes back after the exchange that follows the connection, its face resources after it. */
+    private static void watchInfo() throws Exception {
+        String address = System.getProperty("watch.address", "00:11:22:33:0A:1B");
+        com.samsung.android.hostmanager.service.IUHostManager hm = com.samsung.android.hostmanager.service.IUHostManager.getInstance();
+        for (int i = 0; i < 100 && (hm.getPreferenceWithFilename(address, "bnr_wearableinfoforsamsungapps", "MODELNAME") == null
+                || System.getProperty("watch.faces") != null && hm.getPreferenceWithFilename(address, "FileLoadedStatus",
+                hm.getPreferenceWithFilename(address, "bnr_wearableinfoforsamsungapps", "MODELNAME") + "_" + address + "_isFileLoaded") == null); i++) {
+            Thread.sleep(200);
+            idle();
+        }
+    }
+
     /**
      * -Dwatch=AGENT,AGENT: once the program's start-up threads (THR:...) are done, a stand-in watch
      * (-Dwatch.address, -Dwatch.name, -Dwatch.product) comes in reach and connects to each accessory agent named; -Dwatch.file=PATH is delivered to
@@ -421,6 +449,9 @@ public class Start {
             } else {
                 StandInWatch.deliver(app, agents[i], Integer.parseInt(System.getProperty("watch.channel", "0")),
                         Files.readAllBytes(new File(file).toPath()));
+            }
+            if (agents[i].endsWith(".SAPHolder")) {
+                watchInfo();
             }
         }
         // agents may answer from their own threads: wait until nothing more goes to the watch
