@@ -322,24 +322,21 @@ public class Start {
                     Intent opened = shadowOf(app).getNextStartedActivity();
                     if (opened != null) {
                         System.out.println("== started activity " + opened + " " + opened.getExtras());
-                        if (System.getProperty("follow") != null) {
-                            // -Dfollow: the activity the click started is opened and shown too
-                            Activity next = Robolectric.buildActivity((Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
-                            idle();
-                            screen(next, next.getClass().getSimpleName() + "-" + id.trim());
-                        }
                     }
                     if (System.getProperty("follow") == null) {
                         continue;
                     }
-                    // -Dfollow: the clicks after one that opens a screen for its result go to that
-                    // screen; once it finishes, its result goes back and the clicks to the first
+                    // -Dfollow: the clicks after one that opens a screen go to that screen; once a screen
+                    // opened for its result finishes, its result goes back and the clicks to the first
                     org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-                    if (next != null) {
-                        opener = activity;
-                        request = next;
-                        activity = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class),
-                                next.intent).setup().get();
+                    Intent shown = next != null ? next.intent : opened;
+                    if (shown != null) {
+                        if (next != null) {
+                            opener = activity;
+                            request = next;
+                        }
+                        activity = Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class),
+                                shown).setup().get();
                         await(Long.parseLong(System.getProperty("wait", "1000")));
                         screen(activity, activity.getClass().getSimpleName());
                     } else if (activity.isFinishing() && opener != null) {
