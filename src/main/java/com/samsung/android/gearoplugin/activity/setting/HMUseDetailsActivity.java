@@ -19,7 +19,8 @@ public class HMUseDetailsActivity extends BaseFragment {
         String appName = getActivity().getIntent().getStringExtra("app_name");
         TextView view = new TextView(getActivity());
         view.setText(appName + "  " + getActivity().getIntent().getStringExtra("battery_ratio") + "%");
-        setUpButtonListener(appName);
+        initActionBar(appName);
+        setUpButtonListener();
         return view;
     }
 }

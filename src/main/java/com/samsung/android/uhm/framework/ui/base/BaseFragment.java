@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.items.LargeSizeTextView;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.gearoplugin.util.SALogUtil;
 
 /**
  * A plug-in screen: a fragment that an activity (GeneralActivity, HMSecondFragmentActivity)
@@ -60,11 +61,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void setUpButtonListener(String title) {
-        if (title != null && getActivity() != null) {
-            getActivity().setTitle(title);
-        }
-        setUpButtonListener();
+    /** Sets the action bar's up button to close the screen, logging the press under the screen's id. */
+    public void setUpButtonListener(String screenId) {
+        setNavigationListener(v -> {
+            SALogUtil.insertSALog(screenId, 1000L, "Up button");
+            getActivity().finish();
+        });
     }
 
     protected void customizeActionBar() {
