@@ -292,7 +292,11 @@ public class Start {
                     if (view instanceof AdapterView && row.length > 1) {
                         AdapterView<?> list = (AdapterView<?>) view;
                         int position = Integer.parseInt(row[1]);
-                        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+                        if (list instanceof android.widget.Spinner) {
+                            list.setSelection(position); // a spinner's row is chosen from its drop-down
+                        } else {
+                            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+                        }
                         idle();
                         screen(activity, type.getSimpleName() + "-" + row[0] + row[1]);
                     } else if (view != null) {
@@ -303,6 +307,12 @@ public class Start {
                     Intent opened = shadowOf(app).getNextStartedActivity();
                     if (opened != null) {
                         System.out.println("== started activity " + opened + " " + opened.getExtras());
+                    }
+                    if (opened != null && System.getProperty("follow") != null) {
+                        // -Dfollow: the started activity opens, as the user sees it, and takes the next clicks
+                        activity = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+                        settle();
+                        screen(activity, type.getSimpleName() + "-" + id.trim() + "-opened");
                     }
                 }
             }
@@ -321,6 +331,11 @@ public class Start {
             @SuppressWarnings("unchecked")
             Service service = Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).get();
             System.out.println("== service " + service + " started");
+            // an IntentService works on its own thread and stops itself when done: wait up to 20 s
+            for (int i = 0; i < 400 && service instanceof android.app.IntentService && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
             if (type.getName().startsWith("com.samsung.android.weather.ui.")) {
                 settle();
                 System.out.println("== service " + (shadowOf(service).isStoppedBySelf() ? "stopped itself" : "runs"));
