@@ -412,8 +412,8 @@ public class HMWatchAppsListAdapter extends BaseAdapter {
 
         // Unless the wearable reports the release version "solis", the rows lose their click
         // feedback and background.
-        if (!HostManagerUtils.getSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(mContext),
-                "release.version").equalsIgnoreCase("solis")) {
+        if (!"solis".equalsIgnoreCase(HostManagerUtils.getSupportFeatureWearable(HostManagerUtils.getCurrentDeviceID(mContext),
+                "release.version"))) {
             mView.wappsSettingLayout.setClickable(false);
             mView.wappsSettingLayout.setBackground(null);
             mView.wappsSettingsLayout.setClickable(false);
