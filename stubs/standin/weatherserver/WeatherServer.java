@@ -6,8 +6,8 @@
  * provider's host and answers over TLS with a certificate it makes at start and that the JVM is
  * told to trust (javax.net.ssl.trustStore). It answers the requests of the provider the device
  * picks without a sales code, ACCU (api.accuweather.com: search, autocomplete, geoposition, local
- * weather, hourly forecast, top cities), TWC (api.weather.com: location search and the places'
- * weather, the provider the weather sync picks on a phone other than Samsung's), the theme list
+ * weather, hourly forecast, top cities), TWC (api.weather.com: location search, the places'
+ * weather and air quality, the provider the weather sync picks on a phone other than Samsung's), the theme list
  * and wrong city report that only the KOR provider offers (galaxy.wni.com), and the update check of vas.samsungapps.com, computing each
  * answer from the request and its data file (weather.txt: a handful of cities and their weather,
  * themes, the app store's offer). An answer is gzipped when the request accepts it. Each request
@@ -353,9 +353,10 @@ public class WeatherServer {
 
     /**
      * TWC (api.weather.com), the provider of a phone other than Samsung's (the weather sync's default):
-     * location search (name contains the query, "locale": starts with it), and the location, now's
-     * conditions, seven days and 24 hours of one place (placeid), several (placeids, ';') or the
-     * nearest to a position (geocode). A place id is the city's key made TWC's long form.
+     * location search (name contains the query, "locale": starts with it), a place's air quality,
+     * and the parts an aggregate path names (the location, now's conditions, seven days, 24 hours,
+     * links), keyed by them, of one place (placeid), several (placeids, ';') or the nearest to a
+     * position (geocode). A place id is the city's key made TWC's long form.
      */
     private Answer twc(String path, Map<String, String> query) {
         if (path.equals("/v3/location/searchflat")) {
@@ -367,18 +368,29 @@ public class WeatherServer {
                     found.add(twcLocation(city));
                 }
             }
-            return json(map("TWCLocationGSon", found));
+            return json(map("location", found));
+        } else if (path.equals("/v3/wx/globalAirQuality")) {
+            for (String[] city : cities) {
+                if (twcPlaceId(city).equals(query.get("placeid"))) {
+                    int aqi = Integer.parseInt(city[20]);
+                    int category = aqi <= 50 ? 1 : aqi <= 100 ? 2 : 3;
+                    return json(map("globalairquality", map("airQualityIndex", aqi, "airQualityCategoryIndex", category,
+                            "airQualityCategory", category == 1 ? "Good" : category == 2 ? "Moderate" : "Unhealthy",
+                            "airQualityScale", query.get("scale"))));
+                }
+            }
+            return new Answer(404, "application/json", "{\"errors\":[{\"error\":{\"code\":\"NDF-0001\"}}]}");
         } else if (!path.startsWith("/v2/aggcommon/")) {
             return new Answer(404, "text/plain", "no such request");
         } else if (query.get("geocode") != null) {
             String[] latLon = query.get("geocode").split(",");
-            return json(twcWeather(nearest(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]))));
+            return json(twcWeather(nearest(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1])), path));
         }
         List<Object> places = new ArrayList<>();
         for (String placeId : query.getOrDefault("placeids", query.getOrDefault("placeid", "")).split(";")) {
             for (String[] city : cities) {
                 if (twcPlaceId(city).equals(placeId)) {
-                    places.add(twcWeather(city));
+                    places.add(twcWeather(city, path));
                 }
             }
         }
@@ -398,6 +410,13 @@ public class WeatherServer {
                 "country", city[6], "countryCode", city[5], "latitude", city[7], "longitude", city[8],
                 "ianaTimeZone", offset == (int) offset ? "Etc/GMT" + (offset > 0 ? "-" : "+") + (int) Math.abs(offset) : "GMT",
                 "disputedArea", false, "locale", map());
+    }
+
+    /** The parts of an aggregate answer that its path names ("v2/aggcommon/part;part"), keyed by them. */
+    private Map<String, Object> twcWeather(String[] city, String path) {
+        Map<String, Object> parts = twcWeather(city);
+        parts.keySet().retainAll(java.util.Arrays.asList(path.substring("/v2/aggcommon/".length()).split(";")));
+        return parts;
     }
 
     private Map<String, Object> twcWeather(String[] city) {
@@ -424,17 +443,17 @@ public class WeatherServer {
                     "wdirCardinal", city[18], "wspd", Integer.parseInt(city[17])));
         }
         int uv = Integer.parseInt(city[16]);
-        return map("TWCLocationPointGSon", map("location", twcLocation(city)),
-                "TWCObservationCurrentGSon", map("validTimeUtc", now, "dayOrNight", isDay(city, now) ? "D" : "N",
+        return map("v3-location-point", map("location", twcLocation(city)),
+                "v3-wx-observations-current", map("validTimeUtc", now, "dayOrNight", isDay(city, now) ? "D" : "N",
                         "iconCode", twcIcon(icon(city, 0)), "wxPhraseLong", icon(city, 0)[2], "temperature", temp,
                         "temperatureFeelsLike", temp, "temperatureMaxSince7Am", high, "temperatureMax24Hour", high,
                         "temperatureMin24Hour", low, "relativeHumidity", Integer.parseInt(city[15]), "uvIndex", uv,
                         "uvDescription", uv <= 2 ? "Low" : uv <= 5 ? "Moderate" : "High",
                         "sunriseTimeUtc", midnight + 6 * HOUR, "sunsetTimeUtc", midnight + 18 * HOUR),
-                "TWCDailyForecastGSon", map("TWCForecastGSons", days),
-                "TWCHourlyForecastGSon", map("TWCForecastHourGSons", hours),
-                "TWCLifeIndexDriveGSon", map(), "TWCLifeIndexPollenGSon", map(), "TWCLifeIndexRunGSon", map(),
-                "TWCLinksGSon", map("web", link(city), "webAllergy", link(city), "webForecastDaily10", link(city) + "/daily",
+                "v2fcstdaily7s", map("forecasts", days),
+                "v2fcsthourly24", map("forecasts", hours),
+                "v2idxDriveCurrent", map(), "v2idxPollenDaypart3", map(), "v2idxRunHourly24", map(),
+                "v3-links", map("web", link(city), "webAllergy", link(city), "webForecastDaily10", link(city) + "/daily",
                         "webForecastHourly", link(city) + "/hourly", "webRadar", link(city)));
     }
 

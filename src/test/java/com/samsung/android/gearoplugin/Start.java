@@ -155,6 +155,10 @@ public class Start {
         if (System.getProperty("weatherserver") != null) {
             WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
         }
+        if (System.getProperty("weather.gear") != null) {
+            // -Dweather.gear (W5): the watch connected before with the weather widget app (gear mode 1)
+            com.samsung.accessory.saweather.service.WeatherSyncTest.watchWithWeatherWidgetApp(app);
+        }
         if (System.getProperty("weather.saved") != null) {
             weatherSaved(app, System.getProperty("weather.saved"));
         }

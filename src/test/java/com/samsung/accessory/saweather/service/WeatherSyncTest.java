@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
 import com.samsung.accessory.saweather.common.SAWeather_Util;
 import com.samsung.android.sdk.accessory.StandInWatch;
 import com.samsung.android.weather.common.base.info.SearchInfo;
@@ -86,6 +87,15 @@ public class WeatherSyncTest {
         initCpType.setAccessible(true);
         initCpType.invoke(null, app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The watch connected before and has the weather widget app (gear mode 1). Until the stand-in
+     * watch tells the app's version at the connection (H5), it is set here, after the CP-type step.
+     */
+    public static void watchWithWeatherWidgetApp(Application app) throws Exception {
+        watchConnectedBefore(app);
+        SAWeatherSharedPreferences.setConsumerVersion(app, "1.2.0");
     }
 
     /** The weather of the city named so, as the search screen finds and saves it. */

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.widget.CompoundButton;
 
 import com.samsung.accessory.saweather.R;
+import com.samsung.accessory.saweather.SAWeatherApp;
 import com.samsung.accessory.saweather.common.BroadcastIntentUtil;
 import com.samsung.accessory.saweather.common.Utils;
 import com.samsung.android.weather.common.WeatherDataServiceConstant;
@@ -59,6 +60,7 @@ public class WeatherSettingsUseCurrentLocation extends WeatherAppCompatActivity 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        SAWeatherApp.init(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_use_current_location);
         mSwitch = findViewById(R.id.use_current_location_switch);

@@ -20,13 +20,15 @@ import com.samsung.android.weather.persistence.source.location.WXDeviceLocationP
 import com.samsung.android.weather.persistence.source.remote.retrofit.WXRetrofitRemoteDataSource;
 import com.samsung.android.weather.persistence.source.remote.retrofit.WXRetrofitServiceComponent;
 import com.samsung.android.weather.ui.common.app.deeplink.WXDeepLinkMediator;
+import com.samsung.android.weather.ui.common.app.deeplink.WXDeepLinkMediatorImpl;
+import com.samsung.android.weather.ui.common.content.action.WXActionManagerImpl;
 import com.samsung.android.weather.ui.common.content.publish.WXPublisherManagerImpl;
 
 /**
  * What the weather screens and use cases run on in this program (WeatherContext.create): the
  * device's configuration, the forecast provider's servers, the weather kept in the program's own
- * provider and the device's location. The sources the screens here do not use (widgets, backup,
- * web content cache, raw content, deep links, the watch's commands) are none.
+ * provider, the device's location, the links between the screens and the watch's commands. The
+ * sources the screens here do not use (widgets, backup, web content cache, raw content) are none.
  */
 public class WXInjection {
     private final Context mContext;
@@ -106,10 +108,10 @@ public class WXInjection {
     }
 
     public WXActionManager provideActionManager() {
-        return null;
+        return new WXActionManagerImpl(mContext);
     }
 
     public WXDeepLinkMediator provideDeepLinkMediator() {
-        return null;
+        return new WXDeepLinkMediatorImpl();
     }
 }

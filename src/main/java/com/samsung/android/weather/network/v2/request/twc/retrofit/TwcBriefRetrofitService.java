@@ -2,6 +2,8 @@ package com.samsung.android.weather.network.v2.request.twc.retrofit;
 
 import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCTopCitiesResponseGSon;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -23,8 +25,11 @@ public interface TwcBriefRetrofitService {
     Observable<TopCities> getTopcities150Rx(@Query("language") String language);
 
     class TopCities {
+        @SerializedName("v2-topcities-50")
         TopCityList TWCTopCities50GSon;
+        @SerializedName("v2-topcities-100")
         TopCityList TWCTopCities100GSon;
+        @SerializedName("v2-topcities-150")
         TopCityList TWCTopCities150GSon;
 
         public TopCityList getTWCTopCities50GSon() {

@@ -2,6 +2,8 @@ package com.samsung.android.weather.network.v2.request.twc.retrofit;
 
 import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCLocationGSon;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -20,6 +22,7 @@ public interface TwcSearchRetrofitService {
     Observable<SearchResult> autoCompleteRx(@Query("query") String query, @Query("language") String language);
 
     class SearchResult {
+        @SerializedName("location")
         List<TWCLocationGSon> TWCLocationGSon;
 
         public List<TWCLocationGSon> getTWCLocationGSon() {

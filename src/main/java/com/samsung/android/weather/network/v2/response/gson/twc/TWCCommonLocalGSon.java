@@ -1,5 +1,6 @@
 package com.samsung.android.weather.network.v2.response.gson.twc;
 
+import com.google.gson.annotations.SerializedName;
 import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCForecastDayGSon;
 import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCForecastHourGSon;
 import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCLifeIndexDriveGSon;
@@ -12,13 +13,21 @@ import com.samsung.android.weather.network.v2.response.gson.twc.sub.TWCObservati
 import java.util.List;
 
 public class TWCCommonLocalGSon {
+    @SerializedName("v2fcstdaily7s")
     TWCCommonLocalGSon.DailyForecast TWCDailyForecastGSon;
+    @SerializedName("v2fcsthourly24")
     TWCCommonLocalGSon.HourlyForecast TWCHourlyForecastGSon;
+    @SerializedName("v2idxDriveCurrent")
     TWCLifeIndexDriveGSon TWCLifeIndexDriveGSon;
+    @SerializedName("v2idxPollenDaypart3")
     TWCLifeIndexPollenGSon TWCLifeIndexPollenGSon;
+    @SerializedName("v2idxRunHourly24")
     TWCLifeIndexRunGSon TWCLifeIndexRunGSon;
+    @SerializedName("v3-links")
     TWCLinksGSon TWCLinksGSon;
+    @SerializedName("v3-location-point")
     TWCCommonLocalGSon.LocationPoint TWCLocationPointGSon;
+    @SerializedName("v3-wx-observations-current")
     TWCObservationCurrentGSon TWCObservationCurrentGSon;
 
     public TWCCommonLocalGSon.DailyForecast getTWCDailyForecastGSon() {
@@ -62,6 +71,7 @@ public class TWCCommonLocalGSon {
     }
 
     public static class DailyForecast {
+        @SerializedName("forecasts")
         List<TWCForecastDayGSon> TWCForecastGSons;
 
         public List<TWCForecastDayGSon> getTWCForecastGSons() {
@@ -70,6 +80,7 @@ public class TWCCommonLocalGSon {
     }
 
     public static class HourlyForecast {
+        @SerializedName("forecasts")
         List<TWCForecastHourGSon> TWCForecastHourGSons;
 
         public List<TWCForecastHourGSon> getTWCForecastHourGSons() {

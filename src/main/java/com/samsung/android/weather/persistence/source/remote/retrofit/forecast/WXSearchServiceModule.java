@@ -1,19 +1,26 @@
 package com.samsung.android.weather.persistence.source.remote.retrofit.forecast;
 
+import com.samsung.android.weather.persistence.source.remote.retrofit.forecast.twc.impl.TwcRemoteServiceImpl;
 import com.samsung.android.weather.persistence.source.remote.retrofit.forecast.accu.impl.AccuRemoteServiceImpl;
 import com.samsung.android.weather.persistence.source.remote.service.WXTrustManager;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.WXSearchService;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.accu.impl.AccuMapperImpl;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.accu.impl.AccuReviserImpl;
+import com.samsung.android.weather.persistence.source.remote.service.forecast.twc.TwcMapper;
+import com.samsung.android.weather.persistence.source.remote.service.forecast.twc.TwcReviser;
 
 /**
  * The search service of a forecast provider, made from its mapper and reviser. Only AccuWeather
- * is served in this program; the mappers of the other providers are refused.
+ * and The Weather Channel (TWC) are served in this program; the mappers of the other providers are refused.
  */
 public class WXSearchServiceModule {
 
     public WXSearchService provide(String apiKey, AccuMapperImpl mapper, AccuReviserImpl reviser) {
         return new AccuRemoteServiceImpl(mapper, reviser);
+    }
+
+    public WXSearchService provide(String apiKey, TwcMapper mapper, TwcReviser reviser) {
+        return new TwcRemoteServiceImpl(mapper, reviser);
     }
 
     public WXSearchService provide(String apiKey, Object mapper, Object reviser) {

@@ -6,6 +6,8 @@ public class TWCLinksGSon {
     String webForecastDaily10;
     String webForecastHourly;
     String webRadar;
+    String webCoronavirus;
+    String webCoronavirusSources;
 
     public String getWeb() {
         return web;
@@ -25,5 +27,13 @@ public class TWCLinksGSon {
 
     public String getWebRadar() {
         return webRadar;
+    }
+
+    public String getWebCoronavirus() {
+        return webCoronavirus;
+    }
+
+    public String getWebCoronavirusSources() {
+        return webCoronavirusSources;
     }
 }

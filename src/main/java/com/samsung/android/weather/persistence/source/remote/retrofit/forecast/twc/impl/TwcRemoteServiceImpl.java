@@ -12,7 +12,7 @@ import com.samsung.android.weather.persistence.source.remote.service.forecast.WX
 import com.samsung.android.weather.persistence.source.remote.service.forecast.WXSearchService;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.WXVideoService;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.twc.TwcAQIScale;
-import com.samsung.android.weather.persistence.source.remote.service.forecast.twc.TwcLifeIndices;
+import com.samsung.android.weather.network.v2.request.twc.retrofit.TwcLifeIndices;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.twc.TwcMapper;
 import com.samsung.android.weather.persistence.source.remote.service.forecast.twc.TwcReviser;
 

@@ -30,7 +30,14 @@ public class AccuMapperImpl {
 
     public Weather local(AccuLocalWeatherGSon gson, List<AccuHourlyForecastGSon> hourly, String language) {
         WeatherInfo info = AccuParser.getHourlyForecast(AccuParser.getLocalWeather(gson, language), hourly);
+        return weather(info, location(gson.getLocation()), new ArrayList<>());
+    }
 
+    /**
+     * The weather library's weather info of a place as weather; indices: the place's indices other
+     * than the life indices of the info, which are added to them (TWC's air quality).
+     */
+    public static Weather weather(WeatherInfo info, WXLocation location, List<WXIndex> indices) {
         WXTime time = new WXTime.Builder()
                 .setEpochTime(info.getTime())
                 .setTimeZone(info.getTimeZone())
@@ -40,7 +47,6 @@ public class AccuMapperImpl {
                 .setUpdateTime(info.getUpdateTime())
                 .setDayOrNight(info.getIsDayOrNight())
                 .build();
-        List<WXIndex> indices = new ArrayList<>();
         for (int category : new int[]{2, 8}) {
             for (LifeIndexInfo lifeIndex : info.getLifeIndexInfoList(category)) {
                 indices.add(new WXIndex.Builder()
@@ -109,7 +115,7 @@ public class AccuMapperImpl {
         }
 
         return new Weather.Builder()
-                .setLocation(location(gson.getLocation()))
+                .setLocation(location)
                 .setCurrentObservation(new WXCurrentObservation.Builder()
                         .setCondition(condition)
                         .setTime(time)
@@ -148,7 +154,7 @@ public class AccuMapperImpl {
         return locations;
     }
 
-    private WXCondition dayCondition(int icon, int convertedIcon, DailyInfo day, List<WXIndex> indices) {
+    private static WXCondition dayCondition(int icon, int convertedIcon, DailyInfo day, List<WXIndex> indices) {
         return new WXCondition.Builder()
                 .setExternalCode(icon)
                 .setInternalCode(convertedIcon)
