@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.accessory.saweather.R;
 import com.samsung.accessory.saweather.app.setting.activity.WXGEulaActivity;
+import com.samsung.accessory.saweather.service.WeatherSyncTest;
 import com.samsung.android.weather.domain.usecase.WXUSetting;
 
 import org.junit.Test;
@@ -36,8 +37,9 @@ import java.util.Arrays;
 public class WXGEulaScreenTest {
 
     @Test
-    public void theSwitchAsksForTheAgreementAndKeepsTheAnswer() {
+    public void theSwitchAsksForTheAgreementAndKeepsTheAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        WeatherSyncTest.watchWithWeatherWidgetApp(app);
         Intent open = new Intent("com.samsung.android.weather.gear.intent.action.internal.USE_CURRENT_LOCATION");
         assertEquals(WXGEulaActivity.class.getName(),
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);

@@ -15,7 +15,7 @@ import androidx.preference.Preference;
 import com.samsung.accessory.saweather.R;
 import com.samsung.accessory.saweather.app.setting.activity.WXGSettingsActivity;
 import com.samsung.accessory.saweather.app.setting.fragment.WXGSettingsFragment;
-import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
+import com.samsung.accessory.saweather.service.WeatherSyncTest;
 import com.samsung.accessory.saweather.ui.setting.WeatherSettingsActivity;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 
@@ -36,7 +36,7 @@ public class WXGSettingsScreenTest {
     @Test
     public void gearModeOnePicksTheWeatherModuleSettingsWhichChangeUnitAndAutoRefresh() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SAWeatherSharedPreferences.setConsumerVersion(app, "1.2.0");
+        WeatherSyncTest.watchWithWeatherWidgetApp(app);
 
         Activity own = Robolectric.buildActivity(WeatherSettingsActivity.class).setup().get();
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -7,11 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.samsung.android.weather.common.weatherdb.WeatherContentOpenHelper;
+import com.samsung.android.weather.common.weatherdb.WeatherDBUriInfo;
 
 /**
  * The program's weather provider (authority WXInjection.provideAuthority): the weather library's
  * database (WeatherClock) under the paths of WXContentUri, so the weather screens and the
- * library's watch sync keep one set of locations. A change notifies the URI changed.
+ * library's watch sync keep one set of locations. A change notifies the URI changed and the
+ * library's cache of it.
  */
 public class WXResolverContentProvider extends ContentProvider {
 
@@ -49,22 +51,29 @@ public class WXResolverContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long row = db().insertWithOnConflict(table(uri), null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return row < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(row));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = db().update(table(uri), values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = db().delete(table(uri), selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return count;
+    }
+
+    /** The library's cache of the settings or the locations (CacheDBRetriever) is told too. */
+    private void changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        getContext().getContentResolver().notifyChange("TABLE_SETTING_INFO".equals(table(uri))
+                ? WeatherDBUriInfo.WEATHER_CACHE_SETTING_URI : WeatherDBUriInfo.WEATHER_CACHE_INFO_URI, null);
     }
 
     @Override
