@@ -84,7 +84,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: Robolectric creates the application from the manifest, then this runner opens the
  * launcher, or the component named by -Dstart, with the intent made of -Daction, -Ddata and
- * -Dextra.NAME=VALUE (int:N an int); -Dclick=id,id clicks views by id name (LIST:N a list's row N); -Duri is the provider's query.
+ * -Dextra.NAME=VALUE (int:N an int); -Dclick=id,id clicks views by id name (LIST:N a list's row N, also a RecyclerView's); -Duri is the provider's query.
  * It prints the log, the view tree of a screen and writes target/screens/NAME.png.
  * Runs only when named: mvn test -Dtest=Start -Dstart=...
  */
@@ -264,8 +264,9 @@ public class Start {
     }
 
     private static void run(Application app, Class<?> type, Intent intent) throws Exception {
-        if (type.getName().matches("com\\.samsung\\.android\\.weather\\.(app|ui)\\..*")) {
+        if (type.getName().matches("com\\.samsung\\.android\\.weather\\.(app|ui)\\..*") && System.getProperty("weather.gear") == null) {
             // the weather screens' host (the watch's weather companion) sets up the weather library first
+            // (with -Dweather.gear its CP-type step did)
             if (System.getProperty("weather.cp") == null) {
                 WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
             }
@@ -297,6 +298,11 @@ public class Start {
                         AdapterView<?> list = (AdapterView<?>) view;
                         int position = Integer.parseInt(row[1]);
                         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+                        idle();
+                        screen(activity, type.getSimpleName() + "-" + row[0] + row[1]);
+                    } else if (view instanceof androidx.recyclerview.widget.RecyclerView && row.length > 1) {
+                        // a RecyclerView's row N (a preference screen's rows)
+                        ((androidx.recyclerview.widget.RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(row[1])).itemView.performClick();
                         idle();
                         screen(activity, type.getSimpleName() + "-" + row[0] + row[1]);
                     } else if (view != null) {
