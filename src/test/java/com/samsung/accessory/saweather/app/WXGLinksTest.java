@@ -38,8 +38,8 @@ import standin.weatherserver.WeatherServer;
 
 /**
  * With the weather widget app on the watch (gear mode 1) and this phone's provider (TWC, picked by
- * the CP-type step of the connection), the WXG screens search and save with TWC, and their links
- * open the use-current-location and locations screens.
+ * the CP-type step of the connection), the WXG screens search and save with TWC, and the settings'
+ * links open the use-current-location and locations screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXGLinksTest {
@@ -105,7 +105,7 @@ public class WXGLinksTest {
         return null;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
