@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.samsung.android.weather.app.locations.activity.WXLocationsActivity;
 import com.samsung.android.weather.domain.entity.Weather;
 import com.samsung.android.weather.domain.usecase.WXUForecast;
 import com.samsung.android.weather.ui.common.app.WXCompatActivity;
+import com.samsung.android.weather.ui.common.content.uri.WXContentUri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +70,17 @@ public class WXGLinksTest {
         assertEquals("South Korea", seoul.getLocation().getCountryName());
         assertEquals(12f, seoul.getCurrentObservation().getCondition().getTemp(), 0.01f);
 
+        // its weather two hours old: the locations screen refreshes it at TWC when it shows
+        ContentValues old = new ContentValues();
+        old.put("COL_WEATHER_UPDATE_TIME", System.currentTimeMillis() - 2 * DateUtils.HOUR_IN_MILLIS);
+        app.getContentResolver().update(WXContentUri.getWeatherInfoUri(), old, null, null);
+        int asked = server.log().size();
         Activity screen = Robolectric.buildActivity(resolve(app, locations), locations).setup().get();
         RecyclerView list = screen.findViewById(R.id.locations_list);
         await(() -> row(list, R.id.locations_item_city_name, "Seoul") != null);
+        await(() -> server.log().size() > asked && WXUForecast.get().getInfo(locations.getStringExtra("key")).blockingGet()
+                .getCurrentObservation().getTime().getUpdateTime() > System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS);
+        assertTrue(server.log().get(asked), server.log().get(asked).contains("api.weather.com/v2/aggcommon/"));
         server.stop();
     }
 

@@ -16,11 +16,12 @@ import com.samsung.android.weather.app.locations.model.WXLocationsTypeModel;
 import com.samsung.android.weather.app.locations.viewmodel.WXLocationsViewModel;
 import com.samsung.android.weather.app.search.activity.WXSearchActivity;
 import com.samsung.android.weather.ui.common.app.WXCompatActivity;
+import com.samsung.android.weather.ui.common.content.service.client.refresh.WXRefreshDirectClient;
 
 /**
  * The locations screen (action com.samsung.android.weather.gear.intent.action.internal.LOCATIONS):
- * the saved locations, loaded by WXLocationsViewModel each time the screen shows; with none saved,
- * it opens the search (caller 514).
+ * the saved locations, loaded by WXLocationsViewModel each time the screen shows (weather older than
+ * an hour is refreshed first); with none saved, it opens the search (caller 514).
  */
 public class WXLocationsActivity extends WXCompatActivity implements WXLocationsListListener {
     private WXLocationsViewModel mViewModel;
@@ -40,6 +41,7 @@ public class WXLocationsActivity extends WXCompatActivity implements WXLocations
         binding.setListListener(this);
         binding.setTypeModel(new WXLocationsTypeModel());
 
+        mViewModel.setRefreshServiceClient(this, new WXRefreshDirectClient(getApplicationContext()), 145);
         mViewModel.subscribe(this);
         mViewModel.getStartSearchEvent().observe(this, empty -> startActivity(
                 new Intent(this, WXSearchActivity.class).putExtra(INTERNAL_FROM, 514)));
@@ -55,6 +57,7 @@ public class WXLocationsActivity extends WXCompatActivity implements WXLocations
     protected void onDestroy() {
         super.onDestroy();
         mViewModel.unsubscribe(this);
+        mViewModel.releaseRefreshServiceClient();
     }
 
     @Override
