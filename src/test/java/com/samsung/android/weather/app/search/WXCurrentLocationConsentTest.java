@@ -89,8 +89,11 @@ public class WXCurrentLocationConsentTest {
         fix.setLongitude(126.978);
         fix.setAccuracy(20f);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        await(activity::isFinishing);
+        // the fix is given until the location request, made on another thread, takes it
+        await(() -> {
+            shadowOf(lm).simulateLocation(fix);
+            return activity.isFinishing();
+        });
         Weather current = WXUForecast.get().getInfo("cityId:current").blockingGet();
         assertEquals("Seoul", current.getLocation().getCityName());
         server.stop();
