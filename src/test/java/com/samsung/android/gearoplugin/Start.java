@@ -92,6 +92,8 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {SmpHost.ShadowWorkJobScheduler.class, StandInPlayer.ShadowMediaKeys.class, StandInCall.ShadowCalls.class})
 public class Start {
+    /** The host manager has made the watch's notification lists (its NOTIFICATION_LIST_COMPLETE broadcast). */
+    private static volatile boolean listsMade;
 
     /**
      * From the application's start on, bindService makes the app's own service that the intent
@@ -120,6 +122,11 @@ public class Start {
         if (System.getProperty("notify") != null) {
             // -Dnotify=PACKAGE: the app that posts is installed on the phone, with its launcher entry
             com.samsung.android.hostmanager.notification.NotificationAppListTest.install(app, System.getProperty("notify"), null);
+            app.registerReceiver(new BroadcastReceiver() {
+                public void onReceive(android.content.Context context, Intent list) {
+                    listsMade = true;
+                }
+            }, new IntentFilter(com.samsung.android.hostmanager.notification.util.BroadcastUtil.ACTION_LIST_COMPLETE));
         }
         Intent intent = intent();
         if (System.getProperty("smp.push") != null) {
@@ -518,6 +525,12 @@ public class Start {
                 .setContentTitle(System.getProperty("notify.title", "Ann"))
                 .setContentText(System.getProperty("notify.text", "Lunch at one?")).build();
         System.out.println("== notify " + packageName + ": " + notification);
+        // a phone's user posts once the watch's lists are made (up to 20 s with -Dwatch)
+        for (int i = 0; i < 1000 && System.getProperty("watch") != null && !listsMade; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        int sent = StandInWatch.sent().size();
         if ("side".equals(System.getProperty("notify.via"))) {
             Robolectric.buildService(SideChannelService.class).create().get().notify(packageName, 1, null, notification);
         } else {
@@ -529,8 +542,8 @@ public class Start {
             shadowOf(listener).addActiveNotification(sbn);
             listener.onNotificationPosted(sbn);
         }
-        // The service's own threads build and send the packet.
-        for (int i = 0; i < 100; i++) {
+        // The service's own threads build and send the packet (up to 20 s with -Dwatch).
+        for (int i = 0; i < 1000 && System.getProperty("watch") != null && StandInWatch.sent().size() == sent; i++) {
             Thread.sleep(20);
             idle();
         }

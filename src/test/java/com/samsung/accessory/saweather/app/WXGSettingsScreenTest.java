@@ -51,7 +51,8 @@ public class WXGSettingsScreenTest {
 
         unit.callChangeListener("1");
         settings.findPreference(WXGSettingsFragment.PreferenceKey.GEAR_AUTO_REFRESH).callChangeListener("4");
-        for (int i = 0; i < 1000 && DBRetriever.getInstance(app).getSettingInfo().getAutoRefreshTime() != 4; i++) {
+        for (int i = 0; i < 1000 && (DBRetriever.getInstance(app).getSettingInfo().getTempScale() != 0
+                || DBRetriever.getInstance(app).getSettingInfo().getAutoRefreshTime() != 4); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
