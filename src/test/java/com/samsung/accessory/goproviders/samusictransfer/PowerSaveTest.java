@@ -44,7 +44,8 @@ public class PowerSaveTest {
 
         app.sendBroadcast(new Intent("com.samsung.android.gearoplugin.wearable.upsmode"));
         waitFor(() -> watchGot("\"reason\":\"user-cancel\""));
-        waitFor(sending::isFinishing);
+        waitFor(() -> sending.isFinishing() && app.getSharedPreferences("com.samsung.accessory.goproviders_music_preferences", Context.MODE_PRIVATE)
+                .getInt("send_state", -1) == 0);
         assertEquals(0, app.getSharedPreferences("com.samsung.accessory.goproviders_music_preferences", Context.MODE_PRIVATE)
                 .getInt("send_state", -1));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "samusictransfer_FINISHED".equals(i.getAction())));

@@ -17,6 +17,7 @@ import com.samsung.accessory.goproviders.sasticker.ardata.ArEmojiDatabaseWrapper
 import com.samsung.accessory.goproviders.sasticker.arutils.ArEmojiUtil;
 import com.samsung.accessory.goproviders.sasticker.provider.SAStickerProvider;
 import com.samsung.accessory.goproviders.sasticker.receiver.SAAREmojiReceiver;
+import com.samsung.accessory.goproviders.samusictransfer.TransferTestHost;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ public class StickerSyncTest {
         StandInStickerApps.bitmoji(2);
         StandInWatch.connect(mApp, AGENT);
         watch("{\"msgId\":\"sticker-request-noti-req\"}");
+        TransferTestHost.waitFor(() -> notification() != null);
         Notification notification = notification();
         assertEquals("Later", notification.actions[0].title.toString());
         assertEquals("Update", notification.actions[1].title.toString());
@@ -78,6 +80,7 @@ public class StickerSyncTest {
         StandInStickerApps.bitmoji(1);
         StandInWatch.connect(mApp, AGENT);
         watch("{\"msgId\":\"sticker-request-noti-req\"}");
+        TransferTestHost.waitFor(() -> notification() != null);
         notification().actions[0].actionIntent.send();
         settle();
         assertNull(notification());
@@ -90,6 +93,7 @@ public class StickerSyncTest {
         alarm.operation.send();
         settle();
         watch("{\"msgId\":\"sticker-request-noti-req\"}");
+        TransferTestHost.waitFor(() -> notification() != null);
         assertEquals(2, notification().actions.length);
     }
 

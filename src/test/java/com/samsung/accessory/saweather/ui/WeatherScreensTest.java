@@ -78,7 +78,7 @@ public class WeatherScreensTest {
         ListView results = search.findViewById(android.R.id.list);
         await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0 && results.getVisibility() == View.VISIBLE);
         results.performItemClick(results.getChildAt(0), 0, 0);
-        await(search::isFinishing);
+        await(() -> search.isFinishing() && lastSent().toString().contains("\"CITY_NAME\":\"Paris\""));
         assertEquals("Paris", lastSent().getJSONArray("WEATHER_INFO").getJSONObject(0).getString("CITY_NAME"));
 
         Activity settings = Robolectric.buildActivity(WeatherSettingsActivity.class).setup().get();
