@@ -329,7 +329,11 @@ public class Start {
             Service service = Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).get();
             System.out.println("== service " + service + " started");
             if (type.getName().startsWith("com.samsung.android.weather.ui.")) {
-                settle();
+                // the service's threads do its work, then it stops itself (up to 20 s)
+                for (int i = 0; i < 800 && !shadowOf(service).isStoppedBySelf(); i++) {
+                    Thread.sleep(25);
+                    idle();
+                }
                 System.out.println("== service " + (shadowOf(service).isStoppedBySelf() ? "stopped itself" : "runs"));
             }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
@@ -408,7 +412,7 @@ public class Start {
             idle();
         }
         if (skms != null) {
-            System.out.println("[agent] <- " + skms.get(10, TimeUnit.SECONDS));
+            System.out.println("[agent] <- " + skms.get(20, TimeUnit.SECONDS));
         }
     }
 
@@ -476,7 +480,7 @@ public class Start {
         SKMSProxyData data = new SKMSProxyData();
         data.mCmd = cmd;
         Future<String> result = Executors.newSingleThreadExecutor().submit(() -> proxy.sendCommand(data));
-        for (int i = 0; i < 100 && StandInWatch.sent().isEmpty() && !result.isDone(); i++) {
+        for (int i = 0; i < 200 && StandInWatch.sent().isEmpty() && !result.isDone(); i++) {
             Thread.sleep(100);
         }
         return result;
@@ -578,7 +582,7 @@ public class Start {
                 answer[0] = "error " + errorCode;
             }
         });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
+        for (int i = 0; i < 800 && answer[0] == null; i++) {
             Thread.sleep(25);
             idle();
         }
@@ -694,7 +698,7 @@ public class Start {
             DBRetriever.getInstance(app).addCity(city);
         }
         InternalNetworkRetriever.getInstance(app).refresh();
-        for (int i = 0; i < 200 && DBRetriever.getInstance(app).getCities(false).get(0).getUpdateTime() == 0; i++) {
+        for (int i = 0; i < 800 && DBRetriever.getInstance(app).getCities(false).stream().anyMatch(city -> city.getUpdateTime() == 0); i++) {
             Thread.sleep(25);
             idle();
         }
