@@ -50,7 +50,7 @@ public class ConnectionManagerTest {
         // the SPP handler gets its accessory manager on its own thread
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("THR:SPPHandler".equals(thread.getName())) {
-                thread.join();
+                thread.join(20000);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

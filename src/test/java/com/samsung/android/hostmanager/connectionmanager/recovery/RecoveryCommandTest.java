@@ -40,7 +40,7 @@ public class RecoveryCommandTest {
         Robolectric.buildService(ConnectionManager.class).create();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("THR:SPPHandler".equals(thread.getName())) {
-                thread.join();
+                thread.join(20000);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
