@@ -238,8 +238,8 @@ public class NotificationForwardingTest {
         waitFor(() -> watchGot("2d "));
 
         StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, watchDismiss(sbn.getKey()));
-        waitFor(() -> listener.getActiveNotifications().length == 0);
-        assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+        waitFor(() -> listener.getActiveNotifications().length == 0
+                && NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()) == null);
     }
 
     @Test
@@ -248,8 +248,8 @@ public class NotificationForwardingTest {
         waitFor(() -> watchGotNew(sbn));
 
         listener.onNotificationRemoved(sbn);
-        waitFor(() -> watchGot("21 ", sbn.getKey()));
-        assertEquals(null, NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
+        waitFor(() -> watchGot("21 ", sbn.getKey())
+                && NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()) == null);
     }
 
     @Test
