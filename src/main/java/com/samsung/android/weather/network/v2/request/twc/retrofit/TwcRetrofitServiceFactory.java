@@ -54,7 +54,7 @@ public class TwcRetrofitServiceFactory {
         return getRetrofitService(TwcBriefRetrofitService.class, proxy, factory);
     }
 
-    private static <T> T getRetrofitService(Class<T> service, Proxy proxy, CallAdapter.Factory callAdapterFactory) {
+    public static <T> T getRetrofitService(Class<T> service, Proxy proxy, CallAdapter.Factory callAdapterFactory) {
         OkHttpClient okHttpClient = buildOkHttpClient(proxy);
 
         if (callAdapterFactory == null) {
