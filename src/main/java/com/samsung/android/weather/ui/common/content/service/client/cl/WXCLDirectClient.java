@@ -18,9 +18,9 @@ import javax.security.auth.DestroyFailedException;
  * current location. No position gives the error 4, as an unmet location mode does.
  */
 public class WXCLDirectClient implements WXServiceClient {
-    private final Context mContext;
-    private WXServiceClientListener mListener;
-    private Disposable mDisposable;
+    protected final Context mContext;
+    protected WXServiceClientListener mListener;
+    protected Disposable mDisposable;
     private boolean mDestroyed = false;
 
     public WXCLDirectClient(Context context) {

@@ -4,24 +4,18 @@ import android.content.Context;
 
 import com.samsung.android.weather.domain.usecase.WXURefresh;
 import com.samsung.android.weather.ui.common.WXErrorHandler;
-import com.samsung.android.weather.ui.common.content.service.client.WXServiceClient;
-import com.samsung.android.weather.ui.common.content.service.client.WXServiceClientListener;
+import com.samsung.android.weather.ui.common.content.service.client.cl.WXCLDirectClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 /**
- * Refreshes the saved locations' weather in this process (WXURefresh), as WXCLDirectClient finds
- * the current location.
+ * Refreshes the saved locations' weather in this process (WXURefresh); it is closed and ended as
+ * WXCLDirectClient, which finds the current location.
  */
-public class WXRefreshDirectClient implements WXServiceClient {
-    private final Context mContext;
-    private WXServiceClientListener mListener;
-    private Disposable mDisposable;
-    private boolean mDestroyed = false;
+public class WXRefreshDirectClient extends WXCLDirectClient {
 
     public WXRefreshDirectClient(Context context) {
-        mContext = context.getApplicationContext();
+        super(context);
     }
 
     @Override
@@ -45,33 +39,5 @@ public class WXRefreshDirectClient implements WXServiceClient {
                         mListener.onSuccess();
                     }
                 });
-    }
-
-    @Override
-    public void setListener(WXServiceClientListener listener) {
-        mListener = listener;
-    }
-
-    @Override
-    public void close() {
-        if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();
-            if (mListener != null) {
-                mListener.onCancel();
-            }
-        }
-        mDisposable = null;
-    }
-
-    @Override
-    public void destroy() {
-        close();
-        mListener = null;
-        mDestroyed = true;
-    }
-
-    @Override
-    public boolean isDestroyed() {
-        return mDestroyed;
     }
 }
