@@ -319,6 +319,13 @@ public class Start {
                     // LIST:N clicks row N of a list
                     String[] row = id.trim().split(":");
                     View view = find(activity, row[0]);
+                    // the screen's threads may still be filling it (a search answer, a list's loader): up to 20 s
+                    for (int i = 0; i < 400 && (view == null || view instanceof AdapterView && row.length > 1
+                            && ((AdapterView<?>) view).getCount() <= Integer.parseInt(row[1])); i++) {
+                        Thread.sleep(50);
+                        idle();
+                        view = find(activity, row[0]);
+                    }
                     System.out.println("== click " + id + (view == null ? ": no such view" : ""));
                     if (view instanceof AdapterView && row.length > 1) {
                         AdapterView<?> list = (AdapterView<?>) view;
@@ -371,7 +378,11 @@ public class Start {
                 }
             }
             if (System.getProperty("query") != null) {
-                settle();
+                // the chosen city is saved with its weather by the screen's threads: up to 20 s
+                for (int i = 0; i < 800 && WXUForecast.get().getInfos().blockingGet().isEmpty(); i++) {
+                    Thread.sleep(25);
+                    idle();
+                }
                 for (com.samsung.android.weather.domain.entity.Weather saved : WXUForecast.get().getInfos().blockingGet()) {
                     System.out.println("[weather] saved " + saved.getLocation().getKey() + " " + saved.getLocation().getCityName() + " "
                             + saved.getCurrentObservation().getCondition().getTemp() + "C " + saved.getCurrentObservation().getCondition().getWeatherText());
