@@ -112,7 +112,9 @@ public class WatchSettingsTest {
 
     @Test
     public void quickPanelEditorReadsTheWatchsItemsAndSavesThem() throws Exception {
-        hmi.setPreferenceWithFilename(ADDRESS, "bnr_wearableinfoforsamsungapps", "MODELNAME", "SM-R800");
+        // the watch tells its model on connection
+        com.samsung.android.fotaagent.FotaUpdateCheckTest.await(() -> "SM-R800".equals(
+                hmi.getPreferenceWithFilename(ADDRESS, "bnr_wearableinfoforsamsungapps", "MODELNAME")));
         File dir = new File(app.getFilesDir(), "SM-R800");
         dir.mkdirs();
         File file = new File(dir, "quickSetting.xml");
