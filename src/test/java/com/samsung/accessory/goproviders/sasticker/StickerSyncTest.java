@@ -63,9 +63,8 @@ public class StickerSyncTest {
 
         // the user taps Update: the provider asks the watch to sync
         notification.actions[1].actionIntent.send();
-        settle();
-        assertNull(notification());
         assertSent("\"msgId\":\"sticker-request-sync-req\"");
+        TransferTestHost.waitFor(() -> notification() == null);
 
         watch("{\"msgId\":\"sticker-sync-start-req\",\"mode\":\"manual\",\"category\":\"bitmoji\"}");
         assertSent("\"msgId\":\"sticker-send-start-req\"");
@@ -82,8 +81,8 @@ public class StickerSyncTest {
         watch("{\"msgId\":\"sticker-request-noti-req\"}");
         TransferTestHost.waitFor(() -> notification() != null);
         notification().actions[0].actionIntent.send();
-        settle();
-        assertNull(notification());
+        TransferTestHost.waitFor(() -> notification() == null
+                && shadowOf(mApp.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(mApp.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 86400000L - 1000);
 
