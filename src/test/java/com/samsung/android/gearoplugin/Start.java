@@ -425,7 +425,7 @@ public class Start {
      * (Robolectric hands none by itself).
      */
     @SuppressWarnings("unchecked")
-    private static void bind(Application app, String services) throws Exception {
+    public static void bind(Application app, String services) throws Exception {
         for (String name : services.split(",")) {
             Class<Service> type = (Class<Service>) Class.forName(name.trim());
             Service service = Robolectric.buildService(type).create().get();

@@ -22,12 +22,14 @@ import com.samsung.accessory.saweather.app.setting.activity.WXGEulaActivity;
 import com.samsung.accessory.saweather.app.setting.activity.WXGSettingsActivity;
 import com.samsung.accessory.saweather.app.setting.fragment.WXGSettingsFragment;
 import com.samsung.accessory.saweather.service.WeatherSyncTest;
+import com.samsung.android.sdk.accessory.StandInWatch;
 import com.samsung.android.weather.app.locations.activity.WXLocationsActivity;
 import com.samsung.android.weather.domain.entity.Weather;
 import com.samsung.android.weather.domain.usecase.WXUForecast;
 import com.samsung.android.weather.ui.common.app.WXCompatActivity;
 import com.samsung.android.weather.ui.common.content.uri.WXContentUri;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,11 @@ import standin.weatherserver.WeatherServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXGLinksTest {
+
+    @After
+    public void tearDown() {
+        StandInWatch.reset();
+    }
 
     @Test
     public void searchFromTheLocationsSavesATwcCityAndShowsItInTheLocations() throws Exception {

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.json.JSONObject;
@@ -81,8 +80,9 @@ public class WatchRequestsTest {
         assertEquals("com.samsung.android.weather.intent.action.DETAIL", detail.getAction());
         assertEquals("com.sec.android.daemonapp", detail.getPackage());
 
-        // the watch has the weather widget app (gear mode 1): the phone's weather daemon serves it
-        SAWeatherSharedPreferences.setConsumerVersion(app, "1.2.0");
+        // the watch comes back with the weather widget app (gear mode 1): the phone's weather daemon serves it
+        StandInWatch.detach();
+        WeatherSyncTest.watchWithWeatherWidgetApp(app);
         request("REMOVE_NOTIFICATION_ON_DEVICE");
         Intent remove = lastBroadcast(app);
         assertEquals("com.samsung.android.weather.intent.action.REMOVED_NOTIFICATION_FROM_GEAR", remove.getAction());

@@ -11,8 +11,11 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
 import com.samsung.accessory.saweather.common.SAWeather_Util;
+import com.samsung.android.fotaagent.FotaUpdateCheckTest;
+import com.samsung.android.gearoplugin.Start;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
+import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 import com.samsung.android.weather.common.base.info.SearchInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
@@ -90,12 +93,17 @@ public class WeatherSyncTest {
     }
 
     /**
-     * The watch connected before and has the weather widget app (gear mode 1). Until the stand-in
-     * watch tells the app's version at the connection (H5), it is set here, after the CP-type step.
+     * The watch with the weather widget app (src/test/resources/watch-apps-weather) connects: the
+     * weather agent's connection runs the CP-type step, which reads the app's version (gear mode 1).
      */
     public static void watchWithWeatherWidgetApp(Application app) throws Exception {
-        watchConnectedBefore(app);
-        SAWeatherSharedPreferences.setConsumerVersion(app, "1.2.0");
+        WatchInfoTest.connect(app, "00:11:22:33:0A:1B", "watch-apps-weather", "watch-faces");
+        Start.bind(app, HostManager.class.getName());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
+        StandInWatch.connect(app, SAWeather_Service.class.getName());
+        // the step ends by unbinding from the host manager (it keeps the context of a class's first test)
+        FotaUpdateCheckTest.await(() -> shadowOf(app).getUnboundServiceConnections().size() > unbound);
     }
 
     /** The weather of the city named so, as the search screen finds and saves it. */

@@ -13,11 +13,9 @@ import android.os.Looper;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -31,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** A photo shared to the "my photo" face goes to the watch with the face's settings naming it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +39,10 @@ public class MyPhotoShareTest {
 
     @Before
     public void setUp() throws Exception {
-        WatchInfoTest.connect(app, WATCH); // its features: screen.width, screen.height, support.moreimages.num
+        // its features (screen.width, screen.height, support.moreimages.num), its faces and the face's settings file
+        WatchInfoTest.connect(app, WATCH, "watch-apps", "watch-faces-more");
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
         ConnectionManager.getInstance().setConnectionStatus(true);
-        // the watch's face list and the face's settings file, as the watch gave them
-        String folder = ClockUtils.getGMDeviceFolderFullPath(app);
-        ClocksSetup face = new ClocksSetup(FACE, "My photo", "1.0", "3rd", true, true);
-        face.setSettingFileName(FACE + "_settings.xml");
-        ArrayList<ClocksSetup> faces = new ArrayList<>(List.of(face));
-        com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(folder + ClockUtils.XML_CLOCKLIST, faces);
-        Files.writeString(new File(folder, FACE + "_settings.xml").toPath(), "<Application type=\"clock\">"
-                + "<PackageName>" + FACE + "</PackageName><DisplayName>My photo</DisplayName><ClockType>" + FACE + "</ClockType>"
-                + "<Settings><Item id=\"background\" name=\"background\" title_type=\"subtitle\" setting_type=\"background\">"
-                + "<Title>Background</Title><SubTitle>Photo</SubTitle></Item></Settings>"
-                + "<Preview selected_bg=\"1\"><Background><ImageFileName id=\"bg1\">bg_01.png</ImageFileName></Background></Preview>"
-                + "</Application>");
     }
 
     @After

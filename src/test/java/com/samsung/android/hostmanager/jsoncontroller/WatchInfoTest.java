@@ -31,11 +31,16 @@ public class WatchInfoTest {
 
     /** The stand-in watch with its information, apps and faces (src/test/resources) connects; returns once the phone has them. */
     public static void connect(Application app, String address) throws Exception {
+        connect(app, address, "watch-apps", "watch-faces");
+    }
+
+    /** The same, the watch's apps and faces from the folders named (under src/test/resources). */
+    public static void connect(Application app, String address, String apps, String faces) throws Exception {
         Properties info = new Properties();
         info.load(new FileReader("src/test/resources/watch-info.properties"));
         StandInWatch.setInfo(info);
-        StandInWatch.setAppFiles(new File("src/test/resources/watch-apps"));
-        StandInWatch.setFaceFiles(new File("src/test/resources/watch-faces"));
+        StandInWatch.setAppFiles(new File("src/test/resources/" + apps));
+        StandInWatch.setFaceFiles(new File("src/test/resources/" + faces));
         StandInWatch.attach("Watch (0A1B)", address, "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         await(() -> IUHostManager.getInstance().getPreferenceWithFilename(address, "FileLoadedStatus", "SM-R800_" + address + "_isFileLoaded") != null);

@@ -16,8 +16,8 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
+import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
-import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
 import org.junit.After;
@@ -43,12 +43,10 @@ public class WatchAppsTest {
     }
 
     @Before
-    public void setUp() {
-        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
-        StandInWatch.connect(app, SAPHolder.class.getName());
+    public void setUp() throws Exception {
+        WatchInfoTest.connect(app, WATCH);
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
-        // what the watch reported of itself, and its app list
-        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, HostManagerUtils.WEARABLE_INFO_PREF, "release.version", "solis");
+        // its app list
         ManagerUtils.getSetupMgr(WATCH).setMyAppsSetupList(new ArrayList<>(List.of(
                 watchApp("Chat", "com.example.w-chat", true, false),
                 watchApp("Clock", "com.example.w-clock", false, false),

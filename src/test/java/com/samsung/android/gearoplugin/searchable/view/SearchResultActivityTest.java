@@ -17,12 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockFragment;
-import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.watchapps.HMGearAppInfo;
 import com.samsung.android.gearoplugin.pm.webstore.MobileWebStoreConfig;
 import com.samsung.android.gearoplugin.pm.webstore.activity.WebStoreWebViewActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.jsoncontroller.WatchInfoTest;
@@ -69,13 +67,9 @@ public class SearchResultActivityTest {
 
     @Test
     public void aQueryShowsTheWatchsFacesAndAppsThatMatchAndANonMatchOnlyTheStore() throws Exception {
-        WatchInfoTest.connect(app, WATCH);
+        WatchInfoTest.connect(app, WATCH, "watch-apps", "watch-faces-more"); // its faces: Sport dial, Classic, My photo
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
-        // what the watch listed: its faces (clocklist.xml) and its apps, with the app's icon
-        com.samsung.android.hostmanager.utils.ClockUtils.writeClocksListXML(ClockUtils.getGMDeviceFolderFullPath(app)
-                + ClockUtils.XML_CLOCKLIST, new ArrayList<>(List.of(
-                new ClocksSetup("com.watch.face.sport", "Sport dial", "1.0", "3rd", true, true),
-                new ClocksSetup("com.watch.face.classic", "Classic", "1.0", "3rd", false, true))));
+        // what the watch listed: its apps, with the app's icon
         ManagerUtils.getSetupMgr(WATCH).setMyAppsSetupList(new ArrayList<>(List.of(
                 new MyAppsSetup("Sports", "com.example.sports", "com.example.sports", "sports.png", "null", false, false,
                         false, "1.0", "unused", true, false, true, false, false))));
