@@ -28,11 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 public final class StandInWatch {
     private static final String TAG = "StandInWatch";
     private static SAPeerAgent sPeerAgent;
@@ -140,9 +135,8 @@ public final class StandInWatch {
     }
 
     /**
-     * The watch tells its model, software version, serial, sales code, features and installed apps
-     * (from its app list); when the request says its face resources are not loaded, it names its
-     * face files and then offers each.
+     * The watch tells its model, software version, serial, sales code and features; when the request
+     * says its face resources are not loaded, it names its face files and then offers each.
      */
     private static void answerWatchInfo(SASocket socket, int channelId, String request) {
         try {
@@ -167,7 +161,7 @@ public final class StandInWatch {
             answer(socket, channelId, new JSONObject().put("msgId", "mgr_watch_info_res")
                     .put("modelName", sPeerAgent.getAccessory().getProductId()).put("swVersion", sInfo.getProperty("swVersion"))
                     .put("serial", sInfo.getProperty("serial")).put("csc", sInfo.getProperty("csc")).put("features", features)
-                    .put("apps", installedApps()).put("watchfaceResources", names).toString());
+                    .put("watchfaceResources", names).toString());
             new Handler(Looper.getMainLooper()).post(() -> faces.forEach(face -> sendFile(face.getPath())));
         } catch (Exception e) {
             print("watch information: " + e);
@@ -182,23 +176,6 @@ public final class StandInWatch {
                 files.add(file);
             }
         }
-    }
-
-    /** The apps installed on the watch, as its app list wapplist.xml names them: package, version, preloaded. */
-    private static JSONArray installedApps() throws Exception {
-        JSONArray apps = new JSONArray();
-        File list = sAppFiles == null ? null : new File(sAppFiles, "wapplist.xml");
-        if (list == null || !list.isFile()) {
-            return apps;
-        }
-        NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(list).getElementsByTagName("item");
-        for (int i = 0; i < items.getLength(); i++) {
-            Element item = (Element) items.item(i);
-            apps.put(new JSONObject().put("packageName", item.getElementsByTagName("PackageName").item(0).getTextContent())
-                    .put("version", item.getElementsByTagName("Version").item(0).getTextContent())
-                    .put("preload", Boolean.parseBoolean(item.getElementsByTagName("PreLoad").item(0).getTextContent())));
-        }
-        return apps;
     }
 
     /** The watch's app files (its app list wapplist.xml and the icons it names), in a folder. */

@@ -89,9 +89,8 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
 
     /**
      * Keeps the watch's model, software version, serial and sales code (bnr_wearableinfoforsamsungapps,
-     * the model also as its device type), its features (wearable_feature) and its installed apps'
-     * versions and preload state (<model>_bnr_installed_wgt_only_app); the face resources it names are
-     * taken in as they come.
+     * the model also as its device type) and its features (wearable_feature); the face resources it
+     * names are taken in as they come.
      */
     private void saveWatchInfo(String deviceId, JSONObject data) {
         android.content.Context context = HMApplication.getAppContext();
@@ -106,14 +105,7 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
             String key = keys.next();
             PrefUtils.setPreferenceWithFilename(context, deviceId, IUHostManager.WEARABLE_FEATURE, key, features.optString(key));
         }
-        JSONArray apps = data.optJSONArray("apps");
-        for (int i = 0; apps != null && i < apps.length(); i++) {
-            JSONObject app = apps.optJSONObject(i);
-            String packageName = app.optString("packageName");
-            PrefUtils.setPreference(context, deviceId, model + "_bnr_installed_wgt_only_app", packageName + "_appVersion", app.optString("version"), "string");
-            PrefUtils.setPreference(context, deviceId, model + "_bnr_installed_wgt_only_app", packageName + "_preload", app.optBoolean("preload") ? "1" : "0", "int");
-        }
-        Log.d(TAG, "saveWatchInfo() " + model + " " + (features == null ? 0 : features.length()) + " features, " + (apps == null ? 0 : apps.length()) + " apps");
+        Log.d(TAG, "saveWatchInfo() " + model + " " + (features == null ? 0 : features.length()) + " features");
         JSONArray faces = data.optJSONArray("watchfaceResources");
         mFaceDeviceId = deviceId;
         mFaceVersion = data.optString("swVersion", "1");
@@ -174,7 +166,10 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
         }
     };
 
-    /** Keeps the watch's app files, reads its app list anew, and tells the screens waiting for the icons. */
+    /**
+     * Keeps the watch's app files, reads its app list anew (also into its installed apps' versions and
+     * preload state, <model>_bnr_installed_wgt_only_app), and tells the screens waiting for the icons.
+     */
     private void saveAppsIcon(String deviceId, JSONArray files) {
         String folder = ManagerUtils.getSetupMgr(deviceId).getDataFullPath();
         for (int i = 0; files != null && i < files.length(); i++) {
@@ -186,6 +181,7 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
             }
         }
         PMUtils.manageSetup(2, deviceId);
+        PMUtils.getPMInstance(deviceId).addEntriesInInstalledWgtOnly(false);
         PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), deviceId, GlobalConst.PREF_NAME_APPS_ICON_MSG,
                 deviceId + "_" + GlobalConst.PREF_KEY_APPS_ICON_MSG_STATUS, "done");
         BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), new Intent("MGR_APPS_ICON_RES"),

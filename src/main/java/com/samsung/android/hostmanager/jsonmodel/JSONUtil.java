@@ -161,7 +161,7 @@ public class JSONUtil {
         MGR_WATCH_RAM_USAGE_RES("deviceId", "ramTotal", "ramUsed", "ramRemain", "ramReserved", "apps"),
         MGR_WATCH_INFO_REQ("deviceId", "btAddress", "hmVersion", "connectionType", "locale", "directBootMode", "watchfaceResourceLoaded"),
         // the watch's answer: no given file names it or its fields (see README "Part H1", the watch's information)
-        MGR_WATCH_INFO_RES("modelName", "swVersion", "serial", "csc", "features", "apps", "watchfaceResources"),
+        MGR_WATCH_INFO_RES("modelName", "swVersion", "serial", "csc", "features", "watchfaceResources"),
         MGR_WEARABLE_AUTO_PAIRING_REQ("deviceId", "address", "name"),
         MGR_WEARABLE_AUTO_PAIRING_RES("deviceId", "bondedState"),
         MGR_WEARABLE_CALLFORWARDING_INFO_REQ,

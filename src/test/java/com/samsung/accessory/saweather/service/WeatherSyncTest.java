@@ -98,6 +98,10 @@ public class WeatherSyncTest {
      */
     public static void watchWithWeatherWidgetApp(Application app) throws Exception {
         WatchInfoTest.connect(app, "00:11:22:33:0A:1B", "watch-apps-weather", "watch-faces");
+        // its app list comes with its apps' icons, asked for as the settings tab's Apps row does
+        com.samsung.android.gearoplugin.HostManagerInterface.getInstance().requestAppsIcon("00:11:22:33:0A:1B");
+        FotaUpdateCheckTest.await(() -> "done".equals(com.samsung.android.hostmanager.service.IUHostManager.getInstance()
+                .getPreferenceWithFilename(null, "pref_app_icon_msg", "00:11:22:33:0A:1B_status")));
         Start.bind(app, HostManager.class.getName());
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
         int unbound = shadowOf(app).getUnboundServiceConnections().size();

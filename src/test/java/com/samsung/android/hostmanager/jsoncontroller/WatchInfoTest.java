@@ -57,7 +57,6 @@ public class WatchInfoTest {
         DeviceInfo info = IUHostManager.getInstance().getWearableStatus(WATCH);
         assertEquals("SM-R800 R800XXU1 RFAM0A1B XAR", info.getModelNumber() + " " + info.getSwVersion() + " " + info.getSerialNumber() + " " + info.getSalesCode());
         assertEquals("solis", HostManagerUtils.getSupportFeatureWearable(WATCH, "release.version"));
-        assertEquals("2.0.0", IUHostManager.getInstance().getPreferenceWithFilename(null, "SM-R800_bnr_installed_wgt_only_app", "com.example.w-timer_appVersion"));
     }
 
     @Test
