@@ -115,6 +115,10 @@ public class Start {
             // -Dgrant=PERMISSION,...: the user has granted these on the permission screen
             shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         }
+        if (System.getProperty("watch") != null) {
+            // -Dwatch: the phone's Bluetooth is on, as on any phone that reaches a watch
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        }
         if (System.getProperty("companion") != null) {
             // -Dcompanion=ADDRESS: the phone linked this watch as its companion device before
             shadowOf(app.getSystemService(android.companion.CompanionDeviceManager.class)).addAssociation(System.getProperty("companion"));
@@ -363,9 +367,12 @@ public class Start {
                             opener = activity;
                             request = next;
                         }
-                        activity = Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class),
-                                shown).setup().get();
+                        // an intent by action opens the activity of this program that the package manager resolves for it
+                        String screen = shown.getComponent() != null ? shown.getComponent().getClassName()
+                                : app.getPackageManager().resolveActivity(shown, 0).activityInfo.name;
+                        activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), shown).setup().get();
                         await(Long.parseLong(System.getProperty("wait", "1000")));
+                        settle(activity);
                         screen(activity, activity.getClass().getSimpleName());
                     } else if (activity.isFinishing() && opener != null) {
                         System.out.println("== " + activity.getClass().getSimpleName() + " finished: result " + shadowOf(activity).getResultCode());
@@ -722,6 +729,27 @@ public class Start {
         }
     }
 
+    /** The screen's threads may still be filling it: until its views and texts stay the same for a second (up to 20 s). */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0, quiet = 0; i < 200 && quiet < 10; i++) {
+            String before = shown(activity.getWindow().getDecorView());
+            Thread.sleep(100);
+            idle();
+            quiet = before.equals(shown(activity.getWindow().getDecorView())) ? quiet + 1 : 0;
+        }
+    }
+
+    private static String shown(View view) {
+        StringBuilder all = new StringBuilder(view.getClass().getName());
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append('(').append(shown(((ViewGroup) view).getChildAt(i))).append(')');
+        }
+        return all.toString();
+    }
+
     private static void tree(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
@@ -763,7 +791,11 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof android.os.HandlerThread && ((android.os.HandlerThread) thread).getLooper() != null) {
-                shadowOf(((android.os.HandlerThread) thread).getLooper()).idle();
+                try {
+                    shadowOf(((android.os.HandlerThread) thread).getLooper()).idle();
+                } catch (IllegalStateException quit) {
+                    // a worker looper that has quit, or quits while it is idled, has nothing more to run
+                }
             }
         }
         idle();

@@ -3,8 +3,10 @@ package com.samsung.android.hostmanager.jsoncontroller;
 import static com.samsung.android.fotaagent.FotaUpdateCheckTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
@@ -41,6 +43,7 @@ public class WatchInfoTest {
         StandInWatch.setInfo(info);
         StandInWatch.setAppFiles(new File("src/test/resources/" + apps));
         StandInWatch.setFaceFiles(new File("src/test/resources/" + faces));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         StandInWatch.attach("Watch (0A1B)", address, "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         await(() -> IUHostManager.getInstance().getPreferenceWithFilename(address, "FileLoadedStatus", "SM-R800_" + address + "_isFileLoaded") != null);

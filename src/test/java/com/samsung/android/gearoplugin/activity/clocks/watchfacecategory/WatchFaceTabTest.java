@@ -45,6 +45,7 @@ public class WatchFaceTabTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Digital", ((TextView) list.getChildAt(1)).getText().toString());
 
+        assertTrue(list.getChildAt(1).isEnabled());
         list.getChildAt(1).performClick();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendToWatch()")
                 && l.msg.contains("com.watch.face.digital")));
