@@ -524,12 +524,13 @@ public class Start {
         settleWatch();
     }
 
+    /** Until the watch gets nothing more for three rounds in a row (up to 20 s): a fallback may start late. */
     private static void settleWatch() throws Exception {
-        int seen = -1;
-        for (int i = 0; i < 25 && seen != StandInWatch.sent().size(); i++) {
-            seen = StandInWatch.sent().size();
+        for (int i = 0, quiet = 0; i < 66 && quiet < 3; i++) {
+            int seen = StandInWatch.sent().size();
             Thread.sleep(300);
             idle();
+            quiet = seen == StandInWatch.sent().size() ? quiet + 1 : 0;
         }
     }
 
