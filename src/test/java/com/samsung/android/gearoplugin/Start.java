@@ -524,7 +524,7 @@ public class Start {
         settleWatch();
     }
 
-    /** Until the watch gets nothing more for three rounds in a row (up to 20 s): a fallback may start late. */
+    /** Until the watch gets nothing more for three rounds in a row (up to 20 s): the music transfer starts its Bluetooth fallback late, after its Wi-Fi try fails. */
     private static void settleWatch() throws Exception {
         for (int i = 0, quiet = 0; i < 66 && quiet < 3; i++) {
             int seen = StandInWatch.sent().size();
