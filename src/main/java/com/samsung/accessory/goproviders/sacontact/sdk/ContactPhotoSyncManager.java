@@ -220,11 +220,14 @@ public class ContactPhotoSyncManager {
 
     /**
      * Decodes, scales to exactly the requested size without keeping the aspect ratio, and
-     * re-encodes as JPEG at quality 100. If the bytes cannot be decoded, bitmap is null.
+     * re-encodes as JPEG at quality 100. If the bytes cannot be decoded, null is returned.
      */
     private byte[] getCompressedImageBytes(byte imageBytes[], int resultWidthPx, int resultHeightPx) {
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, resultWidthPx, resultHeightPx, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos);
