@@ -1012,6 +1012,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
          */
         public boolean isHandleSelected(float x, float y) {
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+            windowHeight = mDisplayMetrics.heightPixels;
             // Handle is not a View, so getMeasuredHeight here is the sliding tab's own height. The
             // difference is made non-negative below, so a window of 1280 with a view of 1200, or
             // the reverse, both give 80. This runs on every intercepted event, so the offset is

@@ -112,10 +112,12 @@ public class SAFindMyPhoneSlidingTabTest {
         activity.setContentView(root);
         ShadowLooper.idleMainLooper();
 
-        // Nothing sets the cover window height, so the tab's whole height is its offset.
-        drag(tab, tab.getMeasuredHeight(), 40);
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int topOffset = Math.abs(dm.heightPixels - tab.getMeasuredHeight());
+        drag(tab, topOffset, 40);
         assertFalse(triggers.contains(1));
-        drag(tab, tab.getMeasuredHeight(), 1000);
+        drag(tab, topOffset, 1000);
         assertTrue(triggers.contains(1));
     }
 }
