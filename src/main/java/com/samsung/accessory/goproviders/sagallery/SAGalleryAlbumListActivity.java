@@ -94,6 +94,7 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
                 // has not run yet.
                 setListAdapter(mAlbumDataAdapter);
             } else if (msg.what == UPDATE_ALUMS) {
+                mAlbumDataAdapter.updateAlbums((LinkedList<SAGalleryLocalAlbum.AlbumData>) msg.obj);
                 mAlbumDataAdapter.notifyDataSetChanged();
             }
 
@@ -163,8 +164,7 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
                     }
                 } else if (msg.what == UPDATE_ALUMS) {
                     Log.i(TAG, "UPDATE_ALUMS");
-                    mAlbumDataAdapter.updateAlbums(albums);
-                    mHandler.sendEmptyMessage(UPDATE_ALUMS);
+                    mHandler.obtainMessage(UPDATE_ALUMS, albums).sendToTarget();
                 }
             }
         };
@@ -351,9 +351,9 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // This runs even if the worker has not yet created the adapter, so the adapter must exist
-        // by the time state is saved.
-        if (mAlbumDataAdapter.getCheckedAlbumListIds() != null) {
+        // This runs even if the worker has not yet created the adapter, so nothing is saved until
+        // the adapter exists.
+        if (mAlbumDataAdapter != null && mAlbumDataAdapter.getCheckedAlbumListIds() != null) {
             String[] array = new String[mAlbumDataAdapter.getCheckedAlbumListIds().size()];
             int i = 0;
             for (String item : mAlbumDataAdapter.getCheckedAlbumListIds()) {
@@ -366,6 +366,9 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
     }
 
     private void updateSelectedAlbums(boolean showToast) {
+        if (mAlbumDataAdapter == null) {
+            return;
+        }
         mAlbumDataAdapter.saveSelectedAlbums();
 
         // Settings for albums that no longer exist are dropped, using the ids from the latest
