@@ -179,9 +179,6 @@ public class SAGalleryTransferSendActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Cleared on pause so that a later agent callback in this instance treats the launch as a
-        // normal picker launch.
-        mIsStartByShareVia = false;
         Log.i(TAG, "onPause");
     }
 

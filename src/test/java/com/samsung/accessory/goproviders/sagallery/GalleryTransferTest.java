@@ -63,4 +63,15 @@ public class GalleryTransferTest {
         assertEquals(1, SAGallerySettings.getAlbumSettings(settings).getSelectedAlbumIds().size());
         waitFor(() -> watchGot("SAGalleryTransferFTService file " + photo.getPath()));
     }
+
+    @Test
+    public void sharedImageIsSentWhenTheScreenPausesBeforeTheAgentIsReady() throws Exception {
+        File photo = TransferTestHost.file(app, "photo.jpg", 5000);
+        TransferTestHost.connect(app, photo);
+        Intent share = new Intent("SAGallery_Share_Image").setType("image/*").setPackage(app.getPackageName())
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+        share.setClassName(app, app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        Robolectric.buildActivity(SAGalleryTransferSendActivity.class, share).create().start().resume().pause();
+        waitFor(() -> watchGot("SAGalleryTransferFTService file " + photo.getPath() + " (5000 bytes)"));
+    }
 }
