@@ -185,7 +185,9 @@ public class SAGalleryTransferDialogUtility {
         mPreparingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                mEnablePopup = DialogType.NONE;
+                if (mEnablePopup == DialogType.PREPAREING && dialog == mPreparingDialog) {
+                    mEnablePopup = DialogType.NONE;
+                }
             }
         });
         mPreparingDialog.show();
@@ -282,8 +284,9 @@ public class SAGalleryTransferDialogUtility {
     }
 
     /**
-     * Sets the state to NONE before dismissing, and the preparing dialog's dismiss listener sets
-     * NONE again. Callers that set a new state must do so after this call.
+     * Sets the state to NONE before dismissing; the preparing dialog's dismiss listener sets NONE
+     * only while its own preparing state is still current. Callers that set a new state must do so
+     * after this call.
      */
     public void dismissAllDialog() {
         mEnablePopup = DialogType.NONE;
