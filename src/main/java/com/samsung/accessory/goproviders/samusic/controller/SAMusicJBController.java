@@ -101,6 +101,7 @@ public class SAMusicJBController {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    handle = mSAMediaJBEventCommander.enableRemoteControl();
                 }
 
                 Log.d(TAG, "initRemoteControlOnJellyBean(): Thread is made.");
@@ -416,6 +417,7 @@ public class SAMusicJBController {
                         mAudioInfo.mImage = null;
                     }
 
+                    mIsSameMediaInfo = false;
                     if ((mAudioInfo.mArtist != null) && (mAudioInfo.mAlbum != null) && (mAudioInfo.mTitle != null)) {
                         if (mAudioInfo.mArtist.equals(mCursor.getString(1)) &&
                                 mAudioInfo.mAlbum.equals(mCursor.getString(2)) &&
