@@ -1215,15 +1215,14 @@ public class SAMusicLPController {
                 return;
             }
 
-            // Parsing and handling run on a new thread for each message, so handlers may run at
-            // the same time and off the main thread. Callbacks from the media framework are still
-            // posted to mMainHandler.
-            new Thread(new Runnable() {
+            // Parsing and handling are posted to mMainHandler, the same thread the media framework
+            // callbacks run on, so handlers never run at the same time as those callbacks.
+            mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     receiveSAPMessage(dataArray);
                 }
-            }, "THR:SAPMessageListenerReceiver").start();
+            });
         }
 
         @Override
@@ -1332,14 +1331,10 @@ public class SAMusicLPController {
             // The annotation says non-null, but the framework can still deliver null, so it is
             // checked.
             if (state != null) {
+                sendPlaystate(state);
                 performOnAllCallbacks(new CallbackCommand() {
                     @Override
                     public void perform(@NonNull MediaController.Callback callback) {
-                        // The state is sent once per attached callback, so with no attached
-                        // callbacks nothing is sent to the wearable, and with two it is sent
-                        // twice. The same applies to the metadata, queue and extras handlers
-                        // below.
-                        sendPlaystate(state);
                         callback.onPlaybackStateChanged(state);
                     }
                 });
@@ -1352,10 +1347,10 @@ public class SAMusicLPController {
             Log.d(TAG, "onMetadataChanged(): " + metadata);
 
             if (metadata != null) {
+                sendMediaInfo(metadata);
                 performOnAllCallbacks(new CallbackCommand() {
                     @Override
                     public void perform(@NonNull MediaController.Callback callback) {
-                        sendMediaInfo(metadata);
                         callback.onMetadataChanged(metadata);
                     }
                 });
@@ -1367,17 +1362,17 @@ public class SAMusicLPController {
             super.onQueueChanged(queue);
             Log.d(TAG, "onQueueChanged(): " + queue);
 
+            // The queue is sent before the metadata. An empty or null queue is paired with
+            // empty metadata so the wearable clears the track display.
+            sendQueue(queue);
+            if ((queue == null) || queue.isEmpty()) {
+                sendMediaInfo(getEmptyMetadata());
+            } else {
+                sendMediaInfo(getMetadataFromActiveMediaController());
+            }
             performOnAllCallbacks(new CallbackCommand() {
                 @Override
                 public void perform(@NonNull MediaController.Callback callback) {
-                    // The queue is sent before the metadata. An empty or null queue is paired with
-                    // empty metadata so the wearable clears the track display.
-                    sendQueue(queue);
-                    if ((queue == null) || queue.isEmpty()) {
-                        sendMediaInfo(getEmptyMetadata());
-                    } else {
-                        sendMediaInfo(getMetadataFromActiveMediaController());
-                    }
                     callback.onQueueChanged(queue);
                 }
             });
@@ -1402,34 +1397,34 @@ public class SAMusicLPController {
             Log.d(TAG, "onExtrasChanged()");
 
             if (extras != null) {
+                // A missing key reads as 0, so absent extras report repeatoff and shuffle
+                // off. An unknown repeat value also stays repeatoff.
+                int repeatData = extras.getInt("com.sec.android.app.music.EXTRA_REPEAT");
+                String repeat = "repeatoff";
+                if (repeatData == 0) {
+                    repeat = "repeatoff";
+                } else if (repeatData == 1) {
+                    repeat = "repeatone";
+                } else if (repeatData == 2) {
+                    repeat = "repeatall";
+                }
+
+                int shuffleData = extras.getInt("com.sec.android.app.music.EXTRA_SHUFFLE");
+                String shuffle;
+                if (shuffleData == 0) {
+                    shuffle = "off";
+                } else {
+                    shuffle = "on";
+                }
+
+                // The extras change is sent as a get-attribute response, so the wearable
+                // receives repeat, shuffle, volume and earjack state without asking for
+                // them.
+                mSAPMessageManager.makeGetAttributeResponseMessage("success", 0, repeat, shuffle, mSAMusicAudioManager.getStreamVolume(), mSAMusicAudioManager.isAudioEarjack());
+                Log.d(TAG, "onExtrasChanged(): [" + repeat + "], [" + shuffle + "]");
                 performOnAllCallbacks(new CallbackCommand() {
                     @Override
                     public void perform(@NonNull MediaController.Callback callback) {
-                        // A missing key reads as 0, so absent extras report repeatoff and shuffle
-                        // off. An unknown repeat value also stays repeatoff.
-                        int repeatData = extras.getInt("com.sec.android.app.music.EXTRA_REPEAT");
-                        String repeat = "repeatoff";
-                        if (repeatData == 0) {
-                            repeat = "repeatoff";
-                        } else if (repeatData == 1) {
-                            repeat = "repeatone";
-                        } else if (repeatData == 2) {
-                            repeat = "repeatall";
-                        }
-
-                        int shuffleData = extras.getInt("com.sec.android.app.music.EXTRA_SHUFFLE");
-                        String shuffle;
-                        if (shuffleData == 0) {
-                            shuffle = "off";
-                        } else {
-                            shuffle = "on";
-                        }
-
-                        // The extras change is sent as a get-attribute response, so the wearable
-                        // receives repeat, shuffle, volume and earjack state without asking for
-                        // them.
-                        mSAPMessageManager.makeGetAttributeResponseMessage("success", 0, repeat, shuffle, mSAMusicAudioManager.getStreamVolume(), mSAMusicAudioManager.isAudioEarjack());
-                        Log.d(TAG, "onExtrasChanged(): [" + repeat + "], [" + shuffle + "]");
                         callback.onExtrasChanged(extras);
                     }
                 });

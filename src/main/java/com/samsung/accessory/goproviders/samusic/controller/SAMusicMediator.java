@@ -226,15 +226,20 @@ public class SAMusicMediator {
                 return;
             }
 
-            // Each message is handed to the controller on a fresh thread, so controllers may see
+            // The Lollipop controller gets each message on mainHandler, the thread its media
+            // callbacks run on. The older controllers get each on a fresh thread, so they may see
             // messages concurrently and out of order.
-            Thread thread = new Thread(new Runnable() {
+            Runnable receive = new Runnable() {
                 @Override
                 public void run() {
                     SAMusicMediator.this.receiveSAPMessage(bytes);
                 }
-            }, "THR:SAPMessageListenerReceiver");
-            thread.start();
+            };
+            if (mSAMusicLPController != null) {
+                mainHandler.post(receive);
+            } else {
+                new Thread(receive, "THR:SAPMessageListenerReceiver").start();
+            }
         }
 
         @Override
