@@ -89,7 +89,7 @@ public class SAMusicJBController {
                 int retryCnt = 0;
 
                 // Retries up to 5 times, one second apart, while the handle is -1. The handle is
-                // never requested again inside the loop.
+                // requested again on each pass.
                 while (handle == -1 && retryCnt < 5) {
                     Log.i(TAG, "handle : " + handle);
                     try {
@@ -98,6 +98,7 @@ public class SAMusicJBController {
                         e1.printStackTrace();
                     }
                     retryCnt++;
+                    handle = mSAMediaJBEventCommander.enableRemoteControl();
                 }
                 Log.d(TAG, "initRemoteControlOnJellyBean(): Thread is made.");
             }
@@ -432,6 +433,8 @@ public class SAMusicJBController {
                             mAudioInfo.mAlbum.equals(mCursor.getString(2)) &&
                             mAudioInfo.mTitle.equals(mCursor.getString(3))) {
                         mIsSameMediaInfo = true;
+                    } else {
+                        mIsSameMediaInfo = false;
                     }
 
                     // If no art was found but the track is the same, the image saved before the
