@@ -29,9 +29,9 @@ public class SAMediaAppResponseHandler extends Handler {
     public SAMediaAppResponseHandler(Looper looper, SAMediaAppResponseListener listener) {
         super(looper);
         mSAMediaAppResponseListener = listener;
-        // Starts in the started state with an empty app name; handleMessage is not reached until a
+        // Starts in the stopped state with an empty app name; handleMessage is not reached until a
         // message is posted.
-        resetWaitResponse(true, "");
+        resetWaitResponse(false, "");
     }
 
     public void startWaitResponse(String appName) {
