@@ -76,7 +76,9 @@ public class SATransferActivity extends BaseActivity {
         appBar.setTitle(getString(R.string.add_content_to_your_watch));
         appBar.setDisplayHomeAsUpEnabled(true);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.music_fragment, new MainFragment(), MainFragment.TAG).commit();
+        if (getSupportFragmentManager().findFragmentByTag(MainFragment.TAG) == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.music_fragment, new MainFragment(), MainFragment.TAG).commit();
+        }
 
         /* Brand Glow Effect start */
         SAGalleryAppFeatures.brandGlowEffect(this);

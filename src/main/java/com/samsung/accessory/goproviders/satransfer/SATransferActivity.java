@@ -58,7 +58,9 @@ public class SATransferActivity extends BaseActivity {
         });
 
         // Main fragment
-        getFragmentManager().beginTransaction().replace(R.id.music_fragment, new MainFragment(), MainFragment.TAG).commit();
+        if (getFragmentManager().findFragmentByTag(MainFragment.TAG) == null) {
+            getFragmentManager().beginTransaction().replace(R.id.music_fragment, new MainFragment(), MainFragment.TAG).commit();
+        }
 		SAGalleryAppFeatures.brandGlowEffect(this);
 		
 		// Closes this screen when the device disconnects. The guard skips the case where the
