@@ -93,6 +93,11 @@ public class SearchActivity extends BaseActivity implements MultipleItemPickerMa
         attachSearchFragment();
     }
 
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLongArray(SAVED_INSTANCE_STATE_CHECKED_ITEM_IDS, UiUtils.convertListToArray(getCheckedItemIds()));
+    }
+
     private void initActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The settings' "add content" action opens the transfer screen (music and gallery); "Add tracks"
@@ -74,5 +75,14 @@ public class TransferScreenTest {
         // the watch's "launch setting" opens the transfer screen on the phone
         watchSays(app, "{\"msgId\":\"musictransfer-launch-setting-req\"}");
         assertEquals(SATransferActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchKeepsTheCheckedTracksWhenRecreated() throws Exception {
+        StandInMediaLibrary.install(app, List.of(TransferTestHost.file(app, "Alpha.mp3", 1000)));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        Intent search = new Intent(app, SearchActivity.class).putExtra("extra_checked_item_ids", new long[] {1});
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().recreate().get();
+        assertEquals(1, screen.getCount());
     }
 }
