@@ -114,8 +114,8 @@ public class DeviceManager {
         //do not support GED model.
         mIsSamsungDevice = !isSamsungGEDModel() && Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG");
 
-        // The version is always read from the non-China package name, so with only the China
-        // package installed it comes back as -1 and both playlist flags end up false.
+        // The version is read from the non-China package name, or from the China package name
+        // when only the China package is installed.
         if (mHasSamsungMusic) {
             int version = getSamsungMusicVersion(mContext);
             mSupportUserPlaylist = version > SUPPORT_USER_PLAYLIST_VERSION;
@@ -134,7 +134,7 @@ public class DeviceManager {
     }
 
     /**
-     * Returns -1 when the package is not found, and -1 fails both version thresholds.
+     * Returns -1 when neither package is found, and -1 fails both version thresholds.
      */
     private int getSamsungMusicVersion(Context context) {
         PackageManager pm = context.getPackageManager();
@@ -147,6 +147,14 @@ public class DeviceManager {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            try {
+                packageInfo = pm.getPackageInfo(SAMSUNG_MUSIC_PACKAGE_NAME_CHN_PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
+                if (packageInfo != null) {
+                    versionCode = packageInfo.versionCode;
+                }
+            } catch (PackageManager.NameNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
         iLog.d(TAG, "getSamsungMusicVersion() : " + versionCode);
         return versionCode;
