@@ -78,6 +78,24 @@ public class TransferScreenTest {
     }
 
     @Test
+    public void selectAllAddsTheOtherTracksWhenOneIsChecked() throws Exception {
+        TransferTestHost.connect(app, TransferTestHost.file(app, "Alpha.mp3", 400 * 1024),
+                TransferTestHost.file(app, "Beta.mp3", 400 * 1024));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        StandInWatch.connect(app, TransferService.class.getName());
+        waitFor(() -> TransferTestHost.watchGot("\"msgId\":\"musictransfer-available-space-req\""));
+        watchSays(app, "{\"msgId\":\"musictransfer-available-space-rsp\",\"freeSpace\":1048576}");
+
+        ManualActivity picker = Robolectric.buildActivity(ManualActivity.class, new Intent(app, ManualActivity.class)).setup().get();
+        ListView list = picker.findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+        picker.findViewById(R.id.checkbox_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, picker.getCount());
+    }
+
+    @Test
     public void searchKeepsTheCheckedTracksWhenRecreated() throws Exception {
         StandInMediaLibrary.install(app, List.of(TransferTestHost.file(app, "Alpha.mp3", 1000)));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);

@@ -254,7 +254,7 @@ public abstract class AbsMultipleItemPickerFragment<T extends TrackAdapter> exte
                         isUnsupportedFilesExist = true;
                     } else {
                         // Unsupported rows are skipped and not counted, so they never use space.
-                        checkedItemTotalSize += itemSize;
+                        checkedItemTotalSize += mMultipleItemPickerManager.isItemChecked(audioId) ? 0 : itemSize;
                         mMultipleItemPickerManager.setItemChecked(audioId, !isChecked);
                         listView.setItemChecked(position, !isChecked);
                     }
