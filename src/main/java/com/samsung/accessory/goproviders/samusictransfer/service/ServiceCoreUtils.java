@@ -69,6 +69,9 @@ public final class ServiceCoreUtils {
             iLog.d(TAG, " Trying to unbind for unknown Context");
             return;
         }
+        if (null != sCoreService) {
+            sCoreService.unregisterSendFilesCallback(binder.mSendFilesCallback);
+        }
         contextWrapper.unbindService(binder);
         ensureServiceHandler();
         // Drop the service reference shortly after the last client unbinds
