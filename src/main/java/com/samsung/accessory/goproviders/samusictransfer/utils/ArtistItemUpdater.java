@@ -13,6 +13,9 @@ import com.samsung.accessory.goproviders.samusictransfer.list.adapter.ListCursor
 import com.samsung.accessory.goproviders.samusictransfer.list.query.ArtistTrackQueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Fills a row's second text line with the artist/album text plus a track count. Counting runs on a
  * worker HandlerThread and results return through a main-looper handler.
@@ -25,10 +28,18 @@ public class ArtistItemUpdater {
      * before the worker requery finishes.
      */
     private final LruCache<Long, ArtistItemInfo> mCache = new LruCache(1000);
+    /**
+     * Artist id each holder was last bound to, touched on the main thread only.
+     */
+    private final Map<ListCursorAdapter.ViewHolder, Long> mBoundIds = new WeakHashMap<>();
     private Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            ArtistItemUpdater.this.updateUi((ArtistItemInfo) message.obj);
+            ArtistItemInfo info = (ArtistItemInfo) message.obj;
+            Long boundId = mBoundIds.get(info.viewHolder);
+            if (boundId != null && boundId.longValue() == info.id) {
+                ArtistItemUpdater.this.updateUi(info);
+            }
         }
     };
     private WorkerHandler mWorkerHandler;
@@ -40,6 +51,7 @@ public class ArtistItemUpdater {
         private long id;
         private ListCursorAdapter.ViewHolder viewHolder;
         private int trackCount;
+        private CharSequence artistAlbum;
 
         private ArtistItemInfo() {
             this.id = -1L;
@@ -81,6 +93,8 @@ public class ArtistItemUpdater {
                             // the holder that was bound when the request was made.
                             outData = new ArtistItemInfo();
                             outData.viewHolder = inData.viewHolder;
+                            outData.id = reqId;
+                            outData.artistAlbum = inData.artistAlbum;
                             // The count is the number of rows the artist track query returns, e.g.
                             // 12 rows shows as 12 tracks.
                             outData.trackCount = cursor.getCount();
@@ -105,10 +119,12 @@ public class ArtistItemUpdater {
                 case MSG_QUIT:
                     // A newer quit message still pending means a later load rescheduled it, so
                     // this one is skipped.
-                    if (!hasMessages(msg.what)) {
-                        this.mWorkerThread.quitSafely();
-                        // Clearing the field makes the next update() start a new thread.
-                        mWorkerHandler = null;
+                    synchronized (ArtistItemUpdater.this) {
+                        if (!hasMessages(msg.what)) {
+                            this.mWorkerThread.quitSafely();
+                            // Clearing the field makes the next update() start a new thread.
+                            mWorkerHandler = null;
+                        }
                     }
                     break;
             }
@@ -120,15 +136,14 @@ public class ArtistItemUpdater {
     }
 
     /**
-     * Uses mArtistAlbum as it stands at call time, which is the value from the latest update()
-     * call, not necessarily the one for this row.
+     * Uses the artist/album text stored with the row's own data.
      */
     private void updateUi(ArtistItemInfo data) {
         if (data.viewHolder != null) {
             if (data.viewHolder.textView2 != null) {
                 // 0 is View.VISIBLE.
                 data.viewHolder.textView2.setVisibility(0);
-                StringBuilder stringBuilder = new StringBuilder(this.mArtistAlbum);
+                StringBuilder stringBuilder = new StringBuilder(data.artistAlbum);
                 stringBuilder.append("   ");
                 // The quantity picks the plural form and is also the formatted number, e.g. 1
                 // gives the singular form, 5 the plural.
@@ -141,6 +156,7 @@ public class ArtistItemUpdater {
     public void update(ListCursorAdapter.ViewHolder holder, long id, CharSequence artistAlbum) {
         Message message;
         this.mArtistAlbum = artistAlbum;
+        this.mBoundIds.put(holder, id);
         // A cached hit shows the previous count immediately; a miss shows the text with a count of
         // 0 until the worker answers.
         ArtistItemInfo data = (ArtistItemInfo) this.mCache.get(id);
@@ -149,18 +165,21 @@ public class ArtistItemUpdater {
         }
         data.id = id;
         data.viewHolder = holder;
+        data.artistAlbum = artistAlbum;
         updateUi(data);
         // Lazily starts the worker thread; it may have quit after idling.
-        if (this.mWorkerHandler == null) {
-            HandlerThread mWorkerThread = new HandlerThread("ArtistItemThread");
-            mWorkerThread.start();
-            this.mWorkerHandler = new WorkerHandler(mWorkerThread);
+        synchronized (this) {
+            if (this.mWorkerHandler == null) {
+                HandlerThread mWorkerThread = new HandlerThread("ArtistItemThread");
+                mWorkerThread.start();
+                this.mWorkerHandler = new WorkerHandler(mWorkerThread);
+            }
+            message = this.mWorkerHandler.obtainMessage();
+            // 1 is WorkerHandler.MSG_DATA_LOAD.
+            message.what = 1;
+            message.obj = data;
+            // Front of queue so the most recently bound row is counted first during fast scrolling.
+            this.mWorkerHandler.sendMessageAtFrontOfQueue(message);
         }
-        message = this.mWorkerHandler.obtainMessage();
-        // 1 is WorkerHandler.MSG_DATA_LOAD.
-        message.what = 1;
-        message.obj = data;
-        // Front of queue so the most recently bound row is counted first during fast scrolling.
-        this.mWorkerHandler.sendMessageAtFrontOfQueue(message);
     }
 }

@@ -92,17 +92,19 @@ public class PlaylistItemUpdater {
         this.updateUi(item);
 
         // The worker thread is created on demand and quits after about 500 ms with no loads.
-        if (this.mWorkerHandler == null) {
-            HandlerThread thread = new HandlerThread("PlaylistItemThread");
-            thread.start();
-            this.mWorkerHandler = new WorkerHandler(thread);
-        }
+        synchronized (this) {
+            if (this.mWorkerHandler == null) {
+                HandlerThread thread = new HandlerThread("PlaylistItemThread");
+                thread.start();
+                this.mWorkerHandler = new WorkerHandler(thread);
+            }
 
-        Message msg = this.mWorkerHandler.obtainMessage();
-        msg.what = WorkerHandler.MSG_DATA_LOAD;
-        msg.obj = item;
-        // Queued at the front so that the most recently bound row loads first.
-        this.mWorkerHandler.sendMessageAtFrontOfQueue(msg);
+            Message msg = this.mWorkerHandler.obtainMessage();
+            msg.what = WorkerHandler.MSG_DATA_LOAD;
+            msg.obj = item;
+            // Queued at the front so that the most recently bound row loads first.
+            this.mWorkerHandler.sendMessageAtFrontOfQueue(msg);
+        }
     }
 
     private static class PlaylistItemInfo {
@@ -134,9 +136,11 @@ public class PlaylistItemUpdater {
             case MSG_QUIT:
                 // Quits only if no newer quit message is pending. The handler reference is cleared
                 // so the next update starts a new thread.
-                if (!this.hasMessages(msg.what)) {
-                    this.mWorkerThread.quitSafely();
-                    PlaylistItemUpdater.this.mWorkerHandler = null;
+                synchronized (PlaylistItemUpdater.this) {
+                    if (!this.hasMessages(msg.what)) {
+                        this.mWorkerThread.quitSafely();
+                        PlaylistItemUpdater.this.mWorkerHandler = null;
+                    }
                 }
                 break;
 
