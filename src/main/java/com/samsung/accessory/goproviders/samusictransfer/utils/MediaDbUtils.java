@@ -158,7 +158,7 @@ public final class MediaDbUtils {
      * @param context   context
      * @param filePaths audio absolute path array
      *
-     * @return path to ID map, null if the input is empty or a query finds no tracks
+     * @return path to ID map, null if the input is empty
      */
     public static HashMap<String, Long> getAudioPathToIdMap(Context context, String[] filePaths) {
         HashMap<String, Long> pathToIdMap = new HashMap<>();
@@ -205,10 +205,9 @@ public final class MediaDbUtils {
             try (Cursor cursor = context.getContentResolver().query(
                     MusicContents.Audio.Tracks.CONTENT_URI, projection, selection.toString(), args,
                     null)) {
-                // If any single chunk matches no rows, the whole method returns null, and matches
-                // already collected from earlier chunks are discarded.
+                // A chunk that matches no rows is skipped, and matches from other chunks are kept.
                 if (cursor == null || cursor.getCount() == 0) {
-                    return null;
+                    continue;
                 }
 
                 int idColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
