@@ -12,6 +12,9 @@ import android.os.Message;
 import android.util.LruCache;
 import android.view.View;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.PlaylistAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.PlaylistTrackQueryArgs;
@@ -26,6 +29,8 @@ public class PlaylistItemUpdater {
     private final Bitmap mDefaultAlbumArt;
     private WorkerHandler mWorkerHandler;
     private final LruCache<Long, PlaylistItemInfo> mCache = new LruCache<Long, PlaylistItemInfo>(1000);
+    // Playlist id each view holder is currently bound to; touched only on the main thread.
+    private final Map<PlaylistAdapter.ViewHolder, Long> mBoundIds = new WeakHashMap<PlaylistAdapter.ViewHolder, Long>();
 
     @SuppressLint("HandlerLeak")
     private Handler mUiHandler = new Handler(Looper.getMainLooper()) {
@@ -33,6 +38,10 @@ public class PlaylistItemUpdater {
         @Override
         public void handleMessage(Message msg) {
             PlaylistItemInfo item = (PlaylistItemInfo) msg.obj;
+            Long boundId = mBoundIds.get(item.viewHolder);
+            if (boundId == null || boundId.longValue() != item.id) {
+                return;
+            }
 
             updateUi(item);
         };
@@ -88,6 +97,7 @@ public class PlaylistItemUpdater {
 
         item.id = id;
         item.viewHolder = viewHolder;
+        this.mBoundIds.put(viewHolder, id);
 
         this.updateUi(item);
 
@@ -168,6 +178,7 @@ public class PlaylistItemUpdater {
                 if (cursor != null && cursor.moveToFirst()) {
                     item = new PlaylistItemInfo();
                     item.viewHolder = param.viewHolder;
+                    item.id = id;
                     item.trackCount = cursor.getCount();
                     item.thumbnailId = cursor.getLong(cursor
                             .getColumnIndex("album_id"));
