@@ -35,7 +35,12 @@ public class RefreshSelectedItemsUpdateTask extends AsyncTask<List<Long>, Void, 
             selectedItemId[i] = checkedIds.get(i);
         }
 
-        ContentResolver resolver = this.mFragment.getActivity().getApplicationContext().getContentResolver();
+        Activity activity = this.mFragment.getActivity();
+        if (activity == null) {
+            Thread.currentThread().setName("AST:MUS");
+            return new ArrayList<Long>();
+        }
+        ContentResolver resolver = activity.getApplicationContext().getContentResolver();
         long[] audioIds = this.getRealCursorIndex(resolver, selectedItemId);
         ArrayList<Long> deletedIds = new ArrayList<Long>();
 
