@@ -108,10 +108,9 @@ public final class TransferPreferenceUtils {
         // Triggers a free space refresh but returns the stored value, which may be stale.
         ServiceCommand.getInstance(context).checkFreeSpace();
 
-        // The default of 64*1024*1024 is returned as MB, and it is much larger than the 64 MB that
-        // would be written in bytes.
+        // The default is 64, returned as MB.
         int freeSpace = TransferPreferenceUtils.getPreferences(context).getInt(Key.FREE_SPACE,
-                64 * 1024 * 1024);
+                64);
         iLog.d(TAG, "getFreeSpace - freeSpace:" + freeSpace);
 
         return freeSpace;
