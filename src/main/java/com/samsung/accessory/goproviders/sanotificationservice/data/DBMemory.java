@@ -129,6 +129,7 @@ public class DBMemory extends SQLiteOpenHelper {
             return -1;
         }
 
+        int keyId = mKeyId;
         try {
             // Key ids cycle inside a fixed range
             mKeyId++;
@@ -136,6 +137,7 @@ public class DBMemory extends SQLiteOpenHelper {
             // 262146 % 262145 = 229379.
             if (mKeyId > 262145)
                 mKeyId = 229378 + mKeyId%262145;
+            keyId = mKeyId;
 
             // Create table Values
             ContentValues values = new ContentValues();
@@ -163,15 +165,16 @@ public class DBMemory extends SQLiteOpenHelper {
             releaseLock();
         }
 
-        NSLog.d(TAG, "addNotification() incremental ID:" + mKeyId );
+        NSLog.d(TAG, "addNotification() incremental ID:" + keyId );
         NSLog.d(TAG, "addNotification() color:" + Integer.toHexString(data.getColor()));
 
-        return mKeyId;
+        return keyId;
     }
 
     Boolean checkDuplicationNotification(NotificationUnit data) {
         Cursor cursor = null;
         boolean result = false;
+        boolean locked = true;
 
         SQLiteDatabase database = getReadableLock();
         if(database == null) {
@@ -200,6 +203,7 @@ public class DBMemory extends SQLiteOpenHelper {
             // The permit is released here, before getNotificationByWindowId below, because that
             // method acquires it again. Holding it would make this thread wait on itself.
             releaseLock();
+            locked = false;
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 if (cursor != null) {
@@ -223,7 +227,7 @@ public class DBMemory extends SQLiteOpenHelper {
                 cursor.close();
             }
 
-            if(database != null && database.isDbLockedByCurrentThread())
+            if(locked)
             {
                 releaseLock();
             }
@@ -999,13 +1003,10 @@ public class DBMemory extends SQLiteOpenHelper {
             // Removes every row but leaves the table and the key counter untouched, so new ids
             // continue from the last value.
             database.execSQL("delete from SANotificationLightDBProvider");
-            releaseLock();
         } catch (SQLException e) {
             NSLog.d(TAG, "error : " + e.getMessage());
         } finally {
-            if(database != null && database.isDbLockedByCurrentThread()) {
-                releaseLock();
-            }
+            releaseLock();
         }
     }
     /*
