@@ -159,8 +159,9 @@ public class DBProvider extends SQLiteOpenHelper {
      * instance produced.
      */
     public int addNotification(NotificationUnit notification) {
+        int seq = incrementalId;
         if (notification.getSource() == 5) {
-            incrementalId = mDBMemory.addNotification(notification);
+            incrementalId = seq = mDBMemory.addNotification(notification);
         } else {
             // Delete the notification which has same WindowID
             deleteNotificationByWindowId(notification.getWindowID());
@@ -207,14 +208,15 @@ public class DBProvider extends SQLiteOpenHelper {
                 long id = db.insert("SANotificationServiceNotificationStatusDBProvider", null, values);
 
                 // Wrap the row id into the sequence number range
-                incrementalId = id > B3_SEQUENCE_NUMBER_RANGE ? (int) (id % B3_SEQUENCE_NUMBER_RANGE) : (int) id;
+                seq = id > B3_SEQUENCE_NUMBER_RANGE ? (int) (id % B3_SEQUENCE_NUMBER_RANGE) : (int) id;
+                incrementalId = seq;
 
                 // update row
                 ContentValues updateValues = new ContentValues();
                 // ns_id is written after the insert because it is derived from the row id, which
                 // exists only once the row is in the table. Until this update runs, the row
                 // carries ns_id 0.
-                updateValues.put("ns_id", incrementalId);
+                updateValues.put("ns_id", seq);
                 // updating row
                 db.update("SANotificationServiceNotificationStatusDBProvider", updateValues, "id = ?",
                         new String[]{String.valueOf(id)});
@@ -226,8 +228,8 @@ public class DBProvider extends SQLiteOpenHelper {
                 releaseLock(db);
             }
         }
-        NSLog.d(TAG, "incremental ID:" + incrementalId);
-        return incrementalId;
+        NSLog.d(TAG, "incremental ID:" + seq);
+        return seq;
     }
 
     public int deleteNotificationByWindowId(String windowId) {
