@@ -176,7 +176,7 @@ public class NotificationIncomingHandler extends Handler{
 				/* postTime */   		noti.when,
 				/* id */	   	 		sbn.getId(),
 				/* key */    	 		sbn.getTag(),
-				/* isOngoing */  		sbn.getNotification().priority == Notification.PRIORITY_HIGH ? true : false,
+				/* isUrgent */  		sbn.getNotification().priority == Notification.PRIORITY_HIGH ? true : false,
 				/* Notification Object*/	null
 				);
         notificationUnit.setWindowID(sbn);      //set window ID
@@ -397,10 +397,9 @@ public class NotificationIncomingHandler extends Handler{
 
 						// Lines are only kept when they differ from the content text. The check
 						// strips the last character, which is the newline appended after the final
-						// line, so a single line "hi" becomes "hi\n" and is compared as "hi". This
-						// throws if getContentText() is still null, meaning TEXT found no text
-						// before LINES runs. The exception is caught in handleMessage and the
-						// notification is not forwarded.
+						// line, so a single line "hi" becomes "hi\n" and is compared as "hi". If
+						// TEXT found no text before LINES runs, getContentText() is still "", so
+						// the lines are kept.
 						if(!conentText.equals(content.substring(0, content.length() - 1))){
 							notificationUnit.setAddline(content);
 						}else{
