@@ -108,6 +108,7 @@ public class AlertBuilder {
             float volumeFactor = vol / mMaxVolume;
             notiSoundPlayer.setVolume(volumeFactor, volumeFactor);
 
+            notiSoundPlayer.setAudioAttributes(audioAttributesForNotification(notification));
             notiSoundPlayer.setDataSource(mContext, notiSoundUri);
 
             notiSoundPlayer.prepare();
