@@ -194,9 +194,13 @@ public class ParseAlgorithm {
 
             Field mActionsField;
             NSLog.v(TAG, "parseForCustom() - getting mAction field in normal class");
-            // getDeclaredField throws NoSuchFieldException rather than returning null, so a
-            // missing field ends in the outer catch and the superclass lookup is not reached.
-            mActionsField = remoteView.getClass().getDeclaredField("mActions");
+            // getDeclaredField throws NoSuchFieldException rather than returning null, so that
+            // exception is caught here and the superclass lookup is tried next.
+            try {
+                mActionsField = remoteView.getClass().getDeclaredField("mActions");
+            } catch (NoSuchFieldException e) {
+                mActionsField = null;
+            }
             if (mActionsField == null) {
                 NSLog.v(TAG, "parseForCustom() - getting mAction field in super class");
                 mActionsField = remoteView.getClass().getSuperclass().getDeclaredField("mActions");
