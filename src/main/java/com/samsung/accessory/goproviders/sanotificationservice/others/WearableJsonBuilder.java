@@ -213,8 +213,8 @@ public class WearableJsonBuilder {
 
     private static JSONObject buildRemoteInput(RemoteInput remoteInput) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        // A RemoteInput with a null label throws NullPointerException here.
-        jSONObject.put(REMOTEINPUT_LABEL, remoteInput.getLabel().toString());
+        // A RemoteInput with a null label is written with an empty label; the key is always sent.
+        jSONObject.put(REMOTEINPUT_LABEL, remoteInput.getLabel() != null ? remoteInput.getLabel().toString() : "");
         jSONObject.put(REMOTEINPUT_KEY, remoteInput.getResultKey());
         // Free-form input is sent as 1 or 0, not as a JSON boolean.
         jSONObject.put(REMOTEINPUT_ALLOW_FREE_INPUT, remoteInput.getAllowFreeFormInput() ? 1 : 0);
