@@ -815,13 +815,14 @@ public class PacketConstructor {
     private int checkStringByte(int limitedByte, byte[] attributePack) {
         int stringIndex = 4;
         int byteSize = 0;
-        while (true) {
+        while (stringIndex < attributePack.length) {
             byteSize = GetSyllableSize(attributePack[stringIndex]);
             if ((stringIndex + byteSize) > limitedByte) {
                 return stringIndex;
             }
             stringIndex = byteSize + stringIndex;
         }
+        return stringIndex;
     }
 
     /**
@@ -950,8 +951,10 @@ public class PacketConstructor {
         if (firstByte <= 0x7F) {
             return 1;
         } else if (firstByte <= 0xBF) {
+            return 1;
+        } else if (firstByte <= 0xDF) {
             return 2;
-        } else if (firstByte <= 0xFE) {
+        } else if (firstByte <= 0xEF) {
             return 3;
         } else {
             return 4;
