@@ -144,7 +144,7 @@ public class PacketParser {
     /** Attribute type to its data, in packet order. */
     private static List<Object[]> readAttributes(byte[] packet) {
         List<Object[]> attributes = new ArrayList<>();
-        int count = packet[Constants.HeaderFormatPosition.B3.HEADER_ATTRIBUTE_COUNT] & 0x0F;
+        int count = packet[Constants.HeaderFormatPosition.B3.HEADER_ATTRIBUTE_COUNT] & 0xFF;
         int pos = Constants.HeaderFormatSize.B3.PACKET_HEADER_SIZE;
         for (int i = 0; i < count; i++) {
             int attributeType = packet[pos] & 0xFF;
