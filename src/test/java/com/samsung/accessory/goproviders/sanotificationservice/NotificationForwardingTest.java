@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.sanotificationservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import androidx.core.app.RemoteInput;
 
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.service.ChannelService;
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
 import com.samsung.accessory.goproviders.sanotificationserviceaidl.INotificationChannelService;
@@ -297,5 +299,11 @@ public class NotificationForwardingTest {
         waitFor(() -> watchGot("2", CHAT + "|9|"));
         assertFalse(NotificationData.getInstance().getDBProvider()
                 .getDBIDByUUIDAndPackage("123e4567-e89b-12d3-a456-426614174000", CHAT).isEmpty());
+    }
+
+    @Test
+    public void channelBoundWithoutActionGivesNoBinder() {
+        assertNull(Robolectric.buildService(ChannelService.class).create().get()
+                .onBind(new Intent(app, ChannelService.class)));
     }
 }

@@ -34,10 +34,10 @@ public class ChannelService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		NSLog.d(TAG, "Service onBind");
-		// Only the notification channel action yields the binder; any other action gets null. An
-		// intent with no action throws here.
-		return intent.getAction()
-				.equals("com.samsung.accessory.goproviders.sanotificationservice.BIND_NOTIFICATION_CHANNEL") ? mBinder
+		// Only the notification channel action yields the binder; any other action, or none, gets
+		// null.
+		return "com.samsung.accessory.goproviders.sanotificationservice.BIND_NOTIFICATION_CHANNEL"
+				.equals(intent.getAction()) ? mBinder
 				: null;
 	}
 
