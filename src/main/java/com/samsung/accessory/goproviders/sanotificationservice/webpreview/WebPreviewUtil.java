@@ -123,10 +123,14 @@ public class WebPreviewUtil {
                 if (url == null) {
                     continue;
                 }
+                String textUrl = url;
+                if (!addedString.contains(textUrl) && textUrl.startsWith("http://")) {
+                    textUrl = textUrl.substring("http://".length());
+                }
                 // Uses "<br>" because this text is markup, unlike the plain newline variant.
-                String updatedUrlString = updateTextWithWebPreviewData(url, level, "<br>");
+                String updatedUrlString = updateTextWithWebPreviewData(textUrl, level, "<br>");
                 if (!TextUtils.isEmpty(updatedUrlString)) {
-                    addedString = addedString.replace(url, updatedUrlString);
+                    addedString = addedString.replace(textUrl, updatedUrlString);
                 }
             }
         }
