@@ -22,8 +22,7 @@ public class ArEmojiData implements Parcelable {
         packageName = in.readString();
         // Replaces the default list with the one read from the parcel.
         imageName = in.readArrayList(null);
-        // Reads a plain int; writeToParcel unboxes numberOfImages, so a null count throws when
-        // writing.
+        // Reads a plain int; writeToParcel writes a null numberOfImages as 0.
         numberOfImages = in.readInt();
     }
 
@@ -73,7 +72,7 @@ public class ArEmojiData implements Parcelable {
 
         dest.writeString(packageName);
         dest.writeList(imageName);
-        dest.writeInt(numberOfImages);
+        dest.writeInt(numberOfImages != null ? numberOfImages : 0);
     }
 
     public static Parcelable.Creator<ArEmojiData> CREATOR = new Parcelable.Creator<ArEmojiData>() {
