@@ -14,6 +14,7 @@ import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -146,9 +147,14 @@ public final class BitmojiUtils {
                 parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r");
                 if(parcelFileDescriptor != null){
                     fileSize = parcelFileDescriptor.getStatSize();
+                    parcelFileDescriptor.close();
                 }
             }
             catch (FileNotFoundException e)
+            {
+                e.printStackTrace();
+            }
+            catch (IOException e)
             {
                 e.printStackTrace();
             }
