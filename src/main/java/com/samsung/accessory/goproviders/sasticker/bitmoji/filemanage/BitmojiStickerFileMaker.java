@@ -36,7 +36,7 @@ public class BitmojiStickerFileMaker extends AsyncTask<List,Integer,Integer> {
 
     /**
      * Drops the context and listener so later callbacks are skipped; after this, the work in the
-     * background fails on mContext.
+     * background copies no more content.
      */
     public void onDestroy(){
         mContext = null;
@@ -75,8 +75,10 @@ public class BitmojiStickerFileMaker extends AsyncTask<List,Integer,Integer> {
 
         try
         {
-            fileSize = BitmojiUtils.getUriSize(mContext,uri);
-            is = mContext.getContentResolver().openInputStream(uri);
+            Context context = mContext;
+            if (context == null) return fileSize;
+            fileSize = BitmojiUtils.getUriSize(context,uri);
+            is = context.getContentResolver().openInputStream(uri);
             writeFile(is, file);
         }
         catch (FileNotFoundException e)
