@@ -75,6 +75,25 @@ public class StickerSyncTest {
     }
 
     @Test
+    public void syncAfterTheWatchDisconnectedSendsTheStickersAgain() throws Exception {
+        StandInStickerApps.bitmoji(1);
+        StandInWatch.connect(mApp, AGENT);
+        watch("{\"msgId\":\"sticker-sync-start-req\",\"mode\":\"manual\",\"category\":\"bitmoji\"}");
+        assertSent("\"msgId\":\"sticker-send-start-req\"");
+        watch("{\"msgId\":\"sticker-send-start-rsp\",\"result\":\"success\"}");
+        assertSent("\"msgId\":\"sticker-send-stop-req\"", "\"reason\":\"complete\"");
+        watch("{\"msgId\":\"sticker-send-disconnect-req\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+
+        // the watch connects again later and syncs
+        StandInWatch.connect(mApp, AGENT);
+        watch("{\"msgId\":\"sticker-sync-start-req\",\"mode\":\"manual\",\"category\":\"bitmoji\"}");
+        TransferTestHost.waitFor(() -> StandInWatch.sent().stream().filter(line -> line.contains("\"msgId\":\"sticker-send-start-req\"")).count() >= 2);
+        watch("{\"msgId\":\"sticker-send-start-rsp\",\"result\":\"success\"}");
+        TransferTestHost.waitFor(() -> StandInWatch.sent().stream().filter(line -> line.contains(" file ") && line.contains("/bitmoji/sticker_")).count() == 2);
+    }
+
+    @Test
     public void laterPostponesTheNotificationADay() throws Exception {
         StandInStickerApps.bitmoji(1);
         StandInWatch.connect(mApp, AGENT);

@@ -647,6 +647,8 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
 
         }
         WakeLock.release();
+        // The handlers are gone, so a later connection gets a new agent.
+        releaseAgent();
     }
 
     private void showToast(int resId) {
@@ -886,10 +888,8 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             return;
         }
 
-        // The start indication is sent before the peer checks. The actual file sending waits for
+        // The start indication is sent once the peer checks pass. The actual file sending waits for
         // "sticker-send-start-rsp".
-        sendSyncStartResp("SUCCESS", 1, 1000);
-        sendMessageSendStartIndication();
         curPeerAgent = connectedPeerAgent;
         if (curPeerAgent == null) {
             if (mPeerAgent == null) {
@@ -914,6 +914,8 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             return;
         }
         mAlreadySentFile = true;
+        sendSyncStartResp("SUCCESS", 1, 1000);
+        sendMessageSendStartIndication();
 
         Log.i(TAG, "sendFilesToPeer: send file to WIFI / BT!! - type : " + peerAgentType);
     }
@@ -1213,13 +1215,29 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
     };
 
     /**
-     * Resources are released immediately. The socket itself is closed 2 s later, unless a new
-     * connection cancels the close.
+     * Pending work is stopped immediately. The socket is closed and resources released 2 s later,
+     * unless a new connection cancels the close.
      */
     private void closeConnection() {
         Log.i(TAG, "closeConnection");
 
-        destroy();
+        unregisterSAFileTransfer();
+        if (mWifiDirectManager != null) {
+            mWifiDirectManager.disconnect();
+        }
+        if (mSendFileHandler != null) {
+            mSendFileHandler.removeCallbacksAndMessages(null);
+        }
+        if (mServiceCommandHandler != null) {
+            mServiceCommandHandler.removeCallbacksAndMessages(null);
+        }
+        if (mServicePeerCommandHandler != null) {
+            mServicePeerCommandHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCheckSendListTask != null) {
+            mCheckSendListTask.cancel(true);
+        }
+        WakeLock.release();
 
         if (mSocket != null) {
             if (mCloseSocketHandler == null) {
@@ -1228,6 +1246,8 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             } else {
                 mCloseSocketHandler.postDelayed(mCloseSocketRunnable, 2 * 1000);
             }
+        } else {
+            destroy();
         }
         releaseReplaceDialog();
     }
@@ -1890,7 +1910,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
                 // The latest synced package is the greatest name, by string order, among the
                 // stored latest value and every package already on the watch.
                 for(String item : syncedPackages) {
-                    if(item.compareTo(lastSyncedAvatar) > 0) {
+                    if(item.compareTo(mLatestAvatar) > 0) {
                         mLatestAvatar = item;
                     }
                 }
