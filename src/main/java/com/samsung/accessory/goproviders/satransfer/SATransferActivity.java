@@ -124,7 +124,7 @@ public class SATransferActivity extends BaseActivity {
         if (direction != -1 ) {
             final ScrollView scrollView = (ScrollView)findViewById(R.id.media_transfer_layout_scrollview);
             final int dir = direction;
-            if (scrollView != null) {
+            if (scrollView != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // The scroll is posted so it runs after the current dispatch and any pending
                 // layout.
                 scrollView.post(new Runnable() {
