@@ -137,9 +137,12 @@ public class SAHostManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG,"IC ServiceConnection onServiceConnected()");
             mICHostManager = ICHostManagerInterface.Stub.asInterface(service);
-            // IU is bound only here, chaining it after IC; connection is reported only when IU
-            // connects.
+            // IU is bound only here, chaining it after IC; connection is reported when IU
+            // connects, or here when IU is already up.
             bindIUHostManager();
+            if (mIUHostManager != null) {
+                setIsHostManagerConnected(true);
+            }
         }
 
         @Override

@@ -41,8 +41,8 @@ public class SAHostManager {
     }
 
     /**
-     * Only this connection reports connected=true; since IU is bound from the IC callback,
-     * reaching here means IC was connected first.
+     * This connection reports connected=true (IC's does when IU is already up); since IU is bound
+     * from the IC callback, reaching here means IC was connected first.
      */
     private final ServiceConnection mIUServiceConn = new ServiceConnection() {
         @Override
@@ -77,6 +77,13 @@ public class SAHostManager {
             // before IC has a binder.
             mICHostManager = ICHostManagerInterface.Stub.asInterface(service);
             bindIUHostManager();
+            if (mIUHostManager != null) {
+                try {
+                    setIsHostManagerConnected(true);
+                } catch (JSONException e) {
+                    SALog.w(TAG, "onServiceConnected: IC JSONException: " + e.getMessage());
+                }
+            }
         }
 
         @Override
