@@ -14,15 +14,31 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
  */
 public class CameraControlService extends Service {
     private ProviderServiceImpl mProvider;
+    private ICameraControlAidlCallback mPendingCallback;
 
     private final ICameraControlAidl.Stub mBinder = new ICameraControlAidl.Stub() {
         @Override
         public void registerCallback(ICameraControlAidlCallback callback) {
+            synchronized (CameraControlService.this) {
+                if (mProvider == null) {
+                    mPendingCallback = callback;
+                    return;
+                }
+            }
             mProvider.registerCallback(callback);
         }
 
         @Override
         public void unregisterCallback(ICameraControlAidlCallback callback) {
+            synchronized (CameraControlService.this) {
+                if (mProvider == null) {
+                    if (mPendingCallback != null && callback != null
+                            && mPendingCallback.asBinder() == callback.asBinder()) {
+                        mPendingCallback = null;
+                    }
+                    return;
+                }
+            }
             mProvider.unregisterCallback(callback);
         }
     };
@@ -33,7 +49,15 @@ public class CameraControlService extends Service {
         SAAgentV2.requestAgent(this, ProviderServiceImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
             @Override
             public void onAgentAvailable(SAAgentV2 agent) {
-                mProvider = (ProviderServiceImpl) agent;
+                ICameraControlAidlCallback pending;
+                synchronized (CameraControlService.this) {
+                    mProvider = (ProviderServiceImpl) agent;
+                    pending = mPendingCallback;
+                    mPendingCallback = null;
+                }
+                if (pending != null) {
+                    mProvider.registerCallback(pending);
+                }
             }
 
             @Override
@@ -45,6 +69,6 @@ public class CameraControlService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return mProvider != null ? mBinder : null;
+        return mBinder;
     }
 }
