@@ -358,8 +358,12 @@ public class SAWatchRelay {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(
                     "com.google.android.apps.messaging");
             // getLaunchIntentForPackage gives null when the package has no launch activity, and
-            // startActivity then throws here because nothing catches it.
-            context.startActivity(intent);
+            // nothing is started then.
+            if (intent != null) {
+                context.startActivity(intent);
+            } else {
+                Log.e(TAG, "requestChangeDefaultAM no launch intent");
+            }
         }
     }
 
