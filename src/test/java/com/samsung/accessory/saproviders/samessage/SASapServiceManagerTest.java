@@ -19,6 +19,7 @@ import android.telephony.SmsManager;
 
 import com.samsung.accessory.saproviders.HostStandIns;
 import com.samsung.accessory.saproviders.saalarmsync.SAAlarmSyncProviderImpl;
+import com.samsung.accessory.saproviders.samessage.event.SAMmsEvent;
 import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -108,6 +109,13 @@ public class SASapServiceManagerTest {
         assertTrue(String.valueOf(StandInWatch.sent()), status != null && status.contains("\"accMsgId\":12")
                 && status.contains("\"status\":2") && status.contains("\"body\":\"On my way\""));
         assertEquals("On my way", sMessages.get(0)[3]);
+    }
+
+    @Test
+    public void mmsDateIsReadForTheWatchInMilliseconds() {
+        sMessages.add(new Object[]{1L, 1L, "5551234", "Photo", 1700000000L, 1, 1, 0}); // MMS dates are in seconds
+        Robolectric.setupContentProvider(SmsStore.class, "mms");
+        assertEquals(1700000000000L, new SAMmsEvent(mApp, 0).getMsg(mApp, null, null).get(0).mDate);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class SASmsEvent {
                 item.mThreadId = getLong(cursor, "thread_id");
                 item.mAddress = getString(cursor, "address");
                 item.mBody = getString(cursor, getBodyColumn());
-                item.mDate = getLong(cursor, "date");
+                item.mDate = getLong(cursor, "date") * (Telephony.Mms.CONTENT_URI.equals(getUri()) ? 1000L : 1L);
                 item.mBox = (int) getLong(cursor, Telephony.Sms.CONTENT_URI.equals(getUri()) ? "type" : "msg_box");
                 item.mRead = getLong(cursor, "read") != 0;
                 items.add(item);
