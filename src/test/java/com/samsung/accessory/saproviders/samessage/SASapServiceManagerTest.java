@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 import com.samsung.accessory.saproviders.HostStandIns;
 import com.samsung.accessory.saproviders.saalarmsync.SAAlarmSyncProviderImpl;
 import com.samsung.accessory.saproviders.samessage.event.SAMmsEvent;
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +77,13 @@ public class SASapServiceManagerTest {
         mApp = RuntimeEnvironment.getApplication();
         sMessages.clear();
         Robolectric.setupContentProvider(SmsStore.class, "sms");
+        // the phone's SMS service, which SmsManager.divideMessage asks for the subscription
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+            @Override
+            public int getPreferredSmsSubscription() { return 1; }
+            @Override
+            public boolean isImsSmsSupportedForSubscriber(int subId) { return false; }
+        });
         StandInWatch.attach("Watch", "00:11:22:33:44:55", "SM-R");
     }
 
@@ -81,6 +92,7 @@ public class SASapServiceManagerTest {
         HostStandIns.release(mApp, SASapServiceManager.MessageAgent.class, SAAlarmSyncProviderImpl.class); // and the first alarm sync of the start
         StandInWatch.detach();
         StandInWatch.reset();
+        ReflectionHelpers.setStaticField(SASapServiceManager.class, "sInstance", null); // its receiver is of this test's app
     }
 
     private static String lastToWatch(String msgId) {
@@ -109,6 +121,17 @@ public class SASapServiceManagerTest {
         assertTrue(String.valueOf(StandInWatch.sent()), status != null && status.contains("\"accMsgId\":12")
                 && status.contains("\"status\":2") && status.contains("\"body\":\"On my way\""));
         assertEquals("On my way", sMessages.get(0)[3]);
+    }
+
+    @Test
+    public void longReplyFromTheWatchIsSentInParts() throws Exception {
+        String body = new String(new char[200]).replace('\0', 'a');
+        StandInWatch.deliver(mApp, SASapServiceManager.MessageAgent.class.getName(), SASapServiceManager.CHANNEL_ID,
+                ("{\"msgId\":\"message-send-req\",\"accMsgId\":13,\"number\":\"5551234\",\"body\":\"" + body + "\"}").getBytes());
+
+        ShadowSmsManager.TextMultipartParams params = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5551234", params.getDestinationAddress());
+        assertEquals(body, String.join("", params.getParts()));
     }
 
     @Test

@@ -173,7 +173,17 @@ public class SASapServiceManager {
         PendingIntent sentIntent = PendingIntent.getBroadcast(context, accMsgId, sent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         try {
-            SmsManager.getDefault().sendTextMessage(number, null, body, sentIntent, null);
+            SmsManager smsManager = SmsManager.getDefault();
+            ArrayList<String> parts = smsManager.divideMessage(body);
+            if (parts.size() <= 1) {
+                smsManager.sendTextMessage(number, null, body, sentIntent, null);
+            } else {
+                ArrayList<PendingIntent> sentIntents = new ArrayList<>();
+                for (int i = 0; i < parts.size(); i++) {
+                    sentIntents.add(i == parts.size() - 1 ? sentIntent : null);
+                }
+                smsManager.sendMultipartTextMessage(number, null, parts, sentIntents, null);
+            }
         } catch (RuntimeException e) {
             Log.e(TAG, "sendTextMessage : " + e.getMessage());
             SAMessageSendResponse.handleSendResponse(draftId, Telephony.Sms.CONTENT_URI + "/0", 5);
