@@ -55,9 +55,14 @@ public class SAMessagingServiceClientExecutor {
                 }
             });
 
-            // This is null if creating the conversation failed or was interrupted, and the null is
-            // still passed to sendMessage.
+            // This is null if creating the conversation failed or was interrupted, in which case
+            // nothing is sent.
             Long resultThreadId = getResult(threadIdFuture);
+            if (resultThreadId == null) {
+                Log.e(TAG, "sendMessage: no thread id, message not sent");
+                service.shutdown();
+                return;
+            }
 
             //send message
             client.sendMessage(resultThreadId, subId, text, subject, images, uuid);
