@@ -68,6 +68,7 @@ public class SAMmsMessageBgSender {
     private Looper mServiceLooper;
     private MsgSenderHandler mMsgSenderHandler;
     private int mRunningCounter = 0;
+    private final List<SAMmsMessageSender> mPendingSenders = new ArrayList<>();
 
     ServiceConnection mServiceConn = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -239,7 +240,12 @@ public class SAMmsMessageBgSender {
 
     private void onConnected() {
         Log.i(TAG, "onConnected()");
-        sendMessage();
+        List<SAMmsMessageSender> pending = new ArrayList<>(mPendingSenders);
+        mPendingSenders.clear();
+        for (SAMmsMessageSender sender : pending) {
+            mMmsSender = sender;
+            sendMessage();
+        }
     }
 
 	public void startMmsSenderBindService() {
@@ -248,6 +254,7 @@ public class SAMmsMessageBgSender {
         if (mIsServiceConnected || mCallbackConnected) {
             sendMessage();
         } else {
+            mPendingSenders.add(mMmsSender);
             bindSenderService();
         }
     }
@@ -259,7 +266,9 @@ public class SAMmsMessageBgSender {
         }
         // If the sender binder is not connected yet, nothing is sent and no row is inserted here.
         // The send happens again from onConnected once the binding completes.
-        if (mServiceBinder != null) {
+        if (mServiceBinder == null) {
+            mPendingSenders.add(mMmsSender);
+        } else {
         	try{
 	            // The returned id is sent as MsgID and comes back in onResponse, where it keys
 	            // both the local row and the messaging app's row.
