@@ -47,8 +47,8 @@ public class SkmsaProxy
             sap.StartConnection();
             AgentLog.i("***** Start onAvailable");
 
-            // This wakes BindToSap, which is blocked until the agent is delivered. onError does
-            // not open the condition, so the bind wait lasts for the full TIMEOUT.
+            // This wakes BindToSap, which is blocked until the agent is delivered. onError also
+            // opens the condition, leaving sap unset.
             CompletionCb();
         }
 
@@ -57,6 +57,7 @@ public class SkmsaProxy
         {
             AgentLog.e("Agent initialization error: " + errorCode +
                     " msg: " + message);
+            CompletionCb();
         }
     };
 
