@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.DropDownPreference;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceViewHolder;
 
 import com.samsung.accessory.saweather.R;
@@ -17,6 +18,7 @@ public class WXGDropDownPreference extends DropDownPreference {
     private int titleColor;
     private int summaryColor;
     private int backgroundColor;
+    private PreferenceGroup detachedParent;
 
     public WXGDropDownPreference(Context context) {
         super(context);
@@ -42,10 +44,16 @@ public class WXGDropDownPreference extends DropDownPreference {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
 
+        final PreferenceGroup parent = getParent() != null ? getParent() : detachedParent;
+        if (parent == null) {
+            return;
+        }
         if (enabled) {
-            getParent().addItemFromInflater(this);
+            parent.addItemFromInflater(this);
+            detachedParent = null;
         } else {
-            getParent().removePreference(this);
+            detachedParent = parent;
+            parent.removePreference(this);
         }
     }
 
