@@ -45,7 +45,7 @@ public class WXGSettingsViewModel extends WXACSettingsViewModel {
                         // is reported as 0.
                         WXSettingTracking.sendWeatherUnitEventNStatus( getApplication(), (1 == integer ? 1 : 0), true);
                     })
-                    .subscribe();
+                    .subscribe(i -> {}, t -> {});
         });
 
         autoRefreshPeriod.observe(lifecycleOwner, integer -> {
@@ -55,7 +55,7 @@ public class WXGSettingsViewModel extends WXACSettingsViewModel {
                     .doOnSuccess(i -> {
                         WXSettingTracking.sendAutoRefreshEventNStatus(getApplication(), integer, true);
                     })
-                    .subscribe();
+                    .subscribe(i -> {}, t -> {});
         });
 
         SLog.d("", "subscribed: " + lifecycleOwner);
