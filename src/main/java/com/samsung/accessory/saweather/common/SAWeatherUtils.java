@@ -17,8 +17,7 @@ public class SAWeatherUtils {
     private static final String MODEL_NAME_FIT = "Galaxy Fit";
 
     /**
-     * Returns null when reading the name throws, and callers that then call contains on it would
-     * fail.
+     * Returns null when the name is not known or reading it throws.
      */
     private static String getDeviceName(BluetoothDevice bluetoothDevice) {
         String deviceName = null;
@@ -42,12 +41,16 @@ public class SAWeatherUtils {
         }
         String address = peerAgent.getAccessory().getAddress();
         BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        SLog.d("", "device name : " +  getDeviceName(remoteDevice));
-        if (getDeviceName(remoteDevice).contains(MODEL_NAME_FIT_e) ||
-                getDeviceName(remoteDevice).contains(MODEL_NAME_FIT_e_old)) {
+        String deviceName = getDeviceName(remoteDevice);
+        SLog.d("", "device name : " +  deviceName);
+        if (deviceName == null) {
+            return isModenLite;
+        }
+        if (deviceName.contains(MODEL_NAME_FIT_e) ||
+                deviceName.contains(MODEL_NAME_FIT_e_old)) {
             isModenLite = true;
             SLog.d("","isModenLite : true");
-        } else if (getDeviceName(remoteDevice).contains(MODEL_NAME_FIT)) {
+        } else if (deviceName.contains(MODEL_NAME_FIT)) {
             isModenLite = false;
         }
         return isModenLite;
