@@ -88,7 +88,7 @@ public class SAWeatherSocketManager {
      */
     private void setSocketTimer(){
         SLog.d(TAG,"socketTimer] start");
-        synchronized (mTimer){
+        synchronized (mSockets){
             try{
                 mTimer.cancel();
             }catch(Exception e){
