@@ -39,15 +39,18 @@ class ConvertInfoUtil {
             // The string has already been uppercased, so "am" and "pm" match too.
             if (lowerTime.contains("AM")) {
                 tempTime = lowerTime.replace("AM", "");
+                if (tempTime.trim().startsWith("12:")) {
+                    tempTime = "00" + tempTime.trim().substring(2);
+                }
             } else if (lowerTime.contains("PM")) {
                 tempTime = lowerTime.replace("PM", "");
                 String[] timeValueStr = tempTime.split(":");
                 if (timeValueStr.length > 1) {
                     try {
                         // Adds 12 to the PM hour, e.g. "3:30 PM" becomes "15:30". "12:xx PM"
-                        // becomes 24, and "12 AM" stays 12. On a parse failure the string is left
+                        // stays 12, and "12 AM" becomes 00. On a parse failure the string is left
                         // without the marker.
-                        int hh = Integer.parseInt(timeValueStr[0]) + 12;
+                        int hh = Integer.parseInt(timeValueStr[0]) % 12 + 12;
                         tempTime = hh + ":" + timeValueStr[1];
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
