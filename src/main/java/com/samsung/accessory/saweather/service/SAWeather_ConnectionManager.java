@@ -91,15 +91,16 @@ class SAWeather_ConnectionManager {
 						mConnectionsMap.keySet());
 				SLog.d("", "listConnections=" + listConnections.size());
 				if (listConnections.size() > 0) {
+					String lastSentHash = LAST_SENT_DATA_HASH;
+					String mWeatherData = message.toString(3);
+					message.remove("WEATHER_ACK_SEQ");
+					String hash = sha256(message.toString());
 					for (Integer key : listConnections) {
 						SLog.d("", "KEYS found are " + key);
-						String mWeatherData = message.toString(3);
-						message.remove("WEATHER_ACK_SEQ");
-						String hash = sha256(message.toString());
 
 						// Skip sending when the payload matches the last one sent
 						if (hash != null
-								&& hash.equals(LAST_SENT_DATA_HASH)) {
+								&& hash.equals(lastSentHash)) {
 							SLog.d("",
 									"!! send ignored : last sent data hash value is : "
 											+ LAST_SENT_DATA_HASH);
