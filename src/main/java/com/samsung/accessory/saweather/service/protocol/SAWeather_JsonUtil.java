@@ -237,8 +237,8 @@ public class SAWeather_JsonUtil {
 
 
 
-            // Only levels 121, 122, 124 and 125 are mapped, to 5, 4, 2 and 1. Any other level,
-            // such as 123, leaves CITY_TODAY_PM10 unset. The debug read of that key further down
+            // Only levels 121 to 125 are mapped, to 5 down to 1. Any other level
+            // leaves CITY_TODAY_PM10 unset. The debug read of that key further down
             // then throws and is only logged.
             if (DeviceUtil.isKOR()) {
                 if (city.getLifeIndexInfo(0, 16) == null) {
@@ -254,6 +254,9 @@ public class SAWeather_JsonUtil {
                             break;
                         case 122:
                             weatherObject.put("CITY_TODAY_PM10", 4);
+                            break;
+                        case 123:
+                            weatherObject.put("CITY_TODAY_PM10", 3);
                             break;
                         case 124:
                             weatherObject.put("CITY_TODAY_PM10", 2);
