@@ -143,6 +143,7 @@ public class CityListFragment extends BaseWeatherFragment<WeatherInfo> {
         if (menu != null) {
             // Edit is hidden when there is nothing deletable; at 10 or more cities only Edit's
             // visibility is set here, so Add keeps its current state.
+            boolean wasEditVisible = menu.findItem(R.id.menu_Edit).isVisible();
             if(mDataList.isEmpty() || isCurrentLocationOnlyItem()) {
                 menu.findItem(R.id.menu_Edit).setVisible(false);
             } else if (mDataList != null && mDataList.size() >= 10) {
@@ -151,7 +152,9 @@ public class CityListFragment extends BaseWeatherFragment<WeatherInfo> {
                 menu.findItem(R.id.menu_Add).setVisible(true);
                 menu.findItem(R.id.menu_Edit).setVisible(true);
             }
-            getActivity().invalidateOptionsMenu();
+            if (menu.findItem(R.id.menu_Edit).isVisible() != wasEditVisible) {
+                getActivity().invalidateOptionsMenu();
+            }
             super.onPrepareOptionsMenu(menu);
         }
     }
