@@ -40,10 +40,13 @@ class WeatherSearchDataController {
     }
 
     /**
-     * One-shot callback for search results. Each getSearch call replaces it, so a second call
-     * before the first completes leaves the earlier stub still registered with the provider.
+     * One-shot callback for search results. Each getSearch call replaces it and unregisters the
+     * earlier stub from the provider.
      */
     private void setServiceCallback(final IResponse callback) {
+        if (mServiceCallback != null) {
+            mForecastProvider.unregisterCallback(mServiceCallback);
+        }
         mServiceCallback = new IWeatherCallback.Stub() {
 
             @Override
@@ -57,7 +60,7 @@ class WeatherSearchDataController {
                         || type == WeatherDataServiceConstant.TYPE.THEMELIST.ordinal()) {
                     // The callback unregisters itself before delivering, so each search gets
                     // exactly one answer (result or error).
-                    mForecastProvider.unregisterCallback(mServiceCallback);
+                    mForecastProvider.unregisterCallback(this);
                     // Errors reach the caller through the same onResponse path. Callers tell them
                     // apart by the EXTRA_ERROR key in the bundle.
                     data.putString(EXTRA_ERROR, error);
@@ -72,7 +75,7 @@ class WeatherSearchDataController {
                 SLog.d(LOG_TAG, "setServiceCallback] onResponse > " + type);
                 if (type == WeatherDataServiceConstant.TYPE.SEARCH.ordinal()
                         || type == WeatherDataServiceConstant.TYPE.THEMELIST.ordinal()) {
-                    mForecastProvider.unregisterCallback(mServiceCallback);
+                    mForecastProvider.unregisterCallback(this);
                     callback.onResponse(data);
                 }
             }
@@ -91,6 +94,9 @@ class WeatherSearchDataController {
      * response or error.
      */
     public void setLocalWeatherCallback(final IResponse callback) {
+        if (mLocalWeatherCallback != null) {
+            mForecastProvider.unregisterCallback(mLocalWeatherCallback);
+        }
         mLocalWeatherCallback = new IWeatherCallback.Stub() {
 
             @Override
@@ -98,7 +104,7 @@ class WeatherSearchDataController {
                 int type = (new RetrieverData(data)).getType();
                 SLog.d(LOG_TAG, "setLocalWeatherCallback] onErrorResponse > " + error + ", " + type);
                 if (type == WeatherDataServiceConstant.TYPE.LOCAL.ordinal()) {
-                    mForecastProvider.unregisterCallback(mLocalWeatherCallback);
+                    mForecastProvider.unregisterCallback(this);
                     data.putString(EXTRA_ERROR, error);
                     callback.onResponse(data);
                 }
@@ -109,7 +115,7 @@ class WeatherSearchDataController {
                 int type = (new RetrieverData(data)).getType();
                 SLog.d(LOG_TAG, "setLocalWeatherCallback] onResponse > " + type);
                 if (type == WeatherDataServiceConstant.TYPE.LOCAL.ordinal()) {
-                    mForecastProvider.unregisterCallback(mLocalWeatherCallback);
+                    mForecastProvider.unregisterCallback(this);
                     callback.onResponse(data);
                 }
             }
