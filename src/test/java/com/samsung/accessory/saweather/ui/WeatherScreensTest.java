@@ -27,6 +27,7 @@ import com.samsung.accessory.saweather.ui.citylist.CityListActivity;
 import com.samsung.accessory.saweather.ui.search.WeatherSearchActivity;
 import com.samsung.accessory.saweather.ui.setting.WeatherSettingsActivity;
 import com.samsung.android.sdk.accessory.StandInWatch;
+import com.samsung.android.weather.common.base.utils.DeviceUtil;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 
 import org.json.JSONObject;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,8 +58,11 @@ public class WeatherScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         StandInWatch.reset();
+        ReflectionHelpers.setStaticField(DeviceUtil.class, "roCharacteristics", null); // kept from this test's properties
     }
 
     @Test
@@ -96,6 +102,15 @@ public class WeatherScreensTest {
         cities.findViewById(R.id.city_list_delete_button).performClick();
         await(() -> lastSent().optJSONArray("WEATHER_INFO").length() == 0);
         assertNull(DBRetriever.getInstance(app).getCity(DBRetriever.getInstance(app).getLastSelectedLocation(), false));
+    }
+
+    @Test
+    public void searchScreenOpensOnATablet() {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+        Application app = RuntimeEnvironment.getApplication();
+        Activity search = Robolectric.buildActivity(WeatherSearchActivity.class,
+                new Intent(app, WeatherSearchActivity.class).putExtra("flags", 12000)).setup().get();
+        assertTrue(search.findViewById(R.id.search_text).isShown());
     }
 
     /**

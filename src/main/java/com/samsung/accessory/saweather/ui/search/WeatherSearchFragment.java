@@ -1086,7 +1086,9 @@ public class WeatherSearchFragment extends WeatherSearchBaseFragment {
     public void onResume() {
         SLog.d("SEARCH", "onResume] ");
         super.onResume();
-        mEULAManager.onResume();
+        if (mEULAManager != null) {
+            mEULAManager.onResume();
+        }
         if (mSearchTextView != null && mInputManager != null) {
             setKeyboardVisibleDelay(true, false);
         }
