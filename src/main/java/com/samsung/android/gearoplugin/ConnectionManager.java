@@ -64,9 +64,10 @@ public class ConnectionManager {
         IntentFilter upsPSMFilter = new IntentFilter();
         upsPSMFilter.addAction("com.samsung.android.gearoplugin.wearable.upsmode");
         upsPSMFilter.addAction("com.samsung.android.gearoplugin.wearable.upsmode_off");
-        // Registered without a permission, unlike mReceiver.
+        // Registered with the same permission as mReceiver.
         HostManagerApplication.getAppContext()
-                .registerReceiver(mPowerSavingModeReceiver, upsPSMFilter);
+                .registerReceiver(mPowerSavingModeReceiver, upsPSMFilter,
+                        "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     /**

@@ -103,9 +103,11 @@ public class ClockCategoryFragment extends RetainBaseFragment implements IBackPr
         // The same receiver is registered twice, once per action. The single unregister in
         // onDestroy removes both, because unregistering goes by receiver.
         getActivity().registerReceiver(mPowerSavingModeReceiver,
-                new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"));
+                new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"),
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         getActivity().registerReceiver(mPowerSavingModeReceiver,
-                new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode_off"));
+                new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode_off"),
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     @Override

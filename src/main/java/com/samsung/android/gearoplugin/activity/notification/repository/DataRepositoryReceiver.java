@@ -29,7 +29,8 @@ public class DataRepositoryReceiver extends BroadcastReceiver {
         filter.addAction(BroadcastUtil.ACTION_HISTORY_UPDATE);
         filter.addAction(GlobalConst.ACTION_UPS_MODE_ON);
         filter.addAction(GlobalConst.ACTION_UPS_MODE_OFF);
-        this.context.registerReceiver(this, filter);
+        this.context.registerReceiver(this, filter,
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     public void unregisterReceiver() {
