@@ -218,10 +218,14 @@ public class CallForwardNotificationActivity extends Activity {
         if (null == soundPool) {
             soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
         }
+        // Loading is asynchronous, so play() runs once the sample has finished loading.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                pool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
+            }
+        });
         soundLoaded = soundPool.load(this, R.raw.bt_connect, 0);
-        // play() is called right after load(); because loading is asynchronous, the sample may not
-        // be ready and nothing may be heard.
-        soundPool.play(soundLoaded, 1.0f, 1.0f, 0, 0, 1.0f);
     }
 
     private void releaseSoundPool() {
