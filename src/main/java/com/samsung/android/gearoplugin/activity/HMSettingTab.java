@@ -1560,10 +1560,10 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
         }
         else {
             // Here the type comes from the database rather than the presenter. Any type other than
-            // 1 or 2 leaves connStatus at -1.
+            // 1 or 2 leaves connStatus at MENU_AVAILABLE_DISCONNECTED.
             int connType = HostManagerUtils.getConnectedTypeFromDB(getContext(), mDeviceId);
 
-            int connStatus = -1;
+            int connStatus = MENU_AVAILABLE_DISCONNECTED;
             if(connType == 1) {
                 connStatus = MENU_AVAILABLE_BT;
             } else if(connType == 2) {
@@ -1572,10 +1572,8 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
 
             Log.d(TAG, "showConnectedStatus connStatus: " + connStatus);
 
-            // When connStatus is -1, every bit is set in two's complement. The equality check
-            // against MENU_AVAILABLE_DISCONNECTED then fails, and so does the check against BT.
-            // The method falls through with -1, and every later updateMenuStatus call matches any
-            // non-zero mask.
+            // Any state other than BT shows the indicator. A disconnected state is handed over to
+            // showDisconnectedStatus.
             if(connStatus == MENU_AVAILABLE_BT) {
                 scrollView.showIndicator(false);
             } else {
