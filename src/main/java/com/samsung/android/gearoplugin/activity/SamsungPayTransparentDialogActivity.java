@@ -327,9 +327,10 @@ public class SamsungPayTransparentDialogActivity extends Activity {
 
             Log.d(TAG, "getResponse() - store downloadurl result = " + result);
 
-            // Stays true on every path except "available". The closing arg1 0 message then either
-            // dismisses progress or destroys the activity. It is skipped on the available path so
-            // the update dialog it just queued is not torn down.
+            // Stays true on every path except "available" and token expiry. The closing arg1 0
+            // message then either dismisses progress or destroys the activity. It is skipped on the
+            // available path so the update dialog it just queued is not torn down, and on token
+            // expiry so the token callback can still retry on a live activity.
             boolean needLoading = true;
             if (GearPayPluginService.ServerNetworkManager.APPSTORE_DOWNLOAD_CODE_AVAILABLE.equals(result.get("resultCode"))) {
                 msg = new Message();
@@ -351,6 +352,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                 needLoading = false;
             } else if (GearPayPluginService.ServerNetworkManager.APPSTORE_DOWNLOAD_CODE_SA_TOKEN_EXPIRED.equals(result.get("resultCode"))) {
                 Log.w(TAG, "SA token expired, refresh SA token & retry");
+                needLoading = false;
                 // needRefresh true forces a new token. A successful refresh re-runs the whole
                 // check, up to 3 times. With the counter already at 3 it gives up with a toast
                 // instead.
@@ -378,8 +380,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                         getString(R.string.installation_failed_try_again_later));
                 finish();
             }
-            // Sent right after the token request is queued, so it is handled before that token's
-            // callback runs.
+            // Not sent on the token-expiry path, so the token's callback runs on a live activity.
             if (needLoading) {
                 msg = new Message();
                 msg.what = UI_SHOW_DIALOG;
