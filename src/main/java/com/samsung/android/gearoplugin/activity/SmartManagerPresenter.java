@@ -113,14 +113,16 @@ public class SmartManagerPresenter implements SmartManager.Presenter {
     }
 
     /**
-     * Each call creates and registers a new receiver and overwrites the field. onDestroy does not
-     * unregister it.
+     * Each call replaces any receiver registered earlier with a new one. onDestroy unregisters it.
      */
     public void registerPowerButton() {
         IntentFilter intentFilter;
         intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        if (mPowerButtonReceiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(mPowerButtonReceiver);
+        }
         mPowerButtonReceiver = new PowerButtonReceiver();
-        mContext.registerReceiver(mPowerButtonReceiver, intentFilter);
+        mContext.getApplicationContext().registerReceiver(mPowerButtonReceiver, intentFilter);
     }
 
     class PowerButtonReceiver extends BroadcastReceiver{
@@ -404,6 +406,7 @@ public class SmartManagerPresenter implements SmartManager.Presenter {
                         Log.d(TAG, "RamRemain = " + RamRemain);
 
                         try {
+                            final int batteryLevelValue = Integer.parseInt(batteryLevel);
                             long stroageTotal = Long.parseLong(info.getStorageTotal());
                             long storageUsed = Long.parseLong(info.getStorageUsed());
                             long stroageRemain = Long.parseLong(info.getStorageRemain());
@@ -451,10 +454,9 @@ public class SmartManagerPresenter implements SmartManager.Presenter {
                                     @Override
                                     public void run() {
 
-                                        // The battery level is parsed inside the posted Runnable,
-                                        // outside the NumberFormatException catch, so bad text
-                                        // throws when the Runnable runs rather than here.
-                                        mView.setBatteryInformation(Integer.parseInt(batteryLevel), batteryCharging, remainTime, true);
+                                        // The battery level was parsed before posting, inside the
+                                        // NumberFormatException catch.
+                                        mView.setBatteryInformation(batteryLevelValue, batteryCharging, remainTime, true);
                                         mView.setStorageInformation(usedStorage, usedStorageUnit, totalStorage, totalStorageUnit, freeStorage, freeStorageUnit, stroageTotal, storageUsed, percentUsedStorage, true);
                                         mView.setRAMInformation(usedRamValue, usedRamUnit, totalRamValue, totalRamUnit, freeRamValue, freeRamUnit, RamTotal, RamUsed, percentUsedRamvalue, true);
                                     }
@@ -642,6 +644,10 @@ public class SmartManagerPresenter implements SmartManager.Presenter {
         Log.d(TAG, "onDestroy()");
         ConnectionManager.getInstance().unsubscribe(mConnectionManager);
         ConnectionManager.getInstance().unsubscribeupslistener(mUPSEvents);
+        if (mPowerButtonReceiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(mPowerButtonReceiver);
+            mPowerButtonReceiver = null;
+        }
         if (mSmartManagerSetupHandler != null) {
             android.util.Log.d(TAG, "mSmartManagerSetupHandler is not null");
             HostManagerInterface.getInstance().removeSmartManagerCardInfoListener(mSmartManagerSetupHandler);
