@@ -212,6 +212,9 @@ public class WfMyPhotoFragmentActivity extends GeneralActivity {
             getBackGroundSettingsItenInfo();
         }
         int imageCount = 0;
+        if (mBackgroundSettingsItemInfo == null) {
+            return imageCount;
+        }
         BackgroundImageSelections backgroundImageSelections = ((BackgroundImageSelections) mBackgroundSettingsItemInfo.getSelections());
         if (backgroundImageSelections != null) {
             ArrayList<BackgroundImageSelection> listSelection = backgroundImageSelections.getBackgroundGalleryImageSelection();
@@ -342,7 +345,7 @@ public class WfMyPhotoFragmentActivity extends GeneralActivity {
         intent.putExtra("outputX", mResolutionWidth);
         intent.putExtra("outputY", mResolutionHeight);
         intent.putExtra("aspectX", mResolutionWidth);
-        intent.putExtra("aspectY", mResolutionWidth);
+        intent.putExtra("aspectY", mResolutionHeight);
         intent.putExtra("scale", true);
         intent.putExtra("output", outputUri);
         intent.putExtra("isFromShareVia", true);

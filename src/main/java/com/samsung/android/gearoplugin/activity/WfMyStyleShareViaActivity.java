@@ -231,9 +231,7 @@ public class WfMyStyleShareViaActivity extends AppCompatActivity {
             intent.putExtra("outputX", mResolutionWidth);
             intent.putExtra("outputY", mResolutionHeight);
             intent.putExtra("aspectX", mResolutionWidth);
-            // The aspect ratio is width by width, which asks for a square crop whatever the output
-            // height is.
-            intent.putExtra("aspectY", mResolutionWidth);
+            intent.putExtra("aspectY", mResolutionHeight);
             intent.putExtra("scale", true);
             intent.putExtra("output", outUri);
             intent.putExtra("isFromShareVia", true);
