@@ -95,11 +95,12 @@ public class WfMyStyleShareViaActivity extends AppCompatActivity {
                 boolean isConnected = HostManagerInterface.getInstance().isConnected(deviceId);
                 Log.d(TAG, " hostManagerInterface is bound, deviceId : " + deviceId + " isConnected : " + isConnected);
                 connMgr.setConnectionStatus(isConnected);
-                // A disconnected watch posts the close message, but recreate below still runs. The
-                // new instance goes through onCreate again and checks availability once more.
+                // A disconnected watch posts the close message and returns, so recreate below does
+                // not run and this instance handles the close.
                 if(!isConnected) {
                     //Finish activity if Gear not connected
                     mHandler.sendEmptyMessage(HANDLER_GEAR_NOT_CONNECTED);
+                    return;
                 }
                 // Restarts onCreate now that the host manager is available, so the crop flow
                 // starts on the branch that says it is already connected.
@@ -172,6 +173,10 @@ public class WfMyStyleShareViaActivity extends AppCompatActivity {
             setupItem = getMyStyleSetup();
         } else {
             Toast.makeText(getApplicationContext(), R.string.myphoto_image_no_share_data, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+        if (setupItem == null) {
             finish();
             return;
         }
