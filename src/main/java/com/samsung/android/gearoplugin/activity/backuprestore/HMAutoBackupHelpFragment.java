@@ -240,8 +240,21 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // The receiver is dropped on pause, so a result that arrives after leaving the screen is
-        // lost and the switch stays disabled until onStart runs again.
+        // lost; onResume starts a check that was still pending again.
         unregisterGDPRErrorReceiver();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!mainSwitchContainer.isEnabled()) {
+            if (mAutoBackupItem.isChecked()) {
+                registerGDPRErrorReceiver();
+                HostManagerInterface.getInstance().checkSCloudGDPRError();
+            } else {
+                enableAutoBackupMenu(true);
+            }
+        }
     }
 
     private final BroadcastReceiver gdprErrorReceiver = new BroadcastReceiver() {
