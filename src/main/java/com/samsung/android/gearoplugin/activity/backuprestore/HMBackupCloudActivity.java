@@ -307,9 +307,23 @@ public class HMBackupCloudActivity extends BaseFragment
             // progress on the host manager.
             showBackupItemsProgressDialog();
             enableBackupButton(false);
+            // A rebuilt view has no adapter yet, so the item list is asked for again.
+            if (this.hmBackupItemsAdapter != null && this.currentStatus == STATUS_NONE) {
+                requestBackupItems();
+            }
         }
         SALogUtil.insertSALog("760");
         return v;
+    }
+
+    private void requestBackupItems() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("msgId", "bnr_backup_get_items");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        this.mHostManagerInterface.sendJSONDataFromApp(GlobalConst.BNR_BACKUP_GET_ITEMS, this.mDeviceId, 8001, data.toString());
     }
 
     private void updateDeviceBackupInfoTextViewStyle() {
@@ -867,13 +881,7 @@ public class HMBackupCloudActivity extends BaseFragment
             this.bnrPhase = 2;
         }
         Log.i(TAG, "onCreate() bnrPhase = " + this.bnrPhase);
-        JSONObject data = new JSONObject();
-        try {
-            data.put("msgId", "bnr_backup_get_items");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        this.mHostManagerInterface.sendJSONDataFromApp(GlobalConst.BNR_BACKUP_GET_ITEMS, this.mDeviceId, 8001, data.toString());
+        requestBackupItems();
     }
 
     public void onPause() {
