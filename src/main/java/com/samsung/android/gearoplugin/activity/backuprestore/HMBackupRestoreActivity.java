@@ -50,7 +50,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
    private final UIHandler mUIHandler = new UIHandler(this);
    private String mConnBTAddrss;
    public static final int MSG_BACKUP_INTENT_RECEIVED = 1;
-   private boolean mBackupProgress = false;
+   private volatile boolean mBackupProgress = false;
    private boolean mRestoreOn = false;
 
    private RestoreCommonDialog mRestoreCommonDialog;
@@ -253,6 +253,8 @@ public class HMBackupRestoreActivity extends BaseFragment {
       }
       // Clearing the listener stops restore messages from reaching the handler after destroy.
       HostManagerInterface.getInstance().setRestoreListener(null);
+      // Ends the backup watcher thread, since no completion broadcast can arrive after destroy.
+      mBackupProgress = false;
       if(bakupNowCommonDialog!=null)
         {
           	Log.d(TAG, "making bakupNowCommonDialog NULL");
