@@ -498,6 +498,13 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
             e.printStackTrace();
         }
 
+        // Only devices that were sent for deletion and remain in the list stay selected.
+        boolean[] selected = new boolean[mDeviceItemsList.size()];
+        for (int index = 0; index < selected.length; index++) {
+            selected[index] = mDeleteDeviceList.contains(mDeviceItemsList.get(index));
+        }
+        hmManageCloudStorageListAdapter.selectedList = selected;
+
         // This text is set even when some entries failed.
         mDeleteProgressText.setText(getResources().getText(R.string.all_items_deleted));
         SALogUtil.insertSALog("751");
@@ -631,6 +638,7 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
         // Detaching and reattaching the fragment rebuilds its views for the new configuration.
         // State loss is allowed so this also works after the state has been saved.
         getFragmentManager().beginTransaction().detach(HMManageCloudStorageActivity.this).attach(HMManageCloudStorageActivity.this).commitAllowingStateLoss();
+        BNRUtil.sendMessageToGetRestoreDeviceList(mDeviceId);
     }
 
     private void confirmAndDelete() {

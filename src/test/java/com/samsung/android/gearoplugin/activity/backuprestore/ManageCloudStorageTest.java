@@ -76,4 +76,46 @@ public class ManageCloudStorageTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag("ok").performClick();
         assertTrue(sent("bnr_delete_device") && sent("{\\\"device_id\\\":\\\"B2\\\"}"));
     }
+
+    @Test
+    public void retryAfterAPartialDeleteSendsOnlyTheDeviceThatFailed() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
+        shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), mobile);
+        Intent intent = Navigator.getSecondLvlIntent(app, HMManageCloudStorageActivity.class, null);
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        reply("[{\"msgId\":\"bnr_restore_get_devices_list_info\",\"items\":["
+                + "{\"device_name\":\"Watch A\",\"device_id\":\"A1\",\"timestamp\":1700000000000},"
+                + "{\"device_name\":\"Watch B\",\"device_id\":\"B2\",\"timestamp\":1700000000000},"
+                + "{\"device_name\":\"Watch C\",\"device_id\":\"C3\",\"timestamp\":1700000000000}]}]");
+        ListView list = activity.findViewById(R.id.cloudDeviceList);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        HMManageCloudStorageActivity screen = (HMManageCloudStorageActivity) activity.getSupportFragmentManager().getFragments().get(0);
+        screen.getSaveButton().performClick();
+        tapInLatestDialog("ok");
+        tapInLatestDialog("ok");
+        assertTrue(sent("{\\\"device_id\\\":\\\"A1\\\"},{\\\"device_id\\\":\\\"C3\\\"}"));
+
+        // A1 is gone, C3 failed; the network error dialog offers a retry
+        reply("[{\"msgId\":\"bnr_delete_device\",\"error_code\":1,\"items\":["
+                + "{\"device_id\":\"A1\",\"result\":\"success\"},{\"device_id\":\"C3\",\"result\":\"failed\"}]}]");
+        tapInLatestDialog("mid");
+        tapInLatestDialog("ok");
+        tapInLatestDialog("ok");
+        String retry = StandInWatch.sent().get(StandInWatch.sent().size() - 1);
+        assertTrue(retry, retry.contains("bnr_delete_device") && retry.contains("C3") && !retry.contains("B2"));
+    }
+
+    private void reply(String json) {
+        app.sendBroadcast(new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR")
+                .putExtra("what", 8004).putExtra("restore_items", json));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapInLatestDialog(String button) {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
