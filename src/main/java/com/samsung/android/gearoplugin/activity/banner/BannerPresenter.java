@@ -383,9 +383,11 @@ public class BannerPresenter implements BannerInterface.Presenter{
                 }
 
                 Log.d(TAG, "banner image last index is " + index);
-                // The total is written only on HTTP 200; another status returns true with the
-                // previous total left in place for requestBanner to use.
+                // The total is written only on HTTP 200; another status returns false.
                 HostManagerUtils.putPrefInt(mContext, BANNER_CARD_PREF_NAME, BANNER_CARD_PREF_KEY_TOTAL, index);
+            } else {
+                Log.e(TAG, "cnRequestServer: response code - " + responseCode);
+                return false;
             }
         } catch (XmlPullParserException xppe){
             Log.e(TAG, "cnRequestServer: XmlPullParserException - " + xppe);
