@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.clocks.ClockFragment;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** A photo shared to the "my photo" face goes to the watch with the face's settings naming it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,25 @@ public class MyPhotoShareTest {
         String photoName = next.getStringArrayListExtra("photoList").get(0);
         assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.contains(" file ") && line.contains(photoName)));
         assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.contains(" file ") && line.contains(FACE + "_result.xml")));
+        assertEquals(1, SettingsParser.getGalleryImageCount(app));
+    }
+
+    @Test
+    public void turningTheFaceScreenDoesNotAddThePhotoAgain() throws Exception {
+        File photo = new File(app.getExternalCacheDir(), "extended_wallpaper_1");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getName());
+        Intent intent = Navigator.getSecondLvlIntent(app, ClockFragment.class,
+                i -> i.putExtra("fromPhotoList", true).putExtra("photoList", photos));
+        ActivityController<HMSecondFragmentActivity> faces = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SettingsParser.getGalleryImageCount(app));
+
+        faces.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SettingsParser.getGalleryImageCount(app));
     }
 }

@@ -31,6 +31,8 @@ public class ClockFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intent intent = getActivity().getIntent();
         if (intent.getBooleanExtra("fromPhotoList", false)) {
+            // Taken off the activity's intent, which a screen built again (rotation) reads too.
+            intent.removeExtra("fromPhotoList");
             addPhotosToMyPhotoClock(intent.getStringArrayListExtra("photoList"));
         }
         final ArrayList<ClocksSetup> clocks = ClockUtils.getClockSetupList(getActivity());
