@@ -94,6 +94,7 @@ public class MyPhotoList extends BaseFragment {
      * Set just before navigating to ClockFragment.
      */
     boolean mDone = false;
+    private boolean mDoneStarted = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -246,7 +247,7 @@ public class MyPhotoList extends BaseFragment {
             setupwizardBottomLayout.setOnClickButtonListener(1, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (null == myPhotoListAdapter) {
+                    if (null == myPhotoListAdapter || mDoneStarted) {
                         return;
                     }
                     SALogUtil.insertSALog("164", 1641L,
@@ -318,6 +319,7 @@ public class MyPhotoList extends BaseFragment {
                             getActivity().finish();
                         }
                     };
+                    mDoneStarted = true;
                     nonCroppedImages.start();
                 }
             });
@@ -395,15 +397,14 @@ public class MyPhotoList extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK && null != data && null != data.getData()) {
 
                     int galleryImageCount = SettingsParser.getGalleryImageCount(mActivity);
-                    // Checks only one extra image against the limit, whatever the number of images
-                    // picked.
-                    if (myPhotoListAdapter != null && (myPhotoListAdapter.getCount() + 1) > (mGalleryNum - galleryImageCount)) {
+                    ArrayList<SAAREmojiLocalImage> saGalleryLocalImages = SAAREmojiLocalImageList.getLocalImageList(getActivity(), data);
+                    // Checks all picked images together against the limit.
+                    if (myPhotoListAdapter != null && (myPhotoListAdapter.getCount() + saGalleryLocalImages.size()) > (mGalleryNum - galleryImageCount)) {
                         String message = mAppContext.getResources().getQuantityString(R.plurals.home_bg_max_more_image_toast2_identifier,
                                mGalleryNum, mGalleryNum);
                         WatchfaceUtils.showMessage(getActivity(), message);
                         break;
                     }
-                    ArrayList<SAAREmojiLocalImage> saGalleryLocalImages = SAAREmojiLocalImageList.getLocalImageList(getActivity(), data);
                     for (SAAREmojiLocalImage saGalleryLocalImage : saGalleryLocalImages) {
                         WFLog.d("MyPhotoList", saGalleryLocalImage.path);
                         BitmapDrawable bitmap = getThumbnail(saGalleryLocalImage.path);
@@ -517,6 +518,9 @@ public class MyPhotoList extends BaseFragment {
      */
     private BitmapDrawable getThumbnail(String path) {
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), 200, 200);
+        if (bitmap == null) {
+            return null;
+        }
         WFLog.d(TAG, "cropimagesize:" + bitmap.getByteCount());
         return new BitmapDrawable(mActivity.getResources(), rotateImageIfRequired(bitmap, path));
     }
