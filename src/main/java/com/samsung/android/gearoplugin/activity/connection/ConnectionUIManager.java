@@ -128,6 +128,9 @@ public class ConnectionUIManager {
 
         Log.d(TAG, "onActivityCreated");
 
+        if (mThreeGLayout == null) {
+            return;
+        }
         mThreeGLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +225,9 @@ public class ConnectionUIManager {
         mConnectionSwitch.setOnCheckedChangeListener(mConnectionSwitchStateChangedListener);
         boolean settingValue = mHostManagerInterface.getThreeGSettingValue(mDeviceId);
         HostManagerInterface.getInstance().logging(TAG, "Remoteconnection settingValue : " + settingValue);
-        mThreeGLayout.setChecked(settingValue);
+        if (mThreeGLayout != null) {
+            mThreeGLayout.setChecked(settingValue);
+        }
         updatePrefernceForRemoteControlFMG(settingValue); // update isOff/On locate mobile in preference
 
     }
