@@ -134,6 +134,10 @@ public class GearAsThingSettingActivity extends BaseFragment {
         if(mContext != null) {
             mContext.unregisterReceiver(mSettingReceiver);
         }
+        if (mTimerHandler != null) {
+            mTimerHandler.removeCallbacksAndMessages(null);
+            mTimerHandler = null;
+        }
         super.onDestroy();
     }
 
@@ -329,10 +333,12 @@ public class GearAsThingSettingActivity extends BaseFragment {
             mTimerHandler.removeCallbacksAndMessages(null);
             mTimerHandler = null;
         }
-        // The dialog reference is cleared only when it was showing; otherwise it stays set and
-        // runWaitingDialog will not build a new one.
-        if (mWaitDialog != null && mWaitDialog.isShowing()) {
-            mWaitDialog.dismiss();
+        // The dialog is dismissed if showing and its reference is always cleared so that
+        // runWaitingDialog builds a new one next time.
+        if (mWaitDialog != null) {
+            if (mWaitDialog.isShowing()) {
+                mWaitDialog.dismiss();
+            }
             mWaitDialog = null;
         }
     }
@@ -429,8 +435,7 @@ public class GearAsThingSettingActivity extends BaseFragment {
             String result = intent.getStringExtra("result");
             Log.d(TAG,"mSettingReceiver.onReceive() mIsWaitResponse : "+ mIsWaitResponse + " action : "+action + " result : "+result + " errorCode : "+errorcode);
             // Only the first broadcast after a request is handled; the flag is cleared before
-            // dispatch, so any later or unrequested response is dropped until onClickSettingValue
-            // sets it again.
+            // dispatch, so any later or unrequested response is dropped until it is set again.
             if(mIsWaitResponse) {
                 mIsWaitResponse = false;
                 int settingType = -1;
@@ -454,6 +459,7 @@ public class GearAsThingSettingActivity extends BaseFragment {
                             // A successful phone login only shows the wait dialog; no setting
                             // request is sent here, so the flow relies on a later gear login
                             // response to continue.
+                            mIsWaitResponse = true;
                             runWaitingDialog();
                         }
                         break;
