@@ -104,9 +104,11 @@ public class DiagnosisAdapter extends PagerAdapter {
     }
 
     private void setRestartButton() {
-        mRestartButton.setOnClickListener(v -> {
-           mRestartButton.setText("");
-           mCircleProgress.setVisibility(View.VISIBLE);
+        final Button restartButton = mRestartButton;
+        final CommonCircleProgress circleProgress = mCircleProgress;
+        restartButton.setOnClickListener(v -> {
+           restartButton.setText("");
+           circleProgress.setVisibility(View.VISIBLE);
            // Remembered so a re-created restart page keeps showing the progress spinner instead of
            // the button text.
            isConnectButtonClicked = true;
