@@ -299,7 +299,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         }
         updateTextDescription();
 
-        if (firstState && mConnectType == -1) {
+        if (firstState && mConnectType == -1 && mFindMyWearableLocation != null) {
             firstState = false;
             Log.i(TAG, "updateConnectionState LOCATE LAST GEAR Button");
             // Lets locate gear for the first time when app opens as disconnected
@@ -712,7 +712,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
                     Log.i(TAG, " mAnimFindMyWatch.isRunning() : " + mAnimFindMyWatch.isRunning());
                 }
             }
-        } else if (v.getId() == R.id.tv_stop_btn) {
+        } else if (v.getId() == R.id.tv_stop_btn || v.getId() == R.id.newStopButton) {
             if (mConnectType == 1) {
                 LoggerUtil.insertLog(mContext, "C012", "Find My Gear Magnifier Search Stop Button BT Connection");
                 SALogUtil.insertSALog("301", 3010L, "Find mywatch Stop", "BT");
