@@ -258,7 +258,7 @@ public class HMAdvancedFeaturesFragment extends SettingFragment implements View.
 
                     // The help toast is shown only when a schedule is also enabled, because
                     // turning on now while a schedule exists changes when DnD ends.
-                    if(Boolean.parseBoolean(mAdvancedFeatures.getIsDndScheduledEnabled()))
+                    if(mAdvancedFeatures != null && Boolean.parseBoolean(mAdvancedFeatures.getIsDndScheduledEnabled()))
                     {
                         showToast();
                     }
@@ -325,6 +325,18 @@ public class HMAdvancedFeaturesFragment extends SettingFragment implements View.
                 updateSettingValue();
             }
         });
+    }
+
+    private void clearSwitchListeners()
+    {
+        mWakeupGesture.setSwitchCheckedChangeListener(null);
+        mTouchWakeUp.setSwitchCheckedChangeListener(null);
+        mBezelWakeup.setSwitchCheckedChangeListener(null);
+        mTouchSensitivity.setSwitchCheckedChangeListener(null);
+        mDnDMode.setSwitchCheckedChangeListener(null);
+        mTheaterMode.setSwitchCheckedChangeListener(null);
+        mGoodNightMode.setSwitchCheckedChangeListener(null);
+        mScreenCapture.setSwitchCheckedChangeListener(null);
     }
 
     private void showToast()
@@ -462,6 +474,7 @@ public class HMAdvancedFeaturesFragment extends SettingFragment implements View.
             // Order matters. Rows are hidden first, then the values are filled in, and the
             // listeners are attached last.
             setMenuVisibility();
+            clearSwitchListeners();
             updateUI();
             setSwitchOnClick();
         }

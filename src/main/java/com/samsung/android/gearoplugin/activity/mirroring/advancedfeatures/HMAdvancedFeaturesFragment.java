@@ -417,7 +417,7 @@ public class HMAdvancedFeaturesFragment extends AdvancedFragment implements View
                             // updateSettingValue calls setSwitchOnClick again, so each refresh
                             // replaces these listeners rather than adding more.
                             updateSettingValue();
-                            if (Boolean.parseBoolean(mAdvancedFeatures.getIsDndScheduledEnabled())) {
+                            if (mAdvancedFeatures != null && Boolean.parseBoolean(mAdvancedFeatures.getIsDndScheduledEnabled())) {
                                 showToast(TOASTTYPE.TYPE3);
                             }
                         } else {
@@ -645,9 +645,14 @@ public class HMAdvancedFeaturesFragment extends AdvancedFragment implements View
         mQuickSettingList = HostManagerInterface.getInstance().getQuickSetting();
         if (mAdvancedFeatures != null && getActivity() != null) {
             setMenuVisibility();
+            mDnDMode.setSwitchCheckedChangeListener(null);
+            mGoodNightMode.setSwitchCheckedChangeListener(null);
+            mScreenCapture.setSwitchCheckedChangeListener(null);
+            if (!isOldVersion())
+                mTheaterMode.setSwitchCheckedChangeListener(null);
             updateUI();
-            // Listeners are attached only after updateUI has set the switch states, so the
-            // setChecked calls in updateUI do not fire them on the first refresh.
+            // Listeners are removed before updateUI sets the switch states and attached again
+            // after it, so the setChecked calls in updateUI never fire them.
             setSwitchOnClick();
         } else if (mAdvancedFeatures == null) {
             HostManagerInterface.getInstance().settingSync(25, null, null,
@@ -1147,7 +1152,7 @@ public class HMAdvancedFeaturesFragment extends AdvancedFragment implements View
                         // shows the new state right away; whether it survives depends on
                         // getAdvancedFeatures returning the same object.
                         updateSettingValue();
-                        if (Boolean.parseBoolean(mAdvancedFeatures.getIsDndScheduledEnabled())) {
+                        if (mAdvancedFeatures != null && Boolean.parseBoolean(mAdvancedFeatures.getIsDndScheduledEnabled())) {
                             showToast(TOASTTYPE.TYPE3);
                         }
                     }
