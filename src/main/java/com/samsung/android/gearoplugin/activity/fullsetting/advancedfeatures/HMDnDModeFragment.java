@@ -349,9 +349,11 @@ public class HMDnDModeFragment extends SettingFragment implements View.OnClickLi
                     // forward.
                     if (endMillis <= startMillis) {
                         endMillis += ONE_DAY;
-                        // The current time is also shifted a day, so the comparison below places
-                        // it relative to the shifted window rather than today's start and end.
-                        currentTime += ONE_DAY;
+                        // A current time before the start lies in the morning part of the window,
+                        // so it is shifted a day to be compared against the shifted end.
+                        if (currentTime < startMillis) {
+                            currentTime += ONE_DAY;
+                        }
                     }
                     // Both bounds are inclusive, so a start equal to the current minute counts as
                     // inside the window.
