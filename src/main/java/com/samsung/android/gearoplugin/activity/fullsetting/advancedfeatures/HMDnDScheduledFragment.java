@@ -650,21 +650,22 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
         Log.d(TAG, "start Hour : " + endHour + "// Minute : " + endMinute);
         long end = c.getTimeInMillis();
 
-        // mButtonList is indexed by display position, but DAY_OF_WEEK - 1 gives a weekday number
-        // from 0 (Sunday) to 6. These match only when getStartDayOfWeek() returns 1. With any
-        // other start day this checks a different day's button.
-        if (mButtonList[day - 1].isChecked()) {
+        // mButtonList is indexed by display position, and DAY_OF_WEEK - 1 gives a weekday number
+        // from 0 (Sunday) to 6. The startDay rotation is undone to find that weekday's button.
+        int startDay = HostManagerUtils.getStartDayOfWeek() - 1;
+        if (mButtonList[(day - 1 - startDay + 7) % 7].isChecked()) {
 
             // If the window ends at or before its start, it wraps past midnight. For example,
             // 22:00 to 06:00 on the same calendar date gives end < start, so end moves forward one
             // day. Equal times count as a full 24-hour window.
             if (end <= start) {
                 end += ONE_DAY;
-                // currentTime is moved forward by the same day as end. Its distance from start is
-                // unchanged, so at 23:00 now + 1 day is still compared against start, which is
-                // earlier the same evening. After midnight, at 01:00, now + 1 day falls between
-                // 22:00 and 06:00 of the next day.
-                currentTime += ONE_DAY;
+                // currentTime is moved forward one day only when it is before start. At 23:00 it
+                // stays and falls between 22:00 and 06:00 of the next day. After midnight, at
+                // 01:00, now + 1 day falls in the same range.
+                if (currentTime < start) {
+                    currentTime += ONE_DAY;
+                }
             }
 
             // Both bounds are inclusive, so the exact end minute also counts as included.
@@ -677,9 +678,9 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
 
     private boolean isTodaySelected(int id) {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        // This uses the same DAY_OF_WEEK - 1 lookup into display positions as
-        // isCurrentTimeIncluded().
-        return mButtonList[day - 1].getId() == id && mButtonList[day - 1].isChecked();
+        // This uses the same lookup of today's display position as isCurrentTimeIncluded().
+        int position = (day - HostManagerUtils.getStartDayOfWeek() + 7) % 7;
+        return mButtonList[position].getId() == id && mButtonList[position].isChecked();
     }
 
     private void updateMenuStatus(boolean isEnable) {
