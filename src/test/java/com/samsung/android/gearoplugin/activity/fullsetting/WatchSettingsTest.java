@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.fullsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,21 @@ public class WatchSettingsTest {
         assertTrue(saved, saved.indexOf("<name>Wi-Fi</name>") < saved.indexOf("<name>Torch</name>"));
         assertTrue(saved.contains("<added>false</added>"));
         assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().stream().anyMatch(line -> line.contains("fullsync")));
+    }
+
+    @Test
+    public void quickPanelEditorShowsAnItemWithNoIconHere() throws Exception {
+        com.samsung.android.fotaagent.FotaUpdateCheckTest.await(() -> "SM-R800".equals(
+                hmi.getPreferenceWithFilename(ADDRESS, "bnr_wearableinfoforsamsungapps", "MODELNAME")));
+        File dir = new File(app.getFilesDir(), "SM-R800");
+        dir.mkdirs();
+        Files.write(new File(dir, "quickSetting.xml").toPath(), ("<editQuickSettings><item><name>Wi-Fi</name>"
+                + "<quickSettingIcon>wifi.png</quickSettingIcon><listIcon>wifi_list.png</listIcon><added>true</added></item>"
+                + "<item><name>NFC</name><quickSettingIcon>nfc.png</quickSettingIcon><listIcon>nfc_list.png</listIcon>"
+                + "<added>true</added></item></editQuickSettings>").getBytes(StandardCharsets.UTF_8));
+
+        Activity screen = open(HMQuickSettingsFragment.class);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -280,7 +280,9 @@ public class HMQuickSettingsFragment extends SettingFragment implements HMStartD
                 // Fills one slot per item; relies on the reorder list having at most eight entries
                 // on this branch.
                 for (int i = 0, j = 0; i < mReOrderList.size(); i++, j++) {
-                    mQuickSettingLayout[0].c[j].setBackground(getResources().getDrawable(ImageResource[i]));
+                    if (ImageResource[i] != 0) {
+                        mQuickSettingLayout[0].c[j].setBackground(getResources().getDrawable(ImageResource[i]));
+                    }
                 }
             } else if (numberOfCircles == 2) {
                 mQuickSettingLayout = new QuickSettingLayout[numberOfCircles];
@@ -305,7 +307,9 @@ public class HMQuickSettingsFragment extends SettingFragment implements HMStartD
                 // Always fills all eight slots of the first circle, so this branch relies on at
                 // least eight items in the reorder list.
                 for (j = 0; j < 8; j++) {
-                    mQuickSettingLayout[0].c[j].setBackground(getResources().getDrawable(ImageResource[i]));
+                    if (ImageResource[i] != 0) {
+                        mQuickSettingLayout[0].c[j].setBackground(getResources().getDrawable(ImageResource[i]));
+                    }
                     i++;
                 }
                 // The second circle continues from the ninth item and stops at the list end or
@@ -313,7 +317,9 @@ public class HMQuickSettingsFragment extends SettingFragment implements HMStartD
                 i = 8;
                 j = 0;
                 while (i < mReOrderList.size() && j < 8) {
-                    mQuickSettingLayout[1].c[j].setBackground(getResources().getDrawable(ImageResource[i]));
+                    if (ImageResource[i] != 0) {
+                        mQuickSettingLayout[1].c[j].setBackground(getResources().getDrawable(ImageResource[i]));
+                    }
                     i++;
                     j++;
                 }
@@ -333,7 +339,9 @@ public class HMQuickSettingsFragment extends SettingFragment implements HMStartD
                         // shows items i*8 to i*8+7.
                         for (int j = 0, k = i * 8; k < ImageResource.length && j < 8; j++, k++) {
                             try {
-                                mQuickSettingLayout[i].c[j].setBackground(getResources().getDrawable(ImageResource[k]));
+                                if (ImageResource[k] != 0) {
+                                    mQuickSettingLayout[i].c[j].setBackground(getResources().getDrawable(ImageResource[k]));
+                                }
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 com.samsung.android.gearoplugin.util.Log.d(TAG, "ArrayIndexOutOfBounds in populate()");
                                 e.printStackTrace();
