@@ -46,9 +46,10 @@ public class HMCommonUIFragment extends SettingFragment {
     @Override
     protected void updateSettingValue() {
         // Re-reads the feature state on every refresh so the switch follows the watch. With no
-        // AdvancedFeatures the screen closes, because updateUI would dereference it.
+        // AdvancedFeatures the screen closes, because updateUI would dereference it. Without a tag
+        // the screen is already closing, and updateUI is skipped.
         mAdvancedFeatures = HostManagerInterface.getInstance().getAdvancedFeatures();
-        if (mAdvancedFeatures != null && getActivity() != null) {
+        if (mAdvancedFeatures != null && getActivity() != null && mTag != null) {
             updateUI();
         } else {
             if (mAdvancedFeatures == null && getActivity() != null) {
@@ -141,14 +142,17 @@ public class HMCommonUIFragment extends SettingFragment {
     @Override
     public void onStart() {
         // The tag is read before super.onStart so it is set by the time later steps use it. When
-        // extras are missing the activity finishes, but the rest of this method still runs with a
-        // null tag.
+        // extras or the tag are missing the activity finishes and the rest of this method is skipped.
         if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
             mTag = getActivity().getIntent().getStringExtra("tag");
         } else {
             getActivity().finish();
         }
         super.onStart();
+        if (mTag == null) {
+            getActivity().finish();
+            return;
+        }
         mTextView = (SettingSingleTextWithSwitchItem) getActivity().findViewById(R.id.select_switch);
         mSwitchLayout = (RelativeLayout) getActivity().findViewById(R.id.switch_container);
         mMasterSwitch = (Switch) getActivity().findViewById(R.id.switch_btn);
