@@ -113,7 +113,9 @@ public class HMRadioButtonListFragment extends SettingFragment {
         } else if (mId == 10) {
             DisplaySetting displaySettings = HostManagerInterface.getInstance().getDisplaySetting();
             if (mMenu == 6) {
-                items = getScreenTimeoutString(displaySettings);
+                if (displaySettings != null) {
+                    items = getScreenTimeoutString(displaySettings);
+                }
             } else {
                 items = HostManagerUtils.getListItem(getActivity(), mMenu);
             }
@@ -250,6 +252,9 @@ public class HMRadioButtonListFragment extends SettingFragment {
                 Log.d(TAG, "gearoplugin onConnected!");
                 if (getActivity() != null) {
                     initAdapter();
+                    if (mListView != null && mListView.getAdapter() != mAdapter) {
+                        mListView.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             }
