@@ -49,6 +49,9 @@ public abstract class SettingFragment extends BaseFragment implements ActionBarH
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSettingHandler != null) {
+            mSettingHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     protected void connectHostManager() {
@@ -98,6 +101,9 @@ public abstract class SettingFragment extends BaseFragment implements ActionBarH
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 9900:
+                        if (getActivity() == null) {
+                            break;
+                        }
                         // FROM_WHERE is 1 only while this refresh runs, so updateSettingValue can
                         // tell a refresh triggered by a message from one triggered by resume or
                         // connect.
