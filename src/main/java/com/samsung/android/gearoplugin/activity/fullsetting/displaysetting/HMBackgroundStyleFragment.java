@@ -211,9 +211,9 @@ public class HMBackgroundStyleFragment extends SettingFragment {
 
             });
 
-            // The stored style is a text index into the image array; a null or non-numeric value
+            // The stored style is a text index into the image array; a non-numeric value
             // makes parseInt throw here.
-            if (mDisplaySetting != null && position == Integer.parseInt((mDisplaySetting.getBackgroundStyle()))) {
+            if (mDisplaySetting != null && mDisplaySetting.getBackgroundStyle() != null && position == Integer.parseInt((mDisplaySetting.getBackgroundStyle()))) {
                 mView.container.setBackgroundResource(R.drawable.gearmanager_item_selected_for90);
                 // Spoken label is the one-based number plus selected state, e.g. position 2 reads
                 // "3" then the selected text.
