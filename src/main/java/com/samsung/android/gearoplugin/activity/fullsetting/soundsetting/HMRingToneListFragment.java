@@ -192,6 +192,10 @@ public class HMRingToneListFragment extends SettingFragment {
                 if (getActivity() != null) {
                     initAdapter();
                     mAdapter.notifyDataSetChanged();
+                    if (mListView != null) {
+                        mListView.setAdapter(mAdapter);
+                        updateUI();
+                    }
                 }
 
             }
