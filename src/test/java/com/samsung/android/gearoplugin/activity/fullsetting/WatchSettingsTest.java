@@ -21,6 +21,7 @@ import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMA
 import com.samsung.android.gearoplugin.activity.fullsetting.advancedfeatures.HMQuickSettingsFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.displaysetting.HMDisplaySettingFragment;
 import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMSoundSettingFragment;
+import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMVolumeFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.general.HMGeneralFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -147,6 +148,15 @@ public class WatchSettingsTest {
 
         Activity screen = open(HMQuickSettingsFragment.class);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void volumeShowsTheReportedLevelsWhenTheWatchHasNoSystemVolume() {
+        hmi.getSoundSetting().setMedia("5");
+        hmi.getSoundSetting().setSystem(null);
+        Activity screen = open(HMVolumeFragment.class);
+        assertEquals(5, ((SeekBar) screen.findViewById(R.id.media_seekbar)).getProgress());
+        assertEquals(View.GONE, screen.findViewById(R.id.system_layout).getVisibility());
     }
 
     @Test

@@ -346,8 +346,9 @@ public class HMVolumeFragment extends SettingFragment implements SeekBar.OnSeekB
 
         if (mSoundSetting != null) {
             // Re-reads the stored level on enable, so a row dimmed to 0 gets its real value back.
-            // getMedia() must be non-null here or parseInt throws.
-            int volumeLevel = status ? Integer.parseInt(mSoundSetting.getMedia()) : 0 ;
+            // A missing media value shows 0.
+            int volumeLevel = status && mSoundSetting.getMedia() != null
+                    ? Integer.parseInt(mSoundSetting.getMedia()) : 0 ;
             mMediaSeekBar.setProgress(volumeLevel);
         }
 
@@ -361,8 +362,7 @@ public class HMVolumeFragment extends SettingFragment implements SeekBar.OnSeekB
     }
 
     /**
-     * Same pattern as the media row, for the system slider; getSystem() must be non-null when
-     * status is true.
+     * Same pattern as the media row, for the system slider; a null getSystem() shows 0.
      */
     private void updateSystemStatus(final boolean status) {
         float alpha = 0.4f;
@@ -378,7 +378,8 @@ public class HMVolumeFragment extends SettingFragment implements SeekBar.OnSeekB
         getActivity().findViewById(R.id.system_container).setAlpha(alpha);
 
         if (mSoundSetting != null) {
-            int volumeLevel = status ? Integer.parseInt(mSoundSetting.getSystem()) : 0 ;
+            int volumeLevel = status && mSoundSetting.getSystem() != null
+                    ? Integer.parseInt(mSoundSetting.getSystem()) : 0 ;
             mSystemSeekBar.setProgress(volumeLevel);
         }
 
@@ -391,8 +392,7 @@ public class HMVolumeFragment extends SettingFragment implements SeekBar.OnSeekB
     }
 
     /**
-     * Same pattern for the notification slider; getNotification() must be non-null when status is
-     * true.
+     * Same pattern for the notification slider; a null getNotification() shows 0.
      */
     private void updateNotificationStatus(final boolean status) {
         float alpha = 0.4f;
@@ -408,7 +408,8 @@ public class HMVolumeFragment extends SettingFragment implements SeekBar.OnSeekB
         getActivity().findViewById(R.id.notifications_container).setAlpha(alpha);
 
         if (mSoundSetting != null) {
-            int volumeLevel = status ? Integer.parseInt(mSoundSetting.getNotification()) : 0 ;
+            int volumeLevel = status && mSoundSetting.getNotification() != null
+                    ? Integer.parseInt(mSoundSetting.getNotification()) : 0 ;
             mNotificationsSeekBar.setProgress(volumeLevel);
         }
 
