@@ -93,11 +93,12 @@ public class NetworkNotAvailableInlineCue extends InlineCue {
             }
         });
 
-        // Unlike the constructor, this code does not null-check
+        // Like the constructor, this code null-checks
         // HostManagerInterface.getInstance().
-        String operatorName = HostManagerInterface.getInstance()
-                .getPreferenceStringFromCe("esim_operator_info", "operator_name");
-        boolean manageSubscription = Boolean.valueOf(HostManagerInterface.getInstance()
+        HostManagerInterface hostManager = HostManagerInterface.getInstance();
+        String operatorName = hostManager != null ? hostManager
+                .getPreferenceStringFromCe("esim_operator_info", "operator_name") : "";
+        boolean manageSubscription = hostManager != null && Boolean.valueOf(hostManager
                 .getPreferenceStringFromCe("esim_operator_info",
                         "manage_subscription")).booleanValue();
 
