@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.inlinecue.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -68,14 +69,18 @@ public class S1InstallInlineCue extends InlineCue {
 					android.provider.Settings.System.putString(mContext.getContentResolver(), "show_sos_solution_tips_pref", "off");
 				}
 				// This launches a fixed component of another package. If that package is not
-				// installed, startActivity throws.
+				// installed, the launch failure is only logged and the queue moves on.
 				ComponentName component = new ComponentName("kr.co.s1.safeservice.gearmobile.alarm", "kr.co.s1.safeservice.gearmobile.alarm.act.SplashActivity");
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setComponent(component);
 				// NEW_TASK is needed because mContext may not be an Activity context.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.d(TAG, "S1 app not found: " + e);
+				}
 				doNext();
 			}
 		});
