@@ -615,7 +615,7 @@ public class HMDnDScheduledFragment extends AdvancedFragment implements View.OnC
     private boolean isCurrentTimeIncluded() {
         Calendar calendar = Calendar.getInstance();
         long currentTime = calendar.getTimeInMillis();
-        // DAY_OF_WEEK runs 1 (Sunday) to 7, so day - 1 indexes the button array directly.
+        // DAY_OF_WEEK runs 1 (Sunday) to 7; day - 1 is the stored index, shifted by the first weekday to find the button.
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         calendar.set(Calendar.HOUR_OF_DAY, startHour);
         calendar.set(Calendar.MINUTE, startMinute);
@@ -626,12 +626,14 @@ public class HMDnDScheduledFragment extends AdvancedFragment implements View.OnC
         Log.d(TAG, "start Hour : " + endHour + "// Minute : " + endMinute);
         long endTime = calendar.getTimeInMillis();
 
-        if (mButtonList[day - 1].isChecked()) {
-            // For a window that wraps past midnight, both end and the current time are moved
-            // forward one day before the range check.
+        if (mButtonList[(day - HostManagerUtils.getStartDayOfWeek() + 7) % 7].isChecked()) {
+            // For a window that wraps past midnight, end is moved forward one day, and the current
+            // time too when it is before the start, before the range check.
             if (endTime <= startTime) {
                 endTime = endTime + ONE_DAY;
-                currentTime = currentTime + ONE_DAY;
+                if (currentTime < startTime) {
+                    currentTime = currentTime + ONE_DAY;
+                }
             }
 
             if (currentTime >= startTime && currentTime <= endTime) {
@@ -648,7 +650,8 @@ public class HMDnDScheduledFragment extends AdvancedFragment implements View.OnC
     private boolean isTodaySelected(int buttonId) {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        return mButtonList[day - 1].getId() == buttonId && mButtonList[day - 1].isChecked() ;
+        int buttonIndex = (day - HostManagerUtils.getStartDayOfWeek() + 7) % 7;
+        return mButtonList[buttonIndex].getId() == buttonId && mButtonList[buttonIndex].isChecked() ;
     }
 
     private void updateMenuStatus(boolean isEnabled){
