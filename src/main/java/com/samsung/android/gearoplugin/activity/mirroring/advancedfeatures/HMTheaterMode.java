@@ -149,7 +149,7 @@ public class HMTheaterMode extends AdvancedFragment implements View.OnClickListe
             mTurnOnNow.getSubTextView().setVisibility(mTurnOnNow.isChecked() ? View.VISIBLE : View.GONE);
             if (mTurnOnNow.isChecked()) {
                 mTurnOnNow.getSubTextView().setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(mAdvancedFeatures.getTheaterModeEndTime())) {
+                if (mAdvancedFeatures != null && !TextUtils.isEmpty(mAdvancedFeatures.getTheaterModeEndTime())) {
                     mTurnOnNow.setSubText(mAdvancedFeatures.getTheaterModeEndTime());
                 } else {
                     mTurnOnNow.setSubText(R.string.on_text);
@@ -202,6 +202,11 @@ public class HMTheaterMode extends AdvancedFragment implements View.OnClickListe
                     String.valueOf(position + 1));
 
             updateUI();
+            if (CardUtils.getSettingVersion("advancedFeatures").equals("1.0") && !mTurnOnNow.isChecked()) {
+                mTurnOnNow.setChecked(true);
+                mTurnOnNow.getSubTextView().setVisibility(View.VISIBLE);
+                mTurnOnNow.setSubText(R.string.on_text);
+            }
             if (mPopupWindowAdapter != null) {
                 mPopupWindowAdapter.notifyDataSetChanged();
             }
