@@ -64,7 +64,8 @@ public class HMWaterLockFragment extends SettingFragment {
         // dialog opens only when FROM_WHERE is 0, so elsewhere an unchecked preference makes the
         // tap do nothing.
         if (getPrefBoolean("water_lock_do_not_show_again")) {
-            mAdvancedFeatures.setWaterLockMode("true");
+            if (mAdvancedFeatures != null)
+                mAdvancedFeatures.setWaterLockMode("true");
             if (FROM_WHERE == 0)
                 HostManagerInterface.getInstance().settingSync(21, "waterLockMode", "advancedFeatures", "true");
             updateSettingValue();
@@ -127,7 +128,8 @@ public class HMWaterLockFragment extends SettingFragment {
                 // event carrying this code, and returning false lets the dialog go on handling the
                 // key.
                 if (keyCode == 4) {
-                    mAdvancedFeatures.setWaterLockMode(String.valueOf(false));
+                    if (mAdvancedFeatures != null)
+                        mAdvancedFeatures.setWaterLockMode(String.valueOf(false));
                     HostManagerInterface.getInstance().settingSync(21, "waterLockMode", "advancedFeatures", String.valueOf(false));
                     mCommonDialog.dismiss();
                 }
@@ -149,7 +151,8 @@ public class HMWaterLockFragment extends SettingFragment {
                 // The checkbox state is saved only on OK, so cancelling never stores "do not show
                 // again".
                 setPrefBoolean("water_lock_do_not_show_again", mCommonDialog.isCheckedCB());
-                mAdvancedFeatures.setWaterLockMode(String.valueOf(true));
+                if (mAdvancedFeatures != null)
+                    mAdvancedFeatures.setWaterLockMode(String.valueOf(true));
                 HostManagerInterface.getInstance().settingSync(21, "waterLockMode", "advancedFeatures", String.valueOf(true));
                 SALogUtil.insertSALog("230", 2184L, "Water lock_Switch", "Off->On");
                 if (null != mCommonDialog) {
@@ -162,7 +165,8 @@ public class HMWaterLockFragment extends SettingFragment {
             public void onClick(View view) {
                 // Cancel syncs "false" without checking FROM_WHERE, unlike the path that turns the
                 // mode on with no dialog.
-                mAdvancedFeatures.setWaterLockMode(String.valueOf(false));
+                if (mAdvancedFeatures != null)
+                    mAdvancedFeatures.setWaterLockMode(String.valueOf(false));
                 HostManagerInterface.getInstance().settingSync(21, "waterLockMode", "advancedFeatures", String.valueOf(false));
                 if (null != mCommonDialog) {
                     mCommonDialog.dismiss();

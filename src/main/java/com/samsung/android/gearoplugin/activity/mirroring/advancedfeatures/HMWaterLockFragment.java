@@ -49,7 +49,9 @@ public class HMWaterLockFragment extends AdvancedFragment {
                 // FROM_WHERE is 0. updateSettingValue then re-reads the features from
                 // HostManagerInterface, so the local change may not persist if that returns a
                 // different object.
-                mAdvancedFeatures.setWaterLockMode("true");
+                if (mAdvancedFeatures != null) {
+                    mAdvancedFeatures.setWaterLockMode("true");
+                }
                 if (FROM_WHERE == 0) {
                     HostManagerInterface.getInstance().settingSync(21, "waterLockMode", "advancedFeatures", "true");
                 }
