@@ -1042,10 +1042,10 @@ public class ProfileInfoActivity extends BaseFragment {
 
         String operatorName = "";
         // Only the first two profiles' carriers are joined, and a duplicate name is shown once.
-        // For example, "A" and "a" give "A", while "A" and "B" give "A, B". With a null list the
-        // name stays empty.
+        // For example, "A" and "a" give "A", while "A" and "B" give "A, B". With a null or empty
+        // list the name stays empty.
         ArrayList<ProfileInfo> profileList = eSIMUtil.getEsimProfileList(mDeviceId);
-        if (profileList != null) {
+        if (profileList != null && !profileList.isEmpty()) {
             operatorName = profileList.get(0).getCarrierName();
             if (profileList.size() > 1) {
                 String operatorName2 = profileList.get(1).getCarrierName();

@@ -115,11 +115,10 @@ public class HMEsimResetFragment extends GeneralFragment implements View.OnClick
     }
 
     private void showResetNetworksPopup() {
-        // Only the first two profiles are named; a null list leaves the names empty, and an empty
-        // non-null list would throw on get(0).
+        // Only the first two profiles are named; a null or empty list leaves the names empty.
         ArrayList<ProfileInfo> profileList = eSIMUtil.getEsimProfileList(mDeviceId);
         String carrierNames = "";
-        if (null != profileList) {
+        if (null != profileList && !profileList.isEmpty()) {
             carrierNames = profileList.get(0).getCarrierName();
             if (profileList.size() > 1) {
                 String secondCarrierName = profileList.get(1).getCarrierName();
