@@ -152,6 +152,15 @@ public class NotificationItemDetailFragment extends BaseFragment implements Acti
         }
     }
 
+    @Override
+    public void onPause() {
+        if (mHostManagerInterface != null) {
+            mHostManagerInterface.setSettingsSetupListener(null);
+        }
+        mSettingsHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     void initializeView() {
         RelativeLayout switchLayout = (RelativeLayout) getActivity().findViewById(R.id.switch_container);
         customSwitch = (Switch) getActivity().findViewById(R.id.switch_btn);
