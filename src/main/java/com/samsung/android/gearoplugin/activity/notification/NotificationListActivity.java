@@ -216,6 +216,9 @@ public class NotificationListActivity extends BaseFragment implements ActionBarH
                 @Override
                 public void onConnected() {
                     Log.d(TAG,"onConnected HostManagerInterface");
+                    if (mContext == null || mHostManagerInterface == null) {
+                        return;
+                    }
                     processOnResume();
                 }
             }, 0);
