@@ -366,6 +366,7 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
             } else {
                 holder.whitelist_divider.setVisibility(View.GONE);
             }
+        holder.appImage.setTag(null);
         String appname;
         Drawable drawable = null;
         NotificationApp item = mAppList.get(position);
@@ -428,10 +429,10 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
                             holder.appImage.setImageBitmap(memoryCache.get(cKey));
                         }
                     } else {
-                        // No guard ties the task to this row. If the view is recycled before the
-                        // task finishes, the late result is drawn into whichever row now owns the
-                        // ImageView.
+                        // The ImageView is tagged with the task, so a late result is only drawn
+                        // if the row has not been rebound since.
                         BitmapWorkerTask task = new BitmapWorkerTask(mActivity, holder.appImage, pkgName, item.getUserId());
+                        holder.appImage.setTag(task);
                         task.executeOnExecutor(blockingThreadPoolExecutor);
                     }
                 }
@@ -441,6 +442,7 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
                     holder.appImage.setImageBitmap(NotiUtils.getBitmapByPackageName(mActivity, pkgName, item.getUserId(), item));
                 } else {
                     BitmapWorkerTask task = new BitmapWorkerTask(mActivity, holder.appImage, item, true);
+                    holder.appImage.setTag(task);
                     task.executeOnExecutor(blockingThreadPoolExecutor);
                 }
             }
@@ -675,9 +677,9 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
 
         protected Bitmap doInBackground(String... params) {
             Log.d(TAG, "doInBackground");
-            // mActivity.get() can return null once the activity has been collected, and this line
-            // dereferences it before the null check below.
-            if (mActivity.get().isFinishing()) {
+            // mActivity.get() can return null once the activity has been collected.
+            Activity currentActivity = mActivity.get();
+            if (currentActivity == null || currentActivity.isFinishing()) {
                 Log.d(TAG, "returning null as activity is not alive");
                 return null;
             } else {
@@ -703,14 +705,17 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
         protected void onPostExecute(Bitmap bitmap) {
             Log.d(TAG, " onPostExecute");
             String cKey = getCacheKey(mPackageName, mUserId);
-            if (bitmap != null && !mActivity.get().isFinishing()) {
+            Activity activity = mActivity.get();
+            if (bitmap != null && activity != null && !activity.isFinishing()) {
                 // Results are cached under packageName:userId, the same key format getView looks
                 // up. For example, "com.foo:0".
                 memoryCache.put(cKey, bitmap);
                 final ImageView imageView = imageViewReference.get();
                 Log.d(TAG, "onPostExecute BitmapWorker");
                 if (imageView != null) {
-                    imageView.setImageBitmap(bitmap);
+                    if (imageView.getTag() == this) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 } else {
                     Log.e(TAG, "onPostExecute BitmapWorker. imageView is null");
                 }
