@@ -32,6 +32,10 @@ public class NotificationMainViewModel extends AndroidViewModel {
     private MutableLiveData<ArrayList<AppDataByCategory>> newAppsLiveData;
     private MutableLiveData<ArrayList<AppDataByCategory>> recentReceivedAppLiveData;
 
+    private final ArrayList<Runnable> observerRemovers = new ArrayList<>();
+    private boolean allAppsObserverRegistered;
+    private boolean appListObserversRegistered;
+
     public NotificationMainViewModel(@NonNull Application application) {
         super(application);
         dataRepository = DataRepository.getInstance();
@@ -50,8 +54,8 @@ public class NotificationMainViewModel extends AndroidViewModel {
     }
 
     /**
-     * Call once per view model. Each call adds more forever-observers, and none of them is ever
-     * removed here.
+     * Call once per view model. Each call adds more forever-observers; they are removed when the
+     * view model is cleared.
      */
     void registerDataObservers() {
         registerSettingsDataObserver();
@@ -60,7 +64,7 @@ public class NotificationMainViewModel extends AndroidViewModel {
     }
 
     private void registerSettingsDataObserver() {
-        dataRepository.getSettingsData(deviceId, false).observeForever((Observer<NotificationSettings>) value -> {
+        observeForever(dataRepository.getSettingsData(deviceId, false), (Observer<NotificationSettings>) value -> {
             settingsLiveData.postValue(value);
         });
     }
@@ -68,7 +72,7 @@ public class NotificationMainViewModel extends AndroidViewModel {
     private void registerAppListDataObserver() {
         // The app lists are only observed once list creation reports true. A null or false value
         // leaves them unregistered.
-        dataRepository.getListCreateStatusData(deviceId, false).observeForever((Observer<Boolean>) value -> {
+        observeForever(dataRepository.getListCreateStatusData(deviceId, false), (Observer<Boolean>) value -> {
             if (value != null && value) {
                 registerAllAppsDataObserver();
             }
@@ -76,27 +80,34 @@ public class NotificationMainViewModel extends AndroidViewModel {
     }
 
     /**
-     * Every emission of the all-apps data registers the new-apps and recent-apps observers again,
-     * so repeated emissions stack extra observers on the same sources.
+     * The first emission of the all-apps data registers the new-apps and recent-apps observers;
+     * later emissions do not register them again.
      */
     private void registerAllAppsDataObserver() {
-        dataRepository.getAllAppsData(deviceId, false).observeForever((Observer<ArrayList<AppDataByCategory>>) value -> {
-            registerNewAppsDataObserver();
-            registerMostRecentAppsDataObserver();
+        if (allAppsObserverRegistered) {
+            return;
+        }
+        allAppsObserverRegistered = true;
+        observeForever(dataRepository.getAllAppsData(deviceId, false), (Observer<ArrayList<AppDataByCategory>>) value -> {
+            if (!appListObserversRegistered) {
+                appListObserversRegistered = true;
+                registerNewAppsDataObserver();
+                registerMostRecentAppsDataObserver();
+            }
         });
     }
 
     private void registerNewAppsDataObserver() {
-        dataRepository.getNewAppsData(deviceId, false).observeForever((Observer<ArrayList<AppDataByCategory>>) value -> loadNewAppsData(value));
+        observeForever(dataRepository.getNewAppsData(deviceId, false), (Observer<ArrayList<AppDataByCategory>>) value -> loadNewAppsData(value));
     }
 
     private void registerMostRecentAppsDataObserver() {
-        dataRepository.getMostRecentAppsData(deviceId, false).observeForever((Observer<ArrayList<AppDataByCategory>>) value -> loadRecentReceivedAppsData(value));
+        observeForever(dataRepository.getMostRecentAppsData(deviceId, false), (Observer<ArrayList<AppDataByCategory>>) value -> loadRecentReceivedAppsData(value));
     }
 
     private void registerPowerSavingModeStatusDataObserver() {
         // The second argument is true here, unlike the other repository calls, which pass false.
-        dataRepository.getPowerSavingModeStatusData(deviceId, true).observeForever((Observer<Boolean>) value -> {
+        observeForever(dataRepository.getPowerSavingModeStatusData(deviceId, true), (Observer<Boolean>) value -> {
             // A null status is treated as power saving off, so observers always receive a non-null
             // Boolean.
             boolean hasPowerSaving = value != null ? value : false;
@@ -205,5 +216,19 @@ public class NotificationMainViewModel extends AndroidViewModel {
 
     boolean isLockScreenDisabled() {
         return NotificationUtil.isLockScreenDisabled(getApplication());
+    }
+
+    private <T> void observeForever(LiveData<T> source, Observer<T> observer) {
+        source.observeForever(observer);
+        observerRemovers.add(() -> source.removeObserver(observer));
+    }
+
+    @Override
+    protected void onCleared() {
+        for (Runnable remover : observerRemovers) {
+            remover.run();
+        }
+        observerRemovers.clear();
+        super.onCleared();
     }
 }
