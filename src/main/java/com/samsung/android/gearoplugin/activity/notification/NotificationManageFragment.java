@@ -918,6 +918,7 @@ public class NotificationManageFragment extends BaseFragment
                     break;
                 }
             }
+            isSingleAppClicked = true;
             refreshSelectAllSwitch();
         }
     }
@@ -966,7 +967,9 @@ public class NotificationManageFragment extends BaseFragment
         int count = gearNotificationAdapter.getCount();
         for (int i = 0; i < count; i++) {
             if (!list.get(i).getGreyOut()) {
-                final View childView = gearNotificationListView.getChildAt(i);
+                final View childView = gearNotificationListView.getChildAt(i
+                        + gearNotificationListView.getHeaderViewsCount()
+                        - gearNotificationListView.getFirstVisiblePosition());
 
                 if (childView != null) {
                     Switch appSwitch = (Switch) childView.findViewById(R.id.appSwitch);
