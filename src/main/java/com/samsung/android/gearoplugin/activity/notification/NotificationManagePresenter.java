@@ -263,7 +263,7 @@ public class NotificationManagePresenter implements INotificationManageSettings.
                 Log.d(TAG, "List update - appId : " + appId + " / isMarked : " + isMarked);
                 mView.updateNotiAppById(appId, isMarked);
             }
-        } else {
+        } else if (mView.getRetriveHandler() != null) {
             Message m = Message.obtain(mView.getRetriveHandler(), 0);
             m.arg1 = 104;
             mView.getRetriveHandler().sendMessage(m);
