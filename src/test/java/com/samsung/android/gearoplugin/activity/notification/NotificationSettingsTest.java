@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.notification.advanced.NotificationAdvancedActivity;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
@@ -121,6 +122,21 @@ public class NotificationSettingsTest {
         await(() -> ns.isNotificationEnabled(WATCH, 0, CHAT, 0));
         // the watch hears of it (and the work is done before the watch goes)
         await(() -> StandInWatch.sent().stream().anyMatch(line -> line.contains("alert_settings") && line.contains(CHAT)));
+    }
+
+    @Test
+    public void advancedScreensShowDetailsSwitchKeepsTheValueSentToTheWatch() throws Exception {
+        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, WATCH);
+        await(() -> ns.isListCreated(WATCH));
+
+        HMSecondFragmentActivity advanced = open(NotificationAdvancedActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean before = ns.getNotificationSettings(WATCH).getAutoShowDetails();
+        advanced.findViewById(R.id.auto_show_details_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!before, ns.getNotificationSettings(WATCH).getAutoShowDetails());
     }
 
     @Test

@@ -158,6 +158,9 @@ public class NotificationAdvancedActivity extends BaseFragment {
             Log.w(LOG_TAG, "HostManagerInterface is not available. Waiting connection");
             mHostManagerInterface.addConnCallbackToQ(() -> {
                 Log.d(LOG_TAG, "onConnected HostManagerInterface");
+                if (mHostManagerInterface == null) {
+                    return;
+                }
                 processOnResume();
             }, 0);
         }
@@ -447,8 +450,8 @@ public class NotificationAdvancedActivity extends BaseFragment {
         }
         setAppRatingSettings(isScreenOn, true);
         mNSHostManagerInterface.setTurnOnScreen(mDeviceId, isScreenOn);
-        // The local settings object receives the inverse of the new screen-on value.
-        getNotificationSettings().setAutoShowDatails(!isScreenOn);
+        // The local settings object receives the new screen-on value.
+        getNotificationSettings().setTurnOnScreen(isScreenOn);
     }
 
     private void setGearViewDetailsByGesture(boolean viewDetailsState) {
@@ -457,8 +460,8 @@ public class NotificationAdvancedActivity extends BaseFragment {
         }
         setAppRatingSettings(viewDetailsState, true);
         mNSHostManagerInterface.setShowWithDetails(mDeviceId, viewDetailsState);
-        // The local cache stores the inverse of the value sent to the device.
-        getNotificationSettings().setAutoShowDatails(!viewDetailsState);
+        // The local cache stores the value sent to the device.
+        getNotificationSettings().setAutoShowDatails(viewDetailsState);
     }
 
     private void setIndicatorOnGear(boolean buttonState) {
