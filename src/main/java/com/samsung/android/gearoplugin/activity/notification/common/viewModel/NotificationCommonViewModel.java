@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
@@ -30,6 +31,7 @@ public class NotificationCommonViewModel extends AndroidViewModel {
     private final MutableLiveData<ArrayList<AppData>> recentReceivedAppsLiveData = new MutableLiveData<>();
     private boolean dataObserversRegistered = false;
     private boolean appListObserversRegistered = false;
+    private final ArrayList<Runnable> observerRemovals = new ArrayList<>();
 
     public NotificationCommonViewModel(@NonNull Application application) {
         super(application);
@@ -41,8 +43,8 @@ public class NotificationCommonViewModel extends AndroidViewModel {
             return;
         }
         dataObserversRegistered = true;
-        dataRepository.getSettingsData(false).observeForever(settingsLiveData::postValue);
-        dataRepository.getPowerSavingModeStatusData(true).observeForever(
+        observe(dataRepository.getSettingsData(false), settingsLiveData::postValue);
+        observe(dataRepository.getPowerSavingModeStatusData(true),
                 value -> powerSavingModeStatusLiveData.postValue(value != null ? value : false));
     }
 
@@ -51,8 +53,22 @@ public class NotificationCommonViewModel extends AndroidViewModel {
             return;
         }
         appListObserversRegistered = true;
-        dataRepository.getNewAppsData(false).observeForever(value -> newAppsLiveData.postValue(firstApps(value)));
-        dataRepository.getMostRecentAppsData(false).observeForever(value -> recentReceivedAppsLiveData.postValue(firstApps(value)));
+        observe(dataRepository.getNewAppsData(false), value -> newAppsLiveData.postValue(firstApps(value)));
+        observe(dataRepository.getMostRecentAppsData(false), value -> recentReceivedAppsLiveData.postValue(firstApps(value)));
+    }
+
+    private <T> void observe(LiveData<T> source, Observer<T> observer) {
+        source.observeForever(observer);
+        observerRemovals.add(() -> source.removeObserver(observer));
+    }
+
+    @Override
+    protected void onCleared() {
+        for (Runnable removal : observerRemovals) {
+            removal.run();
+        }
+        observerRemovals.clear();
+        super.onCleared();
     }
 
     private static ArrayList<AppData> firstApps(ArrayList<AppData> value) {
