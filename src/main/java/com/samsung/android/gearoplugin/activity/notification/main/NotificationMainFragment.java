@@ -366,7 +366,8 @@ public class NotificationMainFragment extends BaseFragment implements OnMultiApp
                             + ", detailPageOpened: " + detailPageOpened);
                     // After a return from a multi-app details page, the entry at the remembered
                     // position is refreshed from saved preferences before the list is shown.
-                    if (multiAppPosition != -1 && detailPageOpened) {
+                    if (multiAppPosition != -1 && detailPageOpened && multiAppPosition < newApps.size()
+                            && Objects.equals(newApps.get(multiAppPosition).getPackageName(), multiApp.getPackageName())) {
                         updateApp(newApps.get(multiAppPosition));
                     }
                     getNewAppsAdapter().setItems(newApps);
@@ -445,7 +446,8 @@ public class NotificationMainFragment extends BaseFragment implements OnMultiApp
                     getRecentReceivedAppsAdapter().registerMultiAppClickListener(this);
                     NSLog.i(TAG, "registerRecentReceivedAppsDataObserver", "multiAppPosition: " + multiAppPosition
                             + ", detailPageOpened: " + detailPageOpened);
-                    if (multiAppPosition != -1 && detailPageOpened) {
+                    if (multiAppPosition != -1 && detailPageOpened && multiAppPosition < recentReceivedApps.size()
+                            && Objects.equals(recentReceivedApps.get(multiAppPosition).getPackageName(), multiApp.getPackageName())) {
                         updateApp(recentReceivedApps.get(multiAppPosition));
                     }
                     getRecentReceivedAppsAdapter().setItems(recentReceivedApps);
