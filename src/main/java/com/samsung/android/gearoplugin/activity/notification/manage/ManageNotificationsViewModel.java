@@ -14,7 +14,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.contsants.NotificationConstants.AppListFilter;
@@ -38,6 +40,7 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     private ArrayList<AppData> beforeData = new ArrayList<>();
 
     private MutableLiveData<ArrayList<AppData>> appListLiveData;
+    private final ArrayList<Runnable> observerRemovals = new ArrayList<>();
 
     public ManageNotificationsViewModel(@NonNull Application application) {
         super(application);
@@ -51,7 +54,7 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
      * calling this twice adds a second set and every change then reloads twice.
      */
     void registerDataObservers() {
-        dataRepository.getNotifyData().observeForever(action -> {
+        observeUntilCleared(dataRepository.getNotifyData(), action -> {
             NSLog.i(TAG, "registerDataObservers::getNotifyData", action);
             // Only a block coming from the watch forces a reload here; other actions are logged
             // and ignored.
@@ -62,27 +65,41 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
 
         // Changes to the all-apps list reload whatever filter is current, because the all, allowed
         // and blocked views are all derived from it.
-        dataRepository.getAllAppsData(false).observeForever(appDataList -> loadAppList(currentFilter));
+        observeUntilCleared(dataRepository.getAllAppsData(false), appDataList -> loadAppList(currentFilter));
 
         // The per-filter lists reload only while their own filter is selected, so background
         // updates to other lists do not replace the visible one.
-        dataRepository.getMostRecentAppsData(false).observeForever(appDataList -> {
+        observeUntilCleared(dataRepository.getMostRecentAppsData(false), appDataList -> {
             if (currentFilter == MostRecent) {
                 loadAppList(MostRecent);
             }
         });
 
-        dataRepository.getMostFrequentAppsData(false).observeForever(appDataList -> {
+        observeUntilCleared(dataRepository.getMostFrequentAppsData(false), appDataList -> {
             if (currentFilter == MostFrequent) {
                 loadAppList(MostFrequent);
             }
         });
 
-        dataRepository.getNewAppsData(false).observeForever(appDataList -> {
+        observeUntilCleared(dataRepository.getNewAppsData(false), appDataList -> {
             if (currentFilter == RecentlyInstalled) {
                 loadAppList(RecentlyInstalled);
             }
         });
+    }
+
+    private <T> void observeUntilCleared(LiveData<T> liveData, Observer<? super T> observer) {
+        liveData.observeForever(observer);
+        observerRemovals.add(() -> liveData.removeObserver(observer));
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        for (Runnable removal : observerRemovals) {
+            removal.run();
+        }
+        observerRemovals.clear();
     }
 
     MutableLiveData<ArrayList<AppData>> getAppList() {
