@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
@@ -29,6 +31,7 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
     private DataRepository dataRepository;
     private MutableLiveData<AppData> appDataLiveData;
     private String packageName;
+    private Runnable removeDataObserver;
 
     public ManageNotificationsDetailViewModel(Application application) {
         super(application);
@@ -38,8 +41,8 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
     }
 
     /**
-     * Must be called before any setter that relies on packageName. Each call adds one more
-     * forever-observer, so calling it twice means two observers.
+     * Must be called before any setter that relies on packageName. Each call replaces the
+     * previous forever-observer, so only one observer is active at a time.
      */
     void setPackageName(String packageName) {
         this.packageName = packageName;
@@ -48,9 +51,12 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
     }
 
     private void registerDataObservers() {
-        // observeForever has no lifecycle owner, so this observer is never removed when the view
-        // model goes away.
-        dataRepository.getAllAppsData(false).observeForever(appDataList -> {
+        // observeForever has no lifecycle owner, so this observer is removed on the next call or
+        // in onCleared.
+        if (removeDataObserver != null) {
+            removeDataObserver.run();
+        }
+        removeDataObserver = observeForever(dataRepository.getAllAppsData(false), appDataList -> {
             if (appDataList == null) return;
 
             for(AppData appData : appDataList) {
@@ -67,6 +73,20 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
                 }
             }
         });
+    }
+
+    private <T> Runnable observeForever(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observeForever(observer);
+        return () -> liveData.removeObserver(observer);
+    }
+
+    @Override
+    protected void onCleared() {
+        if (removeDataObserver != null) {
+            removeDataObserver.run();
+            removeDataObserver = null;
+        }
+        super.onCleared();
     }
 
     MutableLiveData<AppData> getAppData() {
