@@ -528,6 +528,9 @@ public class DataRepository implements DataRepositoryInterface {
         // re-initialise, even for the same device.
         deviceId = null;
         nSHostManagerInterface = null;
+        if (runnableHandler != null) {
+            runnableHandler.removeCallbacks(runnableLoadAllAppsData);
+        }
         runnableHandler = null;
     }
 
