@@ -146,6 +146,7 @@ public class PepperMintManager {
         String fileName = null;
         String type = null;
         String id = null;
+        String ttl = mTTL;
         public DownloadContentTask(Context context, String type, String id) {
             this.context = context;
             this.id = id;
@@ -260,8 +261,9 @@ public class PepperMintManager {
                 long currTime = System.currentTimeMillis();
                 String unzipPath = path + File.separator + currTime + File.separator +zipFileName;
 
-                // saveTTL reads mTTL, which messageReceived set, and then clears it. It must run
-                // once for each download, before another message overwrites mTTL.
+                // saveTTL reads mTTL and then clears it, so this task's own ttl, kept when
+                // messageReceived created it, is put back first.
+                mTTL = ttl;
                 saveTTL(context, String.valueOf(currTime));
 
                 File file = new File(path + File.separator + fileName);
@@ -916,6 +918,9 @@ public class PepperMintManager {
         String lastDisconnectedDeviceId = HostManagerUtils.getLastDisconnectedDeviceIDFromDB(context);
         RegistryDbManagerWithProvider regDbManager = new RegistryDbManagerWithProvider();
         ArrayList<DeviceRegistryData> regData = (ArrayList<DeviceRegistryData>) (ArrayList) regDbManager.queryDevicebyDeviceIdRegistryData(lastDisconnectedDeviceId, context);
+        if (regData == null) {
+            return false;
+        }
         // A device counts as agreed when any registry row's reserved_b parses as "true", ignoring
         // case. The first exception stops the scan.
         for (DeviceRegistryData d : regData) {
@@ -996,7 +1001,7 @@ public class PepperMintManager {
                 }
 
                 Log.d(TAG, "tempUrl : " + mUrl_tmp + ", finalUrl : " + mUrl);
-                if (mUrl_tmp != null && mUrl != null && mUrl_tmp.equals(mUrl)) {
+                if (mUrl_tmp != null && !TextUtils.isEmpty(mUrl) && mUrl_tmp.equals(mUrl)) {
                     return true;
                 }
             }

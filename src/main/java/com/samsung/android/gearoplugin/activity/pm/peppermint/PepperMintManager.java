@@ -830,6 +830,10 @@ public class PepperMintManager {
         ArrayList<DeviceRegistryData> mDeviceRegistryDatas = (ArrayList<DeviceRegistryData>) registryDbManager.
                 queryDevicebyDeviceIdRegistryData(deviceidStr, context);
 
+        if (mDeviceRegistryDatas == null) {
+            return false;
+        }
+
         for(DeviceRegistryData data : mDeviceRegistryDatas) {
             try {
                 if((data.reserved_b != null) && (Boolean.valueOf(data.reserved_b))) {
@@ -875,6 +879,7 @@ public class PepperMintManager {
         String path = null;
         String fileName = null;
         String id, type;
+        String ttl = mTTL;
 
         public DownloadContentTask(Context context, String type, String id) {
             this.context = context;
@@ -963,6 +968,7 @@ public class PepperMintManager {
                 String path1 = null;
                 long time1 = System.currentTimeMillis();
                 path1 = path + File.separator + time1 + File.separator + temp;
+                mTTL = ttl;
                 saveTTL(context, String.valueOf(time1));
 
                 File file = new File(path + File.separator + fileName);
@@ -1014,7 +1020,7 @@ public class PepperMintManager {
                 }
                 Log.i(TAG, "tempUrl : " + secondUrl + ", finalUrl : " + firstUrl);
 
-                if (secondUrl != null && firstUrl != null &&
+                if (secondUrl != null && !TextUtils.isEmpty(firstUrl) &&
                         secondUrl.equals(firstUrl)) {
                     return true;
                 }
