@@ -27,12 +27,12 @@ import javax.net.ssl.HttpsURLConnection;
 public class DownloadTask extends AsyncTask<String, Integer, String> {
     private static final String TAG = DownloadTask.class.getSimpleName();
     /**
-     * These fields are static, so a newer task overwrites the values an older task still has to
-     * broadcast in onPostExecute.
+     * Each task keeps its own values, so a newer task does not overwrite the values an older task
+     * still has to broadcast in onPostExecute.
      */
-    private static String mFileLength = null;
-    private static String mAppName = null;
-    private static String mDownloadUrl;
+    private String mFileLength = null;
+    private String mAppName = null;
+    private String mDownloadUrl;
 
     private Context context;
     String path = null;

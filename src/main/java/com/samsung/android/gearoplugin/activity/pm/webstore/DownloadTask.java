@@ -32,7 +32,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     String path = null;
     private Context context;
     String mAppID;
-    private static String mFileLength, mAppName, mDownloadUrl;
+    private String mFileLength, mAppName, mDownloadUrl;
 
     public DownloadTask(Context context, String appID, String fileLength, String title, String url) {
         this.context = context;
