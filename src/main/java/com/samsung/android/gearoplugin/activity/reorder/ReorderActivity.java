@@ -310,6 +310,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     @Override
     public void onResume() {
         super.onResume();
+        hostManagerInterface.setMyAppsSetupListener(myAppsSetupListenner);
         loadData(false);
     }
 
@@ -339,7 +340,11 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     }
 
     void handleOnTouch(MotionEvent motionEvent) {
-        CircleViewGroup currentCircleViewGroup = getCurrentFragment().getCircleViewGroup();
+        CircleListFragment currentFragment = getCurrentFragment();
+        if (currentFragment == null) {
+            return;
+        }
+        CircleViewGroup currentCircleViewGroup = currentFragment.getCircleViewGroup();
         if(currentCircleViewGroup == null){
             return;
         }
