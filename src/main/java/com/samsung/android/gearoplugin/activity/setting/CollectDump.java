@@ -167,6 +167,7 @@ public class CollectDump extends BaseFragment {
         if (logFile.exists()) {
             logFile.delete();
         }
+        boolean written = false;
         try {
             // -d dumps the buffer and exits, so the read loop ends when the stream ends.
             Process process = Runtime.getRuntime().exec(String.format("logcat -d -v threadtime *:*", new Object[0]));
@@ -184,8 +185,11 @@ public class CollectDump extends BaseFragment {
             FileWriter out = new FileWriter(logFile);
             out.write(result.toString());
             out.close();
+            written = true;
         } catch (IOException e) {
+            Log.e(TAG, "extractLogToFile: writing the log file failed", e);
         }
+        final boolean dumpWritten = written;
         try {
             // Runs after the dump, so entries are cleared only once they have been written out.
             Runtime.getRuntime().exec("logcat -c");
@@ -197,7 +201,10 @@ public class CollectDump extends BaseFragment {
                 if (CollectDump.this.ringProgressDialog != null && CollectDump.this.ringProgressDialog.isShowing()) {
                     CollectDump.this.ringProgressDialog.dismiss();
                 }
-                Toast.makeText(CollectDump.this.getActivity(), "completed get log dump.", 0).show();
+                Context activity = CollectDump.this.getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, dumpWritten ? "completed get log dump." : "get log dump failed.", 0).show();
+                }
             }
         });
     }
