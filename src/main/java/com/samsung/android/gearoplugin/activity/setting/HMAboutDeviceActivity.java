@@ -701,7 +701,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
             if(data != null) {
                 data = getDevicebyDeviceIdRegistryData(mBTAddress, getContext());
                 if (data != null) {
-                    connType = data.isConnected == CONNECTED ? -1 : 1;
+                    connType = data.isConnected == CONNECTED ? 1 : -1;
                 }
             }
         }
