@@ -268,8 +268,8 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
             String errorMessageId = intent.getStringExtra("gdpr_error_status");
             int errorCode = intent.getIntExtra("error_code", -1);
             Log.i(TAG, "msgId " + errorMessageId + " <> errorCode = " + errorCode);
-            // Only a reply carrying this marker updates the switch; any other intent skips
-            // straight to unregistering.
+            // Only a reply carrying this marker updates the switch; any other intent is ignored
+            // and the receiver stays registered.
             if(errorMessageId != null && errorMessageId.equals("gdpr_error_status")){
                 // Error 101902 gives the error popup and forces the switch off; any other code,
                 // including the -1 default, turns auto backup on.
@@ -289,10 +289,9 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
                 } catch (Exception e) {
                     Log.e(TAG, "exception in mAutoBackupItem.onCheckedChanged()", e);
                 }
+                // Unregisters after the reply, so a second reply is never handled.
+                unregisterGDPRErrorReceiver();
             }
-            // Always unregisters, even when the intent carried no marker, so a second reply is
-            // never handled.
-            unregisterGDPRErrorReceiver();
         }
 
     };

@@ -141,7 +141,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
     /**
      * Handles the one reply to checkSCloudGDPRError. Error code 101902 forces auto backup off and
      * shows the GDPR popup. Any other code keeps it on. The receiver unregisters itself after the
-     * first broadcast, whatever that broadcast holds.
+     * first matching broadcast.
      */
     private BroadcastReceiver gdprErrorReceiver = new BroadcastReceiver() {
         @Override
@@ -165,7 +165,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
                 }
 
                 // The item is enabled again only for a matching reply. A broadcast with another
-                // msgId still unregisters the receiver but leaves the item greyed out.
+                // msgId is ignored and the receiver stays registered.
                 mAutoBackupItem.setChecked(isAutoBackupChecked);
                 enableAutoBackupMenu(true);
                 try {
@@ -174,8 +174,8 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
                     android.util.Log.e(TAG, "exception in mAutoBackupItem.onCheckedChanged()", e);
 
                 }
+                unregisterGDPRErrorReceiver();
             }
-            unregisterGDPRErrorReceiver();
         }
     };
     boolean isGDPRStateReceiverRegistered = false;
@@ -948,6 +948,12 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
     public void onPause() {
         android.util.Log.i(TAG, "onPause()");
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(mRunestoneReceiver);
     }
 
     @Override
