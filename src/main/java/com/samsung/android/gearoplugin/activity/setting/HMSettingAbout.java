@@ -366,7 +366,7 @@ public class HMSettingAbout extends BaseFragment {
             try {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 // The socket factory comes from the system certificate set built by
                 // HostManagerUtils, so the server chain is checked against that store rather than
                 // the connection default.
