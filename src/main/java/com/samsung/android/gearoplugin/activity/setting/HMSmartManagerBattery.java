@@ -658,6 +658,8 @@ public class HMSmartManagerBattery extends BaseFragment {
             }
         } else if (isSupportBatteryUsage) {
             HostManagerInterface.getInstance().setPairedDeviceSetupListener(null);
+            HostManagerInterface.getInstance().setBatteryUsageSetupListener(null);
+            HostManagerInterface.getInstance().setSmartManagerSetupListener(null);
         }
 
         // The handler is removed from ConnectionManager and its pending messages 1 and 3 are
@@ -742,8 +744,9 @@ public class HMSmartManagerBattery extends BaseFragment {
                 // In battery-usage mode, a header view was added, so ListView wraps the adapter in
                 // a HeaderViewListAdapter. The real adapter is taken out of that wrapper before
                 // clearing it.
-                HMSmartManagerBatteryListAdapter internalAdapter = (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) (mBatteryAppsListView
-                        .getAdapter())).getWrappedAdapter();
+                ListAdapter listAdapter = mBatteryAppsListView.getAdapter();
+                HMSmartManagerBatteryListAdapter internalAdapter = listAdapter instanceof HeaderViewListAdapter
+                        ? (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() : null;
                 if (internalAdapter != null) {
                     internalAdapter.clearData();
                     internalAdapter.notifyDataSetChanged();
@@ -765,8 +768,9 @@ public class HMSmartManagerBattery extends BaseFragment {
                 LoggerUtil.insertLog(mContext, "GB02");
                 SALogUtil.insertSALog("308", 3024L, "Refresh");
             } else if (isSupportBatteryUsage) {
-                HMSmartManagerBatteryListAdapter internalAdapter = (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) (mBatteryAppsListView
-                        .getAdapter())).getWrappedAdapter();
+                ListAdapter listAdapter = mBatteryAppsListView.getAdapter();
+                HMSmartManagerBatteryListAdapter internalAdapter = listAdapter instanceof HeaderViewListAdapter
+                        ? (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() : null;
                 if (internalAdapter != null) {
                     internalAdapter.clearData();
                     internalAdapter.notifyDataSetChanged();
@@ -1511,11 +1515,19 @@ public class HMSmartManagerBattery extends BaseFragment {
                 int oldLevel = currentBatteryLevel;
 
                 if (batteryLevel != null && !batteryLevel.equals("null")) {
-                    currentBatteryLevel = Integer.parseInt(batteryLevel);
+                    try {
+                        currentBatteryLevel = Integer.parseInt(batteryLevel);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "Invalid battery level " + batteryLevel);
+                    }
                 }
 
                 if (chargingMode != null && !chargingMode.equals("null")) {
-                    isCharging = Integer.parseInt(chargingMode);
+                    try {
+                        isCharging = Integer.parseInt(chargingMode);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "Invalid charging mode " + chargingMode);
+                    }
                 }
 
                 Log.i(TAG, "currentBatteryLevel " + currentBatteryLevel
