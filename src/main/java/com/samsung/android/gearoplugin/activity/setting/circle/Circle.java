@@ -47,6 +47,7 @@ public class Circle extends View {
     private int ringColorAlpha = 255;
     private int mScore = 0;
     private Handler callbackHandler = null;
+    private boolean deltaCanceled = false;
 
 
     Circle(Context context, int padding, int ringThickness) {
@@ -107,6 +108,7 @@ public class Circle extends View {
         mDeltaScoreAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
+                deltaCanceled = false;
             }
 
             @Override
@@ -115,7 +117,7 @@ public class Circle extends View {
                 // with score values, not 0..1.
                 final float curProgress = (float) mDeltaScoreAnimator.getAnimatedValue();
                 // The score changed while animating; continue towards the latest score
-                if (curProgress != mScore) {
+                if (!deltaCanceled && curProgress != mScore) {
                     // Posted rather than restarted inline so that start() is not called from
                     // inside this animator's own end callback.
                     Handler handler = new Handler();
@@ -132,6 +134,7 @@ public class Circle extends View {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                deltaCanceled = true;
             }
 
             @Override
