@@ -294,6 +294,7 @@ public class CircleContainer extends FrameLayout {
         animatorSet.end();
         animatorSet.cancel();
         mCircle.cancelAnim();
+        mHandler.removeMessages(MSG_RIPPLE_END_CALLBACK);
     }
 
 
