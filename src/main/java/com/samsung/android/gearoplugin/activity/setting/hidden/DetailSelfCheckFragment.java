@@ -175,8 +175,8 @@ public class DetailSelfCheckFragment extends BaseFragment implements View.OnClic
 
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setMessage("블루투스 리셋이 진행 중입니다...");
-        // Not cancelable: the only way it closes is the STATE_ON broadcast, or a state change seen
-        // while no reset is running.
+        // Not cancelable: it closes on the STATE_ON broadcast, on a state change seen while no
+        // reset is running, or when the shutdown cannot be started.
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
@@ -189,6 +189,8 @@ public class DetailSelfCheckFragment extends BaseFragment implements View.OnClic
                 BluetoothAdapterFactory.get().shutdown(bluetoothAdapter);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
+                bluetoothResetFlag = false;
             }
         } else {
             bluetoothAdapter.enable();
