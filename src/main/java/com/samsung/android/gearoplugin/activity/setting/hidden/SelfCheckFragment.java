@@ -259,6 +259,10 @@ public class SelfCheckFragment extends BaseFragment implements View.OnClickListe
                 }
             } while(c.moveToPrevious());
 
+            if (c.isBeforeFirst()) {
+                c.moveToFirst();
+            }
+
             // The cursor is left either on the row that decided the result or, if none did, on the
             // first row.
             mLastState = c.getString(c.getColumnIndex("state"));
