@@ -72,13 +72,14 @@ public class SettingDoubleTextWithButtonItem extends SettingDoubleTextItem {
     }
 
     /**
-     * The parent disables this row; the button is disabled separately because it handles its own
-     * clicks.
+     * The parent disables this row; the button and the text area are disabled separately because
+     * they handle their own clicks.
      */
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         mButton.setEnabled(enabled);
+        textLayout.setEnabled(enabled);
     }
 
     public void setButtonText(String text) {
