@@ -985,12 +985,13 @@ public class HMSettingSendSosMessage extends BaseFragment implements View.OnClic
                     } else {
                         synchronizedResponsetoWatch(HostManagerApplication.getAppContext(), mHostManagerInterface, 1, true);
                         // If the watch turns SOS on while the agreement is missing or there are no
-                        // contacts, the Solis send help screen opens instead of changing the
-                        // switch. Otherwise the switch follows the watch and is marked as
-                        // watch-driven.
+                        // contacts, the send help screen for the watch model opens instead of
+                        // changing the switch. Otherwise the switch follows the watch and is
+                        // marked as watch-driven.
                         if (((HostManagerUtils.getDBInt(HostManagerApplication.getAppContext(),
                                 PREF_ITEM_SAFETY_AGREEMENT_DIALOG_DO_NOT_AGAIN, 0) == 0) || (SOSUtil.getSOSContactSize(getActivity()) == 0)) && isWatchChecked) {
-                            Navigator.startSecondLvlFragment(mContext, HMSettingSendHelpMessage_Solis.class, new Navigator.IntentHandler() {
+                            Navigator.startSecondLvlFragment(mContext, "solis".equalsIgnoreCase(HostManagerUtils.getSupportFeatureWearable(mDeviceId, "release.version"))
+                                    ? HMSettingSendHelpMessage_Solis.class : HMSettingSendHelpMessage.class, new Navigator.IntentHandler() {
                                 @Override
                                 public void addDataToIntent(Intent intent) {
                                     intent.putExtra("INITIALIZE_SOS_FROM_WATCH", true);
