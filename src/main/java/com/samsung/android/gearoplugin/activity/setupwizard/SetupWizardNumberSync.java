@@ -245,6 +245,7 @@ public class SetupWizardNumberSync extends Activity {
         if (isCanceledRegister || isSucceedRegister) {
             launchCompleteActivity();
         } else if (isSelectedOK && isFailedRegister) {
+            isFailedRegister = false;
             showErrorPopup();
         }
     }
