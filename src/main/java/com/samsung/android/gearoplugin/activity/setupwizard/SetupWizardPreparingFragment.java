@@ -120,7 +120,7 @@ public class SetupWizardPreparingFragment extends Fragment {
                             // While the tutorial activity is shown, completion is deferred.
                             // onResume clears mIsTutorialStarted and calls setView(COMPLETED) once
                             // both flags are true.
-                            if (!mIsTutorialStarted) {
+                            if (!mIsTutorialStarted && isAdded()) {
                                 setView(COMPLETED);
                             }
                         }
@@ -451,12 +451,13 @@ public class SetupWizardPreparingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "inside onResume()");
+        boolean wasTutorialStarted = mIsTutorialStarted;
         // Coming back from the tutorial re-enables completion from the receiver and the delayed
         // timer.
         mIsTutorialStarted = false;
 
         // This picks up a completion that was deferred while the tutorial was shown.
-        if (mAppSyncCompleted && mLoadingTimePassed) {
+        if (wasTutorialStarted && mAppSyncCompleted && mLoadingTimePassed) {
             setView(COMPLETED);
         }
 
@@ -568,8 +569,10 @@ public class SetupWizardPreparingFragment extends Fragment {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("device_address", mDeviceId);
                 intent.putExtra("step", 2006);
-                startActivity(intent);
-                getActivity().finish();
+                if (isAdded()) {
+                    startActivity(intent);
+                    getActivity().finish();
+                }
             } else {
                 Log.v(TAG, "Old backup files exists. ");
                 // Update SUW Complete flag if needed and start next activity.
@@ -629,7 +632,10 @@ public class SetupWizardPreparingFragment extends Fragment {
                 }
             }
         }
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     private void setSetupWizardComplete(String deviceID, boolean isSetupWizardComplete) {

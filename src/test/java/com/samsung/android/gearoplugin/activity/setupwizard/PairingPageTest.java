@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setupwizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -46,5 +48,20 @@ public class PairingPageTest {
         assertEquals(HMLaunchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(WATCH, next.getStringExtra("device_address"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void screenOffAndOnWhilePairedIsShownOpensTheWizardOnce() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class,
+                new Intent().putExtra("device_address", WATCH)).setup();
+        Activity host = controller.get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new SetupWizardPreparingFragment()).commitNow();
+        app.sendBroadcast(new Intent("MGR_APPS_ICON_RES"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(HMLaunchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
