@@ -866,6 +866,7 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
      */
     private void createThreadAndDialog() {
 
+        isSupportGDPR = HostManagerUtils.isSupportGDPR(this);
         String fmgnfmd = getResources().getString(R.string.sa_FMG_and_FMP);
         if (isSupportGDPR) {
             String fmdfmgLinkPp = getResources().getString(R.string.fmdfmg_privacy_policy);
@@ -1937,16 +1938,18 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
 
             // result stays null when the request failed
             if (result != null) {
+                String body = result;
+                result = null;
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    HostManagerInterface.getInstance().logging(TAG, "result : " + result);
+                    JSONObject obj = new JSONObject(body);
+                    HostManagerInterface.getInstance().logging(TAG, "result : " + body);
                     JSONArray arr = obj.getJSONArray("terms");
                     if (arr != null) {
                         int size = arr.length();
                         for (int i1 = 0; i1 < size; i1++) {
                             JSONObject item = (JSONObject)arr.get(i1);
                             // Picks the url of the terms entry whose extra is "PP". If no entry
-                            // matches, result still holds the raw JSON text.
+                            // matches, result stays null.
                             if (item != null && item.has("extra") && TextUtils.equals("PP", item.getString("extra"))) {
                                 result = item.getString("url");
                             }
@@ -1964,7 +1967,7 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
         protected void onPostExecute(String data) {
 
             // Opens the page only when a non-empty result came back. A null result means the
-            // request failed.
+            // request failed or no PP entry was found.
             if (!TextUtils.isEmpty(data)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(data));
