@@ -125,9 +125,9 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
         // isInMultiWindowMode is never called on older releases.
         if ((Build.VERSION.SDK_INT >= 24) && getActivity().isInMultiWindowMode()) {
             android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-            // Passes every flag except light-status-bar, so the status bar uses light icons while
+            // Clears only the light-status-bar flag, so the status bar uses light icons while
             // the in-layout action bar is shown.
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView)view.findViewById(R.id.ScrollView1));
             ((LinearLayout) view.findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 24) {
             if (getActivity().isInMultiWindowMode()) {
                 android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView)getView().findViewById(R.id.ScrollView1));
                 ((LinearLayout) getView().findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);
                 ((TextView) getView().findViewById(R.id.main_title_view)).setVisibility(View.GONE);

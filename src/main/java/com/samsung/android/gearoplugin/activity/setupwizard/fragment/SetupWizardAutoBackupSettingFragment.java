@@ -98,9 +98,8 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
 		// status bar flag is cleared.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
             android.util.Log.i(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-            // This passes every flag bit except LIGHT_STATUS_BAR, not the current flags with that
-            // one bit removed.
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // This keeps the current flags and removes only LIGHT_STATUS_BAR.
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView) v.findViewById(R.id.ScrollView1));
             ((LinearLayout) v.findViewById(com.samsung.android.geargplugin.R.id.actionbar_layout)).setVisibility(View.VISIBLE);
 			((TextView) v.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
@@ -120,7 +119,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (getActivity().isInMultiWindowMode()) {
                 android.util.Log.i(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView) getView().findViewById(R.id.ScrollView1));
                 ((LinearLayout) getView().findViewById(com.samsung.android.geargplugin.R.id.actionbar_layout)).setVisibility(View.VISIBLE);
                 ((TextView) getView().findViewById(R.id.main_title_view)).setVisibility(View.GONE);
