@@ -77,7 +77,8 @@ public class SetupWizardAutoCallforwardingFragment extends Fragment {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
             Log.i(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(
+                    getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView) v.findViewById(R.id.content_scrollview));
             ((LinearLayout) v.findViewById(com.samsung.android.geargplugin.R.id.actionbar_layout)).setVisibility(View.VISIBLE);
             ((TextView) v.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
