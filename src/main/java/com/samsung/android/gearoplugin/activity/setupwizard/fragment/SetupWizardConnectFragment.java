@@ -135,6 +135,10 @@ public class SetupWizardConnectFragment extends Fragment {
      * Set in onCreate, so the minimum duration counts from fragment creation, not from init.
      */
     private long mStartLoadingTime;
+    /**
+     * Set once the paired state has been shown, so later COMPLETED calls do nothing.
+     */
+    private boolean mPairedStateShown = false;
     Handler handler = new Handler();
 
     /**
@@ -587,6 +591,10 @@ public class SetupWizardConnectFragment extends Fragment {
                 mText.setText(getResources().getString(R.string.finishing_pairing));
                 break;
             case COMPLETED:
+                if (mPairedStateShown) {
+                    break;
+                }
+                mPairedStateShown = true;
                 // Stops the dot flicker and sets mLoadingTimePassed, so no pending dot step runs
                 // after the paired state.
                 releaseAnimation();
@@ -609,8 +617,8 @@ public class SetupWizardConnectFragment extends Fragment {
                 // ms hand-off below.
                 startMobileColorAnimation(startColor, endColor, 500);
 
-                // The paired state stays visible for 3 s before the next screen. Each COMPLETED
-                // call posts its own launch.
+                // The paired state stays visible for 3 s before the next screen. Only the first
+                // COMPLETED call posts the launch.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
