@@ -174,7 +174,7 @@ public class SetupWizardNumberSync extends Activity {
                 CallforwardingUtil.sendNumberSyncSetupReq(mDeviceId, true);
                 // Opening the browser sends this task to the background; the result comes back
                 // through the handler.
-                CallforwardingUtil.openNumberSyncBrowser(mContext, "http://m.att.com/myatt/#/passthrough/manageNumberSync");
+                CallforwardingUtil.openNumberSyncBrowser(mContext, "https://m.att.com/myatt/#/passthrough/manageNumberSync");
             }
         });
 

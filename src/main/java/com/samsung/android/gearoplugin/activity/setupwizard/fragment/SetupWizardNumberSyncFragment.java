@@ -179,7 +179,7 @@ public class SetupWizardNumberSyncFragment extends Fragment {
                 // OK sends the setup request and opens the browser. The outcome is only acted on
                 // later, in onResume, once the register result has arrived.
                 CallforwardingUtil.sendNumberSyncSetupReq(SetupWizardNumberSyncFragment.this.mDeviceId, true);
-                CallforwardingUtil.openNumberSyncBrowser(SetupWizardNumberSyncFragment.this.mContext, "http://m.att.com/myatt/#/passthrough/manageNumberSync");
+                CallforwardingUtil.openNumberSyncBrowser(SetupWizardNumberSyncFragment.this.mContext, "https://m.att.com/myatt/#/passthrough/manageNumberSync");
             }
         });
         button.setOnClickListener(new View.OnClickListener() {
