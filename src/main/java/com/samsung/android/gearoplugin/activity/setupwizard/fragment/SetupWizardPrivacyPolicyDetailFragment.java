@@ -146,29 +146,28 @@ public class SetupWizardPrivacyPolicyDetailFragment extends Fragment implements 
                     e3.printStackTrace();
                 }
             }
+            String url = null;
             try {
-                // The response is parsed even when the request failed. On failure, result is null
-                // or the raw body, and the JSON exception is only printed, so that value is what
-                // gets returned.
+                // The response is parsed even when the request failed. On failure, the JSON
+                // exception is only printed and null is returned.
                 JSONObject json_res = new JSONObject(result);
                 HostManagerInterface.getInstance().logging(SetupWizardPrivacyPolicyDetailFragment.TAG, "result : " + result);
                 JSONArray json_terms = json_res.getJSONArray("terms");
                 if (json_terms != null) {
                     int jsonLen = json_terms.length();
                     // Every term is scanned with no break, so if several terms are tagged "PP",
-                    // the url of the last one wins. If none matches, result keeps the raw response
-                    // text.
+                    // the url of the last one wins. If none matches, null is returned.
                     for (int i = 0; i < jsonLen; i++) {
                         JSONObject term = (JSONObject) json_terms.get(i);
                         if (term != null && term.has("extra") && TextUtils.equals("PP", term.getString("extra"))) {
-                            result = term.getString("url");
+                            url = term.getString("url");
                         }
                     }
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            return result;
+            return url;
         }
 
         public void onPostExecute(String result) {
