@@ -489,6 +489,7 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
                     if (mIsWaitingToReset || mIsSCloudRequestInProgress) {
                             mIsSCloudRequestInProgress = false;
                             mIsWaitingToReset = false;
+                            mIsRequredToSwitchToNextActivity = false;
                             try {
                                 if (mWaitingProgressDialog != null && mWaitingProgressDialog.isShowing()) {
                                     mWaitingProgressDialog.dismiss();

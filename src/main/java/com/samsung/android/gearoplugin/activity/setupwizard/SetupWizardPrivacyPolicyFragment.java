@@ -261,6 +261,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
                     if ((SetupWizardPrivacyPolicyFragment.this.mIsWaitingToReset) || (SetupWizardPrivacyPolicyFragment.this.mIsSCloudRequestInProgress)) {
                         SetupWizardPrivacyPolicyFragment.this.mIsSCloudRequestInProgress = false;
                         SetupWizardPrivacyPolicyFragment.this.mIsWaitingToReset = false;
+                        SetupWizardPrivacyPolicyFragment.this.mIsRequredToSwitchToNextActivity = false;
                         try {
                             if ((SetupWizardPrivacyPolicyFragment.this.mWaitingProgressDialog != null) && (SetupWizardPrivacyPolicyFragment.this.mWaitingProgressDialog.isShowing())) {
                                 SetupWizardPrivacyPolicyFragment.this.mWaitingProgressDialog.dismiss();
@@ -311,9 +312,8 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
         {
            if(getActivity().isInMultiWindowMode()) {
               android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-              // This sets every flag except the light-status-bar one, not just clears that one
-              // bit.
-              getActivity().getWindow().getDecorView().setSystemUiVisibility( ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+              // This clears only the light-status-bar flag and keeps the others.
+              getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
               HostManagerUtils.setMultiViewActionbar(getActivity(), mEssentialLayout);
               HostManagerUtils.setMultiViewActionbar(getActivity(), mAdditionalLayout);
@@ -348,7 +348,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
 
             if(getActivity().isInMultiWindowMode()) {
                android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-               getActivity().getWindow().getDecorView().setSystemUiVisibility( ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+               getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
                HostManagerUtils.setMultiViewActionbar(getActivity(), mEssentialLayout);
                HostManagerUtils.setMultiViewActionbar(getActivity(), mAdditionalLayout);

@@ -253,6 +253,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
                 if (mIsWaitingToReset || mIsSCloudRequestInProgress) {
                     mIsSCloudRequestInProgress = false;
                     mIsWaitingToReset = false;
+                    mIsRequredToSwitchToNextActivity = false;
                     try {
                         // TimeOut dialog
                         dismissWaitingProgressDialog();
@@ -331,7 +332,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && rootView != null) {
             android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
             if (getActivity().isInMultiWindowMode()) {
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), mEssentialLayout);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), mAdditionalLayout);
 
