@@ -378,6 +378,7 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                     // Switching to the search view also shows the indeterminate bar that the two
                     // list receivers test for.
                     setView(1002);
+                    mListFromGearReceived = false;
                     phase1DataReceived = false;
                     HostManagerInterface.getInstance().setRestoreListener(mUIHandler);
                     HostManagerInterface.getInstance().getCloudBNRInfoOOBEOptimization();
@@ -682,10 +683,12 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                                     setNextActivity(false);
                                 }
 
-                                sendSelectedIndicesListToHM();
-                                BNRUtil.sendRestoreStartRequest(mHostManagerInterface, mDeviceId,
-                                        mDeviceItemsList.get(selectedDeviceIndex),
-                                        restoreItemsLater, "background");
+                                if (selectedItems != 0) {
+                                    sendSelectedIndicesListToHM();
+                                    BNRUtil.sendRestoreStartRequest(mHostManagerInterface, mDeviceId,
+                                            mDeviceItemsList.get(selectedDeviceIndex),
+                                            restoreItemsLater, "background");
+                                }
                                 backgroundRestorePresent = false;
                             } else {
                                 backgroundRestoreStarted = false;
@@ -1260,6 +1263,7 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                     // itself is null.
                     backupList = b.getParcelableArrayList("list");
                     phase1DataReceived = true;
+                    mErrorInPhoneSideData = false;
                     if (backupInfo != null
                             && backupInfo.getErrorCode() == -1) {
                         // An error code of -1 in the phone-side info is remembered so the device
