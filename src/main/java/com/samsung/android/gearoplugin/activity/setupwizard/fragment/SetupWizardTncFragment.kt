@@ -291,7 +291,9 @@ class SetupWizardTncFragment : SetupWizardTncBaseFragment() {
             // The callback removes itself once it has run, so a later reconnection does not build
             // the list and TncEndManager a second time.
             override fun onConnected() {
-                initAfterHostManagerConnected()
+                if (view != null) {
+                    initAfterHostManagerConnected()
+                }
                 HostManagerInterface.getInstance()
                     .removeConnCallbackToQ(this, 0)
             }
