@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.companion.CompanionDeviceManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +18,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.TncItemModel.TncOptionalItem;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.TncOptionalItemAdapter;
 import com.samsung.android.gearoplugin.activity.setupwizard.tutorial.TutorialFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.tutorial.TutorialNotificationFragment;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The setup wizard (HMLaunchActivity): job 2, terms and conditions (step 2003); job 8, the tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,19 @@ public class SetupWizardTest {
         assertEquals("false", HostManagerInterface.getInstance().getPreference(watch, "isEulaNeeded"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.intent.hostmanager.action.EULA_FINISHED".equals(i.getAction())));
+    }
+
+    @Test
+    public void aReusedTermsRowLeavesTheChoiceOfItsFormerItemAlone() {
+        List<TncOptionalItem> items = List.of(new TncOptionalItem(0, "Send diagnostic data", true, null),
+                new TncOptionalItem(3, "HERE maps", false, null));
+        TncOptionalItemAdapter adapter = new TncOptionalItemAdapter(app, items);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TncOptionalItemAdapter.ItemViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        // the list scrolls and the row is bound to the next item
+        adapter.onBindViewHolder(row, 1);
+        assertTrue(items.get(0).getMIsChecked());
     }
 
     @Test

@@ -93,8 +93,9 @@ class TncOptionalItemAdapter(private val mContext: Context?, private val mValues
                 setHighlightColor(Color.TRANSPARENT)
             }
         }
-        // The state is set before the listener is attached, so on a recycled view this assignment
-        // can still fire the listener left from its previous binding.
+        // The listener left from a previous binding is cleared before the state is set, so on a
+        // recycled view this assignment does not fire it.
+        cbItem.setOnCheckedChangeListener(null)
         cbItem.isChecked = mValues[position].mIsChecked
         // The listener captures position from this bind, so it stays correct only while the list
         // is not reordered without a rebind.
