@@ -44,6 +44,8 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
 
     private var mOptionalItemAdapter: TncOptionalItemAdapter? = null
 
+    private var mConnCallback: BaseHostManagerInterface.OnConnectedCb? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -96,16 +98,25 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
         HostManagerInterface.getInstance().initObserver()
     }
 
+    override fun onDestroyView() {
+        mConnCallback?.let { HostManagerInterface.getInstance().removeConnCallbackToQ(it, 0) }
+        mConnCallback = null
+        super.onDestroyView()
+    }
+
     private fun connectHostManager() {
         HostManagerInterface.getInstance()
             .addConnCallbackToQ(object : BaseHostManagerInterface.OnConnectedCb {
                 override fun onConnected() {
-                    initAfterHostManagerConnected()
+                    if (view != null) {
+                        initAfterHostManagerConnected()
+                    }
                     // The callback removes itself after the first connection so
                     // initAfterHostManagerConnected is not repeated on a later reconnect.
                     HostManagerInterface.getInstance().removeConnCallbackToQ(this, 0)
+                    mConnCallback = null
                 }
-            }, 0)
+            }.also { mConnCallback = it }, 0)
         // The callback is queued before init is called, so a connection that completes right away
         // is not missed.
         HostManagerInterface.getInstance().init(HostManagerApplication.getAppContext())
@@ -193,6 +204,10 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
                     // Agree-to-all also ticks or clears the age box so the two stay consistent.
                     requireView().findViewById<CheckBox>(R.id.tnc_under_14_checkbox)?.isChecked =
                         isChecked
+                    handleAllItemChecked(
+                        TncItemChinaModel.isAllItemChecked(),
+                        TncItemChinaModel.isEssentialItemChecked()
+                    )
                 }
             }
 
