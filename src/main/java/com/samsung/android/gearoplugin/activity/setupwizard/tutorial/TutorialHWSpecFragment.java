@@ -59,8 +59,8 @@ public class TutorialHWSpecFragment extends Fragment {
     public static int mPageNumber = 0;
 
     public TutorialHWSpecFragment() {
-        // getActivity() is still null inside a constructor, so the handler's context is null when
-        // HostManagerUtils reads it.
+        // getActivity() is still null inside a constructor, so the handler falls back to the
+        // fragment's activity when HostManagerUtils reads it.
         handler = new MyHandler(getActivity());
         mTutorialHWSpecFragment = this;
     }
@@ -196,7 +196,8 @@ public class TutorialHWSpecFragment extends Fragment {
             // Four pages normally: 0 all dim, then 1, 2, 3 highlight in turn; three pages when
             // description_3 is hidden.
             int pageCount = 4;
-            if (HostManagerUtils.getPowerOffKeyType(context) == 2) {
+            Context ctx = context != null ? context : getInstance().getActivity();
+            if (HostManagerUtils.getPowerOffKeyType(ctx) == 2) {
                 pageCount = 3;
             }
 
