@@ -47,13 +47,13 @@ public abstract class InlineCue extends BaseInlineCue{
         if (inProgress)
             return;
         // Any delay other than 0 waits a fixed 500 ms, whatever value was passed. The post goes to
-        // a new Handler, not mHandler, so stop() does not cancel it.
+        // mHandler, so stop() cancels it.
         if (delay == 0) {
             setDefaultView();
             initView();
             show_();
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setDefaultView();

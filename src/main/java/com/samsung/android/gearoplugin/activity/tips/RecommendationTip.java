@@ -53,9 +53,9 @@ public abstract class RecommendationTip extends BaseTip {
                 show_();
                 return;
             }
-            // This handler is not mHandler, so stop does not cancel this pending post; the delay
+            // This is posted on mHandler, so stop cancels this pending post; the delay
             // is fixed at 500 ms whatever value was passed in.
-            new Handler().postDelayed(new Runnable() {
+            this.mHandler.postDelayed(new Runnable() {
                 public void run() {
                     RecommendationTip.this.setDefaultView();
                     RecommendationTip.this.initView();
