@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.tips.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,10 +103,14 @@ public class RunestoneTip extends RecommendationTip {
         int page =  mPref.getInt("STATE", 1);
         Intent launcher = new Intent();
         // startActivity is called on this implicit action without a resolve check, so a device
-        // with nothing to handle it throws ActivityNotFoundException.
+        // with nothing to handle it throws ActivityNotFoundException, which is caught here.
         launcher.setAction("com.samsung.android.rubin.CS_SETTINGS");
         launcher.putExtra("targetPage", page);
-        mContext.startActivity(launcher);
+        try {
+            mContext.startActivity(launcher);
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "openRunestonePage: no activity found");
+        }
     }
     
 }
