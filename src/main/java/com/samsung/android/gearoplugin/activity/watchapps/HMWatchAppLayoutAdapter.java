@@ -59,7 +59,7 @@ public class HMWatchAppLayoutAdapter extends RecyclerView.Adapter<HMWatchAppsRec
             for (int index=0; index < count; index++){
                 String guid = mWappItemsList.get(index).getImageName();
                 // Only used for the log line below; the copy itself is done by copyAppImageFile.
-                File fileImgWatchApps = mContext.getFileStreamPath(guid);
+                File fileImgWatchApps = guid != null ? mContext.getFileStreamPath(guid) : null;
                 byte[] imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(mContext.getApplicationContext()), guid);
                 Log.d(TAG, "WatchApps image file = " + fileImgWatchApps);
                 if(imgData != null) {
@@ -185,8 +185,8 @@ public class HMWatchAppLayoutAdapter extends RecyclerView.Adapter<HMWatchAppsRec
             Log.d(TAG, "saveAppsIcons() mWappItemsList count = " + itemListCount);
             for (int i=0; i < itemListCount; i++)   {
                 String guid = mWappItemsList.get(i).getImageName();
-                // An app with a null image name gets no icon entry, which shifts later icons one
-                // index earlier than their apps.
+                // An app with a null image name gets the fallback icon, so later icons keep the
+                // same index as their apps.
                 if(guid != null) {
                     byte[] imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(mContext), guid);
                     if(imgData != null) {
@@ -198,6 +198,8 @@ public class HMWatchAppLayoutAdapter extends RecyclerView.Adapter<HMWatchAppsRec
                         Log.d(TAG, "imgData is null, Adding dummy drawable icon");
                         mAppIconsList.add(i, mContext.getResources().getDrawable(R.drawable.samsung_gear));
                     }
+                } else {
+                    mAppIconsList.add(i, mContext.getResources().getDrawable(R.drawable.samsung_gear));
                 }
             }
         }
