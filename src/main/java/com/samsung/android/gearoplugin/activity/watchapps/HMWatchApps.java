@@ -196,6 +196,7 @@ public class HMWatchApps extends AppsFragment {
             super.onStart();
 
             Log.i(TAG, "Call :: loadMyAppsList() :: onStart");
+            mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
             if (Utilities.isSupportFeatureWearable(mDeviceId, "support.sortbyrecents")) {
                 boolean isRecentsOptionSelected = mHostManagerInterface.getPreBooleanWithFilename(mDeviceId,
                         "isRecentsOptionSelected", "isRecentsOptionSelected_key");
@@ -220,6 +221,7 @@ public class HMWatchApps extends AppsFragment {
         });
         // The scroll-to-top button is visible whenever the first row is scrolled off screen. When
         // scrolling stops, it is hidden again after 7000 ms (7 seconds).
+        if (mWatchAppsListView != null) {
         mWatchAppsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -243,6 +245,7 @@ public class HMWatchApps extends AppsFragment {
                 }
             }
         });
+        }
 
         if (!Utilities.isTablet()) {
             initActionBar(getString(R.string.settings_tab_apps));

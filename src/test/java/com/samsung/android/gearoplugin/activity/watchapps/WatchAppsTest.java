@@ -76,6 +76,12 @@ public class WatchAppsTest {
     }
 
     @Test
+    public void appsPageClosesWhenTheWatchListsNoApps() {
+        ManagerUtils.getSetupMgr(WATCH).setMyAppsSetupList(new ArrayList<>());
+        assertTrue(open(HMWatchApps.class).isFinishing());
+    }
+
+    @Test
     public void checkedAppIsUninstalledFromTheWatch() {
         HMSecondFragmentActivity activity = open(HMWatchAppsUninstallFragment.class);
         ListView list = activity.findViewById(R.id.watchapps_uninstall_list);
