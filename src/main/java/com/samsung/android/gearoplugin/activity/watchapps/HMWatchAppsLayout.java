@@ -530,9 +530,8 @@ public class HMWatchAppsLayout extends BaseFragment implements HMStartDragListen
     }
 
     /**
-     * Rebuilds mAppIconsList in list order. An entry whose image name is null adds nothing, so
-     * later indexes shift and icon positions no longer match list positions. A null image byte
-     * array falls back to the default icon.
+     * Rebuilds mAppIconsList in list order, one icon per app, so icon positions match list
+     * positions. A null image name or image byte array falls back to the default icon.
      */
     private void fillCircularList() {
 
@@ -550,14 +549,14 @@ public class HMWatchAppsLayout extends BaseFragment implements HMStartDragListen
                         HostManagerUtils.copyAppImageFile(getActivity().getApplicationContext(), imageName, imgData);
                         Bitmap bmp = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                         Drawable d = new BitmapDrawable(getActivity().getApplicationContext().getResources(), bmp);
-                        // add(i, d) needs the list to hold exactly i items; an earlier skipped
-                        // entry makes this throw.
                         mAppIconsList.add(i, d);
                     } else {
                         Log.d(TAG, "imgData is null, Adding dummy drawable icon");
                         mAppIconsList.add(i, getActivity().getApplicationContext().getResources().getDrawable(R.drawable.galaxy_wearable));
                     }
 
+                } else {
+                    mAppIconsList.add(i, getActivity().getApplicationContext().getResources().getDrawable(R.drawable.galaxy_wearable));
                 }
 
             }
@@ -1374,7 +1373,7 @@ public class HMWatchAppsLayout extends BaseFragment implements HMStartDragListen
             return;
         }
         mMyAppsSetupList = mHostManagerInterface.getMyAppsSetup(mDeviceId);
-        mUnhideAppsSetupList = getUnHiddenMyAppList(mMyAppsSetupList);
+        mUnhideAppsSetupList = getUnHiddenMyAppList(mMyAppsSetupList != null ? mMyAppsSetupList : new ArrayList<MyAppsSetup>());
 
         // mUnhideAppsSetupList is already set before this null check, so page counting can run on
         // it even when the raw list is null.
