@@ -484,14 +484,11 @@ public class HMWatchAppsListAdapter extends BaseAdapter {
             mView = null;
         }
         mContext = null;
-        mWappItemsList.clear();
         mWappItemsList = null;
         mInflater = null;
         mAppIconsList.clear();
         mAppIconsList = null;
-        mFontSetupList.clear();
         mFontSetupList = null;
-        mIMESetupList.clear();
         mIMESetupList = null;
         mFontIconsList.clear();
         mFontIconsList = null;
