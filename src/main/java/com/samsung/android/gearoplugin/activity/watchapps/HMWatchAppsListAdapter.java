@@ -430,8 +430,11 @@ public class HMWatchAppsListAdapter extends BaseAdapter {
     public int calPreloadCount() {
         Log.i(TAG, "calPreloadCount()");
         int cnt = 0;
-        // The counter is reset on each call so repeated calculations do not add up.
+        // The counters are reset on each call so repeated calculations do not add up.
         mNotPreloadCount = 0;
+        mFontSize = 0;
+        mIMESize = 0;
+        mHideAppsSize = 0;
         if (mWappItemsList != null) {
             for (int i = 0; i < mWappItemsList.size(); i++) {
                 if ((mWappItemsList.get(i).getPreloadState()) && !(mWappItemsList.get(i).isNotDisplayable())) {
@@ -441,7 +444,7 @@ public class HMWatchAppsListAdapter extends BaseAdapter {
                 }
             }
         }
-        // A null list leaves the earlier size and flag unchanged instead of clearing them.
+        // A null list leaves its size at zero and its flag false.
         if (mFontSetupList != null) {
             mFontSize = mFontSetupList.size();
             if (mFontSize > 0)

@@ -169,9 +169,11 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
         this.mAppList = AppList;
         this.mIMElist = IMEList;
         this.mFontList = FontList;
+        mAppsSize = 0;
+        mFontSize = 0;
+        mIMESize = 0;
         Log.d(TAG, "*** mAppList ***");
-        // A null app list is only logged. The size counter then keeps whatever value it already
-        // held.
+        // A null app list is only logged. The size counter then stays at zero.
         if (this.mAppList != null) {
             mAppsSize = this.mAppList.size();
             Log.d(TAG, "mAppsSize : " + mAppsSize);
