@@ -215,6 +215,10 @@ public class SettingsParser2 {
             Element element = (Element) node;
             switch (element.getTagName()) {
                 case "Selection":
+                    if (selections == null) {
+                        pushLog("Selection(err=selections is null)");
+                        break;
+                    }
                     Selection selection = SettingsFileParser.parseSelection(element);
                     // A Selection without an id gives null here, and that null is passed to add.
                     selections.add(selection);
@@ -294,8 +298,10 @@ public class SettingsParser2 {
             }
             tagItem.appendChild(element);
             element.setAttribute("name", settingsItemInfo.getName());
-            // getSelections is assumed to be non-null for every item that has a name.
-            settingsItemInfo.getSelections().writeResultXml(doc, element);
+            // An item without selections is written with its name only.
+            if (settingsItemInfo.getSelections() != null) {
+                settingsItemInfo.getSelections().writeResultXml(doc, element);
+            }
         }
     }
 
