@@ -140,6 +140,11 @@ public class HMWidgetsLayout extends BaseFragment implements HMStartDragListener
 
     private void saveWidgets() {
         Log.i(TAG, "saveWidgets");
+        if (mWidgetOrderList == null) {
+            Log.e(TAG, "saveWidgets mWidgetOrderList is null");
+            getActivity().finish();
+            return;
+        }
         SALogUtil.insertSALog("665", 6626L, "Done", mWidgetOrderList.toString());
         for (WidgetOrderList item : mWidgetOrderList) {
             Log.i(TAG, "item: " + item.getWidgetID() + " ISLOADED: " + item.getIsLoaded());
@@ -386,12 +391,11 @@ public class HMWidgetsLayout extends BaseFragment implements HMStartDragListener
                     } else {
                         return lhs.getmAppName().compareToIgnoreCase(rhs.getmAppName());
                     }
-                } else if (lhs.getmWidgetName() == null && rhs.getmWidgetName() == null ||
-                        lhs.getmWidgetName() != null && lhs.getmWidgetName().equals("") &&
-                                rhs.getmWidgetName() != null && rhs.getmWidgetName().equals("")) {
+                } else if ((lhs.getmWidgetName() == null || lhs.getmWidgetName().equals("")) &&
+                        (rhs.getmWidgetName() == null || rhs.getmWidgetName().equals(""))) {
                     return lhs.getmAppName().compareToIgnoreCase(rhs.getmAppName());
                 } else if (lhs.getmWidgetName() != null && !lhs.getmWidgetName().equals("")) {
-                    if (lhs.getmWidgetName().equalsIgnoreCase(rhs.getmAppName())) {
+                    if (lhs.getmAppName().compareToIgnoreCase(rhs.getmAppName()) == 0) {
                         return lhs.getmWidgetName().compareToIgnoreCase(rhs.getmAppName());
                     } else {
                         return lhs.getmAppName().compareToIgnoreCase(rhs.getmAppName());
