@@ -352,7 +352,7 @@ public class HMWidgetsLayoutAdapter extends RecyclerView.Adapter<HMWidgetsRecycl
             mAppIconsList.add(numaddedWidgets, mAppIconsList.get(position));
             // A max count of 0 means no limit; otherwise the row leaves the not-added list once
             // the current count reaches the maximum.
-            if(selectedItem.getmMaxCount() != 0  && selectedItem.getmMaxCount() <= selectedItem.getmCurrentCount()) {
+            if(selectedItem != null && selectedItem.getmMaxCount() != 0  && selectedItem.getmMaxCount() <= selectedItem.getmCurrentCount()) {
                 Log.i(TAG, "Going to remove from the Not Showing list");
                 widgetOrderList.remove(position+1);
                 mAppIconsList.remove(position+1);
