@@ -84,6 +84,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
         // Get element from the dataset at this position
         // - replace the contents of the view with that element
         final AppInfoPromotion promotionItem = mDataset.get(position);
+        holder.appImage.setTag(promotionItem.getProductIconURL());
 
         if (!SharedCommonUtils.isSamsungDevice()) {
             Log.d(TAG, "Non samsung device");
@@ -137,6 +138,13 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
                     } catch (OutOfMemoryError e) {
                         Log.d(TAG, "OutOfMemoryError Exception Bitmap issue");
                     }
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.appImage.setImageDrawable(null);
+                        }
+                    });
                 }
                 mHandler.post(new Runnable() {
                     @Override
@@ -293,8 +301,12 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
             // The URL is removed from the in-progress set only on success with a live view; a null
             // bitmap or a collected view leaves it in the set, and that URL is not downloaded
             // again for the life of this adapter.
-            if ((mImageView.get() != null) && (bitmap != null)) {
-                mImageView.get().setImageBitmap(bitmap);
+            ImageView imageView = mImageView.get();
+            if ((imageView != null) && (bitmap != null)) {
+                String productUrl = mProductUrl.get();
+                if ((productUrl != null) && productUrl.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
                 mUrlsInProgress.remove(url);
             }
         }

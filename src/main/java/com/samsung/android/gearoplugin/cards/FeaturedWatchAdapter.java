@@ -115,6 +115,7 @@ public class FeaturedWatchAdapter
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final WatchFacePromotion promotionItem = mDataset.get(position);
+        holder.watchFaceImage.setTag(promotionItem.getProductIconURL());
         if (!SharedCommonUtils.isSamsungDevice()) {
             Log.d(TAG, "Non samsung device");
             // Non-Samsung devices open the store by host app ID and product ID. Samsung devices
@@ -172,6 +173,13 @@ public class FeaturedWatchAdapter
                     } catch (OutOfMemoryError ee) {
                         Log.d(TAG, "OutOfMemoryError Exception Bitmap issue");
                     }
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.watchFaceImage.setImageDrawable(null);
+                        }
+                    });
                 }
                 // Name and rate are posted on every bind whether or not an image was found, so
                 // text always reaches a recycled holder.
@@ -199,7 +207,7 @@ public class FeaturedWatchAdapter
                 if (!isImageFromURL && !imageFile.exists()) {
                     Log.w(TAG, "Image doesn't exist. So, re-try download");
                     // Only positions 0 to FEATURED_COUNT, 16 items in all because of <=, start a
-                    // fresh download. Items further down keep whatever image the holder had.
+                    // fresh download. Items further down show no image until it is cached.
                     if (position <= FEATURED_COUNT) {
                         // mUrlsInProgress keeps the same icon URL from starting a second download
                         // while one is running. A URL is removed only when a non-null bitmap comes
@@ -257,8 +265,8 @@ public class FeaturedWatchAdapter
     class ImageListener implements FeaturedInterface.ImageListener {
         /**
          * The view is held weakly so a pending download does not keep a discarded item view alive.
-         * The listener still points at the holder's ImageView, so a recycled holder may receive
-         * another item's image.
+         * The image is set only while the view's tag still names this URL, so a recycled holder
+         * does not receive another item's image.
          */
         WeakReference<ImageView> mImageView;
         WeakReference<String> mProductUrl;
@@ -270,8 +278,12 @@ public class FeaturedWatchAdapter
 
         @Override
         public void onFinished(Bitmap image, String productUrl) {
-            if (mImageView.get() != null && image != null) {
-                mImageView.get().setImageBitmap(image);
+            ImageView imageView = mImageView.get();
+            if (imageView != null && image != null) {
+                String url = mProductUrl.get();
+                if (url != null && url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(image);
+                }
                 mUrlsInProgress.remove(productUrl);
             }
         }
