@@ -155,10 +155,10 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
                         double rate = 0;
 
                         try {
-                            // The stored rate is halved for display, so "9" shows as 4.5; a value
-                            // that does not parse as a number shows as 0.0.
+                            // The stored rate is halved for display, so "9" shows as 4.5; a null
+                            // value or one that does not parse as a number shows as 0.0.
                             rate = Double.parseDouble(promotionItem.getProductRate()) / 2;
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | NullPointerException e) {
                             Log.d(TAG, "Format Error" + e);
                         }
 

@@ -193,10 +193,9 @@ public class FeaturedWatchAdapter
                         double count = 0;
                         try {
                             // A stored rate of "9" is shown as 4.5. A null or unparsable rate is
-                            // shown as 0.0; a null rate throws NullPointerException here, which
-                            // this catch does not handle.
+                            // shown as 0.0.
                             count = Double.parseDouble(rate) / 2;
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | NullPointerException e) {
                             Log.d(TAG, "Format Error" + e);
                         }
                         holder.rate.setText(String.valueOf(count));
