@@ -38,7 +38,7 @@ public class SMPPresenter implements PpmtStatus.Presenter {
         // Must run before start() so the view already holds its presenter when content loading
         // begins.
         mView.setPresenter(SMPPresenter.this);
-        // No unsubscribe happens in onDestroy here, so the subscription outlives the card.
+        // The subscription is released in onDestroy.
         ConnectionManager.getInstance().subscribe(mConnectionManager);
         start();
     }
@@ -50,6 +50,7 @@ public class SMPPresenter implements PpmtStatus.Presenter {
 
     @Override
     public void onDestroy() {
+        ConnectionManager.getInstance().unsubscribe(mConnectionManager);
     }
 
 }
