@@ -463,7 +463,7 @@ public class SmartManagerCard extends GearCardCollection implements SmartManager
 
                 setRAMInformation(usedRamValue, usedRamUnit, totalRamValue,
                         totalRamUnit, freeRamValue, freeRamUnit,
-                        RAMToatal, RAMFree, percentUsedRAM, isAnim);
+                        RAMToatal, RAMUsed, percentUsedRAM, isAnim);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -722,8 +722,9 @@ public class SmartManagerCard extends GearCardCollection implements SmartManager
                 ramUsed.setText(ramUsedWithUnit);
                 String ramFinalMsg;
 
-                // The "no RAM available" message is chosen when the free amount equals the total.
-                // Any other pair shows the free amount.
+                // RAMFree carries the used amount, as storageUsed does for storage. The "no RAM
+                // available" message is chosen when it equals the total. Any other pair shows the
+                // free amount.
                 if (RAMToatal == RAMFree) {
                     Log.d(TAG, "setRAMInformation ramTotalInt = ramUsedInt");
                     ramFinalMsg = mContext.getResources().getString(R.string.no_ram_available);
