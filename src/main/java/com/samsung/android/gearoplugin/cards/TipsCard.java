@@ -281,6 +281,7 @@ public class TipsCard extends GearCardCollection {
 
     public void deviceConnected() {
 		Log.d(TAG, "deviceConnected()");
+		super.showIndicator(false);
 		if(tipsCardView != null && mContext != null) {
 			tipview = (TipView) tipsCardView.findViewById(R.id.tipView);
 			if(tipview.isShown()) {
