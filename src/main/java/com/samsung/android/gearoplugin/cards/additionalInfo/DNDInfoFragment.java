@@ -68,8 +68,10 @@ public class DNDInfoFragment extends AdditionalInfoFragment {
         HostManagerInterface.getInstance().settingSync(21, "enabled", "dndTurnOnNow", String.valueOf(false));
         // Clears the local cached state as well as sending the sync, so the end time is not shown
         // again before fresh data arrives.
-        advancedFeatures.setIsTurnOnNowEnabled("false");
-        advancedFeatures.setEndTime("");
+        if (advancedFeatures != null) {
+            advancedFeatures.setIsTurnOnNowEnabled("false");
+            advancedFeatures.setEndTime("");
+        }
         sendModeTurnedOffCallback();
     }
 
