@@ -43,10 +43,7 @@ public class GalleryTransferTest {
     public void imagesReachTheWatchAndTheSyncChoicesAreSaved() throws Exception {
         File photo = TransferTestHost.file(app, "photo.jpg", 5000);
         TransferTestHost.connect(app, photo);
-        Intent share = new Intent("SAGallery_Share_Image").setType("image/*").setPackage(app.getPackageName())
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-        share.setClassName(app, app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
-        Robolectric.buildActivity(SAGalleryTransferSendActivity.class, share).setup();
+        Robolectric.buildActivity(SAGalleryTransferSendActivity.class, share()).setup();
         waitFor(() -> watchGot("SAGalleryTransferFTService file " + photo.getPath() + " (5000 bytes)"));
 
         SAGalleryImageLimitActivity limit = Robolectric.buildActivity(SAGalleryImageLimitActivity.class).setup().get();
@@ -68,10 +65,14 @@ public class GalleryTransferTest {
     public void sharedImageIsSentWhenTheScreenPausesBeforeTheAgentIsReady() throws Exception {
         File photo = TransferTestHost.file(app, "photo.jpg", 5000);
         TransferTestHost.connect(app, photo);
+        Robolectric.buildActivity(SAGalleryTransferSendActivity.class, share()).create().start().resume().pause();
+        waitFor(() -> watchGot("SAGalleryTransferFTService file " + photo.getPath() + " (5000 bytes)"));
+    }
+
+    /** The gallery's share of one image, to the screen that takes it. */
+    private Intent share() {
         Intent share = new Intent("SAGallery_Share_Image").setType("image/*").setPackage(app.getPackageName())
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-        share.setClassName(app, app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
-        Robolectric.buildActivity(SAGalleryTransferSendActivity.class, share).create().start().resume().pause();
-        waitFor(() -> watchGot("SAGalleryTransferFTService file " + photo.getPath() + " (5000 bytes)"));
+        return share.setClassName(app, app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
     }
 }

@@ -52,12 +52,7 @@ public class ManageCloudStorageTest {
 
     @Test
     public void listsTheWatchsDevicesAndDeletesTheCheckedOne() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        Intent intent = Navigator.getSecondLvlIntent(app, HMManageCloudStorageActivity.class, null);
-        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        HMSecondFragmentActivity activity = open(NetworkCapabilities.TRANSPORT_WIFI);
         assertTrue(sent("bnr_restore_get_devices_list_info"));
 
         app.sendBroadcast(new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR")
@@ -79,12 +74,7 @@ public class ManageCloudStorageTest {
 
     @Test
     public void retryAfterAPartialDeleteSendsOnlyTheDeviceThatFailed() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
-        shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), mobile);
-        Intent intent = Navigator.getSecondLvlIntent(app, HMManageCloudStorageActivity.class, null);
-        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        HMSecondFragmentActivity activity = open(NetworkCapabilities.TRANSPORT_CELLULAR);
         reply("[{\"msgId\":\"bnr_restore_get_devices_list_info\",\"items\":["
                 + "{\"device_name\":\"Watch A\",\"device_id\":\"A1\",\"timestamp\":1700000000000},"
                 + "{\"device_name\":\"Watch B\",\"device_id\":\"B2\",\"timestamp\":1700000000000},"
@@ -117,5 +107,15 @@ public class ManageCloudStorageTest {
     private void tapInLatestDialog(String button) {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen with the phone on a network of the given transport. */
+    private HMSecondFragmentActivity open(int transport) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities network = ShadowNetworkCapabilities.newInstance();
+        shadowOf(network).addTransportType(transport);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), network);
+        Intent intent = Navigator.getSecondLvlIntent(app, HMManageCloudStorageActivity.class, null);
+        return Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
     }
 }

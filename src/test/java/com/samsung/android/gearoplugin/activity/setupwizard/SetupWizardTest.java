@@ -71,12 +71,7 @@ public class SetupWizardTest {
 
     @Test
     public void tutorialPagesLeadToTheNotificationSettings() {
-        Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("device_address", "AA:BB:CC:DD:EE:FF")
-                .putExtra("is_oobe", true);
-        HMLaunchActivity launch = Robolectric.buildActivity(HMLaunchActivity.class, intent).setup().get();
-        launch.addFragment(new TutorialFragment(), new Bundle());
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = launch.findViewById(R.id.tutorial_pager);
+        ViewPager pager = openTutorial(app);
         assertEquals(3, pager.getAdapter().getCount());
 
         pager.setCurrentItem(2);
@@ -85,5 +80,16 @@ public class SetupWizardTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationMainFragment.class.getName(), started.getStringExtra("class"));
         assertEquals("AA:BB:CC:DD:EE:FF", started.getStringExtra("device_address"));
+    }
+
+    /** Opens the setup wizard's tutorial, as the wizard does, and returns its pager. */
+    static ViewPager openTutorial(Application app) {
+        Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("device_address", "AA:BB:CC:DD:EE:FF")
+                .putExtra("is_oobe", true);
+        HMLaunchActivity launch = Robolectric.buildActivity(HMLaunchActivity.class, intent).setup().get();
+        launch.addFragment(new TutorialFragment(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = launch.findViewById(R.id.tutorial_pager);
+        return pager;
     }
 }
