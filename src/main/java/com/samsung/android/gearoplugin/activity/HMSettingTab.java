@@ -402,6 +402,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
             public void onClick(View v) {
                 Log.d(TAG, "Settings Tab Widget Menu :: onClick");
                 isWidgetmenuClicked =true;
+                isAppsmenuClicked = false;
                 // The widgets menu opens straight away only when the icons are already saved and
                 // the widgets data is present. Otherwise a waiting dialog is shown, and
                 // closeWaitingProgress launches the menu when it is closed.

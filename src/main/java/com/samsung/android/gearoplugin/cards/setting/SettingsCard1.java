@@ -174,6 +174,7 @@ public class SettingsCard1 extends AbstractSettingsCard {
             // The flag is set before the icon check, so closeWaitingProgress knows which menu to
             // open once the icons arrive.
             isWidgetmenuClicked = true;
+            isAppsmenuClicked = false;
             if (isAppsIconResSaveCompleted()) {
                 isWidgetmenuClicked = true;
                 if (isWidgetsDataAvailable()) {
