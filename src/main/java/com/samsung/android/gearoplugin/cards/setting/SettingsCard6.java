@@ -354,6 +354,7 @@ public class SettingsCard6 extends AbstractSettingsCard {
             IntentFilter intentFilter = new IntentFilter();
 
             intentFilter.addAction("MGR_APPS_ICON_RES");
+            intentFilter.addAction("com.samsung.android.gearplugin.GEARPAY_CHANGED_ENABLE");
             // Only senders holding the accessory framework permission can deliver to this
             // receiver.
             mContext.registerReceiver(mBroadcastReceiver, intentFilter, "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
@@ -369,8 +370,8 @@ public class SettingsCard6 extends AbstractSettingsCard {
             String action = intent.getAction();
 
             if (action != null) {
-                // Only "MGR_APPS_ICON_RES" is registered in the filter, so this action is reached
-                // only if an intent carries this action under that filter.
+                // The pay enable change action is registered in the filter, so the pay row is
+                // refreshed when the service broadcasts it.
                 if (action.equalsIgnoreCase("com.samsung.android.gearplugin.GEARPAY_CHANGED_ENABLE")) {
                     Log.d(TAG, "receive GEARPAY_CHANGED_ENABLE intent");
                     UpdateSamsungPay();
