@@ -178,8 +178,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     /**
-     * The prev listener goes on the TextView, while performButtonClick(0) clicks mPrevTouchLayout.
-     * These are different views unless they are the same object.
+     * The prev listener goes on the TextView, and performButtonClick(0) clicks that same TextView.
      */
     public void setOnClickButtonListener(int button, OnClickListener listener) {
         switch (button) {
@@ -197,7 +196,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
     public void performButtonClick(int button) {
         switch (button) {
             case 0:
-                this.mPrevTouchLayout.performClick();
+                this.mPrevTV.performClick();
                 return;
             case 1:
                 this.mNextTouchLayout.performClick();
