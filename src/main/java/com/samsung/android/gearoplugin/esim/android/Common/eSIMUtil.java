@@ -524,6 +524,7 @@ public class eSIMUtil {
             } else if (context instanceof TransparentBackgroundDialogActivity) {
                 ((TransparentBackgroundDialogActivity) context).finish();
             }
+            return simListViewAdapter;
         } else {
             // list setting
 
