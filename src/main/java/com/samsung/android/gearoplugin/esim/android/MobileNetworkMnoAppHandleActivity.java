@@ -523,7 +523,15 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
                             }
                         });
                     } else {
-                        Toast.makeText(context, context.getString(R.string.pay_download_failed_notification), Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, context.getString(R.string.pay_download_failed_notification), Toast.LENGTH_LONG).show();
+                                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                                    mProgressDialog.dismiss();
+                                }
+                            }
+                        });
                     }
                 }
             }
