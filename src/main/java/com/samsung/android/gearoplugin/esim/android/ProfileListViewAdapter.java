@@ -166,6 +166,8 @@ public class ProfileListViewAdapter extends BaseAdapter {
                         } else {
                             viewHolder.setText(selectedProfile.getDisplayName(), R.string.profile_status_disabled);
                         }
+                    } else {
+                        viewHolder.setText(selectedProfile.getDisplayName());
                     }
                     break;
                 default:
