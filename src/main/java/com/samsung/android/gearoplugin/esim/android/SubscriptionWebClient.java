@@ -71,7 +71,7 @@ public class SubscriptionWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        EsimLog.dw(TAG, "shouldOverrideUrlLoading() - url : " + url);
+        EsimLog.dw(TAG, "shouldOverrideUrlLoading() - host : " + Uri.parse(url).getHost());
         if (!URLUtil.isNetworkUrl(url)) {
             Uri uri = Uri.parse(url);
             if ("tel".equalsIgnoreCase(uri.getScheme())) {
@@ -102,11 +102,11 @@ public class SubscriptionWebClient extends WebViewClient {
             }
             //Authorization success contains keyword "access_token" or "authorization_code"
             if(url.contains("access_token")){
-                String accessToken = url.substring(url.indexOf("access_token=") + 13);
+                String accessToken = url.substring(url.indexOf("access_token=") + 13).split("&")[0];
                 EsimLog.dw(TAG, "success access_token received");
                 listener.sendUrlData("access_token", accessToken);
             }else if(url.contains("authorization_code")){
-                String authorizationCode = url.substring(url.indexOf("authorization_code=") + 19);
+                String authorizationCode = url.substring(url.indexOf("authorization_code=") + 19).split("&")[0];
                 EsimLog.dw(TAG, "success authorization_code received");
                 listener.sendUrlData("authorization_code", authorizationCode);
             }
@@ -117,8 +117,8 @@ public class SubscriptionWebClient extends WebViewClient {
 
     private String getRedirectUrl_vodaDelta(String authUrl) {
         String redirectUrl;
-        Map<String, String> params = queryToMap(authUrl);
-        redirectUrl  = params.get("redirect_uri");
+        Uri authUri = Uri.parse(authUrl);
+        redirectUrl  = authUri.getQueryParameter("redirect_uri");
 
         return redirectUrl;
     }
@@ -163,13 +163,13 @@ public class SubscriptionWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        EsimLog.dw(TAG, "onPageStarted() - url : " + url);
+        EsimLog.dw(TAG, "onPageStarted() - host : " + Uri.parse(url).getHost());
         super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        EsimLog.dw(TAG, "onPageFinished() - url : " + url);
+        EsimLog.dw(TAG, "onPageFinished() - host : " + Uri.parse(url).getHost());
         super.onPageFinished(view, url);
     }
 
@@ -177,7 +177,7 @@ public class SubscriptionWebClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         String method = request.getMethod();
-        EsimLog.dw(TAG, "shouldInterceptRequest - method : " + method + ", url : " + url);
+        EsimLog.dw(TAG, "shouldInterceptRequest - method : " + method + ", host : " + request.getUrl().getHost());
         if(("POST".equals(mMethodType) && mUrl.equals(url))){
             try {
                 String data = "";
