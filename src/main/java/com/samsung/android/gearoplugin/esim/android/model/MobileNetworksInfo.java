@@ -80,7 +80,7 @@ public class MobileNetworksInfo implements Serializable {
         mSubscriptionType = 2;
         mMethodType = null;
         mUrl = null;
-        mHeaders.clear();
+        mHeaders = new HashMap<>();
         mBody = null;
         mOpenIDRequired = false;
         mCallForkingStatusFromSGC = false;
