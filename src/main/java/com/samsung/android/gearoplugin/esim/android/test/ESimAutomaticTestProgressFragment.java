@@ -34,8 +34,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Screen for a multi-run automatic eSIM subscription test. Each onResume starts or moves on one
- * run, keeping progress in CE preferences so the count survives the activity being recreated
+ * Screen for a multi-run automatic eSIM subscription test. The first onResume of each instance starts
+ * or moves on one run, keeping progress in CE preferences so the count survives the activity being recreated
  * between runs.
  */
 public class ESimAutomaticTestProgressFragment extends BaseFragment {
@@ -60,6 +60,8 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
     private SharedPreferences.Editor mEditor;
     private int testIndex = 0;
     private Process logcatProcess;
+    private static Process sLogcatProcess;
+    private boolean mResumeHandled = false;
     private boolean currentTestResult = false;
     private String currentTestUIStep = "";
     private String mDeviceId;
@@ -82,7 +84,7 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
                 selectedOperatorNames = new String[selectedOperators.size()];
                 selectedSubscriptionTypes = new String[selectedOperators.size()];
                 for(int i = 0; i < selectedOperators.size(); i++) {
-                    String[] sel_data = selectedOperators.get(i).split("-");
+                    String[] sel_data = selectedOperators.get(i).split("-(?=[^-]*$)");
                     selectedOperatorNames[i] = sel_data[0].trim();
                     selectedSubscriptionTypes[i] = sel_data[1].trim();
                 }
@@ -124,6 +126,10 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         Log.i(TAG,"onResume()");
+        if (mResumeHandled) {
+            return;
+        }
+        mResumeHandled = true;
         int percent = 0;
         String subscriptionCount = "";
         String eSIMTestResults = "";
@@ -242,7 +248,10 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
                     try {
                         Runtime.getRuntime().exec("logcat -c");
                         String logCommand = String.format("logcat -f " + logFile.getAbsolutePath());
-                        Runtime.getRuntime().exec(logCommand);
+                        if (sLogcatProcess != null) {
+                            sLogcatProcess.destroy();
+                        }
+                        sLogcatProcess = Runtime.getRuntime().exec(logCommand);
                         boolean result = ActivityLauncher.checkLaunchMobileNetworkActivity(mContext, mDeviceId, SimCardUtil.hasPhoneSimCard(mContext, mDeviceId), eSIMUtil.getESIMProfileCount(mDeviceId), false);
                         Log.i(TAG, "startAutoeSimTest result: " + result);
                     } catch (IOException e) {
@@ -259,6 +268,10 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
             // it.
             HostManagerInterface.getInstance().setPreferenceBooleanToCe(mSharedPreferenceFile, "automatic_esim_subscription_test_mode", mIsAutoTestOn);
             HostManagerInterface.getInstance().sendEsimTestMsgFromApp(1);
+            if (sLogcatProcess != null) {
+                sLogcatProcess.destroy();
+                sLogcatProcess = null;
+            }
         }
         mCircularProgressLayout.setVisibility(View.GONE);
         mOperatorDetailLayout.setVisibility(View.VISIBLE);
