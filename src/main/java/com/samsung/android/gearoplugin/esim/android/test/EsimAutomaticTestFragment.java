@@ -153,6 +153,9 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
         mBtnTwoProfile.setOnClickListener(this);
 
         mBtnGoView.setEnabled(false);
+        mContext = getContext();
+        mDeviceId = HostManagerUtils.getCurrentDeviceID(mContext);
+        mSharedPreferenceFile = eSIMUtil.getSharedPreferenceFileName(mDeviceId, "esim_activation");
         initPage();
 
         // set the listview data
@@ -169,8 +172,8 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         mContext = getContext();
         mDeviceId = HostManagerUtils.getCurrentDeviceID(mContext);
-        // The preference file name depends on the current device ID. Writes to it before this
-        // point would use a null file name.
+        // The preference file name depends on the current device ID. Writes to it before it is
+        // set would use a null file name.
         mSharedPreferenceFile = eSIMUtil.getSharedPreferenceFileName(mDeviceId, "esim_activation");
         mTxtTestProfileCount.setText(eSIMUtil.getTestProfileCount(mDeviceId) + " ");
     }
