@@ -43,7 +43,10 @@ public class EsimUiTestFragment extends BaseFragment {
         EsimContentsContainer esimContentsContainer = (EsimContentsContainer) rootView.findViewById(R.id.esim_contents_container);
         Intent mainIntent = getActivity().getIntent();
         selectUiPage = mainIntent.getStringExtra("selectUiPage");
-        selectDeltaValue = mainIntent.getStringExtra("selectDeltaValue");
+        String deltaExtra = mainIntent.getStringExtra("selectDeltaValue");
+        if (deltaExtra != null) {
+            selectDeltaValue = deltaExtra;
+        }
         // With no page name nothing is shown and no test starts.
         if (selectUiPage != null) {
             esimContentsView = esimContentsContainer.getContentsView(selectUiPage);
@@ -72,8 +75,7 @@ public class EsimUiTestFragment extends BaseFragment {
 
     public void startOdaUiTest() {
         Log.d(TAG, "startOdaUiTest > selectDeltaValue : " + selectDeltaValue);
-        // selectDeltaValue comes straight from the intent with no default, so a missing extra
-        // makes this switch throw.
+        // selectDeltaValue comes from the intent and stays "NONE" when the extra is missing.
         switch (selectDeltaValue) {
             case "NONE":
             case "VZW Delta":
