@@ -274,6 +274,10 @@ public class GalaxyApps {
                     // suffix.
                     mDeepLink += deepLink + "?source=gmbanner";
                 } else {
+                    if (mDeepLink == null) {
+                        Log.d(TAG, "No deep link for page " + mPage + ". Don't start Samsung Apps Store.");
+                        return;
+                    }
                     if (deepLink != null) {
                         mDeepLink += deepLink;
                     }
