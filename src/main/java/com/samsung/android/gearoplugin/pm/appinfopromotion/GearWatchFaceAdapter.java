@@ -180,8 +180,10 @@ public class GearWatchFaceAdapter extends BaseAdapter {
                 Log.d(TAG, "OutOfMemoryError Exception Bitmap issue");
             }
         } else {
+            viewHolder.thumbnail.setImageDrawable(null);
+            viewHolder.mbitmaprefholder = null;
             // isRegsitered is static, so once any instance registers for connectivity changes,
-            // every adapter skips downloads until a connected broadcast resets it.
+            // every adapter skips downloads until a connected broadcast or clear() resets it.
             if (!isRegsitered) {
                 Log.d(TAG, "GearWatchFaceResponse()::A4U : image fetch failed so Download again");
                 ConnectivityManager connManager = (ConnectivityManager) mContext
@@ -359,6 +361,7 @@ public class GearWatchFaceAdapter extends BaseAdapter {
     public void clear() {
         Log.d(TAG, "clear()");
         if(mWatchFaceConnectivityActionReceiver != null) {
+            isRegsitered = false;
             try {
                 mUrlsInProgress.clear();
                 mContext.unregisterReceiver(mWatchFaceConnectivityActionReceiver);
