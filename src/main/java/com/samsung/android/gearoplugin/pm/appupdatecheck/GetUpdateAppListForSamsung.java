@@ -96,7 +96,7 @@ public class GetUpdateAppListForSamsung {
 			HostManagerInterface.getInstance().clearPreference("updateAppList_tempfile");
             SharedPreferences preferencesTips = mContext.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencesTips.edit();
-            // A zero count takes the else branch, which returns without unbinding. A nonzero count
+            // A zero count takes the else branch, which unbinds and returns. A nonzero count
             // falls through to the unbind at the end.
             if(updateCount != 0)
             {
@@ -155,7 +155,8 @@ public class GetUpdateAppListForSamsung {
                 } else {
                     TipsSetting.notifyAllListener(false);
                 }
-                // Returns before the unbind below, so this path leaves the service bound.
+                // Releases the binding here, since this path returns before the unbind below.
+                unBindFromSamsungStoreClient();
                 return;
             }
             unBindFromSamsungStoreClient();
