@@ -54,7 +54,7 @@ public class WebStoreAdditionalWebViewActivity extends Activity {
 
         Wv2.getSettings().setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Wv2.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            Wv2.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);
