@@ -20,8 +20,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Content provider over the single "settings" table of the credential database, plus read-write
- * access to files under the per-device directory returned by getGearOPath.
+ * Content provider over the single "settings" table of the credential database, plus access, in
+ * the caller's mode, to files under the per-device directory returned by getGearOPath.
  */
 public class GearCredentialSettingsProvider extends ContentProvider {
     private static final String TAG = GearCredentialSettingsProvider.class.getSimpleName();
@@ -139,8 +139,8 @@ public class GearCredentialSettingsProvider extends ContentProvider {
             throw new FileNotFoundException("No files supported by provider at " + uri);
         }
         Log.d(TAG, "file exists");
-        // The file is always opened read-write, whatever mode the caller asked for.
-        return ParcelFileDescriptor.open(privateFile, ParcelFileDescriptor.MODE_READ_WRITE);
+        // The file is opened in the mode the caller asked for.
+        return ParcelFileDescriptor.open(privateFile, ParcelFileDescriptor.parseMode(mode));
     }
 
     /**
