@@ -89,7 +89,9 @@ public class AppsView implements SearchView {
         }
         // Message 2 tells the handler that the data is ready; it is sent even when the setup list
         // is null.
-        mHandler.sendEmptyMessage(2);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(2);
+        }
     }
 
     /**

@@ -94,8 +94,8 @@ public class SearchResultPresenter implements SearchResult.Presenter {
         mViewResultHandler = new ViewResultHandler(this);
         mView.setPresenter(this);
         mPresenter = this;
-        // Each presenter starts its own worker thread; destroy() only clears ViewResultHandler, so
-        // this thread keeps running after destroy.
+        // Each presenter starts its own worker thread; destroy() quits it and clears
+        // ViewResultHandler.
         handlerThread = new HandlerThread("SearchResultHandlerThread");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper());
@@ -187,6 +187,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
     @Override
     public void destroy() {
         SearchLog.d(TAG, "destroy");
+        handlerThread.quit();
         if (mViewResultHandler != null) {
             // Drops a pending debounced search and queued view updates; after this, startSearch
             // would throw because the handler is null.
@@ -392,7 +393,10 @@ public class SearchResultPresenter implements SearchResult.Presenter {
             // handler directly, even for an empty query.
             galaxyStoreView = new GalaxyStoreView(mContext, viewsListener);
             galaxyStoreView.createData(query);
-            mViewResultHandler.sendEmptyMessage(SearchView.GALAXY_STORE_VIEW);
+            Handler resultHandler = mViewResultHandler;
+            if (resultHandler != null) {
+                resultHandler.sendEmptyMessage(SearchView.GALAXY_STORE_VIEW);
+            }
         }
     }
 }

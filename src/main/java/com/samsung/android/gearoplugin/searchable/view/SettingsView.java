@@ -88,7 +88,9 @@ public class SettingsView implements SearchView {
             SearchLog.d(TAG, "createData: appsSetupList is NULL");
         }
         // Message 3 tells the owning handler the data is ready, so createView must run afterwards.
-        mHandler.sendEmptyMessage(3);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(3);
+        }
     }
 
     @Override

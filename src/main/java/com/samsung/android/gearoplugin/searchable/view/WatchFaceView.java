@@ -60,7 +60,9 @@ public class WatchFaceView implements SearchView {
                         clock.getPackageName() + ".png"));
             }
         }
-        mHandler.sendEmptyMessage(WATCH_FACE_VIEW);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(WATCH_FACE_VIEW);
+        }
     }
 
     @Override
