@@ -55,8 +55,8 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Search
         // Each result view is a ready-built View, so the holder is emptied before the next one is
         // attached.
         viewHolder.mCardView.removeAllViews();
-        if (viewHolder.mCardView.getParent() != null) {
-            ((ViewGroup) viewHolder.mCardView.getParent()).removeView(viewHolder.mCardView);
+        if (viewsDataList.get(position).getView().getParent() != null) {
+            ((ViewGroup) viewsDataList.get(position).getView().getParent()).removeView(viewsDataList.get(position).getView());
         }
         // A View can have only one parent, so this add throws if the result view is still attached
         // to another container.
