@@ -68,7 +68,9 @@ public class SettingsView implements SearchView {
                     // getIdentifier returns 0 when no drawable has that name, and getDrawable(0)
                     // then throws Resources.NotFoundException instead of returning null.
                     int resourceID = mContext.getResources().getIdentifier(drawableResourceName, null, mContext.getPackageName());
-                    dataDrawable = mContext.getResources().getDrawable(resourceID);
+                    if (resourceID != 0) {
+                        dataDrawable = mContext.getResources().getDrawable(resourceID);
+                    }
                 }
                 if (dataDrawable != null) {
                     settingsViewData.add(new SettingsItemData(itemData.getTitle(), itemData.getSubtext(), itemData.getPath(),
