@@ -139,8 +139,8 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
     }
 
     /**
-     * Only the selected overlay is toggled, and setViewContents never calls this, so color chip
-     * items keep just the chip image set in ViewHolder.
+     * Only the selected overlay is toggled; color chip items keep the chip image set in
+     * ViewHolder.
      */
     private void setColorContents(final ViewHolder holder, final ISelection selection, boolean isSelected) {
         if(isSelected) {
@@ -233,6 +233,8 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
             setIconContents(holder, selection, isSelected);
         } else if("layer_smallicon_text".equalsIgnoreCase(mType)) {
             setIconTextContents(holder, selection, isSelected);
+        } else {
+            setColorContents(holder, selection, isSelected);
         }
     }
 
