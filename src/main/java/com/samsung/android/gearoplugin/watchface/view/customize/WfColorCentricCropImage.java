@@ -135,7 +135,7 @@ public class WfColorCentricCropImage extends WfCropBaseActivity {
         mDoneButton = (LargeSizeTextView) findViewById(R.id.done_btn);
         mCancelButton = (LargeSizeTextView) findViewById(R.id.cancel_btn);
 
-        // Done stays dimmed and disabled until something elsewhere enables it, so colors are never
+        // Done stays dimmed and disabled until showColor enables it, so colors are never
         // returned before an image is processed.
         mDoneButton.setAlpha(0.5F);
         mDoneButton.setEnabled(false);
@@ -235,6 +235,8 @@ public class WfColorCentricCropImage extends WfCropBaseActivity {
         selectColors = colors;
         selectFluidColors = fluidColors;
         selectDotColors = dotColors;
+        mDoneButton.setAlpha(1.0F);
+        mDoneButton.setEnabled(true);
         // Resets the crop state inherited from the base activity after each saved crop.
         mState = 0;
         mColorCentricListAdapter.updateColors(colors, fluidColors, dotColors);
