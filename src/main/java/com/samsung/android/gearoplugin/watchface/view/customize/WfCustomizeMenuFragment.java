@@ -162,15 +162,14 @@ public class WfCustomizeMenuFragment extends BaseFragment implements IBackPressL
     }
 
     /**
-     * With isSave true, onCustomiseSaveDone fires twice: once here and once from
-     * mClockCapturedAction after the capture. The screen is then exited whatever isSave is.
+     * With isSave true, onCustomiseSaveDone fires from mClockCapturedAction after the capture;
+     * otherwise it fires here. The screen is then exited whatever isSave is.
      */
     public void onSaveButtonClick(View view, boolean isSave) {
         WFLog.dw(TAG, "onSaveButtonClick - " + isSave);
         if(isSave) {
             doSave();
-        }
-        if (mEventListener != null) {
+        } else if (mEventListener != null) {
             mEventListener.onCustomiseSaveDone();
         }
         exitScreenAFterCompletion();
@@ -305,9 +304,6 @@ public class WfCustomizeMenuFragment extends BaseFragment implements IBackPressL
                 cd.dismiss();
 
                 doSave();
-                if(mEventListener != null) {
-                    mEventListener.onCustomiseSaveDone();
-                }
                 exitScreenAFterCompletion();
             }
         });
