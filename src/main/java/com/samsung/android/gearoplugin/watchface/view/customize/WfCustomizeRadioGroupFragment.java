@@ -145,10 +145,10 @@ public class WfCustomizeRadioGroupFragment extends WfCustomizeBaseFragment {
 
             int pixel=metric.widthPixels-padding;
             int requiredSpanCount=pixel/itemWidth;
-            int span=(requiredSpanCount>7)?7:requiredSpanCount;
+            int span=(requiredSpanCount>7)?7:(requiredSpanCount<1?1:requiredSpanCount);
             int availablePixel=pixel;
-            // The division fails when span is 1, and span is 0 when the width holds no full cell.
-            int spacingPixel=(availablePixel-(itemWidth*span))/(span-1);
+            // Span is at least 1, and a single column gets no spacing.
+            int spacingPixel=(span>1)?(availablePixel-(itemWidth*span))/(span-1):0;
 
             itemDecoration = new SpacesItemDecoration(spacingPixel, span, false);
 
