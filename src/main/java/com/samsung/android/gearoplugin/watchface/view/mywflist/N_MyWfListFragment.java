@@ -195,7 +195,7 @@ public class N_MyWfListFragment extends MyWfListFragment {
         WFLog.d(TAG, "performSearchResultOperation inside from SearchActivity: " + HostManagerUtils.mFromWatchFaceSearch + " packageName: " + HostManagerUtils.mWatchFacePackageClicked);
         if (HostManagerUtils.mFromWatchFaceSearch) {
             // Expand first if needed, so the target item is laid out before the delayed click.
-            if(!clickedStatus){
+            if(!clickedStatus && mListAdapter != null){
                 clickedStatus = !clickedStatus;
                 setExpandableListView(clickedStatus);
             }
@@ -284,6 +284,9 @@ public class N_MyWfListFragment extends MyWfListFragment {
         // Dividing itemSize by 5 gives one unit, which is the gap the item decoration spreads
         // across the columns.
         setItemCountNSize(itemCount, itemSize / 5);
+        if (mListAdapter == null) {
+            return;
+        }
         // Re-applying the expanded state recomputes heights for the new width. A collapsed list
         // only needs its grid span refreshed.
         if (clickedStatus) {
