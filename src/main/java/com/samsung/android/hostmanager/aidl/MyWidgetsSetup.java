@@ -18,6 +18,7 @@ public class MyWidgetsSetup implements Parcelable {
         public MyWidgetsSetup createFromParcel(Parcel in) {
             MyWidgetsSetup widget = new MyWidgetsSetup(in.readString(), in.readString(), in.readString(), in.readString());
             widget.mCurrentCount = in.readInt();
+            widget.mMaxCount = in.readInt();
             return widget;
         }
 
@@ -76,5 +77,6 @@ public class MyWidgetsSetup implements Parcelable {
         dest.writeString(mAppName);
         dest.writeString(mWidgetName);
         dest.writeInt(mCurrentCount);
+        dest.writeInt(mMaxCount);
     }
 }
