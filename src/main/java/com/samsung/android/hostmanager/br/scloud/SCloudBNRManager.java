@@ -67,6 +67,7 @@ public class SCloudBNRManager{
 	private int mRetryCounter = 0;
     private int mGetListRetryCounter = 0;
     private int mSAAccessCodeRequestCounter = 0;
+    private int mPendingRestoreResponses = 0;
 	private int mCurrentTask = STATE.IDLE;
     private int mFutureTask = STATE.IDLE;//in case if task came while other task is running, this will keep the future task
     private boolean mIsRestoreAfterReset = false;
@@ -300,7 +301,6 @@ public class SCloudBNRManager{
 		
 							if(mAuthData != null){
 									Log.d(TAG, "GET_SAMSUNG_ACCOUNT_AUTH_DATA NON SAMSUNG" + mAuthData.toString());
-									mSAAccessCodeRequestCounter = 0;
 									returnMsg.arg1 = NO_ERROR;
 									returnMsg.what = SAMSUNG_ACCOUNT_AUTH_DATA_RECEIVED;
 									mHandler.sendMessage(returnMsg);
@@ -521,11 +521,13 @@ public class SCloudBNRManager{
 							mHandler.sendMessage(returnMsg);
 						} else if(devices.length == 0) {
 							mBackupInfo = new ArrayList<>();
+							mPendingRestoreResponses = 1;
 							returnMsg.what = RESTORE_SCLOUD_API_RESPONSE;
 							returnMsg.arg1 = NO_ERROR;
 							mHandler.sendMessage(returnMsg);
 						} else {
                             mBackupInfo = new ArrayList<>();
+							mPendingRestoreResponses = 0;
 							// One callback object serves every device request. Each response
 							// becomes a separate RESTORE_SCLOUD_API_RESPONSE message.
 							SCloudAPICallback callback = new SCloudAPICallback(RESTORE_SCLOUD_API_RESPONSE);
@@ -533,22 +535,33 @@ public class SCloudBNRManager{
 								if (deviceId == null || deviceId.isEmpty()) {
 									continue;
 								}
+								mPendingRestoreResponses++;
 								new HTTPRequest("/backup/v1/restore/gear", "GET").
 										addURLParams(mAuthData.params()).
 										addURLParam("restore_device_id", deviceId).
 										addURLParam("include_items" , "true").
 										setJsonCallback(callback).execute();
 							}
+							if (mPendingRestoreResponses == 0) {
+								mPendingRestoreResponses = 1;
+								returnMsg.what = RESTORE_SCLOUD_API_RESPONSE;
+								returnMsg.arg1 = NO_ERROR;
+								mHandler.sendMessage(returnMsg);
+							}
 						}
 					}
 					break;
 				case RESTORE_SCLOUD_API_RESPONSE:
 					// Each restore/gear request sends its own RESTORE_SCLOUD_API_RESPONSE. The
-					// list is only acted on once no further response is queued, so the results of
+					// list is only acted on once every request sent has answered, so the results of
 					// every device are merged into mBackupInfo first. If one request fails, the
 					// pending responses are removed and the whole list/restore sequence is
 					// retried.
 					Log.d(TAG, "RESTORE_SCLOUD_API_RESPONSE");
+					if (mPendingRestoreResponses <= 0) {
+						return true;
+					}
+					mPendingRestoreResponses--;
 					if(msg.arg1 == NO_ERROR){
 						CloudBackupInfo[] newBackupInfo = (CloudBackupInfo[]) msg.getData().getParcelableArray("backup_data_list");
 						if (newBackupInfo != null) {
@@ -558,7 +571,7 @@ public class SCloudBNRManager{
 						// Stop here while more per-device responses are still waiting. Only the
 						// last one to arrive moves the flow on, so subscribers get a single,
 						// complete list.
-						if (mHandler.hasMessages(RESTORE_SCLOUD_API_RESPONSE)) {
+						if (mPendingRestoreResponses > 0) {
 							return true;
 						}
 						//find available backup data for restore
@@ -593,6 +606,7 @@ public class SCloudBNRManager{
 					}
 					else{
 						// remove the existing restore messages 
+						mPendingRestoreResponses = 0;
 						mHandler.removeMessages(RESTORE_SCLOUD_API_RESPONSE);
                         doRetryIfAvailable(RESTORE_SCLOUD_API_CALL, msg.arg2, (String)msg.obj);
 					}
@@ -723,7 +737,12 @@ public class SCloudBNRManager{
 						LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, 
 							new IntentFilter("com.samsung.android.hostmanager.SYSTEM_RESTORE_FOR_SCLOUD_COMPLETE"));
                     }
-            		catch(RemoteException e){Log.e(TAG, "startSytemRestore", e);}
+            		catch(RemoteException e){
+						Log.e(TAG, "startSytemRestore", e);
+						returnMsg.what = GM_WATCH_MANAGER_ERROR;
+						returnMsg.arg1 = ERROR;
+						mHandler.sendMessage(returnMsg);
+					}
 	                break;
 				case LOCAL_RESTORE_RESPONSE:
                     LifetimeLog.d(TAG, "LOCAL_RESTORE_RESPONSE " + ((msg.arg1 != NO_ERROR) ? "ERROR" : "NO_ERROR"));
@@ -801,6 +820,7 @@ public class SCloudBNRManager{
 					// the task is over.
 					mHandler = null;
 					mCurrentTask = STATE.IDLE;
+					mFutureTask = STATE.IDLE;
 					if(mBroadcastReceiver != null){
 						LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
 						mBroadcastReceiver = null;
@@ -843,7 +863,11 @@ public class SCloudBNRManager{
             Log.d(TAG, "ProgressCallback COMPLETE " + path + " " + fileSize);
 
             if(actionCode == MessagesHandler.DOWNLAOD_SCLOUD_API_RESPONSE){
-                Message msg = mHandler.obtainMessage(actionCode);
+                Handler handler = mHandler;
+                if(handler == null){
+                    return;
+                }
+                Message msg = handler.obtainMessage(actionCode);
                 String fileDir = FileEncryptionUtils.getEncryptionContext(mContext).getFilesDir().toString()
                         + File.separator + CommonUtils.getAddressPath(mContext, true);
 
@@ -859,7 +883,7 @@ public class SCloudBNRManager{
                     msg.arg2 = 33000;
                     msg.obj = "File error";
                 }
-                mHandler.sendMessage(msg);
+                msg.sendToTarget();
             }
         }
     }
@@ -874,7 +898,11 @@ public class SCloudBNRManager{
     	@Override
 		public  void onResult(int errorcode, String response){
             Log.d(TAG, "onResult() " + errorcode + " " + response);
-            Message msg = mHandler.obtainMessage(actionCode);
+            Handler handler = mHandler;
+            if(handler == null){
+                return;
+            }
+            Message msg = handler.obtainMessage(actionCode);
             Bundle data;
 
             // HTTP status 400 or higher is read as an error body with rcode/rmsg. For lower
@@ -915,7 +943,7 @@ public class SCloudBNRManager{
                 }
             }
 
-            mHandler.sendMessage(msg);
+            msg.sendToTarget();
         }
         	    
         private int getErrorCode(String response){
@@ -1013,16 +1041,16 @@ public class SCloudBNRManager{
 				JSONArray items = responseObj.getJSONArray("item_list");
 
 				int itemsCount = items.length();
-				CloudBackupInfo[] backupInfos = new CloudBackupInfo[itemsCount];
+				List<CloudBackupInfo> backupInfos = new ArrayList<>();
 
 				for (int i = 0; i < itemsCount; i++) {
 					JSONObject item = items.getJSONObject(i);
 					JSONArray files = item.getJSONArray("file_list");
-					JSONObject file = files.getJSONObject(0);
 					if (files.length() != 1) {
 						Log.e(TAG, "Wrong files count " + files.length());
 						continue;
 					}
+					JSONObject file = files.getJSONObject(0);
 					String file_id = file.getString("file_id");
 					long size = file.getLong("size");
 					String hash = file.getString("hash");
@@ -1030,11 +1058,11 @@ public class SCloudBNRManager{
 					String path = file.getString("path");
 					String id = item.getString("id");
 					long ts = item.getLong("ts");
-					backupInfos[i] = new CloudBackupInfo(file_id, hash, path, size, ts, id, name)
-							.setDeviceParams(currentDeviceName, currentDeviceAlias, currentDeviceId);
+					backupInfos.add(new CloudBackupInfo(file_id, hash, path, size, ts, id, name)
+							.setDeviceParams(currentDeviceName, currentDeviceAlias, currentDeviceId));
 				}
 				res = new Bundle();
-				res.putParcelableArray("backup_data_list", backupInfos);
+				res.putParcelableArray("backup_data_list", backupInfos.toArray(new CloudBackupInfo[0]));
 			}
             catch(JSONException e){
                 e.printStackTrace();
@@ -1181,14 +1209,15 @@ public class SCloudBNRManager{
 	}
         
     /**
-     * A backup asked for during a restore is queued, not rejected. It replaces any queued task.
+     * A backup asked for during a restore or a data fetch is queued, not rejected. It replaces any
+     * queued task.
      */
     public void doBackup(Context context){
         LifetimeLog.d(TAG, "doBackup API");
         if(mCurrentTask == STATE.BACKUP) {
             LifetimeLog.d(TAG, "Backup is already working. Ignore the request");
             return;
-        } else if(mCurrentTask == STATE.RESTORE) {
+        } else if(mCurrentTask == STATE.RESTORE || mCurrentTask == STATE.GET_DATA) {
             mFutureTask = STATE.BACKUP;
             LifetimeLog.d(TAG, "Restore is working now. Run backup when restore is done");
             return;
@@ -1212,7 +1241,7 @@ public class SCloudBNRManager{
         if(mCurrentTask == STATE.RESTORE) {
             LifetimeLog.d(TAG, "Restore is already working. Ignore the request");
             return;
-        } else if(mCurrentTask == STATE.BACKUP) {
+        } else if(mCurrentTask == STATE.BACKUP || mCurrentTask == STATE.GET_DATA) {
             mFutureTask = STATE.RESTORE;
             LifetimeLog.d(TAG, "Backup is working now. Run restore when backup is done");
             return;
