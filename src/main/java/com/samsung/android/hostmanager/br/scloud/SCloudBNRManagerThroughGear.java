@@ -184,13 +184,13 @@ public class SCloudBNRManagerThroughGear {
     }
 
     /**
-     * This sends the same "bnr_auto_backup_ready" message as doAutoBackup, not a separate cancel
-     * message.
+     * This sends the "bnr_auto_backup_cancel_from_gm" message, whose reply is handled in
+     * dataFromGear.
      */
     public void cancelAutoBackupFromGM(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("msgId", "bnr_auto_backup_ready");
+            jsonObject.put("msgId", "bnr_auto_backup_cancel_from_gm");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -420,8 +420,9 @@ public class SCloudBNRManagerThroughGear {
                 break;
             case 8:
                 setCurrentStatus(status);
-                // Status 8 sets no msgId, so the msgId from the previous request is reused when
-                // the payload is sent below.
+                this.msgId = "bnr_restore_cancel";
+                // Status 8 marks the restore as cancelled, so later network changes neither pause
+                // nor cancel it again.
                 if (this.notificationManager != null) {
                     this.notificationManager.cancel(9110);
                     break;
