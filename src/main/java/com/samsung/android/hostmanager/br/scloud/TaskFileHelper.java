@@ -223,14 +223,16 @@ public class TaskFileHelper {
                     }
                     File restoreData = new File(mLocalFilesDir, "my_restore.data");
                     Decompress decompress = new Decompress(restoreData.getPath(), mLocalFilesDir);
-                    // The result of unzip is not checked. The archive is deleted right after in
-                    // every case, and the chain moves on to the copy step.
-                    decompress.unzip();
+                    // The unzip counts as failed if it reports an error or the staging folder is
+                    // absent afterwards. The archive is deleted right after in every case, and on
+                    // failure the chain goes straight to a failure response without touching
+                    // hmBackup.
+                    ok = decompress.unzip() && backupDeviceTypeBackup.exists();
                     boolean isFileDeleted = restoreData.delete();
                     FileDeleteLog.d(TAG,
                             " file deleted 2:" + restoreData.getAbsolutePath() + " is file Deleted : " + isFileDeleted);
-                    message.arg1 = 0;
-                    message.what = MOVE_FILES_TO_HMBACKUP_FOLDER;
+                    message.arg1 = ok ? 0 : 1;
+                    message.what = ok ? MOVE_FILES_TO_HMBACKUP_FOLDER : SEND_RESPONSE;
                     mHandler.sendMessage(message);
                     break;
                 case MOVE_FILES_TO_HMBACKUP_FOLDER:
