@@ -374,6 +374,7 @@ public class TaskSAAuth {
                 case REQUEST_TOKEN: {
                     Log.d(TAG, "REQUEST_TOKEN");
 
+                    mHandler.sendEmptyMessageDelayed(TIME_OUT, SA_TIMEOUT_TIME);
                     String mDeviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
                     SamsungAccountController.getInstance().requestTokenFromBnR(mDeviceId, SARequestAppInfo.REQUEST_MODE.GET_HM_TOKEN_FOR_BNR, SARequestAppInfo.SERVICE_ID.HM);
 
