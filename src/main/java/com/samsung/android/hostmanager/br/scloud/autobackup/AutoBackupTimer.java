@@ -37,9 +37,8 @@ public final class AutoBackupTimer {
     private static PendingIntent getPendingIntent(Context context, String action) {
         Intent intent = new Intent(context, AutoBackupTriggerService.class);
         intent.setAction(action);
-        // Request code 0 and the same component make every PendingIntent here match for cancel();
-        // the action is not part of that match, so FLAG_UPDATE_CURRENT replaces it on the existing
-        // one.
+        // Request code 0, the same component and the same action make a PendingIntent here match
+        // for cancel(); FLAG_UPDATE_CURRENT replaces the extras of the existing one.
         PendingIntent pi = PendingIntent.getService(
                 context,
                 0,
@@ -52,9 +51,9 @@ public final class AutoBackupTimer {
     public static void cancelTimer(Context context) {
         Log.d(TAG, "Cancel autobackup timer");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // A null action still matches the PendingIntent created by setTimer, so this cancels
-        // whatever alarm is pending.
-        alarmManager.cancel(getPendingIntent(context, null));
+        // The action is part of the PendingIntent match, so the one every setTimer call uses is
+        // given here to cancel the pending alarm.
+        alarmManager.cancel(getPendingIntent(context, AutoBackupTriggerService.ACTION_WAITING_INTERVAL));
     }
 
 }
