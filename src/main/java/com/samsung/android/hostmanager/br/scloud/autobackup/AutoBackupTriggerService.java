@@ -414,11 +414,11 @@ public class AutoBackupTriggerService extends Service {
                 screen = false;
                 updatePreferences(pref, "screen", false);
             } else if (mIntent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
-                plugged = true;
-                updatePreferences(pref, "power", true);
+                plugged = isPlugged();
+                updatePreferences(pref, "power", plugged);
             } else if (mIntent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-                plugged = false;
-                updatePreferences(pref, "power", false);
+                plugged = isPlugged();
+                updatePreferences(pref, "power", plugged);
             }
 
             Log.d(TAG, "wifi " + wifi + " power " + plugged + " screen " + screen);
