@@ -343,6 +343,7 @@ public class HTTPRequest {
                     writeToFile(inputStream, fileLength, mFileToDownload,mFileProgressCallback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(mFileToDownload).delete();
                 }
         }
     }
