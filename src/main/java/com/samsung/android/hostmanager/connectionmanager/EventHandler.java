@@ -196,15 +196,23 @@ public class EventHandler extends BaseEventHandler{
 		}else {
 			try {
 			mConnectionManager.unregisterReceiver(mBluetoothEventBroadcastReceiver);
-			mConnectionManager.unregisterReceiver(mAutoUnlockBroadcastReceiver);
-			mConnectionManager.unregisterReceiver(mDiscoveryBroadcastReceiver);
-				/* Assign Null to receiver objects after successful unregistering */
-				mBluetoothEventBroadcastReceiver = null;
-				mAutoUnlockBroadcastReceiver = null;
-				mDiscoveryBroadcastReceiver = null;
 			} catch(IllegalArgumentException e) {
 			DLog.w_service(TAG, "IllegalArgumentException : " + e);
 			}
+			try {
+			mConnectionManager.unregisterReceiver(mAutoUnlockBroadcastReceiver);
+			} catch(IllegalArgumentException e) {
+			DLog.w_service(TAG, "IllegalArgumentException : " + e);
+			}
+			try {
+			mConnectionManager.unregisterReceiver(mDiscoveryBroadcastReceiver);
+			} catch(IllegalArgumentException e) {
+			DLog.w_service(TAG, "IllegalArgumentException : " + e);
+			}
+				/* Assign Null to receiver objects after unregistering */
+				mBluetoothEventBroadcastReceiver = null;
+				mAutoUnlockBroadcastReceiver = null;
+				mDiscoveryBroadcastReceiver = null;
 		}
 	}
 
