@@ -124,8 +124,11 @@ public class HFPHandlerForOC extends HFPHandler {
     @Override
     public boolean isConnectedHeadsetDevice() {
         List<BluetoothDevice> list;
-        // Unlike isHfpConnected, there is no null check on the proxy here before it is used.
-        list = mBluetoothHeadset.getConnectedDevices();
+        // As in isHfpConnected, no device counts as connected while the proxy is absent.
+        BluetoothHeadset headset = mBluetoothHeadset;
+        if (headset == null)
+            return false;
+        list = headset.getConnectedDevices();
         boolean isConnectedheadset = false;
         if (list != null && !list.isEmpty()) {
             isConnectedheadset = true;
