@@ -436,7 +436,7 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
         }
 
         // The device must still be waiting for a connection. It is removed from that map before
-        // connecting, so a later repost of the same task returns false at this check.
+        // connecting, but kept while Bluetooth is off and a later repost is still due.
         HashMap<String, String> WaitingConnectionMap = getConnectionManager().getServiceController().getWaitingConnectionInfo();
         String address = device.getAddress();
         if (address != null) {
@@ -445,7 +445,10 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
                 return ret;
             } else {
                 // remove data from waiting connection map
-                getConnectionManager().getServiceController().removeWaitingConnectionInfo(address, Event.ServiceType.HFP.name());
+                BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (btAdapter == null || btAdapter.isEnabled() || reTryCount == 0) {
+                    getConnectionManager().getServiceController().removeWaitingConnectionInfo(address, Event.ServiceType.HFP.name());
+                }
             }
         }
 
