@@ -299,6 +299,11 @@ public class SAAgentServiceV2 extends SAAgentV2 {
             }
         } else {
                 DLog.w_service(TAG, "[SAP] onFindPeerAgentResponse - SAPeerAgent is null");
+                if (result == 1794) {
+                    retryFindPeer();
+                } else if (result == 3085 && mEventListener != null) {
+                    mEventListener.onError(null, "FINDPEER_DUPLICATE_REQUEST", 3085);
+                }
         }
     }
 
@@ -328,6 +333,7 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 
         if (errorCode == 0) {
             DLog.d_service(TAG, "[SAP] onServiceConnectionResponse : CONNECTION_SUCCESS");
+            mConnectionHandler = hostConnection;
             if ( mEventListener != null) {
                 DLog.d_service(TAG, "[SAP] onServiceConnectionResponse : onConnected");
                 mEventListener.onConnected(peerAgent, hostConnection, AgentErrorType.SUCCESS);
