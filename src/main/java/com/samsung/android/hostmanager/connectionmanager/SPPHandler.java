@@ -730,7 +730,7 @@ public class SPPHandler extends ProfileHandler {
 	            }	            
 	            
 	            ConnectionStateCheck checkTask = mConnectionStateCheckMap.get(address);
-	            checkTask.resetInitialState(curState);
+	            checkTask.resetInitialState(curState == ServiceState.CONNECTING ? ServiceState.DISCONNECTED : curState);
 	            
 	            mHandler.removeCallbacks(checkTask);
 	            // Like connect, a DISCONNECTING state that does not settle within 70 s reverts to
