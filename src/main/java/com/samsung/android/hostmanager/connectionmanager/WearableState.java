@@ -2149,7 +2149,7 @@ public class WearableState {
     }
 
     public void setGearWearingState(boolean flag) {
-        mGearWearingState = false;
+        mGearWearingState = flag;
     }
 
     public void initSppRecoveryState(String address) {
