@@ -209,10 +209,10 @@ public class StoreBannerManager
         ArrayList<Integer> failedImageIndices = new ArrayList<>();
         ArrayList<String> urls = new ArrayList<>();
         for (int i = 0; i < this.mStoreBannerPromotions.size(); i++) {
-            // Image files are named by list position, for example store_banner_0 for the first
-            // banner.
-            String filePathName = STORE_BANNER_IMG_NAME_PREFIX + i;
+            // Each banner keeps the path of its own image file, so the file name is taken from
+            // that path rather than from the list position.
             try {
+                String filePathName = new File(mStoreBannerPromotions.get(i).getmBannerImageFilePath()).getName();
                 File file = FileUtils.getFileFromDevice(mContext, getBannerFolderName(), filePathName);
                 if (file == null) {
                     Log.d(TAG, "checkForFailedDownloads: file null for:" + filePathName);
@@ -246,7 +246,7 @@ public class StoreBannerManager
             if (!TextUtils.isEmpty(url)) {
                 try {
                     int bannerIndex = bannerIndexes.get(i);
-                    String saveFileName = STORE_BANNER_IMG_NAME_PREFIX + bannerIndex;
+                    String saveFileName = new File(this.mStoreBannerPromotions.get(bannerIndex).getmBannerImageFilePath()).getName();
                     // update the path file name
                     this.mStoreBannerPromotions.get(bannerIndex).setmBannerImageFilePath(FileUtils.getFilePathFromDevice(mContext, getBannerFolderName(), saveFileName));
 
@@ -1003,6 +1003,7 @@ public class StoreBannerManager
 
         // data is sent once this many banners have been saved
         final int maxCountSize = (this.uriCount >= STORE_BANNER_COUNT_TO_DISPLAY) ? STORE_BANNER_COUNT_TO_DISPLAY : this.uriCount;
+        boolean dataSent = false;
         Log.d(TAG, "downloadAndSaveBannerImages: uriCount = " + uriCount);
 
         for (int i = 0; i < this.uriCount; i++) {
@@ -1031,10 +1032,11 @@ public class StoreBannerManager
                         Log.d(TAG, "DownloadImage() downloadAndSaveBannerImages saveImageToDevice. Saved file name: " + saveFileName + ", i: " + i);
                         // Data is pushed once, at the moment exactly maxCountSize banners are
                         // listed. The plugin gets the first batch while later images are still
-                        // downloading. If that save fails, this loop sends nothing.
+                        // downloading. If that save fails, the data is sent after the loop.
                         if (promotions.size() == maxCountSize) {
                             Log.d(TAG, "DownloadImage() downloadAndSaveBannerImages saveImageToDevice. Saved file name: " + saveFileName + ", i: " + i);
                             sendData(new StoreBannerPromotionWrapper(promotions, 0));
+                            dataSent = true;
                         }
                     } else {
                         Log.e(TAG, "downloadAndSaveBannerImages saveImageToDevice error!! File Name: " + saveFileName + ", i: " + i);
@@ -1046,6 +1048,9 @@ public class StoreBannerManager
         }
         // keep the downloaded promotions
         this.mStoreBannerPromotions = new ArrayList<>(promotions);
+        if (!dataSent) {
+            sendData();
+        }
 
         // release the temp list
         this.mStoreBannerPromotionsTemp.clear();
