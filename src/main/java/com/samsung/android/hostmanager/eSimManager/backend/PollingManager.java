@@ -34,7 +34,9 @@ public class PollingManager {
                 case 7806: // request delayed polling
                     // mPollingThread may already be null here if polling was stopped before this
                     // message arrived.
-                    mPollingThread.requestDelayPolling(msg.getData());
+                    if (mPollingThread != null) {
+                        mPollingThread.requestDelayPolling(msg.getData());
+                    }
                     break;
                 case 7807: // stop polling
                     stopPolling();
