@@ -338,9 +338,9 @@ public class EsimNotification {
                         intent.setAction("com.samsung.android.hostmanager.eSimManager.notification.EsimNotification.SHOW_ERROR_PAGE")
                                 .putExtra("methodType", mExtra.getString("methodType", null))
                                 .putExtra("url", mExtra.getString("url", null))
-                                .putExtra("headers", mExtra.getParcelableArray("headers"))
+                                .putParcelableArrayListExtra("headers", mExtra.getParcelableArrayList("headers"))
                                 .putExtra("body", mExtra.getString("body", null))
-                                .putExtra("cookies", mExtra.getParcelableArray("cookies"));
+                                .putParcelableArrayListExtra("cookies", mExtra.getParcelableArrayList("cookies"));
                         builder.setContentTitle(context.getString(R.string.esim_notification_title_cant_connect_network))
                                 .setContentText(context.getString(R.string.esim_notification_content_activation_failed))
                                 .setOngoing(true);
