@@ -41,8 +41,8 @@ public class EsimEsConfig {
     private EsimEsConfig(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mImei = mTelephonyManager.getImei();
-            // mImeiURL is built from the server URL in effect now. A later setEsURL does not
-            // change it.
+            // mImeiURL is built from the server URL in effect now. A later setEsURL rebuilds
+            // it.
             mImeiURL = mEsURL + "config/device/" + mImei + "/";
         }
     }
@@ -64,6 +64,9 @@ public class EsimEsConfig {
 
     public void setEsURL(String ServerURL) {
         mEsURL = ServerURL;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mImeiURL = mEsURL + "config/device/" + mImei + "/";
+        }
     }
 
     public void registerScenario(int scenario_num){
