@@ -1059,7 +1059,7 @@ public class CFJSONReceiver extends JSONReceiver2 {
         mDeepLink = deeplink;
 
         wakeUpScreen();
-        if(!isKeyLocked()){
+        if(!mBrowserPending){
             openNumberSyncBrowser(mDeepLink);
         }
 
@@ -1068,6 +1068,7 @@ public class CFJSONReceiver extends JSONReceiver2 {
     }
 
     private static String mDeepLink;
+    private static boolean mBrowserPending = false;
     private static final BroadcastReceiver mScreenOnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1078,7 +1079,7 @@ public class CFJSONReceiver extends JSONReceiver2 {
                     try {
                         if(!isKeyLocked()){
                             HMApplication.getAppContext().unregisterReceiver(this);
-                        } else {
+                            mBrowserPending = false;
                             openNumberSyncBrowser(mDeepLink);
                         }
                         Log.d(TAG, "screeon receiver Unregistered");
@@ -1090,6 +1091,7 @@ public class CFJSONReceiver extends JSONReceiver2 {
                     Log.d(TAG, "dismissKeyguard complete");
                     try {
                         HMApplication.getAppContext().unregisterReceiver(this);
+                        mBrowserPending = false;
                         openNumberSyncBrowser(mDeepLink);
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage());
@@ -1105,10 +1107,15 @@ public class CFJSONReceiver extends JSONReceiver2 {
 
         if(powerManager.isScreenOn()){
             dismissKeyguard();
+            if(isKeyLocked()){
+                mBrowserPending = true;
+                HMApplication.getAppContext().registerReceiver(mScreenOnReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+            }
         } else {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_USER_PRESENT);
+            mBrowserPending = true;
             HMApplication.getAppContext().registerReceiver(mScreenOnReceiver, filter);
             powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK |PowerManager.SCREEN_BRIGHT_WAKE_LOCK |PowerManager.ACQUIRE_CAUSES_WAKEUP), TAG).acquire(5000);
             Log.i(TAG, "wakeLocked. Now calling dismiss()");
