@@ -127,6 +127,10 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
                 HMSAPSASocket socket = SAPHolder.getSocketByDeviceId(mFaceDeviceId);
                 if (socket != null && (filePath.equals(name) || filePath.endsWith("/" + name))) {
                     File target = new File(ClockUtils.getGMDeviceFolderFullPath(HMApplication.getAppContext(), mFaceDeviceId) + name);
+                    if (!isInFolder(new File(ClockUtils.getGMDeviceFolderFullPath(HMApplication.getAppContext(), mFaceDeviceId)), target)) {
+                        Log.e(TAG, "face resource outside the device folder: " + name);
+                        return;
+                    }
                     target.getParentFile().mkdirs();
                     mFaceTransfers.put(transId, name);
                     try {
@@ -174,7 +178,12 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
         String folder = ManagerUtils.getSetupMgr(deviceId).getDataFullPath();
         for (int i = 0; files != null && i < files.length(); i++) {
             JSONObject file = files.optJSONObject(i);
-            try (FileOutputStream out = new FileOutputStream(new File(folder, file.optString("name")))) {
+            File target = new File(folder, file.optString("name"));
+            if (!isInFolder(new File(folder), target)) {
+                Log.e(TAG, "saveAppsIcon() outside the data folder: " + file.optString("name"));
+                continue;
+            }
+            try (FileOutputStream out = new FileOutputStream(target)) {
                 out.write(Base64.decode(file.optString("data"), Base64.DEFAULT));
             } catch (IOException | IllegalArgumentException e) {
                 Log.e(TAG, "saveAppsIcon() " + file.optString("name") + " " + e);
@@ -186,6 +195,14 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
                 deviceId + "_" + GlobalConst.PREF_KEY_APPS_ICON_MSG_STATUS, "done");
         BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), new Intent("MGR_APPS_ICON_RES"),
                 "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK");
+    }
+
+    private static boolean isInFolder(File folder, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override
