@@ -1270,9 +1270,11 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         int notiOnoff = -99;
         boolean isSupportCmcPhase2 = false;
         Integer upsStatus = (Integer) JSONUtil.fromJSON(data, "ups_status");
-        // A missing ups_status is passed on as -99 rather than null so the handler always gets an
-        // int.
-        handleUPSModeStatusRequest(data, deviceID, null != upsStatus ? upsStatus : -99);
+        // The handler is only called when ups_status is present, since any value other than -1
+        // overrides the status it records and announces.
+        if (null != upsStatus) {
+            handleUPSModeStatusRequest(data, deviceID, upsStatus);
+        }
         // Asks the device for its lock state; sent over the non-secure channel regardless of what
         // the snapshot contains.
         JSONObject requestJson = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_LOCK_DEVICE_REQ, deviceID, "state");
