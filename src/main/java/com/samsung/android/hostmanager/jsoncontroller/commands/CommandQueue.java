@@ -73,11 +73,14 @@ public class CommandQueue {
         @Override
         public void run() {
             HMLog.d(TAG, "run command - " + mCommand);
-            // If execute throws, onFinished never runs, the permit is never released, and every
-            // later command blocks here.
+            // onFinished runs even if execute throws, so the permit is always released and later
+            // commands can proceed.
             mCommandLock.acquireUninterruptibly();
-            mCommand.execute();
-            mCallback.onFinished();
+            try {
+                mCommand.execute();
+            } finally {
+                mCallback.onFinished();
+            }
         }
     }
 }
