@@ -89,6 +89,8 @@ public class NotificationAppListManager {
     private boolean mIsListInitialized = false;
     private boolean mIsListCreated = false;
 
+    private SharedPreferences.OnSharedPreferenceChangeListener mNumberSyncListener = null;
+
     NotificationAppListManager(Context context, String deviceId,
                                       NotificationAppListManagerInterface managerInterface) {
         mContext = context;
@@ -226,6 +228,7 @@ public class NotificationAppListManager {
                     }
                 }
             };
+            mNumberSyncListener = listener;
             pref.registerOnSharedPreferenceChangeListener(listener);
         }
     }
