@@ -81,11 +81,10 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
                             try {
                                 ContextFactory.get().registerReceiverAsUser(context, packageReceiverForUser, user, appChangeFilter, null, null);
                                 NSLog.d(TAG, "registerReceivers", "Call registerReceiverAsUser");
-
+                                mPackageReceiverForMultiUser.add(packageReceiverForUser);
                             } catch (Exception e) {
                                 NSLog.e(TAG, "registerReceivers", e.getMessage());
                             }
-                            mPackageReceiverForMultiUser.add(packageReceiverForUser);
                         }
                     }
                 }
@@ -150,12 +149,12 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
 
                 if (mNotificationManager == null) {
                     NSLog.e(TAG, "onReceive", "mNotificationManager is null.");
-                    return;
+                    continue;
                 }
 
                 if (!mNotificationManager.isListCreated()) {
                     NSLog.e(TAG, "onReceive", "List is not created yet.");
-                    return;
+                    continue;
                 }
                 int actionType = -1;
 
