@@ -57,7 +57,7 @@ public class NotificationPackageReceiver extends BroadcastReceiver implements No
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             IntentFilter telecomFilter = new IntentFilter();
             telecomFilter.addAction("android.telecom.action.DEFAULT_DIALER_CHANGED");
-            registerReceiver(null, userId, telecomFilter);
+            registerReceiver(user, userId, telecomFilter);
         }
     }
 
