@@ -37,8 +37,8 @@ public class NotificationDbManager extends SQLiteOpenHelper {
 
 
     /**
-     * Nothing is ever put into mInstanceTable here, so each call that finds no entry builds a new
-     * helper; the lookup and lock never return a cached one.
+     * The first call for a device builds its helper and stores it in mInstanceTable; later calls
+     * return the cached one.
      */
     public static NotificationDbManager getInstance(Context context, String deviceId,String nmgrPath) {
         NotificationDbManager instance = mInstanceTable.get(deviceId);
@@ -49,6 +49,7 @@ public class NotificationDbManager extends SQLiteOpenHelper {
                     // The helper is built on the encryption context, so the database file lives
                     // where FileEncryptionUtils places it.
                     instance = new NotificationDbManager(FileEncryptionUtils.getEncryptionContext(context), deviceId,nmgrPath);
+                    mInstanceTable.put(deviceId, instance);
                 }
             }
         }
@@ -376,6 +377,7 @@ public class NotificationDbManager extends SQLiteOpenHelper {
                             }
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
 
                 NSLog.i(TAG, "getAppListByType", "returning list of size: " + appList.size());
@@ -384,7 +386,7 @@ public class NotificationDbManager extends SQLiteOpenHelper {
             NSLog.e(TAG, "getAppListByType", e.getMessage());
             e.printStackTrace();
         } finally {
-            // The cursor is never closed explicitly; it ends when the database closes.
+            // The cursor is closed once the rows are read.
             releaseLock(db);
         }
 
