@@ -192,10 +192,9 @@ public class NotificationAppListUtil {
                     } else {
                         if (app.getMarkBeforeGreyOut() != null) {
                             app.setMark(app.getMarkBeforeGreyOut());
-                            // This sets the stored mark to false, not null, so the null check
-                            // above no longer passes and a later grey-out will not store the mark
+                            // The stored mark is cleared, so a later grey-out stores the mark
                             // again.
-                            app.setMarkBeforeGreyOut(false);
+                            app.setMarkBeforeGreyOut(null);
                         }
                     }
                     checkAndSendJson(app, jsonData);
