@@ -455,9 +455,9 @@ public class XMLUtils {
     }
 
     /**
-     * Returns a document with a <notifications> root holding one <entry> per app. The root is only
-     * created when there is at least one app, so an empty list produces a document with no root
-     * element. Returns null if no builder can be created.
+     * Returns a document with a <notifications> root holding one <entry> per app. The root is
+     * always created, so an empty list produces a document with an empty root element. Returns
+     * null if no builder can be created.
      */
     public static Document prepareDocForAppList(ArrayList<NotificationApp> appList) {
         Document doc = null;
@@ -469,6 +469,8 @@ public class XMLUtils {
             DocumentBuilder docBuilder;
             docBuilder = docFactory.newDocumentBuilder();
             doc = docBuilder.newDocument();
+            rootElement = doc.createElement("notifications");
+            doc.appendChild(rootElement);
 
             // Items are appended in list order, which is the index order convertXmlItem2NotiApp
             // relies on when reading them back.
@@ -682,10 +684,9 @@ public class XMLUtils {
                             element.getElementsByTagName("entryname").item(0).setTextContent(pEntryName);
                         }
                     }
-                    // This indexes gearNotiAppList by the entry count of the file. The list must
-                    // hold at least as many items as the file has entries. Otherwise the exception
-                    // skips both the rewrite and the broadcast.
-                    for (int j = 0; j < nlSize; j++) {
+                    // Every item of gearNotiAppList is checked, whatever the entry count of the
+                    // file.
+                    for (int j = 0; j < gearNotiAppList.size(); j++) {
                         NotificationApp mobj = gearNotiAppList.get(j);
                         if (pName.equals(mobj.getPackageName())) {
                             NSLog.d(TAG, "[loc] change List : " + mobj.getPackageName() + " -> " + obj.getName());
