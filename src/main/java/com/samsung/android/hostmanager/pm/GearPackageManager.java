@@ -875,8 +875,12 @@ public class GearPackageManager extends PackageManager {
     public void downloadGStoreCompanionAPK(String device_Id, String download_url, String download_appName,
             String download_packageName) {
         Log.d(TAG, "downloadGStoreCompanionAPK :URL  : " + download_url);
-        String size = download_url.substring(download_url.indexOf("bsize"));
-        size = size.substring(0, size.indexOf("&"));
+        int bsizeIndex = download_url.indexOf("bsize");
+        String size = bsizeIndex >= 0 ? download_url.substring(bsizeIndex) : "";
+        int ampIndex = size.indexOf("&");
+        if (ampIndex >= 0) {
+            size = size.substring(0, ampIndex);
+        }
         size = size.substring(size.indexOf('=') + 1);
         Log.d(TAG, "downloadGStoreCompanionAPK :sizeOfApp  : " + size);
 
