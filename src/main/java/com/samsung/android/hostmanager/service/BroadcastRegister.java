@@ -68,7 +68,7 @@ public class BroadcastRegister {
 
         filter = createIntentFilter("com.samsung.android.hostmanager.UNKNOWN_SOURCE_RESULT", "com.samsung.android.gearoplugin.SHOW_UNKNOWN_SOURCE_ALERT",
                 "com.samsung.android.hostmanager.FORCE_WIFI_DIRECT_INSTALL_RESULT", "com.samsung.android.gearlog_sm_request", "com.samsung.android.hostmanager.pm.CLEAR_WEBSTORE_NOTIFICATION");
-        context.registerReceiver(mPMResultReceiver = new PMResultReceiver(), filter);
+        context.registerReceiver(mPMResultReceiver = new PMResultReceiver(), filter,"com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER",null);
 
         filter = createIntentFilter("kr.co.s1.safeservice.gearmobile.notify", "kr.co.s1.safeservice.gearmobile.response",
                 "kr.co.s1.safeservice.sos.contactlist.request", "kr.co.s1.safeservice.sos.settinginfo.request", "kr.co.s1.safeservice.sos.open.request");
