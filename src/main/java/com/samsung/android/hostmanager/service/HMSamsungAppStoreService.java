@@ -173,6 +173,7 @@ public class HMSamsungAppStoreService extends Service {
                                 // The list shrank, so the loop bound is re-read to keep get(i)
                                 // within the current size.
                                 count = service.mInstallPackageState.size();
+                                i--;
                             }
                         }
                     }
@@ -241,7 +242,8 @@ public class HMSamsungAppStoreService extends Service {
 
                     for (int i = 0; i < count; i++) {
 
-                        if (service.mInstallPackageState.get(i).getFilepath().equals(filePath)) {
+                        if (service.mInstallPackageState.get(i).getFilepath() != null
+                                && service.mInstallPackageState.get(i).getFilepath().equals(filePath)) {
                             Log.d(TAG, "Setting package name to install state object in wgtOnly:" + packageName);
                             service.mInstallPackageState.get(i).setPackageName(packageName);
                             break;
@@ -375,6 +377,7 @@ public class HMSamsungAppStoreService extends Service {
                                 // Bound refreshed after removal so the index stays inside the
                                 // shrunken list.
                                 unInstallCount_ = service.mUnInstallPackageState.size();
+                                i--;
 
                             }
                         }
