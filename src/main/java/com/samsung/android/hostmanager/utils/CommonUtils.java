@@ -317,7 +317,7 @@ public class CommonUtils {
         return hPackageName != null && hPackageName.equals(PMUtils.gethPackageName(bPackageName));
     }
 
-    /** The watch detects falls: its accelerometer has the full range, on a release after 4.0.0.6. */
+    /** The watch detects falls: its accelerometer has the full range, on any release but 4.0.0.6. */
     public static boolean isSupportFallDetectionFeature(String deviceId) {
         String range = com.samsung.android.hostmanager.status.StatusUtils.getReleasFeatureWearable(deviceId, "accelerometer.full_scale_range");
         String version = PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId, "bnr_deviceinfo", "ANDROID_VERSION");
