@@ -23,6 +23,11 @@ public class Decompress {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(mZipFile))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(mLocation, entry.getName());
+                String path = file.getCanonicalPath();
+                String base = mLocation.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
