@@ -63,11 +63,12 @@ public class SANotificationUtil {
             // returns false.
             if (notiClassName != null) {
                 ComponentName cn = new ComponentName(context.getPackageName(), notiClassName);
-                // Below API 27 no check is made and hasPermission stays false, so older platforms
-                // report no access unless an exception routes through the fallback.
+                // Below API 27 access is taken from the enabled notification-listener packages.
                 if (Build.VERSION.SDK_INT >= 27) {
                     hasPermission = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationListenerAccessGranted(cn);
                     Log.i(TAG, "hasNotificationAccessPermission,  hasPermission - " + hasPermission);
+                } else {
+                    hasPermission = NotificationManagerCompat.getEnabledListenerPackages(context).contains(packageName);
                 }
             } else {
                 Log.w(TAG, "Invalid Noti class name");
