@@ -366,11 +366,14 @@ public class PpmtPopupActivity extends Activity {
                 handleError(errorCode, description);
             }
 
-            // On API 23 and newer the WebView calls this overload; both funnel into handleError.
+            // On API 23 and newer the WebView calls this overload; main-frame errors from both
+            // funnel into handleError.
             @Override
             @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+
+                if (!request.isForMainFrame()) return;
 
                 handleError(error.getErrorCode(), error.getDescription());
             }
