@@ -242,7 +242,9 @@ public class Slog {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                sLogFileOutputStream.close();
+                if (sLogFileOutputStream != null) {
+                    sLogFileOutputStream.close();
+                }
                 sLogFile = null;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
