@@ -830,8 +830,6 @@ public class Card implements DisplayMeta {
         } catch (InternalCardException.LocaleNotMatchException e) {
             Slog.e(TAG, "[" + mMid + "] fail to parse resource. locale not matched");
             setCardToFail(context, FeedbackEvent.LOCALE_NOT_MATCHED, null);
-            // a locale mismatch is still reported as success to the caller
-            isParsedSuccessful = true;
 
         } catch (InternalCardException.NotSupportedTypeException e) {
             Slog.e(TAG, "[" + mMid + "] fail to parse resource. not supported card type");
