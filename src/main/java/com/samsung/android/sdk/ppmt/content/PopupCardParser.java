@@ -106,8 +106,12 @@ public class PopupCardParser extends CardParser {
         String text;
         try {
             JSONObject jo_pop = jo.getJSONObject("pop");
-            // The template type must already be set by parseUserData; an out-of-range type fails
-            // here on the array index.
+            // The template type must already be set by parseUserData; an out-of-range type rejects
+            // the card here.
+            if (popupCard.getTemplateType() < 1 || popupCard.getTemplateType() > TXT_RES.length) {
+                Slog.e(TAG, "[" + card.getMid() + "] invalid template type. " + popupCard.getTemplateType());
+                throw new WrongCardDataException();
+            }
             for (int i = 0; i < TXT_RES[(((PopupCard) card).getTemplateType() - 1)].length; i++) {
                 setCardTxtData(popupCard, jo_pop, TXT_RES[((PopupCard) card).getTemplateType() - 1][i]);
             }
