@@ -121,6 +121,7 @@ public class DataManager {
             // tracking send is scheduled. Otherwise it is only kept in "uc" for the next call.
             if (!saveOnly) {
                 db.deleteTemporaryData("app");
+                db.deleteTemporaryData("uc");
                 db.addCumulativeData("app", prevUsages.toString());
                 Slog.d(TAG, "send app usages");
                 DataActionTrigger.sendTrackingData(appContext);
