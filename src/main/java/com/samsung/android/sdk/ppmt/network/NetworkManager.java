@@ -376,8 +376,8 @@ public class NetworkManager {
         }
 
         /**
-         * Writes the whole payload to mFileDest/mFileName, replacing any existing file. Returns
-         * null without throwing if the directory is missing and cannot be created.
+         * Writes the whole payload to mFileDest/mFileName, replacing any existing file. Throws
+         * IOException if the directory is missing and cannot be created.
          */
         private File generateZipFile(byte[] data) throws IOException {
             boolean fileDestnExist = false;
@@ -387,6 +387,7 @@ public class NetworkManager {
                 File fDir = new File(mFileDest);
                 if (!fDir.exists() && !fDir.mkdirs()) {
                     Slog.d(TAG, "fail to make dirs");
+                    throw new IOException("fail to make dirs");
                 } else {
                     file = new File(mFileDest + "/" + mFileName);
                     Slog.d(TAG, "File : " + file.getAbsolutePath());
