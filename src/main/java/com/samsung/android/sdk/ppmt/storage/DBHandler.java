@@ -885,9 +885,9 @@ public class DBHandler   {
 			fts.put(time);
 			ContentValues values = new ContentValues();
 			values.put(FeedbackColumns.MID, mid);
-			// A custom feedback event is recorded in the arrays but does not replace the stored
-			// last event id.
-			if (!FeedbackEvent.CUSTOM_FEEDBACK.equals(fbid)) {
+			// A custom feedback event is recorded in the arrays but does not replace an already
+			// stored last event id.
+			if (!isFeedbackExist || !FeedbackEvent.CUSTOM_FEEDBACK.equals(fbid)) {
 				values.put(FeedbackColumns.LAST_FBID, fbid.value());
 			}
 			values.put(FeedbackColumns.LAST_TIMESTAMP, time);
