@@ -79,9 +79,11 @@ public class SmpPopupService extends Service implements PopupViewInflater.OnClic
             SmpLog.d(TAG, "service is started to clear popup");
 
             String notiChannelId = getAvailableNotiChannelId(getApplicationContext());
-            // Goes foreground before clearing, using the first enabled channel; the channel id may
-            // be null here.
-            makeForegroundService(getApplicationContext(), notiChannelId);
+            // Goes foreground before clearing, using the first enabled channel; skipped when no
+            // channel is available.
+            if (notiChannelId != null) {
+                makeForegroundService(getApplicationContext(), notiChannelId);
+            }
 
             // Reports no action only if this instance showed a first-display popup; the flag is
             // false when nothing was shown.
@@ -183,14 +185,14 @@ public class SmpPopupService extends Service implements PopupViewInflater.OnClic
         return new LinearLayout(this) {
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
-                // Back sends the delete result and removes the overlay; any key event then stops
+                // Back sends the delete result, removes the overlay and then stops
                 // this start.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     Intent intent = PopupDisplayManager.getDeleteIntent(SmpPopupService.this, mMid, "2", mDisplayId);
                     sendBroadcast(intent);
                     clearPopup();
+                    stopSelf(mStartId);
                 }
-                stopSelf(mStartId);
                 return super.dispatchKeyEvent(event);
             }
         };
