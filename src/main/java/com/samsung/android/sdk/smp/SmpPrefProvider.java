@@ -93,9 +93,9 @@ public class SmpPrefProvider extends ContentProvider {
 
             case URI_MATCHER_PREF_BOOLEAN:
                 // Path segment 2, when present, carries the caller's default; anything other than
-                // "true", including a missing third segment, counts as false. With only two
-                // segments, get(2) is out of range.
-                boolean defValue = "true".equals(uri.getPathSegments().get(2));
+                // "true", including a missing third segment, counts as false.
+                boolean defValue = uri.getPathSegments().size() > 2
+                        && "true".equals(uri.getPathSegments().get(2));
                 value = prefInteractor.getBoolean(uri.getPathSegments().get(1), defValue);
                 return createCursor((Boolean)value);
 
@@ -118,7 +118,8 @@ public class SmpPrefProvider extends ContentProvider {
                 return createCursor((Set<String>)value);
 
             case URI_MATCHER_VARIABLE_BOOLEAN:
-                boolean defaultValue = "true".equals(uri.getPathSegments().get(2));
+                boolean defaultValue = uri.getPathSegments().size() > 2
+                        && "true".equals(uri.getPathSegments().get(2));
                 value = SharedMemoryVariable.getInstance().getBoolean(uri.getPathSegments().get(1), defaultValue);
                 return createCursor((Boolean)value);
 
