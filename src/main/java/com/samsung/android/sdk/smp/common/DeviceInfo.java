@@ -288,14 +288,14 @@ public class DeviceInfo {
     }
 
     /**
-     * Builds a device identifier and a type tag. Returns null only when reading telephony or
-     * serial values throws. Otherwise it returns a DeviceID whose id may still be null, for
+     * Builds a device identifier and a type tag. Falls back to ANDROID_ID when reading telephony
+     * or serial values throws. The returned DeviceID's id may still be null, for
      * example when no MAC address is available.
      */
     public static DeviceInfo.DeviceID getDeviceID(Context context) {
         DeviceInfo.DeviceID deviceID = null;
-        String id;
-        String type;
+        String id = null;
+        String type = null;
         // This checks whether READ_PHONE_STATE is listed among the requested permissions in the
         // manifest. The runtime grant is not checked here.
         if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
@@ -330,11 +330,13 @@ public class DeviceInfo {
                 }
             } catch (Exception e) {
                 SmpLog.e(TAG, "Failed to get DID : " + e.toString()) ;
-                return null;
+                type = null;
             }
 
-        } else {
-            // Without the phone permission, the id is the model name joined with ANDROID_ID.
+        }
+        if (type == null) {
+            // Without the phone permission, or when reading telephony values throws, the id is
+            // the model name joined with ANDROID_ID.
             // Before Android O the serial is appended too, so the two branches produce different
             // ids for the same device.
             String ssaid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
