@@ -535,7 +535,7 @@ public class SmpInterfaceImpl {
      */
     public static void setSound(@NonNull Context context, Uri soundUri) {
         // The Uri is stored as a string. getSound turns an empty stored value back into null.
-        String sound = soundUri.toString();
+        String sound = soundUri == null ? "" : soundUri.toString();
         new PrefManager(context).setSoundUriString(sound);
     }
 
