@@ -40,7 +40,8 @@ public class TestModeUtil {
             String hostString = FileIOUtil.readFile(file);
             JSONObject jsonObject = new JSONObject(hostString);
 
-            if (appId.equals(jsonObject.getString(KEY_APPID)) || appId.equals("peppermint")) {
+            String configAppId = jsonObject.getString(KEY_APPID);
+            if (appId.equals(configAppId) || "peppermint".equals(configAppId)) {
                 mNickname = jsonObject.getString(KEY_NICKNAME);
                 if (file.canWrite())
                     return TEST_MODE;
