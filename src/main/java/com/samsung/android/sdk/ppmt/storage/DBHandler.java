@@ -1725,6 +1725,7 @@ public class DBHandler   {
 				db.execSQL(CREATE_TABLE_TEMPORARY_DATA);
 			} catch (SQLException e) {
 				Slog.e(TAG, "Exception onCreate DB : "+ e.getMessage());
+				throw e;
 			}
 		}
 
@@ -1740,6 +1741,7 @@ public class DBHandler   {
 					db.execSQL(CREATE_TABLE_TEMPORARY_DATA);
 				} catch (SQLException e) {
 					Slog.e(TAG, "Exception onCreate DB : "+ e.getMessage());
+					throw e;
 				}
 			}
 		}

@@ -27,8 +27,8 @@ class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         SmpLog.d(TAG, "create tables");
-        // Any failure is only logged, so a partly built schema can stay in place while the version
-        // is still recorded as current.
+        // Any failure is logged and rethrown, so neither a partly built schema nor the version is
+        // recorded.
         try {
             db.execSQL(DBContract.CREATE_TABLE_MARKETING);
             // This must follow the card table, because the foreign key and the trigger both point
@@ -43,6 +43,7 @@ class DBHelper extends SQLiteOpenHelper {
             db.execSQL(DBContract.CREATE_TABLE_REFERRER);
         } catch (Exception e) {
             SmpLog.e(TAG, "create db fail. " + e.toString());
+            throw e;
         }
     }
 
@@ -57,10 +58,11 @@ class DBHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE " + DBContract.Tables.ACK + " ADD COLUMN " + DBContract.AckColumns.ERROR_MSG + " TEXT;");
             } catch (Exception e) {
                 SmpLog.e(TAG, "upgrade db fail. " + e.toString());
+                throw e;
             }
         }
 
-        // If one ALTER fails, the rest of this block is skipped, but the later blocks still run.
+        // If one ALTER fails, the whole upgrade is rolled back and retried on the next open.
         if (oldVersion < 3) {
             try {
                 db.execSQL("ALTER TABLE " + DBContract.Tables.MARKETING + " ADD COLUMN " + DBContract.MarketingColumns.IS_LANDING_REDIRECTED + " INTEGER;");
@@ -69,6 +71,7 @@ class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(DBContract.CREATE_TABLE_EXTERNAL_FEEDBACK);
             } catch (Exception e) {
                 SmpLog.e(TAG, "upgrade db fail. " + e.toString());
+                throw e;
             }
         }
 
@@ -77,6 +80,7 @@ class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(DBContract.CREATE_TABLE_REFERRER);
             } catch (Exception e) {
                 SmpLog.e(TAG, "upgrade db fail. " + e.toString());
+                throw e;
             }
         }
     }
