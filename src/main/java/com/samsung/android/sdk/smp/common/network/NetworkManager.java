@@ -285,9 +285,12 @@ public class NetworkManager {
             }
 
             try {
-                // Can return null if the folder cannot be created, and that null is delivered as a
-                // success.
+                // Can return null if the folder cannot be created, and that null is delivered as an
+                // error.
                 File file = generateZipFile(data);
+                if (file == null) {
+                    return Response.error(new VolleyError("fail to make dirs"));
+                }
                 return Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
             } catch (IOException e) {
                 return Response.error(new VolleyError(e.getMessage()));
