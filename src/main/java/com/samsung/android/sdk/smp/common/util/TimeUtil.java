@@ -79,8 +79,8 @@ public class TimeUtil {
      */
     public static Time adjustUtc0ToLocalTime(Time utc0Time) {
         final TimeZone tz = TimeZone.getDefault();
-        // Raw offset leaves out daylight saving, unlike adjustLocalTimeToUtc0.
-        final long timezoneOffset = tz.getRawOffset();
+        // Uses the offset in effect now, including DST, as adjustLocalTimeToUtc0 does.
+        final long timezoneOffset = tz.getOffset(System.currentTimeMillis());
 
         SmpLog.i(TAG, "timezone offset : " + (timezoneOffset / Constants.MINMILLIS) + "(min)");
 
