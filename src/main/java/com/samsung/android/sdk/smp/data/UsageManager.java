@@ -77,6 +77,7 @@ public class UsageManager {
         // After a configuration-change stop, the recreated activity's start is skipped, so the
         // count and start times of the running session are kept.
         if(mScreenOrientationChanged) {
+            mScreenOrientationChanged = false;
             return;
         }
         // The transition from 0 to 1 started activities marks app start. The tracking flag is read
