@@ -417,6 +417,8 @@ public class PpmtPopupActivity extends Activity {
                 mPopupLayout.setVisibility(View.VISIBLE);
 
                 displaySuccess();
+                // A reported success also ends all later reporting.
+                mErrorReceived = true;
             }
         });
 

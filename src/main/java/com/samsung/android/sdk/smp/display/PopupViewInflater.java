@@ -235,7 +235,9 @@ public class PopupViewInflater {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                handleError(error.getErrorCode(), error.getDescription());
+                if (request.isForMainFrame()) {
+                    handleError(error.getErrorCode(), error.getDescription());
+                }
             }
 
             private void handleError(int error, CharSequence description) {
@@ -270,6 +272,8 @@ public class PopupViewInflater {
                     mPopupLayout.setVisibility(View.VISIBLE);
 
                     mResultHandler.displaySuccess(data);
+                    // A reported success also ends all later reporting.
+                    mErrorReceived = true;
                 }
             }
         });
