@@ -1078,8 +1078,11 @@ public class SmpInterfaceImpl {
         for (int i = 0; i < links.length; i++) {
             String[] keyAndValue = links[i].split(CHAR_EQUAL);
             // Each pair must contain the "=" delimiter with a non-empty value after it. An entry
-            // like "a" or "a=" leaves the array with length 1, and indexing [1] throws. A
+            // like "a" or "a=" leaves the array with length 1 and is skipped. A
             // duplicate key keeps its last value.
+            if (keyAndValue.length < 2) {
+                continue;
+            }
             referrerMap.put(keyAndValue[0], keyAndValue[1]);
         }
 
