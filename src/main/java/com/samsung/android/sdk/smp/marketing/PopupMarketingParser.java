@@ -98,9 +98,12 @@ public class PopupMarketingParser extends MarketingParser {
         try {
             JSONObject resultJson = textJson.getJSONObject("pop");
 
-            // The template type is 1-based. Any value outside the table range throws
-            // ArrayIndexOutOfBoundsException, which the JSONException catch does not handle.
+            // The template type is 1-based. Any value outside the table range rejects the message.
             int iTypeNo = popupMarketing.getTemplateType() - 1;
+            if (iTypeNo < 0 || iTypeNo >= MarketingConstants.PopupConst.TXT_RES.length) {
+                SmpLog.e(TAG, marketing.getMid(), "invalid template type");
+                throw new WrongMarketingDataException();
+            }
 
             //reads the text resources of the template and sets them to the popup marketing
             String popTextResKey;
