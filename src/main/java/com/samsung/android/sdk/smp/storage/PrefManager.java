@@ -162,10 +162,12 @@ public class PrefManager {
             Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
 
             // If the provider returns no cursor or no row, the caller's default is returned. A
-            // cursor that is opened but empty is not closed on this path.
+            // cursor that is opened but empty is also closed on this path.
             if (cursor != null && cursor.moveToFirst()) {
                 defValue = cursor.getString(cursor.getColumnIndex("value"));
+            }
 
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -194,6 +196,9 @@ public class PrefManager {
                 cursor.close();
                 return value;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return defValue;
             }
         }
@@ -216,6 +221,9 @@ public class PrefManager {
                 cursor.close();
                 return value;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return defValue;
             }
         }
@@ -238,6 +246,9 @@ public class PrefManager {
                 cursor.close();
                 return value;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return defValue;
             }
         }
