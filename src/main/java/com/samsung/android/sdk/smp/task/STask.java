@@ -89,7 +89,7 @@ public class STask {
 
         // Ids below BASIC are common actions. Any other id, including DEFAULT_TASKID, is rebuilt
         // as a marketing task, and an id matching no action leaves the action null.
-        if (taskId < MarketingAction.BASIC.id()) {
+        if (taskId != DEFAULT_TASKID && taskId < MarketingAction.BASIC.id()) {
             return new STask(CommonAction.getAction(taskId), data);
         } else {
             // This key must equal SMarketingTask.EXTRA_MID or the mid is lost when the task is
