@@ -254,14 +254,13 @@ public class STaskHandler {
                         data.getInt("display_end_hour"),
                         data.getInt("display_end_min"));
 
-                // The listening window is built from the display start keys for both its start and
-                // its end.
+                // The do-not-disturb window is built from its own start and end keys.
                 TimeUtil.Time listeningStartTime = new TimeUtil.Time(
-                        data.getInt("display_start_hour"),
-                        data.getInt("display_start_min"));
+                        data.getInt("do_not_disturb_start_hour"),
+                        data.getInt("do_not_disturb_start_min"));
                 TimeUtil.Time listeningEndTime = new TimeUtil.Time(
-                        data.getInt("display_start_hour"),
-                        data.getInt("display_start_min"));
+                        data.getInt("do_not_disturb_end_hour"),
+                        data.getInt("do_not_disturb_end_min"));
 
                 // getLong returns 0 when screen_on_end_time is absent.
                 long listeningEndTimeMillis = data.getLong("screen_on_end_time");
