@@ -144,4 +144,11 @@ public class BaseFragment extends Fragment {
     public LargeSizeTextView getCancelButton() {
         return mCancelButton;
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mSaveButton = null;
+        mCancelButton = null;
+    }
 }
