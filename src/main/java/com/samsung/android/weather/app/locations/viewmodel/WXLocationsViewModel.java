@@ -431,13 +431,18 @@ public class WXLocationsViewModel extends WXACViewModel {
 					WXAppUtils.showCommonErrorToast(context);
 					SLog.e(LOG_TAG, "onManualRefresh] Error=" + throwable.getLocalizedMessage());
 				})
-				.subscribe();
+				.subscribe(aBoolean -> {
+				}, throwable -> {
+				});
 	}
 
 	public void doRefresh(Context context) {
 		SLog.d(LOG_TAG, "doRefresh] refresh start");
-		// This dereferences mRefreshClient without a check. It requires setRefreshServiceClient to
-		// have run and no release to have happened since.
+		// The refresh is skipped when setRefreshServiceClient has not run or the client has been
+		// released since.
+		if (mRefreshClient == null) {
+			return;
+		}
 		mRefreshClient.accept(145);
 	}
 
@@ -742,7 +747,9 @@ public class WXLocationsViewModel extends WXACViewModel {
 					.doOnSuccess(o -> loadData(context))
 					.doOnError(WXErrorHandler::handleError)
 					.doOnComplete(() -> loadData(context))
-					.subscribe();
+					.subscribe(o -> {
+					}, throwable -> {
+					});
 		}
 	}
 
