@@ -71,7 +71,13 @@ public class WXSearchRecyclerAdapter extends RecyclerView.Adapter<WXSearchRecycl
         if (TextUtils.isEmpty(cityName) || TextUtils.isEmpty(mSearchKey)) {
             return cityName;
         }
-        int start = cityName.toLowerCase(Locale.ROOT).indexOf(mSearchKey.toLowerCase(Locale.ROOT));
+        int start = -1;
+        for (int i = 0; i + mSearchKey.length() <= cityName.length(); i++) {
+            if (cityName.regionMatches(true, i, mSearchKey, 0, mSearchKey.length())) {
+                start = i;
+                break;
+            }
+        }
         if (start < 0) {
             return cityName;
         }
