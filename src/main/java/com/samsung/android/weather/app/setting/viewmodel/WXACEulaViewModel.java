@@ -94,6 +94,7 @@ public class WXACEulaViewModel extends WXACViewModel {
 
         @Override
         public void onCancel() {
+            reloadCommand.postValue(null);
         }
 
         @Override
