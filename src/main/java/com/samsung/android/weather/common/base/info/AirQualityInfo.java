@@ -49,9 +49,8 @@ public class AirQualityInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns hashCode rather than a fixed flag value; callers should not read meaning into
-        // it.
-        return hashCode();
+        // Returns 0 as a fixed flag value; no file descriptors are held.
+        return 0;
     }
 
     @Override
@@ -147,7 +146,7 @@ public class AirQualityInfo implements Parcelable {
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         @Override
