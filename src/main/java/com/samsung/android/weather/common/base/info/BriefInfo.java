@@ -119,7 +119,7 @@ public class BriefInfo extends BaseInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
