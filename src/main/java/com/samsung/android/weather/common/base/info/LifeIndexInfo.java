@@ -265,7 +265,7 @@ public class LifeIndexInfo implements Parcelable, Comparable<LifeIndexInfo> {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
