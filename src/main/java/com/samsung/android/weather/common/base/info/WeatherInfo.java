@@ -588,8 +588,8 @@ public class WeatherInfo extends BaseInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        // The hash code is returned here, so the value differs between instances.
-        return hashCode();
+        // No special contents such as file descriptors are carried, so no flags are reported.
+        return 0;
     }
 
     /**
