@@ -224,6 +224,7 @@ public class DeviceUtil {
                 // passed on.
                 subid = mActiveSubInfo.getSimSlotIndex();
             } catch (Exception e) {
+                subid = 0;
                 SLog.d("", "Permission Exception!! : read phone state permission is needed.");
             }
         }
