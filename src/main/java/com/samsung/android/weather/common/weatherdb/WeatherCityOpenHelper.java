@@ -113,9 +113,9 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
 
     private boolean checkDataBase() {
         File file = new File(getDBFilePath());
-        // Any existing file counts as present, so the size check only applies when the file is
-        // missing, and a missing file reports length 0.
-        if (file.exists() || file.length() >= 50000 || mOutput != null) {
+        // An existing file counts as present only when it has reached the expected size, so an
+        // empty or cut-short copy is replaced.
+        if ((file.exists() && file.length() >= 50000) || mOutput != null) {
             return true;
         } else {
             return false;
