@@ -168,6 +168,7 @@ public class WeatherContentCursorQuery {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             String where = "COL_WEATHER_KEY=?";
             db.beginTransaction();
+            try {
             // A null values array throws here, after the transaction has begun.
             for (int i = 0; i < values.length; i++) {
                 // key is bound as an argument; a missing key keeps matching the text "null"
@@ -183,7 +184,9 @@ public class WeatherContentCursorQuery {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
         return updateCount;
     }
