@@ -206,11 +206,10 @@ public class WeatherContentOpenHelper extends SQLiteOpenHelper {
         setDefaultSettingInfo(db);
         setDefaultDetailScreenInfo(db);
 
-        // SharedPreferences are copied into TABLE_PREFERENCE only when the table already existed
-        // before this upgrade. Since dropTable does not drop TABLE_PREFERENCE, rows from earlier
-        // copies stay and new copies get fresh UUID keys, so a repeated upgrade adds duplicate key
-        // rows rather than replacing them.
-        if (!isFirstDBAccess) {
+        // SharedPreferences are copied into TABLE_PREFERENCE only when the table did not exist
+        // before this upgrade. Since dropTable does not drop TABLE_PREFERENCE, rows from that first
+        // copy stay, and later upgrades keep them rather than copying the preferences again.
+        if (isFirstDBAccess) {
             setDefaultPreference(db);
         }
 
