@@ -194,9 +194,10 @@ class WeatherContentQuery implements IWeatherContentQuery {
 
         // One outer transaction wraps every city, so the nested transactions opened by the insert
         // helpers join it and the whole batch commits together at the end.
-        mSqlDB = mOpenHelper.getWritableDatabase();
-        mSqlDB.beginTransactionNonExclusive();
-
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        mSqlDB = db;
+        db.beginTransactionNonExclusive();
+        try {
         for (WeatherInfo info : citiesInfoList) {
 
             String key = info.getKey();
@@ -216,8 +217,10 @@ class WeatherContentQuery implements IWeatherContentQuery {
             }
         }
 
-        mSqlDB.setTransactionSuccessful();
-        mSqlDB.endTransaction();
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         return 1;
     }
@@ -631,9 +634,11 @@ class WeatherContentQuery implements IWeatherContentQuery {
         String[] queryInsertHourlyInfo = WeatherContentQueryHelper.getQueryInsertHourlyInfo();
         String keyString = queryInsertHourlyInfo[QUERY];
 
-        mSqlDB = mOpenHelper.getWritableDatabase();
-        mSqlDB.beginTransactionNonExclusive();
-        SQLiteStatement statement = mSqlDB.compileStatement(keyString);
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        mSqlDB = db;
+        db.beginTransactionNonExclusive();
+        try {
+        SQLiteStatement statement = db.compileStatement(keyString);
 
         for (HourlyInfo info : hourlyInfoList) {
             // Parameter positions follow the column order of the compiled insert; a column change
@@ -661,8 +666,10 @@ class WeatherContentQuery implements IWeatherContentQuery {
             statement.clearBindings();
         }
 
-        mSqlDB.setTransactionSuccessful();
-        mSqlDB.endTransaction();
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private void insertDailyInfo(List<DailyInfo> dailyInfoList, String key) {
@@ -676,9 +683,11 @@ class WeatherContentQuery implements IWeatherContentQuery {
 
         // The cached cursor for the daily table is dropped before new rows are written.
         mCursorCacheManager.destroy(tableString);
-        mSqlDB = mOpenHelper.getWritableDatabase();
-        mSqlDB.beginTransactionNonExclusive();
-        SQLiteStatement statement = mSqlDB.compileStatement(keyString);
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        mSqlDB = db;
+        db.beginTransactionNonExclusive();
+        try {
+        SQLiteStatement statement = db.compileStatement(keyString);
 
         // Each row carries the city key, tying it to its parent row for later lookups and deletes.
         for (DailyInfo info : dailyInfoList) {
@@ -705,8 +714,10 @@ class WeatherContentQuery implements IWeatherContentQuery {
             statement.clearBindings();
         }
 
-        mSqlDB.setTransactionSuccessful();
-        mSqlDB.endTransaction();
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private void insertLifeIndexInfo(List<LifeIndexInfo> lifeIndexInfoList, String key) {
@@ -719,9 +730,11 @@ class WeatherContentQuery implements IWeatherContentQuery {
         String keyString = queryInsertLifeIndexInfo[QUERY];
 
         mCursorCacheManager.destroy(tableString);
-        mSqlDB = mOpenHelper.getWritableDatabase();
-        mSqlDB.beginTransactionNonExclusive();
-        SQLiteStatement statement = mSqlDB.compileStatement(keyString);
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        mSqlDB = db;
+        db.beginTransactionNonExclusive();
+        try {
+        SQLiteStatement statement = db.compileStatement(keyString);
 
         for (LifeIndexInfo info : lifeIndexInfoList) {
             statement.bindString(1, WeatherContentQueryHelper.bindString(key));
@@ -737,8 +750,10 @@ class WeatherContentQuery implements IWeatherContentQuery {
             statement.clearBindings();
         }
 
-        mSqlDB.setTransactionSuccessful();
-        mSqlDB.endTransaction();
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
 
