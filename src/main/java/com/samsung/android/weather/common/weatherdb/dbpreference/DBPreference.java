@@ -52,11 +52,12 @@ public class DBPreference {
     }
 
     /**
-     * The cache map is not cleared here directly. A stale entry only goes away when the change
-     * notice reaches the observer, which happens only while the L2 cache is enabled.
+     * The entry for this key is dropped from the cache map here. The change notice then clears the
+     * whole map, but it reaches the observer only while the L2 cache is enabled.
      */
     public void remove(String key) {
         StringDataDao.deleteDataByDataKey(mContext, mName, key);
+        removeFromCache(key);
         if (!WeatherSDKCommon.getConfig().getL2CacheEnabled()) {
             return;
         }
@@ -72,6 +73,7 @@ public class DBPreference {
         } else {
             StringDataDao.updateData(mContext, mName, key, value);
         }
+        removeFromCache(key);
 
         if (!WeatherSDKCommon.getConfig().getL2CacheEnabled()) {
             return;
@@ -87,6 +89,7 @@ public class DBPreference {
         } else {
             StringDataDao.updateData(mContext, mName, key, String.valueOf(value));
         }
+        removeFromCache(key);
 
         if (!WeatherSDKCommon.getConfig().getL2CacheEnabled()) {
             return;
@@ -102,6 +105,7 @@ public class DBPreference {
         } else {
             StringDataDao.updateData(mContext, mName, key, String.valueOf(value));
         }
+        removeFromCache(key);
 
         if (!WeatherSDKCommon.getConfig().getL2CacheEnabled()) {
             return;
@@ -117,6 +121,7 @@ public class DBPreference {
         } else {
             StringDataDao.updateData(mContext, mName, key, String.valueOf(value));
         }
+        removeFromCache(key);
 
         if (!WeatherSDKCommon.getConfig().getL2CacheEnabled()) {
             return;
@@ -131,11 +136,19 @@ public class DBPreference {
         return name + "|" + key;
     }
 
+    private void removeFromCache(String key) {
+        synchronized (DBPreferenceCacheObserver.mCacheMap) {
+            DBPreferenceCacheObserver.mCacheMap.remove(convertToHashKey(mName, key));
+        }
+    }
+
     private String getFromCache(String key) {
         String ret = null;
         // With the L2 cache disabled the map is never read, yet it is still filled below.
         if (WeatherSDKCommon.getConfig().getL2CacheEnabled()) {
-            ret = DBPreferenceCacheObserver.mCacheMap.get(convertToHashKey(mName, key));
+            synchronized (DBPreferenceCacheObserver.mCacheMap) {
+                ret = DBPreferenceCacheObserver.mCacheMap.get(convertToHashKey(mName, key));
+            }
         }
         if (ret == null) {
             StringData stringData = StringDataDao.getData(mContext, mName, key);
@@ -143,7 +156,9 @@ public class DBPreference {
                 ret = stringData.getData();
                 // Only values that are found get cached, so a missing key queries the database on
                 // every call.
-                DBPreferenceCacheObserver.mCacheMap.put(convertToHashKey(mName, key), stringData.getData());
+                synchronized (DBPreferenceCacheObserver.mCacheMap) {
+                    DBPreferenceCacheObserver.mCacheMap.put(convertToHashKey(mName, key), stringData.getData());
+                }
             }
         }
         return ret;
@@ -152,8 +167,8 @@ public class DBPreference {
     public static class DBPreferenceCacheObserver extends ContentObserver {
         private static DBPreferenceCacheObserver mInstance = null;
         /**
-         * A plain HashMap, static and shared across all threads and instances, with no locking
-         * around get, put or clear.
+         * A plain HashMap, static and shared across all threads and instances; every get, put,
+         * remove and clear is done while holding the map's own lock.
          */
         private static HashMap<String, String> mCacheMap = new HashMap<>();
 
@@ -190,7 +205,9 @@ public class DBPreference {
 
             // Only an exact URI match clears the map, and the whole map is cleared, not one entry.
             if (WEATHER_CACHE_PREFERENCE_URI.equals(uri)) {
-                mCacheMap.clear();
+                synchronized (mCacheMap) {
+                    mCacheMap.clear();
+                }
             }
         }
     }
