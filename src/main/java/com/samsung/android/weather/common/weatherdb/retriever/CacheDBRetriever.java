@@ -321,6 +321,14 @@ class CacheDBRetriever extends DBRetriever {
 		return copy;
 	}
 
+	private List<WeatherInfo> cloneWeatherInfoList(List<WeatherInfo> list) {
+		ArrayList<WeatherInfo> copy = new ArrayList<WeatherInfo>(list.size());
+		for (WeatherInfo info : list) {
+			copy.add(cloneWeatherInfo(info));
+		}
+		return copy;
+	}
+
 	@Override
 	public synchronized WeatherInfo getCity(String key, boolean is_ui_format) {
 		WeatherInfo info = Cache.CityGroup.getCity(key, is_ui_format);
@@ -347,14 +355,14 @@ class CacheDBRetriever extends DBRetriever {
 					SLog.d("", "getHourlyInfoList] fail name : " + info.getName());
 				}
 			}
-			// Shallow clone: the list is new but the WeatherInfo elements are shared with the
-			// cache.
-			return (List<WeatherInfo>) ret.clone();
+			// Deep copy: the list and the WeatherInfo elements are new, so the cache is not
+			// shared.
+			return cloneWeatherInfoList(ret);
 		} else {
 			// Assumes the query returns an ArrayList; any other List type fails this cast.
 			ret = (ArrayList<WeatherInfo>) super.getCities(is_ui_format);
 			if (ret != null) {
-				Cache.CityGroup.setCities(is_ui_format, ret);
+				Cache.CityGroup.setCities(is_ui_format, cloneWeatherInfoList(ret));
 				return (List<WeatherInfo>) ret.clone();
 			} else {
 				return ret;
