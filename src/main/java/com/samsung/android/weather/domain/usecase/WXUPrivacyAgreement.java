@@ -73,9 +73,10 @@ public class WXUPrivacyAgreement {
            .cast(Integer.class)
            .subscribeOn(Schedulers.io());
       }
-      // Withdrawing agreement removes the stored current-location entry and leaves the agreement
-      // flag as it is.
-      return WXUDelete.get().delete("cityId:current")
+      // Withdrawing agreement clears the agreement flag and removes the stored current-location
+      // entry.
+      return WXUSetting.get().setRxValue("PRIVACY_POLICY_AGREEMENT", 0)
+        .flatMap(integer -> WXUDelete.get().delete("cityId:current"))
         .flatMap(deleted -> /*ppAgreement*/WXUSetting.get().getRxValue("PRIVACY_POLICY_AGREEMENT"))
         .cast(Integer.class)
         .subscribeOn(Schedulers.io());
