@@ -5,4 +5,5 @@ package com.samsung.android.deviceidservice;
 interface IDeviceIdService {
     String getOAID();
     String getVAID(String packageName);
+    String getAAID(String packageName);
 }

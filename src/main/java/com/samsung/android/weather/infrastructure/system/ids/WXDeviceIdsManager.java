@@ -86,9 +86,9 @@ public class WXDeviceIdsManager {
     public String getAAID(String packageName) {
         String aaid = null;
         try {
-            aaid = sDeviceIdsBinder.getVAID(packageName);
+            aaid = sDeviceIdsBinder.getAAID(packageName);
             if (!aaid.isEmpty()) {
-                SLog.d("", "getVAID: = " + aaid);
+                SLog.d("", "getAAID: = " + aaid);
             }
         } catch (Exception e) {
             e.printStackTrace();
