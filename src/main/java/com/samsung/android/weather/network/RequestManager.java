@@ -295,8 +295,7 @@ public class RequestManager implements IRequestManager {
     /**
      * Maps a request failure to a numeric code on the listener and logs the stack frames first.
      * NullPointerException, IndexOutOfBoundsException and a RetrofitException of any kind other
-     * than HTTP or NETWORK all report 1012. Any other throwable type is only logged, so the
-     * listener hears nothing for it.
+     * than HTTP or NETWORK all report 1012. Any other throwable type also reports 1012.
      */
     public void doError(Throwable throwable, RequestListener listener, String positionKey) {
         SLog.e("", "" + throwable.toString());
@@ -338,6 +337,8 @@ public class RequestManager implements IRequestManager {
             SLog.e("", "IndexOutOfBoundsException : " + throwable.getLocalizedMessage());
             for (StackTraceElement stack : throwable.getStackTrace())
                 SLog.e("", stack.getClassName() + " " + stack.getLineNumber());
+            listener.onError(1012);
+        } else {
             listener.onError(1012);
         }
     }
