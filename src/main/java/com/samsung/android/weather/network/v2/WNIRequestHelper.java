@@ -162,7 +162,7 @@ public final class WNIRequestHelper implements IRequestHelper {
 	@Override
 	public Observable<List<BriefInfo>> getThemeMapData() {
 		return WniRetrofitServiceFactory.getWniBriefRetrofitService().getThemeBriefRx()
-				.map(WNIBriefGSon::getRegion)
+				.map(WNIBriefGSon::getTheme)
 				.map(WNIParser::getThemeMapData)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
