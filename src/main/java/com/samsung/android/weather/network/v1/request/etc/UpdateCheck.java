@@ -45,7 +45,7 @@ public class UpdateCheck implements IRequestHelper<UpdateCheckInfo> {
 
     @Override
     public String getUrl() {
-        UrlC.Builder builder = new UrlC.Builder("http");
+        UrlC.Builder builder = new UrlC.Builder("https");
         builder.setHost(HOST);
         builder.setPort(-1);
         builder.appendMethod(METHOD);

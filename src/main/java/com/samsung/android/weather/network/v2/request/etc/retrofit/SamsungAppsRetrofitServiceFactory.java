@@ -16,7 +16,7 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class SamsungAppsRetrofitServiceFactory {
 
-    private static final String SAMSUNG_APPS_BASE_URL = "http://vas.samsungapps.com";
+    private static final String SAMSUNG_APPS_BASE_URL = "https://vas.samsungapps.com";
 
     private static OkHttpClient smOkHttpClient;
 
