@@ -155,7 +155,7 @@ public class HUAParser {
             searchRegion.setState(adjustState(language, huaLocationItem));
             searchRegion.setStateEng(adjustState(language, huaLocationItem));
             searchRegion.setCountry(huaLocationItem.getCountry().getLocalizedName());
-            searchRegion.setCountry(huaLocationItem.getCountry().getEnglishName());
+            searchRegion.setCountryEng(huaLocationItem.getCountry().getEnglishName());
             searchRegion.setLocation(huaLocationItem.getKey());
             searchRegion.setLatitude(huaLocationItem.getGeoPosition().getLatitude());
             searchRegion.setLongitude(huaLocationItem.getGeoPosition().getLongitude());
