@@ -201,7 +201,6 @@ public class PermissionActivity extends WeatherActivity {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse("package:" + this.getPackageName()));
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 27001);
     }
 
@@ -459,8 +458,8 @@ public class PermissionActivity extends WeatherActivity {
         builder.setNegativeButton(R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // This popup's cancel paths report under OEMGRANT, not PERMISSION.
-                finishWithNotify(WeatherDataServiceConstant.TYPE.OEMGRANT, 0);
+                // This popup's cancel paths report under PERMISSION.
+                finishWithNotify(WeatherDataServiceConstant.TYPE.PERMISSION, 0);
             }
         });
 
@@ -476,7 +475,7 @@ public class PermissionActivity extends WeatherActivity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                finishWithNotify(WeatherDataServiceConstant.TYPE.OEMGRANT, 0);
+                finishWithNotify(WeatherDataServiceConstant.TYPE.PERMISSION, 0);
             }
         });
 
