@@ -380,6 +380,7 @@ public class EULAManager {
 			// Nulling the receiver in finally lets registerLocationManagerReceiver register it
 			// again, even when unregistering threw.
 			mReceiver = null;
+			stopLocationModeExpireTimer();
 		}
 	}
 
@@ -436,8 +437,11 @@ public class EULAManager {
 			} else {
 				// The null check on mLocationDialog prevents a second popup. onDismiss clears it.
 				if (mLocationDialog == null && mListener != null) {
-					mLocationDialog = createLocationStatusChangePopup(mListener.getUIContext(), result);
-					mLocationDialog.show();
+					Activity activity = mListener.getUIContext();
+					if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+						mLocationDialog = createLocationStatusChangePopup(activity, result);
+						mLocationDialog.show();
+					}
 				}
 			}
 			return false;
