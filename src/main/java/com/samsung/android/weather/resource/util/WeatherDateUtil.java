@@ -26,8 +26,8 @@ public class WeatherDateUtil {
     private static final long MILLISECOND_MIN = 60000;
     private static final long MILLISECOND_DAY = 86400000;
     private static final String DATE_FORMAT_M = "mm 'Min'";
-    private static final String DATE_FORMAT_H = "h 'H'";
-    private static final String DATE_FORMAT_H_M = "hh 'H' mm 'M'";
+    private static final String DATE_FORMAT_H = "H 'H'";
+    private static final String DATE_FORMAT_H_M = "HH 'H' mm 'M'";
     private static final String DATE_FORMAT_M_D = "MM 'M' dd 'D'";
     private static final String DATE_FORMAT_Y_M = "yyyy 'Y' MM 'M'";
     private static final String DATE_FORMAT_S = "ss 'Sec'";
@@ -182,6 +182,7 @@ public class WeatherDateUtil {
         long current = cal.getTimeInMillis();
         long dukgi = updateTime.getTimeInMillis();
         diffTime = current - dukgi;
+        Calendar now = (Calendar) cal.clone();
 
         // Subtracts the update's calendar fields from now one by one, leaving a Calendar that
         // holds the elapsed amount as field values. It is read as a duration-like date, not as an
@@ -203,11 +204,11 @@ public class WeatherDateUtil {
                 displayDateFormat = new SimpleDateFormat(DATE_FORMAT_H);
             } else if (diffTime < MILLISECOND_DAY) {
                 displayDateFormat = new SimpleDateFormat(DATE_FORMAT_H_M);
-            } else if (cal.get(Calendar.YEAR) - updateTime.get(Calendar.YEAR) > 0) {
+            } else if (now.get(Calendar.YEAR) - updateTime.get(Calendar.YEAR) > 0) {
                 displayDateFormat = new SimpleDateFormat(DATE_FORMAT_Y_M);
-            } else if (cal.get(Calendar.MONTH) - updateTime.get(Calendar.MONTH) > 0) {
+            } else if (now.get(Calendar.MONTH) - updateTime.get(Calendar.MONTH) > 0) {
                 displayDateFormat = new SimpleDateFormat(DATE_FORMAT_M_D);
-            } else if (cal.get(Calendar.DAY_OF_YEAR) - updateTime.get(Calendar.DAY_OF_YEAR) > 0) {
+            } else if (now.get(Calendar.DAY_OF_YEAR) - updateTime.get(Calendar.DAY_OF_YEAR) > 0) {
                 displayDateFormat = new SimpleDateFormat(DATE_FORMAT_D_H);
             } else {
                 displayDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
@@ -366,9 +367,11 @@ public class WeatherDateUtil {
             try {
                 hourTemp = Integer.valueOf(time.substring(0, colonIndex));
                 if (time.contains("pm") == true || time.contains("PM") == true) {
-                    // Adds 12 for any pm marker, so "12:30 pm" yields 24. Calendar.set then rolls
-                    // that into the next day at 00:30.
-                    hourTemp = hourTemp + 12;
+                    // Adds 12 for a pm marker; "12:30 pm" stays at hour 12.
+                    hourTemp = hourTemp % 12 + 12;
+                } else if (time.contains("am") == true || time.contains("AM") == true) {
+                    // "12:30 am" maps to hour 0.
+                    hourTemp = hourTemp % 12;
                 }
                 // A space after the colon ends the minute field, as in "7:05 pm"; otherwise the
                 // rest of the string is the minutes.
