@@ -98,12 +98,13 @@ public abstract class LocationRequester {
 	}
 
 	/**
-	 * minTime is compared with Location.getTime() values, so the 10-minute constant here acts as
-	 * an absolute epoch millisecond value and almost every real fix passes.
+	 * minTime is a maximum age; it is turned into an epoch millisecond cutoff before being
+	 * compared with Location.getTime() values.
 	 */
 	private Location getLastBestLocation(int minDistance, long minTime) {
 
 		SLog.d( "LB" , "minDistance : "+minDistance+" minTime : "+minTime );
+		minTime = System.currentTimeMillis() - minTime;
 
 		Location bestResult = null;
 		float bestAccuracy = Float.MAX_VALUE;
