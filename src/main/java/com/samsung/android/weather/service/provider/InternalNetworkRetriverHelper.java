@@ -669,10 +669,10 @@ class InternalNetworkRetriverHelper implements INetworkRetriver {
                 WeatherCommonPreferences.setRecommendCities(mContext, items);
                 WeatherCommonPreferences.setRecommendUpdateTime(mContext, System.currentTimeMillis());
 
-                // This forwards the raw response bundle rather than returnData.bundle. Callbacks
-                // are filtered by the bundle's "request_type", so that key must be in data for any
-                // listener to receive it.
-                mBroadcastableCallback.broadcastResponse(data);
+                // This forwards returnData.bundle rather than the raw response bundle. Callbacks
+                // are filtered by the bundle's "request_type", which pack puts in returnData.bundle
+                // so that listeners can receive it.
+                mBroadcastableCallback.broadcastResponse(returnData.bundle);
             }
 
             @Override
