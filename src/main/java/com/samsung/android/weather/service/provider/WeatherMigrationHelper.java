@@ -234,8 +234,8 @@ class WeatherMigrationHelper extends AbsBroadcastable<WeatherMigrationHelper.IRe
                     if (!TextUtils.isEmpty(srcInfo.getState())) {
                         weatherInfo.setState(srcInfo.getState());
                     }
-                    if (!TextUtils.isEmpty(srcInfo.getState())) {
-                        weatherInfo.setStateEng(srcInfo.getState());
+                    if (!TextUtils.isEmpty(srcInfo.getStateEng())) {
+                        weatherInfo.setStateEng(srcInfo.getStateEng());
                     }
                     srcList.remove(idx);
                     break;
@@ -379,6 +379,11 @@ class WeatherMigrationHelper extends AbsBroadcastable<WeatherMigrationHelper.IRe
         for (WeatherInfo info : mResponseList) {
             if (!"cityId:current".equals(info.getKey())) {
                 info.setKey(WJPParser.getKey(info.getLocation(), info.getNameEng()));
+            }
+        }
+        for (WeatherInfo info : mMigrationList) {
+            if (!mResponseList.contains(info)) {
+                mResponseList.add(info);
             }
         }
         mCP.removeAllCities();
