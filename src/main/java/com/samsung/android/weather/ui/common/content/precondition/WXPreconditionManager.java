@@ -90,22 +90,24 @@ public class WXPreconditionManager implements WXPreconditionLifeCycle {
                 break;
         }
 
-        if (mListener != null) {
-            mListener.onError(error, mFrom);
-        }
-
+        WXPreconditionListener listener = mListener;
         // clean clears the listener and current condition, so one start gets at most one callback.
         clean();
+
+        if (listener != null) {
+            listener.onError(error, mFrom);
+        }
     }
 
     public void onSuccess() {
         isRunning.compareAndSet(true, false);
 
-        if (mListener != null) {
-            mListener.onSuccess(mFrom);
-        }
-
+        WXPreconditionListener listener = mListener;
         clean();
+
+        if (listener != null) {
+            listener.onSuccess(mFrom);
+        }
     }
 
     /**
