@@ -51,7 +51,7 @@ public class WXSystemPermissionGrantUI implements WXPreconditionGrantUI {
     }
 
     private AlertDialog createOEMGrantPermissionDialog(Activity activity, WXPrecondition grantItem){
-        return WXOEMGrantPopup.createRuntimePermissionDialog(activity, permissions,
+        AlertDialog dialog = WXOEMGrantPopup.createRuntimePermissionDialog(activity, permissions,
 
                 (di, which)-> {
                     if(AlertDialog.BUTTON_POSITIVE == which){
@@ -67,6 +67,9 @@ public class WXSystemPermissionGrantUI implements WXPreconditionGrantUI {
                 },
                 (di) -> {
                 });
+        // Closing it without a button (back, a touch outside) denies, as the cancel button does.
+        dialog.setOnCancelListener((di) -> onDenied(grantItem));
+        return dialog;
     }
 
     private void onDenied(WXPrecondition grantItem){
