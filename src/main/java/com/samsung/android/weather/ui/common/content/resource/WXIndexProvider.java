@@ -270,10 +270,11 @@ public class WXIndexProvider {
 
     /**
      * Position of the level within the region's table, taken in the map's key iteration order.
-     * Only the KOR list is reversed. Returns -1 when the level is not a key.
+     * Only the KOR list is reversed, and the JPN keys are sorted. Returns -1 when the level is not
+     * a key.
      */
     public int getFineDustIndexNum(int rgnCode, int level) {
-        ArrayList<Integer> list = null;
+        ArrayList<Integer> list = new ArrayList<>();
         switch (rgnCode) {
             case 0:
                 list = new ArrayList<>(INDEX_LEVEL_COLOR_TABLE_KOR.keySet());
@@ -281,6 +282,7 @@ public class WXIndexProvider {
                 break;
             case 1:
                 list = new ArrayList<>(INDEX_LEVEL_COLOR_TABLE_JPN.keySet());
+                Collections.sort(list);
                 break;
             case 2:
                 list = new ArrayList<>(INDEX_LEVEL_COLOR_TABLE_CHN.keySet());
@@ -291,10 +293,11 @@ public class WXIndexProvider {
     }
 
     public int getAlertIcon(int level) {
-        // The stored value is unboxed into an int.
-        int resId = ALERT.get(level);
-        if (resId == 0) {
-            return ALERT.get(0);
+        // A missing level falls back to the key 0 entry, or 0 when that is missing too.
+        Integer resId = ALERT.get(level);
+        if (resId == null || resId == 0) {
+            Integer fallback = ALERT.get(0);
+            return fallback != null ? fallback : 0;
         }
         return resId;
     }
