@@ -102,8 +102,8 @@ public class WXPermissionUtil {
     }
 
     private static HashSet<String> getRequestedPermissionList(Context context) {
-        // The stored set is mutated in addRequestedPermission and written back under the same key.
-        return (HashSet) context.getSharedPreferences(PREF_KEY_PERMISSION_CONFIG, 0).getStringSet(PREF_KEY_REQEUSTED_PERMISSION_LIST, new HashSet());
+        // A copy of the stored set is returned, so addRequestedPermission writes back a new instance under the same key.
+        return new HashSet<String>(context.getSharedPreferences(PREF_KEY_PERMISSION_CONFIG, 0).getStringSet(PREF_KEY_REQEUSTED_PERMISSION_LIST, new HashSet<String>()));
     }
 
     private static void addRequestedPermission(Context context, String permission) {
