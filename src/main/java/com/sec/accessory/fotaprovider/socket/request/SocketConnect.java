@@ -156,11 +156,12 @@ public class SocketConnect {
                             if (mSocketAction.getType() == 20) {
                                 // Only a successful command result moves on to the file transfer.
                                 // It is cleared so the final result comes from the transfer. On
-                                // failure no state is sent, and the running timeout finishes the
-                                // exchange.
+                                // failure the command result completes the exchange.
                                 if (mSocketResult != null && mSocketResult.isSuccess()) {
                                     mSocketResult = null;
                                     mSocketHandler.sendNextState(STATE_START_SENDING_FILE);
+                                } else {
+                                    mSocketHandler.sendNextState(STATE_SENT_COMMAND_COMPLETED);
                                 }
                             } else {
                                 mSocketHandler.sendNextState(STATE_SENT_COMMAND_COMPLETED);
