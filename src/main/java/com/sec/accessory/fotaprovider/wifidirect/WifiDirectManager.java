@@ -148,6 +148,7 @@ public class WifiDirectManager {
                 mIsRequestConnect = true;
                 mIUHostManager.connectWifiDirect(mAddress, mConnectListener);
             } catch (Exception e) {
+                mIsRequestConnect = false;
                 Log.E(e.toString());
             }
         }
