@@ -58,11 +58,10 @@ public class CustomButton extends AppCompatButton {
                 break;
 
             default:
-                // Other actions are not consumed, and the base button touch handling is never
-                // called, so click listeners are not fired here.
-                return false;
+                // Other actions are passed straight to the base button touch handling.
+                return super.onTouchEvent(event);
         }
-        return true;
+        return super.onTouchEvent(event);
     }
 
     @Override
