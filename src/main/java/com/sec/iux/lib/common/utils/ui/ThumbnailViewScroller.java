@@ -208,7 +208,10 @@ public class ThumbnailViewScroller extends HorizontalScrollView
 
     // Runs after children are added; with no readable files the layout is empty and getChildAt(0)
     // gives null.
-    setFocusedThumbnailView(0);
+    if(mContentsListLayout.getChildCount() > 0)
+    {
+      setFocusedThumbnailView(0);
+    }
   }
 
   public void release()
