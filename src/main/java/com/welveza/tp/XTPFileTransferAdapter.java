@@ -112,6 +112,7 @@ public class XTPFileTransferAdapter implements
                         // Error state 160: the watch has no room for the package
                         if (error != null && error.getErrorState() == 160) {
                             Log.I("Low Memory by Socket");
+                            FiletransferSetConnecting(false);
                             XDMAccessoryAgent.xdmAccessoryLowMemory(XDMAccessoryCheckState.XDM_ACCESSORY_CHECK_COPY);
                         } else {
                             CopyFail();
