@@ -50,6 +50,12 @@ public class XUIDialogActivity extends Activity {
                         xuiDlgRemove();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        xuiDlgRemove();
+                    }
+                })
                 .show();
     }
 }
