@@ -264,8 +264,8 @@ public class ProfileInfoActivity extends BaseFragment {
                     "CHECK_ONE_NUMBER", mProfileId);
         } else if (isIPAuthRequired) {
             boolean isDataOn = eSIMUtil.checkMobileDataConnection(getContext());
-            // The manage subscription request is resent only while mobile data is still off.
-            if (!isDataOn) {
+            // The manage subscription request is resent only once mobile data is on.
+            if (isDataOn) {
                 eSIMUtil.requestManageSubscription(getContext(), mDeviceId, mMobileNetworksInfo, mManageSubscriptionType);
             }
             isIPAuthRequired = false;
@@ -796,7 +796,8 @@ public class ProfileInfoActivity extends BaseFragment {
         if (mMode == Mode.STANDALONE) {
             // With exactly two phone SIMs, add network is always shown, before the other checks
             // are made.
-            if (eSIMUtil.getPhoneSimList(getContext(), mDeviceId).size() == 2) {
+            ArrayList<SimInfo> phoneSimList = eSIMUtil.getPhoneSimList(getContext(), mDeviceId);
+            if (phoneSimList != null && phoneSimList.size() == 2) {
                 EsimLog.dw(TAG, "updateMenus() - show addnetwork menu");
                 mAddNetworkMenu.setVisible(true);
             } else if (eSIMUtil.isOneNumberActivated(getContext(), mProfileId)) {
