@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.esim.android.MultipleProfileSimChangedActivity;
 import com.samsung.android.gearoplugin.esim.android.SetupWizardNetworkSubscriptionActivity;
 import com.samsung.android.gearoplugin.esim.android.SubscriptionWebClient;
+import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.hostmanager.eSimManager.notification.EsimNotification;
 
 import org.junit.Test;
@@ -68,5 +70,24 @@ public class EsimNotificationActionReceiverTest {
                 .findViewById(R.id.esim_subscription_webview);
         assertTrue(shadowOf(web).getWebViewClient() instanceof SubscriptionWebClient);
         assertEquals("https://operator.test/auth?redirect_uri=x", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signInAnswerOnTheRedirectAddressEndsThePageWithTheToken() {
+        MobileNetworksInfo info = new MobileNetworksInfo();
+        info.setCarrierName("Vodafone");
+        info.setMobileNetworksInfo(false, true, false, false, true, false, 0);
+        info.setWebviewInfo(2, 2);
+        info.setWebviewData("GET", "https://operator.test/auth?redirect_uri=https%3A%2F%2Foperator.test%2Fdone&client_id=watch",
+                null, null, false);
+        SetupWizardNetworkSubscriptionActivity page = Robolectric.buildActivity(SetupWizardNetworkSubscriptionActivity.class,
+                new Intent(app, SetupWizardNetworkSubscriptionActivity.class).putExtra("object", info)).setup().get();
+        WebView web = page.findViewById(R.id.esim_subscription_webview);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://operator.test/done?access_token=T0K3N&expires_in=3600");
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("T0K3N", shadowOf(page).getResultIntent().getStringExtra("access_token"));
     }
 }
