@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextItem;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkManageActivity;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 
@@ -51,5 +53,28 @@ public class MobilePlansTest {
         Intent setup = shadowOf(screen).getNextStartedActivity();
         assertEquals(SetupWizardMobileNetworkSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("watch1", setup.getStringExtra("deviceid"));
+    }
+
+    @Test
+    public void planNotYetSubscribedShowsItsOwnNameInAReusedRow() {
+        HostManagerInterface.getInstance().setPreferenceStringToCe("watch1_esim_activation", "profile_count", "2");
+        HostManagerInterface.getInstance().setPreferenceStringToCe("watch1_esim_activation", "esim_profile_list",
+                "[{\"profileId\":\"0534F\",\"profileName\":\"884V2\",\"providerName\":\"Acme\",\"displayName\":\"Acme-534F\","
+                + "\"plmn\":\"45001\",\"enabled\":\"enabled\",\"ppr\":0},"
+                + "{\"profileId\":\"0777B\",\"profileName\":\"884V3\",\"providerName\":\"Beta\",\"displayName\":\"Beta-777B\","
+                + "\"plmn\":\"45002\",\"enabled\":\"disabled\",\"ppr\":0}]");
+        HostManagerInterface.getInstance().setPreferenceStringToCe("esim_activated_status", "0777B", "NOT_SUBSCRIBED");
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.launchManageMobileNetworkActivity(settings, "watch1", "setting");
+        Activity screen = Robolectric.buildActivity(SetupWizardMobileNetworkManageActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.esim_profile_list);
+
+        View row = list.getAdapter().getView(0, null, list);
+        SettingSingleTextItem plan = list.getAdapter().getView(1, row, list)
+                .findViewById(R.id.textview_item_profile_list_disabled_profile_name);
+        assertEquals(View.VISIBLE, plan.getVisibility());
+        assertEquals("Beta-777B", plan.getText().toString());
     }
 }
