@@ -53,6 +53,16 @@ public class SettingsJSONReceiverTest {
     }
 
     @Test
+    public void initialSettingsWithoutUpsStatusLeaveTheUpsModeAlone() throws Exception {
+        StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
+
+        assertTrue(fromWatch("{\"msgId\":\"mgr_sync_init_setting_res\",\"idle_clock\":\"com.example.face\",\"smart\":1}"));
+
+        assertNotNull(ManagerUtils.getSetupMgr(ADDRESS).getSettingsSetup());
+        assertNull(com.samsung.android.hostmanager.provider.Settings.System.getString(RuntimeEnvironment.getApplication(), "ups_status", null));
+    }
+
+    @Test
     public void messagesNoModuleTakesAreDropped() {
         assertFalse(JSONController.getInstance().onReceive(ADDRESS, "{\"msgId\":\"mgr_unknown_req\"}"));
         assertFalse(JSONController.getInstance().onReceive(ADDRESS, "not json"));
