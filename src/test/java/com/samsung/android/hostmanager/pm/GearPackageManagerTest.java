@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.pm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -41,5 +42,23 @@ public class GearPackageManagerTest {
 
         assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().stream()
                 .anyMatch(line -> line.contains("\"msgId\":\"mgr_wearable_install_app_req\"")));
+    }
+
+    @Test
+    public void companionAppWithItsSizeLastInTheUrlIsDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        File apk = new File(app.getCacheDir(), "store-com.example.clock.apk");
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+
+        IPackageManager pm = PMUtils.getPMInstance(ADDRESS);
+        pm.downloadGStoreCompanionAPK(ADDRESS, apk.toURI() + "?bsize=3", "Clock", "com.example.clock");
+
+        File downloaded = new File(pm.getDownloadPath(app), "com.example.clock.apk");
+        for (long end = System.nanoTime() + 20_000_000_000L; downloaded.length() != 3; Thread.sleep(100)) {
+            assertTrue("no download in " + downloaded, System.nanoTime() < end);
+        }
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(downloaded.toPath()));
     }
 }
