@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
 
 /** Job 26, backup: the auto backup switch, which waits for the cloud's consent check before it turns on. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,26 @@ public class AutoBackupTest {
         assertTrue(sent("bnr_auto_backup_set_off"));
         assertEquals("false", HostManagerInterface.getInstance().getPreference(deviceId, "auto_cloud_backup"));
         assertEquals(AutoBackupTriggerService.ACTION_STOP_AUTO_UPDATE, startedTrigger());
+    }
+
+    @Test
+    public void switchingOffCancelsTheNextAutoBackup() {
+        Intent intent = Navigator.getSecondLvlIntent(app, HMAutoBackupHelpFragment.class, null);
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        activity.findViewById(R.id.switch_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the watch's auto backup succeeded: the next one waits a day
+        String json = "{\"msgId\":\"mgr_host_message_delivery_res\",\"appId\":\"usr.bin.samsung.cloud.backup.server\","
+                + "\"data\":[{\"msgId\":\"bnr_auto_backup_start\",\"data\":[{\"result\":\"success\"}]}]}";
+        StandInWatch.deliver(app, SAPHolder.class.getName(), 0, json.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        activity.findViewById(R.id.switch_container).performClick();
+        Robolectric.buildService(AutoBackupTriggerService.class,
+                new Intent(app, AutoBackupTriggerService.class).setAction(startedTrigger())).create().startCommand(0, 1);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     /** The action of the last start of the daily auto backup's trigger service. */
