@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.br.scloud.TaskFileHelper;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
@@ -32,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Restore from the cloud (the account screen's "restore data"): the newest backup's items are listed, the checked ones restored, progress acknowledged. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +116,33 @@ public class RestoreCloudTest {
 
         reply("[{\"msgId\":\"bnr_restore_start\",\"items\":[{\"restore_item\":\"apps\",\"status\":\"finished\"}]}]");
         assertEquals("Done", screen.getSaveButton().getText().toString());
+    }
+
+    @Test
+    public void aDownloadThatIsNoArchiveKeepsTheSettingsOfTheLastRestore() throws Exception {
+        String dir = FileEncryptionUtils.getEncryptionContext(app).getFilesDir() + File.separator + CommonUtils.getAddressPath(app, false);
+        File kept = new File(dir + File.separator + "hmBackup" + File.separator
+                + StatusUtils.getDeviceType("00:11:22:33:0A:1B") + File.separator + "shared_prefs", "settings.xml");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "<map />".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "my_restore.data").toPath(), "not an archive".getBytes(StandardCharsets.UTF_8));
+        String[] result = new String[1];
+        IntentFilter filter = new IntentFilter("com.samsung.android.hostmanager.RESTORE_FILE_READY");
+        filter.addAction("com.samsung.android.hostmanager.RESTORE_FILE_FAILURE");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = intent.getAction();
+            }
+        }, filter);
+
+        TaskFileHelper.getInstance().restoreBackupFile(app, null);
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("com.samsung.android.hostmanager.RESTORE_FILE_FAILURE", result[0]);
+        assertTrue(kept.exists());
     }
 
     @Test
