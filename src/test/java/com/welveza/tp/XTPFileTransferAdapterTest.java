@@ -1,8 +1,10 @@
 package com.welveza.tp;
 
 import static com.samsung.android.fotaagent.FotaUpdateCheckTest.await;
+import static com.samsung.android.fotaagent.FotaUpdateCheckTest.notified;
 import static com.samsung.android.fotaagent.FotaUpdateCheckTest.sentToWatch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +18,7 @@ import com.welveza.db.file.XDBFumoAdp;
 import com.welveza.db.sql.XDMDbHelper;
 import com.welveza.db.sql.XDMDbSqlQuery;
 import com.welveza.interfaces.XUIEventInterface;
+import com.welveza.ui.notification.XUINotificationType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +86,22 @@ public class XTPFileTransferAdapterTest {
         assertEquals(1, server.log().size());
         assertTrue(server.log().get(0), server.log().get(0).startsWith("POST /dm/report") && server.log().get(0).contains("<resultCode>200<"));
         assertEquals("R800XXU2", new ConsumerInfo().getFWVersion());
+    }
+
+    @Test
+    public void packageRefusedByTheWatchReportsTheCopyFailure() throws Exception {
+        server = FotaServer.start(0);
+        StandInWatch.attach("Watch (0001)", "00:11:22:33:00:01", "SM-R800");
+        File firmware = new File(XDB.xdbFileGetNameFromCallerID(XDB.xdbGetFileIdFirmwareData()));
+        try (FileOutputStream out = new FileOutputStream(firmware)) {
+            out.write("firmware R800XXU2".getBytes(StandardCharsets.UTF_8));
+        }
+
+        XTPFileTransferAdapter.FiletransferSendDelta();
+        reply("fota-sendpackage-req", "{\"msgId\":\"fota-sendpackage-rsp\",\"resultCode\":500}");
+        // the watch's refusal ends the copy, before the 40 s timeout of the exchange
+        await(() -> notified(XUINotificationType.XUI_INDICATOR_COPY_FAIL));
+        assertFalse(XTPFileTransferAdapter.FiletransferIsConnecting());
     }
 
     private void reply(String request, String answer) {
