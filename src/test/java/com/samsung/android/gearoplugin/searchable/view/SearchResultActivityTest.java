@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.searchable.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Settings search (SearchResultActivity on ACTION_SEARCH): the current watch's faces and apps, and the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +123,23 @@ public class SearchResultActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.history_layout).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
         assertTrue(box.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void closingTheSearchEndsItsWorkerThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sport")
+                .setClass(app, SearchResultActivity.class);
+        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        Thread worker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && "SearchResultHandlerThread".equals(thread.getName())) {
+                worker = thread;
+            }
+        }
+
+        controller.destroy();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 }
