@@ -11,16 +11,25 @@ import com.samsung.android.weather.common.base.info.SettingInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 /** The WeatherClock DB: an older DB keeps its cities and settings on upgrade; cities and settings are stored and read. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDbTest {
+    @After
+    public void tearDown() {
+        // The DB helpers are singletons that keep this test's file; the next test opens its own.
+        ReflectionHelpers.setStaticField(WeatherContentOpenHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WeatherContentQuery.class, "instance", null);
+    }
+
     @Test
     public void upgradeKeepsRowsAndTheDbStoresCitiesAndSettings() {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,5 +67,21 @@ public class WeatherDbTest {
 
         db.removeCity("cityId:2");
         assertNull(db.getCity("cityId:2", false));
+    }
+
+    @Test
+    public void aCityChangedByTheCallerStaysAsStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType("TWC"));
+        DBRetriever db = DBRetriever.getInstance(app);
+        WeatherInfo paris = new WeatherInfo();
+        paris.setKey("cityId:3");
+        paris.setLocation("loc3");
+        paris.setName("Paris");
+        db.addCity(paris);
+
+        db.getCities(false).get(0).setName("Lyon");
+        db.getCities(false).get(0).setName("Nice");
+        assertEquals("Paris", db.getCities(false).get(0).getName());
     }
 }
