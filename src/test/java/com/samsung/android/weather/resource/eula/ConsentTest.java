@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -15,12 +16,18 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.samsung.android.weather.common.WeatherDataServiceConstant;
 import com.samsung.android.weather.common.WeatherSDKCommon;
+import com.samsung.android.weather.common.preferences.WeatherCommonPreferences;
 import com.samsung.android.weather.resource.activity.PermissionActivity;
 import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
 import com.samsung.android.weather.service.provider.util.RetrieverUtil;
+import com.samsung.android.weather.serviceinterface.RetrieverData;
+import com.samsung.android.weather.serviceinterface.aidl.IWeatherCallback;
+import com.samsung.android.weather.serviceinterface.aidl.WeatherCallbackFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Consent: the agreement to use the location is kept; the location permission is asked through
@@ -78,5 +88,35 @@ public class ConsentTest {
         PermissionActivity again = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
         assertNull(shadowOf(again).getLastRequestedPermission());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cancellingTheSettingsGuideReportsTheRefusedPermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config());
+        WeatherCommonPreferences.setPermissionRequested(app, Manifest.permission.READ_PHONE_STATE);
+        List<Integer> heard = new ArrayList<>();
+        InternalNetworkRetriever.getInstance(app).registerCallback(new IWeatherCallback.Stub() {
+            public void onResponse(Bundle data) {
+                heard.add(new RetrieverData(data).getDataInt("permission", 1));
+            }
+
+            public void onError(String error, Bundle data) {
+            }
+
+            public WeatherCallbackFilter getFilter() {
+                WeatherCallbackFilter filter = new WeatherCallbackFilter();
+                filter.addType(WeatherDataServiceConstant.TYPE.PERMISSION);
+                return filter;
+            }
+        });
+
+        Intent ask = new Intent(app, PermissionActivity.class)
+                .putExtra("permission", new String[] {Manifest.permission.READ_PHONE_STATE});
+        Robolectric.buildActivity(PermissionActivity.class, ask).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertEquals(0, (int) heard.get(0));
     }
 }
