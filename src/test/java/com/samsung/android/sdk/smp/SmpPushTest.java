@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.smp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,6 +123,22 @@ public class SmpPushTest {
         SmpHost.runJobs(mApp, 0);
         assertEquals("https://www.example.com/watch-faces", shadowOf(mApp).getNextStartedActivity().getData().toString());
         assertEquals(FeedbackEvent.CLICKED, lastFeedback("mid08"));
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesThePopupRunning() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        push(SmpHost.sampleMessage("mid11", "marketing", true));
+
+        Intent popup;
+        do {
+            popup = shadowOf(mApp).getNextStartedService();
+        } while (popup.getComponent() == null || !SmpPopupService.class.getName().equals(popup.getComponent().getClassName()));
+        SmpPopupService service = Robolectric.buildService(SmpPopupService.class, popup).create().startCommand(0, 1).get();
+        View view = ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
