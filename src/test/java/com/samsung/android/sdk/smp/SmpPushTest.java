@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.samsung.android.pushHandler.GCMListenerService;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.constants.MarketingState;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
+import com.samsung.android.sdk.smp.task.SMarketingTask;
+import com.samsung.android.sdk.smp.task.STask;
+import com.samsung.android.sdk.smp.taskhandler.STaskHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.smp.MarketingServer;
@@ -139,6 +144,26 @@ public class SmpPushTest {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 
         assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void popupWaitsWhileItsDoNotDisturbTimeLasts() throws Exception {
+        DBHandler db = DBHandler.open(mApp);
+        db.insertMarketingData("mid12", "{}", "marketing");
+        db.close();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        Bundle data = new Bundle();
+        data.putString("marketing_sub_action", "listening_start");
+        data.putInt("display_start_hour", hour);
+        data.putInt("display_end_hour", (hour + 2) % 24);
+        data.putInt("do_not_disturb_start_hour", hour);
+        data.putInt("do_not_disturb_end_hour", (hour + 2) % 24);
+        data.putLong("screen_on_end_time", System.currentTimeMillis() + DAY);
+        int queued = SmpHost.ShadowWorkJobScheduler.WORK.size();
+
+        STaskHandler.handle(mApp, new SMarketingTask(STask.MarketingAction.SCREEN_ON, data, "mid12"));
+
+        assertEquals(queued, SmpHost.ShadowWorkJobScheduler.WORK.size());
     }
 
     @Test
