@@ -510,7 +510,7 @@ public class NotificationAppListUtil {
 
         if (notificationSentOrBlockDataList != null && notificationSentOrBlockDataList.length > 0) {
             for (NotificationSentOrBlockData notificationSentOrBlockData : notificationSentOrBlockDataList) {
-                recentInstalledAppList.add((NotificationHistory)new NotificationHistory(notificationSentOrBlockData.getUserId(),
+                recentInstalledAppList.add(new NotificationHistory(notificationSentOrBlockData.getUserId(),
                         notificationSentOrBlockData.getPackageName(), notificationSentOrBlockData.getTimeStamp()));
             }
         }

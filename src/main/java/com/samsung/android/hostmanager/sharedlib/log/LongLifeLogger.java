@@ -291,7 +291,7 @@ public class LongLifeLogger {
      */
     public static void printBuff(Category key, PrintWriter pws, boolean bOnlyUniqueLine) {
         Log.d(TAG, "printBuff");
-        LongLifeLogger.LoggerItem logItem = (LongLifeLogger.LoggerItem) loggerMap.get(key);
+        LongLifeLogger.LoggerItem logItem = loggerMap.get(key);
         logItem.printBuff(pws, bOnlyUniqueLine);
     }
 
