@@ -234,7 +234,7 @@ public class GeneralActivity extends AppCompatActivity implements PermissionInte
     public void setBackgroundColor(int color){
         // Requires the col, toolbar, general_layout_main and corner image views in the current
         // layout; a missing one throws NullPointerException.
-        View v = (View) findViewById(R.id.col);
+        View v = findViewById(R.id.col);
         v.setBackgroundColor(color);
         findViewById(R.id.toolbar).setBackgroundColor(color);
         findViewById(R.id.general_layout_main).setBackgroundColor(color);
