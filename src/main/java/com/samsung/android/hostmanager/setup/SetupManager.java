@@ -42,7 +42,7 @@ import org.xml.sax.SAXException;
 import javax.xml.parsers.ParserConfigurationException;
 
 /**
- * The setup data of one watch, as the watch reports it (the watch's settings messages, part H2);
+ * The setup data of one watch, as the watch reports it (the watch's settings messages);
  * null until it has.
  */
 public class SetupManager implements ISetupManager {
