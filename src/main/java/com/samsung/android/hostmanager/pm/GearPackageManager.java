@@ -2033,23 +2033,23 @@ public class GearPackageManager extends PackageManager {
             // for source 1 the generic failure result is sent further down.
             if (wgtFile.exists() && wgtFile.length() > 0 && wgtFile.isFile()) {
 
-                String[] str = null;
+                String[] requestIdInfo = null;
                 try {
                     // createRequestIdInfo never returns null, so after this block the package
                     // name, appId and version are always generated values rather than values read
                     // from the file.
-                    str = createRequestIdInfo();
-                    if (str != null) {
-                        consumerAppPackageName = str[0];
-                        appId = str[1];
-                        appVersion = str[2];
+                    requestIdInfo = createRequestIdInfo();
+                    if (requestIdInfo != null) {
+                        consumerAppPackageName = requestIdInfo[0];
+                        appId = requestIdInfo[1];
+                        appVersion = requestIdInfo[2];
                         // A caller-supplied actionId wins over the generated requestId, so
                         // repeated calls that pass the same actionId overwrite the same dummy
                         // entry.
                         if (actionId != null) {
                             requestId = actionId;
                         } else {
-                            requestId = str[3];
+                            requestId = requestIdInfo[3];
                         }
                         Log.d(TAG, "handleWappsInstallResultResponse() : consumerPackageName = " + consumerAppPackageName +
                                 ", appId = " + appId + ", appVersion = " + appVersion + ", requestId = " + requestId);
@@ -4312,7 +4312,6 @@ public class GearPackageManager extends PackageManager {
                 Log.d(TAG, new StringBuilder().append("setAllBPackageList(), ").append(appInfoFile.getAbsolutePath()).append(" is invalid input source.").toString());
                 return;
             }
-            Throwable th;
             InputStream inputSource = null;
             try {
                 inputSource = new BufferedInputStream(new FileInputStream(appInfoFile));
@@ -4339,58 +4338,57 @@ public class GearPackageManager extends PackageManager {
                         Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e.getMessage()).toString());
                     }
                 }
-            } catch (ParserConfigurationException e2) {
-                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e2.getMessage()).toString());
+            } catch (ParserConfigurationException e) {
+                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e.getMessage()).toString());
                 if (inputSource != null) {
                     try {
                         inputSource.close();
-                    } catch (IOException e3) {
-                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e3.getMessage()).toString());
+                    } catch (IOException closeException) {
+                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(closeException.getMessage()).toString());
                     }
                 }
-            } catch (SAXException e4) {
-                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e4.getMessage()).toString());
+            } catch (SAXException e) {
+                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e.getMessage()).toString());
                 if (inputSource != null) {
                     try {
                         inputSource.close();
-                    } catch (IOException e5) {
-                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e5.getMessage()).toString());
+                    } catch (IOException closeException) {
+                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(closeException.getMessage()).toString());
                     }
                 }
-            } catch (IOException e6) {
-                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e6.getMessage()).toString());
+            } catch (IOException e) {
+                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e.getMessage()).toString());
                 if (inputSource != null) {
                     try {
                         inputSource.close();
-                    } catch (IOException e7) {
-                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e7.getMessage()).toString());
+                    } catch (IOException closeException) {
+                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(closeException.getMessage()).toString());
                     }
                 }
-            } catch (DOMException e8) {
-                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e8.getMessage()).toString());
+            } catch (DOMException e) {
+                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e.getMessage()).toString());
                 if (inputSource != null) {
                     try {
                         inputSource.close();
-                    } catch (IOException e9) {
-                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e9.getMessage()).toString());
+                    } catch (IOException closeException) {
+                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(closeException.getMessage()).toString());
                     }
                 }
-            } catch (IllegalArgumentException e10) {
-                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e10.getMessage()).toString());
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e.getMessage()).toString());
                 if (inputSource != null) {
                     try {
                         inputSource.close();
-                    } catch (IOException e11) {
-                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e11.getMessage()).toString());
+                    } catch (IOException closeException) {
+                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(closeException.getMessage()).toString());
                     }
                 }
-            } catch (Throwable th2) {
-                th = th2;
+            } catch (Throwable th) {
                 if (inputSource != null) {
                     try {
                         inputSource.close();
-                    } catch (IOException e12) {
-                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(e12.getMessage()).toString());
+                    } catch (IOException closeException) {
+                        Log.e(TAG, new StringBuilder().append("setAllBPackageList(), ").append(closeException.getMessage()).toString());
                     }
                 }
                 throw rethrow$(th);
@@ -4464,9 +4462,9 @@ public class GearPackageManager extends PackageManager {
 
                 // Missing list files are skipped rather than failing the whole read; only files
                 // that open successfully take part in parsing.
-                for (String str : listPath) {
+                for (String listFileName : listPath) {
                     final String path = FileEncryptionUtils.getEncryptionContext(mContext).getFilesDir().getAbsolutePath()+
-                            File.separator + connectedDeviceType + File.separator + str;
+                            File.separator + connectedDeviceType + File.separator + listFileName;
 
                     File file = new File(path);
 
