@@ -124,10 +124,10 @@ public class SCloudBNRManagerThroughGear {
         try {
             // Only the first object of the reply array is read. A malformed reply is caught here,
             // so nothing is sent or scheduled.
-            JSONObject o1 = new JSONArray(response).getJSONObject(0);
-            String msgid = o1.getString("msgId");
+            JSONObject reply = new JSONArray(response).getJSONObject(0);
+            String msgid = reply.getString("msgId");
             if (msgid.equals("bnr_auto_backup_ready")) {
-                JSONArray items = o1.getJSONArray("data");
+                JSONArray items = reply.getJSONArray("data");
                 Log.d(TAG, "items :: " + items);
                 if (items != null) {
                     String condition = items.getJSONObject(0).getString("auto_backup_condition");
@@ -141,10 +141,10 @@ public class SCloudBNRManagerThroughGear {
                     }
                 }
             } else if (msgid.equals("bnr_auto_backup_start")) {
-                JSONArray items2 = o1.getJSONArray("data");
-                Log.d(TAG, "items :: " + items2);
-                if (items2 != null) {
-                    String result = items2.getJSONObject(0).getString("result");
+                JSONArray items = reply.getJSONArray("data");
+                Log.d(TAG, "items :: " + items);
+                if (items != null) {
+                    String result = items.getJSONObject(0).getString("result");
                     if (result.equalsIgnoreCase("success")) {
                         Log.d(TAG, "Auto backup success !!");
                         // The timer is rescheduled only after the watch reports success. A
@@ -157,19 +157,19 @@ public class SCloudBNRManagerThroughGear {
                     }
                 }
             } else if (msgid.equals("bnr_auto_backup_cancel_from_gm")) {
-                JSONArray items3 = o1.getJSONArray("data");
-                Log.d(TAG, "items :: " + items3);
-                if (items3 != null) {
-                    String cancelStatus = items3.getJSONObject(0).getString("status");
+                JSONArray items = reply.getJSONArray("data");
+                Log.d(TAG, "items :: " + items);
+                if (items != null) {
+                    String cancelStatus = items.getJSONObject(0).getString("status");
                     Log.d(TAG, "cancelStatus :: " + cancelStatus);
                 }
             } else if (msgid.equals("bnr_auto_backup_cancel_from_gear")) {
-                JSONArray items4 = o1.getJSONArray("data");
-                Log.d(TAG, "items :: " + items4);
+                JSONArray items = reply.getJSONArray("data");
+                Log.d(TAG, "items :: " + items);
                 Log.d(TAG, "cancel auto backup fromm Gear!! ");
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -403,18 +403,18 @@ public class SCloudBNRManagerThroughGear {
                 this.msgId = "bnr_restore_start";
                 setCurrentStatus(7);
                 try {
-                    JSONObject json2 = new JSONObject(data);
+                    JSONObject json = new JSONObject(data);
                     // A background restore has its "restoreType" key removed and shows no progress
                     // notification. Every other restore falls through to the notification at 0
                     // percent, or at the last value reported by the plugin.
-                    if (json2.has("restoreType") && json2.getString("restoreType").equalsIgnoreCase("background")) {
-                        json2.remove("restoreType");
-                        data = json2.toString();
+                    if (json.has("restoreType") && json.getString("restoreType").equalsIgnoreCase("background")) {
+                        json.remove("restoreType");
+                        data = json.toString();
                         Log.d(TAG, "sendJSONDataFromApp() BNR_RESTORE_START ::" + data);
                         break;
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 showBnRNotification(String.format(this.localContext.getResources().getString(R.string.restoring_noti_progress), Integer.valueOf(this.restoreProgressFromPlugin)), this.selectedItemsString, true, false);
                 break;
@@ -490,15 +490,15 @@ public class SCloudBNRManagerThroughGear {
             case 8001:
             case 8003:
                 Log.d(TAG, "sendJSONDataFromApp()::" + sendMessageId);
-                JSONObject json3 = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ, "usr.bin.samsung.cloud.backup.server", data);
-                Log.d(TAG, "sendJSONDataFromApp()::JSON_MESSAGE_REQUEST_BACKUP_ITEMS_FROM_GEAR json : " + json3.toString());
-                JSONSender.getInstance().sendNotSecureMessage(json3.toString());
+                JSONObject deliveryRequest = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ, "usr.bin.samsung.cloud.backup.server", data);
+                Log.d(TAG, "sendJSONDataFromApp()::JSON_MESSAGE_REQUEST_BACKUP_ITEMS_FROM_GEAR json : " + deliveryRequest.toString());
+                JSONSender.getInstance().sendNotSecureMessage(deliveryRequest.toString());
                 return;
             case 8005:
                 Log.d(TAG, "sendJSONDataFromApp()::JSON_MESSAGE_RESPONSE_STATUS_TO_GEAR");
-                JSONObject json4 = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_APP_MESSAGE_DELIVERY_RES, "usr.bin.samsung.cloud.backup.server", data);
-                Log.d(TAG, "sendJSONDataFromApp()::JSON_MESSAGE_RESPONSE_STATUS_TO_GEAR json : " + json4.toString());
-                JSONSender.getInstance().sendNotSecureMessage(json4.toString());
+                JSONObject deliveryResponse = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_APP_MESSAGE_DELIVERY_RES, "usr.bin.samsung.cloud.backup.server", data);
+                Log.d(TAG, "sendJSONDataFromApp()::JSON_MESSAGE_RESPONSE_STATUS_TO_GEAR json : " + deliveryResponse.toString());
+                JSONSender.getInstance().sendNotSecureMessage(deliveryResponse.toString());
                 return;
             case 8006:
                 handleInternalRequestJSON(status, data);
@@ -543,8 +543,8 @@ public class SCloudBNRManagerThroughGear {
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
                 }
-                Notification.BigTextStyle bigTextStyle2 = new Notification.BigTextStyle(this.notificationBuilder);
-                this.notificationManager.notify(9110, bigTextStyle2.build());
+                Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle(this.notificationBuilder);
+                this.notificationManager.notify(9110, bigTextStyle.build());
                 setCurrentStatus(status);
                 this.msgId = "bnr_cdr_restore_start";
             } else if (status == 24) {
@@ -567,8 +567,8 @@ public class SCloudBNRManagerThroughGear {
                 }
                 String contentbig = this.localContext.getResources().getString(content_desc);
                 this.notificationBuilder.setContentTitle(this.localContext.getResources().getString(R.string.noti_title_gear_data_restore_completed)).setContentText(contentbig).setOngoing(false).setContentIntent(pIntentBnr).setSmallIcon(R.drawable.quickpanel_ic_gear01).setOnlyAlertOnce(true).setStyle(new Notification.BigTextStyle().bigText(contentbig));
-                Notification.BigTextStyle bigTextStyle3 = new Notification.BigTextStyle(this.notificationBuilder);
-                this.notificationManager.notify(9110, bigTextStyle3.build());
+                Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle(this.notificationBuilder);
+                this.notificationManager.notify(9110, bigTextStyle.build());
                 // Status 0 is STATUS_NONE. Once it is set, later connectivity events and replays
                 // treat the restore as finished.
                 setCurrentStatus(0);
@@ -644,8 +644,8 @@ public class SCloudBNRManagerThroughGear {
             this.backupData = msg.getData().getString("backup_items");
             Log.d(TAG, "bNrData : " + this.backupData);
             try {
-                JSONObject o1 = new JSONArray(this.backupData).getJSONObject(0);
-                String msgid = o1.getString("msgId");
+                JSONObject reply = new JSONArray(this.backupData).getJSONObject(0);
+                String msgid = reply.getString("msgId");
                 // Every backup reply except progress is broadcast to listeners here, before error
                 // handling. Progress replies are broadcast further down with the computed
                 // percentage attached instead.
@@ -658,22 +658,22 @@ public class SCloudBNRManagerThroughGear {
                 }
                 // A reply without "error_code" counts as success, and the stored backup error code
                 // is overwritten on every reply, so it always reflects only the latest message.
-                if (o1.has("error_code")) {
-                    this.errorCodeBackup = o1.getInt("error_code");
+                if (reply.has("error_code")) {
+                    this.errorCodeBackup = reply.getInt("error_code");
                 } else {
                     this.errorCodeBackup = 0;
                 }
                 if (msgid.equals("bnr_backup_get_items")) {
                     if (this.errorCodeBackup == 0) {
                         this.backupItemData = this.backupData;
-                        this.backupItems = o1.getJSONArray("items");
+                        this.backupItems = reply.getJSONArray("items");
                         Log.d(TAG, "items :: " + this.backupItems);
                         this.backupItemSizeMap = new HashMap<>();
                         this.backupItemSizeMap.clear();
-                        int len2 = this.backupItems.length();
-                        for (int i2 = 0; i2 < len2; i2++) {
-                            JSONObject o22 = this.backupItems.getJSONObject(i2);
-                            this.backupItemSizeMap.put(o22.getString("backup_item"), Long.valueOf(o22.getLong("backup_size")));
+                        int len = this.backupItems.length();
+                        for (int i = 0; i < len; i++) {
+                            JSONObject item = this.backupItems.getJSONObject(i);
+                            this.backupItemSizeMap.put(item.getString("backup_item"), Long.valueOf(item.getLong("backup_size")));
                         }
                         Log.d(TAG, "backupItemSizeMap = " + this.backupItemSizeMap.toString());
                     }
@@ -682,7 +682,7 @@ public class SCloudBNRManagerThroughGear {
                     // notification is shown and the items are kept, while every other non-zero
                     // code gets the general failure notification.
                     if (this.errorCodeBackup == 0 || this.errorCodeBackup == 6 || this.errorCodeBackup == 7) {
-                        this.backupItems = o1.getJSONArray("items");
+                        this.backupItems = reply.getJSONArray("items");
                         Log.d(TAG, "bnr_backup_start items :: " + this.backupItems);
                         String contentTitle = this.localContext.getResources().getString(R.string.backup_complete_noti_watch);
                         int contentDescId;
@@ -706,14 +706,14 @@ public class SCloudBNRManagerThroughGear {
                 } else if (msgid.equals("bnr_backup_progress")) {
                     if (this.errorCodeBackup == 0) {
                         this.backupProgressData = this.backupData;
-                        this.backupItems = o1.getJSONArray("items");
+                        this.backupItems = reply.getJSONArray("items");
                         Log.d(TAG, "items :: " + this.backupItems);
                         int len = this.backupItems.length();
                         long totalPercent = 0;
                         for (int i = 0; i < len; i++) {
-                            JSONObject o2 = this.backupItems.getJSONObject(i);
-                            o2.getString("backup_item");
-                            totalPercent += Long.valueOf(o2.getLong("percentage")).longValue();
+                            JSONObject item = this.backupItems.getJSONObject(i);
+                            item.getString("backup_item");
+                            totalPercent += Long.valueOf(item.getLong("percentage")).longValue();
                         }
                         Log.d(TAG, "totalPercent = " + totalPercent);
                         // Integer division of the summed percentages by the item count gives a
@@ -727,12 +727,12 @@ public class SCloudBNRManagerThroughGear {
                         if (!"bnr_backup_cancel".equalsIgnoreCase(this.msgId)) {
                             showBnRNotification(String.format(this.localContext.getResources().getString(R.string.backing_up_noti_progress), Integer.valueOf((int) this.actualPerBackedUp)), this.selectedItemsString, true, true);
                         }
-                        Intent intent2 = new Intent();
-                        intent2.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
-                        intent2.putExtra("what", 8002);
-                        intent2.putExtra("backup_items", this.backupData);
-                        intent2.putExtra("progress", (int) this.actualPerBackedUp);
-                        BroadcastHelper.sendBroadcast(this.localContext, intent2);
+                        Intent intent = new Intent();
+                        intent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
+                        intent.putExtra("what", 8002);
+                        intent.putExtra("backup_items", this.backupData);
+                        intent.putExtra("progress", (int) this.actualPerBackedUp);
+                        BroadcastHelper.sendBroadcast(this.localContext, intent);
                     } else {
                         showGeneralNotification(this.errorCodeBackup, msg.what);
                     }
@@ -741,7 +741,7 @@ public class SCloudBNRManagerThroughGear {
                     if (this.errorCodeBackup != 0 && this.errorCodeBackup != 6 && this.errorCodeBackup != 7) {
                         showGeneralNotification(this.errorCodeBackup, msg.what);
                     } else {
-                        this.backupItems = o1.getJSONArray("items");
+                        this.backupItems = reply.getJSONArray("items");
                         Log.d(TAG, "bnr_backup_cancel items :: " + this.backupItems);
                         this.notificationManager.cancel(9110);
                         Log.d(TAG, "currentStatus=" + this.currentStatus);
@@ -755,40 +755,40 @@ public class SCloudBNRManagerThroughGear {
                     setCurrentStatus(STATUS_NONE);
                 } else if (msgid.equals("bnr_auto_backup_status")) {
                     if (this.errorCodeBackup == 0) {
-                        this.autoBackupItems = o1.getJSONArray("data");
+                        this.autoBackupItems = reply.getJSONArray("data");
                         Log.d(TAG, "items :: " + this.autoBackupItems);
                     } else {
                         showGeneralNotification(this.errorCodeBackup, msg.what);
                     }
                 } else if (msgid.equals("bnr_auto_backup_set_off")) {
                     if (this.errorCodeBackup == 0) {
-                        this.autoBackupItems = o1.getJSONArray("data");
+                        this.autoBackupItems = reply.getJSONArray("data");
                         Log.d(TAG, "items :: " + this.autoBackupItems);
                     } else {
                         showGeneralNotification(this.errorCodeBackup, msg.what);
                     }
                 } else if (msgid.equals("bnr_auto_backup_set_on")) {
                     if (this.errorCodeBackup == 0) {
-                        this.autoBackupItems = o1.getJSONArray("data");
+                        this.autoBackupItems = reply.getJSONArray("data");
                         Log.d(TAG, "items :: " + this.autoBackupItems);
                     } else {
                         showGeneralNotification(this.errorCodeBackup, msg.what);
                     }
                 } else if (msgid.equals("bnr_backup_pause")) {
                     if (this.errorCodeBackup == 0) {
-                        this.backupItems = o1.getJSONArray("data");
+                        this.backupItems = reply.getJSONArray("data");
                         Log.d(TAG, "bnr_backup_pause items :: " + this.backupItems);
                     }
                 } else if (msgid.equals("bnr_backup_resume")) {
                     if (this.errorCodeBackup == 0) {
-                        this.backupItems = o1.getJSONArray("data");
+                        this.backupItems = reply.getJSONArray("data");
                         Log.d(TAG, "bnr_backup_resume items :: " + this.backupItems);
                         // A confirmed resume puts the status back to 2, so the receiver can pause
                         // the backup again if the network drops once more.
                         setCurrentStatus(2);
                     }
                 } else if (msgid.equals("bnr_get_backup_iten_size") && this.errorCodeBackup == 0) {
-                    this.backupItems = o1.getJSONArray("data");
+                    this.backupItems = reply.getJSONArray("data");
                     Log.d(TAG, "bnr_get_backup_iten_size items :: " + this.backupItems);
                 }
             } catch (JSONException es) {
@@ -799,37 +799,37 @@ public class SCloudBNRManagerThroughGear {
             this.restoreData = msg.getData().getString("restore_items");
             // Every restore reply is broadcast before parsing, including progress replies, unlike
             // the backup branch.
-            Intent intent3 = new Intent();
-            intent3.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
-            intent3.putExtra("what", 8004);
-            intent3.putExtra("restore_items", this.restoreData);
-            BroadcastHelper.sendBroadcast(this.localContext, intent3);
+            Intent intent = new Intent();
+            intent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
+            intent.putExtra("what", 8004);
+            intent.putExtra("restore_items", this.restoreData);
+            BroadcastHelper.sendBroadcast(this.localContext, intent);
             Log.d(TAG, "data : " + this.restoreData);
             try {
-                JSONObject o3 = new JSONArray(this.restoreData).getJSONObject(0);
-                String msgid3 = o3.getString("msgId");
-                Log.d(TAG, "msgid :: " + msgid3);
-                if (o3.has("error_code")) {
-                    this.errorCodeRestore = o3.getInt("error_code");
+                JSONObject reply = new JSONArray(this.restoreData).getJSONObject(0);
+                String msgid = reply.getString("msgId");
+                Log.d(TAG, "msgid :: " + msgid);
+                if (reply.has("error_code")) {
+                    this.errorCodeRestore = reply.getInt("error_code");
                 } else {
                     this.errorCodeRestore = 0;
                 }
-                if (msgid3.equals("bnr_restore_get_devices_list_info")) {
+                if (msgid.equals("bnr_restore_get_devices_list_info")) {
                     // The device list is cached for replay even when the reply carries an error
                     // code.
                     this.restoreItemData = this.restoreData;
                     if (this.errorCodeRestore == 0) {
-                        this.restoreItems = o3.getJSONArray("items");
+                        this.restoreItems = reply.getJSONArray("items");
                         Log.d(TAG, "items :: " + this.restoreItems);
                     }
-                } else if (msgid3.equals("bnr_restore_start")) {
+                } else if (msgid.equals("bnr_restore_start")) {
                     // The status is cleared before the outcome is checked, so a failed restore
                     // also leaves the state as none.
                     this.restoreProgressFromPlugin = 0;
                     setCurrentStatus(STATUS_NONE);
                     this.msgId = "status_none";
                     if (this.errorCodeRestore == 0 || this.errorCodeRestore == 6 || this.errorCodeRestore == 7) {
-                        this.restoreItems = o3.getJSONArray("items");
+                        this.restoreItems = reply.getJSONArray("items");
                         Log.d(TAG, "items :: " + this.restoreItems);
                         String title = this.localContext.getResources().getString(R.string.noti_title_gear_data_restore_completed);
                         showBnRNotification(title, this.localContext.getResources().getString(R.string.noti_desc_restore_completed), false, false);
@@ -842,17 +842,17 @@ public class SCloudBNRManagerThroughGear {
                     }
                     restoreNotifications(getDeviceId());
                     SettingManager.getInstance().sendToWMS("all", "fullsync", null, null, null, null);
-                } else if (msgid3.equals("bnr_restore_progress")) {
+                } else if (msgid.equals("bnr_restore_progress")) {
                     this.restoreProgressData = this.restoreData;
                     if (this.errorCodeRestore == 0) {
-                        this.restoreItems = o3.getJSONArray("items");
+                        this.restoreItems = reply.getJSONArray("items");
                         Log.d(TAG, "items :: " + this.restoreItems);
                     } else {
                         showGeneralNotification(this.errorCodeRestore, msg.what);
                     }
-                } else if (msgid3.equals("bnr_restore_cancel")) {
+                } else if (msgid.equals("bnr_restore_cancel")) {
                     if (this.errorCodeRestore == 0 || this.errorCodeRestore == 6 || this.errorCodeRestore == 7) {
-                        this.restoreItems = o3.getJSONArray("items");
+                        this.restoreItems = reply.getJSONArray("items");
                         Log.d(TAG, "items :: " + this.restoreItems);
                         this.notificationManager.cancel(9110);
                         Log.d(TAG, "current status=" + this.currentStatus);
@@ -870,21 +870,21 @@ public class SCloudBNRManagerThroughGear {
                     } else {
                         showGeneralNotification(this.errorCodeRestore, msg.what);
                     }
-                } else if (msgid3.equals("bnr_restore_pause")) {
+                } else if (msgid.equals("bnr_restore_pause")) {
                     // Pause and resume restore replies are gated on the backup error code, not the
                     // restore error code parsed above.
                     if (this.errorCodeBackup == 0) {
-                        this.restoreItems = o3.getJSONArray("data");
+                        this.restoreItems = reply.getJSONArray("data");
                         Log.d(TAG, "bnr_restore_pause items :: " + this.restoreItems);
                     }
-                } else if (msgid3.equals("bnr_restore_resume") && this.errorCodeBackup == 0) {
-                    this.restoreItems = o3.getJSONArray("data");
+                } else if (msgid.equals("bnr_restore_resume") && this.errorCodeBackup == 0) {
+                    this.restoreItems = reply.getJSONArray("data");
                     Log.d(TAG, "bnr_restore_resume items :: " + this.restoreItems);
                     // A confirmed resume returns the restore to status 7.
                     setCurrentStatus(7);
                 }
-            } catch (JSONException es2) {
-                es2.printStackTrace();
+            } catch (JSONException es) {
+                es.printStackTrace();
             }
         }
     }
@@ -912,9 +912,9 @@ public class SCloudBNRManagerThroughGear {
         this.notificationManager.notify(9110, notification);
     }
 
-    public void setCurrentStatus(int currentStatus2) {
-        Log.d(TAG, "setCurrentStatus = " + currentStatus2);
-        this.currentStatus = currentStatus2;
+    public void setCurrentStatus(int currentStatus) {
+        Log.d(TAG, "setCurrentStatus = " + currentStatus);
+        this.currentStatus = currentStatus;
     }
 
     public int getCurrentStatus() {
@@ -937,16 +937,16 @@ public class SCloudBNRManagerThroughGear {
         return this.errorCodeRestore;
     }
 
-    public void setautoBackupItems(JSONArray backupItems2) {
-        this.autoBackupItems = backupItems2;
+    public void setautoBackupItems(JSONArray autoBackupItems) {
+        this.autoBackupItems = autoBackupItems;
     }
 
     public JSONArray getautoBackupItems() {
         return this.autoBackupItems;
     }
 
-    public void setBackupItems(JSONArray backupItems2) {
-        this.backupItems = backupItems2;
+    public void setBackupItems(JSONArray backupItems) {
+        this.backupItems = backupItems;
     }
 
     public JSONArray getBackupItems() {
@@ -957,20 +957,20 @@ public class SCloudBNRManagerThroughGear {
         return this.backupData;
     }
 
-    public void setBackupData(String backupData2) {
-        this.backupData = backupData2;
+    public void setBackupData(String backupData) {
+        this.backupData = backupData;
     }
 
     public String getRestoreData() {
         return this.restoreData;
     }
 
-    public void setRestoreData(String restoreData2) {
-        this.restoreData = restoreData2;
+    public void setRestoreData(String restoreData) {
+        this.restoreData = restoreData;
     }
 
-    public void setRestoreItems(JSONArray restoreItems2) {
-        this.restoreItems = restoreItems2;
+    public void setRestoreItems(JSONArray restoreItems) {
+        this.restoreItems = restoreItems;
     }
 
     public JSONArray getrestoreItems() {
@@ -1024,16 +1024,16 @@ public class SCloudBNRManagerThroughGear {
                                 SCloudBNRManagerThroughGear.this.sendRestoreResumeToGear();
                             } else if (SCloudBNRManagerThroughGear.this.WIFIPauseWhileGMRestore) {
                                 Log.d(SCloudBNRManagerThroughGear.TAG, "WIFIPauseWhileGMRestore state !!");
-                                Intent intent3 = new Intent();
-                                intent3.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
-                                intent3.putExtra("restore_status", "gmrestore_resume");
-                                BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, intent3);
+                                Intent resumeIntent = new Intent();
+                                resumeIntent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
+                                resumeIntent.putExtra("restore_status", "gmrestore_resume");
+                                BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, resumeIntent);
                                 if (SCloudBNRManagerThroughGear.this.GMRestoreComplete == 0 || SCloudBNRManagerThroughGear.this.GMRestoreComplete == 1) {
-                                    Intent intent4 = new Intent();
-                                    intent4.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
-                                    intent4.putExtra("restore_status", "gmrestore_completed");
-                                    intent4.putExtra("error_status", SCloudBNRManagerThroughGear.this.GMRestoreComplete);
-                                    BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, intent4);
+                                    Intent completedIntent = new Intent();
+                                    completedIntent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
+                                    completedIntent.putExtra("restore_status", "gmrestore_completed");
+                                    completedIntent.putExtra("error_status", SCloudBNRManagerThroughGear.this.GMRestoreComplete);
+                                    BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, completedIntent);
                                 }
                                 if (SCloudBNRManagerThroughGear.this.connectionHandler != null) {
                                     SCloudBNRManagerThroughGear.this.connectionHandler.removeCallbacks(SCloudBNRManagerThroughGear.this.pauseTimer);
@@ -1081,10 +1081,10 @@ public class SCloudBNRManagerThroughGear {
                         } else if (SCloudBNRManagerThroughGear.this.msgId.equals("bnr_gm_restore_start") && !SCloudBNRManagerThroughGear.this.WIFIPauseWhileGMRestore) {
                             Log.d(SCloudBNRManagerThroughGear.TAG, "bnr_gm_restore_start");
                             SCloudBNRManagerThroughGear.this.WIFIPauseWhileGMRestore = true;
-                            Intent intent5 = new Intent();
-                            intent5.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
-                            intent5.putExtra("restore_status", "gmrestore_pause");
-                            BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, intent5);
+                            Intent pauseIntent = new Intent();
+                            pauseIntent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
+                            pauseIntent.putExtra("restore_status", "gmrestore_pause");
+                            BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, pauseIntent);
                             SCloudBNRManagerThroughGear.this.connectionHandler = new Handler();
                             // This timer does not check status when it fires: unless Wi-Fi comes
                             // back and removes it first, it always stops the operations with
@@ -1116,17 +1116,17 @@ public class SCloudBNRManagerThroughGear {
                     } else if (action.equalsIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE") && SCloudBNRManagerThroughGear.this.mobileDataType != null && SCloudBNRManagerThroughGear.this.mobileDataType.equalsIgnoreCase("MOBILE")) {
                         if (SCloudBNRManagerThroughGear.this.msgId.equals("bnr_backup_start") || SCloudBNRManagerThroughGear.this.msgId.equals("bnr_backup_progress")) {
                             Log.d(SCloudBNRManagerThroughGear.TAG, "Mobile data off so sending backup cancel!!");
-                            Intent intent1 = new Intent();
-                            intent1.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
-                            intent1.putExtra("backup_status", "backup_cancelled");
-                            BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, intent1);
+                            Intent cancelIntent = new Intent();
+                            cancelIntent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
+                            cancelIntent.putExtra("backup_status", "backup_cancelled");
+                            BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, cancelIntent);
                             SCloudBNRManagerThroughGear.this.sendBackupCancelToGear();
                         } else if (SCloudBNRManagerThroughGear.this.msgId.equals("bnr_restore_start") || SCloudBNRManagerThroughGear.this.msgId.equals("bnr_restore_progress")) {
                             Log.d(SCloudBNRManagerThroughGear.TAG, "Mobile data off so sending restore cancel!!");
-                            Intent intent2 = new Intent();
-                            intent2.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
-                            intent2.putExtra("restore_status", "restore_cancelled");
-                            BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, intent2);
+                            Intent cancelIntent = new Intent();
+                            cancelIntent.setAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR");
+                            cancelIntent.putExtra("restore_status", "restore_cancelled");
+                            BroadcastHelper.sendBroadcast(SCloudBNRManagerThroughGear.this.localContext, cancelIntent);
                             SCloudBNRManagerThroughGear.this.sendRestoreCancelToGear();
                         }
                     }
