@@ -1001,8 +1001,8 @@ public class GearPackageManager extends PackageManager {
                 setNotificationForApkInstallResult(appName, resultValue);
              }
 
-        } catch (NoSuchMethodException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         }
     }
 
@@ -4220,21 +4220,21 @@ public class GearPackageManager extends PackageManager {
                             String clockpackagename = null;
                             // "empty" is the sentinel for "no companion recorded". The first
                             // non-sentinel value wins, in the order clock, wapp, font, TTS, IME.
-                            String clockpackagename1 = mPrefs.getString(packageName, "empty");
-                            String wAppPackageName1 = mPrefsWapp.getString(packageName, "empty");
-                            String fontPackageName1 = mPrefsFont.getString(packageName, "empty");
-                            String ttsapppackagename1 = mPrefsTTSapp.getString(packageName, "empty");
-                            String imeApppackagename1 = mPrefsIMEapp.getString(packageName, "empty");
-                            if (!clockpackagename1.equals("empty")) {
-                                clockpackagename = clockpackagename1;
-                            } else if (!wAppPackageName1.equals("empty")) {
-                                clockpackagename = wAppPackageName1;
-                            } else if (!fontPackageName1.equals("empty")) {
-                                clockpackagename = fontPackageName1;
-                            } else if (!ttsapppackagename1.equals("empty")) {
-                                clockpackagename = ttsapppackagename1;
-                            } else if (!imeApppackagename1.equals("empty")) {
-                                clockpackagename = imeApppackagename1;
+                            String clockCompanion = mPrefs.getString(packageName, "empty");
+                            String wappCompanion = mPrefsWapp.getString(packageName, "empty");
+                            String fontCompanion = mPrefsFont.getString(packageName, "empty");
+                            String ttsCompanion = mPrefsTTSapp.getString(packageName, "empty");
+                            String imeCompanion = mPrefsIMEapp.getString(packageName, "empty");
+                            if (!clockCompanion.equals("empty")) {
+                                clockpackagename = clockCompanion;
+                            } else if (!wappCompanion.equals("empty")) {
+                                clockpackagename = wappCompanion;
+                            } else if (!fontCompanion.equals("empty")) {
+                                clockpackagename = fontCompanion;
+                            } else if (!ttsCompanion.equals("empty")) {
+                                clockpackagename = ttsCompanion;
+                            } else if (!imeCompanion.equals("empty")) {
+                                clockpackagename = imeCompanion;
                             }
                             // A full entry is written only when no companion package is recorded
                             // or the recorded one is not installed on this device. Watch apps that
@@ -4870,7 +4870,7 @@ public class GearPackageManager extends PackageManager {
         }
         if (mContext != null) {
             SharedPreferences sm = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("dummy_apk_installed", Context.MODE_PRIVATE);
-            SharedPreferences.Editor ed1 = sm.edit();
+            SharedPreferences.Editor editor = sm.edit();
             // Defaults to true, so a package with no recorded flag is handled as a first install:
             // provider removal and the "install fail" message rather than "update fail".
             boolean isNew = sm.getBoolean(bPackageName + "_isNew", true);
@@ -4888,7 +4888,7 @@ public class GearPackageManager extends PackageManager {
             Log.d(TAG, "handleAppInstallFailForWifiDirect()-->Installation failed and dummy count = " + set_update.size());
             if (set_update.contains(bPackageName)) {
                 set_update.remove(bPackageName);
-                ed1.putStringSet("packageName", set_update);
+                editor.putStringSet("packageName", set_update);
             }
             // "empty" is the sentinel for an absent entry throughout; if the host name is missing,
             // the remove below targets the literal key "empty" and removeProviderApp skips it.
@@ -4897,20 +4897,20 @@ public class GearPackageManager extends PackageManager {
             String hsezPath = sm.getString(bPackageName + "_signature_filepath", "empty");
             // All dummy-install bookkeeping for this package is cleared before deciding what to
             // roll back, so a repeated failure report finds nothing and uses the defaults.
-            ed1.remove(bPackageName);
-            ed1.remove(hPackageName);
-            ed1.remove(bPackageName + "_from");
-            ed1.remove(bPackageName + "_isNew");
-							ed1.remove(bPackageName + "_master_app_name");
-							ed1.remove(bPackageName + "_master_app_packagename");
-							ed1.remove(bPackageName + "_master_app_deeplink");
-            ed1.remove(bPackageName + "_filepath");
+            editor.remove(bPackageName);
+            editor.remove(hPackageName);
+            editor.remove(bPackageName + "_from");
+            editor.remove(bPackageName + "_isNew");
+							editor.remove(bPackageName + "_master_app_name");
+							editor.remove(bPackageName + "_master_app_packagename");
+							editor.remove(bPackageName + "_master_app_deeplink");
+            editor.remove(bPackageName + "_filepath");
             // Only cleared when a signature path was stored; hsezPath was already captured above
             // for the isNew rollback further down.
             if (!hsezPath.equals("empty")) {
-                ed1.remove(bPackageName + "_signature_filepath");
+                editor.remove(bPackageName + "_signature_filepath");
             }
-            ed1.apply();
+            editor.apply();
             SharedPreferences wgt_prefs = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(modelName + "_bnr_installed_wgt_only_app", Context.MODE_PRIVATE);
             String appId = wgt_prefs.getString(bPackageName + "_appId", "empty");
             // A stored appId in the per-model wgt-only file marks a package that was installed as

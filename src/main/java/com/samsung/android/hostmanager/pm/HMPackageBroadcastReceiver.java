@@ -475,10 +475,10 @@ public class HMPackageBroadcastReceiver extends BroadcastReceiver {
 
                     // send the un-install result as success
                     msgForSuccess = mInstallHandler.obtainMessage(2504);
-                    Bundle dataForSuccess1 = new Bundle();
-                    dataForSuccess1.putString("hPackageName", hPackageName);
-                    dataForSuccess1.putInt("returnCode", 0);
-                    msgForSuccess.setData(dataForSuccess1);
+                    Bundle dataForResult = new Bundle();
+                    dataForResult.putString("hPackageName", hPackageName);
+                    dataForResult.putInt("returnCode", 0);
+                    msgForSuccess.setData(dataForResult);
                     Log.d(TAG, "MESSAGE_BAPP_UNINSTALL_RESULT :0");
                     mInstallHandler.sendMessage(msgForSuccess);
                 }
