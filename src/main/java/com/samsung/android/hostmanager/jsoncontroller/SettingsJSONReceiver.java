@@ -1457,8 +1457,8 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
             // uses the value from this snapshot when present.
             isSupportCmcPhase2 = (boolean) JSONUtil.fromJSON(data, "support_cmc_phase2");
             StatusUtils.changeWearableDeviceFeature(deviceID, "support.gear.cmc.phase2", isSupportCmcPhase2);
-        } catch (Exception e1) {
-            HMLog.e(TAG, "Exception - " + e1.toString());
+        } catch (Exception e) {
+            HMLog.e(TAG, "Exception - " + e.toString());
         }
         if (StatusUtils.isSupportFeatureWearable(deviceID, "support.gear.cmc.phase2")) {
             try {
@@ -1994,7 +1994,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 				// They are never unregistered in this class.
 				HMApplication.getAppContext().registerReceiver(new BroadcastReceiver() {
 					@Override
-					public void onReceive(Context arg0, Intent arg1) {
+					public void onReceive(Context context, Intent intent) {
 						switch (getResultCode()) {
 						case Activity.RESULT_OK:
 							Log.i(TAG, "SMS sent");
@@ -2017,7 +2017,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 
 				HMApplication.getAppContext().registerReceiver(new BroadcastReceiver() {
 					@Override
-					public void onReceive(Context arg0, Intent arg1) {
+					public void onReceive(Context context, Intent intent) {
 						switch (getResultCode()) {
 						case Activity.RESULT_OK:
 							Log.i(TAG, "SMS delivered");
@@ -3478,9 +3478,9 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 				jSvoice = jObject.getBoolean("S-Voice");
 				jFmdFmg = jObject.getBoolean("FMD&FMG");
 				jErrorLog = jObject.getBoolean("ErrorLog");
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				HMLog.d(TAG, "sendJsonUserAgreementRequestToGear() data is corrupted, can't get boolean from JSONArray");
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			message = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_APP_USER_AGREEMENT_REQ, deviceID,jSvoice, jFmdFmg, jErrorLog);
 		}
