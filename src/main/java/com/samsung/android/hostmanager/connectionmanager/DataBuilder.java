@@ -184,9 +184,9 @@ public class DataBuilder {
 				// failure is logged and null is returned.
 				Class<?> SystemProperties = Class.forName("android.os.SystemProperties"); 			
 				Object SystemPropertiesInstance = SystemProperties.newInstance(); 			
-				Class<?>[] paramString = new Class[1];
-				paramString[0] = String.class; 			
-				Method get = SystemProperties.getDeclaredMethod("get", paramString); 			
+				Class<?>[] paramTypes = new Class[1];
+				paramTypes[0] = String.class; 			
+				Method get = SystemProperties.getDeclaredMethod("get", paramTypes); 			
 				_version = (String)get.invoke(SystemPropertiesInstance, "persist.service.bdroid.version"); 			
 		}catch (Exception e) { 
 			DLog.w_service(TAG, "SystemProperties* Exception");

@@ -142,8 +142,8 @@ public class DataExchanger{
 	private SAAgentServiceV2.IPeerEventListener mListener = new SAAgentServiceV2.IPeerEventListener() {
 
 		@Override
-		public void onServiceConnectionLost(SAAgentServiceV2.ConnectionLostReason arg0) {
-			DLog.d_service(TAG, "onServiceConnectionLost, reason: " + arg0.toString() + " address : " + address);
+		public void onServiceConnectionLost(SAAgentServiceV2.ConnectionLostReason reason) {
+			DLog.d_service(TAG, "onServiceConnectionLost, reason: " + reason.toString() + " address : " + address);
 			mIsPeerAgentConnected = false;
 			mWearableState.setFindPeerComplete(address, false);
 		}
