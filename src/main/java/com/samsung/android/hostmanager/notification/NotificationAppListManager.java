@@ -893,8 +893,8 @@ public class NotificationAppListManager {
         // A type of -1 applies the mark to every type, so all entries with this id are updated.
         if (type == -1) {
             NSLog.d(TAG, "setAppMarked", "requested to block the notification from watch.");
-            for (int type3 : NSConstants.NotificationTypes) {
-                actionSetAppMarked(type3, appId, mark, from);
+            for (int eachType : NSConstants.NotificationTypes) {
+                actionSetAppMarked(eachType, appId, mark, from);
             }
         } else {
             actionSetAppMarked(type, appId, mark, from);

@@ -135,48 +135,48 @@ public class XMLUtils {
             NodeList nodeList;
             // app name
             nodeList = root.getElementsByTagName("package");
-            Element element = (Element) nodeList.item(i);
-            String mPackname = element.getTextContent();
+            Element packageElement = (Element) nodeList.item(i);
+            String mPackname = packageElement.getTextContent();
             // user id
             nodeList = root.getElementsByTagName("userid");
-            Element element1 = (Element) nodeList.item(i);
+            Element userIdElement = (Element) nodeList.item(i);
             // Integer.valueOf throws on empty or non-numeric text. That lands in the catch below,
             // so the whole entry comes back null.
-            int mUserId = Integer.valueOf(element1.getTextContent());
+            int mUserId = Integer.valueOf(userIdElement.getTextContent());
             // entry name
             nodeList = root.getElementsByTagName("entryname");
-            Element element2 = (Element) nodeList.item(i);
-            String mEntryname = element2.getTextContent();
+            Element entryNameElement = (Element) nodeList.item(i);
+            String mEntryname = entryNameElement.getTextContent();
             // app id
             nodeList = root.getElementsByTagName("id");
-            Element element3 = (Element) nodeList.item(i);
-            int mId = Integer.valueOf(element3.getTextContent());
+            Element idElement = (Element) nodeList.item(i);
+            int mId = Integer.valueOf(idElement.getTextContent());
             // last update time
             String lastUpdateTime = null;
             nodeList = root.getElementsByTagName("lastUpdateTime");
-            Element element4 = (Element) nodeList.item(i);
-            // lastUpdateTime is optional. When nodeList.item(i) has no element it returns null,
+            Element lastUpdateTimeElement = (Element) nodeList.item(i);
+            // lastUpdateTime is optional. When nodeList.item(i) has no packageElement it returns null,
             // and the time stays null.
-            if(element4 != null) {
-                lastUpdateTime = element4.getTextContent();
+            if(lastUpdateTimeElement != null) {
+                lastUpdateTime = lastUpdateTimeElement.getTextContent();
             }
             // MaxByte String
             nodeList = root.getElementsByTagName("maxByte");
-            Element element5 = (Element) nodeList.item(i);
-            int mMaxByte = Integer.valueOf(element5.getTextContent());
+            Element maxByteElement = (Element) nodeList.item(i);
+            int mMaxByte = Integer.valueOf(maxByteElement.getTextContent());
             //  mMark String
             nodeList = root.getElementsByTagName("marked");
-            Element element6 = (Element) nodeList.item(i);
-            String mMarked = element6.getTextContent();
+            Element markedElement = (Element) nodeList.item(i);
+            String mMarked = markedElement.getTextContent();
             // gear icon image filename
             String gearIcon = null;
             // The icon name is only looked up for gear entries, which have maxByte equal to
             // Integer.MAX_VALUE.
             if (mMaxByte == Integer.MAX_VALUE) {
                 nodeList = root.getElementsByTagName("geariconimagefilename");
-                Element element7 = (Element) nodeList.item(i);
-                if(element7 != null) {
-                    gearIcon = element7.getTextContent();
+                Element gearIconElement = (Element) nodeList.item(i);
+                if(gearIconElement != null) {
+                    gearIcon = gearIconElement.getTextContent();
                 }
             }
             if (CommonUtils.DEBUGGABLE())
@@ -354,8 +354,8 @@ public class XMLUtils {
             try {
                 mApkResources = pm.getResourcesForApplication(context.getPackageName());
 
-            } catch (PackageManager.NameNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
 
             if (mApkResources != null) {
