@@ -282,8 +282,8 @@ public class TaskSAAuth {
 
         }
 
-        catch (IOException e1) {
-            e1.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
 
         } finally {
 

@@ -104,8 +104,8 @@ public class SamsungAccountUtils {
                 pInfo = context.getPackageManager().getPackageInfo(appPackageName, 0);
                 String version = pInfo.versionName;
                 bundle.putString("x-osp-packageversion", version);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The access token is passed so SARequestTask can derive the host when apiUrl is
             // empty.
@@ -369,15 +369,15 @@ public class SamsungAccountUtils {
         if (inputStream != null) {
             try {
                 inputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
