@@ -28,10 +28,10 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
                 "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
 
         // 전체 push token 갱신 알림
-        Intent intent2 = new Intent("com.samsung.android.hostmanager.ALL_PUSH_TOKEN_REFRESH");
+        Intent refreshIntent = new Intent("com.samsung.android.hostmanager.ALL_PUSH_TOKEN_REFRESH");
         // Sent after the token broadcast, with no extras, so listeners can refresh every push
         // token they hold.
-        BroadcastHelper.sendBroadcast(getApplicationContext(), intent2,
+        BroadcastHelper.sendBroadcast(getApplicationContext(), refreshIntent,
                 "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
 
     }
