@@ -240,10 +240,10 @@ public class DataExchangeController
     {
         mWearableState.setWifiP2pMacAddress(deAddress, wifiP2pMacAddress);
     }
-    public void connectSAAccessoryWifi(String deAddress, String s){
+    public void connectSAAccessoryWifi(String deAddress, String ipAddress){
     	WifiP2pHandler wifiP2pHandler = (WifiP2pHandler)(mConnectionManager.getServiceController().getProfileHandler(Event.ServiceType.WIFIP2P.name()));
     	if(wifiP2pHandler != null)
-    		wifiP2pHandler.connectSAP(deAddress, s);
+    		wifiP2pHandler.connectSAP(deAddress, ipAddress);
     	else
     		DLog.w_service(TAG, "connectSAAccessoryWifi wifiP2pHandler is null");
     }
