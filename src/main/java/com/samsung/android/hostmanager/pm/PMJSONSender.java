@@ -443,10 +443,10 @@ public class PMJSONSender {
 
         for (int idx = 0; idx < PermissionStrArray.length(); idx++) {
             try {
-                String str = PermissionStrArray.getString(idx);
-                Log.d(TAG, "handleGearStorePrivilegeReq : STr : " + str);
+                String permission = PermissionStrArray.getString(idx);
+                Log.d(TAG, "handleGearStorePrivilegeReq : STr : " + permission);
 
-                ret[idx] = PMUtils.getPermissionInfo(PMUtils.getPermissionName(str));
+                ret[idx] = PMUtils.getPermissionInfo(PMUtils.getPermissionName(permission));
 
             } catch (JSONException e) {
                 Log.d(TAG, "handleGearStorePrivilegeReq : Error Occured when translate");

@@ -539,10 +539,10 @@ public class PMJSONSender {
         	if(bPackageName.equals("empty")) bPackageName = hPackageName;
         	Log.d(TAG, ": Uninstallation from ApplicationManager,  BpackageName: " + bPackageName);
         } else {
-        	String temp = hPackageName;
+        	String requestedPackageName = hPackageName;
         	hPackageName = PMUtils.gethPackageName(hPackageName);
-        	if(hPackageName.equals("empty")) hPackageName = temp;
-            bPackageName = temp;
+        	if(hPackageName.equals("empty")) hPackageName = requestedPackageName;
+            bPackageName = requestedPackageName;
         	Log.d(TAG, ": Uninstallation from Plugin UI,  HpackageName: " + hPackageName);
         }
         
@@ -565,9 +565,9 @@ public class PMJSONSender {
             // returned by getStringSet is not reliably written back to preferences.
             Set<String> set = prefRequestId.getStringSet("packageName", new HashSet<String>());
             Set<String> set_update = new HashSet<String>();
-            for (String str : set) {
-                Log.d(TAG, "requestUninstallAppToWearable(), name: " + str + " in [set_origin] updating to [set_update]");
-                set_update.add(str);
+            for (String packageName : set) {
+                Log.d(TAG, "requestUninstallAppToWearable(), name: " + packageName + " in [set_origin] updating to [set_update]");
+                set_update.add(packageName);
             }
             Log.d(TAG, "requestUninstallAppToWearable(), bside_uninstall_finish_checker-->pending_count = " + set_update.size());
             set_update.add(bPackageName);
