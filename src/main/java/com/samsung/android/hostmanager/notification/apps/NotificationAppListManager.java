@@ -191,10 +191,10 @@ public class NotificationAppListManager implements NotificationUserReceiverInter
             for (PackageInfo packageInfo : installedPackages) {
                 if (PackageUtil.isVirtualApp(mContext, 0, packageInfo.packageName)) {
                     NotificationSharedUtil.setPackageNameInHashMap(packageInfo.packageName);
-                    String temp = Utils.emptyIfNull(PredefineAppUtil.getVirtualPackageName(mContext, packageInfo.packageName));
+                    String virtualPackageName = Utils.emptyIfNull(PredefineAppUtil.getVirtualPackageName(mContext, packageInfo.packageName));
                     // Virtual apps whose virtual name is "call" are skipped here. Call apps are
                     // handled through checkCallApps below.
-                    if (!temp.equalsIgnoreCase("call")) {
+                    if (!virtualPackageName.equalsIgnoreCase("call")) {
                         addVirtualApp(packageInfo.packageName, 4, false);
                     }
                 }
