@@ -117,11 +117,11 @@ public class RestoreUtils {
                 String temp = intElement.getAttribute("value");
                 // A missing or non-numeric "value" attribute makes parseInt throw here. That ends
                 // all remaining int and boolean parsing for this file.
-                int packageName = Integer.parseInt(temp);
-                Log.d(TAG, "INT PROCESSING:  packageName: "+packageName);
-                if (SharedCommonUtils.DEBUGGABLE()) Log.d(TAG, "parseXML INT: appname:" + appName + ", packageName:" + packageName);
+                int intValue = Integer.parseInt(temp);
+                Log.d(TAG, "INT PROCESSING:  packageName: "+intValue);
+                if (SharedCommonUtils.DEBUGGABLE()) Log.d(TAG, "parseXML INT: appname:" + appName + ", packageName:" + intValue);
                 if (!appName.equals("last_backup_time") && !appName.equals("backup_was_done"))
-                    intArrayPkg.put(appName, packageName);
+                    intArrayPkg.put(appName, intValue);
             }
 
             Log.d(TAG, "Bool VALUE: "+ boolLength);
@@ -133,12 +133,12 @@ public class RestoreUtils {
                 String temp = boolElement.getAttribute("value");
                 // Boolean.parseBoolean never throws: anything other than a case-insensitive
                 // "true", including a missing attribute (empty string), becomes false.
-                boolean packageName = Boolean.parseBoolean(temp);
+                boolean boolValue = Boolean.parseBoolean(temp);
                 Log.d(TAG, "Bool PROCESSING:  packageName: "+temp);
-                Log.d(TAG, "Bool PROCESSING:  val: "+packageName);
-                if (SharedCommonUtils.DEBUGGABLE()) Log.d(TAG, "parseXML BOOL: appname:" + appName + ", packageName:" + temp +" Bool: "+packageName);
+                Log.d(TAG, "Bool PROCESSING:  val: "+boolValue);
+                if (SharedCommonUtils.DEBUGGABLE()) Log.d(TAG, "parseXML BOOL: appname:" + appName + ", packageName:" + temp +" Bool: "+boolValue);
                 if (!appName.equals("last_backup_time") && !appName.equals("backup_was_done"))
-                    boolArrayPkg.put(appName, packageName);
+                    boolArrayPkg.put(appName, boolValue);
             }
         } catch (ParserConfigurationException e) {
             Log.e(TAG, "ParserConfigurationException e = " + e);
