@@ -127,8 +127,7 @@ public class ESimJSONReceiver extends JSONReceiver2 {
             try {
                 // A missing "data" or "request" field, or a malformed inner string, throws
                 // JSONException. That is only printed, so the indication is lost.
-                String temp = json.getString("data");
-                JSONObject js = new JSONObject(temp);
+                JSONObject js = new JSONObject(json.getString("data"));
                 String request = js.getString("request");
                 EsimLog.i(TAG, "onDataAvailable: request = " + request);
                 if (JSONUtil.HMMessage.MGR_ESIM2_INSTALL_PROGRESS_IND.getMsgId().equals(request)) {
@@ -145,8 +144,7 @@ public class ESimJSONReceiver extends JSONReceiver2 {
             // Same two-level parsing as the indication branch above. The version response is the
             // only one here that does not reach HMeSIMHandler; it writes to preferences instead.
             try {
-                String temp = json.getString("data");
-                JSONObject js = new JSONObject(temp);
+                JSONObject js = new JSONObject(json.getString("data"));
                 String request = js.getString("request");
                 EsimLog.i(TAG, "onDataAvailable: request = " + request);
 

@@ -1252,8 +1252,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 
             // The reply goes out securely in every case, even when the feature is unsupported and
             // nothing was stored.
-            final JSONUtil.HMMessage m1 = JSONUtil.HMMessage.MGR_SETTING_MOBILE_NETWORK_STATE_RES;
-            JSONObject result = JSONUtil.toJSON(m1, deviceid);
+            JSONObject result = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_SETTING_MOBILE_NETWORK_STATE_RES, deviceid);
             JSONSender.getInstance().sendSecureMessage(result.toString());
     }
 
@@ -1894,8 +1893,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 		} else {
 			simpleDateFormat = new SimpleDateFormat(" (HH:mm:ss)", Locale.US);
 		}
-		String dateFormatted = simpleDateFormat.format(time);
-		return dateFormatted;
+		return simpleDateFormat.format(time);
 	}
 
 	/**
