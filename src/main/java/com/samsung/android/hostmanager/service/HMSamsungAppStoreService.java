@@ -1046,8 +1046,7 @@ public class HMSamsungAppStoreService extends Service {
                         // returns its simplified Bluetooth name.
                         case 2007:
                             String CosmosModelName = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("bnr_deviceinfo", Context.MODE_PRIVATE).getString("MODEL_NAME", "");
-                            String simplify = SharedCommonUtils.getSimpleBTName(CosmosModelName);
-                            returnInfo = simplify;
+                            returnInfo = SharedCommonUtils.getSimpleBTName(CosmosModelName);
                             break;
                     }
                 }
