@@ -56,8 +56,7 @@ public class PMJSONSender {
      * default locale is sent so the wearable can reply with localized privilege text.
      */
     public void requestSendPermissionForJSONRequest(String deviceId, String privileges,String appId, boolean isLegacy) {
-        String plainPrivileges = privileges;
-        String temp[] = plainPrivileges.split("\\|\\|");
+        String temp[] = privileges.split("\\|\\|");
 
         String isoLang = Locale.getDefault().toString();
 
@@ -501,8 +500,7 @@ public class PMJSONSender {
         		String priv = jpresult.getString(i);
         		Log.d(TAG,"handleGearStorePrivilegeReq : STr : "+priv);
         		String result =PMUtils.getPermissionName(priv);
-        		String resultA = PMUtils.getPermissionInfo(result);
-				permInfoList[i] = resultA;
+				permInfoList[i] = PMUtils.getPermissionInfo(result);
             }catch (JSONException je) {
 				Log.d(TAG,"handleGearStorePrivilegeReq : Error Occured when translate");
 	            Log.d(TAG,"handleGearStorePrivilegeReq : "+je);
