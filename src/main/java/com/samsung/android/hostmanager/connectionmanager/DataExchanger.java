@@ -399,8 +399,7 @@ public class DataExchanger{
 
 	private String generateProfileVersion(String profileVersion) {
 		String finalProfileVersion = "";
-		String temp2 = "PROFILE_VERSION#";
-		finalProfileVersion += temp2;
+		finalProfileVersion += "PROFILE_VERSION#";
 		finalProfileVersion += profileVersion;
 		return finalProfileVersion;
 	}
