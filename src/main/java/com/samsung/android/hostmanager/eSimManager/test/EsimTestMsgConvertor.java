@@ -228,8 +228,7 @@ public class EsimTestMsgConvertor {
             Log.e(TAG, "model is null");
             return null;
         }
-        XmlMsgModel msgModel = model.getMsgModel(msgId, indexTag);
-        return msgModel;
+        return model.getMsgModel(msgId, indexTag);
     }
 
     /**
