@@ -548,7 +548,7 @@ public class GearPackageManager extends PackageManager {
         if (mContext != null) {
             SharedPreferences wgtInApkGearStoreSignatureFilePreferences =
                     FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(modelName
-                            + "_bnr_gearstore_wgtinapk_signature_path", 0);
+                            + "_bnr_gearstore_wgtinapk_signature_path", Context.MODE_PRIVATE);
             boolean isFirstWgtInApkAutoInstall = wgtInApkGearStoreSignatureFilePreferences.getBoolean(
                     packageName, false);
             if (!isFirstWgtInApkAutoInstall && mInstallHandler != null && requester == 1) {
@@ -637,7 +637,7 @@ public class GearPackageManager extends PackageManager {
         if (mContext != null) {
             SharedPreferences wgtInApkGearStoreSignatureFilePreferences =
                     FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(modelName
-                            + "_bnr_gearstore_wgtinapk_signature_path", 0);
+                            + "_bnr_gearstore_wgtinapk_signature_path", Context.MODE_PRIVATE);
 
             boolean isFirstWgtInApkAutoInstall = wgtInApkGearStoreSignatureFilePreferences.getBoolean(
                     packageName, false);
@@ -734,7 +734,7 @@ public class GearPackageManager extends PackageManager {
             if (mContext != null) {
                 SharedPreferences wgtInApkGearStoreSignatureFilePreferences =
                         FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(modelName
-                                + "_bnr_gearstore_wgtinapk_signature_path", 0);
+                                + "_bnr_gearstore_wgtinapk_signature_path", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = wgtInApkGearStoreSignatureFilePreferences.edit();
                 editor.putBoolean(packageName, true);
                 editor.putString(packageName + "_signPath",
@@ -769,7 +769,7 @@ public class GearPackageManager extends PackageManager {
             if (packageName != null) {
                 SharedPreferences wgtInApkGearStoreSignatureFilePreferences =
                         FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(modelName
-                                + "_bnr_gearstore_wgtinapk_signature_path", 0);
+                                + "_bnr_gearstore_wgtinapk_signature_path", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = wgtInApkGearStoreSignatureFilePreferences.edit();
                 editor.remove(packageName);
                 editor.remove(packageName + "_signPath");
@@ -787,15 +787,15 @@ public class GearPackageManager extends PackageManager {
         String modelName = PrefUtils.getPreferenceWithFilename(mContext,
                 dId, "bnr_wearableinfoforsamsungapps", "MODELNAME");
         SharedPreferences preloadedClockAppPreferences = FileEncryptionUtils.getEncryptionContext(mContext)
-                .getSharedPreferences(modelName + "_bnr_installed_clock_app", 0);
+                .getSharedPreferences(modelName + "_bnr_installed_clock_app", Context.MODE_PRIVATE);
         SharedPreferences preloadedWappPreferences = FileEncryptionUtils.getEncryptionContext(mContext)
-                .getSharedPreferences(modelName + "_bnr_installed_wapp_app", 0);
+                .getSharedPreferences(modelName + "_bnr_installed_wapp_app", Context.MODE_PRIVATE);
         SharedPreferences preloadedFONTAppPreferences = FileEncryptionUtils.getEncryptionContext(mContext)
-                .getSharedPreferences(modelName + "_bnr_installed_font_app", 0);
+                .getSharedPreferences(modelName + "_bnr_installed_font_app", Context.MODE_PRIVATE);
         SharedPreferences preloadedTTSAppPreferences = FileEncryptionUtils.getEncryptionContext(mContext)
-                .getSharedPreferences(modelName + "_bnr_installed_tts_app", 0);
+                .getSharedPreferences(modelName + "_bnr_installed_tts_app", Context.MODE_PRIVATE);
         SharedPreferences preloadedIMEAppPreferences =FileEncryptionUtils.getEncryptionContext(mContext)
-                .getSharedPreferences(modelName + "_bnr_installed_ime_app", 0);
+                .getSharedPreferences(modelName + "_bnr_installed_ime_app", Context.MODE_PRIVATE);
         if (!preloadedClockAppPreferences.getString(bPackageName, "empty").equals("empty")) {
             Log.d(TAG, "clock.");
             appType = "WATCH_CLOCK";
@@ -1418,7 +1418,7 @@ public class GearPackageManager extends PackageManager {
         Log.d(TAG, "removeApkFile");
         SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(
                 context).getSharedPreferences(
-                "tempFileForGearCompanionApp", 0);
+                "tempFileForGearCompanionApp", Context.MODE_PRIVATE);
         String downloadPath = null;
         String installedPackageName = null;
         if (prefs != null) {
@@ -1491,7 +1491,7 @@ public class GearPackageManager extends PackageManager {
             }
         }
         //cleanup sharedprefs
-        SharedPreferences perfs =FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences("tempFileForGearCompanionApp", 0);
+        SharedPreferences perfs =FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences("tempFileForGearCompanionApp", Context.MODE_PRIVATE);
         perfs.edit().clear().apply();
 
     }
@@ -2157,9 +2157,9 @@ public class GearPackageManager extends PackageManager {
         }
         try {
             if (mContext != null) {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would be null and all
-                // master-app fields would stay "empty".
-                tmp = mContext.getPackageManager().getApplicationInfo(installedhPackageName, 128);
+                // Without GET_META_DATA, metaData would be null and all master-app fields would
+                // stay "empty".
+                tmp = mContext.getPackageManager().getApplicationInfo(installedhPackageName, android.content.pm.PackageManager.GET_META_DATA);
             } else {
                 Log.d(TAG, "HMApplication context is null.");
             }
@@ -3128,19 +3128,19 @@ public class GearPackageManager extends PackageManager {
                 if (isWgtOnlyApp(packageName)) {
                     SharedPreferences prefsInstalledClock =
                             FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(
-                                    modelName + "_bnr_installed_clock_app", 0);
+                                    modelName + "_bnr_installed_clock_app", Context.MODE_PRIVATE);
                     SharedPreferences prefsInstalledWapp =
                             FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(
-                                    modelName + "_bnr_installed_wapp_app", 0);
+                                    modelName + "_bnr_installed_wapp_app", Context.MODE_PRIVATE);
                     SharedPreferences prefsInstalledFont =
                             FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(
-                                    modelName + "_bnr_installed_font_app", 0);
+                                    modelName + "_bnr_installed_font_app", Context.MODE_PRIVATE);
                     SharedPreferences prefsInstalledTTSapp =
                             FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(
-                                    modelName + "_bnr_installed_tts_app", 0);
+                                    modelName + "_bnr_installed_tts_app", Context.MODE_PRIVATE);
                     SharedPreferences prefsInstalledIMEapp =
                             FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(
-                                    modelName + "_bnr_installed_ime_app", 0);
+                                    modelName + "_bnr_installed_ime_app", Context.MODE_PRIVATE);
 
                     String clockBpackageName = prefsInstalledClock.getString(packageName, "empty");
                     String wappBpackageName = prefsInstalledWapp.getString(packageName, "empty");
@@ -3184,7 +3184,7 @@ public class GearPackageManager extends PackageManager {
             if (packageName != null) {
                 packageName = packageName.trim();
                 SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(
-                        modelName + "_bnr_installed_wgt_only_app", 0);
+                        modelName + "_bnr_installed_wgt_only_app", Context.MODE_PRIVATE);
                 // "empty" is the default that marks a missing key, so a stored value of "empty" is
                 // also read as not wgt-only.
                 String appId = prefs.getString(packageName + "_appId", "empty");
@@ -4169,12 +4169,12 @@ public class GearPackageManager extends PackageManager {
             setAllBPackageList(apkBInstalledList);
             // All writes go through this single editor and are committed together by apply() at
             // the end. Nothing is persisted if the method returns early.
-            SharedPreferences.Editor mEditor = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_wgt_only_app").toString(), 0).edit();
-            SharedPreferences mPrefs = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_clock_app").toString(), 0);
-            SharedPreferences mPrefsWapp = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_wapp_app").toString(), 0);
-            SharedPreferences mPrefsFont = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_font_app").toString(), 0);
-            SharedPreferences mPrefsTTSapp = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_tts_app").toString(), 0);
-            SharedPreferences mPrefsIMEapp = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_ime_app").toString(), 0);
+            SharedPreferences.Editor mEditor = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_wgt_only_app").toString(), Context.MODE_PRIVATE).edit();
+            SharedPreferences mPrefs = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_clock_app").toString(), Context.MODE_PRIVATE);
+            SharedPreferences mPrefsWapp = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_wapp_app").toString(), Context.MODE_PRIVATE);
+            SharedPreferences mPrefsFont = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_font_app").toString(), Context.MODE_PRIVATE);
+            SharedPreferences mPrefsTTSapp = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_tts_app").toString(), Context.MODE_PRIVATE);
+            SharedPreferences mPrefsIMEapp = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_ime_app").toString(), Context.MODE_PRIVATE);
             for (Map.Entry<String, WatchAppInfo> entry : entrySet) {
                 // Entries with a null or empty key are skipped. An entry with a null value is also
                 // ignored later, so neither kind is written or counted as present.
@@ -4183,7 +4183,7 @@ public class GearPackageManager extends PackageManager {
                     WatchAppInfo info = entry.getValue();
                     // This opens the same file as mEditor, so it reads values committed by earlier
                     // runs. Pending edits from this loop are not visible here.
-                    SharedPreferences appPrefs = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_wgt_only_app").toString(), 0);
+                    SharedPreferences appPrefs = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences(new StringBuilder().append(modelName).append("_").append("bnr_installed_wgt_only_app").toString(), Context.MODE_PRIVATE);
                     String oldUpdateVersion = appPrefs.getString(new StringBuilder().append(packageName).append("_appUpdateVersion").toString(), null);
                     boolean isBInstalledPackage = apkBInstalledList.contains(packageName);
                     Log.d(TAG, new StringBuilder().append(info).append(", entryStatus = ").append(isBInstalledPackage).toString());
@@ -4265,7 +4265,7 @@ public class GearPackageManager extends PackageManager {
                 for (String apkName : apkBInstalledList) {
                     // Packages listed under "packageName" in dummy_apk_installed keep their keys
                     // even though the watch did not report them.
-                    SharedPreferences pendingPrefs = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences("dummy_apk_installed", 0);
+                    SharedPreferences pendingPrefs = FileEncryptionUtils.getEncryptionContext(this.mContext).getSharedPreferences("dummy_apk_installed", Context.MODE_PRIVATE);
                     Set<String> pendingSet = pendingPrefs.getStringSet("packageName", new HashSet<>());
                     // Every per-package key is dropped, including "_previous_preload", which this
                     // method never writes.
@@ -4639,11 +4639,11 @@ public class GearPackageManager extends PackageManager {
             // Each preference file name is the model name joined to a fixed suffix, so every
             // wearable model keeps its own set of records. For example, model "X" gives
             // "X_bnr_installed_clock_app".
-            SharedPreferences shareprefClockProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_clock_app", 0);
-            SharedPreferences shareprefWappProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_wapp_app", 0);
-            SharedPreferences shareprefWFontProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_font_app", 0);
-            SharedPreferences shareprefTTSProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_tts_app", 0);
-            SharedPreferences shareprefIMEProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_ime_app", 0);
+            SharedPreferences shareprefClockProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_clock_app", Context.MODE_PRIVATE);
+            SharedPreferences shareprefWappProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_wapp_app", Context.MODE_PRIVATE);
+            SharedPreferences shareprefWFontProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_font_app", Context.MODE_PRIVATE);
+            SharedPreferences shareprefTTSProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_tts_app", Context.MODE_PRIVATE);
+            SharedPreferences shareprefIMEProviderInstalled = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences(wdModelName + "_" + "bnr_installed_ime_app", Context.MODE_PRIVATE);
             // "empty" is the sentinel default for "no record". A stored value of exactly "empty"
             // is treated the same as no record.
             String clockPkg = shareprefClockProviderInstalled.getString(pkg, "empty");
@@ -4667,7 +4667,7 @@ public class GearPackageManager extends PackageManager {
 
             if(bPackageName != null) {
                 //check whether the uninstall was requested from Gear Manager
-                SharedPreferences shareprefUninstalledFromWhere = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("uninstall_from_where", 0);
+                SharedPreferences shareprefUninstalledFromWhere = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("uninstall_from_where", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorUninstainstalledFromWhere = shareprefUninstalledFromWhere.edit();
                 // The stored int tells where the uninstall came from. Only 2, for the clock list,
                 // and 3, for the wapp list, are cleaned up. Any other value still returns true
@@ -4701,7 +4701,7 @@ public class GearPackageManager extends PackageManager {
                             Log.d(TAG, "Updated pref installed_clock_app");
 
                             //notify UI of the uninstall result
-                            SharedPreferences serviceChecker = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("bside_uninstall_finish_checker", 0);
+                            SharedPreferences serviceChecker = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("bside_uninstall_finish_checker", Context.MODE_PRIVATE);
                             // A provider that is still listed in the finish checker is reported
                             // with code 3, treated as failed. Otherwise code 1 is reported as
                             // success. Exactly one result is sent.
@@ -4743,7 +4743,7 @@ public class GearPackageManager extends PackageManager {
                         Log.d(TAG, "Updated pref installed_wapp_app");
 
                         //notify UI of the uninstall result
-                        SharedPreferences serviceChecker = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("bside_uninstall_finish_checker", 0);
+                        SharedPreferences serviceChecker = FileEncryptionUtils.getEncryptionContext(mContext).getSharedPreferences("bside_uninstall_finish_checker", Context.MODE_PRIVATE);
                         Set<String> uninstalls = serviceChecker.getStringSet("packageName", new HashSet<String>());
                         boolean uninstallFailed = false;
 
@@ -5246,7 +5246,7 @@ public class GearPackageManager extends PackageManager {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Message msg = companionAppsInfoHandler.obtainMessage(1);
+                    Message msg = companionAppsInfoHandler.obtainMessage(SEND_COMPANION_APP_LIST_TO_WEARABLE);
                     companionAppsInfoHandler.sendMessage(msg);
                 }
             }, 500L);
@@ -5334,7 +5334,7 @@ public class GearPackageManager extends PackageManager {
                 // Each success resets the retry budget to 5, so a later package never inherits
                 // retries used up by an earlier one.
                 mCompanionAppRetryCount = 5;
-                Message msg = companionAppsInfoHandler.obtainMessage(1);
+                Message msg = companionAppsInfoHandler.obtainMessage(SEND_COMPANION_APP_LIST_TO_WEARABLE);
                 companionAppsInfoHandler.sendMessage(msg);
                 Log.d(TAG, "handleCompanionAppInfoResult: Send Companion App details for next available element.");
             } else if ("failure".equalsIgnoreCase(result)) {
@@ -5344,7 +5344,7 @@ public class GearPackageManager extends PackageManager {
                 if (mCompanionAppRetryCount > 0) {
                     Log.d(TAG, "handleCompanionAppInfoResult: mCompanionAppRetryCount = " + mCompanionAppRetryCount);
                     mCompanionAppRetryCount--;
-                    Message msg = companionAppsInfoHandler.obtainMessage(1);
+                    Message msg = companionAppsInfoHandler.obtainMessage(SEND_COMPANION_APP_LIST_TO_WEARABLE);
                     companionAppsInfoHandler.sendMessageDelayed(msg, 3000L);
                     Log.d(TAG, "handleCompanionAppInfoResult: ResultRetrying, send same companion app details again after 3 seconds.");
                 } else {
@@ -5357,7 +5357,7 @@ public class GearPackageManager extends PackageManager {
                     // is left pending until a connection reset sets the index back to 0.
                     curIndexOfUpdateSet ++;
                     mCompanionAppRetryCount = 5;
-                    Message msg = companionAppsInfoHandler.obtainMessage(1);
+                    Message msg = companionAppsInfoHandler.obtainMessage(SEND_COMPANION_APP_LIST_TO_WEARABLE);
                     companionAppsInfoHandler.sendMessage(msg);
                     Log.d(TAG, "handleCompanionAppInfoResult: Retry Over, send Companion App details for next available element.");
                 }
@@ -5371,14 +5371,14 @@ public class GearPackageManager extends PackageManager {
         Log.d(TAG, "handleCompanionAppConnectionReset: isConnected = " + isConnected);
         // Drops any queued or delayed message 1, including a pending 3 s retry, so an old retry
         // cannot run after the counters below are reset.
-        companionAppsInfoHandler.removeMessages(1);
+        companionAppsInfoHandler.removeMessages(SEND_COMPANION_APP_LIST_TO_WEARABLE);
         curIndexOfUpdateSet = 0;
         mCompanionAppRetryCount = 5;
         mIsCompanionAppSendingInProgress = false;
         Log.d(TAG, "handleCompanionAppConnectionReset: curIndexOfUpdateSet = "+curIndexOfUpdateSet+", mCompanionAppRetryCount =  "+mCompanionAppRetryCount);
         // On reconnect, sending starts again from index 0 and goes through the whole pending list.
         if (isConnected) {
-            Message msg = companionAppsInfoHandler.obtainMessage(1);
+            Message msg = companionAppsInfoHandler.obtainMessage(SEND_COMPANION_APP_LIST_TO_WEARABLE);
             companionAppsInfoHandler.sendMessage(msg);
             Log.d(TAG, "handleCompanionAppConnectionReset: send full companion app list.");
         }

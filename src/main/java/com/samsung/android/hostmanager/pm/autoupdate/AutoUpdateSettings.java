@@ -12,10 +12,10 @@ public class AutoUpdateSettings {
     static final String KEY_NOTIFICATION = "auto_update_notification";
 
     public static void changeAutoUpdateConnectionSetting(Context context, int value) {
-        context.getSharedPreferences(PREF_NAME, 0).edit().putInt(KEY_CONNECTION, value).apply();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_CONNECTION, value).apply();
     }
 
     public static void changeAutoUpdateNotificationSetting(Context context, int value) {
-        context.getSharedPreferences(PREF_NAME, 0).edit().putInt(KEY_NOTIFICATION, value).apply();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_NOTIFICATION, value).apply();
     }
 }
