@@ -1545,7 +1545,7 @@ public class SCloudBNRManager{
 		Log.d(TAG, "saveCloudBackupInfoToSharedPreferences " + backupInfo);
 
 		SharedPreferences.Editor prefs = FileEncryptionUtils.getEncryptionContext(mContext).
-				getSharedPreferences("backupSCloudSettings", 0).edit();
+				getSharedPreferences("backupSCloudSettings", Context.MODE_PRIVATE).edit();
 
 		prefs.putString("id", backupInfo.getId());
 		prefs.putString("hash", backupInfo.getHash());

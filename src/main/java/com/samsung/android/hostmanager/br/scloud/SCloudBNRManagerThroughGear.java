@@ -209,7 +209,7 @@ public class SCloudBNRManagerThroughGear {
         // active once the caller sets it again.
         AutoBackupTimer.cancelTimer(context);
         Context appContext = FileEncryptionUtils.getEncryptionContext(context);
-        SharedPreferences autoBackupData = appContext.getSharedPreferences(AUTO_BACKUP_SETTINGS, 0);
+        SharedPreferences autoBackupData = appContext.getSharedPreferences(AUTO_BACKUP_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = autoBackupData.edit();
         // The key includes the model name, so each watch model keeps its own schedule. If no model
         // is known, the key is "null_autobackup_time".
@@ -232,7 +232,7 @@ public class SCloudBNRManagerThroughGear {
             model = StatusUtils.getDeviceType(bluetoothID);
             if (model == null || model.isEmpty()) {
                 Context appContext = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext());
-                SharedPreferences data = appContext.getSharedPreferences("bnr_deviceinfo", 0);
+                SharedPreferences data = appContext.getSharedPreferences("bnr_deviceinfo", Context.MODE_PRIVATE);
                 model = data.getString("MODEL", "");
                 com.samsung.android.hostmanager.utils.Log.d(TAG, "AutoBackupTrigger - deviceType is NULL " + model);
             }
@@ -324,7 +324,7 @@ public class SCloudBNRManagerThroughGear {
                 }
                 intent.setAction("com.samsung.android.hostmanager.OPEN_BACKUP_RESTORE_PAGE_THROUGH_NOTI");
                 intent.putExtra("isBackupOrRestore", "backup");
-                PendingIntent pIntentBackup = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, 134217728);
+                PendingIntent pIntentBackup = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
                 }
@@ -341,7 +341,7 @@ public class SCloudBNRManagerThroughGear {
                 }
                 intent.setAction("com.samsung.android.hostmanager.OPEN_BACKUP_RESTORE_PAGE_THROUGH_NOTI");
                 intent.putExtra("isBackupOrRestore", "backup");
-                PendingIntent pIntentCancel = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, 134217728);
+                PendingIntent pIntentCancel = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
                 }
@@ -517,7 +517,7 @@ public class SCloudBNRManagerThroughGear {
             JSONObject jsonObject = TextUtils.isEmpty(response) ? null : new JSONObject(response);
             intent.setAction("com.samsung.android.hostmanager.OPEN_BACKUP_RESTORE_PAGE_THROUGH_NOTI");
             intent.putExtra("isBackupOrRestore", "restore");
-            PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, 134217728);
+            PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Status 19 only records the stop, while 21 and 23 post an ongoing "restoring"
             // notification and set msgId. Status 24 posts the final result and clears the status,
             // which also ends the replay in sendJSONDataFromAppWithId.
@@ -610,7 +610,7 @@ public class SCloudBNRManagerThroughGear {
                 intent.putExtra("isBackupOrRestore", "restore");
                 break;
         }
-        PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, 134217728);
+        PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String resource = this.localContext.getResources().getString(contentId);
         // Unlike the progress notifications, this one is not ongoing and clears itself when
         // tapped.
@@ -902,7 +902,7 @@ public class SCloudBNRManagerThroughGear {
         Log.d(TAG, "showBnRNotification !! getintent : " + backjupIntent.getStringExtra("isBackupOrRestore"));
         // All BnR notifications use request code 0 with the same action, so they share one
         // PendingIntent, and each update replaces the "isBackupOrRestore" extra of the last one.
-        PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, backjupIntent, 134217728);
+        PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, backjupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 26) {
             this.notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
         }
@@ -1251,7 +1251,7 @@ public class SCloudBNRManagerThroughGear {
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.android.hostmanager.OPEN_BACKUP_RESTORE_PAGE_THROUGH_NOTI");
                 intent.putExtra("isBackupOrRestore", "restore");
-                PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, 134217728);
+                PendingIntent pIntentBnr = PendingIntent.getBroadcast(HMApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
                 }
