@@ -1381,7 +1381,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
             // text.
             int isUpsModeOn = null != upsModeStatus ? upsModeStatus : -99;
             SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext())
-                    .getSharedPreferences("bnr_hm_shared_preference", 0);
+                    .getSharedPreferences("bnr_hm_shared_preference", Context.MODE_PRIVATE);
             String upsModePref = prefs.getString("ups_mode_status_pref", "");
             // Only a change in the stored UPS status triggers the notification update, so repeated
             // syncs with the same value post nothing.
@@ -1446,7 +1446,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         // All writes below are batched on one editor and committed together by apply() further
         // down, so an exception between here and there would drop them.
         SharedPreferences.Editor originPrefs = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext())
-                .getSharedPreferences("bnr_hm_shared_preference", 0).edit();
+                .getSharedPreferences("bnr_hm_shared_preference", Context.MODE_PRIVATE).edit();
         originPrefs.putString("favoritesOrderType", favoritesOrderType);
         originPrefs.putString("idle_clock", idleClockPackage);
         originPrefs.putString("ErrorLog", isReportDiagnosticStr);
@@ -2783,7 +2783,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         // Location and emergency app id come from encrypted shared preferences, not settings. A
         // missing location defaults to "0", and a missing app id to "".
         SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext())
-                .getSharedPreferences("bnr_hm_shared_preference", 0);
+                .getSharedPreferences("bnr_hm_shared_preference", Context.MODE_PRIVATE);
 
         safety_location = prefs.getString("send_help_location_pref", "0");
 
@@ -2915,7 +2915,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
     public void syncSafetyParameterToWatchViaWMSMessageDelivery(String deviceID) {
         Log.i(TAG, "syncSafetyParameterToWatchViaWMSMessageDelivery()");
 
-        String sos_call_appid = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("bnr_hm_shared_preference", 0).getString("pref_emergency_app_id", "");
+        String sos_call_appid = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("bnr_hm_shared_preference", Context.MODE_PRIVATE).getString("pref_emergency_app_id", "");
 
         String sos_call_str = "none";
         String sos_call_number = "none";
