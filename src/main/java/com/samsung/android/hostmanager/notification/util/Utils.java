@@ -133,7 +133,7 @@ public class Utils {
 
     public static SharedPreferences getPrefSettingPreferences(Context context) {
         context = Utils.getEncryptionContext(context);
-        return context.getSharedPreferences("PrefSettings", 0);
+        return context.getSharedPreferences("PrefSettings", Context.MODE_PRIVATE);
     }
 
     public static boolean isNumberSyncRegistered(String deviceId) {

@@ -634,7 +634,7 @@ public class XMLUtils {
             e.printStackTrace();
         }catch (Exception e) {
             NSLog.e(TAG,"There is no notification_settings.xml : Backup Indication/showWhileWearingGear value from preference");
-            SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences("pref_noti_settings", 0);
+            SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences("pref_noti_settings", Context.MODE_PRIVATE);
             notiIndication = prefs.getBoolean("NOTIFICATION_INDICATION", true);
         } finally {
             try {
