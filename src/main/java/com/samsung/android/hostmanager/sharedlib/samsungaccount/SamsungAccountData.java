@@ -106,7 +106,7 @@ public class SamsungAccountData {
 
         // Keys missing from the file load as "" rather than null, so callers get an empty string
         // for fields never stored.
-        SharedPreferences scsPref = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(serviceId.getPrefName(), 0);
+        SharedPreferences scsPref = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(serviceId.getPrefName(), Context.MODE_PRIVATE);
 
         for (PrefKeyList key : PrefKeyList.values()) {
             data.put(key.toString(), scsPref.getString(key.toString(), ""));
@@ -120,7 +120,7 @@ public class SamsungAccountData {
             com.samsung.android.hostmanager.utils.Log.d(TAG, "writeDataToPreference() : context is null, can't do anything");
         } else {
             String prefName = serviceId.getPrefName();
-            SharedPreferences scsPref = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(prefName, 0);
+            SharedPreferences scsPref = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(prefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = scsPref.edit();
 
             editor.putString(key.toString(), data);
@@ -137,7 +137,7 @@ public class SamsungAccountData {
         if (context != null && serviceId != null) {
             String prefName = serviceId.getPrefName();
 
-            SharedPreferences scsPref = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(prefName, 0);
+            SharedPreferences scsPref = FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(prefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = scsPref.edit();
 
             for (PrefKeyList key : PrefKeyList.values()) {
