@@ -2135,12 +2135,12 @@ public class GearPackageManager extends PackageManager {
         Log.d(TAG, "createRequestIdInfo");
         long time = System.currentTimeMillis();
         String currentTime = String.valueOf(time);
-        String tmp[] = new String[4];
-        tmp[0] = "tizenapp_" + currentTime;
-        tmp[1] = "http://yourdomain/" + tmp[0];
-        tmp[2] = "0.0.0";
-        tmp[3] = "requestId_" + currentTime;
-        return tmp;
+        String requestIdInfo[] = new String[4];
+        requestIdInfo[0] = "tizenapp_" + currentTime;
+        requestIdInfo[1] = "http://yourdomain/" + requestIdInfo[0];
+        requestIdInfo[2] = "0.0.0";
+        requestIdInfo[3] = "requestId_" + currentTime;
+        return requestIdInfo;
     }
     /**
      * Reads the master-app details from the installed phone package's metadata and then records a
@@ -2151,7 +2151,7 @@ public class GearPackageManager extends PackageManager {
             , String requestId, String backupfilepath) {
 
         com.samsung.android.hostmanager.utils.Log.d(TAG, TAG + ": saveAppMetadata(" + deviceID + ", " + installedhPackageName + ", " + appFilePath + ", " + consumerAppPackageName + ", " + absolutePathOfWGTSignatureFile + ", " + from + ", " + requestId + ")");
-        ApplicationInfo tmp = null;
+        ApplicationInfo appInfo = null;
         if (mContext == null) {
             mContext = HMApplication.getAppContext();
         }
@@ -2159,7 +2159,7 @@ public class GearPackageManager extends PackageManager {
             if (mContext != null) {
                 // Without GET_META_DATA, metaData would be null and all master-app fields would
                 // stay "empty".
-                tmp = mContext.getPackageManager().getApplicationInfo(installedhPackageName, android.content.pm.PackageManager.GET_META_DATA);
+                appInfo = mContext.getPackageManager().getApplicationInfo(installedhPackageName, android.content.pm.PackageManager.GET_META_DATA);
             } else {
                 Log.d(TAG, "HMApplication context is null.");
             }
@@ -2171,7 +2171,7 @@ public class GearPackageManager extends PackageManager {
         String master_app_deeplink = "empty";
         Bundle metaData = null;
 
-        if (tmp != null) {metaData = tmp.metaData; };
+        if (appInfo != null) {metaData = appInfo.metaData; };
         // The package name is taken only when master_app_name exists, so it can be null in
         // metadata that has a name but no package.
         if (metaData != null && metaData.getString("master_app_name") != null) {
