@@ -130,7 +130,7 @@ public class XMLUtils {
      * order. Any parse or lookup failure is logged and null is returned.
      */
     private static NotificationApp convertXmlItem2NotiApp(Document root, int i,Context context) {
-        NotificationApp cObj = null;
+        NotificationApp app = null;
         try {
             NodeList nodeList;
             // app name
@@ -188,17 +188,17 @@ public class XMLUtils {
             if (localeApplication != null) {
                 mEntryname = localeApplication;
             }
-            cObj = new NotificationApp(mUserId, mPackname, mEntryname, lastUpdateTime, mMaxByte,
+            app = new NotificationApp(mUserId, mPackname, mEntryname, lastUpdateTime, mMaxByte,
                     Boolean.parseBoolean(mMarked));
-            cObj.setAppId(mId);
-            if(cObj.getMaxByte()==Integer.MAX_VALUE){
-                cObj.setGearIconImageFileName(gearIcon);
+            app.setAppId(mId);
+            if(app.getMaxByte()==Integer.MAX_VALUE){
+                app.setGearIconImageFileName(gearIcon);
             }
         }catch(Exception e){
             NSLog.d(TAG,e.getMessage());
             NSLog.e(TAG,"exception is occured. so return null object.");
         }
-        return cObj;
+        return app;
     }
 
     /**
