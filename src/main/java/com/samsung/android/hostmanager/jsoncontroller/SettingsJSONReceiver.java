@@ -2527,7 +2527,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         int resREAD_CONTACTS;
         int resWRITE_CONTACTS;
 
-        ArrayList<String> num = new ArrayList<String>();
+        ArrayList<String> numbers = new ArrayList<String>();
 
         ArrayList<String> name = new ArrayList<String>();
 
@@ -2542,7 +2542,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
                     // getUpdatedDataFromContact just set. This loop must not run in parallel with
                     // another lookup.
                     if (getUpdatedDataFromContact(_id)) {
-                        num.add(SettingsJSONReceiver.num);
+                        numbers.add(SettingsJSONReceiver.num);
                         name.add(SettingsJSONReceiver.name);
                         String selectedName;
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2566,7 +2566,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 
                 // Only the first 4 contacts found are sent. For example, 6 ids that all resolve
                 // send entries 0 to 3.
-                int primaryContactSize = num.size();
+                int primaryContactSize = numbers.size();
                 if (primaryContactSize > 4)
                     primaryContactSize = 4;
 
@@ -2587,7 +2587,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
                 String jName[] = new String[MAX_emergency_Contacts];
 
                 for (int i = 0; i < MAX_emergency_Contacts; i++) {
-                    jNum[i] = num.get(i).toString();
+                    jNum[i] = numbers.get(i).toString();
                     jName[i] = name.get(i).toString();
                 }
 
@@ -2623,7 +2623,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         int resREAD_CONTACTS;
         int resWRITE_CONTACTS;
 
-        ArrayList<String> num = new ArrayList<String>();
+        ArrayList<String> numbers = new ArrayList<String>();
 
         ArrayList<String> name = new ArrayList<String>();
 
@@ -2635,13 +2635,13 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
                 Log.i(TAG, "_id " + _id);
                 if (getUpdatedDataFromContact(_id)) {
                     if(SettingsJSONReceiver.num != null && SettingsJSONReceiver.name != null) {
-                        num.add(SettingsJSONReceiver.num);
+                        numbers.add(SettingsJSONReceiver.num);
                         name.add(SettingsJSONReceiver.name);
                     }
                 }
             }
 
-            int primaryContactSize = num.size();
+            int primaryContactSize = numbers.size();
             if (primaryContactSize > 4)
                 primaryContactSize = 4;
 
@@ -2665,7 +2665,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
             String jName[] = new String[MAX_emergency_Contacts];
 
             for (int i = 0; i < MAX_emergency_Contacts; i++) {
-                jNum[i] = num.get(i).toString();
+                jNum[i] = numbers.get(i).toString();
                 jName[i] = name.get(i).toString();
             }
 
