@@ -104,69 +104,69 @@ public class NotificationHistoryDbManager extends SQLiteOpenHelper {
     }
 
     public ArrayList<NotificationHistory> getNotificationHistoryAllData() {
-        ArrayList<NotificationHistory> arrayList = new ArrayList<>();
+        ArrayList<NotificationHistory> histories = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try (Cursor rawQuery = readableDatabase.rawQuery(NotificationDbConstants.History.Notification.getAllNotificationQuery(), null)) {
             if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(NotificationDbUtil.convertNotificationHistory(rawQuery));
+                    histories.add(NotificationDbUtil.convertNotificationHistory(rawQuery));
                 } while (rawQuery.moveToNext());
             }
-            NSLog.v(TAG, "getNotificationHistoryAllData", "returning list of size: " + arrayList.size());
+            NSLog.v(TAG, "getNotificationHistoryAllData", "returning list of size: " + histories.size());
         } catch (Exception e) {
             NSLog.e(TAG, "getNotificationHistoryAllData", e.getMessage());
             e.printStackTrace();
         } finally {
             releaseLock(readableDatabase);
         }
-        return arrayList;
+        return histories;
     }
 
     public ArrayList<NotificationHistory> getNotificationHistoryAllDataSortByApps() {
-        ArrayList<NotificationHistory> arrayList = new ArrayList<>();
+        ArrayList<NotificationHistory> histories = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try (Cursor rawQuery = readableDatabase.rawQuery(NotificationDbConstants.History.Notification.getAllNotificationSortByApps(), null)) {
             if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(NotificationDbUtil.convertNotificationHistoryMaxTimestamp(rawQuery));
+                    histories.add(NotificationDbUtil.convertNotificationHistoryMaxTimestamp(rawQuery));
                 } while (rawQuery.moveToNext());
             }
-            NSLog.i(TAG, "getNotificationHistoryAllDataSortByApps", "returning list of size: " + arrayList.size());
+            NSLog.i(TAG, "getNotificationHistoryAllDataSortByApps", "returning list of size: " + histories.size());
         } catch (Exception e) {
             NSLog.e(TAG, "getNotificationHistoryAllDataSortByApps", e.getMessage());
             e.printStackTrace();
         } finally {
             releaseLock(readableDatabase);
         }
-        return arrayList;
+        return histories;
     }
 
     public ArrayList<NotificationHistory> getNotificationHistoryByPackage(int userId, String packageName) {
-        ArrayList<NotificationHistory> arrayList = new ArrayList<>();
+        ArrayList<NotificationHistory> histories = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try (Cursor rawQuery = readableDatabase.rawQuery(NotificationDbConstants.History.Notification.getNotificationHistoryByPackage(userId, packageName), null)) {
             if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(NotificationDbUtil.convertNotificationHistory(rawQuery));
+                    histories.add(NotificationDbUtil.convertNotificationHistory(rawQuery));
                 } while (rawQuery.moveToNext());
             }
-            NSLog.i(TAG, "getNotificationHistoryByPackage", packageName + ", returning list of size: " + arrayList.size());
+            NSLog.i(TAG, "getNotificationHistoryByPackage", packageName + ", returning list of size: " + histories.size());
         } catch (Exception e) {
             NSLog.e(TAG, "getNotificationHistoryByPackage", e.getMessage());
             e.printStackTrace();
         } finally {
             releaseLock(readableDatabase);
         }
-        return arrayList;
+        return histories;
     }
 
     public ArrayList<NotificationHistory> getRecentNotificationAppList() {
-        ArrayList<NotificationHistory> arrayList = new ArrayList<>();
+        ArrayList<NotificationHistory> histories = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try (Cursor rawQuery = readableDatabase.rawQuery(NotificationDbConstants.History.Notification.getRecentNotificationAppList(), null)) {
             if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(NotificationDbUtil.convertNotificationHistory(rawQuery));
+                    histories.add(NotificationDbUtil.convertNotificationHistory(rawQuery));
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {
@@ -175,16 +175,16 @@ public class NotificationHistoryDbManager extends SQLiteOpenHelper {
         } finally {
             releaseLock(readableDatabase);
         }
-        return arrayList;
+        return histories;
     }
 
     public ArrayList<ReceivedNotificationCountByPackage> getReceivedNotificationCountByPackage() {
-        ArrayList<ReceivedNotificationCountByPackage> arrayList = new ArrayList<>();
+        ArrayList<ReceivedNotificationCountByPackage> counts = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try (Cursor rawQuery = readableDatabase.rawQuery(NotificationDbConstants.History.Notification.getReceivedNotificationCountByPackage(), null)) {
             if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(NotificationDbUtil.convertReceivedNotificationCountByPackage(rawQuery));
+                    counts.add(NotificationDbUtil.convertReceivedNotificationCountByPackage(rawQuery));
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class NotificationHistoryDbManager extends SQLiteOpenHelper {
         } finally {
             releaseLock(readableDatabase);
         }
-        return arrayList;
+        return counts;
     }
 
     private NotificationHistory getLastNotification(int userId, String packageName) {
@@ -267,21 +267,21 @@ public class NotificationHistoryDbManager extends SQLiteOpenHelper {
     }
 
     public ArrayList<NotificationHistory> getInstalledAppAllData() {
-        ArrayList<NotificationHistory> arrayList = new ArrayList<>();
+        ArrayList<NotificationHistory> installedApps = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try (Cursor rawQuery = readableDatabase.rawQuery(NotificationDbConstants.History.InstalledApp.getAllHistoryQuery(), null)) {
             if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(NotificationDbUtil.convertInstalledApp(rawQuery));
+                    installedApps.add(NotificationDbUtil.convertInstalledApp(rawQuery));
                 } while (rawQuery.moveToNext());
             }
-            NSLog.v(TAG, "getInstalledAppAllData", "returning list of size: " + arrayList.size());
+            NSLog.v(TAG, "getInstalledAppAllData", "returning list of size: " + installedApps.size());
         } catch (Exception e) {
             NSLog.e(TAG, "getInstalledAppAllData", e.getMessage());
             e.printStackTrace();
         } finally {
             releaseLock(readableDatabase);
         }
-        return arrayList;
+        return installedApps;
     }
 }
