@@ -104,22 +104,22 @@ public class XUIResultActivity extends PreferenceActivity implements XDMInterfac
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.wsdmuiresultpref);
 
-			Preference prefserverurl = (Preference) findPreference("serverurl");
+			Preference prefserverurl = findPreference("serverurl");
 			prefserverurl.setTitle(R.string.STR_TEST_DM_MENU_SERVER_ADDRESS);
 
-			Preference prefserverip = (Preference) findPreference("serverip");
+			Preference prefserverip = findPreference("serverip");
 			prefserverip.setTitle(R.string.STR_TEST_DM_MENU_SERVER_IP);
 
-			Preference prefauthtype = (Preference) findPreference("authtype");
+			Preference prefauthtype = findPreference("authtype");
 			prefauthtype.setTitle(R.string.STR_TEST_DM_MENU_AUTH_TYPE);
 
-			Preference prefobjectsize = (Preference) findPreference("objectsize");
+			Preference prefobjectsize = findPreference("objectsize");
 			prefobjectsize.setTitle(R.string.STR_TEST_DM_MENU_FIRMWARE_SIZE);
 
-			Preference prefcorrelator = (Preference) findPreference("correlator");
+			Preference prefcorrelator = findPreference("correlator");
 			prefcorrelator.setTitle(R.string.STR_TEST_DM_MENU_CORRELATOR);
 
-			Preference prefresult = (Preference) findPreference("result");
+			Preference prefresult = findPreference("result");
 			prefresult.setTitle(R.string.STR_TEST_COMMON_RESULT);
 			boolean bYetFota = false;
             // A null record or null field throws NullPointerException inside the try below, which
