@@ -339,7 +339,7 @@ public class WeatherServer {
             long time = start + i * HOUR;
             long localHour = Math.floorMod(time + (long) (Double.parseDouble(city[9]) * HOUR), 24 * HOUR) / HOUR;
             double temp = low + (high - low) * (1 - Math.cos(Math.PI * Math.floorMod(localHour - 5, 24) / 12.0)) / 2;
-            String[] icon = icon(city, (int) (i / 8));
+            String[] icon = icon(city, i / 8);
             hours.add(map("EpochDateTime", time, "WeatherIcon", Integer.parseInt(icon[1]), "IconPhrase", icon[2],
                     "IsDaylight", localHour >= 6 && localHour < 18,
                     "Temperature", value(String.format(Locale.US, "%.1f", temp)),
