@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.KeyPairGenerator;
 
 /**
- * F7: the verify dialog stays in force: a key that does not decrypt to the question is refused.
+ * The verify dialog stays in force: a key that does not decrypt to the question is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FPAPVerifierTest {

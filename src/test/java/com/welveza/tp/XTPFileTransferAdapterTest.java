@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import standin.fotaserver.FotaServer;
 
 /**
- * F4: the downloaded package goes to the watch, the watch installs it, and its update result is
+ * The downloaded package goes to the watch, the watch installs it, and its update result is
  * reported to the DM server; the watch's replies drive each step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F5: the DM client's screens open with what the DM database holds, and its notifications post.
+ * The DM client's screens open with what the DM database holds, and its notifications post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XUIScreensTest {

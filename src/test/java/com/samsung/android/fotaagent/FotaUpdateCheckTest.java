@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import standin.fotaserver.FotaServer;
 
 /**
- * F2: the software-update menu registers the watch it reads over the accessory link with the
+ * The software-update menu registers the watch it reads over the accessory link with the
  * update server, checks for new firmware, and the DM session takes the download descriptor and
  * waits for the user's yes; a push of the server and the watch connecting start the same check.
  */

@@ -174,7 +174,7 @@ public class Start {
             WeatherServer.start(Integer.parseInt(System.getProperty("weatherserver")), new File("stubs/standin/weatherserver/weather.txt")).useAsProxy();
         }
         if (System.getProperty("weather.gear") != null) {
-            // -Dweather.gear (W5): the watch connected before with the weather widget app (gear mode 1)
+            // -Dweather.gear: the watch connected before with the weather widget app (gear mode 1)
             com.samsung.accessory.saweather.service.WeatherSyncTest.watchWithWeatherWidgetApp(app);
         }
         if (System.getProperty("weather.saved") != null) {
@@ -830,7 +830,7 @@ public class Start {
     }
 
     /**
-     * -Dweather.saved=NAME,NAME (P5): the phone is on Wi-Fi, the watch connected before (the weather
+     * -Dweather.saved=NAME,NAME: the phone is on Wi-Fi, the watch connected before (the weather
      * sync picked its provider) and the user saved the cities NAME, as the search screen finds and
      * saves them.
      */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J16: a push message's data reaches the host manager's listeners as MESSAGE_RECEIVED, as JSON,
+ * A push message's data reaches the host manager's listeners as MESSAGE_RECEIVED, as JSON,
  * with its sender.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F1: the start (HostManagerApplication.onCreate calls init) makes the DM database, points its
+ * The start (HostManagerApplication.onCreate calls init) makes the DM database, points its
  * default profile at the server the settings name, requests the accessory agent and starts the DM
  * service only when a session is pending; the close job lets the watch connection go.
  */

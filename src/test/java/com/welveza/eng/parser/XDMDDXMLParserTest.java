@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * F3: a download descriptor becomes its data set; a malformed one is refused, an empty one gives
+ * A download descriptor becomes its data set; a malformed one is refused, an empty one gives
  * nothing, and an external entity is never loaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J1: the watch comes in reach, the connection manager connects its agent, sends the feature
+ * The watch comes in reach, the connection manager connects its agent, sends the feature
  * exchange request, answers the watch's own request through DataBuilder, and marks the link down
  * when the watch leaves; each link event is a row of the basic connection database.
  */

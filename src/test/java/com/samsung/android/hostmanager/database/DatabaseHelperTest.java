@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J19: the connection databases are copied to the GearLog folder for the dump. */
+/** The connection databases are copied to the GearLog folder for the dump. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11: a watch connects, its notification app lists are built from the phone's installed apps,
+ * A watch connects, its notification app lists are built from the phone's installed apps,
  * and what the user marks decides what the notification service is told is enabled; an app
  * installed later joins the lists through the package receiver.
  */

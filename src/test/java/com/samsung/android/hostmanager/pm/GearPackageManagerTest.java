@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J6: a watch app package the store downloaded is asked to be installed on the connected watch. */
+/** A watch app package the store downloaded is asked to be installed on the connected watch. */
 @RunWith(RobolectricTestRunner.class)
 public class GearPackageManagerTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";

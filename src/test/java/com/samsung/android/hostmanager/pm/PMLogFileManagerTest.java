@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J8, the watch log dump: the request goes to the watch, the watch answers and offers its log,
+ * The watch log dump: the request goes to the watch, the watch answers and offers its log,
  * which is taken into GearLog/SM_Log as gear_dump.zip; a file of another name is not taken.
  */
 @RunWith(RobolectricTestRunner.class)

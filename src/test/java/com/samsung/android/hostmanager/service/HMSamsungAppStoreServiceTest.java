@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7, the app store's door: only the maker's app store, signed with its key, is answered; another
+ * The app store's door: only the maker's app store, signed with its key, is answered; another
  * app, or an app that takes the store's name without its key, gets nothing.
  */
 @RunWith(RobolectricTestRunner.class)

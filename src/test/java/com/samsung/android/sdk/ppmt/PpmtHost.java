@@ -67,7 +67,7 @@ public class PpmtHost {
         server.stop();
     }
 
-    /** The S1 stand-in server (its CDN holds the sample card's resources), for both SDKs. */
+    /** The marketing server stand-in (its CDN holds the sample card's resources), for both SDKs. */
     public static MarketingServer startServer() throws Exception {
         MarketingServer server = SmpHost.startServer(new File("target/smp-cdn"));
         System.setProperty("ppmt.server", System.getProperty("smp.server"));

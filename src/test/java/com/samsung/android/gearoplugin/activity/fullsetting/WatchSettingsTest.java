@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The watch's settings screens (jobs 15-18): each shows the values the watch reported, hides the
+ * The watch's settings screens: each shows the values the watch reported, hides the
  * rows it did not report, and sends a change to the connected watch.
  */
 @RunWith(RobolectricTestRunner.class)

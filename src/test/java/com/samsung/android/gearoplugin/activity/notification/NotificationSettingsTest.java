@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * J14: the notification screens change the watch's notification settings and each app's switch
+ * The notification screens change the watch's notification settings and each app's switch
  * through DataRepository and the host manager's lists (NSHostManager).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** About the app (job 29): its version and its permissions screen. */
+/** About the app: its version and its permissions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppTest {
     private final Application app = RuntimeEnvironment.getApplication();

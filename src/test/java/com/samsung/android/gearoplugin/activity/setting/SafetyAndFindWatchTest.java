@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** SOS (job 25) and Find My Watch (job 24). */
+/** SOS and Find My Watch. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyAndFindWatchTest {
     private static final String ADDRESS = "00:11:22:33:0A:1B";

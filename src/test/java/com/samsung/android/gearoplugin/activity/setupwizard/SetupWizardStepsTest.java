@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The setup wizard's steps after the terms (job 3 account, 6 phone-side extras, 7 completion) and the rules that order them. */
+/** The setup wizard's steps after the terms (account, phone-side extras, completion) and the rules that order them. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardStepsTest {
     private static final String WATCH = "00:11:22:33:0A:1B";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The setup wizard (HMLaunchActivity): job 2, terms and conditions (step 2003); job 8, the tutorial. */
+/** The setup wizard (HMLaunchActivity): terms and conditions (step 2003); the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: the watch's apps are listed, and the apps checked on the uninstall page are removed from the watch. */
+/** The watch's apps are listed, and the apps checked on the uninstall page are removed from the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAppsTest {
     private static final String WATCH = "00:11:22:33:0A:1B";

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: the widgets page adds a widget the watch offers and saves the new order to the watch. */
+/** The widgets page adds a widget the watch offers and saves the new order to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private static final String WATCH = "00:11:22:33:0A:1B";

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18: without the sign-in app's account the user is signed out; a token is valid only when the
+ * Without the sign-in app's account the user is signed out; a token is valid only when the
  * answer has both the licence code and SUCCESS.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J23: without the maker's platform the factory picks the SDL emergency mode, once. */
+/** Without the maker's platform the factory picks the SDL emergency mode, once. */
 public class EmergencyFactoryTest {
 
     @Test
