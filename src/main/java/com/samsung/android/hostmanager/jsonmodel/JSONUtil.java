@@ -160,7 +160,7 @@ public class JSONUtil {
         MGR_WATCH_CMC_VALUE_CHANGED,
         MGR_WATCH_RAM_USAGE_RES("deviceId", "ramTotal", "ramUsed", "ramRemain", "ramReserved", "apps"),
         MGR_WATCH_INFO_REQ("deviceId", "btAddress", "hmVersion", "connectionType", "locale", "directBootMode", "watchfaceResourceLoaded"),
-        // the watch's answer: no given file names it or its fields (see README "Part H1", the watch's information)
+        // the watch's answer: no given file names it or its fields (see the README on the connection to the watch, the watch's information)
         MGR_WATCH_INFO_RES("modelName", "swVersion", "serial", "csc", "features", "watchfaceResources"),
         MGR_WEARABLE_AUTO_PAIRING_REQ("deviceId", "address", "name"),
         MGR_WEARABLE_AUTO_PAIRING_RES("deviceId", "bondedState"),
