@@ -15,6 +15,8 @@ import com.samsung.android.fotaagent.network.action.NetResult;
 import com.sec.android.fotaprovider.common.Log;
 import com.sec.android.fotaprovider.deviceinfo.ConsumerInfo;
 
+import java.net.HttpURLConnection;
+
 /**
  * The DM session with the server of the selected profile: it sends the watch's identity and
  * firmware version, and takes the download descriptor of an update the server offers; at the end
@@ -39,7 +41,7 @@ public class XDMAgent implements XFOTAInterface {
                     .appendQueryParameter("fwVersion", consumer.getFWVersion())
                     .build().toString();
             NetResult result = NetResult.request("GET", url, null);
-            if (result.getStatusCode() == 204) {
+            if (result.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT) {
                 Log.I("no update for " + consumer.getFWVersion());
                 return;
             }

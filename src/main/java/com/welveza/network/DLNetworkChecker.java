@@ -1,5 +1,7 @@
 package com.welveza.network;
 
+import android.widget.Toast;
+
 import com.welveza.XDMDmUtils;
 import com.welveza.adapter.XDMInitAdapter;
 import com.welveza.agent.XDMAgent;
@@ -37,7 +39,7 @@ public class DLNetworkChecker extends NetworkChecker {
         if (XDMAgent.xdmAgentGetSyncMode() != 0) {
             XDMToastHandler.xdmShowToast(String.format("%s%n%s",
                     XDMDmUtils.getContext().getString(R.string.STR_DM_CONNECTING_SERVER),
-                    XDMDmUtils.getContext().getString(R.string.STR_COMMON_PLEASE_WAIT)), 0);
+                    XDMDmUtils.getContext().getString(R.string.STR_COMMON_PLEASE_WAIT)), Toast.LENGTH_SHORT);
 
             return;
         }
@@ -166,7 +168,7 @@ public class DLNetworkChecker extends NetworkChecker {
         if (XDMAgent.xdmAgentGetSyncMode() != 0) {
             XDMToastHandler.xdmShowToast(String.format("%s%n%s",
                     XDMDmUtils.getContext().getString(R.string.STR_DM_CONNECTING_SERVER),
-                    XDMDmUtils.getContext().getString(R.string.STR_COMMON_PLEASE_WAIT)), 0);
+                    XDMDmUtils.getContext().getString(R.string.STR_COMMON_PLEASE_WAIT)), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.welveza.tp;
 
+import android.widget.Toast;
+
 import com.welveza.XDMDmUtils;
 import com.welveza.XDMSecReceiverApiCall;
 import com.welveza.XDMServiceManager;
@@ -274,7 +276,7 @@ public class XTPFileTransferAdapter implements
         // A background device check is answered at once with 0 when an update is already in
         // progress or was started by some other way, so it does not interrupt that update.
         if (XUIEventInterface.ACCESSORY_UIEVENT.XUI_DM_ACCESSORY_CONNECTING_CHECK_DEVICE_NOTI.equals(nEvent) && (
-                XDBFumoAdp.xdbGetFUMOStatus() != 0 || XDBFumoAdp.xdbGetFUMOInitiatedType() != 0))
+                XDBFumoAdp.xdbGetFUMOStatus() != XFOTA_STATE_IDLE || XDBFumoAdp.xdbGetFUMOInitiatedType() != 0))
         {
             XDMSecReceiverApiCall.getInstance().xdmAccessoryCheckDeviceCallback(0);
             return;
@@ -290,7 +292,7 @@ public class XTPFileTransferAdapter implements
         // this path.
         if (!sc.onPrepare(FotaProviderApplication.getBackendAgent())) {
             Log.W("Previous Progress is not finished..");
-            XDMToastHandler.xdmShowToast(XDMDmUtils.getContext().getString(TextType.get().getConnectingWatch()), 0);
+            XDMToastHandler.xdmShowToast(XDMDmUtils.getContext().getString(TextType.get().getConnectingWatch()), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -508,7 +510,7 @@ public class XTPFileTransferAdapter implements
                 } else {
                     // Status is set to 50 before the install request is made, so a retry after a
                     // reconnect comes back to this same check.
-                    XDBFumoAdp.xdbSetFUMOStatus(50);
+                    XDBFumoAdp.xdbSetFUMOStatus(XFOTA_STATE_READY_TO_UPDATE);
                     FileTransferInstallPackage();
                 }
                 return;
@@ -705,7 +707,7 @@ public class XTPFileTransferAdapter implements
             XUIDialogActivity.xuiDlgRemove();
         }
 
-        if (XDBFumoAdp.xdbGetFUMOStatus() == 200) {
+        if (XDBFumoAdp.xdbGetFUMOStatus() == XFOTA_STATE_DOWNLOAD_CONFIRM) {
             XDMMsg.xdmSendMessage(XEventInterface.XEVENT.XEVENT_DL_USER_CANCEL_DOWNLOAD, null, null);
         }
 

@@ -1,6 +1,7 @@
 package com.welveza.db.file;
 
 import com.welveza.XDMDmUtils;
+import com.welveza.interfaces.XFOTAInterface;
 import com.samsung.android.fotaprovider.appstate.GearManagerState;
 import com.sec.android.fotaprovider.common.Log;
 
@@ -17,7 +18,7 @@ public class XDB {
      */
     public static void xdbInit() {
         File file = new File(xdbFileGetNameFromCallerID(XDB_FILE_ID_FIRMWARE_DATA));
-        if (XDBFumoAdp.xdbGetFUMOStatus() == 0 && file.exists()) {
+        if (XDBFumoAdp.xdbGetFUMOStatus() == XFOTAInterface.XFOTA_STATE_IDLE && file.exists()) {
             Log.I("remove " + file.getName());
             file.delete();
         }
