@@ -13,6 +13,7 @@ import com.sec.android.fotaprovider.FotaProviderApplication;
 import com.welveza.XDMDmUtils;
 import com.welveza.XDMServiceManager;
 import com.welveza.db.file.XDBFumoAdp;
+import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.ui.notification.XUINotificationManager;
 import com.welveza.ui.notification.XUINotificationType;
 
@@ -59,7 +60,7 @@ public class ProcessExtra {
      * The watch is back: a session left half-way carries on.
      */
     public void notifyConnectionToWelveza() {
-        if (XDBFumoAdp.xdbGetFUMOStatus() != 0) {
+        if (XDBFumoAdp.xdbGetFUMOStatus() != XFOTAInterface.XFOTA_STATE_IDLE) {
             XDMServiceManager.getInstance().xdmDoStartInitService();
         }
     }

@@ -2,6 +2,7 @@ package com.samsung.android.fotaagent;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.samsung.android.fotaagent.network.NetError;
 import com.samsung.android.fotaagent.network.Xpath;
@@ -18,7 +19,10 @@ import com.welveza.XDMServiceManager;
 import com.welveza.db.file.XDBFumoAdp;
 import com.welveza.eng.core.XDMMsg;
 import com.welveza.interfaces.XEventInterface;
+import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.ui.handler.XDMToastHandler;
+
+import java.net.HttpURLConnection;
 
 /**
  * Asks the update server whether there is new firmware for the registered watch; when there is,
@@ -50,7 +54,7 @@ public class ProcessFOTA {
             Log.W("blocked while the client resets for a changed device");
             return;
         }
-        if (XDBFumoAdp.xdbGetFUMOStatus() != 0) {
+        if (XDBFumoAdp.xdbGetFUMOStatus() != XFOTAInterface.XFOTA_STATE_IDLE) {
             Log.I("resume session of status " + XDBFumoAdp.xdbGetFUMOStatus());
             XDMServiceManager.getInstance().xdmDoStartInitService();
             return;
@@ -77,11 +81,11 @@ public class ProcessFOTA {
                 .appendQueryParameter("fwVersion", consumer.getFirmwareVersion())
                 .build().toString();
         NetResult result = NetResult.request("GET", url, null);
-        if (result.getStatusCode() == 204) {
+        if (result.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT) {
             Log.I("no update for " + consumer.getFirmwareVersion());
             FotaProviderUtil.sendIntentCheckedDate();
             if (foreground) {
-                XDMToastHandler.xdmShowToast(context.getString(R.string.STR_FOTA_NO_UPDATE), 0);
+                XDMToastHandler.xdmShowToast(context.getString(R.string.STR_FOTA_NO_UPDATE), Toast.LENGTH_SHORT);
             }
             return UpdateState.FOTA_REQUEST_COMPLETE;
         }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.samsung.accessory.fotaprovider.AccessoryController;
 import com.samsung.android.fotaagent.network.NetError;
@@ -65,7 +66,7 @@ public class ProcessRegister implements RegisterInterface {
                 } else {
                     FotaProviderState.setRegisterState(RegisterState.CONSUMER_CONNECTION_FAILED);
                     if (foreground) {
-                        XDMToastHandler.xdmShowToast(context.getString(R.string.STR_ACCESSORY_COMMUNICATION_FAIL), 0);
+                        XDMToastHandler.xdmShowToast(context.getString(R.string.STR_ACCESSORY_COMMUNICATION_FAIL), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -101,7 +102,7 @@ public class ProcessRegister implements RegisterInterface {
             Log.W("registration failed : " + error.getErrorState() + " " + error.getErrorCode());
             FotaProviderState.setRegisterState(RegisterState.DEVICE_REGISTRATION_FAILED);
             if (foreground) {
-                XDMToastHandler.xdmShowToast(context.getString(R.string.STR_ACCESSORY_COMMUNICATION_FAIL), 0);
+                XDMToastHandler.xdmShowToast(context.getString(R.string.STR_ACCESSORY_COMMUNICATION_FAIL), Toast.LENGTH_SHORT);
             }
             return false;
         }
