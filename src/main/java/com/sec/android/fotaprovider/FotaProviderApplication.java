@@ -12,6 +12,7 @@ import com.welveza.agent.XDMTask;
 import com.welveza.db.file.XDB;
 import com.welveza.db.sql.XDMDbHelper;
 import com.welveza.db.sql.XDMDbSqlQuery;
+import com.welveza.interfaces.XFOTAInterface;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
 import com.sec.android.fotaprovider.actionlogging.SALogUtil;
@@ -122,7 +123,7 @@ public class FotaProviderApplication {
      * so it runs at most once.
      */
     private static void startXdmServiceIfNeeded() {
-        if (XDMDbSqlQuery.xdmDbsqlGetFUMOStatus() != 0) {
+        if (XDMDbSqlQuery.xdmDbsqlGetFUMOStatus() != XFOTAInterface.XFOTA_STATE_IDLE) {
             Log.I("Service Start ! - Fumo State");
             XDMServiceManager.getInstance().xdmDoStartInitService();
         } else if (XDMDbSqlQuery.xdmdbsqlGetFumoInitType() != 0) {

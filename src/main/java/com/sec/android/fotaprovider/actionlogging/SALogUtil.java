@@ -79,7 +79,7 @@ public class SALogUtil {
 		if (context == null) {
 			return;
 		} else {
-			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, 0);
+			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editorSA = mPrefsSA.edit();
 			editorSA.putLong(key, detail);
 			editorSA.apply();
@@ -97,7 +97,7 @@ public class SALogUtil {
 		if (context == null) {
 			return;
 		} else {
-			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, 0);
+			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editorSA = mPrefsSA.edit();
 			editorSA.putString(key, detail);
 			editorSA.apply();
@@ -112,7 +112,7 @@ public class SALogUtil {
 		if (context == null) {
 			return;
 		} else {
-			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, 0);
+			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editorSA = mPrefsSA.edit();
 			editorSA.putLong(key, detail);
 			editorSA.apply();

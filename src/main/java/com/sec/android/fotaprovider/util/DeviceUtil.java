@@ -84,7 +84,7 @@ public class DeviceUtil {
                                 case RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE:
                                 case RunningAppProcessInfo.IMPORTANCE_VISIBLE:
                                 case RunningAppProcessInfo.IMPORTANCE_SERVICE:
-                                case 130: // perceptible importance before Android 8.0
+                                case RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26: // perceptible importance before Android 8.0
                                 case RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE:
                                     if (rap.processName.equals(PluginPackageInfo.FOTAPROVIDER
                                             .getPackageName())) {
