@@ -34,7 +34,7 @@ public class UIHelper
   public static boolean grantExternalStorageWritePermission(Activity activity)
   {
     // Below API 23 permissions are granted at install, so no runtime check is made.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (activity.checkSelfPermission(android.Manifest.permission.
           WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
         Log.v(TAG,"Storage Write Permission is granted");
@@ -60,7 +60,7 @@ public class UIHelper
    */
   public static boolean grantExternalStorageReadPermission(Activity activity)
   {
-  	if (Build.VERSION.SDK_INT >= 23) {
+  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
   		if (activity.checkSelfPermission(android.Manifest.permission.
   				READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
   			Log.v(TAG,"Storage Read Permission is granted");
@@ -111,7 +111,7 @@ public class UIHelper
               | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
       // On API 28 and above the window also draws into the display cutout on short edges.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getAttributes().layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
