@@ -225,17 +225,13 @@ public class UIHelper
       // getMax() of 0 makes the ratio NaN or infinite.
       float ratio = (float)seekBar.getProgress()/(float)seekBar.getMax();
 
-      float value = IUXMathUtils.lerp(ratio, min, max);
-
-      return value;
+      return IUXMathUtils.lerp(ratio, min, max);
   }
 
   public static int getCalculatedValueFromSeekbar(SeekBar seekBar, int min, int max)
   {
     float ratio = (float)seekBar.getProgress()/(float)seekBar.getMax();
 
-    int value = IUXMathUtils.lerp(ratio, min, max);
-
-    return value;
+    return IUXMathUtils.lerp(ratio, min, max);
   }
 }
