@@ -78,14 +78,14 @@ public class FotaCloseJobIntentService extends SafeJobIntentService {
             Log.W("Content is null!!");
         } else {
             Log.I("called by [" + caller + "]");
-            Intent mIntent = new Intent(context, FotaCloseJobIntentService.class);
-            mIntent.putExtra(WAIT_TIME, waitingTime);
-            mIntent.putExtra(NEED_TO_CLOSE_SOCKET, needToCloseSocket);
+            Intent intent = new Intent(context, FotaCloseJobIntentService.class);
+            intent.putExtra(WAIT_TIME, waitingTime);
+            intent.putExtra(NEED_TO_CLOSE_SOCKET, needToCloseSocket);
             // Lets the intent reach the service even if the package is in the stopped state.
-            mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             // Job id 3 must stay unique among this app's job intent services, or work would be
             // merged into another queue.
-            enqueueWork(context, FotaCloseJobIntentService.class, 3, mIntent);
+            enqueueWork(context, FotaCloseJobIntentService.class, 3, intent);
         }
     }
 }

@@ -158,36 +158,36 @@ public class FotaProviderApplication {
      * DatabaseHelper Methods
      */
     public static SQLiteDatabase xdmDbGetReadableDatabase() {
-        SQLiteDatabase mSQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            XDMDbHelper mDatabaseHelper = new XDMDbHelper(mContext);
-            mSQLiteDatabase = mDatabaseHelper.getReadableDatabase();
+            XDMDbHelper databaseHelper = new XDMDbHelper(mContext);
+            database = databaseHelper.getReadableDatabase();
         } catch (Exception e) {
             Log.E(e.toString());
         }
 
-        return mSQLiteDatabase;
+        return database;
     }
 
     public static SQLiteDatabase xdmDbGetWritableDatabase() {
-        SQLiteDatabase mSQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            XDMDbHelper mDatabaseHelper = new XDMDbHelper(mContext);
-            mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
+            XDMDbHelper databaseHelper = new XDMDbHelper(mContext);
+            database = databaseHelper.getWritableDatabase();
         } catch (Exception e) {
             Log.E(e.toString());
         }
-        return mSQLiteDatabase;
+        return database;
     }
 
     /**
      * Accepts null and swallows close errors, so it can be called on any result of the getters
      * above.
      */
-    public static void xdmDbCloseSQLiteDatabase(SQLiteDatabase mSQLiteDatabase) {
+    public static void xdmDbCloseSQLiteDatabase(SQLiteDatabase database) {
         try {
-            if (mSQLiteDatabase != null) {
-                mSQLiteDatabase.close();
+            if (database != null) {
+                database.close();
             }
         } catch (Exception e) {
             Log.E(e.toString());

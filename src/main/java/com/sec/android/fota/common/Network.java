@@ -30,7 +30,7 @@ public class Network {
 
     }
 
-    protected static boolean isNetworkConnected(Context context, int connectivityItm) {
+    protected static boolean isNetworkConnected(Context context, int networkType) {
         boolean netConnected = false;
 
         if (context == null) {
@@ -40,12 +40,12 @@ public class Network {
             if (conMgr == null) {
                 Log.W("ConnectivityManager is null");
             } else {
-                NetworkInfo mActiveNetworkInfo = conMgr.getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = conMgr.getActiveNetworkInfo();
 
-                if (mActiveNetworkInfo == null) {
+                if (activeNetworkInfo == null) {
                     Log.W("ActiveNetworkInfo is null");
                 } else {
-                    if (mActiveNetworkInfo.getType() == connectivityItm) {
+                    if (activeNetworkInfo.getType() == networkType) {
                         netConnected = true;
                     }
                 }

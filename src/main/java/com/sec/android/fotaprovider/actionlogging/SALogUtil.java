@@ -79,14 +79,14 @@ public class SALogUtil {
 		if (context == null) {
 			return;
 		} else {
-			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editorSA = mPrefsSA.edit();
+			SharedPreferences prefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editorSA = prefsSA.edit();
 			editorSA.putLong(key, detail);
 			editorSA.apply();
 			
-			LogBuilders.SettingPrefBuilder mSAPrefBuilder = new LogBuilders.SettingPrefBuilder();
-			mSAPrefBuilder.addKey(prefName, key);
-			SamsungAnalytics.getInstance().registerSettingPref(mSAPrefBuilder.build());
+			LogBuilders.SettingPrefBuilder prefBuilder = new LogBuilders.SettingPrefBuilder();
+			prefBuilder.addKey(prefName, key);
+			SamsungAnalytics.getInstance().registerSettingPref(prefBuilder.build());
 		}
 	}
 	
@@ -97,14 +97,14 @@ public class SALogUtil {
 		if (context == null) {
 			return;
 		} else {
-			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editorSA = mPrefsSA.edit();
+			SharedPreferences prefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editorSA = prefsSA.edit();
 			editorSA.putString(key, detail);
 			editorSA.apply();
 
-			LogBuilders.SettingPrefBuilder mSAPrefBuilder = new LogBuilders.SettingPrefBuilder();
-			mSAPrefBuilder.addKey(prefName, key);
-			SamsungAnalytics.getInstance().registerSettingPref(mSAPrefBuilder.build());
+			LogBuilders.SettingPrefBuilder prefBuilder = new LogBuilders.SettingPrefBuilder();
+			prefBuilder.addKey(prefName, key);
+			SamsungAnalytics.getInstance().registerSettingPref(prefBuilder.build());
 		}
 	}
 
@@ -112,14 +112,14 @@ public class SALogUtil {
 		if (context == null) {
 			return;
 		} else {
-			SharedPreferences mPrefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editorSA = mPrefsSA.edit();
+			SharedPreferences prefsSA = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editorSA = prefsSA.edit();
 			editorSA.putLong(key, detail);
 			editorSA.apply();
 
-			LogBuilders.SettingPrefBuilder mSAPrefBuilder = new LogBuilders.SettingPrefBuilder();
-			mSAPrefBuilder.addKey(prefName, key);
-			SamsungAnalytics.getInstance().registerSettingPref(mSAPrefBuilder.build());
+			LogBuilders.SettingPrefBuilder prefBuilder = new LogBuilders.SettingPrefBuilder();
+			prefBuilder.addKey(prefName, key);
+			SamsungAnalytics.getInstance().registerSettingPref(prefBuilder.build());
 		}
 	}
 }

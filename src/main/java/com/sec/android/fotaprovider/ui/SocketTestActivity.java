@@ -64,10 +64,10 @@ public class SocketTestActivity extends PreferenceActivity {
         // The settings fragment replaces the whole content view; if building or committing it
         // throws, the activity closes instead of showing an empty screen.
         try {
-            SocketPreferenceFragment mAdminPreferenceFragment = new SocketPreferenceFragment();
+            SocketPreferenceFragment preferenceFragment = new SocketPreferenceFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (transaction != null) {
-                transaction.replace(android.R.id.content, mAdminPreferenceFragment);
+                transaction.replace(android.R.id.content, preferenceFragment);
                 transaction.commit();
             }
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class SocketTestActivity extends PreferenceActivity {
         }
     }
 
-    private void showMsg(String messageID) {
+    private void showMsg(String message) {
         try {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             // Any earlier result dialog is removed under the same "dialog" tag so only one is
@@ -329,7 +329,7 @@ public class SocketTestActivity extends PreferenceActivity {
             }
             ft.addToBackStack(null);
 
-            DialogFragment newFragment = MyAlertDialogFragment.newInstance(messageID);
+            DialogFragment newFragment = MyAlertDialogFragment.newInstance(message);
             newFragment.show(ft, "dialog");
 
         } catch (Exception e) {
