@@ -153,20 +153,20 @@ public class XUIResultActivity extends PreferenceActivity implements XDMInterfac
                 if (TextUtils.isEmpty(resultdata.ResultCode) || bYetFota) {
                     prefresult.setSummary(R.string.STR_ADMIN_PROFILE_NONE);
                 } else {
-                    eResult[] Files = eResult.values();
+                    eResult[] results = eResult.values();
                     // Sized by GENERIC_MAX's index (19), so it covers entries 0 to 18 only.
-                    String[] XDMFileParam = new String[eResult.GENERIC_MAX.index()];
+                    String[] resultCodes = new String[eResult.GENERIC_MAX.index()];
 
-                    for (eResult File : Files) {
+                    for (eResult result : results) {
                         // GENERIC_MAX is the last constant and acts as a terminator, not a real
                         // result.
-                        if (File.index() == eResult.GENERIC_MAX.index())
+                        if (result.index() == eResult.GENERIC_MAX.index())
                             break;
                         else {
-                            XDMFileParam[File.index()] = File.szIndex();
+                            resultCodes[result.index()] = result.code();
 
-                            if (File.szIndex().equals(resultdata.ResultCode))
-                                prefresult.setSummary(File.szBuf());
+                            if (result.code().equals(resultdata.ResultCode))
+                                prefresult.setSummary(result.label());
                         }
                     }
 
@@ -221,25 +221,25 @@ public class XUIResultActivity extends PreferenceActivity implements XDMInterfac
 		GENERIC_MAX									(19, "", "");
 
 		private final int nindex;
-		private final String szidx;
-		private final String szbuf;
+		private final String szCode;
+		private final String szLabel;
 
-		private eResult(int idx, String Index, String Buf){
+		private eResult(int idx, String code, String label){
 			nindex = idx;
-			szidx = Index;
-			szbuf = Buf;
+			szCode = code;
+			szLabel = label;
 		}
 
 		int index(){
 			return nindex;
 		}
 
-		String szIndex(){
-			return szidx;
+		String code(){
+			return szCode;
 		}
 
-		String szBuf(){
-			return szbuf;
+		String label(){
+			return szLabel;
 		}
 	}
 

@@ -43,8 +43,8 @@ public class XDMDDXMLParser implements XDMDefInterface {
 		sp = spf.newSAXParser();
 		xr = sp.getXMLReader();
 
-		XDMDDXMLHandler mDDXMLHandler = new XDMDDXMLHandler();
-		xr.setContentHandler(mDDXMLHandler);
+		XDMDDXMLHandler ddXmlHandler = new XDMDDXMLHandler();
+		xr.setContentHandler(ddXmlHandler);
 		// External entities of the descriptor are never loaded
 		xr.setEntityResolver(new EntityResolver() {
 			public InputSource resolveEntity(String publicId, String systemId) {
@@ -57,7 +57,7 @@ public class XDMDDXMLParser implements XDMDefInterface {
 			pInputXMLSource = new InputSource(pXMLStream);
 			xr.parse(pInputXMLSource);
 
-			parsedDataSet = mDDXMLHandler.xdmDDXMLGetParsedData();
+			parsedDataSet = ddXmlHandler.xdmDDXMLGetParsedData();
 			// Only logs the two fields; a failure here must not stop the result from being
 			// returned.
 			try {

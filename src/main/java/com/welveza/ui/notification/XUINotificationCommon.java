@@ -28,12 +28,12 @@ class XUINotificationCommon {
         // NotificationCompat.Builder. The cast must match what xdmGetBuilder returns for the
         // running SDK, or a ClassCastException follows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Builder mBuilder = (Notification.Builder)notificationType.xdmGetBuilder();
-            notification = mBuilder.setContentIntent(getPendingIntent(notificationType))
+            Notification.Builder builder = (Notification.Builder)notificationType.xdmGetBuilder();
+            notification = builder.setContentIntent(getPendingIntent(notificationType))
                 .build();
         } else {
-            NotificationCompat.Builder mCompatBuilder = (NotificationCompat.Builder)notificationType.xdmGetBuilder();
-            notification = mCompatBuilder.setContentIntent(getPendingIntent(notificationType))
+            NotificationCompat.Builder compatBuilder = (NotificationCompat.Builder)notificationType.xdmGetBuilder();
+            notification = compatBuilder.setContentIntent(getPendingIntent(notificationType))
                 .build();
         }
 
