@@ -10,6 +10,7 @@ import com.samsung.android.fotaprovider.util.NetworkUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -100,17 +101,17 @@ public class NetError implements Serializable {
         }
 
         switch (result.getStatusCode()) {
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 error = new NetError(BAD_REQUEST);
                 break;
 
-            case 401:
-            case 500:
-            case 501:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
+            case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
                 error = new NetError(PROCESS);
                 break;
 
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 error = new NetError(NOT_FOUND);
                 break;
 
