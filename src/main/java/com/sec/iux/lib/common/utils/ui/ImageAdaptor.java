@@ -117,20 +117,20 @@ public class ImageAdaptor extends PagerAdapter {
         String filePath = mFileManager.getFilePathByIndex(position);
 
         View view = null;
-        File imageFilePath = new File(filePath);
+        File imageFile = new File(filePath);
 
         // A listener replaces the default ImageView only for files that exist; missing files
         // always get the red error text.
-        if(imageFilePath.exists()){
+        if(imageFile.exists()){
             // The real file exists
             // Override event;
             if(mEventListener != null){
                 // The listener must return a non-null View, since it is given layout params and
                 // added to the container directly.
-                view = mEventListener.onInstantiation(this, imageFilePath, position);
+                view = mEventListener.onInstantiation(this, imageFile, position);
             }else{
                 view = new ImageView(mContext);
-                ((ImageView)view).setImageURI(Uri.fromFile(imageFilePath));
+                ((ImageView)view).setImageURI(Uri.fromFile(imageFile));
             }
         }else {
             // file does not exist
