@@ -24,8 +24,7 @@ public class GearManagerActionReceiver extends SafeBroadcastReceiver {
                 case "com.sec.android.app.secwmanagersetupwizard.WSETUPWIZARD_COMPLETE":
                     Log.I("register device after setup wizard completed");
 
-                    ProcessRegister processRegister = new ProcessRegister();
-                    processRegister.registerDeviceOnBackgroundWithDelay();
+                    new ProcessRegister().registerDeviceOnBackgroundWithDelay();
                     break;
 
                 case "sec.fotaprovider.action.SOFTWARE_UPDATE":
