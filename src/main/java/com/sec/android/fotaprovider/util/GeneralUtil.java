@@ -27,10 +27,10 @@ public class GeneralUtil {
     }
 
     public static String convertMillisToDateTime(long millis) {
-        Calendar PostPoneTime = Calendar.getInstance();
-        PostPoneTime.setTimeInMillis(millis);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
 
-        return PostPoneTime.getTime().toString();
+        return calendar.getTime().toString();
     }
 
     /**
