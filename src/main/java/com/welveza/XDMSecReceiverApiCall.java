@@ -7,6 +7,7 @@ import com.welveza.interfaces.XEventInterface;
 import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XUIEventInterface;
 import com.welveza.network.DLNetworkChecker;
+import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.sec.android.fotaprovider.common.Log;
 import com.sec.android.fotaprovider.util.FotaProviderUtil;
 
@@ -52,9 +53,9 @@ public class XDMSecReceiverApiCall implements XFOTAInterface {
      */
     public void sysScopeCheckProcess(int sysScopeStatus, int consumerStatus) {
         Log.I("sysscope : " + sysScopeStatus + ", watch status : " + consumerStatus);
-        if (sysScopeStatus == 2) {
+        if (sysScopeStatus == ConsumerInfo.SYSSCOPE_MODIFIED) {
             XDMEvent.XDMSetEvent(null, XUIEventInterface.ACCESSORY_UIEVENT.XUI_DM_ACCESSORY_SYSCOPE_MODIFIED);
-        } else if (sysScopeStatus == 1 && mSysScopeScanned) {
+        } else if (sysScopeStatus == ConsumerInfo.SYSSCOPE_OFFICIAL && mSysScopeScanned) {
             mSysScopeScanned = false;
             XDMServiceManager.getInstance().xdmDoStartInitService();
         }

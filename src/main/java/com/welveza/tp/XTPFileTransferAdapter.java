@@ -492,7 +492,7 @@ public class XTPFileTransferAdapter implements
 
             if (info != null) {
                 info.setConsumerDB();
-                if (info.getStatus() != 50) {
+                if (info.getStatus() != ConsumerInfo.CONSUMER_STATE_READY_TO_UPDATE) {
                     XDMAccessoryAgent.xdmAccessoryInstallFailed("414");
                     return;
                 }
@@ -537,15 +537,15 @@ public class XTPFileTransferAdapter implements
 
             if (info != null) {
                 switch (info.getStatus()) {
-                    case 10:
-                    case 20:
-                    case 30:
-                    case 50:
-                    case 65:
+                    case ConsumerInfo.CONSUMER_STATE_INIT:
+                    case ConsumerInfo.CONSUMER_STATE_DOWNLOAD_FAILED:
+                    case ConsumerInfo.CONSUMER_STATE_DOWNLOAD_IN_PROGRESS:
+                    case ConsumerInfo.CONSUMER_STATE_READY_TO_UPDATE:
+                    case ConsumerInfo.CONSUMER_STATE_UPDATE_TO_REPORTING:
                         XDMInitAdapter.xdmAccessoryUpdateResultSetAndReport("410");
-                        info.setStatus(10);
+                        info.setStatus(ConsumerInfo.CONSUMER_STATE_INIT);
                         break;
-                    case 60:
+                    case ConsumerInfo.CONSUMER_STATE_UPDATE_IN_PROGRESS:
                         ConnectFail(error);
                         break;
                     default:
