@@ -627,10 +627,10 @@ public class MainMenuDrawer {
                 1026L, "Connect new Gear");
         tUHMUtilities.startNewDeviceActivity(mActivity, mIsConnected);
         if (mActivity instanceof Activity) {
-            ((Activity) mActivity).overridePendingTransition(
+            mActivity.overridePendingTransition(
                     R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
         }
-        ((ActivityStackManager) ActivityStackManager.getInstance()).finishAllActivity();
+        ActivityStackManager.getInstance().finishAllActivity();
         ActivityStackManager.getInstance().removeTaskHistory(mActivity, mActivity.getPackageName());
         // The activity stack is cleared twice: once now and again after 300 ms, for activities
         // still finishing when the new-device screen opens.
@@ -639,7 +639,7 @@ public class MainMenuDrawer {
             @Override
             public void run() {
                 Log.i(TAG, "kill current task after some time to avoid flash of home app screen");
-                ((ActivityStackManager) ActivityStackManager.getInstance()).finishAllActivity();
+                ActivityStackManager.getInstance().finishAllActivity();
                 ActivityStackManager.getInstance().removeTaskHistory(mActivity, mActivity.getPackageName());
             }
         }, 300);
@@ -648,10 +648,10 @@ public class MainMenuDrawer {
     private void callManageDevicesActivity() {
         tUHMUtilities.startManageDevicesActivity(mActivity, mIsConnected);
         if (mActivity instanceof Activity) {
-            ((Activity) mActivity).overridePendingTransition(
+            mActivity.overridePendingTransition(
                     R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
         }
-        ((ActivityStackManager) ActivityStackManager.getInstance()).finishAllActivity();
+        ActivityStackManager.getInstance().finishAllActivity();
         ActivityStackManager.getInstance().removeTaskHistory(mActivity, mActivity.getPackageName());
     }
 
@@ -1041,7 +1041,7 @@ public class MainMenuDrawer {
         try {
             mActivity.startActivity(intent);
             if (mActivity instanceof Activity) {
-                ((Activity) mActivity).overridePendingTransition(
+                mActivity.overridePendingTransition(
                         R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
             }
             return true;

@@ -180,7 +180,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             // If the vendor feature cannot be read, the callback returns here.
                             // Gear info is not refreshed and checkDownloadURI is not called on
                             // this path.
-                            GearPayPluginService.vender = (String) hostManagerInterface.getHostStatus().getDeviceFeature().get("vendor");
+                            GearPayPluginService.vender = hostManagerInterface.getHostStatus().getDeviceFeature().get("vendor");
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
