@@ -275,7 +275,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                NotificationConstants.AppListFilter filter = (NotificationConstants.AppListFilter) filterAdapter.getItem(i);
+                NotificationConstants.AppListFilter filter = filterAdapter.getItem(i);
                 NSLog.d(TAG, "onItemSelected", "filter: " + filter);
                 // The list is reloaded for the chosen filter before the adapter and divider are
                 // told about it; the divider draws its all-apps style only for the All filter.

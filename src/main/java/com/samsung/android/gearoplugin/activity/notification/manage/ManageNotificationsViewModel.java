@@ -143,15 +143,15 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     private void loadRecentlyReceivedAppList() {
         // postValue is used so loads may run off the main thread; the posted list is the
         // repository's own instance, or null if it has not loaded yet.
-        appListLiveData.postValue((ArrayList<AppData>) dataRepository.getMostRecentAppsData(false).getValue());
+        appListLiveData.postValue(dataRepository.getMostRecentAppsData(false).getValue());
     }
 
     private void loadMostFrequentAppList() {
-        appListLiveData.postValue((ArrayList<AppData>) dataRepository.getMostFrequentAppsData(false).getValue());
+        appListLiveData.postValue(dataRepository.getMostFrequentAppsData(false).getValue());
     }
 
     private void loadRecentlyInstalledAppList() {
-        appListLiveData.postValue((ArrayList<AppData>) dataRepository.getNewAppsData(false).getValue());
+        appListLiveData.postValue(dataRepository.getNewAppsData(false).getValue());
     }
 
     private void loadEnabledOrBlockedAppList(boolean filterChanged) {
@@ -285,7 +285,7 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     public ArrayList<AppData> getAllAppsData() {
         NSLog.d(TAG, "getAllAppsData() is called.");
         try {
-            return (ArrayList<AppData>) dataRepository.getAllAppsData(false).getValue();
+            return dataRepository.getAllAppsData(false).getValue();
         } catch (Exception e) {
             NSLog.e(TAG, "getAllAppsData() - error " + e.getMessage());
             e.printStackTrace();

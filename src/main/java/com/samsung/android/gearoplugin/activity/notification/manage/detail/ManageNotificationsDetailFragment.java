@@ -343,11 +343,11 @@ public class ManageNotificationsDetailFragment extends BaseFragment {
         // The list index is shifted by one, so a stored value of -1 maps to the first entry and 0
         // to the second. This uses the field directly, which works because getViewModel has
         // already been called by then.
-        return (String) viewModel.getSoundItemList(context, false).get(alertSettings.getSound() + 1);
+        return viewModel.getSoundItemList(context, false).get(alertSettings.getSound() + 1);
     }
 
     private String getVibrationSettingDescription(AlertSettings alertSettings) {
-        return (String) viewModel.getVibrationItemList(context, false).get(alertSettings.getVibration() + 1);
+        return viewModel.getVibrationItemList(context, false).get(alertSettings.getVibration() + 1);
     }
 
     private AppListAdapter getAppListAdapter() {
