@@ -247,7 +247,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d(TAG, "onViewCreated");
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) scrollView.getLayoutParams();
+        ViewGroup.LayoutParams params = scrollView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         scrollView.setPadding(0, 50, 0, 50);
@@ -258,7 +258,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Log.d(TAG, "onConfigurationChanged");
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) scrollView.getLayoutParams();
+        ViewGroup.LayoutParams params = scrollView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         scrollView.requestLayout();
