@@ -140,7 +140,7 @@ public class HMHideAppsLayout extends BaseFragment{
         mSelectedCountView = (LargeSizeTextView) mCheckBoxCustomView.findViewById(R.id.select_all_textview);
         mSelectedCountView.setTypeface(Typeface.create("sec-roboto-condensed", Typeface.BOLD));
         mSelectedCountView.setText("Select Apps");
-        mSelectAllView = (View) mCheckBoxCustomView.findViewById(R.id.custom_layout);
+        mSelectAllView = mCheckBoxCustomView.findViewById(R.id.custom_layout);
         mSelectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

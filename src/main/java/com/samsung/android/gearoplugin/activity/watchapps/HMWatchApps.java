@@ -270,8 +270,8 @@ public class HMWatchApps extends AppsFragment {
 
         mAutoUpdateSetting = (SettingDoubleTextItem)getActivity().findViewById(R.id.AutoUpdateSetting_myApps);
         mAutoUpdateNotificationSetting = (SettingDoubleTextWithSwitchItem)getActivity().findViewById(R.id.AutoUpdateNotificationSetting_myApps);
-        View mAutoUpdateSettingDivider = (View)getActivity().findViewById(R.id.AutoUpdateSettingDivider_myApps);
-        View mAutoUpdateNotificationSettingDivider = (View)getActivity().findViewById(R.id.AutoUpdateNotificationSettingDivider_myApps);
+        View mAutoUpdateSettingDivider = getActivity().findViewById(R.id.AutoUpdateSettingDivider_myApps);
+        View mAutoUpdateNotificationSettingDivider = getActivity().findViewById(R.id.AutoUpdateNotificationSettingDivider_myApps);
 
         // When the store app on the phone is version 400000000 or newer, both auto-update rows and
         // their dividers are hidden. The click listeners below are still attached.
