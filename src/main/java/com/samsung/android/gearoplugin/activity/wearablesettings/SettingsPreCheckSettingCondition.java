@@ -6,7 +6,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 /**
- * The pre-check of a watch app's settings (part G6): the app offers settings on the phone when
+ * The pre-check of a watch app's settings: the app offers settings on the phone when
  * the watch sent its settings file.
  */
 public class SettingsPreCheckSettingCondition {

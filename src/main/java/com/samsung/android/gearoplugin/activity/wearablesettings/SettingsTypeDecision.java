@@ -5,7 +5,7 @@ import android.content.Context;
 import com.samsung.android.gearoplugin.util.Log;
 
 /**
- * Opens a watch app's settings from its settings file (part G6, whose settings parser builds
+ * Opens a watch app's settings from its settings file (the settings parser builds
  * the screen). Here only the members the apps list calls.
  */
 public class SettingsTypeDecision {
