@@ -950,9 +950,7 @@ public class MainMenuDrawer {
         feedback.putExtra("pluginName", "Gear S Plugin");
         feedback.putExtra("isFromPlugin", true);
         feedback.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // 268435456 is 0x10000000, the value of FLAG_ACTIVITY_NEW_TASK, added on top of
-        // NO_ANIMATION.
-        feedback.addFlags(268435456);
+        feedback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If the contact-us screen of the host app cannot be started, only a log line follows; the
         // built URI is not opened.
         boolean isSuccess = startActivityWithSwipe(feedback);

@@ -44,8 +44,8 @@ public class MyPhotoFragmentActivity extends GeneralActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        getWindow().addFlags(0x01000000);
-        getWindow().setFlags(0x01000000,0x01000000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         Utilities.enableStatusBarOpenByNotification(getWindow());
 
         classname = getIntent().getStringExtra(CLASS_EXTRA);

@@ -526,9 +526,9 @@ public class SamsungPayTransparentDialogActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult(" + requestCode + ", " + resultCode + ")");
-        // Request code 1000 coming back with result code 0 (RESULT_CANCELED) closes this
+        // Request code 1000 coming back with RESULT_CANCELED closes this
         // transparent activity. Other results leave it open.
-        if ((requestCode == 1000) && (resultCode == 0)) {
+        if ((requestCode == 1000) && (resultCode == RESULT_CANCELED)) {
             finish();
         }
     }
