@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.tips;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.View;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.setting.items.TipView;
@@ -67,13 +68,13 @@ public abstract class RecommendationTip extends BaseTip {
 
     /**
      * Resets the shared view, since a previous tip may have left an image, background or icon in
-     * it; 8 and 0 are the View GONE and VISIBLE values.
+     * it.
      */
     public void setDefaultView() {
-        setImageVisibility(8);
+        setImageVisibility(View.GONE);
         setBackground(null, false);
-        setTitleVisibility(0);
-        setContentVisibility(0);
+        setTitleVisibility(View.VISIBLE);
+        setContentVisibility(View.VISIBLE);
         setContentIcon(null);
     }
 
@@ -190,7 +191,7 @@ public abstract class RecommendationTip extends BaseTip {
             this.mTipView.setTitle(title);
             this.mTipView.setContent(desc);
             this.mTipView.setButtonText(ctaText);
-            this.mTipView.setButtonVisibility(0);
+            this.mTipView.setButtonVisibility(View.VISIBLE);
             this.mTipView.setContentIconDrawable(iconResId);
         }
     }
@@ -218,7 +219,7 @@ public abstract class RecommendationTip extends BaseTip {
             this.mTipView.setTitle(title);
             this.mTipView.setContent(desc);
             this.mTipView.setButtonText(ctaText);
-            this.mTipView.setButtonVisibility(0);
+            this.mTipView.setButtonVisibility(View.VISIBLE);
         }
     }
 }

@@ -683,7 +683,7 @@ public class TipsSetting {
             } catch (PackageManager.NameNotFoundException e) {
                 Log.d(TAG, "Cannot find a package name " + PACKAGE_NAME_S1_SOLUTION);
                 // A missing S1 package marks the S1 service as unavailable with "0".
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     com.samsung.android.hostmanager.provider.
                             Settings.System.putString(mContext, "sos_s1_service_available", "0");
                 } else {
@@ -695,7 +695,7 @@ public class TipsSetting {
             String tipSettingResponse;
             String mS1service;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tipSettingResponse = com.samsung.android.hostmanager.provider.
                         Settings.System.getString(mContext, "sos_s1_service_available", "0");
             } else {
@@ -712,7 +712,7 @@ public class TipsSetting {
 
             String mTipSettingResponse;
             String show_sos_tips;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTipSettingResponse = com.samsung.android.hostmanager.provider.
                         Settings.System.getString(mContext, "show_sos_solution_tips_pref", "off");
             } else {

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.tips.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.samsung.accessory.goproviders.samusictransfer.ManualActivity;
 import com.samsung.android.gearoplugin.R;
@@ -59,13 +60,13 @@ public class SendTrackTip extends RecommendationTip {
                 Log.d(SendTrackTip.TAG, "onClick");
             }
         });
-        // setButtonVisibility(0) is View.VISIBLE. It is set both before and after the text, and
+        // The button is shown both before and after the text, and
         // the second call repeats the first.
-        this.mTipView.setButtonVisibility(0);
+        this.mTipView.setButtonVisibility(View.VISIBLE);
         this.mTipView.setTitle(R.string.tips_title);
         this.mTipView.setContent(R.string.send_tracks_tips_content);
         this.mTipView.setButtonText(R.string.send_tracks_tips_button);
-        this.mTipView.setButtonVisibility(0);
+        this.mTipView.setButtonVisibility(View.VISIBLE);
     }
 
     protected void show_() {
