@@ -243,7 +243,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         // Installs a fresh manager, so the prefetch setting applied just above has no effect on
         // the list.
         appsRecyclerView.setLayoutManager(new LinearLayoutManager(parentActivity));
-        if (SharedCommonUtils.isSemAvailable(parentActivity) && Build.VERSION.SDK_INT >= 28) {
+        if (SharedCommonUtils.isSemAvailable(parentActivity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             invokeSem(appsRecyclerView, "semSetRoundedCorners", 15);
         }
         invokeSem(appsRecyclerView, "seslSetGoToTopEnabled", true, false);
@@ -469,7 +469,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
     private void setSpinnerHeaderBackground(View view) {
         // Rounded corners and a stroke background need the SEM APIs and API 28 or later; other
         // devices get the plain rounded ripple background.
-        if (SharedCommonUtils.isSemAvailable(parentActivity) && android.os.Build.VERSION.SDK_INT >= 28) {
+        if (SharedCommonUtils.isSemAvailable(parentActivity) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             invokeSem(view, "semSetRoundedCorners", 15);
             view.setBackground(parentActivity.getDrawable(R.drawable.notification_rounded_with_stroke_bg));
         } else {

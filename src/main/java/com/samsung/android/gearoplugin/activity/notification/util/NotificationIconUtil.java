@@ -79,8 +79,8 @@ public class NotificationIconUtil {
      */
     private static Drawable getOtherWorkSpaceIconByPackage(Context context, String packageName, int userId, boolean useUserBadge) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                LauncherApps launcher = (LauncherApps) context.getSystemService("launcherapps");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                LauncherApps launcher = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                 if (launcher != null) {
                     UserHandle userHandle = null;
                     // Only profiles visible to this launcher are searched. An id outside them
@@ -153,7 +153,7 @@ public class NotificationIconUtil {
     public static Drawable getCallAppIconDrawable(Context context, int userId) {
         Drawable iconDrawable = null;
         if (Utils.isSamsungDevice()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 iconDrawable = getIconDrawableByActivityName(context, PackageName.Samsung.Application.DIALER, PackageName.Samsung.Application.DIALER + ".DialtactsActivity");
             } else {
                 iconDrawable = getIconDrawableByActivityName(context, PackageName.Samsung.Application.DIALER_OLD, PackageName.Samsung.Application.DIALER_OLD + ".DialtactsActivity");
@@ -212,7 +212,7 @@ public class NotificationIconUtil {
      */
     private static Drawable getBitmapWithUserBadge(Context context, int userId, Drawable oldIcon) {
         Drawable drawable = oldIcon;
-        UserManager userManager = (UserManager) context.getSystemService("user");
+        UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         if (userManager != null) {
             try {
                 List<UserHandle> totalProfiles = userManager.getUserProfiles();
