@@ -123,9 +123,9 @@ public class HMWatchAppsListAdapter extends BaseAdapter {
                     mView.updateBadge = (ImageView) convertView.findViewById(R.id.txtCount);
                     mView.item_divider = (RelativeLayout) convertView.findViewById(R.id.app_item_divider);
                     Configuration config = mContext.getApplicationContext().getResources().getConfiguration();
-                    // A layout direction of 1 is right-to-left, so the app name is aligned right
+                    // In a right-to-left layout the app name is aligned right
                     // to follow the reading order.
-                    if (config.getLayoutDirection() == 1) {
+                    if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                         mView.appName.setGravity(Gravity.RIGHT);
                     }
                     break;
