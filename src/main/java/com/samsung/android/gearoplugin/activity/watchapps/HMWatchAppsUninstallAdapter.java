@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,10 +220,10 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                     this.mView.btnUninstall = (RelativeLayout) convertView.findViewById(R.id.uninstall_app_list_item);
                     this.mView.itemDivider = convertView.findViewById(R.id.app_uninstall_item_divider);
                     Configuration config = this.mContext.getApplicationContext().getResources().getConfiguration();
-                    // Layout direction 1 is right-to-left. Gravity 5 right-aligns the name to
+                    // A right-to-left layout right-aligns the name to
                     // match.
-                    if (config.getLayoutDirection() == 1) {
-                        this.mView.appName.setGravity(5);
+                    if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                        this.mView.appName.setGravity(Gravity.RIGHT);
                     }
                     break;
                 case TYPE_SEPARATOR:
@@ -250,7 +251,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                 convertView.setBackgroundResource(R.drawable.bottom_rounded_corner_ripple_effect);
                 // A recycled view whose divider was hidden here keeps it hidden, because no branch
                 // sets it back to visible.
-                this.mView.itemDivider.setVisibility(8);
+                this.mView.itemDivider.setVisibility(View.GONE);
             } else {
                 convertView.setBackgroundResource(R.drawable.list_ripple_effect);
             }
@@ -263,7 +264,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                 convertView.setBackgroundResource(R.drawable.top_round_corner_ripple_effect);
             } else if (position == mAppsSize + mFontSize) {
                 convertView.setBackgroundResource(R.drawable.bottom_rounded_corner_ripple_effect);
-                this.mView.itemDivider.setVisibility(8);
+                this.mView.itemDivider.setVisibility(View.GONE);
             } else {
                 convertView.setBackgroundResource(R.drawable.list_ripple_effect);
             }
@@ -276,7 +277,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                 convertView.setBackgroundResource(R.drawable.top_round_corner_ripple_effect);
             } else if (position == mAppsSize + mFontSize + (this.isFontPresent ? 1 : 0) + mIMESize) {
                 convertView.setBackgroundResource(R.drawable.bottom_rounded_corner_ripple_effect);
-                this.mView.itemDivider.setVisibility(8);
+                this.mView.itemDivider.setVisibility(View.GONE);
             } else {
                 convertView.setBackgroundResource(R.drawable.list_ripple_effect);
             }
@@ -348,10 +349,10 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
             this.mView.appName.setText(app.getName());
             // Visibility 8 is GONE and 0 is VISIBLE. Both are set on every bind, because a
             // recycled row may have been left in either state.
-            this.mView.downloadAppImage.setVisibility(8);
-            this.mView.appImage.setVisibility(0);
+            this.mView.downloadAppImage.setVisibility(View.GONE);
+            this.mView.appImage.setVisibility(View.VISIBLE);
             this.mView.appImage.setImageDrawable(bitmapDrawable);
-            this.mView.btnUninstall.setVisibility(0);
+            this.mView.btnUninstall.setVisibility(View.VISIBLE);
             // A new listener is attached on every bind, so the button always refers to the
             // position of the row currently shown.
             this.mView.btnUninstall.setOnClickListener(new uninstallButtonClickListener(positon));
@@ -383,8 +384,8 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                 }
             }
             this.mView.appName.setText(ime.getName());
-            this.mView.downloadAppImage.setVisibility(8);
-            this.mView.appImage.setVisibility(0);
+            this.mView.downloadAppImage.setVisibility(View.GONE);
+            this.mView.appImage.setVisibility(View.VISIBLE);
             this.mView.appImage.setImageDrawable(IMEbitmapDrawable);
             // The listener gets the same list index as above, not the adapter position.
             this.mView.btnUninstall.setOnClickListener(new IMEuninstallButtonClickListener(positon - (((mAppsSize + mFontSize) + (this.isFontPresent ? 1 : 0)) + (this.isIMEPresent ? 1 : 0))));
@@ -414,8 +415,8 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                 }
             }
             this.mView.appName.setText(font.getName());
-            this.mView.downloadAppImage.setVisibility(8);
-            this.mView.appImage.setVisibility(0);
+            this.mView.downloadAppImage.setVisibility(View.GONE);
+            this.mView.appImage.setVisibility(View.VISIBLE);
             this.mView.appImage.setImageDrawable(bitmapDrawable);
             this.mView.btnUninstall.setOnClickListener(new FontuninstallButtonClickListener(positon - (mAppsSize + 1)));
         }
@@ -514,7 +515,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
         }
         final String deviceID = HostManagerUtils.getCurrentDeviceID(this.mContext);
         switch (id) {
-            case 3378:
+            case ADD_TAG_DIALOG:
                 String noti = String.format(this.mContext.getResources().getString(R.string.msg_dialog_uninstall_apps), new Object[]{app_name});
                 // A non-null dialog means a confirmation is already open, so a second request is
                 // dropped.
@@ -549,7 +550,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                                         HMWatchAppsUninstallAdapter.this.mWatchAppsUninstall.showloadingIcon();
                                         try {
                                             if (Utilities.DEBUGGABLE()) {
-                                                Toast.makeText(HMWatchAppsUninstallAdapter.this.mContext, R.string.clocks_uninstalling, 0).show();
+                                                Toast.makeText(HMWatchAppsUninstallAdapter.this.mContext, R.string.clocks_uninstalling, Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -601,7 +602,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
         }
         final String deviceID = HostManagerUtils.getCurrentDeviceID(this.mContext);
         switch (id) {
-            case 3378:
+            case ADD_TAG_DIALOG:
                 String noti = String.format(this.mContext.getResources().getString(R.string.msg_dialog_uninstall_apps), new Object[]{app_name});
                 if (this.mCommonDialog == null) {
                     this.mCommonDialog = new CommonDialog(this.mContext, 0, 0, 3);
@@ -631,7 +632,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                                         HMWatchAppsUninstallAdapter.this.mWatchAppsUninstall.showloadingIcon();
                                         try {
                                             if (Utilities.DEBUGGABLE()) {
-                                                Toast.makeText(HMWatchAppsUninstallAdapter.this.mContext, R.string.clocks_uninstalling, 0).show();
+                                                Toast.makeText(HMWatchAppsUninstallAdapter.this.mContext, R.string.clocks_uninstalling, Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -681,7 +682,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
         }
         final String deviceID = HostManagerUtils.getCurrentDeviceID(this.mContext);
         switch (id) {
-            case 3378:
+            case ADD_TAG_DIALOG:
                 String noti = String.format(this.mContext.getResources().getString(R.string.msg_dialog_uninstall_apps), new Object[]{app_name});
                 if (this.mCommonDialog == null) {
                     this.mCommonDialog = new CommonDialog(this.mContext, 0, 0, 3);
@@ -720,7 +721,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                                             HMWatchAppsUninstallAdapter.this.mWatchAppsUninstall.showloadingIcon();
                                             try {
                                                 if (Utilities.DEBUGGABLE()) {
-                                                    Toast.makeText(HMWatchAppsUninstallAdapter.this.mContext, R.string.clocks_uninstalling, 0).show();
+                                                    Toast.makeText(HMWatchAppsUninstallAdapter.this.mContext, R.string.clocks_uninstalling, Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (Exception e) {
                                             }
