@@ -171,7 +171,7 @@ public class HMWatchAppsLayout extends BaseFragment implements HMStartDragListen
     {
         Log.i(TAG, "onCreateView()");
 
-        if (Build.VERSION.SDK_INT >= 24 && getActivity().isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
             mRootView = inflater.inflate(R.layout.activity_watchapp_layout_multiwindowmode, container, false);
         } else {
             mRootView = inflater.inflate(R.layout.activity_watchapp_layout, container, false);
@@ -244,7 +244,7 @@ public class HMWatchAppsLayout extends BaseFragment implements HMStartDragListen
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 24 && getActivity().isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
             setExtendedAppBarEnabled(false);
             mWatchAppsListView.setNestedScrollingEnabled(false);
             mWatchAppsListView.setFocusable(false);
