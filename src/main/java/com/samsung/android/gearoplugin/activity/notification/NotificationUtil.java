@@ -41,7 +41,7 @@ public class NotificationUtil {
                 && !salesCode.equalsIgnoreCase("VZW")) {
             // Telephony.Sms.getDefaultSmsPackage exists from API 19, so older releases return
             // false.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Log.d(TAG, "globalConst: " + GlobalConst.getMessagePackageName(mContext) + ",  telephony: " + Telephony.Sms.getDefaultSmsPackage(mContext));
                 ret = !GlobalConst.getMessagePackageName(mContext).equals(Telephony.Sms.getDefaultSmsPackage(mContext));
             } else {
