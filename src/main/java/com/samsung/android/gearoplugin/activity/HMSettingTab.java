@@ -2794,8 +2794,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
     }
 
     private int getConnectionType(String deviceId) {
-        int connType = HostManagerUtils.getConnectedType(deviceId);
-        return connType;
+        return HostManagerUtils.getConnectedType(deviceId);
     }
 
     public void onChangeAutolockSwitch() {
