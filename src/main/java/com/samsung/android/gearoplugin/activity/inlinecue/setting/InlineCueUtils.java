@@ -362,8 +362,7 @@ public class InlineCueUtils {
 
     public static boolean getAppUpdateShowFlag(Context context) {
         SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", 0);
-        boolean isAppsShow = pref.getBoolean(APP_UPDATE_TIP_SHOW, false);
-        return isAppsShow;
+        return pref.getBoolean(APP_UPDATE_TIP_SHOW, false);
     }
 
     public static boolean setDeviceId(Context context, String deviceId) {
@@ -419,8 +418,7 @@ public class InlineCueUtils {
         Log.d(TAG, "canSkipRefresh - CurrentTipsPriority : " + currndFrgId + ", comparePriority : " + newFrgId);
         // Lower ids rank higher. The shown cue is kept when its id is lower than or equal to the
         // new one, so an equal id never triggers a refresh.
-        boolean isSkip = currndFrgId <= newFrgId;
-        return isSkip;
+        return currndFrgId <= newFrgId;
     }
 
     /**
