@@ -174,8 +174,7 @@ public class NotificationAdvancedActivity extends BaseFragment {
         // Enabling rows by the master switch runs before displayUPSM, so UPSM restrictions
         // override it. This order matters.
         isSwitchOn(getNotificationSettings().isOn());
-        boolean upsmError = mIsUpsm;
-        if (upsmError) {
+        if (mIsUpsm) {
             displayUPSM(getNotificationSettings().isOn());
         }
         registerListener();
@@ -471,8 +470,7 @@ public class NotificationAdvancedActivity extends BaseFragment {
     }
 
     private void setSmartRelaySubText(boolean isPhoneSmartRelayOn) {
-        boolean relayState = isPhoneSmartRelayOn;
-        if (relayState) {
+        if (isPhoneSmartRelayOn) {
             mSmartRelayContainer.setSubText(R.string.on_text);
         } else {
             mSmartRelayContainer.setSubText(R.string.off_text);
