@@ -167,8 +167,7 @@ public class ReorderManager {
      * filter applies.
      */
     private ArrayList<MyAppsSetup> getDisplayAppList(ArrayList<MyAppsSetup> appList, boolean supportFeatureWearable) {
-        boolean isWearableSupporter = supportFeatureWearable;
-        if (isWearableSupporter) {
+        if (supportFeatureWearable) {
             return getUnHiddenMyAppList(appList);
         } else {
             return getWidgetOnlySupportMyAppList(appList);
