@@ -148,7 +148,6 @@ public class NetworkNotAvailableTip extends RecommendationTip {
 
 	@Override
 	protected boolean canShow() {
-		boolean ret = TipsSetting.canShow(mTipView.getContext(), 6);
-		return ret;
+		return TipsSetting.canShow(mTipView.getContext(), 6);
 	}
 }
