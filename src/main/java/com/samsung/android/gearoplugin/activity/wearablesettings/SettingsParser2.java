@@ -621,8 +621,7 @@ public class SettingsParser2 {
 
             String name = tag.getAttribute("name");
             pushLog("Attr(" + name + ")");
-            ImageLayer.Attribute attribute = new ImageLayer.Attribute(name);
-            return attribute;
+            return new ImageLayer.Attribute(name);
         }
 
         private static CommonAttribute parseCommonAttribute(Element tag) {
