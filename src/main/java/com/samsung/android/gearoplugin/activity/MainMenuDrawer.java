@@ -840,8 +840,7 @@ public class MainMenuDrawer {
                     Log.i(TAG, "refactorSpinnerItemList()::mSpinnerItemList(" + iter + "), apply aliasName because it is different aliasName and fixedName");
                 }
             }
-            String deviceId2 = deviceList.get(iter).deviceBtID;
-            deviceDrawerList.add(new DeviceDrawerItem(getDeviceDrawerIcon(fixedName), aliasName, deviceId2));
+            deviceDrawerList.add(new DeviceDrawerItem(getDeviceDrawerIcon(fixedName), aliasName, deviceId));
         }
     }
 
