@@ -103,25 +103,25 @@ public class PepperMintManager {
             String sData = putJSon(jObject, "userdata");
             Log.i(TAG, "userdata :" + sData);
 
-            JSONObject jObject1 = new JSONObject(sData);
+            JSONObject userDataObject = new JSONObject(sData);
 
-            String marketing = putJSon(jObject1, "marketingType");
-            String ttl = putJSon(jObject1, "ttl");
+            String marketing = putJSon(userDataObject, "marketingType");
+            String ttl = putJSon(userDataObject, "ttl");
             mTTL = setTTL(ttl);
 
-            String st = putJSon(jObject1, "st");
-            String contents = putJSon(jObject1, "contents");
+            String st = putJSon(userDataObject, "st");
+            String contents = putJSon(userDataObject, "contents");
             Log.i(TAG, "contents :" + contents);
 
-            JSONObject tObject = new JSONObject(contents);
+            JSONObject contentsObject = new JSONObject(contents);
 
-            String type1 = putJSon(tObject, "type1");
+            String type1 = putJSon(contentsObject, "type1");
 
-            JSONObject oObject = new JSONObject(st);
+            JSONObject stObject = new JSONObject(st);
 
-            String e = putJSon(oObject, "e");
+            String e = putJSon(stObject, "e");
             Log.i(TAG, "type1 :" + type1);
-            String f = putJSon(oObject, "f");
+            String f = putJSon(stObject, "f");
 
             if ("1".equals(marketing)) {
                 new DownloadContentTask(context, mType, mId).execute(type1, e, f);
@@ -192,11 +192,11 @@ public class PepperMintManager {
 
         return isNotiOnly;
     }
-    public boolean isExisted(String type, String s) {
+    public boolean isExisted(String type, String contentTypes) {
 
-        if (s != null) {
-            Log.i(TAG, "canShow - " + s);
-            String[] typeList = s.split("&");
+        if (contentTypes != null) {
+            Log.i(TAG, "canShow - " + contentTypes);
+            String[] typeList = contentTypes.split("&");
             Log.i(TAG, "canShow - typeList : " + typeList.length);
             for (int i = 0; i < typeList.length; i++) {
                 if (typeList[i].trim().contains(type)) {
@@ -207,11 +207,11 @@ public class PepperMintManager {
         return false;
     }
 
-    public String checkType(String type, String s) {
+    public String checkType(String type, String contentTypes) {
 
-        if (s != null) {
-            Log.i(TAG, "canShow - " + s);
-            String[] typeList = s.split("&");
+        if (contentTypes != null) {
+            Log.i(TAG, "canShow - " + contentTypes);
+            String[] typeList = contentTypes.split("&");
             Log.i(TAG, "canShow - typeList : " + typeList.length);
             for (int i = 0; i < typeList.length; i++) {
                 if (typeList[i].trim().contains(type)) {
@@ -396,29 +396,29 @@ public class PepperMintManager {
         }
     }
 
-    private JSONObject getTextResourceByLanguage(JSONObject obj) {
+    private JSONObject getTextResourceByLanguage(JSONObject textByLocale) {
 
-        String local = Locale.getDefault().toString();
-        Log.i(TAG, "local : " + local);
+        String locale = Locale.getDefault().toString();
+        Log.i(TAG, "local : " + locale);
 
         try {
 
-            if (!obj.has(local)) {
-                if (obj.has(Locale.US.toString())) {
+            if (!textByLocale.has(locale)) {
+                if (textByLocale.has(Locale.US.toString())) {
                     Log.i(TAG, "us language");
-                    local = Locale.US.toString();
+                    locale = Locale.US.toString();
                 } else {
-                    Iterator<String> data = obj.keys();
-                    if (data != null) {
-                        if (data.hasNext()) {
+                    Iterator<String> keys = textByLocale.keys();
+                    if (keys != null) {
+                        if (keys.hasNext()) {
                             Log.i(TAG, "key is existed");
-                            local = data.next();
-                            return (JSONObject) obj.get(local);
+                            locale = keys.next();
+                            return (JSONObject) textByLocale.get(locale);
                         }
                     }
                 }
             }
-            return obj.getJSONObject(local);
+            return textByLocale.getJSONObject(locale);
         } catch (JSONException e) {
             Log.i(TAG, e.toString());
         }
@@ -548,13 +548,13 @@ public class PepperMintManager {
 
 
     public String putJSon(JSONObject jObject, String name) {
-        String s = "";
+        String value = "";
         try {
-            s = jObject.getString(name);
+            value = jObject.getString(name);
         } catch (Throwable e) {
 
         }
-        return s;
+        return value;
     }
 
     private String getConnectedGearName(Context context) {
@@ -791,11 +791,11 @@ public class PepperMintManager {
         final long ONE_DAY_IN_MILLI = 86400000L;
         final long WEEK_ONE = ONE_DAY_IN_MILLI * 7;
 
-        long t1 = Long.parseLong(startTime);
+        long start = Long.parseLong(startTime);
         long ttl = Long.parseLong(mTTL);
-        long t2 = t1 + WEEK_ONE;
-        if (ttl > t2) {
-            mTTL = String.valueOf(t2);
+        long maxEndTime = start + WEEK_ONE;
+        if (ttl > maxEndTime) {
+            mTTL = String.valueOf(maxEndTime);
         }
     }
 
@@ -964,20 +964,20 @@ public class PepperMintManager {
             if (result != null) {
                 Log.i(TAG, "FAILED:: " + result);
             } else {
-                String temp = fileName.substring(0, fileName.indexOf("."));
-                String path1 = null;
-                long time1 = System.currentTimeMillis();
-                path1 = path + File.separator + time1 + File.separator + temp;
+                String folderName = fileName.substring(0, fileName.indexOf("."));
+                String contentPath = null;
+                long savedTime = System.currentTimeMillis();
+                contentPath = path + File.separator + savedTime + File.separator + folderName;
                 mTTL = ttl;
-                saveTTL(context, String.valueOf(time1));
+                saveTTL(context, String.valueOf(savedTime));
 
                 File file = new File(path + File.separator + fileName);
-                if (FileIOUtil.unzip(path, fileName, path1)) {
+                if (FileIOUtil.unzip(path, fileName, contentPath)) {
                     Log.i(TAG, "success.");
                     if (file.exists()) {
                         if (file.delete()) {
-                            saveToTextFile(path1, "type", type);
-                            saveToTextFile(path1, "id", id);
+                            saveToTextFile(contentPath, "type", type);
+                            saveToTextFile(contentPath, "id", id);
                             clearNoticesIfNeeded(context, type);
                             setBadge(context, type);
                             setPpmtContentList(context, id, ADD);
