@@ -686,15 +686,15 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             Bundle extra = new Bundle();
                             extra.putString("mnc", tempInfo.MNC);
                             extra.putString("mcc", tempInfo.MCC);
-                            HashMap result13 = GearPayPluginService.ServerNetworkManager.getDownloadURI(activity, gear_info, GearPayPluginService.OS.Android, extra);
-                            Log.d(TAG, "UI_UPDATECA() - store downloadurl result = " + result13);
+                            HashMap downloadResult = GearPayPluginService.ServerNetworkManager.getDownloadURI(activity, gear_info, GearPayPluginService.OS.Android, extra);
+                            Log.d(TAG, "UI_UPDATECA() - store downloadurl result = " + downloadResult);
                             // A forced download starts only when the server reports "available".
                             // In every case the installing toast and destroy are posted
                             // afterwards.
-                            if (GearPayPluginService.ServerNetworkManager.APPSTORE_DOWNLOAD_CODE_AVAILABLE.equals(result13.get("resultCode"))) {
-                                String downloadURI = (String) result13.get("downloadURI");
-                                String signature = (String) result13.get("signature");
-                                String versionName = (String) result13.get("versionName");
+                            if (GearPayPluginService.ServerNetworkManager.APPSTORE_DOWNLOAD_CODE_AVAILABLE.equals(downloadResult.get("resultCode"))) {
+                                String downloadURI = (String) downloadResult.get("downloadURI");
+                                String signature = (String) downloadResult.get("signature");
+                                String versionName = (String) downloadResult.get("versionName");
                                 DownloadAndInstallServiceHelper.startDownload(activity,
                                         GearPayStringProvider.getAppNameString(activity),
                                         "SamsungPayGear.apk",
