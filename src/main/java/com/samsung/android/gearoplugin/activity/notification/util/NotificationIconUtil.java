@@ -130,15 +130,15 @@ public class NotificationIconUtil {
                 }
                 // Index 0 is used, so with several launcher activities the icon depends on query
                 // order.
-                Drawable drawable2 = totalAppInfo.get(0).loadIcon(context.getPackageManager());
+                Drawable drawable = totalAppInfo.get(0).loadIcon(context.getPackageManager());
                 if (useUserBadge) {
-                    return getBitmapWithUserBadge(context, userId, drawable2);
+                    return getBitmapWithUserBadge(context, userId, drawable);
                 }
-                return drawable2;
+                return drawable;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            NSLog.e("NotificationIconUtil", "getOtherWorkSpaceIconByPackage", e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            NSLog.e("NotificationIconUtil", "getOtherWorkSpaceIconByPackage", e.getMessage());
             return null;
         }
         // Reached only when the launcher service is unavailable on API 26 and above.
