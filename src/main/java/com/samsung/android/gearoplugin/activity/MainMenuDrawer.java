@@ -579,8 +579,8 @@ public class MainMenuDrawer {
                     Navigator.startSecondLvlFragment(mActivity, HMAccountAndBackupFragment.class,
                             new Navigator.IntentHandler() {
                                 @Override
-                                public void addDataToIntent(Intent i) {
-                                    i.putExtra("launch_flag", "backup_data");
+                                public void addDataToIntent(Intent intent) {
+                                    intent.putExtra("launch_flag", "backup_data");
                                 }
                             });
                     closeDrawer(true);

@@ -287,13 +287,13 @@ public class HMWatchAppsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int arg0) {
+    public String getItem(int position) {
         return "";
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

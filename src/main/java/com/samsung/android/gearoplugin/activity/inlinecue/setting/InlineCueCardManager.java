@@ -222,8 +222,8 @@ public class InlineCueCardManager {
 
 
         @Override
-        public void setPriority(int i) {
-            mInLineCue.setPriority(i);
+        public void setPriority(int priority) {
+            mInLineCue.setPriority(priority);
         }
 
         @Override

@@ -274,14 +274,14 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         filterSpinner.setAdapter(filterAdapter);
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                NotificationConstants.AppListFilter filter = filterAdapter.getItem(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                NotificationConstants.AppListFilter filter = filterAdapter.getItem(position);
                 NSLog.d(TAG, "onItemSelected", "filter: " + filter);
                 // The list is reloaded for the chosen filter before the adapter and divider are
                 // told about it; the divider draws its all-apps style only for the All filter.
                 getViewModel().loadAppList(filter);
 
-                filterAdapter.setSelectedPosition(i);
+                filterAdapter.setSelectedPosition(position);
                 filterAdapter.sendSALogForAppsFilter("661", filter);
                 decorator.setAllApps(filter == NotificationConstants.AppListFilter.All);
                 getAppListAdapter().setCurrentAppListFilter(filter);
