@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2806,10 +2807,10 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
         // Above Nougat the new password action is used, and otherwise the legacy lock chooser.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             cn = new ComponentName(PACKAGE_NAME_SETTING, "com.android.settings.password.SetNewPasswordActivity");
-            intent = new Intent("android.app.action.SET_NEW_PASSWORD");
+            intent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
         } else {
             cn = new ComponentName(PACKAGE_NAME_SETTING, "com.android.settings.ChooseLockGeneric");
-            intent = new Intent("android.intent.action.MAIN");
+            intent = new Intent(Intent.ACTION_MAIN);
         }
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(cn);
