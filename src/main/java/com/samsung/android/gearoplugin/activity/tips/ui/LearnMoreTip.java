@@ -37,9 +37,9 @@ public class LearnMoreTip extends RecommendationTip {
 
                 // Open the video in the YouTube app when present, otherwise in the browser
                 if (TipsSetting.isYouTubeExisted(context) == 1) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:5Xdvi7g8BdA"));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:5Xdvi7g8BdA"));
                 } else {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=5Xdvi7g8BdA"));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=5Xdvi7g8BdA"));
                 }
                 // The flag is cleared before startActivity, so the tip stays dismissed even if
                 // launching the intent throws.
