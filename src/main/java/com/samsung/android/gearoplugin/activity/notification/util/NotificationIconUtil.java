@@ -120,8 +120,8 @@ public class NotificationIconUtil {
             } else {
                 // Below API 26, the first launcher activity of the package in that user supplies
                 // the icon.
-                Intent startActivityIntent = new Intent("android.intent.action.MAIN", null);
-                startActivityIntent.addCategory("android.intent.category.LAUNCHER");
+                Intent startActivityIntent = new Intent(Intent.ACTION_MAIN, null);
+                startActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 startActivityIntent.setPackage(packageName);
                 List<ResolveInfo> totalAppInfo = PackageManagerFactory.get().queryIntentActivitiesAsUser(context.getPackageManager(), startActivityIntent, 0, userId);
                 if (totalAppInfo == null || totalAppInfo.size() <= 0) {
