@@ -414,11 +414,11 @@ public class InlineCueUtils {
         }
     }
 
-    public static boolean canSkipRefresh(int currndFrgId, int newFrgId) {
-        Log.d(TAG, "canSkipRefresh - CurrentTipsPriority : " + currndFrgId + ", comparePriority : " + newFrgId);
-        // Lower ids rank higher. The shown cue is kept when its id is lower than or equal to the
-        // new one, so an equal id never triggers a refresh.
-        return currndFrgId <= newFrgId;
+    public static boolean canSkipRefresh(int currentCuePriority, int newCuePriority) {
+        Log.d(TAG, "canSkipRefresh - CurrentTipsPriority : " + currentCuePriority + ", comparePriority : " + newCuePriority);
+        // Lower priorities rank higher. The shown cue is kept when its priority is lower than or
+        // equal to the new one, so an equal priority never triggers a refresh.
+        return currentCuePriority <= newCuePriority;
     }
 
     /**
@@ -810,10 +810,10 @@ public class InlineCueUtils {
         return pref;
     }
 
-    public static boolean canShowSHealthCard(Context mContext) {
+    public static boolean canShowSHealthCard(Context context) {
         boolean isShealthInstalled;
         boolean showHealthTip = false;
-        FunctionUtil.ShealthPackageStatus status = FunctionUtil.getShealthPackageStatus(mContext);
+        FunctionUtil.ShealthPackageStatus status = FunctionUtil.getShealthPackageStatus(context);
         Log.d(TAG, "Shealth status : " + status);
         // Every status other than UNINSTALLED counts as installed. The tip is offered only when
         // Samsung Health is missing.
