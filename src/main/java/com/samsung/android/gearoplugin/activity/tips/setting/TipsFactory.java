@@ -23,45 +23,45 @@ public class TipsFactory {
     /**
      * Any stage outside 0 to 11 gives null.
      */
-    public static TipInterface getTips(TipView mTipView, Context context, int tipStage) {
+    public static TipInterface getTips(TipView tipView, Context context, int tipStage) {
         TipInterface tipsManager = null;
         switch (tipStage) {
             case 0:
-                tipsManager = new GearUpdateRecommendationTip(mTipView, tipStage);
+                tipsManager = new GearUpdateRecommendationTip(tipView, tipStage);
                 break;
             case 1:
-                tipsManager = new NoticesTip(mTipView, tipStage);
+                tipsManager = new NoticesTip(tipView, tipStage);
                 break;
             case 2:
-                tipsManager = new SimChangeDetectedTip(mTipView, context, tipStage);
+                tipsManager = new SimChangeDetectedTip(tipView, context, tipStage);
                 break;
             case 3:
-                tipsManager = new NoeSIMTip(mTipView, context, tipStage);
+                tipsManager = new NoeSIMTip(tipView, context, tipStage);
                 break;
             case 4:
-                tipsManager = new NetworkNotAvailableTip(mTipView, context, tipStage);
+                tipsManager = new NetworkNotAvailableTip(tipView, context, tipStage);
                 break;
             case 5:
-                tipsManager = new HomeStructureTip(mTipView, tipStage);
+                tipsManager = new HomeStructureTip(tipView, tipStage);
                 break;
             case 6:
-                tipsManager = new SamsungHealthTip(mTipView, tipStage);
+                tipsManager = new SamsungHealthTip(tipView, tipStage);
                 break;
             case 7:
-                tipsManager = new SamsungPayTip(mTipView, tipStage);
+                tipsManager = new SamsungPayTip(tipView, tipStage);
                 break;
             case 8:
-                tipsManager = new BixbyTip(mTipView, tipStage);
+                tipsManager = new BixbyTip(tipView, tipStage);
                 break;
             case 9:
-                tipsManager = new ApplicationRecommendationTip(mTipView, tipStage);
+                tipsManager = new ApplicationRecommendationTip(tipView, tipStage);
                 break;
             case 10:
-                tipsManager = new ApplicationUpdateTip(mTipView, tipStage);
+                tipsManager = new ApplicationUpdateTip(tipView, tipStage);
                 break;
             // Stage 11 delegates to TipsSetting, which picks the tip from the context.
             case 11:
-                return TipsSetting.setS1orADTTips(mTipView, context, tipStage);
+                return TipsSetting.setS1orADTTips(tipView, context, tipStage);
         }
         return tipsManager;
     }

@@ -374,15 +374,15 @@ public class TipsSetting {
         pref.edit().clear().apply();
     }
 
-    public static boolean canProceedWithTip(Context mContext) {
-        Log.d(TAG, "canProceedWithTip, context [" + mContext + "]");
+    public static boolean canProceedWithTip(Context context) {
+        Log.d(TAG, "canProceedWithTip, context [" + context + "]");
         // Samsung phones need at least this Galaxy Apps version to proceed; non-Samsung devices
         // always pass.
         int Exynos7570version = 400000000;
         boolean isSamsungDevice = SharedCommonUtils.isSamsungDevice();
         boolean result =  true;
 
-        if (!HostManagerUtils.isAvailableSamsungAppsVersion(mContext, Exynos7570version) && isSamsungDevice) {
+        if (!HostManagerUtils.isAvailableSamsungAppsVersion(context, Exynos7570version) && isSamsungDevice) {
             result = false;
         }
 
@@ -427,9 +427,9 @@ public class TipsSetting {
         return result;
     }
 
-    public static boolean setDeviceId(Context mContext, String deviceId) {
+    public static boolean setDeviceId(Context context, String deviceId) {
         if (deviceId != null) {
-            SharedPreferences pf = mContext.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
+            SharedPreferences pf = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
             // Uses commit rather than apply so the return value reflects whether the write reached
             // disk.
             if (pf.edit().putString(CURRENTLY_CONNECTED_DEVICE, deviceId).commit()) {
@@ -445,11 +445,11 @@ public class TipsSetting {
         }
     }
 
-    public static boolean isDeviceChanged(Context mContext, String deviceId) {
+    public static boolean isDeviceChanged(Context context, String deviceId) {
         String preDeviceId;
 
         if (deviceId != null) {
-            SharedPreferences pf = mContext.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
+            SharedPreferences pf = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
             preDeviceId = pf.getString(CURRENTLY_CONNECTED_DEVICE, null);
             Log.d(TAG, "commit success. isDeviceChanged pre-deviceId :"
                     + preDeviceId + ", currently-device :" + deviceId);
@@ -639,8 +639,8 @@ public class TipsSetting {
      * without a live model name the cached model from the encrypted prefs, or a differing one
      * saved in the tips file while BT is connected, is used instead.
      */
-    public static String makePrefValueName(Context mContext, String prefKey) {
-        String deviceId = HostManagerUtils.getCurrentDeviceID(mContext);
+    public static String makePrefValueName(Context context, String prefKey) {
+        String deviceId = HostManagerUtils.getCurrentDeviceID(context);
         String gearModelName = HostManagerUtils.getGearModelName(deviceId);
 
         if (!TextUtils.isEmpty(gearModelName) && gearModelName != null) {
@@ -648,15 +648,15 @@ public class TipsSetting {
             return gearModelName + "_" + prefKey;
         } else {
             Log.d(TAG, "makePrefValueName : " + prefKey);
-            Context encContext = FileEncryptionUtils.getEncryptionContext(mContext);
+            Context encContext = FileEncryptionUtils.getEncryptionContext(context);
             SharedPreferences scsPrefs = encContext.getSharedPreferences("bnr_wearableinfoforsamsungapps", Context.MODE_PRIVATE);
             if (scsPrefs != null) {
                 gearModelName = scsPrefs.getString("MODELNAME", null);
             }
             Log.d(TAG, "modelName is null. makePrefValueName : " + gearModelName + "_" + prefKey);
 
-            if (HostManagerUtils.isBTConnected(mContext)) {
-                SharedPreferences prefs = mContext.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE);
+            if (HostManagerUtils.isBTConnected(context)) {
+                SharedPreferences prefs = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE);
                 String prefModelName = prefs.getString("gearModelName", null);
                 if (prefModelName != null && !prefModelName.equals(gearModelName)) {
                     gearModelName = prefModelName;
@@ -669,25 +669,25 @@ public class TipsSetting {
         }
     }
 
-    public static TipInterface setS1orADTTips(TipView tipsView, Context mContext, int length) {
+    public static TipInterface setS1orADTTips(TipView tipsView, Context context, int length) {
         Log.d(TAG, "setS1orADTTips");
         RecommendationTip recommendationTip = null;
-        String id = HostManagerUtils.getCurrentDeviceID(mContext);
+        String id = HostManagerUtils.getCurrentDeviceID(context);
         // Returns no tip while the two-day S1/ADT check interval has not elapsed.
-        if (canCheckTips(mContext, id, TipsSetting.S1_OR_ADT_TIPS)) {
+        if (canCheckTips(context, id, TipsSetting.S1_OR_ADT_TIPS)) {
             boolean install_S1 = false;
 
             try {
-                mContext.getPackageManager().getApplicationInfo(PACKAGE_NAME_S1_SOLUTION, PackageManager.GET_META_DATA);
+                context.getPackageManager().getApplicationInfo(PACKAGE_NAME_S1_SOLUTION, PackageManager.GET_META_DATA);
                 install_S1 = true;
             } catch (PackageManager.NameNotFoundException e) {
                 Log.d(TAG, "Cannot find a package name " + PACKAGE_NAME_S1_SOLUTION);
                 // A missing S1 package marks the S1 service as unavailable with "0".
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     com.samsung.android.hostmanager.provider.
-                            Settings.System.putString(mContext, "sos_s1_service_available", "0");
+                            Settings.System.putString(context, "sos_s1_service_available", "0");
                 } else {
-                    android.provider.Settings.System.putString(mContext.getContentResolver(), "sos_s1_service_available", "0");
+                    android.provider.Settings.System.putString(context.getContentResolver(), "sos_s1_service_available", "0");
                 }
             }
             Log.d(TAG, "install_S1 :: " + install_S1);
@@ -697,9 +697,9 @@ public class TipsSetting {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tipSettingResponse = com.samsung.android.hostmanager.provider.
-                        Settings.System.getString(mContext, "sos_s1_service_available", "0");
+                        Settings.System.getString(context, "sos_s1_service_available", "0");
             } else {
-                tipSettingResponse = android.provider.Settings.System.getString(mContext.getContentResolver(), "sos_s1_service_available");
+                tipSettingResponse = android.provider.Settings.System.getString(context.getContentResolver(), "sos_s1_service_available");
             }
             mS1service = tipSettingResponse != null ? tipSettingResponse : "0";
 
@@ -714,9 +714,9 @@ public class TipsSetting {
             String show_sos_tips;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTipSettingResponse = com.samsung.android.hostmanager.provider.
-                        Settings.System.getString(mContext, "show_sos_solution_tips_pref", "off");
+                        Settings.System.getString(context, "show_sos_solution_tips_pref", "off");
             } else {
-                mTipSettingResponse = android.provider.Settings.System.getString(mContext.getContentResolver(), "show_sos_solution_tips_pref");
+                mTipSettingResponse = android.provider.Settings.System.getString(context.getContentResolver(), "show_sos_solution_tips_pref");
             }
             show_sos_tips = mTipSettingResponse != null ? mTipSettingResponse : "off";
 
@@ -738,7 +738,7 @@ public class TipsSetting {
             }
             return recommendationTip;
         }
-        getRemainTime(mContext, id, TipsSetting.S1_OR_ADT_TIPS);
+        getRemainTime(context, id, TipsSetting.S1_OR_ADT_TIPS);
         return null;
     }
 
