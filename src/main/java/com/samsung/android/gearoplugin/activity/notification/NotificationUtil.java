@@ -30,7 +30,7 @@ public class NotificationUtil {
     private static final String NOTIFICATION_LISTENER_NAME = "com.samsung.android.geargplugin/com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener";
     private static final String TAG = NotificationUtil.class.getSimpleName();
 
-    static boolean doNeedMsgDialog(Context mContext) {
+    static boolean doNeedMsgDialog(Context context) {
         boolean ret = false;
         Log.d(TAG, "check both default message and android os version");
 
@@ -42,8 +42,8 @@ public class NotificationUtil {
             // Telephony.Sms.getDefaultSmsPackage exists from API 19, so older releases return
             // false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Log.d(TAG, "globalConst: " + GlobalConst.getMessagePackageName(mContext) + ",  telephony: " + Telephony.Sms.getDefaultSmsPackage(mContext));
-                ret = !GlobalConst.getMessagePackageName(mContext).equals(Telephony.Sms.getDefaultSmsPackage(mContext));
+                Log.d(TAG, "globalConst: " + GlobalConst.getMessagePackageName(context) + ",  telephony: " + Telephony.Sms.getDefaultSmsPackage(context));
+                ret = !GlobalConst.getMessagePackageName(context).equals(Telephony.Sms.getDefaultSmsPackage(context));
             } else {
                 Log.d(TAG, "os fail");
             }
@@ -103,12 +103,12 @@ public class NotificationUtil {
         return -1;
     }
 
-    static void sendGSIMLog(Context mContext, int count) {
-        if (mContext != null) {
+    static void sendGSIMLog(Context context, int count) {
+        if (context != null) {
             Log.d(TAG, "sendGSIMLog : EDIT - " + count);
             final String EID = "EDIT";
 
-            LoggerUtil.Builder logBuilder = new LoggerUtil.Builder(mContext, EID);
+            LoggerUtil.Builder logBuilder = new LoggerUtil.Builder(context, EID);
             logBuilder.setValue(count).buildAndSend();
         }
     }
@@ -127,21 +127,21 @@ public class NotificationUtil {
         return (binaryType.equalsIgnoreCase("eng")) ? true : false;
     }
 
-    static int getEmailNonSelectCount(Context mContext) {
+    static int getEmailNonSelectCount(Context context) {
         Log.d(TAG, "getEmailNonSelectCount() - check if any account noti is disabled, build version: " + Build.VERSION.SDK_INT);
         int count = 0;
         // Only API levels up to N are checked; newer ones return 0.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!Utilities.isEmailAccountMasterNotificationOn(mContext)) {
+                if (!Utilities.isEmailAccountMasterNotificationOn(context)) {
                     // With the master email notification off on M or N, Integer.MAX_VALUE stands
                     // for all accounts being unselected.
                     count = Integer.MAX_VALUE;
                 } else {
-                    count = Utilities.getNotSelectedEmailAcoountCount(mContext);
+                    count = Utilities.getNotSelectedEmailAcoountCount(context);
                 }
             } else {
-                count = Utilities.getNotSelectedEmailAcoountCount(mContext);
+                count = Utilities.getNotSelectedEmailAcoountCount(context);
             }
         } else {
             Log.d(TAG, "version not supported");

@@ -131,18 +131,18 @@ public class NotificationUtil {
         return needSmartToss;
     }
 
-    public static boolean isSmartRelaySupported(Context mContext, HashMap<String, String> mHashMapCapability) {
+    public static boolean isSmartRelaySupported(Context context, HashMap<String, String> capabilities) {
         boolean isSupported = true;
-        if(mHashMapCapability != null) {
+        if(capabilities != null) {
             // Boolean.valueOf gives false when the key is absent, so a non-null map without
             // "smartrelay" disables support; a null map keeps it enabled.
-            isSupported = Boolean.valueOf(mHashMapCapability.get("smartrelay"));
+            isSupported = Boolean.valueOf(capabilities.get("smartrelay"));
         }
 
         if (isSupported) {
             // Support also depends on the current connection type; type 2 turns it off even when
             // the capability says yes.
-            int connectedType = HostManagerUtils.getConnectedType(HostManagerUtils.getCurrentDeviceID(mContext));
+            int connectedType = HostManagerUtils.getConnectedType(HostManagerUtils.getCurrentDeviceID(context));
             if(connectedType == 2) {// not supported for connection type 2
                 isSupported = false;
             }
