@@ -36,8 +36,8 @@ public class ReorderManager {
         return mCurrentDragIndexAll;
     }
 
-    public void setCurrentDragIndexAll(int mCurrentDragIndex) {
-        this.mCurrentDragIndexAll = mCurrentDragIndex;
+    public void setCurrentDragIndexAll(int currentDragIndexAll) {
+        this.mCurrentDragIndexAll = currentDragIndexAll;
     }
 
     public void setCurrentDragIndexAllWithPageIndex(int pageIndex, int index) {
