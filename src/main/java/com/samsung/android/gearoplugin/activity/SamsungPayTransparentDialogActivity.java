@@ -540,8 +540,8 @@ public class SamsungPayTransparentDialogActivity extends Activity {
          */
         private final WeakReference<SamsungPayTransparentDialogActivity> mActivity;
 
-        public UiHandler(SamsungPayTransparentDialogActivity mActivity) {
-            this.mActivity = new WeakReference<>(mActivity);
+        public UiHandler(SamsungPayTransparentDialogActivity activity) {
+            this.mActivity = new WeakReference<>(activity);
         }
 
         @Override
