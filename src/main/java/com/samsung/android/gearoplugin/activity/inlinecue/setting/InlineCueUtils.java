@@ -88,16 +88,16 @@ public class InlineCueUtils {
                 // nothing was ever cached. SIM_CHANGE reads and writes the same key.
                 if(null != baseHostManagerInterface && baseHostManagerInterface.IsAvailable()){
                     ret = eSIMUtil.isSupportESIM2Activation(deviceId);
-                    SharedPreferences.Editor editorNoeSIM = context.getSharedPreferences(NO_ESIM_TIP, 0).edit();
+                    SharedPreferences.Editor editorNoeSIM = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE).edit();
                     editorNoeSIM.putBoolean("isSupportESIM2Activation", ret);
                     editorNoeSIM.apply();
                 }else{
-                    SharedPreferences preferences = context.getSharedPreferences(NO_ESIM_TIP, 0);
+                    SharedPreferences preferences = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE);
                     ret = preferences.getBoolean("isSupportESIM2Activation", false);
                 }
                 if (ret) {
                     Log.e(TAG, "canShow: FROM_NO_ESIM_TIP - eSIMUtil.isSupportESIM2Activation(deviceId)");
-                    pref = context.getSharedPreferences(InlineCueUtils.NO_ESIM_TIP, 0);
+                    pref = context.getSharedPreferences(InlineCueUtils.NO_ESIM_TIP, Context.MODE_PRIVATE);
                     // An X-button dismissal wins over everything else. Otherwise the cue shows
                     // only while "flag" is still true (its default) and the watch reports no eSIM
                     // profiles.
@@ -133,11 +133,11 @@ public class InlineCueUtils {
                 boolean retForSimChange = false;
                 if(null != baseHostManagerInterfaceForSimChange && baseHostManagerInterfaceForSimChange.IsAvailable()){
                     retForSimChange = eSIMUtil.isSupportESIM2Activation(deviceIDForSimChange);
-                    SharedPreferences.Editor editorSimChange = context.getSharedPreferences(NO_ESIM_TIP, 0).edit();
+                    SharedPreferences.Editor editorSimChange = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE).edit();
                     editorSimChange.putBoolean("isSupportESIM2Activation", retForSimChange);
                     editorSimChange.apply();
                 }else{
-                    SharedPreferences preferences = context.getSharedPreferences(NO_ESIM_TIP, 0);
+                    SharedPreferences preferences = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE);
                     retForSimChange = preferences.getBoolean("isSupportESIM2Activation", false);
                 }
 
@@ -152,7 +152,7 @@ public class InlineCueUtils {
                     if(null != baseHostManagerInterfaceForSimChangeTips && baseHostManagerInterfaceForSimChangeTips.IsAvailable()){
                         showTipsForSimChangeCore = HostManagerInterface.getInstance().getPreferenceBooleanFromCe("esim_simchange","show_sim_change_tip");
                     }else{
-                        preferences = context.getSharedPreferences(TIPS_PREFERENCE, 0);
+                        preferences = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE);
                         showTipsForSimChangeCore =  preferences.getBoolean("show_sim_change_tip", false);
                     }
 
@@ -162,7 +162,7 @@ public class InlineCueUtils {
                         // change therefore shows the cue on one canShow call only, and a second
                         // call returns false until the trigger is set again.
                         HostManagerInterface.getInstance().setPreferenceBooleanToCe("esim_simchange", "show_sim_change_tip", false);
-                        SharedPreferences.Editor editot = context.getSharedPreferences(TIPS_PREFERENCE, 0).edit();
+                        SharedPreferences.Editor editot = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE).edit();
                         editot.putBoolean("show_sim_change_tip", false);
                         editot.apply();
                         showTipsForSimChange = true;
@@ -197,7 +197,7 @@ public class InlineCueUtils {
                             }
                         }
                     }else{
-                        SharedPreferences preferences = context.getSharedPreferences(TIPS_PREFERENCE, 0);
+                        SharedPreferences preferences = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE);
                         isEsimEligible =  preferences.getBoolean("check_eligibility_status", false);
                     }
 
@@ -222,7 +222,7 @@ public class InlineCueUtils {
                 }
                 String PREFERENCE_FILE = "NETWORK_NOT_AVAILABLE_TIP";
                 String PREFERENCE_KEY = "check_eligibility_status_dismissed";
-                SharedPreferences dismissPref = context.getSharedPreferences(PREFERENCE_FILE, 0);
+                SharedPreferences dismissPref = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
                 boolean isDismissed = dismissPref.getBoolean(PREFERENCE_KEY, false);
 
                 // A dismissal holds only while eligibility lasts. Once the watch is no longer
@@ -248,7 +248,7 @@ public class InlineCueUtils {
                         && sHealthFlag;
                 break;
             case SMART_THINGS:
-                SharedPreferences prefs = context.getSharedPreferences(TIPS_PREFERENCE, 0);
+                SharedPreferences prefs = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE);
                 // All four must hold: the FME check said supported (default false), FMM support
                 // was recorded, SmartThings is new enough, and the user has not opted out.
                 mShow = getFlag(context, InlineCueUtils.SMART_THINGS)
@@ -266,7 +266,7 @@ public class InlineCueUtils {
         if (deviceID != null) {
             // The time is stored as a decimal string of epoch milliseconds. A missing or empty
             // value means no check was ever scheduled, which counts as due now.
-            String pref_1 = context.getSharedPreferences(preferenceFile, 0).getString(NEXT_CHECKING_TIME, null);
+            String pref_1 = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).getString(NEXT_CHECKING_TIME, null);
             isTime = TextUtils.isEmpty(pref_1);
             Log.d(TAG, "pref_1 :" + pref_1);
 
@@ -298,7 +298,7 @@ public class InlineCueUtils {
             // value is "15400000", since 4 h is 14,400,000 ms. For types without a period the
             // stored time is the current time, so the next check is due almost at once.
             String nextCheckTime = String.valueOf(currentTime + checkingPeriod);
-            SharedPreferences prefs = context.getSharedPreferences(preferenceFile, 0);
+            SharedPreferences prefs = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
             prefs.edit().putString(NEXT_CHECKING_TIME, nextCheckTime).apply();
         } else {
             Log.e(TAG, "deviceID is null");
@@ -310,7 +310,7 @@ public class InlineCueUtils {
         long pref_2 = -1;
 
         if (deviceID != null) {
-            pref_1 = context.getSharedPreferences(preferenceFile, 0).getString(NEXT_CHECKING_TIME, null);
+            pref_1 = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).getString(NEXT_CHECKING_TIME, null);
             if (!TextUtils.isEmpty(pref_1)) {
                 // Negative once the check time has passed. -1 is returned both for "nothing
                 // stored" and for a null device, and an overdue value can also equal -1.
@@ -327,7 +327,7 @@ public class InlineCueUtils {
         Log.d(TAG,"clearCheckingTime fileName : "+preferenceFile);
         // Clears the whole file, not just NEXT_CHECKING_TIME, so any other keys stored in it are
         // lost as well.
-        context.getSharedPreferences(preferenceFile, 0).edit().clear().apply();
+        context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static int getAppsForUpdate(Context context) {
@@ -361,14 +361,14 @@ public class InlineCueUtils {
     }
 
     public static boolean getAppUpdateShowFlag(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", 0);
+        SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
         return pref.getBoolean(APP_UPDATE_TIP_SHOW, false);
     }
 
     public static boolean setDeviceId(Context context, String deviceId) {
         boolean result = true;
         if (deviceId != null) {
-            SharedPreferences prefs = context.getSharedPreferences("pmsharedprefernece", 0);
+            SharedPreferences prefs = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
             // commit is used rather than apply so the write is on disk and its success can be
             // returned to the caller.
             result = prefs.edit().putString(CURRENTLY_CONNECTED_DEVICE, deviceId).commit();
@@ -388,7 +388,7 @@ public class InlineCueUtils {
     public static boolean isDeviceChanged(Context context, String deviceId) {
         boolean isChanged = false;
         if (deviceId != null) {
-            SharedPreferences prefs = context.getSharedPreferences("pmsharedprefernece", 0);
+            SharedPreferences prefs = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
             String preDeviceId = prefs.getString(CURRENTLY_CONNECTED_DEVICE, null);
             Log.d(TAG, "commit success. isDeviceChanged pre-deviceId :" + preDeviceId + ", currently-device :" + deviceId);
             // The comparison ignores case. No stored id (null) counts as a change, so the first
@@ -462,7 +462,7 @@ public class InlineCueUtils {
                 break;
         }
         if(context != null) {
-            editor = context.getSharedPreferences(name, 0).edit();
+            editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
             editor.putBoolean(flagName, value);
             editor.apply();
         }
@@ -508,7 +508,7 @@ public class InlineCueUtils {
                 name = "";
                 break;
         }
-        SharedPreferences pref = context.getSharedPreferences(name, 0);
+        SharedPreferences pref = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return pref.getBoolean(flagName, value);
     }
 
@@ -530,7 +530,7 @@ public class InlineCueUtils {
                 flagName = "";
                 break;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putBoolean(flagName, value);
         editor.apply();
     }
@@ -552,7 +552,7 @@ public class InlineCueUtils {
                 flagName = "";
                 break;
         }
-        SharedPreferences pref = context.getSharedPreferences(name, 0);
+        SharedPreferences pref = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return pref.getBoolean(flagName, false);
     }
 
@@ -584,8 +584,8 @@ public class InlineCueUtils {
      */
     public static boolean isFirstSync(Context context) {
         Log.d(TAG, "isFirstSync : "
-                + context.getSharedPreferences(TIPS_PREFERENCE, 0).getBoolean(makePrefValueName(context, "is_first_sync"), true));
-        return context.getSharedPreferences(TIPS_PREFERENCE, 0).getBoolean(makePrefValueName(context, "is_first_sync"), true);
+                + context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE).getBoolean(makePrefValueName(context, "is_first_sync"), true));
+        return context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE).getBoolean(makePrefValueName(context, "is_first_sync"), true);
     }
 
     public static void setFirstSync(Context context, boolean isFirstSync) {
@@ -769,7 +769,7 @@ public class InlineCueUtils {
                     isSingedIn = false;
                 }
             }else {
-                SharedPreferences preferences = context.getSharedPreferences(TIPS_PREFERENCE, 0);
+                SharedPreferences preferences = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE);
                 isSingedIn = preferences.getBoolean(PREFERENCE_KEY, false);
             }
         }
@@ -804,7 +804,7 @@ public class InlineCueUtils {
     }
 
     public static String getLastConnectedDeviceId(Context context) {
-        String pref = context.getSharedPreferences(TIPS_PREFERENCE, 0).getString("lastDeviceId", "");
+        String pref = context.getSharedPreferences(TIPS_PREFERENCE, Context.MODE_PRIVATE).getString("lastDeviceId", "");
         Log.d(TAG, "getLastConnectedDeviceId : " + pref);
 
         return pref;

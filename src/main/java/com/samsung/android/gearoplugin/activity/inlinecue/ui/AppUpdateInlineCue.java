@@ -35,7 +35,7 @@ public class AppUpdateInlineCue extends InlineCue {
                 final Context context = AppUpdateInlineCue.this.inlineCueView.getContext();
                 sendOnButtonClickLog(TIPS_NAME, 1035L, "TIPS_App_Update_Action_Button");
 
-                SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", 0);
+                SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
                 // A count of exactly one opens that app's detail page. Any other count, including
                 // zero or negative, opens the general store view with mode 8.
                 if (InlineCueUtils.getAppsForUpdate(AppUpdateInlineCue.this.inlineCueView.getContext()) != 1) {
@@ -76,7 +76,7 @@ public class AppUpdateInlineCue extends InlineCue {
                 sendCancelButtonClickLog(TIPS_NAME, 1034L, "TIPS_App_Update_Close");
                 // Closing clears the same stored name and show flag as the button does, but it
                 // leaves update_badge_flag untouched.
-                SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", 0);
+                SharedPreferences pref = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
                 pref.edit().putString("app_update_app_name", null).apply();
                 pref.edit().putBoolean("app_update_tip_show", false).apply();
                 doNext();
@@ -100,7 +100,7 @@ public class AppUpdateInlineCue extends InlineCue {
                 inlineCueView.setContent(contentText);
                 inlineCueView.show();
             } else {
-                context.getSharedPreferences("pmsharedprefernece", 0).edit().putBoolean("app_update_tip_show", false).apply();
+                context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE).edit().putBoolean("app_update_tip_show", false).apply();
                 doNext();
             }
         } else {

@@ -85,7 +85,7 @@ public class NetworkNotAvailableInlineCue extends InlineCue {
 
                 // Dismissal is also stored in its own preferences file so it can be checked apart
                 // from the InlineCueUtils flags.
-                final SharedPreferences pref = inlineCueView.getContext().getSharedPreferences("NETWORK_NOT_AVAILABLE_TIP", 0);
+                final SharedPreferences pref = inlineCueView.getContext().getSharedPreferences("NETWORK_NOT_AVAILABLE_TIP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("check_eligibility_status_dismissed", true);
                 editor.apply();
