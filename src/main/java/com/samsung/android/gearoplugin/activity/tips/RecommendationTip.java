@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.tips;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -112,7 +113,7 @@ public abstract class RecommendationTip extends BaseTip {
      */
     protected void setPref(String key, String tipsSection, boolean enable) {
         HostManagerInterface.getInstance().setPreferenceBooleanWithFilename(key, "bnr_hm_shared_preference", tipsSection, enable);
-        SharedPreferences.Editor editor = this.mTipView.getContext().getSharedPreferences("tips_preference", 0).edit();
+        SharedPreferences.Editor editor = this.mTipView.getContext().getSharedPreferences("tips_preference", Context.MODE_PRIVATE).edit();
         editor.putBoolean(tipsSection, enable);
         editor.apply();
     }
@@ -120,7 +121,7 @@ public abstract class RecommendationTip extends BaseTip {
     protected boolean getPref(String key, String tipsSection) {
         // The key argument is ignored; lookup is by tipsSection alone and defaults to false when
         // never set.
-        return this.mTipView.getContext().getSharedPreferences("tips_preference", 0).getBoolean(tipsSection, false);
+        return this.mTipView.getContext().getSharedPreferences("tips_preference", Context.MODE_PRIVATE).getBoolean(tipsSection, false);
     }
 
     protected void sendOnButtonClickLog(String detail) {

@@ -41,7 +41,7 @@ public class ApplicationUpdateTip extends RecommendationTip {
                 sendOnButtonClickLog(TIPS_NAME, 1035L, "TIPS_App_Update_Action_Button");
 
                 String appName = null;
-                SharedPreferences settings = context.getSharedPreferences("pmsharedprefernece", 0);
+                SharedPreferences settings = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
                 // Any count other than 1, including 0, goes to the general update screen; the
                 // else-if only ever handles exactly 1.
                 if (TipsSetting.getAppsForUpdate(mTipView.getContext()) != 1) {
@@ -71,7 +71,7 @@ public class ApplicationUpdateTip extends RecommendationTip {
                 Log.d(TAG, "onClose");
                 Context context = mTipView.getContext();
                 sendCancelButtonClickLog(TIPS_NAME, 1034L, "TIPS_App_Update_Close");
-                SharedPreferences settings = context.getSharedPreferences("pmsharedprefernece", 0);
+                SharedPreferences settings = context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE);
                 settings.edit().putString("app_update_app_name", null).apply();
                 settings.edit().putBoolean("app_update_tip_show", false).apply();
                 doNextTip();
@@ -101,7 +101,7 @@ public class ApplicationUpdateTip extends RecommendationTip {
                 mTipView.setContent(message);
                 mTipView.show();
             } else {
-                context.getSharedPreferences("pmsharedprefernece", 0).edit().putBoolean("app_update_tip_show", false).apply();
+                context.getSharedPreferences("pmsharedprefernece", Context.MODE_PRIVATE).edit().putBoolean("app_update_tip_show", false).apply();
                 doNextTip();
             }
         } else {

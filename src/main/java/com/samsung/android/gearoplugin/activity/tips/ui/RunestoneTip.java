@@ -99,7 +99,7 @@ public class RunestoneTip extends RecommendationTip {
 
     // Opens the settings page stored under "STATE", defaulting to page 1
     private void openRunestonePage() {
-        SharedPreferences mPref = mContext.getSharedPreferences("RUNESTONE_TIP", 0);
+        SharedPreferences mPref = mContext.getSharedPreferences("RUNESTONE_TIP", Context.MODE_PRIVATE);
         int page =  mPref.getInt("STATE", 1);
         Intent launcher = new Intent();
         // startActivity is called on this implicit action without a resolve check, so a device
