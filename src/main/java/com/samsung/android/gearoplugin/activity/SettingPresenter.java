@@ -499,7 +499,7 @@ public class SettingPresenter implements SettingTab.Presenter {
     private void  UpdateSamsungPay() {
         Drawable samsungpaygearIcon = null;
         String samsungpaygearTitle = null;
-        boolean isSupportSamsungpay = mView.getViewContext().getSharedPreferences("PrefSamsungPay",0).getBoolean("enable", false);
+        boolean isSupportSamsungpay = mView.getViewContext().getSharedPreferences("PrefSamsungPay",Context.MODE_PRIVATE).getBoolean("enable", false);
         Log.d(TAG, "UpdateSamsungPay " + isSupportSamsungpay);
         mView.showSamsungPay(samsungpaygearTitle, samsungpaygearIcon);
     }
