@@ -36,8 +36,8 @@ public class NotificationConstants {
         
         private int id;
 
-        private AlertStyle(int id2) {
-            this.id = id2;
+        private AlertStyle(int id) {
+            this.id = id;
         }
 
         public int getId() {
@@ -48,9 +48,9 @@ public class NotificationConstants {
          * Unknown ids fall back to Alert instead of returning null, so stored values outside 0..1
          * read as Alert.
          */
-        public static AlertStyle getItem(int id2) {
+        public static AlertStyle getItem(int id) {
             for (AlertStyle style : values()) {
-                if (style.getId() == id2) {
+                if (style.getId() == id) {
                     return style;
                 }
             }
@@ -126,9 +126,9 @@ public class NotificationConstants {
         private int titleResource = 0;
         private String loggingName = "";
 
-        private AppListFilter(int titleResource2, String loggingName2) {
-            this.titleResource = titleResource2;
-            this.loggingName = loggingName2;
+        private AppListFilter(int titleResource, String loggingName) {
+            this.titleResource = titleResource;
+            this.loggingName = loggingName;
         }
 
         /**
