@@ -60,12 +60,12 @@ public class HMWidgetsLayoutAdapter extends RecyclerView.Adapter<HMWidgetsRecycl
     /**
      * constructor
      * @param context - context of class
-     * @param strArray  - widget order list
+     * @param orderList  - widget order list
      * @param hMWidgetsLayout - parent view
      * @param setupList - list that is fetched from widget setup.xml file
      * @param recyclerView - recyclerview
      */
-    public HMWidgetsLayoutAdapter(Context context, ArrayList<WidgetOrderList> strArray, HMWidgetsLayout hMWidgetsLayout, ArrayList<MyWidgetsSetup> setupList, RecyclerView recyclerView) {
+    public HMWidgetsLayoutAdapter(Context context, ArrayList<WidgetOrderList> orderList, HMWidgetsLayout hMWidgetsLayout, ArrayList<MyWidgetsSetup> setupList, RecyclerView recyclerView) {
         Log.i(TAG, "HMWidgetsLayoutAdapter() - Constructor");
         numaddedWidgets = 0;
         numNotaddedWidgets = 0;
@@ -84,7 +84,7 @@ public class HMWidgetsLayoutAdapter extends RecyclerView.Adapter<HMWidgetsRecycl
             }
         }
 
-        widgetOrderList = strArray;
+        widgetOrderList = orderList;
         this.recyclerView = recyclerView;
         saveAppsIcons();
         calculateSize();
@@ -533,12 +533,12 @@ public class HMWidgetsLayoutAdapter extends RecyclerView.Adapter<HMWidgetsRecycl
         System.gc();
     }
 
-    public void setMyAppsList(ArrayList<WidgetOrderList> strArray) {
+    public void setMyAppsList(ArrayList<WidgetOrderList> orderList) {
         Log.i(TAG, "setMyAppsList isOrderChanged: " + isOrderChanged + " -> " + !isOrderChanged);
         isOrderChanged = false;
         // Replacing the list drops any unsaved order, so the changed flag goes back to false and
         // the counts and icons are rebuilt from the new list.
-        widgetOrderList = strArray;
+        widgetOrderList = orderList;
         numaddedWidgets = 0;
         numNotaddedWidgets = 0;
         calculateSize();
