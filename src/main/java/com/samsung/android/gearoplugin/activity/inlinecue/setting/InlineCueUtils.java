@@ -82,27 +82,27 @@ public class InlineCueUtils {
                 SharedPreferences pref;
                 final String deviceId = HostManagerUtils.getCurrentDeviceID(context);
                 BaseHostManagerInterface baseHostManagerInterface = BaseHostManagerInterface.getObject();
-                boolean ret = false;
+                boolean isSupportESIM2Activation = false;
                 // When the host manager is up, the live eSIM support answer is cached in
                 // NO_ESIM_TIP. When it is not, the last cached answer is used, which is false if
                 // nothing was ever cached. SIM_CHANGE reads and writes the same key.
                 if(null != baseHostManagerInterface && baseHostManagerInterface.IsAvailable()){
-                    ret = eSIMUtil.isSupportESIM2Activation(deviceId);
+                    isSupportESIM2Activation = eSIMUtil.isSupportESIM2Activation(deviceId);
                     SharedPreferences.Editor editorNoeSIM = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE).edit();
-                    editorNoeSIM.putBoolean("isSupportESIM2Activation", ret);
+                    editorNoeSIM.putBoolean("isSupportESIM2Activation", isSupportESIM2Activation);
                     editorNoeSIM.apply();
                 }else{
                     SharedPreferences preferences = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE);
-                    ret = preferences.getBoolean("isSupportESIM2Activation", false);
+                    isSupportESIM2Activation = preferences.getBoolean("isSupportESIM2Activation", false);
                 }
-                if (ret) {
+                if (isSupportESIM2Activation) {
                     Log.e(TAG, "canShow: FROM_NO_ESIM_TIP - eSIMUtil.isSupportESIM2Activation(deviceId)");
                     pref = context.getSharedPreferences(InlineCueUtils.NO_ESIM_TIP, Context.MODE_PRIVATE);
                     // An X-button dismissal wins over everything else. Otherwise the cue shows
                     // only while "flag" is still true (its default) and the watch reports no eSIM
                     // profiles.
-                    boolean needToShow = InlineCueUtils.getXBtnFlag(context, InlineCueUtils.NO_ESIM);
-                    if(!needToShow) {
+                    boolean isTipDismissed = InlineCueUtils.getXBtnFlag(context, InlineCueUtils.NO_ESIM);
+                    if(!isTipDismissed) {
                         if (pref.getBoolean("flag", true)) {
                             int profileCount = eSIMUtil.getESIMProfileCount(deviceId);
                             Log.e(TAG, "canShow: FROM_NO_ESIM_TIP - pref.getBoolean(FLAG, true)");
@@ -130,18 +130,18 @@ public class InlineCueUtils {
                 final String deviceIDForSimChange = HostManagerUtils.getCurrentDeviceID(context);
 
                 BaseHostManagerInterface baseHostManagerInterfaceForSimChange = BaseHostManagerInterface.getObject();
-                boolean retForSimChange = false;
+                boolean isSupportESIM2ActivationForSim = false;
                 if(null != baseHostManagerInterfaceForSimChange && baseHostManagerInterfaceForSimChange.IsAvailable()){
-                    retForSimChange = eSIMUtil.isSupportESIM2Activation(deviceIDForSimChange);
+                    isSupportESIM2ActivationForSim = eSIMUtil.isSupportESIM2Activation(deviceIDForSimChange);
                     SharedPreferences.Editor editorSimChange = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE).edit();
-                    editorSimChange.putBoolean("isSupportESIM2Activation", retForSimChange);
+                    editorSimChange.putBoolean("isSupportESIM2Activation", isSupportESIM2ActivationForSim);
                     editorSimChange.apply();
                 }else{
                     SharedPreferences preferences = context.getSharedPreferences(NO_ESIM_TIP, Context.MODE_PRIVATE);
-                    retForSimChange = preferences.getBoolean("isSupportESIM2Activation", false);
+                    isSupportESIM2ActivationForSim = preferences.getBoolean("isSupportESIM2Activation", false);
                 }
 
-                if (retForSimChange) {
+                if (isSupportESIM2ActivationForSim) {
                     Log.d(TAG, "FROM_SIM_CHANGE_TIP isSupportESIM2Activation - true");
                     SharedPreferences preferences;
                     boolean showTipsForSimChangeCore = false;
@@ -266,16 +266,16 @@ public class InlineCueUtils {
         if (deviceID != null) {
             // The time is stored as a decimal string of epoch milliseconds. A missing or empty
             // value means no check was ever scheduled, which counts as due now.
-            String pref_1 = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).getString(NEXT_CHECKING_TIME, null);
-            isTime = TextUtils.isEmpty(pref_1);
-            Log.d(TAG, "pref_1 :" + pref_1);
+            String nextCheckTime = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).getString(NEXT_CHECKING_TIME, null);
+            isTime = TextUtils.isEmpty(nextCheckTime);
+            Log.d(TAG, "pref_1 :" + nextCheckTime);
 
             if (!isTime) {
                 Log.d(TAG, "current time : " + System.currentTimeMillis());
-                Log.d(TAG, "pref time : " +  Long.valueOf(pref_1));
+                Log.d(TAG, "pref time : " +  Long.valueOf(nextCheckTime));
                 // Long.valueOf throws NumberFormatException if the stored string is not numeric.
                 // Due means strictly after the stored time.
-                if(System.currentTimeMillis() > Long.valueOf(pref_1)) {
+                if(System.currentTimeMillis() > Long.valueOf(nextCheckTime)) {
                     isTime = true;
                 } else {
                     isTime = false;
@@ -306,20 +306,20 @@ public class InlineCueUtils {
     }
 
     public static long getRemainTime(Context context, String deviceID, String preferenceFile) {
-        String pref_1 = null;
-        long pref_2 = -1;
+        String nextCheckTime = null;
+        long remainTime = -1;
 
         if (deviceID != null) {
-            pref_1 = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).getString(NEXT_CHECKING_TIME, null);
-            if (!TextUtils.isEmpty(pref_1)) {
+            nextCheckTime = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).getString(NEXT_CHECKING_TIME, null);
+            if (!TextUtils.isEmpty(nextCheckTime)) {
                 // Negative once the check time has passed. -1 is returned both for "nothing
                 // stored" and for a null device, and an overdue value can also equal -1.
-                pref_2 = Long.valueOf(pref_1) - System.currentTimeMillis();
+                remainTime = Long.valueOf(nextCheckTime) - System.currentTimeMillis();
             }
         } else {
             Log.d(TAG, "deviceId is null");
         }
-        return pref_2;
+        return remainTime;
 
     }
 
