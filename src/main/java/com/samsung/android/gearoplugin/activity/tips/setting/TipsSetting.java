@@ -279,8 +279,8 @@ public class TipsSetting {
         boolean result = false;
         Log.d(TAG, "canCheckTips");
         if (deviceId != null) {
-            final SharedPreferences pref_1 = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-            String time = pref_1.getString(NEXT_CHECKING_TIME, null);
+            final SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+            String time = prefs.getString(NEXT_CHECKING_TIME, null);
             result = TextUtils.isEmpty(time);
             Log.d(TAG, "pref_1 :" + time);
             if (!result) {
