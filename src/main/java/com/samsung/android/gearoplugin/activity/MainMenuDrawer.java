@@ -871,9 +871,9 @@ public class MainMenuDrawer {
         // is stored and auto switch is turned on; later calls see a stored value and leave it
         // alone.
         if (count > 1) {
-            String temp = SettingsDBProvider.Helper.getString(mActivity.getContentResolver(),
+            String autoSwitchSetting = SettingsDBProvider.Helper.getString(mActivity.getContentResolver(),
                     MENU_TITLE_AUTO_SWITCH, "empty");
-            if ("empty".equals(temp)) {
+            if ("empty".equals(autoSwitchSetting)) {
                 SettingsDBProvider.Helper.putString(mActivity.getContentResolver(),
                         MENU_TITLE_AUTO_SWITCH, String.valueOf(true));
                 HostManagerInterface.getInstance().setAutoSwitchOffOn(null, true);
