@@ -224,9 +224,8 @@ public class SettingsParser2 {
                     selections.add(selection);
                     break;
                 case "ColorPickingBackgroundSelections":
-                    Selections temp = SettingsFileParser.parseColorPickingBackgroundSelections(element);
                     // This assignment throws away any Selection objects added earlier in the loop.
-                    selections = temp;
+                    selections = SettingsFileParser.parseColorPickingBackgroundSelections(element);
                     break;
             }
         }
@@ -889,8 +888,7 @@ public class SettingsParser2 {
                 // every image selection is combined with every common attribute
                 for (ImageLayer.ImageSelection imageSelection : imageSelections) {
                     for (CommonAttribute commonAttribute : commonAttributes) {
-                        ImageLayer.ImageSelection temp = commonAttribute.copy(imageSelection);
-                        imageLayer.addImageSelection(temp);
+                        imageLayer.addImageSelection(commonAttribute.copy(imageSelection));
                     }
                 }
                 pushLog("} * CommonAttrs(" + imageLayer.getImageSelections().size() + ")");
