@@ -471,8 +471,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     }
 
     private void dimView(boolean dim){
-        List<Fragment> list = getChildFragmentManager().getFragments();
-        for(Fragment fragment : list){
+        for(Fragment fragment : getChildFragmentManager().getFragments()){
             if(fragment instanceof CircleListFragment){
                 if(dim && getCurrentFragment().equals(fragment)){
                     ((CircleListFragment) fragment).dimView(true);
@@ -521,8 +520,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     public void updateView() {
         Log.i(TAG, "updateView() " + getChildFragmentManager().getFragments().size());
         try{
-            List<Fragment> list = getChildFragmentManager().getFragments();
-            for (Fragment fragment : list) {
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
                 if(fragment instanceof CircleListFragment){
                     ((CircleListFragment)fragment).getCircleViewGroup().updateView();
                 }
@@ -641,8 +639,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
                 step = 0;
             }
         }
-        List<Fragment> list = getChildFragmentManager().getFragments();
-        for(Fragment fragment : list){
+        for(Fragment fragment : getChildFragmentManager().getFragments()){
             if(fragment instanceof CircleListFragment) {
                 CircleViewGroup circleViewGroup = ((CircleListFragment) fragment).getCircleViewGroup();
                 circleViewGroup.updateMode(dragDropMode);
@@ -721,8 +718,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     }
 
     private void solidPages(int position, float positionOffset){
-        List<Fragment> list = getChildFragmentManager().getFragments();
-        for(Fragment fragment : list){
+        for(Fragment fragment : getChildFragmentManager().getFragments()){
             if(fragment instanceof CircleListFragment){
                 CircleListFragment circleListFragment = (CircleListFragment)fragment;
                 // The page being left gets a mask strength equal to the scroll offset, and all
