@@ -2126,8 +2126,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
             if (activity == null) {
                 Log.e(TAG, "WidgetVisibilityHandler handleMessage() activity is finishing...");
             } else {
-                int value = msg.what;
-                Log.i(TAG, "WidgetVisibilityHandler() - " + value);
+                Log.i(TAG, "WidgetVisibilityHandler() - " + msg.what);
                 switch (msg.what) {
                     case 0:
                         activity.showHideWidgetLayout(View.GONE);
