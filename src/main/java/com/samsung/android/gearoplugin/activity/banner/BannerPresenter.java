@@ -252,7 +252,7 @@ public class BannerPresenter implements BannerInterface.Presenter{
      * the image URL array, and returns false on any exception.
      */
     private boolean requestBannerUrl() {
-        int result = REQUEST_BANNER;
+        int requestType = REQUEST_BANNER;
         HttpsURLConnection conn = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
@@ -261,7 +261,7 @@ public class BannerPresenter implements BannerInterface.Presenter{
         try {
             Log.d(TAG, "RequestServer");
             URL url = new URL(SecurityUtils.urlReplaceToHTTPS(mCountryUrl));
-            String strXml = createRequestXml(result);
+            String strXml = createRequestXml(requestType);
 
             conn = (HttpsURLConnection) url.openConnection();
             conn.setSSLSocketFactory(SecurityUtils.createSystemCertificates().getSocketFactory());
@@ -421,14 +421,14 @@ public class BannerPresenter implements BannerInterface.Presenter{
      * keeps a URL from an earlier call if this one fails.
      */
     private String requestConuntry(){
-        int result = REQUEST_COUNTRY;
+        int requestType = REQUEST_COUNTRY;
         HttpsURLConnection conn = null;
         OutputStream os = null;
 
         try{
             Log.d(TAG, "Request Country");
             URL url = new URL(REQEST_COUNTRYCODE_URL);
-            String strXml = createRequestXml(result);
+            String strXml = createRequestXml(requestType);
 
             conn = (HttpsURLConnection) url.openConnection();
             conn.setSSLSocketFactory(SecurityUtils.createSystemCertificates().getSocketFactory());
