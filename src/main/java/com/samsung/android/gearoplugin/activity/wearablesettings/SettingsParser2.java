@@ -402,12 +402,10 @@ public class SettingsParser2 {
             String id = tag.getAttribute("id");
             pushLog("Selection(" + id);
 
-            Selection selection;
             for (int i = 0; i < selections.size(); i++) {
                 if (id.equals(selections.get(i).getId())) {
                     pushLog(")");
-                    selection = selections.get(i);
-                    return selection;
+                    return selections.get(i);
                 }
             }
             pushLog(", err=no selection matched with id)");
@@ -560,7 +558,6 @@ public class SettingsParser2 {
                 return null;
             }
 
-            ColorItem colorItem;
             String name = tag.getAttribute("color_name");
             String r = tag.getAttribute("r");
             String g = tag.getAttribute("g");
@@ -569,8 +566,7 @@ public class SettingsParser2 {
             pushLog("Color(name=" + name + ", r=" + r + ", g=" + g + ", b=" + b + ", a=" + a + ")");
             // The color component attributes are passed as raw strings. An attribute that is
             // absent arrives as an empty string.
-            colorItem = new ColorItem(-1, null, name, r, g, b, a, null);
-            return colorItem;
+            return new ColorItem(-1, null, name, r, g, b, a, null);
         }
 
         /**
@@ -585,7 +581,6 @@ public class SettingsParser2 {
                 return null;
             }
 
-            ColorPickingBackgroundFixedPattern fixedPattern;
             final String buffer = tag.getAttribute("id");
             if (tag.hasAttribute("type")) {
                 final String type = tag.getAttribute("type");
@@ -597,8 +592,7 @@ public class SettingsParser2 {
             for (ColorPickingBackgroundFixedPattern pattern : selections.getFixedPatterns()) {
                 if (buffer.equals(pattern.getId())) {
                     pushLog(")");
-                    fixedPattern = pattern;
-                    return fixedPattern;
+                    return pattern;
                 }
             }
             // This message goes to WFLog directly. The "(" that was opened in the shared log is
