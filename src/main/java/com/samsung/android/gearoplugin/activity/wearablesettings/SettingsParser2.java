@@ -581,16 +581,16 @@ public class SettingsParser2 {
                 return null;
             }
 
-            final String buffer = tag.getAttribute("id");
+            final String id = tag.getAttribute("id");
             if (tag.hasAttribute("type")) {
                 final String type = tag.getAttribute("type");
-                pushLog("CPBFixedPattern( " + buffer + ", " + type);
+                pushLog("CPBFixedPattern( " + id + ", " + type);
             } else {
-                pushLog("CPBFixedPattern(" + buffer);
+                pushLog("CPBFixedPattern(" + id);
             }
 
             for (ColorPickingBackgroundFixedPattern pattern : selections.getFixedPatterns()) {
-                if (buffer.equals(pattern.getId())) {
+                if (id.equals(pattern.getId())) {
                     pushLog(")");
                     return pattern;
                 }
