@@ -741,7 +741,7 @@ public class SmartManagerCard extends GearCardCollection implements SmartManager
                 // Division is guarded here as well, since this method can be called with values
                 // that have not passed the check in setRAMValuesFromSP.
                 if (RAMToatal > 0) {
-                    mRamCircle.setScore((int) (RAMFree * 100 / RAMToatal), state, isAnim, 1000);
+                    mRamCircle.setScore(RAMFree * 100 / RAMToatal, state, isAnim, 1000);
                 } else {
                     Log.d(TAG, "setRAMInformation has incorrect value of ramTotalInt: " + RAMToatal);
                 }

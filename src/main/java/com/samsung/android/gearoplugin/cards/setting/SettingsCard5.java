@@ -257,7 +257,7 @@ public class SettingsCard5 extends AbstractSettingsCard {
         // below.
         if (getContext() != null) {
             mMobileNetworks.setVisibility(View.VISIBLE);
-            View divider = (View) settingsView.findViewById(R.id.mobileNetworksDivider);
+            View divider = settingsView.findViewById(R.id.mobileNetworksDivider);
             // The divider above General changes only when General is visible. Otherwise it keeps
             // its previous state.
             if (mGeneralMenu.getVisibility() == View.VISIBLE) {
@@ -297,12 +297,12 @@ public class SettingsCard5 extends AbstractSettingsCard {
 
             if (new File(accpath).exists()) {
                 mAccessibilityMenu.setVisibility(View.VISIBLE);
-                View divider = (View) settingsView.findViewById(R.id.generalDivider);
+                View divider = settingsView.findViewById(R.id.generalDivider);
                 if (mGeneralMenu.getVisibility() == View.VISIBLE)
                     divider.setVisibility(View.VISIBLE);
             } else {
                 mAccessibilityMenu.setVisibility(View.GONE);
-                View divider = (View) settingsView.findViewById(R.id.generalDivider);
+                View divider = settingsView.findViewById(R.id.generalDivider);
                 // With no accessibility row, the divider is hidden whatever General's visibility
                 // is.
                 divider.setVisibility(View.GONE);

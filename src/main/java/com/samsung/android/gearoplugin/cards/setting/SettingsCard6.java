@@ -166,7 +166,7 @@ public class SettingsCard6 extends AbstractSettingsCard {
     protected void initView() {
         mSamsungPayMenu = (RelativeLayout) settingsView.findViewById(R.id.menu_samsungpay);
         mBixbyMenu = (RelativeLayout)settingsView.findViewById(R.id.menu_bixby);
-        mDummyView = (View) settingsView.findViewById(R.id.dummy_view);
+        mDummyView = settingsView.findViewById(R.id.dummy_view);
     }
 
     @Override
