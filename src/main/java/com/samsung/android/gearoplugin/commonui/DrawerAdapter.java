@@ -107,7 +107,7 @@ public class DrawerAdapter extends BaseAdapter {
             return -1;
         }
         try {
-            return (long) ((DrawerItem) this.mItems.get(position)).mId;
+            return (long) this.mItems.get(position).mId;
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             return -1;
@@ -156,8 +156,8 @@ public class DrawerAdapter extends BaseAdapter {
         }
         // get(position) is not guarded here the way it is in getItem, so an out-of-range position
         // throws.
-        if (!(this.mItems == null || ((DrawerItem) this.mItems.get(position)) == null)) {
-            DrawerItem item = (DrawerItem) this.mItems.get(position);
+        if (!(this.mItems == null || this.mItems.get(position) == null)) {
+            DrawerItem item = this.mItems.get(position);
             if (!(title == null || item == null)) {
                 title.setText(item.mDesc);
             }
