@@ -169,7 +169,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
         simList.setVisibility(0);
         // Filtering applies only when exactly one eSIM profile exists, so get(0) is that profile.
         if (1 == eSIMUtil.getESIMProfileCount(this.mDeviceID)) {
-            ProfileInfo oneNumberData = (ProfileInfo) eSIMUtil.getEsimProfileList(this.mDeviceID).get(0);
+            ProfileInfo oneNumberData = eSIMUtil.getEsimProfileList(this.mDeviceID).get(0);
             // Drop phone SIMs already paired with the single eSIM profile
             for (int i = simInfoList.size() - 1; i >= 0; i--) {
                 SimInfo simInfo = simInfoList.get(i);
