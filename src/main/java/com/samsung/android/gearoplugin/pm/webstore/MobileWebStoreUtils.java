@@ -932,7 +932,7 @@ public class MobileWebStoreUtils {
     public static String getTimeZoneOffset(){
         TimeZone tz = TimeZone.getTimeZone("GMT");
         Calendar calendar = Calendar.getInstance(tz, Locale.getDefault());
-        Date currenTimeZone = (Date) calendar.getTime();
+        Date currenTimeZone = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("Z", Locale.getDefault());
         return sdf.format(currenTimeZone);
     }
