@@ -464,7 +464,7 @@ public class SearchUtil {
         public void run() {
             if (view != null) {
                 try {
-                    long eventTime = (long) SystemClock.uptimeMillis();
+                    long eventTime = SystemClock.uptimeMillis();
                     // ACTION_CANCEL ends the fake press without firing a click listener.
                     cancelEvent = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_CANCEL,
                             (view.getWidth() / 2.0f),
@@ -495,7 +495,7 @@ public class SearchUtil {
             // getParent() may be null for a detached view; the resulting exception is caught and
             // logged below.
             btnView.getParent().requestChildFocus(btnView, btnView);
-            long evTime = (long) SystemClock.uptimeMillis();
+            long evTime = SystemClock.uptimeMillis();
             pressEvent = MotionEvent.obtain(evTime, evTime, MotionEvent.ACTION_DOWN,
                     (btnView.getWidth() / 2.0f), (btnView.getHeight() / 2.0f), 0);
             btnView.dispatchTouchEvent(pressEvent);
