@@ -72,7 +72,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public static final String MSG_WEARABLE_INFO = JSONUtil.HMMessage.MGR_WATCH_INFO_REQ.getMsgId();
     public static final String MSG_GEAR_LOGS = JSONUtil.HMMessage.MGR_SAMSUNGMEMBERS_DUMPFILE_REQ.getMsgId();
 
-    /** The connected watch's settings as it reported them (G4's screens read and change them). */
+    /** The connected watch's settings as it reported them (the settings screens read and change them). */
     private final com.samsung.android.hostmanager.aidl.SoundSetting mSoundSetting = new com.samsung.android.hostmanager.aidl.SoundSetting();
     private final com.samsung.android.hostmanager.aidl.DisplaySetting mDisplaySetting = new com.samsung.android.hostmanager.aidl.DisplaySetting();
     private final com.samsung.android.hostmanager.aidl.AdvancedFeatures mAdvancedFeatures = new com.samsung.android.hostmanager.aidl.AdvancedFeatures();
