@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.commonui;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class DrawerAdapter extends BaseAdapter {
         // position set. Only position 0 is styled here, and nothing undoes that styling on a row
         // reused for another position.
         if (v == null) {
-            v = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.drawer_item_layout, parent, false);
+            v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.drawer_item_layout, parent, false);
         }
         switch (this.mType) {
             case ITEM_DEVICE:
@@ -140,7 +141,7 @@ public class DrawerAdapter extends BaseAdapter {
                 // (style 1).
                 if (position == 0) {
                     title.setTextColor(context.getResources().getColor(R.color.device_drawer_item_selected));
-                    title.setTypeface(title.getTypeface(), 1);
+                    title.setTypeface(title.getTypeface(), Typeface.BOLD);
                     break;
                 }
                 break;
@@ -189,10 +190,9 @@ public class DrawerAdapter extends BaseAdapter {
             }
             if (!(badgeText == null || item == null)) {
                 if (item.mShowBadge) {
-                    // 0 and 8 are View.VISIBLE and View.GONE.
-                    i = 0;
+                    i = View.VISIBLE;
                 } else {
-                    i = 8;
+                    i = View.GONE;
                 }
                 String str2 = TAG;
                 Log.i(str2, "getView() badge visible : " + item.mShowBadge);

@@ -88,7 +88,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.setupwizard_bottom_layout, this, false);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.setupwizard_bottom_layout, this, false);
         this.mContext = context;
         this.mDivider = view.findViewById(R.id.setupwizard_bottom_divider);
         this.mPrevIV = (ImageView) view.findViewById(R.id.prev_button_iv);
@@ -121,16 +121,16 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     /**
-     * Visibility value 4 is INVISIBLE and 8 is GONE. When a type is 0 the touch layout stays null,
+     * When a type is 0 the touch layout stays null,
      * so click, perform and enable calls on that button will throw NullPointerException.
      */
     private void initButtonVisibility() {
-        int i = 0;
-        if (this.mPrevButtonType == 0) {
-            this.mPrevButtonLayout.setVisibility(4);
+        int i = View.VISIBLE;
+        if (this.mPrevButtonType == BUTTON_TYPE_NONE) {
+            this.mPrevButtonLayout.setVisibility(View.INVISIBLE);
         } else {
-            int textVisible = (this.mPrevButtonType & 1) == 1 ? 0 : 8;
-            int imageVisible = (this.mPrevButtonType & 2) == 2 ? 0 : 8;
+            int textVisible = (this.mPrevButtonType & BUTTON_TYPE_TEXT) == BUTTON_TYPE_TEXT ? View.VISIBLE : View.GONE;
+            int imageVisible = (this.mPrevButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW ? View.VISIBLE : View.GONE;
             this.mPrevTouchLayout = this.mPrevButtonItemsLayout;
             this.mPrevTV.setBackgroundResource(R.drawable.tips_button_ripple_effect);
             this.mPrevIV.setVisibility(imageVisible);
@@ -138,20 +138,20 @@ public class SetupwizardBottomLayout extends LinearLayout {
             this.mPrevTV.setText(this.mPrevButtonText);
             this.mPrevTV.setContentDescription(this.mPrevButtonText + "," + this.mContext.getString(R.string.button_tts));
         }
-        if (this.mNextButtonType == 0) {
-            this.mNextButtonLayout.setVisibility(4);
+        if (this.mNextButtonType == BUTTON_TYPE_NONE) {
+            this.mNextButtonLayout.setVisibility(View.INVISIBLE);
             return;
         }
         int textVisible2;
-        if ((this.mNextButtonType & 1) == 1) {
-            textVisible2 = 0;
+        if ((this.mNextButtonType & BUTTON_TYPE_TEXT) == BUTTON_TYPE_TEXT) {
+            textVisible2 = View.VISIBLE;
         } else {
-            textVisible2 = 8;
+            textVisible2 = View.GONE;
         }
         // The open icon shows only when bit 4 is set. The items layout follows the text bit, so a
         // next button of type 4 alone keeps its items layout gone.
-        if ((this.mNextButtonType & 4) != 4) {
-            i = 8;
+        if ((this.mNextButtonType & BUTTON_TYPE_OPEN) != BUTTON_TYPE_OPEN) {
+            i = View.GONE;
         }
         this.mNextTouchLayout = this.mNextButtonItemsLayout;
         this.mOpenIV.setVisibility(i);
@@ -159,7 +159,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
         this.mNextButtonItemsLayout.setVisibility(textVisible2);
         this.mNextTV.setText(this.mNextButtonText);
         this.mNextTV.setContentDescription(this.mNextButtonText + "," + this.mContext.getString(R.string.button_tts));
-        this.mFullsyncProgress.setVisibility(8);
+        this.mFullsyncProgress.setVisibility(View.GONE);
     }
 
     private void initButtonGravity() {
@@ -182,10 +182,10 @@ public class SetupwizardBottomLayout extends LinearLayout {
      */
     public void setOnClickButtonListener(int button, OnClickListener listener) {
         switch (button) {
-            case 0:
+            case BOTTOM_PREV_BUTTON:
                 this.mPrevTV.setOnClickListener(listener);
                 return;
-            case 1:
+            case BOTTOM_NEXT_BUTTON:
                 this.mNextTouchLayout.setOnClickListener(listener);
                 return;
             default:
@@ -195,10 +195,10 @@ public class SetupwizardBottomLayout extends LinearLayout {
 
     public void performButtonClick(int button) {
         switch (button) {
-            case 0:
+            case BOTTOM_PREV_BUTTON:
                 this.mPrevTV.performClick();
                 return;
-            case 1:
+            case BOTTOM_NEXT_BUTTON:
                 this.mNextTouchLayout.performClick();
                 return;
             default:
@@ -207,8 +207,8 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     public void setBoldForButtonText() {
-        this.mPrevTV.setTypeface(Typeface.create("sec-roboto-condensed", 1));
-        this.mNextTV.setTypeface(Typeface.create("sec-roboto-condensed", 1));
+        this.mPrevTV.setTypeface(Typeface.create("sec-roboto-condensed", Typeface.BOLD));
+        this.mNextTV.setTypeface(Typeface.create("sec-roboto-condensed", Typeface.BOLD));
     }
 
     public void setDividerWidthAndHeight(int width, int height) {
@@ -223,10 +223,10 @@ public class SetupwizardBottomLayout extends LinearLayout {
 
     public void setButtonVisibility(int button, int visibility) {
         switch (button) {
-            case 0:
+            case BOTTOM_PREV_BUTTON:
                 this.mPrevButtonLayout.setVisibility(visibility);
                 return;
-            case 1:
+            case BOTTOM_NEXT_BUTTON:
                 this.mNextButtonLayout.setVisibility(visibility);
                 return;
             default:
@@ -236,16 +236,16 @@ public class SetupwizardBottomLayout extends LinearLayout {
 
     public void setButtonText(int button, String text) {
         switch (button) {
-            case 0:
+            case BOTTOM_PREV_BUTTON:
                 this.mPrevButtonText = text;
                 this.mPrevTV.setText(text);
                 this.mPrevTV.setContentDescription(this.mPrevButtonText + "," + this.mContext.getString(R.string.button_tts));
                 return;
-            case 1:
+            case BOTTOM_NEXT_BUTTON:
                 this.mNextButtonText = text;
                 this.mNextTV.setText(this.mNextButtonText);
                 this.mNextTV.setContentDescription(this.mNextButtonText + "," + this.mContext.getString(R.string.button_tts));
-                this.mFullsyncProgress.setVisibility(8);
+                this.mFullsyncProgress.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -258,9 +258,9 @@ public class SetupwizardBottomLayout extends LinearLayout {
      */
     public void setButtonProgressBarVisibility(int button, int visibility) {
         switch (button) {
-            case 1:
+            case BOTTOM_NEXT_BUTTON:
                 this.mNextButtonText = "";
-                this.mNextTV.setVisibility(4);
+                this.mNextTV.setVisibility(View.INVISIBLE);
                 this.mNextTV.setContentDescription(this.mNextButtonText + "," + this.mContext.getString(R.string.connecting_content));
                 this.mFullsyncProgress.setVisibility(visibility);
                 return;
@@ -270,7 +270,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     public boolean getOpenButtonVisible() {
-        return this.mOpenIV.getVisibility() == 0;
+        return this.mOpenIV.getVisibility() == View.VISIBLE;
     }
 
     private void getAttrs(AttributeSet attrs) {
@@ -314,7 +314,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
             Log.d(TAG, "initValuesInMeasure() is called, should be called once");
             this.initValuesCalled = true;
             // Direction 1 is RTL, so start and end padding go on the opposite physical sides.
-            if (getResources().getConfiguration().getLayoutDirection() == 1) {
+            if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 this.mPrevButtonLayout.setPadding(0, 0, this.mStartPadding, 0);
                 this.mNextButtonLayout.setPadding(this.mEndPadding, 0, 0, 0);
             } else {
@@ -322,9 +322,9 @@ public class SetupwizardBottomLayout extends LinearLayout {
                 this.mNextButtonLayout.setPadding(0, 0, this.mEndPadding, 0);
             }
             // These check bit 2 (arrow), not bit 1 (text), despite the names.
-            boolean isPrevHasText = (this.mPrevButtonType & 2) == 2;
-            boolean isNextHasText = (this.mNextButtonType & 2) == 2;
-            boolean isNextHasOpen = (this.mNextButtonType & 4) == 4;
+            boolean isPrevHasText = (this.mPrevButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW;
+            boolean isNextHasText = (this.mNextButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW;
+            boolean isNextHasOpen = (this.mNextButtonType & BUTTON_TYPE_OPEN) == BUTTON_TYPE_OPEN;
             if (isPrevHasText) {
                 // The text may use the layout width minus 34dp and the start padding. For example,
                 // a 200px width at density 2 gives 200 - 68 - 16 = 116px when the padding is 16px.
@@ -348,14 +348,14 @@ public class SetupwizardBottomLayout extends LinearLayout {
         int arrowVisible;
         int openVisible;
         if (enable) {
-            arrowVisible = 0;
+            arrowVisible = View.VISIBLE;
         } else {
-            arrowVisible = 8;
+            arrowVisible = View.GONE;
         }
         if (enable) {
-            openVisible = 8;
+            openVisible = View.GONE;
         } else {
-            openVisible = 0;
+            openVisible = View.VISIBLE;
         }
         this.mOpenIV.setVisibility(arrowVisible);
         this.mNextTV.setVisibility(openVisible);
