@@ -116,7 +116,7 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        int i;
+        int badgeVisible;
         // This reads mItems.size() before any null check, so a null list fails here even though
         // getCount allows it.
         Log.i(TAG, "getView() mItems : " + this.mItems.size() + " view : " + convertView);
@@ -190,13 +190,13 @@ public class DrawerAdapter extends BaseAdapter {
             }
             if (!(badgeText == null || item == null)) {
                 if (item.mShowBadge) {
-                    i = View.VISIBLE;
+                    badgeVisible = View.VISIBLE;
                 } else {
-                    i = View.GONE;
+                    badgeVisible = View.GONE;
                 }
                 String str2 = TAG;
                 Log.i(str2, "getView() badge visible : " + item.mShowBadge);
-                badgeText.setVisibility(i);
+                badgeText.setVisibility(badgeVisible);
             }
         }
         return v;

@@ -77,13 +77,13 @@ public class SetupwizardBottomLayout extends LinearLayout {
         String str = TAG;
         Log.d(str, "initShowButtonBackground() showButtonShape:" + isShowButtonShape);
         int backgroundId = isShowButtonShape ? R.drawable.button_background_vision_show_shape : R.drawable.button_background;
-        TextView textView = this.mNextTV;
-        if (textView != null) {
-            textView.setBackgroundResource(backgroundId);
+        TextView nextTextView = this.mNextTV;
+        if (nextTextView != null) {
+            nextTextView.setBackgroundResource(backgroundId);
         }
-        TextView textView2 = this.mPrevTV;
-        if (textView2 != null) {
-            textView2.setBackgroundResource(backgroundId);
+        TextView prevTextView = this.mPrevTV;
+        if (prevTextView != null) {
+            prevTextView.setBackgroundResource(backgroundId);
         }
     }
 
@@ -125,7 +125,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
      * so click, perform and enable calls on that button will throw NullPointerException.
      */
     private void initButtonVisibility() {
-        int i = View.VISIBLE;
+        int openVisible = View.VISIBLE;
         if (this.mPrevButtonType == BUTTON_TYPE_NONE) {
             this.mPrevButtonLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -142,21 +142,21 @@ public class SetupwizardBottomLayout extends LinearLayout {
             this.mNextButtonLayout.setVisibility(View.INVISIBLE);
             return;
         }
-        int textVisible2;
+        int nextTextVisible;
         if ((this.mNextButtonType & BUTTON_TYPE_TEXT) == BUTTON_TYPE_TEXT) {
-            textVisible2 = View.VISIBLE;
+            nextTextVisible = View.VISIBLE;
         } else {
-            textVisible2 = View.GONE;
+            nextTextVisible = View.GONE;
         }
         // The open icon shows only when bit 4 is set. The items layout follows the text bit, so a
         // next button of type 4 alone keeps its items layout gone.
         if ((this.mNextButtonType & BUTTON_TYPE_OPEN) != BUTTON_TYPE_OPEN) {
-            i = View.GONE;
+            openVisible = View.GONE;
         }
         this.mNextTouchLayout = this.mNextButtonItemsLayout;
-        this.mOpenIV.setVisibility(i);
-        this.mNextTV.setVisibility(textVisible2);
-        this.mNextButtonItemsLayout.setVisibility(textVisible2);
+        this.mOpenIV.setVisibility(openVisible);
+        this.mNextTV.setVisibility(nextTextVisible);
+        this.mNextButtonItemsLayout.setVisibility(nextTextVisible);
         this.mNextTV.setText(this.mNextButtonText);
         this.mNextTV.setContentDescription(this.mNextButtonText + "," + this.mContext.getString(R.string.button_tts));
         this.mFullsyncProgress.setVisibility(View.GONE);
@@ -321,21 +321,21 @@ public class SetupwizardBottomLayout extends LinearLayout {
                 this.mPrevButtonLayout.setPadding(this.mStartPadding, 0, 0, 0);
                 this.mNextButtonLayout.setPadding(0, 0, this.mEndPadding, 0);
             }
-            // These check bit 2 (arrow), not bit 1 (text), despite the names.
-            boolean isPrevHasText = (this.mPrevButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW;
-            boolean isNextHasText = (this.mNextButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW;
+            // These check bit 2 (arrow), not bit 1 (text).
+            boolean isPrevHasArrow = (this.mPrevButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW;
+            boolean isNextHasArrow = (this.mNextButtonType & BUTTON_TYPE_ARROW) == BUTTON_TYPE_ARROW;
             boolean isNextHasOpen = (this.mNextButtonType & BUTTON_TYPE_OPEN) == BUTTON_TYPE_OPEN;
-            if (isPrevHasText) {
+            if (isPrevHasArrow) {
                 // The text may use the layout width minus 34dp and the start padding. For example,
                 // a 200px width at density 2 gives 200 - 68 - 16 = 116px when the padding is 16px.
                 int maxWidth = (this.mPrevButtonLayout.getMeasuredWidth() - UIUtils.convertDpToPx(getContext(), 34)) - this.mStartPadding;
                 Log.d(TAG, "initValuesInMeasure() prev text max width : " + maxWidth);
                 this.mPrevTV.setMaxWidth(maxWidth);
             }
-            if (isNextHasOpen || isNextHasText) {
-                int maxWidth2 = (this.mNextButtonLayout.getMeasuredWidth() - UIUtils.convertDpToPx(getContext(), 34)) - this.mEndPadding;
-                Log.d(TAG, "initValuesInMeasure() next text max width : " + maxWidth2);
-                this.mNextTV.setMaxWidth(maxWidth2);
+            if (isNextHasOpen || isNextHasArrow) {
+                int nextMaxWidth = (this.mNextButtonLayout.getMeasuredWidth() - UIUtils.convertDpToPx(getContext(), 34)) - this.mEndPadding;
+                Log.d(TAG, "initValuesInMeasure() next text max width : " + nextMaxWidth);
+                this.mNextTV.setMaxWidth(nextMaxWidth);
             }
         }
     }
@@ -346,19 +346,19 @@ public class SetupwizardBottomLayout extends LinearLayout {
      */
     public void setOpenButtonVisibleByScroll(boolean enable) {
         int arrowVisible;
-        int openVisible;
+        int textVisible;
         if (enable) {
             arrowVisible = View.VISIBLE;
         } else {
             arrowVisible = View.GONE;
         }
         if (enable) {
-            openVisible = View.GONE;
+            textVisible = View.GONE;
         } else {
-            openVisible = View.VISIBLE;
+            textVisible = View.VISIBLE;
         }
         this.mOpenIV.setVisibility(arrowVisible);
-        this.mNextTV.setVisibility(openVisible);
+        this.mNextTV.setVisibility(textVisible);
     }
 
     /**
