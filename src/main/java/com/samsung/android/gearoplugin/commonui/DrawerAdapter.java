@@ -194,8 +194,7 @@ public class DrawerAdapter extends BaseAdapter {
                 } else {
                     badgeVisible = View.GONE;
                 }
-                String str2 = TAG;
-                Log.i(str2, "getView() badge visible : " + item.mShowBadge);
+                Log.i(TAG, "getView() badge visible : " + item.mShowBadge);
                 badgeText.setVisibility(badgeVisible);
             }
         }

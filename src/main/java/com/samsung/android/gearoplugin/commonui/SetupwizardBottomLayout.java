@@ -74,8 +74,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     public void initShowButtonBackground(boolean isShowButtonShape) {
-        String str = TAG;
-        Log.d(str, "initShowButtonBackground() showButtonShape:" + isShowButtonShape);
+        Log.d(TAG, "initShowButtonBackground() showButtonShape:" + isShowButtonShape);
         int backgroundId = isShowButtonShape ? R.drawable.button_background_vision_show_shape : R.drawable.button_background;
         TextView nextTextView = this.mNextTV;
         if (nextTextView != null) {
