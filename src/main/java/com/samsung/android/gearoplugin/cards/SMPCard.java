@@ -126,23 +126,23 @@ public class SMPCard extends GearCardCollection implements PpmtStatus.View {
             setIndicator();
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Guards against a list that has become empty after this listener was
                     // attached.
                     if (list.size() > 0) {
-                        insertSALog(i);
+                        insertSALog(position);
                         // Kept so the next selection can be compared against the last one.
-                        mPreviousPostion = i;
+                        mPreviousPostion = position;
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

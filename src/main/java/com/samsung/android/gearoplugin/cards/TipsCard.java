@@ -265,7 +265,7 @@ public class TipsCard extends GearCardCollection {
 
 	ConnectionManager.IEvents mConnectionManager = new ConnectionManager.IEvents() {
         @Override
-        public void onReceived(Intent arg0) {
+        public void onReceived(Intent intent) {
         }
 
         @Override

@@ -122,8 +122,8 @@ public class SettingsCard4 extends AbstractSettingsCard {
                     HostManagerUtils.cancelTurnOnLocationNotification(mContext);
                 }
             }
-            Intent intent2 = new Intent("com.samsung.accessory.goproviders.samusictransfer.SATransferActivity");
-            mContext.startActivity(intent2);
+            Intent intent = new Intent("com.samsung.accessory.goproviders.samusictransfer.SATransferActivity");
+            mContext.startActivity(intent);
         } else if (view.getId() == R.id.menu_safety) {
             //==============================
             //SAFETY ASSISTANCE

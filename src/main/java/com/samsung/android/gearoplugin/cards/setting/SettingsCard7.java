@@ -124,13 +124,13 @@ public class SettingsCard7 extends AbstractSettingsCard {
             }
         } else if (v.getId() == R.id.menu_multi_sim) {
             Log.d(TAG, "Settings Tab Menu :: onClick");
-            Context context1 = HostManagerApplication.getAppContext();
+            Context context = HostManagerApplication.getAppContext();
             if ("Gear C".equals(getDeviceType()) || "Gear S3".equals(getDeviceType())) {
-                new LoggerUtil.Builder(context1, "G303").setExtra("S3/Multi SIM").buildAndSend();
+                new LoggerUtil.Builder(context, "G303").setExtra("S3/Multi SIM").buildAndSend();
             } else if ("Gear S2".equals(getDeviceType())) {
-                new LoggerUtil.Builder(context1, "G303").setExtra("S2/Multi SIM").buildAndSend();
+                new LoggerUtil.Builder(context, "G303").setExtra("S2/Multi SIM").buildAndSend();
             } else {
-                new LoggerUtil.Builder(context1, "G303").setExtra("Multi SIM").buildAndSend();
+                new LoggerUtil.Builder(context, "G303").setExtra("Multi SIM").buildAndSend();
             }
 
             // Clicking the row flips the switch by hand before onClickMultiSim() reads it, since

@@ -204,11 +204,11 @@ public class BigBannerHelper {
 
             int responseCode = con.getResponseCode();
             if (responseCode == HttpsURLConnection.HTTP_OK) {
-                InputStream is1 = con.getInputStream();
+                InputStream responseStream = con.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] byteBuffer = new byte[1024];
                 int byteData = 0;
-                while ((byteData = is1.read(byteBuffer, 0, 1024)) != -1) {
+                while ((byteData = responseStream.read(byteBuffer, 0, 1024)) != -1) {
                     baos.write(byteBuffer, 0, byteData);
                 }
                 response = new String(baos.toByteArray());
