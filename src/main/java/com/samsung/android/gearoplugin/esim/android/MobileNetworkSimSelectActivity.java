@@ -116,10 +116,10 @@ public class MobileNetworkSimSelectActivity extends Activity {
             return;
         }
         ((TextView) findViewById(R.id.mobile_network_layout).findViewById(R.id.mobile_network_desc2)).setText(getResources().getText(R.string.sim_change_top_slot1_text));
-        SetupwizardBottomLayout buttonLayout2 = findViewById(R.id.layout_bottom_button);
-        buttonLayout2.setButtonVisibility(0, 0);
-        buttonLayout2.setButtonVisibility(1, 0);
-        buttonLayout2.setOnClickButtonListener(0, new View.OnClickListener() {
+        SetupwizardBottomLayout buttonLayout = findViewById(R.id.layout_bottom_button);
+        buttonLayout.setButtonVisibility(0, 0);
+        buttonLayout.setButtonVisibility(1, 0);
+        buttonLayout.setOnClickButtonListener(0, new View.OnClickListener() {
             public void onClick(View view) {
                 EsimLog.iw(MobileNetworkSimSelectActivity.TAG, "SKIP:onClick() - From = " + MobileNetworkSimSelectActivity.this.mFrom);
                 ESIMLoggingUtils.sendSALogForSkipInSelectPhoneSIM();
@@ -130,7 +130,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
                 MobileNetworkSimSelectActivity.this.finish();
             }
         });
-        buttonLayout2.setOnClickButtonListener(1, new View.OnClickListener() {
+        buttonLayout.setOnClickButtonListener(1, new View.OnClickListener() {
             public void onClick(View view) {
                 EsimLog.iw(MobileNetworkSimSelectActivity.TAG, "NEXT:onClick() - From = " + MobileNetworkSimSelectActivity.this.mFrom);
                 // A null or empty list shows the no-SIM dialog instead of the selection dialog.
@@ -142,7 +142,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
             }
         });
         if ("setting".equals(this.mFrom)) {
-            buttonLayout2.setButtonText(0, getResources().getString(R.string.bnr_cancel));
+            buttonLayout.setButtonText(0, getResources().getString(R.string.bnr_cancel));
         }
         if (versionSDK >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(1280);

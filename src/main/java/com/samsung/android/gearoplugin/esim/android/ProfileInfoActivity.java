@@ -1049,9 +1049,9 @@ public class ProfileInfoActivity extends BaseFragment {
         if (profileList != null && !profileList.isEmpty()) {
             operatorName = profileList.get(0).getCarrierName();
             if (profileList.size() > 1) {
-                String operatorName2 = profileList.get(1).getCarrierName();
-                if (!operatorName2.equalsIgnoreCase(operatorName)) {
-                    operatorName += ", " + operatorName2;
+                String secondOperatorName = profileList.get(1).getCarrierName();
+                if (!secondOperatorName.equalsIgnoreCase(operatorName)) {
+                    operatorName += ", " + secondOperatorName;
                 }
             }
         }

@@ -468,7 +468,7 @@ public class eSIMUtil {
         });
 
         dualSimDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean isConsume = false;
 
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -484,7 +484,7 @@ public class eSIMUtil {
         // reference, so the next call starts fresh.
         dualSimDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (context instanceof TransparentBackgroundDialogActivity) {
                     ((TransparentBackgroundDialogActivity) context).finish();
                 }
@@ -614,7 +614,7 @@ public class eSIMUtil {
         });
 
         dualSimDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean isConsume = false;
 
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -630,7 +630,7 @@ public class eSIMUtil {
 
         dualSimDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (context instanceof TransparentBackgroundDialogActivity) {
                     ((TransparentBackgroundDialogActivity) context).finish();
                 }
@@ -1683,7 +1683,7 @@ public class eSIMUtil {
 
         cd.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // Dismissal finishes the transparent host activity, so it does not stay open
                 // behind an empty screen.
                 if (context instanceof TransparentBackgroundDialogActivity) {
