@@ -45,9 +45,9 @@ public class PostClient{
 	{
 	    Log.d(TAG, "connect starts");
 		BufferedWriter bw = null;
-		BufferedWriter bw2 = null;
+		BufferedWriter redirectWriter = null;
 		OutputStream os = null;
-		OutputStream os2 = null;
+		OutputStream redirectStream = null;
 		try {
 			conn = (HttpsURLConnection) new URL(urlString).openConnection();
 			Log.d(TAG, "Original URL: " + conn.getURL());
@@ -120,17 +120,17 @@ public class PostClient{
 				conn.setReadTimeout(10 * 1000);
 
 				Log.d(TAG, "Opening output stream...");
-				os2 = conn.getOutputStream();
+				redirectStream = conn.getOutputStream();
 				Log.d(TAG, "Uploading to URL: " + conn.getURL());
 				
-				bw2 = new BufferedWriter(new OutputStreamWriter(
-						os2, "UTF-8"));
+				redirectWriter = new BufferedWriter(new OutputStreamWriter(
+						redirectStream, "UTF-8"));
 				Log.d(TAG, "Uploading data [" + postData + "]");
-				bw2.write(postData);
+				redirectWriter.write(postData);
 
                 Log.d(TAG, "Uploaded_2");
 
-                bw2.flush();
+                redirectWriter.flush();
                 Log.d(TAG, "flushed_2");
 
 				responseCode = conn.getResponseCode();
@@ -169,9 +169,9 @@ public class PostClient{
 					e.printStackTrace();
 				}
 			}
-			if (bw2 != null) {
+			if (redirectWriter != null) {
 				try {
-					bw2.close();
+					redirectWriter.close();
 					Log.d(TAG, "closed_2");
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -185,9 +185,9 @@ public class PostClient{
 					e.printStackTrace();
 				}
 			}
-			if (os2 != null) {
+			if (redirectStream != null) {
 				try {
-					os2.close();
+					redirectStream.close();
 					Log.d(TAG, "closed2_2");
 				} catch (IOException e) {
 					e.printStackTrace();

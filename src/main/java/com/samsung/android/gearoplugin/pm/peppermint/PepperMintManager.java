@@ -485,7 +485,7 @@ public class PepperMintManager {
      * This reads one unpacked message folder: images from img/ and text from txt/text.txt. It adds
      * the message to PpmtList unless its first url action matches a stored one.
      */
-    public void contentsParser(Context context, String path, String type){
+    public void contentsParser(Context context, String path, String layoutType){
         String txtPath = path+ File.separator + "txt" + File.separator + "text.txt";
 
         String imgPath = path + File.separator + "img" + File.separator;
@@ -508,7 +508,7 @@ public class PepperMintManager {
                         bannerName = name.getName();
                     }
 
-                    switch(type) {
+                    switch(layoutType) {
                         case TYPE_NOTI_BIG_TEXT:
                             break;
                         case TYPE_NOTI_IMAGE_ONLY:
@@ -548,7 +548,7 @@ public class PepperMintManager {
                 // getString throws if "id" or "type" is missing, and the message is then dropped.
                 // The other fields fall back to "" through putJSon.
                 String id = jsonObject.getString("id");
-                String type2 = jsonObject.getString("type");
+                String type = jsonObject.getString("type");
 
                 String contentTitle = putJSon(textResource, "contentTitle");
                 String contentText = putJSon(textResource, "contentText");
@@ -584,8 +584,8 @@ public class PepperMintManager {
                     }
                 }
 
-                PpmtContents ppmtContents = new PpmtContents(contentTitle, contentText, ticker, pkg, cls, type, url_type,
-                        url_value, bigPicturePath, bannerPath, multiPath, id, type2);
+                PpmtContents ppmtContents = new PpmtContents(contentTitle, contentText, ticker, pkg, cls, layoutType, url_type,
+                        url_value, bigPicturePath, bannerPath, multiPath, id, type);
 
                 Log.d(TAG, ppmtContents.toString());
 

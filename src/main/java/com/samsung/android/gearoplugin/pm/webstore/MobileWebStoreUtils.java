@@ -321,8 +321,8 @@ public class MobileWebStoreUtils {
                     e.printStackTrace();
                 } finally {
                     int size = fisList.size();
-                    for (int i1 = 0; i1 < size; i1++) {
-                        FileInputStream is = fisList.get(i1);
+                    for (int i = 0; i < size; i++) {
+                        FileInputStream is = fisList.get(i);
                         try {
                             is.close();
                         } catch (IOException e) {
@@ -826,19 +826,19 @@ public class MobileWebStoreUtils {
 
 
         int first = 0;
-        boolean flag1 = true;
+        boolean findFirst = true;
         int fileLenIndex = 0;
         int request_end_index = data.length();
         int verIndex = 0;
-        boolean flag2 = true;
+        boolean findFileLength = true;
         for (int j = 0; j < data.length(); j++) {
-            if (data.charAt(j) == '=' && flag1) {
+            if (data.charAt(j) == '=' && findFirst) {
                 first = j;
-                flag1 = false;
+                findFirst = false;
             }
-            if (data.charAt(j) == '&' && data.charAt(j + 1) == 's' && flag2) {
+            if (data.charAt(j) == '&' && data.charAt(j + 1) == 's' && findFileLength) {
                 fileLenIndex = j + 5;
-                flag2 = false;
+                findFileLength = false;
                 request_end_index = j;
 
             }
