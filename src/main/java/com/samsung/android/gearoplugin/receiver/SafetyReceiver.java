@@ -136,16 +136,16 @@ public class SafetyReceiver extends BroadcastReceiver {
             context.startActivity(openSetting);
 
         } else if(action.equalsIgnoreCase("UHM.ACTION_SHOW_ADT_INSTALL_NOTIFICATION")) {
-            String packageName;
+            String serviceAvailable;
             String gmMode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                packageName = Settings.System.getString(context,
+                serviceAvailable = Settings.System.getString(context,
                         "sos_adt_service_available", "0");
             } else {
-                packageName = android.provider.Settings.System.getString(context.getContentResolver(),
+                serviceAvailable = android.provider.Settings.System.getString(context.getContentResolver(),
                         "sos_adt_service_available");
             }
-            gmMode = packageName;
+            gmMode = serviceAvailable;
             if(gmMode == null) {
                 gmMode = "0";
             }
@@ -162,15 +162,15 @@ public class SafetyReceiver extends BroadcastReceiver {
                 android.provider.Settings.System.putInt(context.getContentResolver(), "pref_show_adt_popup_select_adt", 0);
             }
 
-            Log.d(TAG, "safety_adt_mode :: " + packageName );
+            Log.d(TAG, "safety_adt_mode :: " + serviceAvailable );
             if(gmMode.equalsIgnoreCase("0")) {
                 Log.d(TAG, "adt is not abailable");
                 //open adt solution
                 Intent LaunchIntent = context.getPackageManager()
                         .getLaunchIntentForPackage(HostManagerApplication.getTuhmPackageName());
-                Intent intent1 = new Intent();
-                intent1.setComponent(LaunchIntent.getComponent());
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent tipsIntent = new Intent();
+                tipsIntent.setComponent(LaunchIntent.getComponent());
+                tipsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Log.d(TAG, "SHOW_ADT_TIPS_PREF");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Settings.System.putString(context, "show_sos_solution_tips_pref", "show_adt");
@@ -178,23 +178,23 @@ public class SafetyReceiver extends BroadcastReceiver {
                     android.provider.Settings.System.putString(context.getContentResolver(), "show_sos_solution_tips_pref", "show_adt");
                 }
 
-                context.startActivity(intent1);
+                context.startActivity(tipsIntent);
             }
 
         }
     }
 
     private void openGearManager(Context context) {
-        String packageName;
+        String serviceAvailable;
         String gmMode;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            packageName = Settings.System.getString(context,
+            serviceAvailable = Settings.System.getString(context,
                         "sos_s1_service_available", "0");
         } else {
-            packageName = android.provider.Settings.System.getString(context.getContentResolver(),
+            serviceAvailable = android.provider.Settings.System.getString(context.getContentResolver(),
                         "sos_s1_service_available");
         }
-        gmMode = packageName;
+        gmMode = serviceAvailable;
         if(gmMode == null) {
             gmMode = "0";
         }
@@ -222,11 +222,11 @@ public class SafetyReceiver extends BroadcastReceiver {
             }
             Intent LaunchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(HostManagerApplication.getTuhmPackageName());
-            Intent intent1 = new Intent();
-            intent1.setComponent(LaunchIntent.getComponent());
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent tipsIntent = new Intent();
+            tipsIntent.setComponent(LaunchIntent.getComponent());
+            tipsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.d(TAG, "SHOW_S1_TIPS_PREF");
-            context.startActivity(intent1);
+            context.startActivity(tipsIntent);
 
         }else  if(gmMode.equalsIgnoreCase("1") || gmMode.equalsIgnoreCase("3")) {
             Log.d(TAG, "s1 is abailable");
