@@ -6,9 +6,9 @@ package com.samsung.android.gearoplugin.searchable.view;
 public interface OnClickSearchHistoryItem {
     void clearAllSearchHistory();
 
-    void onClick(String str);
+    void onClick(String query);
 
-    void removeFromHistory(String str);
+    void removeFromHistory(String query);
 
     void onTouchlistener();
 
