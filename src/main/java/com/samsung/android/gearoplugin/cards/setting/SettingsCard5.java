@@ -171,8 +171,7 @@ public class SettingsCard5 extends AbstractSettingsCard {
     protected GearCard getSettingCard() {
         // The number 2500 is passed as the priority. setMenuVisibility matches this card in the
         // card list by that priority.
-        GearCard cardSetting5 = new GearCard(CardsName.SETTING_CARD5, 2500);
-        return cardSetting5;
+        return new GearCard(CardsName.SETTING_CARD5, 2500);
     }
 
     @Override

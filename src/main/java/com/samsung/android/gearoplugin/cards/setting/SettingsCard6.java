@@ -158,8 +158,7 @@ public class SettingsCard6 extends AbstractSettingsCard {
 
     @Override
     protected GearCard getSettingCard() {
-        GearCard cardSetting6 = new GearCard(CardsName.SETTING_CARD6, 2600);
-        return cardSetting6;
+        return new GearCard(CardsName.SETTING_CARD6, 2600);
     }
 
     @Override
