@@ -449,7 +449,7 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
 
     /**
      * "NONE" is added at the end so that, in spinner mode, it becomes the hidden placeholder item.
-     * Selecting index count, one past the visible items, picks it.
+     * Selecting index getCount(), one past the visible items, picks it.
      */
     private void initSubscriptionPage() {
         ArrayList<String> operatorList = new ArrayList<>(Arrays.asList(operatorNameList));
@@ -457,8 +457,7 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
         ESimTestArrayAdapter<String> spinerAdatper =
                 new ESimTestArrayAdapter<>(getContext(), R.layout.spinner_item_for_esim_test, operatorList, true);
         mSpinerOperator.setAdapter(spinerAdatper);
-        int count = spinerAdatper.getCount();
-        int selectionOperator = count;
+        int selectionOperator = spinerAdatper.getCount();
         // A non-empty operatorName from a previous enable re-selects that operator. If the name is
         // missing from the list, indexOf gives -1.
         if(!TextUtils.equals(operatorName, "")) {
@@ -495,8 +494,7 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
         ESimTestArrayAdapter<String> spinnerTypeAdapter =
                 new ESimTestArrayAdapter<>(getContext(), R.layout.spinner_item_for_esim_test, subscriptionTypeList, true);
         mSpinerType.setAdapter(spinnerTypeAdapter);
-        int count2 = spinnerTypeAdapter.getCount();
-        int selection = count2;
+        int selection = spinnerTypeAdapter.getCount();
         if(!TextUtils.equals(subscriptionName, "")) {
             selection = spinnerTypeAdapter.getSelectionOperator(subscriptionName);
         }
