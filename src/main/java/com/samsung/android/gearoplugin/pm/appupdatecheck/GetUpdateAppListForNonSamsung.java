@@ -182,8 +182,7 @@ public class GetUpdateAppListForNonSamsung extends AsyncTask<Void, Void, Boolean
             public String getResponseFilename() {
                 // This must build the same path that parseResponse() opens. Change the two
                 // together.
-                String filename = mContext.getFilesDir().getAbsolutePath() + File.separator + HostManagerUtils.getAddressPath(mContext, true) + GetUpdateAppListForNonSamsung.TEMP_XML_FILE;
-                return filename;
+                return mContext.getFilesDir().getAbsolutePath() + File.separator + HostManagerUtils.getAddressPath(mContext, true) + GetUpdateAppListForNonSamsung.TEMP_XML_FILE;
             }
         });
 

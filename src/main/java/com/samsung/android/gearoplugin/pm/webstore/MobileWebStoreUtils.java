@@ -181,8 +181,7 @@ public class MobileWebStoreUtils {
 
         HashMap<String, WatchAppInfo> watchAppInfoHashMap = getInstalledAppInfo(context, deviceId);
         if(watchAppInfoHashMap != null) {
-            String appList = buildAppList(watchAppInfoHashMap, PreloadorPostloadtype);
-            return appList;
+            return buildAppList(watchAppInfoHashMap, PreloadorPostloadtype);
         }
         return null;
     }
