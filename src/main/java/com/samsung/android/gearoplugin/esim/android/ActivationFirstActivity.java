@@ -100,16 +100,16 @@ public class ActivationFirstActivity extends Activity{
 
         // Index 0 is the cancel/skip button and index 1 is the scan button. The listeners below
         // use the same indices.
-        mBottomLayout.setButtonVisibility(0, View.VISIBLE);
-        mBottomLayout.setButtonVisibility(1, View.VISIBLE);
+        mBottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, View.VISIBLE);
+        mBottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, View.VISIBLE);
 
         if ("setting".equals(mFrom)) {
-            mBottomLayout.setButtonText(0, getResources().getString(R.string.bnr_cancel));
+            mBottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, getResources().getString(R.string.bnr_cancel));
         } else if ("oobe".equals(mFrom)) {
-            mBottomLayout.setButtonText(1, getResources().getString(R.string.esim_scan));
+            mBottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, getResources().getString(R.string.esim_scan));
         }
 
-        mBottomLayout.setOnClickButtonListener(0, new View.OnClickListener() {
+        mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EsimLog.iw(TAG, "CANCEL:onClick() - From = " + mFrom );
@@ -132,7 +132,7 @@ public class ActivationFirstActivity extends Activity{
             }
         });
 
-        mBottomLayout.setOnClickButtonListener(1, new View.OnClickListener() {
+        mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EsimLog.iw(TAG, "Scan:onClick() - From = " + mFrom);

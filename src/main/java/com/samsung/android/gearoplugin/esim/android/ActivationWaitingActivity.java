@@ -100,16 +100,16 @@ public class ActivationWaitingActivity extends Activity {
 
         mBottomLayout = (SetupwizardBottomLayout) findViewById(R.id.layout_bottom_button);
 
-        mBottomLayout.setButtonVisibility(0, View.VISIBLE);
-        mBottomLayout.setButtonVisibility(1, View.VISIBLE);
+        mBottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, View.VISIBLE);
+        mBottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, View.VISIBLE);
 
         if ("setting".equals(mFrom)) {
-            mBottomLayout.setButtonText(0, getResources().getString(R.string.bnr_cancel));
+            mBottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, getResources().getString(R.string.bnr_cancel));
         }
         // Set in every mode; the first screen relabels button 1 only for OOBE.
-        mBottomLayout.setButtonText(1, getResources().getString(R.string.esim_activate));
+        mBottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, getResources().getString(R.string.esim_activate));
 
-        mBottomLayout.setOnClickButtonListener(0, new View.OnClickListener() {
+        mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EsimLog.iw(TAG, "CANCEL:onClick() - From = " + mFrom );
@@ -129,7 +129,7 @@ public class ActivationWaitingActivity extends Activity {
             }
         });
 
-        mBottomLayout.setOnClickButtonListener(1, new View.OnClickListener() {
+        mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EsimLog.iw(TAG, "Register:onClick() - From = " + mFrom);

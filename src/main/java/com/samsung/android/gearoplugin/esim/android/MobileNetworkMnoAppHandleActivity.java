@@ -262,9 +262,9 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
         }
 
         SetupwizardBottomLayout bottomLayout = (SetupwizardBottomLayout) findViewById(R.id.layout_bottom_button);
-        bottomLayout.setButtonVisibility(0, View.VISIBLE);
-        bottomLayout.setButtonVisibility(1, View.INVISIBLE);
-        bottomLayout.setOnClickButtonListener(0, new View.OnClickListener() {
+        bottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, View.VISIBLE);
+        bottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, View.INVISIBLE);
+        bottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  EsimLog.iw(TAG, "SKIP:onClick() - From = " + mFrom);
@@ -283,7 +283,7 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
         // From settings the skip button reads as Cancel, but its click handler stays the same.
         if ("setting".equals(mFrom)) {
             String cancelString = getResources().getString(R.string.bnr_cancel);
-            bottomLayout.setButtonText(0, cancelString);
+            bottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, cancelString);
         }
 
         // The banner drawable is looked up by name and may not exist in every build. A zero id

@@ -85,9 +85,9 @@ public class MobileNetworkSimSelectActivity extends Activity {
             SetupwizardBottomLayout buttonLayout = findViewById(R.id.layout_bottom_button);
             // 0 is View.VISIBLE and 4 is View.INVISIBLE. Next is hidden because tapping a list
             // entry already moves on.
-            buttonLayout.setButtonVisibility(0, 0);
-            buttonLayout.setButtonVisibility(1, 4);
-            buttonLayout.setOnClickButtonListener(0, new View.OnClickListener() {
+            buttonLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, View.VISIBLE);
+            buttonLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, View.INVISIBLE);
+            buttonLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, new View.OnClickListener() {
                 public void onClick(View view) {
                     EsimLog.iw(MobileNetworkSimSelectActivity.TAG, "SKIP:onClick() - From = " + MobileNetworkSimSelectActivity.this.mFrom);
                     ESIMLoggingUtils.sendSALogForSkipInSelectPhoneSIM();
@@ -103,7 +103,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
             // Outside setup, the first button acts as Cancel, though its handler is the same skip
             // handler.
             if ("setting".equals(this.mFrom)) {
-                buttonLayout.setButtonText(0, getResources().getString(R.string.bnr_cancel));
+                buttonLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, getResources().getString(R.string.bnr_cancel));
             }
             // Always true in this branch, since LOLLIPOP_MR1 is newer than LOLLIPOP.
             if (versionSDK >= Build.VERSION_CODES.LOLLIPOP) {
@@ -117,9 +117,9 @@ public class MobileNetworkSimSelectActivity extends Activity {
         }
         ((TextView) findViewById(R.id.mobile_network_layout).findViewById(R.id.mobile_network_desc2)).setText(getResources().getText(R.string.sim_change_top_slot1_text));
         SetupwizardBottomLayout buttonLayout = findViewById(R.id.layout_bottom_button);
-        buttonLayout.setButtonVisibility(0, 0);
-        buttonLayout.setButtonVisibility(1, 0);
-        buttonLayout.setOnClickButtonListener(0, new View.OnClickListener() {
+        buttonLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, View.VISIBLE);
+        buttonLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, View.VISIBLE);
+        buttonLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, new View.OnClickListener() {
             public void onClick(View view) {
                 EsimLog.iw(MobileNetworkSimSelectActivity.TAG, "SKIP:onClick() - From = " + MobileNetworkSimSelectActivity.this.mFrom);
                 ESIMLoggingUtils.sendSALogForSkipInSelectPhoneSIM();
@@ -130,7 +130,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
                 MobileNetworkSimSelectActivity.this.finish();
             }
         });
-        buttonLayout.setOnClickButtonListener(1, new View.OnClickListener() {
+        buttonLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, new View.OnClickListener() {
             public void onClick(View view) {
                 EsimLog.iw(MobileNetworkSimSelectActivity.TAG, "NEXT:onClick() - From = " + MobileNetworkSimSelectActivity.this.mFrom);
                 // A null or empty list shows the no-SIM dialog instead of the selection dialog.
@@ -142,7 +142,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
             }
         });
         if ("setting".equals(this.mFrom)) {
-            buttonLayout.setButtonText(0, getResources().getString(R.string.bnr_cancel));
+            buttonLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, getResources().getString(R.string.bnr_cancel));
         }
         if (versionSDK >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(1280);
@@ -166,7 +166,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
             return;
         }
         ListView simList = findViewById(R.id.sim_list);
-        simList.setVisibility(0);
+        simList.setVisibility(View.VISIBLE);
         // Filtering applies only when exactly one eSIM profile exists, so get(0) is that profile.
         if (1 == eSIMUtil.getESIMProfileCount(this.mDeviceID)) {
             ProfileInfo oneNumberData = eSIMUtil.getEsimProfileList(this.mDeviceID).get(0);

@@ -42,11 +42,11 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity {
             desc.setText("oobe".equals(mFrom) ? R.string.oobe_esim_content : R.string.esim_content);
         }
         SetupwizardBottomLayout bottomLayout = (SetupwizardBottomLayout) findViewById(R.id.layout_bottom_button);
-        bottomLayout.setButtonVisibility(0, View.VISIBLE);
-        bottomLayout.setButtonVisibility(1, disconnected ? View.GONE : View.VISIBLE);
-        bottomLayout.setButtonText(0, getString("oobe".equals(mFrom) ? R.string.esim_skip : R.string.bnr_cancel));
-        bottomLayout.setButtonText(1, getString(R.string.setupwizard_next));
-        bottomLayout.setOnClickButtonListener(0, v -> {
+        bottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, View.VISIBLE);
+        bottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, disconnected ? View.GONE : View.VISIBLE);
+        bottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, getString("oobe".equals(mFrom) ? R.string.esim_skip : R.string.bnr_cancel));
+        bottomLayout.setButtonText(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, getString(R.string.setupwizard_next));
+        bottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, v -> {
             if ("oobe".equals(mFrom)) {
                 eSIMUtil.sendFinishNetworkSetup(mDeviceID, "skip");
                 ActivityLauncher.launchCompleteActivity(this, mDeviceID);
@@ -54,7 +54,7 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity {
                 finish();
             }
         });
-        bottomLayout.setOnClickButtonListener(1, v -> {
+        bottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, v -> {
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("deviceid", mDeviceID);
             intent.putExtra("from", mFrom);
