@@ -340,7 +340,7 @@ public class SettingsCard4 extends AbstractSettingsCard {
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://account.samsung.com/membership/pp"));
                         mContext.startActivity(intent);
                     }
