@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.activity.pm.apprating.AppRatingSettings;
+import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
@@ -378,7 +379,7 @@ public class ConnectionManager {
         public void handleMessage(Message message) {
             //handle UPS_ON/OFF messages from Wearable
             HostManagerInterface.getInstance().HMlogging(TAG, "mUPSModeHandler ..");
-            if (message.what == 4025) {
+            if (message.what == GlobalConst.JSON_MESSAGE_CHANGE_UPS_STATE_FROM_WEARABLE) {
                 HostManagerInterface.getInstance().HMlogging(TAG,
                         "JSON_MESSAGE_CHANGE_UPS_STATE_FROM_WEARABLE");
                 int state = message.getData().getInt("state");
