@@ -23,8 +23,8 @@ public class AdditionalInfoAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     public void updateFragments(ArrayList<AdditionalInfoFragment> fragments) {
