@@ -43,14 +43,14 @@ public class SimListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mSimList.get(i);
+    public Object getItem(int position) {
+        return mSimList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row id is just its position, so ids are not stable across updateSimList.
-        return i;
+        return position;
     }
 
     @Override
