@@ -848,8 +848,8 @@ public class MobileWebStoreUtils {
         String request_string = data.substring(first + 1, request_end_index);
         Log.d(TAG, "substring == " + request_string + " start:: " + first + " end:: " + request_end_index);
         String[] sub = request_string.split("\\|\\|");
-        for(String str: sub) {
-            Log.d(TAG, "substrings are:: " + str);
+        for(String substring: sub) {
+            Log.d(TAG, "substrings are:: " + substring);
         }
         if(host.equalsIgnoreCase(HOST_DOWNLOAD)) {
             Log.d(TAG, "Download url is :: " + request_string);
