@@ -361,20 +361,20 @@ public class PepperMintManager {
      * counts, for example "card" inside "cards".
      */
     public boolean isExisted(String keyword, String type){
-        boolean go = false;
+        boolean existed = false;
         if(type != null){
             Log.d(TAG, "canShow - " + type);
             String[] typeList = type.split("&");
             Log.d(TAG, "canShow - typeList : " + typeList.length);
             for(int i=0;i<typeList.length;i++){
                 if(typeList[i].trim().contains(keyword)){
-                    go = true;
+                    existed = true;
                     break;
                 }
             }
         }
 
-        return go;
+        return existed;
     }
 
     /**
@@ -907,10 +907,10 @@ public class PepperMintManager {
         }
     }
 
-    public void setMarketingAgree(Context context, boolean b) {
+    public void setMarketingAgree(Context context, boolean agree) {
         RegistryDbManagerWithProvider regDbManager = new RegistryDbManagerWithProvider();
-        regDbManager.updateMarketingAgreement(getDeviceId(context),  String.valueOf(b) , context);
-        HostManagerInterface.getInstance().initSmp(b);
+        regDbManager.updateMarketingAgreement(getDeviceId(context),  String.valueOf(agree) , context);
+        HostManagerInterface.getInstance().initSmp(agree);
     }
 
     public boolean getMarketingAgree(Context context) {
@@ -978,10 +978,10 @@ public class PepperMintManager {
     private boolean isAlreadyExisted(IPpmtContents contents) {
         String[] url = contents.getUrl();
         String[] urlType = contents.getUrlType();
-        String mUrl = "";
+        String contentUrl = "";
         for (int i = 0; i < url.length; i++) {
             if (urlType[i].equals("url")) {
-                mUrl = url[i];
+                contentUrl = url[i];
                 break;
             } else if (urlType[i].equals("intent")) {
                 return false;
@@ -989,19 +989,19 @@ public class PepperMintManager {
         }
         if (PpmtList != null) {
             for (int j = 0; j < PpmtList.size(); j++) {
-                String[] url_tmp = PpmtList.get(j).getUrl();
-                String[] urlType_tmp = PpmtList.get(j).getUrlType();
-                String mUrl_tmp = "";
+                String[] storedUrls = PpmtList.get(j).getUrl();
+                String[] storedUrlTypes = PpmtList.get(j).getUrlType();
+                String storedUrl = "";
 
-                for (int k = 0; k < url_tmp.length; k++) {
-                    if (urlType_tmp[k].equals("url")) {
-                        mUrl_tmp = url_tmp[k];
+                for (int k = 0; k < storedUrls.length; k++) {
+                    if (storedUrlTypes[k].equals("url")) {
+                        storedUrl = storedUrls[k];
                         break;
                     }
                 }
 
-                Log.d(TAG, "tempUrl : " + mUrl_tmp + ", finalUrl : " + mUrl);
-                if (mUrl_tmp != null && !TextUtils.isEmpty(mUrl) && mUrl_tmp.equals(mUrl)) {
+                Log.d(TAG, "tempUrl : " + storedUrl + ", finalUrl : " + contentUrl);
+                if (storedUrl != null && !TextUtils.isEmpty(contentUrl) && storedUrl.equals(contentUrl)) {
                     return true;
                 }
             }
