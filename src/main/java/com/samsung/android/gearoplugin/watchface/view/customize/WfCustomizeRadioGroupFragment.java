@@ -166,7 +166,7 @@ public class WfCustomizeRadioGroupFragment extends WfCustomizeBaseFragment {
         return repeatOnView;
     }
 
-    private RadioButton getRadioButton(Selections selections, int i, ISelection iSelection) {
+    private RadioButton getRadioButton(Selections selections, int position, ISelection iSelection) {
         RadioButton radioButton;
 
         radioButton = new RadioButton(mContext);
@@ -178,7 +178,7 @@ public class WfCustomizeRadioGroupFragment extends WfCustomizeBaseFragment {
         radioButton.setText(iSelection.getText());
         // The id is the position in selections. RadioGroup uses it to keep only one button
         // checked.
-        radioButton.setId(i);
+        radioButton.setId(position);
         radioButton.setBackground(mContext.getResources().getDrawable(R.xml.xml_listitem_selector));
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             radioButton.setButtonDrawable(ContextCompat.getDrawable(mContext, R.drawable.manager_radio_btn_los));
