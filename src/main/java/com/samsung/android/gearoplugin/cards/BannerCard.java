@@ -134,7 +134,7 @@ public class BannerCard extends GearCardCollection implements BannerInterface.Vi
         mContext = context;
         initView();
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Filter accessibility scroll events coming from the banner viewpager
             handleUnfocusedAccessibilityEvents();
         }
@@ -358,7 +358,7 @@ public class BannerCard extends GearCardCollection implements BannerInterface.Vi
         // description.
         int bannerCount = position % MAX_BANNER_COUNT;
 
-        if (Build.VERSION.SDK_INT >= 21 && mViewPager.isAccessibilityFocused()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mViewPager.isAccessibilityFocused()) {
             // Posting scroll event on banner Pager when in focus
             sendScrollAccessibilityEvent(mBannerImageDescription[bannerCount]);
         }

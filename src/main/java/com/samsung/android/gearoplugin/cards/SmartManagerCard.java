@@ -96,7 +96,7 @@ public class SmartManagerCard extends GearCardCollection implements SmartManager
         new SmartManagerPresenter(this, mContext);
 
         smcSP = FileEncryptionUtils.getEncryptionContext(mContext).
-                getSharedPreferences("smart_manager_card_pref", 0);
+                getSharedPreferences("smart_manager_card_pref", Context.MODE_PRIVATE);
         // The flag defaults to true when it is absent, so a card is built on first use. If the
         // flag is false and the host interface is available, the card is built only when battery
         // usage is supported. If the flag is false and the host interface is unavailable, no card
@@ -297,7 +297,7 @@ public class SmartManagerCard extends GearCardCollection implements SmartManager
             } else {
                 Log.d(TAG, "timeInfo is null");
                 SharedPreferences prefs = FileEncryptionUtils.getEncryptionContext(mContext).
-                        getSharedPreferences("smart_manager_pref", 0);
+                        getSharedPreferences("smart_manager_pref", Context.MODE_PRIVATE);
                 long time = prefs.getLong("time", -1);
                 if (time == -1) {
                     Log.d(TAG, "first time connection is happening");

@@ -582,7 +582,7 @@ public class SettingsCard7 extends AbstractSettingsCard {
      */
     private boolean getSupportEsim1() {
         String sharedPrefsFile = eSIMUtil.getSharedPreferenceFileName(getDeviceId(), "esim_activation");
-        SharedPreferences settings = mContext.getSharedPreferences(sharedPrefsFile, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         if (settings.contains(getDeviceId() + "support_esim1")) {
             return settings.getBoolean(getDeviceId() + "support_esim1", false);
         }
