@@ -55,7 +55,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
         } catch (Exception e) {
             EsimLog.d(TAG, "Exception: " + e.toString());
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.daynight_dark_theme_background));
         }
         // mFrom may be null; the literal-first equals() calls keep every check null-tolerant.
