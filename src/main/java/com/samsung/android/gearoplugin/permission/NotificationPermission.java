@@ -67,7 +67,7 @@ public class NotificationPermission {
             if (CommonUtil.isSamsungDevice()) {
                 // On Samsung devices only API level 26 and below get the direct write; higher
                 // levels return FAIL.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     Log.d(TAG, "recoveryNLS - samsung device upper 8.1");
                     // No need to recovery Notification Listener here.
                     return REQUEST_ON_GOING_NOTI_TYPE_FAIL;
