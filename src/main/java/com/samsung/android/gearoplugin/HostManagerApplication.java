@@ -410,7 +410,7 @@ public class HostManagerApplication extends Application {
      */
     private void setWebViewDataDirectorySuffix() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getAppName(this, android.os.Process.myPid());
                 // A null process name also lands here and is passed as the suffix. The catch below
                 // logs any resulting failure instead of crashing startup.
