@@ -189,10 +189,9 @@ public class MobileNetworkSimSelectActivity extends Activity {
         simListViewAdapter.setOnSimClickListener(new SimListViewAdapter.SimClickListener() {
             public void onSimClick(SimInfo info) {
                 EsimLog.iw(MobileNetworkSimSelectActivity.TAG, "setupSimSelectionList:onSimClick():" + info.getSimName());
-                HostManagerInterface mInstance = HostManagerInterface.getInstance();
                 // The chosen SIM id is saved before the next screen is launched and this one
                 // finishes.
-                mInstance.setPreferenceStringToCe(eSIMUtil.getSharedPreferenceFileName(MobileNetworkSimSelectActivity.this.mDeviceID, "esim_activation"), "esim_selected_sim_slot", info.getSimId());
+                HostManagerInterface.getInstance().setPreferenceStringToCe(eSIMUtil.getSharedPreferenceFileName(MobileNetworkSimSelectActivity.this.mDeviceID, "esim_activation"), "esim_selected_sim_slot", info.getSimId());
                 ActivityLauncher.launchMobileNetworkActivity(MobileNetworkSimSelectActivity.this, MobileNetworkSimSelectActivity.this.mDeviceID, MobileNetworkSimSelectActivity.this.mFrom);
                 MobileNetworkSimSelectActivity.this.finish();
             }
