@@ -126,7 +126,7 @@ class CursorCacheManager {
                     if (cursor != null && cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
                         hitCount++;
                         SLog.d(LOG_TAG, String.format("CACHE HIT !!! [%d, %.1f%%] : %s (%d, %d), <%d>",
-                                hitCount, (float) (hitCount * 100.0f / (float) queryCount),
+                                hitCount, hitCount * 100.0f / (float) queryCount,
                                 paramKey, cursor.getCount(), cursor.getColumnCount(),
                                 cTable.sequenceNumber));
                         return cursor;
