@@ -479,12 +479,12 @@ public class CMAParser {
                     DailyInfo dailyInfo = info.getDailyInfoList().get(0);
 
                     // Today High Temperature
-                    if ((float) dailyInfo.getHighTemp() == 999.0F) {
+                    if (dailyInfo.getHighTemp() == 999.0F) {
                         info.setHighTemp(ParserUtil.getTemp(temp.getT().getT1()));
                         dailyInfo.setHighTemp(info.getHighTemp());
                     }
                     // Today Low Temperature
-                    if ((float) dailyInfo.getLowTemp() == 999.0F) {
+                    if (dailyInfo.getLowTemp() == 999.0F) {
                         info.setLowTemp(ParserUtil.getTemp(temp.getT().getT2()));
                         dailyInfo.setLowTemp(info.getLowTemp());
                     }
@@ -591,11 +591,11 @@ public class CMAParser {
             try {
                 // Fills only the temperatures still at the 999 no-data marker, leaving values
                 // already set from the daily forecast unchanged.
-                if ((float) info.getHighTemp() == 999.0F) {
+                if (info.getHighTemp() == 999.0F) {
                     info.setHighTemp(ParserUtil.getTemp(temp.getT().getT1()));
                 }
 
-                if ((float) info.getLowTemp() == 999.0F) {
+                if (info.getLowTemp() == 999.0F) {
                     info.setLowTemp(ParserUtil.getTemp(temp.getT().getT2()));
                 }
             } catch (Exception e) {

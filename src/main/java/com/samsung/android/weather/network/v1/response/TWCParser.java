@@ -134,7 +134,7 @@ public class TWCParser {
             weatherInfo.setFeelsLikeTemp(observationGSon.getTemperatureFeelsLike());
 
             // The first daily forecast entry is today
-            TWCForecastDayGSon todayForecastGSon = (TWCForecastDayGSon) gson.getTWCDailyForecastGSon().getTWCForecastGSons().get(0);
+            TWCForecastDayGSon todayForecastGSon = gson.getTWCDailyForecastGSon().getTWCForecastGSons().get(0);
             TWCDaynNightGSon dayGSon = todayForecastGSon.getDay();
             TWCDaynNightGSon nightGSon = todayForecastGSon.getNight();
             // When the daily maximum is missing, the highest temperature observed since 7 AM is
@@ -287,7 +287,7 @@ public class TWCParser {
             briefInfo.setIsDayOrNight(("D".equals(observationCurrentGSon.getDayOrNight())) ? 1 : 2);
 
             briefInfo.setCurrentTemp(observationCurrentGSon.getTemperature());
-            TWCForecastDayGSon todayForecastGSon = (TWCForecastDayGSon) gson.getTWCDailyForecastGSon().getTWCForecastGSons().get(0);
+            TWCForecastDayGSon todayForecastGSon = gson.getTWCDailyForecastGSon().getTWCForecastGSons().get(0);
             briefInfo.setHighTemp(todayForecastGSon.getMaxTemp() != null ? todayForecastGSon.getMaxTemp() :
                         observationCurrentGSon.getTemperatureMaxSince7Am());
 
