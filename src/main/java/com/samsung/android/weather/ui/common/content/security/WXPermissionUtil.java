@@ -96,7 +96,7 @@ public class WXPermissionUtil {
                     return false;
                 }
             }
-            ActivityCompat.requestPermissions(activity, (String[]) unauthorizedPerm.toArray(new String[unauthorizedPerm.size()]), ACTIVITY_FLAG_REQUEST_PERMISSION_RESULT_CODE);
+            ActivityCompat.requestPermissions(activity, unauthorizedPerm.toArray(new String[unauthorizedPerm.size()]), ACTIVITY_FLAG_REQUEST_PERMISSION_RESULT_CODE);
             return true;
         }
     }
