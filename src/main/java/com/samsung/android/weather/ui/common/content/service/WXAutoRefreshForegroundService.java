@@ -29,7 +29,7 @@ public class WXAutoRefreshForegroundService extends Service {
         SLog.i("", "onCreate");
         // From API 26 a service started in the foreground must call startForeground promptly, so
         // it is done in onCreate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService();
         }
     }
@@ -79,9 +79,8 @@ public class WXAutoRefreshForegroundService extends Service {
     }
 
     private void onSuccess(Context context, int daemonEvent) {
-        // 268435456 is FLAG_RECEIVER_FOREGROUND.
         Intent intent = new Intent("com.samsung.android.weather.widget.action.DAEMON_AUTOREFRESH_END").setPackage("com.sec.android.daemonapp");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         if (daemonEvent >= 0) {
             intent.putExtra("CustomizeEvent", daemonEvent);
         }

@@ -26,7 +26,7 @@ public class WXRefreshForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         SLog.i("", "onCreate");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService();
         }
     }
