@@ -37,7 +37,7 @@ public class WXPermissionUtil {
     }
 
     public static boolean checkSelfPermission(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // A null array is treated as not granted, unlike the pre-23 shortcut above it.
@@ -53,7 +53,7 @@ public class WXPermissionUtil {
     }
 
     public static boolean checkSelfPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ActivityCompat.checkSelfPermission(context, permission) == 0;
@@ -67,7 +67,7 @@ public class WXPermissionUtil {
             Log.d(TAG, "permissions is null");
             activity.finish();
             return false;
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             ArrayList<String> unauthorizedPerm = new ArrayList();
@@ -103,13 +103,13 @@ public class WXPermissionUtil {
 
     private static HashSet<String> getRequestedPermissionList(Context context) {
         // A copy of the stored set is returned, so addRequestedPermission writes back a new instance under the same key.
-        return new HashSet<String>(context.getSharedPreferences(PREF_KEY_PERMISSION_CONFIG, 0).getStringSet(PREF_KEY_REQEUSTED_PERMISSION_LIST, new HashSet<String>()));
+        return new HashSet<String>(context.getSharedPreferences(PREF_KEY_PERMISSION_CONFIG, Context.MODE_PRIVATE).getStringSet(PREF_KEY_REQEUSTED_PERMISSION_LIST, new HashSet<String>()));
     }
 
     private static void addRequestedPermission(Context context, String permission) {
         HashSet<String> permissionList = getRequestedPermissionList(context);
         permissionList.add(permission);
-        SharedPreferences.Editor edit = context.getSharedPreferences(PREF_KEY_PERMISSION_CONFIG, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(PREF_KEY_PERMISSION_CONFIG, Context.MODE_PRIVATE).edit();
         edit.putStringSet(PREF_KEY_REQEUSTED_PERMISSION_LIST, permissionList);
         edit.apply();
     }
