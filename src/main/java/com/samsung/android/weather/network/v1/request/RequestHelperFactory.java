@@ -148,7 +148,7 @@ public class RequestHelperFactory {
         } else if(DeviceUtil.isKOR()) {
             // On KOR devices the helper depends on the SDK level: WNISearch from API 23 up,
             // WNISearchCity below.
-            return (IRequestHelper)(Build.VERSION.SDK_INT >= 23?new WNISearch(context, strKeyword):new WNISearchCity(context, strKeyword));
+            return (IRequestHelper)(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?new WNISearch(context, strKeyword):new WNISearchCity(context, strKeyword));
         } else if(DeviceUtil.isJPN()) {
             return new WJPSearch(context, strKeyword, strLanguage);
         } else if(DeviceUtil.isWCN()) {
@@ -170,7 +170,7 @@ public class RequestHelperFactory {
         } else if(DeviceUtil.isCMA()) {
             return new CMASearch(context, strKeyword);
         } else if(DeviceUtil.isKOR()) {
-            return (IRequestHelper)(Build.VERSION.SDK_INT >= 23?new WNISearch(context, strKeyword):new WNISearchCity(context, strKeyword));
+            return (IRequestHelper)(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?new WNISearch(context, strKeyword):new WNISearchCity(context, strKeyword));
         } else if(DeviceUtil.isJPN()) {
             return new WJPSearch(context, strKeyword, strLanguage);
         } else if(DeviceUtil.isWCN()) {
