@@ -111,21 +111,21 @@ public final class WNIRequestHelper implements IRequestHelper {
 	}
 
 	@Override
-	public Observable<List<SearchInfo>> getSearch(String s, String language) {
-		return WniRetrofitServiceFactory.getWniSearchRetrofitService().searchCityAndThemeRx(s)
+	public Observable<List<SearchInfo>> getSearch(String query, String language) {
+		return WniRetrofitServiceFactory.getWniSearchRetrofitService().searchCityAndThemeRx(query)
 				.map(WNIParser::getSearch)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override
-	public Observable<List<SearchInfo>> getAutoComplete(String s, String language) {
-		return WniRetrofitServiceFactory.getWniSearchRetrofitService().searchCityAndThemeRx(s)
+	public Observable<List<SearchInfo>> getAutoComplete(String query, String language) {
+		return WniRetrofitServiceFactory.getWniSearchRetrofitService().searchCityAndThemeRx(query)
 				.map(WNIParser::getSearch)
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override
-	public Observable<List<BriefInfo>> getTopCities(List<String> locationList, String language, int i) {
+	public Observable<List<BriefInfo>> getTopCities(List<String> locationList, String language, int toBeAdded) {
 		// World and theme briefs are fetched in parallel and joined; world entries come first in
 		// the result, followed by theme entries.
 		return WniRetrofitServiceFactory.getWniBriefRetrofitService().getWorldBriefRx()
@@ -152,8 +152,8 @@ public final class WNIRequestHelper implements IRequestHelper {
 	}
 
 	@Override
-	public Observable<BriefInfo> getBriefWeather(Context context, String s, String s2, String s3) {
-		return WniRetrofitServiceFactory.getWniWeatherRetrofitService().getWeatherRx(s, s2)
+	public Observable<BriefInfo> getBriefWeather(Context context, String latitude, String longitude, String language) {
+		return WniRetrofitServiceFactory.getWniWeatherRetrofitService().getWeatherRx(latitude, longitude)
 				.map(WNIParser::getBriefData)
 				.map(list -> list.size() > 0 ? list.get(0) : null)
 				.observeOn(AndroidSchedulers.mainThread());
@@ -168,14 +168,14 @@ public final class WNIRequestHelper implements IRequestHelper {
 	}
 
 	@Override
-	public Observable<List<ThemeInfo>> getThemeList(String s, String s2, String page, String language) {
+	public Observable<List<ThemeInfo>> getThemeList(String category, String region, String page, String language) {
 		// Counts the non-empty arguments to choose the request; only the count matters, not which
-		// arguments are set, so a lone non-empty page still selects the category list using s.
+		// arguments are set, so a lone non-empty page still selects the category list using category.
 		int count = 0;
-		if (!TextUtils.isEmpty(s)) {
+		if (!TextUtils.isEmpty(category)) {
 			count++;
 		}
-		if (!TextUtils.isEmpty(s2)) {
+		if (!TextUtils.isEmpty(region)) {
 			count++;
 		}
 		if (!TextUtils.isEmpty(page)) {
@@ -186,13 +186,13 @@ public final class WNIRequestHelper implements IRequestHelper {
 				.flatMap(new Function<Integer, ObservableSource<? extends List<ThemeInfo>>>() {
 					@Override
 					public ObservableSource<? extends List<ThemeInfo>> apply(Integer type) throws Exception {
-						// A count of 2 or 3 queries by s and s2, and page is never sent.
+						// A count of 2 or 3 queries by category and region, and page is never sent.
 						return type == 0 ? WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeCategoriesRx()
 								.map(themeCategoriesGSon -> WNIParser.getThemeListCategory(language, themeCategoriesGSon))
 								: type == 1
-								? WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeListRx(s)
+								? WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeListRx(category)
 								.map(WNIParser::getThemeListRegion)
-								: WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeListRx(s, s2)
+								: WniRetrofitServiceFactory.getWniThemeRetrofitService().getThemeListRx(category, region)
 								.map(WNIParser::getThemeListPlace);
 					}
 				})
