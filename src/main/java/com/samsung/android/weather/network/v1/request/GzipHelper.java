@@ -45,21 +45,21 @@ public class GzipHelper {
         } else {
             GZIPInputStream zipInputStream = null;
             InputStreamReader inputStrmReader = null;
-            String str = "";
+            String line = "";
             String responseString = "";
-            BufferedReader movingList = null;
+            BufferedReader bufferedReader = null;
 
             String result;
             try {
                 zipInputStream = new GZIPInputStream(new ByteArrayInputStream(networkResponse.data));
                 // No charset is given, so the platform default charset decodes the bytes.
                 inputStrmReader = new InputStreamReader(zipInputStream);
-                movingList = new BufferedReader(inputStrmReader);
+                bufferedReader = new BufferedReader(inputStrmReader);
 
-                while((str = movingList.readLine()) != null) {
+                while((line = bufferedReader.readLine()) != null) {
                     // Repeated string concatenation copies the whole result on every line. The
                     // cost grows quadratically with line count.
-                    responseString = responseString + str;
+                    responseString = responseString + line;
                 }
 
                 result = responseString;
@@ -78,9 +78,9 @@ public class GzipHelper {
                     }
                 }
 
-                if(movingList != null) {
+                if(bufferedReader != null) {
                     try {
-                        movingList.close();
+                        bufferedReader.close();
                     } catch (IOException closeError) {
                         SLog.d("", "" + closeError.getLocalizedMessage());
                     }
