@@ -345,15 +345,15 @@ public class AccuParser {
 	 */
 	protected static boolean isDisputedArea(AccuLocationGSon accuLocationGSon) {
 		if (DeviceUtil.isMEA()) {
-			String aa = accuLocationGSon.getAdministrativeArea().getID();
-			String aId = accuLocationGSon.getCountry().getID();
+			String areaId = accuLocationGSon.getAdministrativeArea().getID();
+			String countryId = accuLocationGSon.getCountry().getID();
 
 			// disputed areas: state is not adjusted and country is left out
-			if (("213225".equals(accuLocationGSon.getKey()) && "IL".equals(aId)) || ("JM".equals(aa) && "IL".equals(aId))) {
+			if (("213225".equals(accuLocationGSon.getKey()) && "IL".equals(countryId)) || ("JM".equals(areaId) && "IL".equals(countryId))) {
 				return true;
 			}
             // taiwan
-			if ("TW".equals(aId)) {
+			if ("TW".equals(countryId)) {
 				return true;
 			}
 		}
@@ -366,9 +366,9 @@ public class AccuParser {
 	 */
 	protected static String adjustState(Context context, AccuLocationGSon gson) {
 
-		String aa = gson.getAdministrativeArea().getID();
-		String aId = gson.getCountry().getID();
-		String a = gson.getKey();
+		String areaId = gson.getAdministrativeArea().getID();
+		String countryId = gson.getCountry().getID();
+		String key = gson.getKey();
 
 		// Falls back to the English names when the localized ones are empty.
 		String state = TextUtils.isEmpty(gson.getAdministrativeArea().getLocalizedName()) ?

@@ -352,38 +352,38 @@ public class CMAParser {
                         if (TextUtils.isEmpty(lifeIndexGSon.getI4())) {
                             continue;
                         }
-                        String i1 = lifeIndexGSon.getI1();
+                        String kind = lifeIndexGSon.getI1();
                         int index = -1;
                         // The string switch is matched by hashCode first and then by equals, so a
                         // hash collision cannot pick the wrong code. An unknown code leaves index
                         // at -1, and no life index is added.
-                        switch (i1.hashCode()) {
+                        switch (kind.hashCode()) {
                             case 3584:
-                                if (i1.equals("pp")) {
+                                if (kind.equals("pp")) {
                                     index = 4;
                                     break;
                                 }
                                 break;
                             case 3819:
-                                if (i1.equals("xc")) {
+                                if (kind.equals("xc")) {
                                     index = 2;
                                     break;
                                 }
                                 break;
                             case 3851:
-                                if (i1.equals("yd")) {
+                                if (kind.equals("yd")) {
                                     index = 1;
                                     break;
                                 }
                                 break;
                             case 3180:
-                                if (i1.equals("co")) {
+                                if (kind.equals("co")) {
                                     index = 3;
                                     break;
                                 }
                                 break;
                             case 3185:
-                                if (i1.equals("ct")) {
+                                if (kind.equals("ct")) {
                                     index = 0;
                                     break;
                                 }

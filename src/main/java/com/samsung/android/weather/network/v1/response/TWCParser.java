@@ -743,8 +743,8 @@ public class TWCParser {
         } else {
             // An id containing a "lat,lon" decimal pair, such as "37.5,127.0", is a coordinate
             // request rather than a key, so it returns null.
-            String str = "(-?\\d+\\.\\d+)\\,(-?\\d+\\.\\d+)";
-            Pattern pattern = Pattern.compile(str);
+            String regex = "(-?\\d+\\.\\d+)\\,(-?\\d+\\.\\d+)";
+            Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(tmpKey);
             if (matcher.find()) {
                 return null;
