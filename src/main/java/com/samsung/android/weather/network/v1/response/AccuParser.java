@@ -198,7 +198,7 @@ public class AccuParser {
 
         // humidity
         info = new LifeIndexInfo();
-        info.setType(27);
+        info.setType(LifeIndexInfo.TYPE.HUMIDITY);
         info.setValue(ParserUtil.getFloatValue(lifeIndexJson.getCurrentConditions().getRelativeHumidity()));
         info.setPriority(index++);
         info.setUrl(weatherData.getUrl());
@@ -206,7 +206,7 @@ public class AccuParser {
 
         // uv
         info = new LifeIndexInfo();
-        info.setType(1);
+        info.setType(LifeIndexInfo.TYPE.UV);
         info.setText(lifeIndexJson.getCurrentConditions().getUVIndexText());
         info.setValue(lifeIndexJson.getCurrentConditions().getUVIndex());
         info.setLevel(getLifeIndexLevel(1, lifeIndexJson.getCurrentConditions().getUVIndex()));

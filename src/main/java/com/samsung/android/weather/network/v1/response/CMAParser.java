@@ -277,7 +277,7 @@ public class CMAParser {
     protected static boolean getLifeIndex(WeatherInfo info, CMACurrentConditionGSon curData) throws NullPointerException {
         // Wind Direction
         LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
-        lifeIndexInfo.setType(18);
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.WIND_SPEED);
         lifeIndexInfo.setText(convertWindDirection(curData.getL4()));
         lifeIndexInfo.setValue(ParserUtil.getIntValue(curData.getL3()));
 
@@ -293,14 +293,14 @@ public class CMAParser {
         LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
 
         // Sunrise
-        lifeIndexInfo.setType(13);
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.SUNRISE);
         lifeIndexInfo.setText("" + info.getSunRiseTime());
         lifeIndexInfo.setPriority(3);
         info.addLifeIndexList(lifeIndexInfo);
 
         // Sunset
         lifeIndexInfo = new LifeIndexInfo();
-        lifeIndexInfo.setType(14);
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.SUNSET);
         lifeIndexInfo.setText("" + info.getSunSetTime());
         lifeIndexInfo.setPriority(3);
         info.addLifeIndexList(lifeIndexInfo);
@@ -311,7 +311,7 @@ public class CMAParser {
         if (info.getLifeIndexInfo(index, 18) == null) {
             // Wind Direction
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(18);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.WIND_SPEED);
             // The day wind fields are used in daytime and the night wind fields otherwise.
             if (info.isDay()) {
                 lifeIndexInfo.setText(convertWindDirection(curData.getFe()));
@@ -392,35 +392,35 @@ public class CMAParser {
                         switch (index) {
                             case 0:
                                 LifeIndexInfo lifeIndexInfo1 = new LifeIndexInfo();
-                                lifeIndexInfo1.setType(19);
+                                lifeIndexInfo1.setType(LifeIndexInfo.TYPE.DRESS);
                                 lifeIndexInfo1.setText(lifeIndexGSon.getI4());
                                 lifeIndexInfo1.setPriority(4);
                                 info.addLifeIndexList(lifeIndexInfo1);
                                 break;
                             case 1:
                                 LifeIndexInfo lifeIndexInfo2 = new LifeIndexInfo();
-                                lifeIndexInfo2.setType(20);
+                                lifeIndexInfo2.setType(LifeIndexInfo.TYPE.SPORTS);
                                 lifeIndexInfo2.setText(lifeIndexGSon.getI4());
                                 lifeIndexInfo2.setPriority(5);
                                 info.addLifeIndexList(lifeIndexInfo2);
                                 break;
                             case 2:
                                 LifeIndexInfo lifeIndexInfo3 = new LifeIndexInfo();
-                                lifeIndexInfo3.setType(21);
+                                lifeIndexInfo3.setType(LifeIndexInfo.TYPE.CAR_WASH);
                                 lifeIndexInfo3.setText(lifeIndexGSon.getI4());
                                 lifeIndexInfo3.setPriority(6);
                                 info.addLifeIndexList(lifeIndexInfo3);
                                 break;
                             case 3:
                                 LifeIndexInfo lifeIndexInfo4 = new LifeIndexInfo();
-                                lifeIndexInfo4.setType(23);
+                                lifeIndexInfo4.setType(LifeIndexInfo.TYPE.COMFORT);
                                 lifeIndexInfo4.setText(lifeIndexGSon.getI4());
                                 lifeIndexInfo4.setPriority(7);
                                 info.addLifeIndexList(lifeIndexInfo4);
                                 break;
                             case 4:
                                 LifeIndexInfo lifeIndexInfo5 = new LifeIndexInfo();
-                                lifeIndexInfo5.setType(22);
+                                lifeIndexInfo5.setType(LifeIndexInfo.TYPE.MAKEUP);
                                 lifeIndexInfo5.setText(lifeIndexGSon.getI4());
                                 lifeIndexInfo5.setPriority(8);
                                 info.addLifeIndexList(lifeIndexInfo5);
@@ -454,7 +454,7 @@ public class CMAParser {
                 }
                 String text = cmaUVIndexGSon.getHint_24();
                 LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
-                lifeIndexInfo.setType(1);
+                lifeIndexInfo.setType(LifeIndexInfo.TYPE.UV);
                 lifeIndexInfo.setText(text);
                 lifeIndexInfo.setPriority(2);
                 info.addLifeIndexList(lifeIndexInfo);

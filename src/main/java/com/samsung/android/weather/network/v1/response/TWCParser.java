@@ -507,7 +507,7 @@ public class TWCParser {
     private static boolean getLifeIndex(WeatherInfo weatherInfo, TWCObservationCurrentGSon gson, String url) throws NullPointerException{
         // Humidity
         LifeIndexInfo lifeIndexHumidity = new LifeIndexInfo();
-        lifeIndexHumidity.setType(27);
+        lifeIndexHumidity.setType(LifeIndexInfo.TYPE.HUMIDITY);
         lifeIndexHumidity.setValue(gson.getRelativeHumidity());
         lifeIndexHumidity.setPriority(0);
         if (url != null) {
@@ -521,7 +521,7 @@ public class TWCParser {
 
         // UV index
         LifeIndexInfo lifeIndexUV = new LifeIndexInfo();
-        lifeIndexUV.setType(1);
+        lifeIndexUV.setType(LifeIndexInfo.TYPE.UV);
         lifeIndexUV.setText(gson.getUvDescription());
         lifeIndexUV.setValue(gson.getUvIndex());
         // UV levels map as follows: up to 2 gives 11, up to 5 gives 12, up to 7 gives 13, up to 10

@@ -290,7 +290,7 @@ public class WCNParser {
 
         if (!TextUtils.isEmpty(localGSon.getAqi())) {
             LifeIndexInfo aqiInfo = new LifeIndexInfo();
-            aqiInfo.setType(26); // AQI
+            aqiInfo.setType(LifeIndexInfo.TYPE.AQI); // AQI
             aqiInfo.setValue(ParserUtil.getIntValue(localGSon.getAqi()));
             aqiInfo.setPriority(1);
             aqiInfo.setLevel(getLifeIndexLevel(26, ParserUtil.getIntValue(localGSon.getAqilevel())));
@@ -301,7 +301,7 @@ public class WCNParser {
 
         if (!TextUtils.isEmpty(localGSon.getPm10())) {
             LifeIndexInfo fineDustInfo = new LifeIndexInfo();
-            fineDustInfo.setType(16); // fine dust
+            fineDustInfo.setType(LifeIndexInfo.TYPE.PM10); // fine dust
             fineDustInfo.setValue(ParserUtil.getIntValue(localGSon.getPm10()));
             fineDustInfo.setPriority(2);
             fineDustInfo.setLevel(getLifeIndexLevel(16, ParserUtil.getIntValue(localGSon.getPm10level())));
@@ -312,7 +312,7 @@ public class WCNParser {
 
         if (!TextUtils.isEmpty(localGSon.getPm25())) {
             LifeIndexInfo ultraFineDustInfo = new LifeIndexInfo();
-            ultraFineDustInfo.setType(17); // ultra fine dust
+            ultraFineDustInfo.setType(LifeIndexInfo.TYPE.PM2_5); // ultra fine dust
             ultraFineDustInfo.setValue(ParserUtil.getIntValue(localGSon.getPm25()));
             ultraFineDustInfo.setPriority(3);
             ultraFineDustInfo.setLevel(getLifeIndexLevel(17, ParserUtil.getIntValue(localGSon.getPm25level())));
@@ -323,7 +323,7 @@ public class WCNParser {
 
         if (!TextUtils.isEmpty(localGSon.getFeeltemp())) {
             LifeIndexInfo feelTempInfo = new LifeIndexInfo();
-            feelTempInfo.setType(6); // feel temp
+            feelTempInfo.setType(LifeIndexInfo.TYPE.SENSORY_TEMP); // feel temp
             feelTempInfo.setValue(ParserUtil.getIntValue(localGSon.getFeeltemp()));
             feelTempInfo.setPriority(4);
             // Unlike the air quality entries, the level is derived from the value itself.
@@ -336,7 +336,7 @@ public class WCNParser {
 
         if (!TextUtils.isEmpty(localGSon.getIdx_cold())) {
             LifeIndexInfo coldInfo = new LifeIndexInfo();
-            coldInfo.setType(9); // cold
+            coldInfo.setType(LifeIndexInfo.TYPE.COLD); // cold
             coldInfo.setText(localGSon.getIdx_cold());
             coldInfo.setPriority(5);
             coldInfo.setUrl(indexUrl);
@@ -345,7 +345,7 @@ public class WCNParser {
         }
         if (!TextUtils.isEmpty(localGSon.getIdx_uv())) {
             LifeIndexInfo uvIndexInfo = new LifeIndexInfo();
-            uvIndexInfo.setType(1); // uv index
+            uvIndexInfo.setType(LifeIndexInfo.TYPE.UV); // uv index
             uvIndexInfo.setText(localGSon.getIdx_uv());
             uvIndexInfo.setPriority(5);
             uvIndexInfo.setUrl(indexUrl);
@@ -355,14 +355,14 @@ public class WCNParser {
         // Sunrise and sunset are always added when a life index exists. Their text is the epoch
         // milliseconds written as a decimal string.
         LifeIndexInfo sunRiseInfo = new LifeIndexInfo();
-        sunRiseInfo.setType(13); // sun rise
+        sunRiseInfo.setType(LifeIndexInfo.TYPE.SUNRISE); // sun rise
         sunRiseInfo.setText(weatherInfo.getSunRiseTime() + "");
         sunRiseInfo.setPriority(6);
         sunRiseInfo.setUrl(indexUrl);
         weatherInfo.addLifeIndexList(sunRiseInfo);
 
         LifeIndexInfo sunSetInfo = new LifeIndexInfo();
-        sunSetInfo.setType(14); // sun set
+        sunSetInfo.setType(LifeIndexInfo.TYPE.SUNSET); // sun set
         sunSetInfo.setText(weatherInfo.getSunSetTime() + "");
         sunSetInfo.setPriority(6);
         sunSetInfo.setUrl(indexUrl);
@@ -370,7 +370,7 @@ public class WCNParser {
 
         if (!TextUtils.isEmpty(localGSon.getIdx_carwash())) {
             LifeIndexInfo carwashInfo = new LifeIndexInfo();
-            carwashInfo.setType(21); // car wash
+            carwashInfo.setType(LifeIndexInfo.TYPE.CAR_WASH); // car wash
             carwashInfo.setText(localGSon.getIdx_carwash());
             carwashInfo.setPriority(7);
             carwashInfo.setUrl(indexUrl);
@@ -379,7 +379,7 @@ public class WCNParser {
         }
         if (!TextUtils.isEmpty(localGSon.getIdx_dry())) {
             LifeIndexInfo drynessInfo = new LifeIndexInfo();
-            drynessInfo.setType(29); // dryness
+            drynessInfo.setType(LifeIndexInfo.TYPE.LAUNDRY); // dryness
             drynessInfo.setText(localGSon.getIdx_dry());
             drynessInfo.setPriority(8);
             drynessInfo.setUrl(indexUrl);
@@ -388,7 +388,7 @@ public class WCNParser {
         }
         if (!TextUtils.isEmpty(localGSon.getIdx_allergy())) {
             LifeIndexInfo allergyInfo = new LifeIndexInfo();
-            allergyInfo.setType(28); // allergy
+            allergyInfo.setType(LifeIndexInfo.TYPE.ALLERGY); // allergy
             allergyInfo.setText(localGSon.getIdx_allergy());
             allergyInfo.setPriority(8);
             allergyInfo.setUrl(indexUrl);

@@ -350,7 +350,7 @@ public class WJPParser {
 
         // get sun rise time
         LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
-        lifeIndexInfo.setType(13);
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.SUNRISE);
         // The text holds the sunrise epoch time in milliseconds as a decimal string, not a
         // formatted clock time.
         lifeIndexInfo.setText(outParam.getSunRiseTime() + "");
@@ -360,7 +360,7 @@ public class WJPParser {
 
         // get sun set time
         lifeIndexInfo = new LifeIndexInfo();
-        lifeIndexInfo.setType(14);
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.SUNSET);
         lifeIndexInfo.setText(outParam.getSunSetTime() + "");
         lifeIndexInfo.setPriority(4);
         lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -369,7 +369,7 @@ public class WJPParser {
         // PM 2.5
         if (!TextUtils.isEmpty(son.getPm25())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(17);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.PM2_5);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getPm25()));
             lifeIndexInfo.setPriority(1);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
@@ -380,7 +380,7 @@ public class WJPParser {
         // pollen
         if (!TextUtils.isEmpty(son.getPollen())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(10);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.POLLEN);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getPollen()));
             lifeIndexInfo.setPriority(2);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
@@ -391,7 +391,7 @@ public class WJPParser {
         // air dust
         if (!TextUtils.isEmpty(son.getAirdust())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(15);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.AIR_DUST);
             // Air dust is parsed as a float, while the other indices are parsed as ints.
             lifeIndexInfo.setValue(ParserUtil.getFloatValue(son.getAirdust()));
             lifeIndexInfo.setPriority(3);
@@ -403,7 +403,7 @@ public class WJPParser {
         // dry skin
         if (!TextUtils.isEmpty(son.getDryskin())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(11);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.DRY_SKIN);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getDryskin()));
             lifeIndexInfo.setPriority(6);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
@@ -414,7 +414,7 @@ public class WJPParser {
         // heat stroke
         if (!TextUtils.isEmpty(son.getHeatstroke())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(12);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.HEAT_STROKE);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getHeatstroke()));
             lifeIndexInfo.setPriority(6);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
@@ -425,7 +425,7 @@ public class WJPParser {
         // discomfort index
         if (!TextUtils.isEmpty(son.getDiscomfort())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(5);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.DISCOMFORT);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getDiscomfort()));
             lifeIndexInfo.setPriority(2);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
@@ -436,7 +436,7 @@ public class WJPParser {
         // UV index
         if (!TextUtils.isEmpty(son.getUv())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(1);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.UV);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getUv()));
             lifeIndexInfo.setPriority(5);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
@@ -447,7 +447,7 @@ public class WJPParser {
         // perceived temperature
         if (!TextUtils.isEmpty(son.getFeel())) {
             lifeIndexInfo = new LifeIndexInfo();
-            lifeIndexInfo.setType(6);
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.SENSORY_TEMP);
             lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getFeel()));
             lifeIndexInfo.setPriority(2);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));

@@ -230,7 +230,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getPm10val())) {
             LifeIndexInfo info2 = new LifeIndexInfo();
-            info2.setType(16);
+            info2.setType(LifeIndexInfo.TYPE.PM10);
             info2.setValue(ParserUtil.getIntValue(module.getPm10val()));
             info2.setPriority(1);
             info2.setLevel(getLifeIndexLevel(info2.getType(), ParserUtil.getIntValue(module.getPm10())));
@@ -240,7 +240,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getPm25val())) {
             LifeIndexInfo info2 = new LifeIndexInfo();
-            info2.setType(17);
+            info2.setType(LifeIndexInfo.TYPE.PM2_5);
             info2.setValue(ParserUtil.getIntValue(module.getPm25val()));
             info2.setPriority(2);
             info2.setLevel(getLifeIndexLevel(info2.getType(), ParserUtil.getIntValue(module.getPm25())));
@@ -250,7 +250,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getKhaival())) {
             LifeIndexInfo info2 = new LifeIndexInfo();
-            info2.setType(26);
+            info2.setType(LifeIndexInfo.TYPE.AQI);
             info2.setValue(ParserUtil.getIntValue(module.getKhaival()));
             info2.setPriority(3);
             info2.setLevel(getLifeIndexLevel(info2.getType(), ParserUtil.getIntValue(module.getKhai())));
@@ -259,14 +259,14 @@ public class WNIParser {
         }
 
         LifeIndexInfo info2 = new LifeIndexInfo();
-        info2.setType(13);
+        info2.setType(LifeIndexInfo.TYPE.SUNRISE);
         info2.setText(info.getSunRiseTime() + "");
         info2.setPriority(4);
         info2.setUrl(url);
         info.addLifeIndexList(info2);
 
         info2 = new LifeIndexInfo();
-        info2.setType(14);
+        info2.setType(LifeIndexInfo.TYPE.SUNSET);
         info2.setText(info.getSunSetTime() + "");
         info2.setPriority(4);
         info2.setUrl(url);
@@ -274,7 +274,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getVisi())) {
             info2 = new LifeIndexInfo();
-            info2.setType(24);
+            info2.setType(LifeIndexInfo.TYPE.VISIBILITY);
             info2.setValue(ParserUtil.getFloatValue(module.getVisi()));
             info2.setPriority(99);
             info2.setUrl(url);
@@ -283,7 +283,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getCarwash())) {
             info2 = new LifeIndexInfo();
-            info2.setType(21);
+            info2.setType(LifeIndexInfo.TYPE.CAR_WASH);
             info2.setValue(ParserUtil.getIntValue(module.getCarwash()));
             info2.setPriority(99);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -293,7 +293,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_s_temp())) {
             info2 = new LifeIndexInfo();
-            info2.setType(6);
+            info2.setType(LifeIndexInfo.TYPE.SENSORY_TEMP);
             info2.setValue(ParserUtil.getIntValue(module.getLife_s_temp()));
             info2.setPriority(5);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -303,7 +303,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_freez())) {
             info2 = new LifeIndexInfo();
-            info2.setType(7);
+            info2.setType(LifeIndexInfo.TYPE.FREEZE_BURST);
             info2.setValue(ParserUtil.getIntValue(module.getLife_freez()));
             info2.setPriority(7);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -313,7 +313,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_fros())) {
             info2 = new LifeIndexInfo();
-            info2.setType(8);
+            info2.setType(LifeIndexInfo.TYPE.FROSTBITE);
             info2.setValue(ParserUtil.getIntValue(module.getLife_fros()));
             info2.setPriority(8);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -323,7 +323,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_cold())) {
             info2 = new LifeIndexInfo();
-            info2.setType(9);
+            info2.setType(LifeIndexInfo.TYPE.COLD);
             info2.setValue(ParserUtil.getIntValue(module.getLife_cold()));
             info2.setPriority(6);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -333,7 +333,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_uv())) {
             info2 = new LifeIndexInfo();
-            info2.setType(1);
+            info2.setType(LifeIndexInfo.TYPE.UV);
             info2.setValue(ParserUtil.getIntValue(module.getLife_uv()));
             info2.setPriority(7);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -343,7 +343,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_f_poison())) {
             info2 = new LifeIndexInfo();
-            info2.setType(2);
+            info2.setType(LifeIndexInfo.TYPE.FOOD_POISONING);
             info2.setValue(ParserUtil.getIntValue(module.getLife_f_poison2()));
             info2.setPriority(8);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -353,7 +353,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_putre())) {
             info2 = new LifeIndexInfo();
-            info2.setType(4);
+            info2.setType(LifeIndexInfo.TYPE.PUTREFACTION);
             info2.setValue(ParserUtil.getIntValue(module.getLife_putre()));
             info2.setPriority(5);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -363,7 +363,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_pollen())) {
             info2 = new LifeIndexInfo();
-            info2.setType(10);
+            info2.setType(LifeIndexInfo.TYPE.POLLEN);
             info2.setValue(ParserUtil.getIntValue(module.getLife_pollen()));
             info2.setPriority(6);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -373,7 +373,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_temp())) {
             info2 = new LifeIndexInfo();
-            info2.setType(3);
+            info2.setType(LifeIndexInfo.TYPE.EXCESSIVE_HEAT);
             info2.setValue(ParserUtil.getIntValue(module.getLife_temp()));
             info2.setPriority(5);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
@@ -383,7 +383,7 @@ public class WNIParser {
 
         if (!TextUtils.isEmpty(module.getLife_hum())) {
             info2 = new LifeIndexInfo();
-            info2.setType(5);
+            info2.setType(LifeIndexInfo.TYPE.DISCOMFORT);
             info2.setValue(ParserUtil.getIntValue(module.getLife_hum()));
             info2.setPriority(6);
             info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
