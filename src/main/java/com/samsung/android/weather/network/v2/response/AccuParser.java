@@ -187,7 +187,7 @@ public class AccuParser {
      */
     protected static boolean getLifeIndex(WeatherInfo data, AccuLocalWeatherGSon parser) throws NullPointerException {
         LifeIndexInfo info = new LifeIndexInfo();
-        info.setType(27);
+        info.setType(LifeIndexInfo.TYPE.HUMIDITY);
         info.setValue(ParserUtil.getFloatValue(parser.getCurrentConditions().getRelativeHumidity()));
         info.setPriority(0);
         info.setCategory(2);
@@ -195,7 +195,7 @@ public class AccuParser {
         data.addLifeIndexList(info);
 
         info = new LifeIndexInfo();
-        info.setType(1);
+        info.setType(LifeIndexInfo.TYPE.UV);
         info.setText(parser.getCurrentConditions().getUVIndexText());
         info.setValue(parser.getCurrentConditions().getUVIndex());
         info.setLevel(getLifeIndexLevel(1, parser.getCurrentConditions().getUVIndex()));
@@ -205,7 +205,7 @@ public class AccuParser {
         data.addLifeIndexList(info);
 
         info = new LifeIndexInfo();
-        info.setType(27);
+        info.setType(LifeIndexInfo.TYPE.HUMIDITY);
         info.setValue(ParserUtil.getFloatValue(parser.getCurrentConditions().getRelativeHumidity()));
         info.setPriority(0);
         info.setCategory(8);
@@ -213,7 +213,7 @@ public class AccuParser {
         data.addLifeIndexList(info);
 
         info = new LifeIndexInfo();
-        info.setType(1);
+        info.setType(LifeIndexInfo.TYPE.UV);
         info.setText(parser.getCurrentConditions().getUVIndexText());
         info.setValue(parser.getCurrentConditions().getUVIndex());
         info.setLevel(getLifeIndexLevel(1, parser.getCurrentConditions().getUVIndex()));

@@ -459,7 +459,7 @@ public class HUAParser {
         // widget entries in category 8, then the air quality entries in category 4, then the
         // category 1 indices.
         LifeIndexInfo lifeIndexInfoHumidity = new LifeIndexInfo();
-        lifeIndexInfoHumidity.setType(27);
+        lifeIndexInfoHumidity.setType(LifeIndexInfo.TYPE.HUMIDITY);
         lifeIndexInfoHumidity.setValue(ParserUtil.getFloatValue(huaCommonItem.getRelativeHumidity()));
         lifeIndexInfoHumidity.setPriority(0);
         lifeIndexInfoHumidity.setCategory(2);
@@ -467,7 +467,7 @@ public class HUAParser {
         weatherInfo.addLifeIndexList(lifeIndexInfoHumidity);
 
         LifeIndexInfo lifeIndexInfoUVIndex = new LifeIndexInfo();
-        lifeIndexInfoUVIndex.setType(1);
+        lifeIndexInfoUVIndex.setType(LifeIndexInfo.TYPE.UV);
         lifeIndexInfoUVIndex.setText(huaCommonItem.getUVIndexText());
         lifeIndexInfoUVIndex.setValue(huaCommonItem.getUVIndex());
         lifeIndexInfoUVIndex.setLevel(getLifeIndexLevel(1, huaCommonItem.getUVIndex()));
@@ -484,7 +484,7 @@ public class HUAParser {
         // holds no PM or AQI entry without that data.
         if (huaAirQualityItem != null) {
             LifeIndexInfo lifeIndexInfoPM25 = new LifeIndexInfo();
-            lifeIndexInfoPM25.setType(17);
+            lifeIndexInfoPM25.setType(LifeIndexInfo.TYPE.PM2_5);
             lifeIndexInfoPM25.setValue((float) huaAirQualityItem.getParticulateMatter2_5());
             lifeIndexInfoPM25.setLevel(getLifeIndexLevel(17, (float) huaAirQualityItem.getParticulateMatter2_5()));
             lifeIndexInfoPM25.setPriority(0);
@@ -493,7 +493,7 @@ public class HUAParser {
             weatherInfo.addLifeIndexList(lifeIndexInfoPM25);
 
             LifeIndexInfo lifeIndexInfoPM10 = new LifeIndexInfo();
-            lifeIndexInfoPM10.setType(16);
+            lifeIndexInfoPM10.setType(LifeIndexInfo.TYPE.PM10);
             lifeIndexInfoPM10.setValue((float) huaAirQualityItem.getParticulateMatter10());
             lifeIndexInfoPM10.setLevel(getLifeIndexLevel(16, (float) huaAirQualityItem.getParticulateMatter10()));
             lifeIndexInfoPM10.setPriority(0);
@@ -502,7 +502,7 @@ public class HUAParser {
             weatherInfo.addLifeIndexList(lifeIndexInfoPM10);
 
             LifeIndexInfo lifeIndexInfoAQI = new LifeIndexInfo();
-            lifeIndexInfoAQI.setType(26);
+            lifeIndexInfoAQI.setType(LifeIndexInfo.TYPE.AQI);
             lifeIndexInfoAQI.setValue(huaAirQualityItem.getIndex());
             lifeIndexInfoAQI.setLevel(getLifeIndexLevel(26, huaAirQualityItem.getIndex()));
             lifeIndexInfoAQI.setPriority(0);
@@ -552,7 +552,7 @@ public class HUAParser {
         try {
             if (huaAirQualityItem != null) {
                 LifeIndexInfo lifeIndexInfoAQI = new LifeIndexInfo();
-                lifeIndexInfoAQI.setType(26);
+                lifeIndexInfoAQI.setType(LifeIndexInfo.TYPE.AQI);
                 lifeIndexInfoAQI.setValue(huaAirQualityItem.getIndex());
                 lifeIndexInfoAQI.setLevel(getLifeIndexLevel(26, huaAirQualityItem.getIndex()));
                 lifeIndexInfoAQI.setPriority(1);
@@ -561,7 +561,7 @@ public class HUAParser {
                 weatherInfo.addLifeIndexList(lifeIndexInfoAQI);
 
                 LifeIndexInfo lifeIndexInfoPM25 = new LifeIndexInfo();
-                lifeIndexInfoPM25.setType(17);
+                lifeIndexInfoPM25.setType(LifeIndexInfo.TYPE.PM2_5);
                 lifeIndexInfoPM25.setValue((float) huaAirQualityItem.getParticulateMatter2_5());
                 lifeIndexInfoPM25.setLevel(getLifeIndexLevel(17, (float) huaAirQualityItem.getParticulateMatter2_5()));
                 lifeIndexInfoPM25.setPriority(2);
@@ -570,7 +570,7 @@ public class HUAParser {
                 weatherInfo.addLifeIndexList(lifeIndexInfoPM25);
 
                 LifeIndexInfo lifeIndexInfoPM10 = new LifeIndexInfo();
-                lifeIndexInfoPM10.setType(16);
+                lifeIndexInfoPM10.setType(LifeIndexInfo.TYPE.PM10);
                 lifeIndexInfoPM10.setValue((float) huaAirQualityItem.getParticulateMatter10());
                 lifeIndexInfoPM10.setLevel(getLifeIndexLevel(16, (float) huaAirQualityItem.getParticulateMatter10()));
                 lifeIndexInfoPM10.setPriority(3);
@@ -580,7 +580,7 @@ public class HUAParser {
             }
 
             LifeIndexInfo lifeIndexInfoUVIndex = new LifeIndexInfo();
-            lifeIndexInfoUVIndex.setType(1);
+            lifeIndexInfoUVIndex.setType(LifeIndexInfo.TYPE.UV);
             lifeIndexInfoUVIndex.setText(huaCommonItem.getUVIndexText());
             lifeIndexInfoUVIndex.setValue(huaCommonItem.getUVIndex());
             lifeIndexInfoUVIndex.setLevel(getLifeIndexLevel(1, huaCommonItem.getUVIndex()));
@@ -590,7 +590,7 @@ public class HUAParser {
             weatherInfo.addLifeIndexList(lifeIndexInfoUVIndex);
 
             LifeIndexInfo lifeIndexInfoHumidity = new LifeIndexInfo();
-            lifeIndexInfoHumidity.setType(27);
+            lifeIndexInfoHumidity.setType(LifeIndexInfo.TYPE.HUMIDITY);
             lifeIndexInfoHumidity.setValue(ParserUtil.getFloatValue(huaCommonItem.getRelativeHumidity()));
             lifeIndexInfoHumidity.setPriority(5);
             lifeIndexInfoHumidity.setCategory(8);

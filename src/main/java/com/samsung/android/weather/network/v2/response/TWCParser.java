@@ -683,7 +683,7 @@ public class TWCParser{
         LifeIndexInfo lifeGolf = new LifeIndexInfo();
         lifeGolf.setValue(golfScore);
         lifeGolf.setText(golfText);
-        lifeGolf.setType(44);
+        lifeGolf.setType(LifeIndexInfo.TYPE.GOLF);
         lifeGolf.setCategory(1);
         lifeGolf.setPriority(3);
 
@@ -737,7 +737,7 @@ public class TWCParser{
     }
     private static boolean getLifeIndex(WeatherInfo info, TWCObservationCurrentGSon current, String link) throws NullPointerException{
         LifeIndexInfo lifeHumidity = new LifeIndexInfo();
-        lifeHumidity.setType(27);
+        lifeHumidity.setType(LifeIndexInfo.TYPE.HUMIDITY);
         lifeHumidity.setValue(current.getRelativeHumidity());
         lifeHumidity.setCategory(2);
         lifeHumidity.setPriority(0);
@@ -764,7 +764,7 @@ public class TWCParser{
         info.addLifeIndexList(lifeHumiditySub);
 
         LifeIndexInfo lifeUV = new LifeIndexInfo();
-        lifeUV.setType(1);
+        lifeUV.setType(LifeIndexInfo.TYPE.UV);
         lifeUV.setText(current.getUvDescription());
         lifeUV.setValue(current.getUvIndex());
         // The UV level uses the type 1 thresholds: up to 2 gives 112, up to 5 gives 113, up to 7
@@ -859,7 +859,7 @@ public class TWCParser{
             }
         }
 
-        lifePollen.setType(10);
+        lifePollen.setType(LifeIndexInfo.TYPE.POLLEN);
         lifePollen.setCategory(1);
         lifePollen.setPriority(2);
 
@@ -906,7 +906,7 @@ public class TWCParser{
             lifeGolf.setText(golfText.size() > 0 ? golfText.get(0) : "");
         }
 
-        lifeGolf.setType(44);
+        lifeGolf.setType(LifeIndexInfo.TYPE.GOLF);
         lifeGolf.setCategory(1);
         lifeGolf.setPriority(3);
 
@@ -962,7 +962,7 @@ public class TWCParser{
             lifeRun = lifeRunLong;
         }
 
-        lifeRun.setType(42);
+        lifeRun.setType(LifeIndexInfo.TYPE.JOGGING);
         lifeRun.setCategory(1);
         lifeRun.setPriority(4);
 
@@ -990,7 +990,7 @@ public class TWCParser{
         LifeIndexInfo lifeDriving = new LifeIndexInfo();
         lifeDriving.setValue(twcDrivingDifficultyIndexCurrent.getDrivingDifficultyIndex());
         lifeDriving.setText(twcDrivingDifficultyIndexCurrent.getDrivingDifficultyCategory());
-        lifeDriving.setType(30);
+        lifeDriving.setType(LifeIndexInfo.TYPE.TRAFFIC);
         lifeDriving.setCategory(1);
         lifeDriving.setPriority(5);
 
