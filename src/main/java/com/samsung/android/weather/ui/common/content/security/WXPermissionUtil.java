@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -28,8 +29,8 @@ public class WXPermissionUtil {
 
     public static boolean verifyPermissions(int[] grantResults) {
         for (int result : grantResults) {
-            // 0 is PackageManager.PERMISSION_GRANTED; an empty array counts as all granted.
-            if (result != 0) {
+            // An empty array counts as all granted.
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -45,7 +46,7 @@ public class WXPermissionUtil {
             return false;
         }
         for (String permission : permissions) {
-            if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -56,7 +57,7 @@ public class WXPermissionUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return ActivityCompat.checkSelfPermission(context, permission) == 0;
+        return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -72,7 +73,7 @@ public class WXPermissionUtil {
         } else {
             ArrayList<String> unauthorizedPerm = new ArrayList();
             for (String permission : permissions) {
-                if (ActivityCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     unauthorizedPerm.add(permission);
                 }
             }
