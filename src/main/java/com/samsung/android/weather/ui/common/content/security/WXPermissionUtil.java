@@ -85,12 +85,12 @@ public class WXPermissionUtil {
             }
             Iterator it = unauthorizedPerm.iterator();
             while (it.hasNext()) {
-                String permission2 = (String) it.next();
+                String permission = (String) it.next();
                 // The first call for a permission records it and returns true, so the first
                 // request always goes through; afterwards, if the system also gives no rationale
                 // (denied with "don't ask again"), the settings dialog is shown instead and
                 // nothing is requested.
-                if (!shouldShowRequestPermissionRationale(activity, permission2) && !activity.shouldShowRequestPermissionRationale(permission2)) {
+                if (!shouldShowRequestPermissionRationale(activity, permission) && !activity.shouldShowRequestPermissionRationale(permission)) {
                     if (disableDeniedPermissionDlg != null) {
                         disableDeniedPermissionDlg.show();
                     }
