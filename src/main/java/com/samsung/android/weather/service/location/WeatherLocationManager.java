@@ -83,7 +83,7 @@ public class WeatherLocationManager extends AbsBroadcastable<LocationListener> {
 		mElapsedTime = System.currentTimeMillis();
 
 		// Runtime permission checks exist only from API 23, so older releases skip this check.
-		if(Build.VERSION.SDK_INT > 22 && PackageManager.PERMISSION_DENIED == cxt.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && PackageManager.PERMISSION_DENIED == cxt.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)){
 			SLog.e(LOG_TAG, " * location permission not granted");
 			return false;
 		}
