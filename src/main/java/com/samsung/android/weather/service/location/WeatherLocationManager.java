@@ -117,11 +117,11 @@ public class WeatherLocationManager extends AbsBroadcastable<LocationListener> {
 		}
 	}
 
-	protected void broadcastStatusChange(String provider, int s, Bundle extras){
+	protected void broadcastStatusChange(String provider, int status, Bundle extras){
 		try {
 			beginBroadcast();
 			for (LocationListener listener : getActives()) {
-				listener.onStatusChanged(provider, s, extras);
+				listener.onStatusChanged(provider, status, extras);
 			}
 			finishBroadcast();
 		}catch (Exception e){
