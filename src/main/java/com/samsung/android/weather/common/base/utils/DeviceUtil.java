@@ -528,12 +528,12 @@ public class DeviceUtil {
             // by a limit.
             List<RunningServiceInfo> rsi = am.getRunningServices(Integer.MAX_VALUE);
 
-            Iterator<RunningServiceInfo> r = rsi.iterator();
-            while (r.hasNext()) {
-                RunningServiceInfo si = r.next();
+            Iterator<RunningServiceInfo> iterator = rsi.iterator();
+            while (iterator.hasNext()) {
+                RunningServiceInfo serviceInfo = iterator.next();
                 // Either side of a SideSync keyboard/mouse share, sink or source service, counts
                 // as sharing.
-                if (si.service.getClassName().equals(SS_SINK) || si.service.getClassName().equals(SS_SOURCE)) {
+                if (serviceInfo.service.getClassName().equals(SS_SINK) || serviceInfo.service.getClassName().equals(SS_SOURCE)) {
                     isSharingKMS = true;
                 }
             }
@@ -566,18 +566,18 @@ public class DeviceUtil {
             return Locale.getDefault();
         }
 
-        Locale l;
+        Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From N on, the first entry of the locale list is the primary locale.
-            l = context.getResources().getConfiguration().getLocales().get(0);
+            locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
-            l = context.getResources().getConfiguration().locale;
-            if (l == null) {
-                l = Locale.getDefault();
+            locale = context.getResources().getConfiguration().locale;
+            if (locale == null) {
+                locale = Locale.getDefault();
             }
         }
 
-        return l;
+        return locale;
     }
 
     public static String getLanguage(Context context) {
@@ -610,17 +610,17 @@ public class DeviceUtil {
             return false;
         }
 
-        String l = getLanguage(context);
+        String deviceLanguage = getLanguage(context);
 
-        if (TextUtils.isEmpty(l)) {
+        if (TextUtils.isEmpty(deviceLanguage)) {
             SLog.e("", " * error : invalid device language");
             return false;
         }
 
         // Returns on the first match; order of the arguments does not matter for the result.
-        for (String s : lang) {
-            String s2 = new Locale(s).getLanguage().toLowerCase();
-            if (l.equals(s2)) {
+        for (String code : lang) {
+            String language = new Locale(code).getLanguage().toLowerCase();
+            if (deviceLanguage.equals(language)) {
                 return true;
             }
         }
@@ -632,30 +632,30 @@ public class DeviceUtil {
      * False when either configuration or either primary locale is null, so a missing value is
      * never treated as a change.
      */
-    public static boolean isLocaleChanged(Configuration old, Configuration n) {
-        if (old == null || n == null) {
+    public static boolean isLocaleChanged(Configuration old, Configuration newConfig) {
+        if (old == null || newConfig == null) {
             SLog.e("", "null configuration!");
             return false;
         }
 
         Locale oldLocale;
-        Locale nLocale;
+        Locale newLocale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             oldLocale = old.getLocales().get(0);
-            nLocale = n.getLocales().get(0);
+            newLocale = newConfig.getLocales().get(0);
         } else {
             oldLocale = old.locale;
-            nLocale = n.locale;
+            newLocale = newConfig.locale;
         }
 
-        if (oldLocale == null || nLocale == null) {
+        if (oldLocale == null || newLocale == null) {
             SLog.i("", "Either old locale or new locale is null!");
             return false;
         }
 
         // Locale.equals compares the full locale, so a change of country or variant alone also
         // counts.
-        return !oldLocale.equals(nLocale);
+        return !oldLocale.equals(newLocale);
     }
 
     /**
@@ -736,10 +736,10 @@ public class DeviceUtil {
      * else gets a code from the lang table.
      */
     public static String getAPILanguage(Context context) {
-        Locale l = getLocale(context);
-        String language = l.getLanguage().toLowerCase();
+        Locale locale = getLocale(context);
+        String language = locale.getLanguage().toLowerCase();
         String apiLanguage = "";
-        String country = l.getCountry();
+        String country = locale.getCountry();
 
         boolean isSupported = false;
 
