@@ -140,31 +140,31 @@ public class WNIParser {
 
     protected static void addHourlyForecastItem(Calendar cal, WeatherInfo info, WNIHourGSon module, WNICommonLocalGSon originModule) throws NullPointerException {
         if (module != null) {
-            HourlyInfo info2 = new HourlyInfo();
-            info2.setTime(ParserUtil.getEpochTime(cal,
+            HourlyInfo hourlyInfo = new HourlyInfo();
+            hourlyInfo.setTime(ParserUtil.getEpochTime(cal,
                     ParserUtil.getEpochTime("yyyyMMdd", module.getDate(), info.getTimeZone()),
                     ParserUtil.getIntValue(module.getHour())
             ));
 
-            info2.setIsDayOrNight(Util.checkDayOrNight(info2.getTime(), info.getSunRiseTime(), info.getSunSetTime()));
-            info2.setCurrentTemp(ParserUtil.getTemp(module.getTemp()));
-            info2.setIconNum(ParserUtil.getIntValue(module.getWx()));
-            info2.setConvertedIconNum(IconNumConverter.getConvertedIconNum(info2.getIconNum()));
-            info2.setRainProbability(ParserUtil.getIntValue(module.getPop()));
-            info2.setWindDirection(convertWindDirection(ParserUtil.getFloatValue(module.getWdir_360())));
-            info2.setWindSpeed(Math.round(ParserUtil.getFloatValue(module.getWspd())));
-            info2.setHumidity(ParserUtil.getIntValue(module.getHumi()));
+            hourlyInfo.setIsDayOrNight(Util.checkDayOrNight(hourlyInfo.getTime(), info.getSunRiseTime(), info.getSunSetTime()));
+            hourlyInfo.setCurrentTemp(ParserUtil.getTemp(module.getTemp()));
+            hourlyInfo.setIconNum(ParserUtil.getIntValue(module.getWx()));
+            hourlyInfo.setConvertedIconNum(IconNumConverter.getConvertedIconNum(hourlyInfo.getIconNum()));
+            hourlyInfo.setRainProbability(ParserUtil.getIntValue(module.getPop()));
+            hourlyInfo.setWindDirection(convertWindDirection(ParserUtil.getFloatValue(module.getWdir_360())));
+            hourlyInfo.setWindSpeed(Math.round(ParserUtil.getFloatValue(module.getWspd())));
+            hourlyInfo.setHumidity(ParserUtil.getIntValue(module.getHumi()));
 
             WNIUrlGSon url = originModule.getUrls();
-            info2.setUrl(url != null ? url.getHourly() : "");
+            hourlyInfo.setUrl(url != null ? url.getHourly() : "");
 
             if(info.hasLifeIndex()) {
                 if(module.getPm25f() != null) {
-                    info2.setPm25f(Math.round(ParserUtil.getFloatValue(module.getPm25f())));
+                    hourlyInfo.setPm25f(Math.round(ParserUtil.getFloatValue(module.getPm25f())));
                 }
             }
 
-            info.addHourlyInfoList(info2);
+            info.addHourlyInfoList(hourlyInfo);
         }
     }
 
@@ -201,20 +201,20 @@ public class WNIParser {
 
     protected static void addDailyForecastItem(Calendar cal, WeatherInfo info, WNIDayGSon module, WNICommonLocalGSon originModule) throws NullPointerException {
         if (module != null) {
-            DailyInfo info2 = new DailyInfo();
-            info2.setTime(cal.getTimeInMillis());
+            DailyInfo dailyInfo = new DailyInfo();
+            dailyInfo.setTime(cal.getTimeInMillis());
             cal.add(Calendar.DATE, 1);
-            info2.setHighTemp(ParserUtil.getTemp(module.getMaxt()));
-            info2.setLowTemp(ParserUtil.getTemp(module.getMint()));
-            info2.setIconNum(ParserUtil.getIntValue(module.getWx()));
-            info2.setConvertedIconNum(IconNumConverter.getConvertedIconNum(info2.getIconNum()));
-            info2.setWeatherText("");
-            info2.setProbability(ParserUtil.getIntValue(module.getPop()));
+            dailyInfo.setHighTemp(ParserUtil.getTemp(module.getMaxt()));
+            dailyInfo.setLowTemp(ParserUtil.getTemp(module.getMint()));
+            dailyInfo.setIconNum(ParserUtil.getIntValue(module.getWx()));
+            dailyInfo.setConvertedIconNum(IconNumConverter.getConvertedIconNum(dailyInfo.getIconNum()));
+            dailyInfo.setWeatherText("");
+            dailyInfo.setProbability(ParserUtil.getIntValue(module.getPop()));
 
             WNIUrlGSon url = originModule.getUrls();
-            info2.setUrl(url != null ? url.getDaily() : "");
+            dailyInfo.setUrl(url != null ? url.getDaily() : "");
 
-            info.addDailyInfoList(info2);
+            info.addDailyInfoList(dailyInfo);
         }
     }
 
@@ -229,166 +229,166 @@ public class WNIParser {
         }
 
         if (!TextUtils.isEmpty(module.getPm10val())) {
-            LifeIndexInfo info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.PM10);
-            info2.setValue(ParserUtil.getIntValue(module.getPm10val()));
-            info2.setPriority(1);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), ParserUtil.getIntValue(module.getPm10())));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.PM10);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getPm10val()));
+            lifeIndexInfo.setPriority(1);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), ParserUtil.getIntValue(module.getPm10())));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getPm25val())) {
-            LifeIndexInfo info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.PM2_5);
-            info2.setValue(ParserUtil.getIntValue(module.getPm25val()));
-            info2.setPriority(2);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), ParserUtil.getIntValue(module.getPm25())));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.PM2_5);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getPm25val()));
+            lifeIndexInfo.setPriority(2);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), ParserUtil.getIntValue(module.getPm25())));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getKhaival())) {
-            LifeIndexInfo info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.AQI);
-            info2.setValue(ParserUtil.getIntValue(module.getKhaival()));
-            info2.setPriority(3);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), ParserUtil.getIntValue(module.getKhai())));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.AQI);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getKhaival()));
+            lifeIndexInfo.setPriority(3);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), ParserUtil.getIntValue(module.getKhai())));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
-        LifeIndexInfo info2 = new LifeIndexInfo();
-        info2.setType(LifeIndexInfo.TYPE.SUNRISE);
-        info2.setText(info.getSunRiseTime() + "");
-        info2.setPriority(4);
-        info2.setUrl(url);
-        info.addLifeIndexList(info2);
+        LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.SUNRISE);
+        lifeIndexInfo.setText(info.getSunRiseTime() + "");
+        lifeIndexInfo.setPriority(4);
+        lifeIndexInfo.setUrl(url);
+        info.addLifeIndexList(lifeIndexInfo);
 
-        info2 = new LifeIndexInfo();
-        info2.setType(LifeIndexInfo.TYPE.SUNSET);
-        info2.setText(info.getSunSetTime() + "");
-        info2.setPriority(4);
-        info2.setUrl(url);
-        info.addLifeIndexList(info2);
+        lifeIndexInfo = new LifeIndexInfo();
+        lifeIndexInfo.setType(LifeIndexInfo.TYPE.SUNSET);
+        lifeIndexInfo.setText(info.getSunSetTime() + "");
+        lifeIndexInfo.setPriority(4);
+        lifeIndexInfo.setUrl(url);
+        info.addLifeIndexList(lifeIndexInfo);
 
         if (!TextUtils.isEmpty(module.getVisi())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.VISIBILITY);
-            info2.setValue(ParserUtil.getFloatValue(module.getVisi()));
-            info2.setPriority(99);
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.VISIBILITY);
+            lifeIndexInfo.setValue(ParserUtil.getFloatValue(module.getVisi()));
+            lifeIndexInfo.setPriority(99);
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getCarwash())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.CAR_WASH);
-            info2.setValue(ParserUtil.getIntValue(module.getCarwash()));
-            info2.setPriority(99);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.CAR_WASH);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getCarwash()));
+            lifeIndexInfo.setPriority(99);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_s_temp())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.SENSORY_TEMP);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_s_temp()));
-            info2.setPriority(5);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.SENSORY_TEMP);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_s_temp()));
+            lifeIndexInfo.setPriority(5);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_freez())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.FREEZE_BURST);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_freez()));
-            info2.setPriority(7);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.FREEZE_BURST);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_freez()));
+            lifeIndexInfo.setPriority(7);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_fros())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.FROSTBITE);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_fros()));
-            info2.setPriority(8);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.FROSTBITE);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_fros()));
+            lifeIndexInfo.setPriority(8);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_cold())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.COLD);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_cold()));
-            info2.setPriority(6);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.COLD);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_cold()));
+            lifeIndexInfo.setPriority(6);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_uv())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.UV);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_uv()));
-            info2.setPriority(7);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.UV);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_uv()));
+            lifeIndexInfo.setPriority(7);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_f_poison())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.FOOD_POISONING);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_f_poison2()));
-            info2.setPriority(8);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.FOOD_POISONING);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_f_poison2()));
+            lifeIndexInfo.setPriority(8);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_putre())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.PUTREFACTION);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_putre()));
-            info2.setPriority(5);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.PUTREFACTION);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_putre()));
+            lifeIndexInfo.setPriority(5);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_pollen())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.POLLEN);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_pollen()));
-            info2.setPriority(6);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.POLLEN);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_pollen()));
+            lifeIndexInfo.setPriority(6);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_temp())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.EXCESSIVE_HEAT);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_temp()));
-            info2.setPriority(5);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.EXCESSIVE_HEAT);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_temp()));
+            lifeIndexInfo.setPriority(5);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         if (!TextUtils.isEmpty(module.getLife_hum())) {
-            info2 = new LifeIndexInfo();
-            info2.setType(LifeIndexInfo.TYPE.DISCOMFORT);
-            info2.setValue(ParserUtil.getIntValue(module.getLife_hum()));
-            info2.setPriority(6);
-            info2.setLevel(getLifeIndexLevel(info2.getType(), info2.getValue()));
-            info2.setUrl(url);
-            info.addLifeIndexList(info2);
+            lifeIndexInfo = new LifeIndexInfo();
+            lifeIndexInfo.setType(LifeIndexInfo.TYPE.DISCOMFORT);
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(module.getLife_hum()));
+            lifeIndexInfo.setPriority(6);
+            lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
+            lifeIndexInfo.setUrl(url);
+            info.addLifeIndexList(lifeIndexInfo);
         }
 
         return true;
