@@ -53,21 +53,21 @@ public class WJPParser {
      * Fills only the location fields. It returns false on a null-caused failure, and any fields
      * set before the failure stay on outParam.
      */
-    public static boolean getGeoPosition(WeatherInfo outParam, WJPCommonLocalGSon son) {
+    public static boolean getGeoPosition(WeatherInfo outParam, WJPCommonLocalGSon data) {
         try {
-            outParam.setKey(getKey(son.getCode(), son.getEngName()));
-            outParam.setLocation(son.getCode());
+            outParam.setKey(getKey(data.getCode(), data.getEngName()));
+            outParam.setLocation(data.getCode());
 
             // search name
-            outParam.setName(son.getName());
-            outParam.setNameEng(son.getEngName());
-            outParam.setState(adjustState(son.getState(), son.getCountry()));
-            outParam.setStateEng(adjustState(son.getEngState(), son.getEngCountry()));
-            outParam.setCountry(son.getCountry());
-            outParam.setCountryEng(son.getEngCountry());
+            outParam.setName(data.getName());
+            outParam.setNameEng(data.getEngName());
+            outParam.setState(adjustState(data.getState(), data.getCountry()));
+            outParam.setStateEng(adjustState(data.getEngState(), data.getEngCountry()));
+            outParam.setCountry(data.getCountry());
+            outParam.setCountryEng(data.getEngCountry());
 
-            outParam.setLatitude(son.getLat());
-            outParam.setLongitude(son.getLon());
+            outParam.setLatitude(data.getLat());
+            outParam.setLongitude(data.getLon());
             return true;
         } catch (NullPointerException e) {
             return false;
@@ -79,26 +79,26 @@ public class WJPParser {
      * times, current values, URLs, and then the hourly, daily and life index lists. It returns
      * false if any required part is null.
      */
-    public static boolean getLocalWeather(WeatherInfo outParam, WJPCommonLocalGSon son) {
+    public static boolean getLocalWeather(WeatherInfo outParam, WJPCommonLocalGSon data) {
         try {
-            outParam.setKey(getKey(son.getCode(), son.getEngName()));
+            outParam.setKey(getKey(data.getCode(), data.getEngName()));
 
-            outParam.setName(son.getName());
-            outParam.setNameEng(son.getEngName());
-            outParam.setState(adjustState(son.getState(), son.getCountry()));
-            outParam.setStateEng(adjustState(son.getEngState(), son.getEngCountry()));
-            outParam.setCountry(son.getCountry());
-            outParam.setCountryEng(son.getEngCountry());
+            outParam.setName(data.getName());
+            outParam.setNameEng(data.getEngName());
+            outParam.setState(adjustState(data.getState(), data.getCountry()));
+            outParam.setStateEng(adjustState(data.getEngState(), data.getEngCountry()));
+            outParam.setCountry(data.getCountry());
+            outParam.setCountryEng(data.getEngCountry());
 
-            outParam.setLocation(son.getCode());
-            outParam.setLatitude(son.getLat());
-            outParam.setLongitude(son.getLon());
+            outParam.setLocation(data.getCode());
+            outParam.setLatitude(data.getLat());
+            outParam.setLongitude(data.getLon());
 
-            outParam.setHasLifeIndex(son.getHasidx());
+            outParam.setHasLifeIndex(data.getHasidx());
             outParam.setTime(System.currentTimeMillis());
 
             // Time Zone
-            final int tzOffset = ParserUtil.getEpochTimeOffset(son.getCurrentGmtOffset());
+            final int tzOffset = ParserUtil.getEpochTimeOffset(data.getCurrentGmtOffset());
             // The time zone is stored before any epoch time is parsed, because the observation,
             // sunrise and sunset strings are all read in this zone.
             outParam.setTimeZone(ParserUtil.getTimeZone(tzOffset));
@@ -106,50 +106,50 @@ public class WJPParser {
             // Epoch Time
             // Date is in "yyyyMMdd" format, time is in "HH:mm" format.
             outParam.setTime(ParserUtil.getEpochTime("yyyyMMdd HH:mm",
-                    son.getDate() + " " + son.getTime(), outParam.getTimeZone()));
-            outParam.setIsDaylightSaving("1".equals(son.getObsDaylight()));
+                    data.getDate() + " " + data.getTime(), outParam.getTimeZone()));
+            outParam.setIsDaylightSaving("1".equals(data.getObsDaylight()));
 
             // Update Time
             outParam.setUpdateTime(System.currentTimeMillis());
 
             outParam.setSunRiseTime(ParserUtil.getEpochTime("HH:mm",
-                    son.getSunrise(), outParam.getTimeZone()));
+                    data.getSunrise(), outParam.getTimeZone()));
             outParam.setSunSetTime(ParserUtil.getEpochTime("HH:mm",
-                    son.getSunset(), outParam.getTimeZone()));
+                    data.getSunset(), outParam.getTimeZone()));
             // Day/Night: no information
             outParam.setIsDayOrNight(3);
 
             // set temperature format as is
-            outParam.setCurrentTemp(ParserUtil.getTemp(son.getTemp()));
-            outParam.setHighTemp(ParserUtil.getFloatValue(son.getMaxt()));
-            outParam.setLowTemp(ParserUtil.getFloatValue(son.getMint()));
+            outParam.setCurrentTemp(ParserUtil.getTemp(data.getTemp()));
+            outParam.setHighTemp(ParserUtil.getFloatValue(data.getMaxt()));
+            outParam.setLowTemp(ParserUtil.getFloatValue(data.getMint()));
 
-            outParam.setIconNum(ParserUtil.getIntValue(son.getWx()));
+            outParam.setIconNum(ParserUtil.getIntValue(data.getWx()));
             outParam.setConvertedIconNum(IconNumConverter.getConvertedIconNum(outParam
                     .getIconNum()));
             outParam.setWeatherText("");
             outParam.setForecastText("");
 
             // Forecast URL: the forecast url if present, else the site link, else the default page
-            String url = TextUtils.isEmpty(son.getSitelink()) ? JPN_URL : son.getSitelink();
-            final WJPUrlGSon jpnUrls = son.getUrls();
+            String url = TextUtils.isEmpty(data.getSitelink()) ? JPN_URL : data.getSitelink();
+            final WJPUrlGSon jpnUrls = data.getUrls();
             if (jpnUrls != null && !TextUtils.isEmpty(jpnUrls.getForecast())) {
                 url = jpnUrls.getForecast();
             }
             outParam.setUrl(url);
             // When urls is absent, privacy is set to an empty string rather than null.
             outParam.setPrivacy(jpnUrls != null ? jpnUrls.getPrivacy() : "");
-            outParam.setHasLifeIndex(son.getHasidx());
-            outParam.setDayPrecipitationProbability(ParserUtil.getIntValue(son.getPop()));
-            outParam.setNightPrecipitationProbability(ParserUtil.getIntValue(son.getPop()));
+            outParam.setHasLifeIndex(data.getHasidx());
+            outParam.setDayPrecipitationProbability(ParserUtil.getIntValue(data.getPop()));
+            outParam.setNightPrecipitationProbability(ParserUtil.getIntValue(data.getPop()));
 
             // Order matters here. The hourly entries use the time zone and the sunrise and sunset
             // times set above. The daily entries use the time and time zone. The life index uses
             // the hasLifeIndex flag and the sun times. All of these must be set before these
             // calls.
-            getHourlyForecast(outParam, son);
-            getDailyForecast(outParam, son);
-            getLifeIndex(outParam, son);
+            getHourlyForecast(outParam, data);
+            getDailyForecast(outParam, data);
+            getLifeIndex(outParam, data);
 
             // Sieved data for UX
             // LifeIndex
@@ -171,10 +171,10 @@ public class WJPParser {
      * rest are still added.
      */
     public static boolean getLocalWeather(List<WeatherInfo> outParam,
-                                          List<WJPCommonLocalGSon> sonList) {
-        for (WJPCommonLocalGSon son : sonList) {
+                                          List<WJPCommonLocalGSon> dataList) {
+        for (WJPCommonLocalGSon data : dataList) {
             WeatherInfo weatherInfo = new WeatherInfo();
-            if (getLocalWeather(weatherInfo, son)) {
+            if (getLocalWeather(weatherInfo, data)) {
                 outParam.add(weatherInfo);
             } else {
                 SLog.e("", "WJP Response Parser");
@@ -186,7 +186,7 @@ public class WJPParser {
     /**
      * Returns boolean success of hourly forecast data from WJPCommonLocalGSon GSon
      */
-    protected static boolean getHourlyForecast(WeatherInfo outParam, WJPCommonLocalGSon son)
+    protected static boolean getHourlyForecast(WeatherInfo outParam, WJPCommonLocalGSon data)
             throws NullPointerException {
 
         // The calendar is created in the location's time zone so that each month, day and hour
@@ -196,22 +196,22 @@ public class WJPParser {
 
         // The slots are added in order, from hour1 to hour16. A null slot is skipped, so the list
         // can hold fewer than 16 entries.
-        addHourlyForecastItem(calendar, outParam, son.getHour1(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour2(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour3(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour4(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour5(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour6(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour7(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour8(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour9(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour10(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour11(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour12(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour13(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour14(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour15(), son);
-        addHourlyForecastItem(calendar, outParam, son.getHour16(), son);
+        addHourlyForecastItem(calendar, outParam, data.getHour1(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour2(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour3(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour4(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour5(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour6(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour7(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour8(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour9(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour10(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour11(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour12(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour13(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour14(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour15(), data);
+        addHourlyForecastItem(calendar, outParam, data.getHour16(), data);
         return true;
     }
 
@@ -219,7 +219,7 @@ public class WJPParser {
      * Builds one hourly entry from a slot and appends it to weatherInfo. A null slot adds nothing.
      */
     protected static void addHourlyForecastItem(Calendar calendar, WeatherInfo weatherInfo,
-                                                WJPHourGSon timeForecast, WJPCommonLocalGSon son) throws NullPointerException {
+                                                WJPHourGSon timeForecast, WJPCommonLocalGSon data) throws NullPointerException {
         if (timeForecast != null) {
             HourlyInfo hourlyInfo = new HourlyInfo();
 
@@ -245,7 +245,7 @@ public class WJPParser {
             hourlyInfo.setWindSpeed(Math.round(ParserUtil.getFloatValue(timeForecast.getWspd())));
             hourlyInfo.setHumidity(ParserUtil.getIntValue(timeForecast.getHpop()));
 
-            final WJPUrlGSon jpnUrls = son.getUrls();
+            final WJPUrlGSon jpnUrls = data.getUrls();
             hourlyInfo.setUrl(jpnUrls != null ? jpnUrls.getHourly() : "");
 
             // The PM 2.5 forecast is stored only when the location has a life index and the slot
@@ -261,7 +261,7 @@ public class WJPParser {
     /**
      * Returns boolean success of daily forecast data from WJPCommonLocalGSon GSon
      */
-    protected static boolean getDailyForecast(WeatherInfo outParam, WJPCommonLocalGSon son)
+    protected static boolean getDailyForecast(WeatherInfo outParam, WJPCommonLocalGSon data)
             throws NullPointerException {
 
         final TimeZone tz = TimeZone.getTimeZone(outParam.getTimeZone());
@@ -274,8 +274,8 @@ public class WJPParser {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        int month = ParserUtil.getIntValue(son.getDay1().getMon());
-        int day = ParserUtil.getIntValue(son.getDay1().getDay());
+        int month = ParserUtil.getIntValue(data.getDay1().getMon());
+        int day = ParserUtil.getIntValue(data.getDay1().getDay());
 
         // Adjust the year when the first forecast day lies across a year boundary
         int calendarMonth = calendar.get(Calendar.MONTH);
@@ -293,12 +293,12 @@ public class WJPParser {
         calendar.set(Calendar.MONTH, month -1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
 
-        addDailyForecastItem(calendar, outParam, son.getDay1(), son);
-        addDailyForecastItem(calendar, outParam, son.getDay2(), son);
-        addDailyForecastItem(calendar, outParam, son.getDay3(), son);
-        addDailyForecastItem(calendar, outParam, son.getDay4(), son);
-        addDailyForecastItem(calendar, outParam, son.getDay5(), son);
-        addDailyForecastItem(calendar, outParam, son.getDay6(), son);
+        addDailyForecastItem(calendar, outParam, data.getDay1(), data);
+        addDailyForecastItem(calendar, outParam, data.getDay2(), data);
+        addDailyForecastItem(calendar, outParam, data.getDay3(), data);
+        addDailyForecastItem(calendar, outParam, data.getDay4(), data);
+        addDailyForecastItem(calendar, outParam, data.getDay5(), data);
+        addDailyForecastItem(calendar, outParam, data.getDay6(), data);
         return true;
     }
 
@@ -307,7 +307,7 @@ public class WJPParser {
      * day adds nothing.
      */
     protected static void addDailyForecastItem(Calendar calendar, WeatherInfo weatherInfo,
-                                               WJPDayGSon dayForecast, WJPCommonLocalGSon son) throws NullPointerException {
+                                               WJPDayGSon dayForecast, WJPCommonLocalGSon data) throws NullPointerException {
         if (dayForecast != null) {
             DailyInfo dailyInfo = new DailyInfo();
 
@@ -324,7 +324,7 @@ public class WJPParser {
             dailyInfo.setWeatherText("");
             dailyInfo.setProbability(ParserUtil.getIntValue(dayForecast.getPop()));
 
-            final WJPUrlGSon jpnUrls = son.getUrls();
+            final WJPUrlGSon jpnUrls = data.getUrls();
             dailyInfo.setUrl(jpnUrls != null ? jpnUrls.getDaily() : "");
 
             dailyInfo.setConvertedIconNum(IconNumConverter.getConvertedIconNum(dailyInfo
@@ -336,7 +336,7 @@ public class WJPParser {
     /**
      * Returns boolean success of life indices from WJPCommonLocalGSon GSon
      */
-    protected static boolean getLifeIndex(WeatherInfo outParam, WJPCommonLocalGSon son)
+    protected static boolean getLifeIndex(WeatherInfo outParam, WJPCommonLocalGSon data)
             throws NullPointerException {
         // When there is no life index, the method returns false and adds nothing. Callers in this
         // class ignore the result.
@@ -346,7 +346,7 @@ public class WJPParser {
         }
 
         // Every life index entry shares the index URL, or an empty string when urls is absent.
-        final String lifeIndexUrl = son.getUrls() != null ? son.getUrls().getIndex() : "";
+        final String lifeIndexUrl = data.getUrls() != null ? data.getUrls().getIndex() : "";
 
         // get sun rise time
         LifeIndexInfo lifeIndexInfo = new LifeIndexInfo();
@@ -367,10 +367,10 @@ public class WJPParser {
         outParam.addLifeIndexList(lifeIndexInfo);
 
         // PM 2.5
-        if (!TextUtils.isEmpty(son.getPm25())) {
+        if (!TextUtils.isEmpty(data.getPm25())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.PM2_5);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getPm25()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getPm25()));
             lifeIndexInfo.setPriority(1);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -378,10 +378,10 @@ public class WJPParser {
         }
 
         // pollen
-        if (!TextUtils.isEmpty(son.getPollen())) {
+        if (!TextUtils.isEmpty(data.getPollen())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.POLLEN);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getPollen()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getPollen()));
             lifeIndexInfo.setPriority(2);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -389,11 +389,11 @@ public class WJPParser {
         }
 
         // air dust
-        if (!TextUtils.isEmpty(son.getAirdust())) {
+        if (!TextUtils.isEmpty(data.getAirdust())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.AIR_DUST);
             // Air dust is parsed as a float, while the other indices are parsed as ints.
-            lifeIndexInfo.setValue(ParserUtil.getFloatValue(son.getAirdust()));
+            lifeIndexInfo.setValue(ParserUtil.getFloatValue(data.getAirdust()));
             lifeIndexInfo.setPriority(3);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -401,10 +401,10 @@ public class WJPParser {
         }
 
         // dry skin
-        if (!TextUtils.isEmpty(son.getDryskin())) {
+        if (!TextUtils.isEmpty(data.getDryskin())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.DRY_SKIN);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getDryskin()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getDryskin()));
             lifeIndexInfo.setPriority(6);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -412,10 +412,10 @@ public class WJPParser {
         }
 
         // heat stroke
-        if (!TextUtils.isEmpty(son.getHeatstroke())) {
+        if (!TextUtils.isEmpty(data.getHeatstroke())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.HEAT_STROKE);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getHeatstroke()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getHeatstroke()));
             lifeIndexInfo.setPriority(6);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -423,10 +423,10 @@ public class WJPParser {
         }
 
         // discomfort index
-        if (!TextUtils.isEmpty(son.getDiscomfort())) {
+        if (!TextUtils.isEmpty(data.getDiscomfort())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.DISCOMFORT);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getDiscomfort()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getDiscomfort()));
             lifeIndexInfo.setPriority(2);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -434,10 +434,10 @@ public class WJPParser {
         }
 
         // UV index
-        if (!TextUtils.isEmpty(son.getUv())) {
+        if (!TextUtils.isEmpty(data.getUv())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.UV);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getUv()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getUv()));
             lifeIndexInfo.setPriority(5);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -445,10 +445,10 @@ public class WJPParser {
         }
 
         // perceived temperature
-        if (!TextUtils.isEmpty(son.getFeel())) {
+        if (!TextUtils.isEmpty(data.getFeel())) {
             lifeIndexInfo = new LifeIndexInfo();
             lifeIndexInfo.setType(LifeIndexInfo.TYPE.SENSORY_TEMP);
-            lifeIndexInfo.setValue(ParserUtil.getIntValue(son.getFeel()));
+            lifeIndexInfo.setValue(ParserUtil.getIntValue(data.getFeel()));
             lifeIndexInfo.setPriority(2);
             lifeIndexInfo.setLevel(getLifeIndexLevel(lifeIndexInfo.getType(), lifeIndexInfo.getValue()));
             lifeIndexInfo.setUrl(lifeIndexUrl);
@@ -462,47 +462,47 @@ public class WJPParser {
      * Builds one BriefInfo per entry. The first entry that fails stops the loop and returns false,
      * and the items added before it remain in outParam.
      */
-    public static boolean getMarkerData(List<BriefInfo> outParam, List<WJPCommonLocalGSon> sonList) {
-        for (WJPCommonLocalGSon son : sonList) {
+    public static boolean getMarkerData(List<BriefInfo> outParam, List<WJPCommonLocalGSon> dataList) {
+        for (WJPCommonLocalGSon data : dataList) {
             BriefInfo item = new BriefInfo();
             try {
-                item.setKey(getKey(son.getCode(), son.getEngName()));
-                item.setName(son.getName());
-                item.setNameEng(son.getEngName());
-                item.setState(adjustState(son.getState(), son.getCountry()));
-                item.setStateEng(adjustState(son.getEngState(), son.getEngCountry()));
-                item.setCountry(son.getCountry());
-                item.setCountryEng(son.getEngCountry());
-                item.setLocation(son.getCode());
-                item.setLatitude(son.getLat());
-                item.setLongitude(son.getLon());
+                item.setKey(getKey(data.getCode(), data.getEngName()));
+                item.setName(data.getName());
+                item.setNameEng(data.getEngName());
+                item.setState(adjustState(data.getState(), data.getCountry()));
+                item.setStateEng(adjustState(data.getEngState(), data.getEngCountry()));
+                item.setCountry(data.getCountry());
+                item.setCountryEng(data.getEngCountry());
+                item.setLocation(data.getCode());
+                item.setLatitude(data.getLat());
+                item.setLongitude(data.getLon());
 
                 // Time Zone
                 final String tz = ParserUtil.getTimeZone(ParserUtil.getEpochTimeOffset(
-                        son.getCurrentGmtOffset()));
+                        data.getCurrentGmtOffset()));
                 item.setTimeZone(tz);
 
                 // set day or night
                 long sunriseTime = ParserUtil.getEpochTime("HH:mm",
-                        son.getSunrise(), tz);
+                        data.getSunrise(), tz);
                 long sunsetTime = ParserUtil.getEpochTime("HH:mm",
-                        son.getSunset(), tz);
+                        data.getSunset(), tz);
                 // Day or night is judged from the device's current time against the sun times
                 // parsed in the location's time zone.
                 item.setIsDayOrNight(Util.checkDayOrNight(System.currentTimeMillis(),
                         sunriseTime, sunsetTime));
 
                 // set temperature format as is
-                item.setCurrentTemp(ParserUtil.getTemp(son.getTemp()));
-                item.setHighTemp(ParserUtil.getFloatValue(son.getMaxt()));
-                item.setLowTemp(ParserUtil.getFloatValue(son.getMint()));
+                item.setCurrentTemp(ParserUtil.getTemp(data.getTemp()));
+                item.setHighTemp(ParserUtil.getFloatValue(data.getMaxt()));
+                item.setLowTemp(ParserUtil.getFloatValue(data.getMint()));
 
-                item.setIconNum(ParserUtil.getIntValue(son.getWx()));
+                item.setIconNum(ParserUtil.getIntValue(data.getWx()));
                 item.setConvertedIconNum(IconNumConverter.getConvertedIconNum(item.getIconNum()));
 
                 // Forecast URL: the forecast url if present, else the site link, else the default page
-                String url = TextUtils.isEmpty(son.getSitelink()) ? JPN_URL : son.getSitelink();
-                final WJPUrlGSon jpnUrls = son.getUrls();
+                String url = TextUtils.isEmpty(data.getSitelink()) ? JPN_URL : data.getSitelink();
+                final WJPUrlGSon jpnUrls = data.getUrls();
                 if (jpnUrls != null && !TextUtils.isEmpty(jpnUrls.getForecast())) {
                     url = jpnUrls.getForecast();
                 }
@@ -522,33 +522,33 @@ public class WJPParser {
      * rather than the ones used by getMarkerData. As in getMarkerData, a failure stops the loop
      * with earlier items kept.
      */
-    public static boolean getBriefData(List<BriefInfo> outParam, List<WJPCommonLocalGSon> sonList) {
+    public static boolean getBriefData(List<BriefInfo> outParam, List<WJPCommonLocalGSon> dataList) {
 
         System.currentTimeMillis();
 
-        for (WJPCommonLocalGSon son : sonList) {
+        for (WJPCommonLocalGSon data : dataList) {
             BriefInfo item = new BriefInfo();
             try {
-                item.setKey(getKey(son.getRegion_id(), son.getCity_en()));
-                item.setName(son.getCity_ja());
-                item.setNameEng(son.getCity_en());
-                item.setState(adjustState(son.getState_ja(), son.getCountry_ja()));
-                item.setStateEng(adjustState(son.getState_en(), son.getCountry_en()));
-                item.setCountry(son.getCountry_ja());
-                item.setCountryEng(son.getCountry_en());
-                item.setLocation(son.getRegion_id());
-                item.setLatitude(son.getLat());
-                item.setLongitude(son.getLon());
+                item.setKey(getKey(data.getRegion_id(), data.getCity_en()));
+                item.setName(data.getCity_ja());
+                item.setNameEng(data.getCity_en());
+                item.setState(adjustState(data.getState_ja(), data.getCountry_ja()));
+                item.setStateEng(adjustState(data.getState_en(), data.getCountry_en()));
+                item.setCountry(data.getCountry_ja());
+                item.setCountryEng(data.getCountry_en());
+                item.setLocation(data.getRegion_id());
+                item.setLatitude(data.getLat());
+                item.setLongitude(data.getLon());
 
                 // Day/Night: no information while parsing
                 item.setIsDayOrNight(3);
 
                 // set temperature format as is
-                item.setCurrentTemp(ParserUtil.getFloatValue(son.getTemp()));
-                item.setHighTemp(ParserUtil.getFloatValue(son.getMax_temp()));
-                item.setLowTemp(ParserUtil.getFloatValue(son.getMin_temp()));
+                item.setCurrentTemp(ParserUtil.getFloatValue(data.getTemp()));
+                item.setHighTemp(ParserUtil.getFloatValue(data.getMax_temp()));
+                item.setLowTemp(ParserUtil.getFloatValue(data.getMin_temp()));
 
-                item.setIconNum(ParserUtil.getIntValue(son.getIcon()));
+                item.setIconNum(ParserUtil.getIntValue(data.getIcon()));
                 item.setConvertedIconNum(IconNumConverter.getConvertedIconNum(item.getIconNum()));
 
             } catch (NullPointerException e) {
@@ -564,24 +564,24 @@ public class WJPParser {
      * One entry with a missing nested object (area, country or loc) ends the whole parse with
      * false. Entries added before it remain in outParam.
      */
-    public static boolean getSearch(List<SearchInfo> outParam, List<WJPSearchGSon> sonList) {
+    public static boolean getSearch(List<SearchInfo> outParam, List<WJPSearchGSon> dataList) {
         try {
-            for (WJPSearchGSon son : sonList) {
+            for (WJPSearchGSon data : dataList) {
                 SearchInfo item = new SearchInfo();
 
-                item.setKey(getKey(son.getKey(), son.getEngName()));
-                item.setName(son.getLocalizedName());
-                item.setNameEng(son.getEngName());
-                item.setState(adjustState(son.getAdministrativeArea().getLocalizedName(),
-                        son.getCountry().getLocalizedName()));
-                item.setStateEng(adjustState(son.getAdministrativeArea().getEngName(),
-                        son.getCountry().getEngName()));
-                item.setCountry(son.getCountry().getLocalizedName());
-                item.setCountryEng(son.getCountry().getEngName());
-                item.setLocation(son.getKey());
+                item.setKey(getKey(data.getKey(), data.getEngName()));
+                item.setName(data.getLocalizedName());
+                item.setNameEng(data.getEngName());
+                item.setState(adjustState(data.getAdministrativeArea().getLocalizedName(),
+                        data.getCountry().getLocalizedName()));
+                item.setStateEng(adjustState(data.getAdministrativeArea().getEngName(),
+                        data.getCountry().getEngName()));
+                item.setCountry(data.getCountry().getLocalizedName());
+                item.setCountryEng(data.getCountry().getEngName());
+                item.setLocation(data.getKey());
 
-                item.setLatitude(son.getLoc().getLat());
-                item.setLongitude(son.getLoc().getLon());
+                item.setLatitude(data.getLoc().getLat());
+                item.setLongitude(data.getLoc().getLon());
                 outParam.add(item);
             }
         } catch (NullPointerException e) {
@@ -591,19 +591,19 @@ public class WJPParser {
         return true;
     }
 
-    public static String getCurrentVersion(WJPCurrentVersionGSon son) {
-        return son.getVersion();
+    public static String getCurrentVersion(WJPCurrentVersionGSon data) {
+        return data.getVersion();
     }
 
     @Deprecated
-    public static boolean getDBUpdate(List<CityDBInfoJP> outParam, WJPDBUpdateGSon son) {
+    public static boolean getDBUpdate(List<CityDBInfoJP> outParam, WJPDBUpdateGSon data) {
 
         // The version and count from the response envelope are copied into every row item.
-        for (WJPRowGSon row : son.getRow()) {
+        for (WJPRowGSon row : data.getRow()) {
             CityDBInfoJP item = new CityDBInfoJP();
             try {
-                item.setVersion(ParserUtil.getIntValue(son.getVer()));
-                item.setCount(ParserUtil.getIntValue(son.getCnt()));
+                item.setVersion(ParserUtil.getIntValue(data.getVer()));
+                item.setCount(ParserUtil.getIntValue(data.getCnt()));
 
                 item.setStatus(row.getStatus());
                 item.setIndex(ParserUtil.getIntValue(row.getIdx()));
@@ -628,11 +628,11 @@ public class WJPParser {
         return true;
     }
 
-    public static boolean getRecommendCities(List<RecommendInfo> outParam, WJPRecommendGSon son) {
+    public static boolean getRecommendCities(List<RecommendInfo> outParam, WJPRecommendGSon data) {
         try {
             // A null city or a null cities list returns false. Cities added before the failure
             // stay in outParam.
-            for (WJPRecommendCityGSon city : son.getCities()) {
+            for (WJPRecommendCityGSon city : data.getCities()) {
                 RecommendInfo item = new RecommendInfo();
                 item.setKey(getKey(city.getLoc(), city.getCity_en()));
                 item.setLocation(city.getLoc());
@@ -756,19 +756,19 @@ public class WJPParser {
     }
 
     /**
-     * Copies the report fields as they are. It returns false if son is null.
+     * Copies the report fields as they are. It returns false if data is null.
      */
     public static boolean getReportWrongCity(ReportWrongCityInfo outParam,
-                                             WJPReportWrongCityGSon son) {
+                                             WJPReportWrongCityGSon data) {
         try {
-            outParam.setAsis(son.getAsis());
-            outParam.setTobe(son.getTobe());
-            outParam.setCode(son.getCode());
-            outParam.setComment(son.getEtc());
-            outParam.setKey(son.getCityid());
-            outParam.setLatitude(son.getLat());
-            outParam.setLongitude(son.getLon());
-            outParam.setMessage(son.getMessage());
+            outParam.setAsis(data.getAsis());
+            outParam.setTobe(data.getTobe());
+            outParam.setCode(data.getCode());
+            outParam.setComment(data.getEtc());
+            outParam.setKey(data.getCityid());
+            outParam.setLatitude(data.getLat());
+            outParam.setLongitude(data.getLon());
+            outParam.setMessage(data.getMessage());
         } catch (NullPointerException e) {
             SLog.e("", "" + e.getLocalizedMessage());
             return false;
