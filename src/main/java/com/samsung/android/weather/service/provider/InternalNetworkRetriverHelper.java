@@ -48,7 +48,7 @@ class InternalNetworkRetriverHelper implements INetworkRetriver {
      */
     protected WeatherMigrationHelper.IRefreshCallback mMigrationListener = new WeatherMigrationHelper.IRefreshCallback() {
         @Override
-        public void onComplete(List<WeatherInfo> list, List<WeatherInfo> list1) {
+        public void onComplete(List<WeatherInfo> originalList, List<WeatherInfo> responseList) {
             // Unregistering comes before requestRefresh so that a later migration starts with
             // exactly one listener registered.
             mMigrationService.unregisterCallback(mMigrationListener);
