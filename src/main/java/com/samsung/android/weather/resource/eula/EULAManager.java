@@ -168,18 +168,18 @@ public class EULAManager {
 		mType = type;
 	}
 
-	public EULAManager(Context context, int type, INetworkRetriver fw) {
-		init(context, fw);
+	public EULAManager(Context context, int type, INetworkRetriver retriever) {
+		init(context, retriever);
 		mType = type;
 	}
 
-	private void init(Context context, INetworkRetriver fw) {
+	private void init(Context context, INetworkRetriver retriever) {
 		mContext = context;
 
-		if (fw == null) {
+		if (retriever == null) {
 			mFP = ExternalNetworkRetriever.getInstance(context);
 		} else {
-			mFP = fw;
+			mFP = retriever;
 		}
 		if (mFP instanceof ExternalNetworkRetriever) {
 			((ExternalNetworkRetriever)mFP).bind(mConn);
