@@ -721,8 +721,8 @@ public class ResourceUtil {
     /*
 	 * Insert highlight
 	 */
-    public static CharSequence insertHighlight(String text1, String text2, String language, int color) {
-        if (text1 == null || text2 == null) {
+    public static CharSequence insertHighlight(String keyword, String text, String language, int color) {
+        if (keyword == null || text == null) {
             SLog.d("", "iH arg n");
             return null;
         }
@@ -730,25 +730,25 @@ public class ResourceUtil {
                 || "te".equals(language) || "kn".equals(language)
                 || "bn".equals(language) || "ta".equals(language)
                 || "mr".equals(language) || "pa".equals(language)) {
-            return text2;
+            return text;
         }
-        String lowerText2 = text2.toLowerCase();
-        String lowerText1 = text1.toLowerCase();
-        int index = lowerText2.indexOf(lowerText1);
+        String lowerText = text.toLowerCase();
+        String lowerKeyword = keyword.toLowerCase();
+        int index = lowerText.indexOf(lowerKeyword);
         if (index < 0) {
-            return text2;
+            return text;
         } else if (index >= 0) {
-            SpannableString spannableString = new SpannableString(text2);
+            SpannableString spannableString = new SpannableString(text);
 
             int start = index;
-            int end = index + lowerText1.length();
+            int end = index + lowerKeyword.length();
 
-            if (start >= text2.length()) {
-                start = text2.length();
+            if (start >= text.length()) {
+                start = text.length();
             }
 
-            if (end >= text2.length()) {
-                end = text2.length();
+            if (end >= text.length()) {
+                end = text.length();
             }
 
             // In Hindi, Thai and Gujarati the span is extended over the dependent marks that
@@ -763,7 +763,7 @@ public class ResourceUtil {
             spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             return spannableString;
         } else {
-            return text2;
+            return text;
         }
     }
 
