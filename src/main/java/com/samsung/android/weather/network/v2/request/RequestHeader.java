@@ -25,9 +25,9 @@ public class RequestHeader {
     public static String getClientInfo() {
         StringBuilder clientinfo = new StringBuilder();
         if (DeviceUtil.isSamsungDevice(null)) {
-            String m = Build.MODEL.toUpperCase();
+            String model = Build.MODEL.toUpperCase();
             clientinfo.append("WeatherWidget");
-            clientinfo.append(", ").append(m.replace("SAMSUNG-", ""));
+            clientinfo.append(", ").append(model.replace("SAMSUNG-", ""));
             clientinfo.append(", ").append(SalesUtil.getSalesCode(""));
         } else {
             clientinfo.append("GearPlugin");
