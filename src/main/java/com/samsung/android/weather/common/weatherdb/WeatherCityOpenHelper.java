@@ -123,8 +123,7 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
     }
 
     private String getDBFilePath() {
-        String filepath = mContext.getApplicationInfo().dataDir + "/databases/WeatherWorldCity.db";
-        return filepath;
+        return mContext.getApplicationInfo().dataDir + "/databases/WeatherWorldCity.db";
     }
 
     @Override

@@ -46,8 +46,7 @@ class WeatherContentQueryHelper {
      */
     public static WeatherInfo parseWeatherInfo(Cursor cursor, WeatherInfo tempInfo) {
         if (cursor != null && cursor.moveToFirst()) {
-            WeatherInfo weatherInfo = getWeatherTableInfo(cursor, tempInfo);
-            return weatherInfo;
+            return getWeatherTableInfo(cursor, tempInfo);
         }
         return null;
     }
