@@ -190,14 +190,12 @@ public class WeatherDebug {
 
     public static String getDebugConfigCpType() {
         WeatherDebug mInstance = WeatherDebug.getInstance();
-        String configCpType = mInstance.get(OPT_CONFIGCPTYPE);
-        return configCpType;
+        return mInstance.get(OPT_CONFIGCPTYPE);
     }
 
     public static boolean getAlwaysNotification() {
         WeatherDebug mInstance = WeatherDebug.getInstance();
-        boolean configAlwaysNotification = mInstance.get(OPT_ALWAYS_NOTIFICATION).equals("yes") ? true : false;
-        return configAlwaysNotification;
+        return mInstance.get(OPT_ALWAYS_NOTIFICATION).equals("yes") ? true : false;
     }
 
     public static boolean isFakeNetworkJson() {
