@@ -95,8 +95,7 @@ class BaseRefreshAdapter implements IRefreshAdapter<WeatherInfo> {
 			return null;
 		}
 
-		List<WeatherInfo> items = new ArrayList<>(mBaseMap.values());
-		return items;
+		return new ArrayList<>(mBaseMap.values());
 	}
 
 	@Override
