@@ -18,8 +18,7 @@ public class RequestHeader {
     public static final String HTTP_HEADER_ACCEPT_ENCODING_GZIP = "gzip";
 
     public static String getUserAgent() {
-        String userAgent = HTTP_HEADER_USERAGENT_SEC;
-        return userAgent;
+        return HTTP_HEADER_USERAGENT_SEC;
     }
 
     public static String getClientInfo() {
