@@ -67,9 +67,8 @@ public class WXAutoRefreshForegroundService extends Service {
     @SuppressLint({"CheckResult"})
     private void autoRefresh(int from, int daemonEvent) {
         PowerManager pm = (PowerManager) getSystemService("power");
-        // 1 is PARTIAL_WAKE_LOCK; the two-minute timeout releases it even if the refresh never
-        // finishes.
-        final PowerManager.WakeLock wakeLock = pm.newWakeLock(1, "WXRefreshForegroundService");
+        // The two-minute timeout releases it even if the refresh never finishes.
+        final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WXRefreshForegroundService");
         wakeLock.acquire(TimeUnit.MINUTES.toMillis(2));
         // Tracking and the daemon broadcast happen only on success, while wake lock release and
         // stopSelf run on every outcome.

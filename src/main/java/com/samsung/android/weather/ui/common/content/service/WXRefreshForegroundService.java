@@ -62,7 +62,7 @@ public class WXRefreshForegroundService extends Service {
         PowerManager pm = (PowerManager) getSystemService("power");
         // Partial wake lock with a two-minute cap so the CPU stays awake during the refresh
         // without leaking the lock.
-        final PowerManager.WakeLock wakeLock = pm.newWakeLock(1, "WXRefreshForegroundService");
+        final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WXRefreshForegroundService");
         wakeLock.acquire(TimeUnit.MINUTES.toMillis(2));
         // Results are observed on the main thread so release and stopSelf run there on success,
         // error or disposal.
