@@ -57,13 +57,13 @@ public final class WCNRequestHelper implements IRequestHelper {
         return Observable.zip(
                 WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(geolocation, geoPartnerLocation),
                 WcnRetrofitServiceFactory.getWcnYesterdayRetrofitService().getYesterdayRx("", geolocation, geoPartnerLocation),
-                (list, list2) -> {
+                (weatherGSonList, yesterdayGSonList) -> {
                     List<WeatherInfo> weatherInfoList = new ArrayList<>();
                     // The empty list assigned above is always replaced by the parser's result.
-                    weatherInfoList = WCNParser.getLocalWeather(list);
+                    weatherInfoList = WCNParser.getLocalWeather(weatherGSonList);
                     // Yesterday data is merged into the parsed list after parsing, so the parse
                     // must come first.
-                    WCNParser.getYesterdayWeather(weatherInfoList, list2);
+                    WCNParser.getYesterdayWeather(weatherInfoList, yesterdayGSonList);
                     // Only the first entry is returned; an empty parse result throws
                     // IndexOutOfBoundsException, which surfaces as an error on the stream.
                     return weatherInfoList.get(0);
@@ -76,10 +76,10 @@ public final class WCNRequestHelper implements IRequestHelper {
         return Observable.zip(
                 WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(location),
                 WcnRetrofitServiceFactory.getWcnYesterdayRetrofitService().getYesterdayRx(location, "", ""),
-                (list, list2) -> {
+                (weatherGSonList, yesterdayGSonList) -> {
                     List<WeatherInfo> weatherInfoList = new ArrayList<>();
-                    weatherInfoList = WCNParser.getLocalWeather(list);
-                    WCNParser.getYesterdayWeather(weatherInfoList, list2);
+                    weatherInfoList = WCNParser.getLocalWeather(weatherGSonList);
+                    WCNParser.getYesterdayWeather(weatherInfoList, yesterdayGSonList);
                     return weatherInfoList.get(0);
                 }
         ).observeOn(AndroidSchedulers.mainThread());
@@ -95,10 +95,10 @@ public final class WCNRequestHelper implements IRequestHelper {
                 .flatMapObservable((Function<String, Observable<List<WeatherInfo>>>) location -> Observable.zip(
                         WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(location),
                         WcnRetrofitServiceFactory.getWcnYesterdayRetrofitService().getYesterdayRx(location, "", ""),
-                        (list, list2) -> {
+                        (weatherGSonList, yesterdayGSonList) -> {
                             List<WeatherInfo> weatherInfoList = new ArrayList<>();
-                            weatherInfoList = WCNParser.getLocalWeather(list);
-                            WCNParser.getYesterdayWeather(weatherInfoList, list2);
+                            weatherInfoList = WCNParser.getLocalWeather(weatherGSonList);
+                            WCNParser.getYesterdayWeather(weatherInfoList, yesterdayGSonList);
                             // The whole list is returned here, unlike the single-location
                             // variants.
                             return weatherInfoList;

@@ -62,10 +62,10 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .flatMap((Function<WeatherInfo, ObservableSource<WeatherInfo>>)
                         weatherInfo -> Observable.zip(WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(weatherInfo.getLocation(), getLanguage(locale)),
                                 WjpRetrofitServiceFactory.getWjpYesterdayRetrofitService().getYesterdayRx(weatherInfo.getLocation(), "", ""),
-                                (list, list2) -> {
+                                (weatherGSonList, yesterdayGSonList) -> {
                                     List<WeatherInfo> weatherInfoList = new ArrayList<>();
-                                    weatherInfoList = WJPParser.getLocalWeather(list);
-                                    WJPParser.getYesterdayWeather(weatherInfoList, list2);
+                                    weatherInfoList = WJPParser.getLocalWeather(weatherGSonList);
+                                    WJPParser.getYesterdayWeather(weatherInfoList, yesterdayGSonList);
                                     // An empty parse throws IndexOutOfBoundsException, which
                                     // surfaces as an error on the stream.
                                     WeatherInfo resultWeatherInfo = weatherInfoList.get(0);
@@ -85,10 +85,10 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .flatMap((Function<String, Observable<WeatherInfo>>) location1 -> Observable.zip(
                 WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location1, getLanguage(locale)),
                 WjpRetrofitServiceFactory.getWjpYesterdayRetrofitService().getYesterdayRx(location1, "", ""),
-                (list, list2) -> {
+                (weatherGSonList, yesterdayGSonList) -> {
                     List<WeatherInfo> weatherInfoList = new ArrayList<>();
-                    weatherInfoList = WJPParser.getLocalWeather(list);
-                    WJPParser.getYesterdayWeather(weatherInfoList, list2);
+                    weatherInfoList = WJPParser.getLocalWeather(weatherGSonList);
+                    WJPParser.getYesterdayWeather(weatherInfoList, yesterdayGSonList);
                     return weatherInfoList.get(0);
                 }
         )).observeOn(AndroidSchedulers.mainThread());
@@ -103,10 +103,10 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .flatMapObservable((Function<String, Observable<List<WeatherInfo>>>) location -> Observable.zip(
                         WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location, getLanguage(locale)),
                         WjpRetrofitServiceFactory.getWjpYesterdayRetrofitService().getYesterdayRx(location, "", ""),
-                        (list, list2) -> {
+                        (weatherGSonList, yesterdayGSonList) -> {
                             List<WeatherInfo> weatherInfoList = new ArrayList<>();
-                            weatherInfoList = WJPParser.getLocalWeather(list);
-                            WJPParser.getYesterdayWeather(weatherInfoList, list2);
+                            weatherInfoList = WJPParser.getLocalWeather(weatherGSonList);
+                            WJPParser.getYesterdayWeather(weatherInfoList, yesterdayGSonList);
                             return weatherInfoList;
                         }
                 ))
