@@ -720,7 +720,7 @@ public class WNIParser {
                 info.setStateId(originState.getId());
                 info.setStateName(originState.getState_city_name());
 
-                List<AirQualityInfo.AirQualityIndex> list2 = new ArrayList<>();
+                List<AirQualityInfo.AirQualityIndex> indexList = new ArrayList<>();
                 for (WNIAirQualityIndexGson originIndex : originState.getDay()) {
                     AirQualityInfo.AirQualityIndex index = new AirQualityInfo.AirQualityIndex();
                     index.setPM10(ParserUtil.getIntValue(originIndex.getPm10()));
@@ -729,9 +729,9 @@ public class WNIParser {
                     index.setO3(ParserUtil.getIntValue(originIndex.getO3()));
                     index.setUV(ParserUtil.getIntValue(originIndex.getUv()));
 
-                    list2.add(index);
+                    indexList.add(index);
                 }
-                info.setAirQualityIndexList(list2);
+                info.setAirQualityIndexList(indexList);
 
                 list.add(info);
             }
