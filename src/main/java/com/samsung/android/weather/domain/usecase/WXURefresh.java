@@ -47,14 +47,14 @@ public class WXURefresh {
            // the whole refresh is empty.
            return currLoc != null ?
              maybe.zipWith(WXUCurrentLocation.get().refresh(context, currLoc),
-               (weathers1, weather) -> {
-                  weathers1.add(weather);
-                  return weathers1;
+               (fetchedWeathers, weather) -> {
+                  fetchedWeathers.add(weather);
+                  return fetchedWeathers;
                }) : maybe;
         })
         .map(weatherList -> {
-           Collections.sort(weatherList, (weather, t1) -> {
-              return Integer.compare(weather.getLocation().getPriority(), t1.getLocation().getPriority());
+           Collections.sort(weatherList, (weather, other) -> {
+              return Integer.compare(weather.getLocation().getPriority(), other.getLocation().getPriority());
            });
            return weatherList;
         })
