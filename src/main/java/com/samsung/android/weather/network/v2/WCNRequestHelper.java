@@ -91,7 +91,7 @@ public final class WCNRequestHelper implements IRequestHelper {
         // "a,b,c" and a single request pair is made; an empty list completes without emitting
         // anything.
         return Observable.fromIterable(locations)
-                .reduce((s, s2) -> s + "," + s2)
+                .reduce((joined, next) -> joined + "," + next)
                 .flatMapObservable((Function<String, Observable<List<WeatherInfo>>>) location -> Observable.zip(
                         WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(location),
                         WcnRetrofitServiceFactory.getWcnYesterdayRetrofitService().getYesterdayRx(location, "", ""),
@@ -135,7 +135,7 @@ public final class WCNRequestHelper implements IRequestHelper {
         // Same join as getLocalWeather: one request for every location, and no emission for an
         // empty list.
         return Observable.fromIterable(locations)
-                .reduce((s, s2) -> s + "," + s2)
+                .reduce((joined, next) -> joined + "," + next)
                 .flatMapObservable(location ->
                         WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(location))
                 .map(WCNParser::getBriefWeather)

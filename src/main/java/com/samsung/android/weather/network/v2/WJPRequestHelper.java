@@ -99,7 +99,7 @@ public final class WJPRequestHelper implements IRequestHelper {
         // Location ids are joined into one comma-separated request, for example "a,b"; an empty
         // list emits nothing.
         return Observable.fromIterable(locations)
-                .reduce((s, s2) -> s + "," + s2)
+                .reduce((joined, next) -> joined + "," + next)
                 .flatMapObservable((Function<String, Observable<List<WeatherInfo>>>) location -> Observable.zip(
                         WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location, getLanguage(locale)),
                         WjpRetrofitServiceFactory.getWjpYesterdayRetrofitService().getYesterdayRx(location, "", ""),
@@ -139,7 +139,7 @@ public final class WJPRequestHelper implements IRequestHelper {
         return Observable.fromIterable(locations)
                 .buffer(TOP_CITY_BATCH_SIZE)
                 .flatMapMaybe(strings -> Observable.fromIterable(strings)
-                        .reduce((s, s2) -> s + "," + s2))
+                        .reduce((joined, next) -> joined + "," + next))
                 .flatMap((Function<String, Observable<List<WJPCommonLocalGSon>>>) location -> WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location, getLanguage(locale)))
                 .map(WJPParser::getBriefData)
                 .observeOn(AndroidSchedulers.mainThread());
@@ -149,7 +149,7 @@ public final class WJPRequestHelper implements IRequestHelper {
     public Observable<List<BriefInfo>> getBriefWeather(List<String> locations, String locale) {
         // All ids go in a single request, with no batching as in getTopCities.
         return Observable.fromIterable(locations)
-                .reduce((s, s2) -> s + "," + s2)
+                .reduce((joined, next) -> joined + "," + next)
                 .flatMapObservable((Function<String, Observable<List<WJPCommonLocalGSon>>>) location ->
                         WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(location, getLanguage(locale)))
                 .map(WJPParser::getMarkerData)

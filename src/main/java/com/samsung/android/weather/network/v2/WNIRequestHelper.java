@@ -95,7 +95,7 @@ public final class WNIRequestHelper implements IRequestHelper {
 		// them, e.g. ["a","b","c"] becomes "a,b,c". An empty list makes reduce complete without a
 		// value, so no request is sent and the stream completes with no emission.
 		return Observable.fromIterable(locationList)
-				.reduce((s, s2) -> s + "," + s2)
+				.reduce((joined, next) -> joined + "," + next)
 				.flatMapObservable(locations -> Observable.zip(
 						WniRetrofitServiceFactory.getWniWeatherRetrofitService().getWeatherRx(locations),
 						WniRetrofitServiceFactory.getWniYesterdayRetrofitService().getYesterdayRx(locations),
@@ -144,7 +144,7 @@ public final class WNIRequestHelper implements IRequestHelper {
 	public Observable<List<BriefInfo>> getBriefWeather(List<String> locationList, String language) {
 		// Same comma joining as the multi-location weather call; an empty list sends no request.
 		return Observable.fromIterable(locationList)
-				.reduce((s, s2) -> s + "," + s2)
+				.reduce((joined, next) -> joined + "," + next)
 				.flatMapObservable(locations ->
 						WniRetrofitServiceFactory.getWniWeatherRetrofitService().getWeatherRx(locations))
 				.map(WNIParser::getBriefData)
