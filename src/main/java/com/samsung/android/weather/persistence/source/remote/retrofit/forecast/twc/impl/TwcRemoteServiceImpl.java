@@ -66,7 +66,7 @@ public final class TwcRemoteServiceImpl implements WXLocalWeatherService, WXSear
         // the collected list can come back in a different order than the ids passed in. An empty
         // id list yields an empty list without any request.
         return Observable.fromIterable(id)
-                .flatMapSingle(s -> TwcRetrofitServiceProvider.getService().getForecast(getLifeIndices(), s, language))
+                .flatMapSingle(locationId -> TwcRetrofitServiceProvider.getService().getForecast(getLifeIndices(), locationId, language))
                 .flatMapSingle(twcCommonLocalGSon -> getAirQuality(twcCommonLocalGSon, language))
                 .collectInto(new ArrayList<TWCCommonLocalGSon>(), (twcCommonLocalGSons, twcCommonLocalGSon) -> twcCommonLocalGSons.add(twcCommonLocalGSon))
                 .map(twcCommonLocalGSons -> reviser.revise(mMapper.locals(twcCommonLocalGSons), twcCommonLocalGSons));

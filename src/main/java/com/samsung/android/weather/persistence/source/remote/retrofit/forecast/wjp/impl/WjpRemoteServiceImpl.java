@@ -72,8 +72,8 @@ public final class WjpRemoteServiceImpl implements WXLocalWeatherService, WXSear
         // empty id list leaves reduce empty, which makes flatMapSingle fail with
         // NoSuchElementException.
         return Observable.fromIterable(id)
-                .reduce((s, s2) -> s + "," + s2)
-                .flatMapSingle(s -> Single.zip(WjpRetrofitServiceProvider.getService().getForecast(s, getLanguage(language)), WjpRetrofitServiceProvider.getService().getYesterday(s, "", ""),
+                .reduce((joined, next) -> joined + "," + next)
+                .flatMapSingle(joinedIds -> Single.zip(WjpRetrofitServiceProvider.getService().getForecast(joinedIds, getLanguage(language)), WjpRetrofitServiceProvider.getService().getYesterday(joinedIds, "", ""),
                         (wjpCommonLocalGSons, wjpYesterdayGSons) -> {
                             // Pairs forecasts and yesterdays by index, so both responses must list
                             // the locations in the same order. A shorter yesterday list throws
