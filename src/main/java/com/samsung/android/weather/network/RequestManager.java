@@ -92,7 +92,7 @@ public class RequestManager implements IRequestManager {
         // logged below and never reaches the listener.
         Observable.just(latitude, longitude)
                 .all(lat -> TextUtils.isEmpty(lat) ? false : true)
-                .flatMapObservable(p -> p ? mRequestHelper.getLocalWeather(context, latitude, longitude, language)
+                .flatMapObservable(valid -> valid ? mRequestHelper.getLocalWeather(context, latitude, longitude, language)
                         .doOnError(throwable -> doError(throwable, listener, WeatherInfo.class.toString()))
                         .onErrorResumeNext(Observable.empty())
                         : Observable.error(new IllegalArgumentException()))
@@ -107,7 +107,7 @@ public class RequestManager implements IRequestManager {
         // Only latitude goes into the check, so an empty longitude is still sent to the helper.
         Observable.just(latitude)
                 .all(lat -> TextUtils.isEmpty(lat) ? false : true)
-                .flatMapObservable(p -> p ?
+                .flatMapObservable(valid -> valid ?
                         mRequestHelper.getLocalWeather(latitude, longitude)
                             .doOnError(throwable -> doError(throwable, listener, RetrieverData.getKey(WeatherInfo.class)))
                             .onErrorResumeNext(Observable.empty())
@@ -124,7 +124,7 @@ public class RequestManager implements IRequestManager {
         // methods, the rejection is logged but not reported to the listener.
         Observable.just(cityIdList)
                 .all(City -> (City != null && !City.isEmpty()) ? true : false)
-                .flatMapObservable(p -> p ?
+                .flatMapObservable(valid -> valid ?
                         mRequestHelper.getLocalWeather(cityIdList, language)
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(WeatherInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
@@ -140,7 +140,7 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "search");
         Observable.just(location)
                 .all(cityName -> TextUtils.isEmpty(cityName) ? false : true)
-                .flatMapObservable(p -> p ? mRequestHelper.getSearch(location, language)
+                .flatMapObservable(valid -> valid ? mRequestHelper.getSearch(location, language)
                         .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(SearchInfo.class)))
                         .onErrorResumeNext(Observable.empty())
                         : Observable.error(new IllegalArgumentException()))
@@ -155,7 +155,7 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "getAutoComplete");
         Observable.just(location)
                 .all(location1 -> TextUtils.isEmpty(location1) ? false : true)
-                .flatMapObservable(p -> p ?
+                .flatMapObservable(valid -> valid ?
                         mRequestHelper.getAutoComplete(location, language)
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(SearchInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
@@ -172,7 +172,7 @@ public class RequestManager implements IRequestManager {
         // The true seed always takes the request branch, so cityIds and maxNumber are passed on
         // without validation.
         Observable.just(true)
-                .flatMap(p -> p ?
+                .flatMap(valid -> valid ?
                         mRequestHelper.getTopCities(cityIds, language, maxNumber)
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(BriefInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
@@ -189,7 +189,7 @@ public class RequestManager implements IRequestManager {
         // A null or empty marker list is rejected. The rejection is logged only.
         Observable.just(markerCityIds)
                 .all(cityIds -> (cityIds != null && !cityIds.isEmpty()) ? true : false)
-                .flatMapObservable(p -> p ?
+                .flatMapObservable(valid -> valid ?
                         mRequestHelper.getBriefWeather(markerCityIds, language)
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(BriefInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
@@ -206,7 +206,7 @@ public class RequestManager implements IRequestManager {
         // Both coordinates must be non-null and non-empty, as in getLocalWeather.
         Observable.just(lat, lon)
                 .all(location1 -> (location1 != null && !location1.isEmpty()) ? true : false)
-                .flatMapObservable(p -> p ?
+                .flatMapObservable(valid -> valid ?
                         mRequestHelper.getBriefWeather(context, lat, lon, language)
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getKey(BriefInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
@@ -221,7 +221,7 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "getThemeCategories");
         // No argument is checked here. The constant true always starts the request.
         Observable.just(true)
-                .flatMap(p -> p ? mRequestHelper.getThemeList(climate, preference, transportation, language)
+                .flatMap(valid -> valid ? mRequestHelper.getThemeList(climate, preference, transportation, language)
                         .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(ThemeInfo.class)))
                         .onErrorResumeNext(Observable.empty())
                         : Observable.error(new IllegalArgumentException()))
@@ -236,7 +236,7 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "getWeatherBroadcast");
         // Takes no input, so the seed only starts the chain.
         Observable.just(true)
-                .flatMap(p -> p ? mRequestHelper.getVideo()
+                .flatMap(valid -> valid ? mRequestHelper.getVideo()
                         .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(BroadCastInfo.class)))
                         .onErrorResumeNext(Observable.empty())
                         : Observable.error(new IllegalArgumentException()))
@@ -251,7 +251,7 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "getRecommendedCities");
         // Takes no input, so the seed only starts the chain.
         Observable.just(true)
-                .flatMap(p -> p ?
+                .flatMap(valid -> valid ?
                         mRequestHelper.getRecommendedCities()
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getListKey(RecommendInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
@@ -267,7 +267,7 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "reportWrongCity");
         // None of the report fields are validated before the request is sent.
         Observable.just(true)
-                .flatMap(p -> p ?
+                .flatMap(valid -> valid ?
                     mRequestHelper.reportWrongCity(requestID, wrongCityInfo, correctCityInfo, deviceId, package_name, ver_name)
                             .doOnError(throwable -> doError(throwable, listener, RetrieverData.getKey(ReportWrongCityInfo.class)))
                             .onErrorResumeNext(Observable.empty())
@@ -282,7 +282,7 @@ public class RequestManager implements IRequestManager {
         // This request uses the SamsungAppsRequestHelper instance rather than mRequestHelper, so
         // it does not depend on the helper chosen by the factory.
         Observable.just(true)
-                .flatMap(p -> p ?
+                .flatMap(valid -> valid ?
                         SamsungAppsRequestHelper.getInstance().checkAppsUpdate(context)
                                 .doOnError(throwable -> doError(throwable, listener, RetrieverData.getKey(UpdateCheckInfo.class)))
                                 .onErrorResumeNext(Observable.empty())
