@@ -549,7 +549,7 @@ public class EULAManager {
 		SLog.d(LOG_TAG, "onActivityResult req :" + requestCode + ", rc" + resultCode);
 		// Request 1203 accepts a check result of 3000 or 3008. Request 27002 depends only on
 		// RESULT_OK. Any other request code is ignored.
-		if (1203 == requestCode) {
+		if (IntentUtil.LOCATION_SETTING_REQUEST_CODE == requestCode) {
 			int locationSetting = DeviceUtil.getLocationCheck(context);
 			if (3000 == locationSetting
 				|| 3008 == locationSetting) {
