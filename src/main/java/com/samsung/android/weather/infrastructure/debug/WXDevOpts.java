@@ -106,16 +106,16 @@ public class WXDevOpts {
             } else {
                 setEnable(true);
             }
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             setEnable(false);
-        } catch (IOException e3) {
+        } catch (IOException e) {
             setEnable(false);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e4) {
-                    SLog.e("", "" + e4.getLocalizedMessage());
+                } catch (IOException closeError) {
+                    SLog.e("", "" + closeError.getLocalizedMessage());
                 }
             }
         }
@@ -169,16 +169,16 @@ public class WXDevOpts {
             }
         } catch (JSONException e) {
             SLog.e("", "" + e.getLocalizedMessage());
-        } catch (FileNotFoundException e2) {
-            SLog.e("", "" + e2.getLocalizedMessage());
-        } catch (IOException e3) {
-            SLog.e("", "" + e3.getLocalizedMessage());
+        } catch (FileNotFoundException e) {
+            SLog.e("", "" + e.getLocalizedMessage());
+        } catch (IOException e) {
+            SLog.e("", "" + e.getLocalizedMessage());
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e4) {
-                    SLog.e("", "" + e4.getLocalizedMessage());
+                } catch (IOException closeError) {
+                    SLog.e("", "" + closeError.getLocalizedMessage());
                 }
             }
         }
@@ -217,8 +217,8 @@ public class WXDevOpts {
                 } catch (NumberFormatException e) {
                     SLog.e("", "" + e.getLocalizedMessage());
                     return null;
-                } catch (Exception e2) {
-                    SLog.e("", "" + e2.getLocalizedMessage());
+                } catch (Exception e) {
+                    SLog.e("", "" + e.getLocalizedMessage());
                     return null;
                 }
             }
