@@ -87,8 +87,8 @@ public class ParserUtil {
         } catch (NumberFormatException e) {
             SLog.d("", "Temperature is not number. target :" + target + "\n" + e.getLocalizedMessage());
             return temp;
-        } catch (NullPointerException e2) {
-            SLog.d("", "String is null. target :" + target + "\n" + e2.getLocalizedMessage());
+        } catch (NullPointerException e) {
+            SLog.d("", "String is null. target :" + target + "\n" + e.getLocalizedMessage());
             return temp;
         }
     }
