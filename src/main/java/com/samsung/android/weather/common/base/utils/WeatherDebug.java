@@ -149,7 +149,7 @@ public class WeatherDebug {
             value.length();
         } catch (JSONException e) {
             // do nothing
-        } catch (NullPointerException e1) {
+        } catch (NullPointerException e) {
 
         }
         return value;
