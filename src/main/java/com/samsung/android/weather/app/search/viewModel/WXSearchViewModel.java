@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.samsung.android.weather.app.common.R;
 import com.samsung.android.weather.app.common.precondition.provider.WXGCLConditionProvider;
 import com.samsung.android.weather.app.common.usecase.WXUSearchCity;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.WXSearchUtil;
 import com.samsung.android.weather.app.search.adapter.WXThemeRecyclerAdapter;
 import com.samsung.android.weather.app.search.entity.WXSearchEntity;
@@ -82,7 +83,7 @@ public class WXSearchViewModel extends AndroidViewModel {
     // DataModel ::
     private WXThemeDataModel mThemeDataModel;
 
-    public final ObservableInt currentTab = new ObservableInt(0);
+    public final ObservableInt currentTab = new ObservableInt(WXSearchConstants.TabIdx.SEARCH);
     public final ObservableBoolean isInThemeStep = new ObservableBoolean();
     public final ObservableField<String> themeTitle = new ObservableField<>();
     public final ObservableField<String> searchKey = new ObservableField<>();
@@ -185,15 +186,15 @@ public class WXSearchViewModel extends AndroidViewModel {
          // view only. On a first run with no saved cities, the keyboard is raised and current
          // location is requested, unless a restored state already shows a list or a notice.
          if (savedCount != 0 || mode == 144 || mode == 145 || mode == 514) {
-            if (currentTab.get() == 0) {
+            if (currentTab.get() == WXSearchConstants.TabIdx.SEARCH) {
                 setSearchViewFocusStatus(5);
             }
-        } else if (currentTab.get() == 0) {
+        } else if (currentTab.get() == WXSearchConstants.TabIdx.SEARCH) {
             if (savedInstanceState == null
                     || (!savedInstanceState.getBoolean("searchListVisible", false)
                         && !savedInstanceState.getBoolean("noticeVisible", false))) {
-                setSearchViewFocusStatus(2);
-                setKeyboardStatus(context, 2);
+                setSearchViewFocusStatus(WXSearchConstants.SearchView.FOCUS_OFF);
+                setKeyboardStatus(context, WXSearchConstants.Keyboard.HIDE);
                 mCurrentLocationEvent.call();
             }
         }
@@ -272,7 +273,7 @@ public class WXSearchViewModel extends AndroidViewModel {
                 // An empty server list counts as an error, so the base list is shown and the
                 // update time reset, rather than caching an empty list.
                 if (recommendList.isEmpty()) {
-                    recommendError.postValue(1);
+                    recommendError.postValue(WXSearchConstants.ErrorCode.NO_RESULT);
                 }
                 return !recommendList.isEmpty();
             })
@@ -286,7 +287,7 @@ public class WXSearchViewModel extends AndroidViewModel {
             .subscribe(WXRxObservers.<List<WXLocation>>toMaybe(recommendList -> {
             }, throwable -> {
                 SLog.e(LOG_TAG, "loadRecommendItems] throwable=" + throwable.getLocalizedMessage());
-                recommendError.postValue(-999);
+                recommendError.postValue(WXSearchConstants.ErrorCode.UNKNOWN);
             }));
     }
 
@@ -319,11 +320,11 @@ public class WXSearchViewModel extends AndroidViewModel {
 
         // Theme state is restored only if the user was on tab 1 inside a theme step. The list is
         // reloaded for the saved step without advancing it.
-        final int currentTabPosition = savedInstanceState.getInt("currentTab", 0);
+        final int currentTabPosition = savedInstanceState.getInt("currentTab", WXSearchConstants.TabIdx.SEARCH);
         final boolean savedIsInThemeStep = savedInstanceState.getBoolean("isInThemeStep", false);
-        if (currentTabPosition == 1 && savedIsInThemeStep) {
+        if (currentTabPosition == WXSearchConstants.TabIdx.THEME && savedIsInThemeStep) {
             final String savedThemeTitle = savedInstanceState.getString("themeTitle", "");
-            final int savedThemeCurrentStep = savedInstanceState.getInt("themeCurrentStep", -1);
+            final int savedThemeCurrentStep = savedInstanceState.getInt("themeCurrentStep", WXSearchConstants.ThemeStep.NONE);
             final String savedThemeCategory = savedInstanceState.getString("themeCategory", null);
             final String savedThemeRegion = savedInstanceState.getString("themeRegion", null);
 
@@ -383,8 +384,8 @@ public class WXSearchViewModel extends AndroidViewModel {
             }
         }
 
-        final int savedKeyboardStatus = savedInstanceState.getInt("keyboardStatus", 0);
-        final int savedSearchViewFocusStatus = savedInstanceState.getInt("searchViewFocusStatus", 0);
+        final int savedKeyboardStatus = savedInstanceState.getInt("keyboardStatus", WXSearchConstants.Keyboard.NONE);
+        final int savedSearchViewFocusStatus = savedInstanceState.getInt("searchViewFocusStatus", WXSearchConstants.SearchView.NONE);
 
         keyboardStatus.set(savedKeyboardStatus);
         searchViewFocusStatus.set(savedSearchViewFocusStatus);
@@ -448,7 +449,7 @@ public class WXSearchViewModel extends AndroidViewModel {
             // theme step. Code 0 clears the whole search UI. Any other code shows the no-result
             // notice, but only while no search is in progress.
             if (mAutoCompleteResultEvent.hasActiveObservers() && !isInThemeStep.get()) {
-                if (code == 0) {
+                if (code == WXSearchConstants.ErrorCode.KEY_EMPTY) {
                     clearFindCurrentLocation();
                     clearRequest();
 
@@ -573,7 +574,7 @@ public class WXSearchViewModel extends AndroidViewModel {
             .subscribe(themeList -> {
                 SLog.d(LOG_TAG, "setThemeCategory] success");
                 themeProgressVisible.set(false);
-                mThemeDataModel.updateThemeData(0, themeList);
+                mThemeDataModel.updateThemeData(WXSearchConstants.ThemeStep.CATEGORY, themeList);
                 themeItems.clear();
                 themeItems.addAll(themeList);
             }, throwable -> {
@@ -595,13 +596,13 @@ public class WXSearchViewModel extends AndroidViewModel {
 
         // Moving forward from step 2 means a city was picked, so it is saved instead of loading a
         // deeper list.
-        if (moveNexStep && currentStep == 2) {
-            saveLocation(context, 2, entireTheme, entireTheme.getCityName());
+        if (moveNexStep && currentStep == WXSearchConstants.ThemeStep.PLACE) {
+            saveLocation(context, WXSearchConstants.SaveFrom.THEME, entireTheme, entireTheme.getCityName());
             return;
         }
 
         // Going back to step 0 reloads the category list itself rather than a filtered theme list.
-        if (!moveNexStep && currentStep == 0) {
+        if (!moveNexStep && currentStep == WXSearchConstants.ThemeStep.CATEGORY) {
             setThemeCategory(context);
             return;
         }
@@ -615,12 +616,12 @@ public class WXSearchViewModel extends AndroidViewModel {
         // the state name, so step 0/forward and step 1/backward both query by category only.
         if (moveNexStep) {
             switch (currentStep) {
-                case 0:
+                case WXSearchConstants.ThemeStep.CATEGORY:
                     category = entireTheme.getCountryName();
                     trackingName = category;
                     break;
 
-                case 1:
+                case WXSearchConstants.ThemeStep.REGION:
                     category = entireTheme.getCountryName();
                     region = entireTheme.getStateName();
                     trackingName = region;
@@ -631,12 +632,12 @@ public class WXSearchViewModel extends AndroidViewModel {
             }
         } else {
             switch (currentStep) {
-                case 1:
+                case WXSearchConstants.ThemeStep.REGION:
                     category = entireTheme.getCountryName();
                     trackingName = category;
                     break;
 
-                case 2:
+                case WXSearchConstants.ThemeStep.PLACE:
                     category = entireTheme.getCountryName();
                     region = entireTheme.getStateName();
                     trackingName = region;
@@ -660,7 +661,7 @@ public class WXSearchViewModel extends AndroidViewModel {
         // it arrives. A dropped result completes empty and clears the item-click highlight via -1.
         WXUSearch.get().getThemeList(category, region, null).delay(250, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .filter((theme) -> currentTab.get() == 1)
+            .filter((theme) -> currentTab.get() == WXSearchConstants.TabIdx.THEME)
             .doOnComplete(() -> mThemeItemClickEvent.setValue(-1))
             .doOnSuccess(theme -> mActionBarHomeAsUpEvent.setValue(true))
             .subscribe(WXRxObservers.<List<WXLocation>>toMaybe(themeList -> {
@@ -720,7 +721,7 @@ public class WXSearchViewModel extends AndroidViewModel {
                 // An empty result is reported through searchError, which shows the no-result
                 // notice instead of an empty list.
                 if (searchList.isEmpty()) {
-                    searchError.postValue(1);
+                    searchError.postValue(WXSearchConstants.ErrorCode.NO_RESULT);
                 } else {
                     mSearchKeyUpdateToAdapterEvent.postValue(searchKey);
 
@@ -737,7 +738,7 @@ public class WXSearchViewModel extends AndroidViewModel {
                 if (throwable instanceof NoSuchFieldException || throwable instanceof IllegalAccessException) {
                     return;
                 }
-                searchError.postValue(-999);
+                searchError.postValue(WXSearchConstants.ErrorCode.UNKNOWN);
             });
     }
 
@@ -760,9 +761,9 @@ public class WXSearchViewModel extends AndroidViewModel {
         // Errors are routed to the event of the tab that started the save: 1 is search, 0 is
         // recommend, anything else is theme.
         WXSingleLiveEvent<Integer> localError;
-        if (from == 1) {
+        if (from == WXSearchConstants.SaveFrom.SEARCH) {
             localError = searchLocalError;
-        } else if (from == 0) {
+        } else if (from == WXSearchConstants.SaveFrom.RECOMMEND) {
             localError = recommendLocalError;
         } else {
             localError = themeLocalError;
@@ -776,16 +777,16 @@ public class WXSearchViewModel extends AndroidViewModel {
         mLocalWeatherDisposable = WXUForecast.get().getInfo(wxLocation.getKey()).isEmpty()
             .doOnSuccess((notExist) -> {
                 SLog.d(LOG_TAG, "saveLocation] not exist=" + notExist + " > " + wxLocation);
-                setKeyboardStatus(context, 2);
+                setKeyboardStatus(context, WXSearchConstants.Keyboard.HIDE);
                 if (notExist) {
                     progressVisible.set(true);
                     searchListVisible.set(false);
                     noticeVisible.set(false);
-                    setSearchViewFocusStatus(2);
+                    setSearchViewFocusStatus(WXSearchConstants.SearchView.FOCUS_OFF);
 
                     // Theme saves (from == 2) keep the query text untouched; the other sources
                     // show the chosen keyword while saving.
-                    if (from != 2) {
+                    if (from != WXSearchConstants.SaveFrom.THEME) {
                         searchKey.set(keyword);
                     }
                 }
@@ -808,11 +809,11 @@ public class WXSearchViewModel extends AndroidViewModel {
                 progressVisible.set(false);
                 noticeVisible.set(false);
 
-                if (from == 1) {
+                if (from == WXSearchConstants.SaveFrom.SEARCH) {
                     searchListVisible.set(true);
                 }
 
-                if (from != 2) {
+                if (from != WXSearchConstants.SaveFrom.THEME) {
                     searchKey.set("");
                     setSearchViewFocusStatus(5);
                 }
@@ -828,8 +829,8 @@ public class WXSearchViewModel extends AndroidViewModel {
                     handleErrorToast(context, 503);
                     noticeVisible.set(false);
                     progressVisible.set(false);
-                    setSearchViewFocusStatus(1);
-                    if (from == 1) {
+                    setSearchViewFocusStatus(WXSearchConstants.SearchView.FOCUS_ON);
+                    if (from == WXSearchConstants.SaveFrom.SEARCH) {
                         searchListVisible.set(true);
                     }
                 } else {
@@ -838,7 +839,7 @@ public class WXSearchViewModel extends AndroidViewModel {
             })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((entity) -> {} , throwable -> {
-                setSearchViewFocusStatus(1);
+                setSearchViewFocusStatus(WXSearchConstants.SearchView.FOCUS_ON);
                 localError.postValue(WXErrorHandler.handleError(throwable));
             });
     }
@@ -851,16 +852,16 @@ public class WXSearchViewModel extends AndroidViewModel {
         isInThemeStep.set(false);
 
         mActionBarHomeAsUpEvent.setValue(false);
-        if (position == 1) {
+        if (position == WXSearchConstants.TabIdx.THEME) {
             clearFindCurrentLocation();
             clearRequest();
 
-            setKeyboardStatus(context, 2);
-            setSearchViewFocusStatus(2);
+            setKeyboardStatus(context, WXSearchConstants.Keyboard.HIDE);
+            setSearchViewFocusStatus(WXSearchConstants.SearchView.FOCUS_OFF);
 
             // Switching to the theme tab always restarts at step 0, reusing the cached category
             // list if one exists.
-            mThemeDataModel.setCurrentThemeStep(0);
+            mThemeDataModel.setCurrentThemeStep(WXSearchConstants.ThemeStep.CATEGORY);
             if (mThemeDataModel.getCurrentThemeList().isEmpty()) {
                 setThemeCategory(context);
 
@@ -885,7 +886,7 @@ public class WXSearchViewModel extends AndroidViewModel {
         // to 0 and then set, which makes a repeated request (for example showing the keyboard
         // twice) reach the UI each time.
         if (keyboardStatus == this.keyboardStatus.get()) {
-            this.keyboardStatus.set(0);
+            this.keyboardStatus.set(WXSearchConstants.Keyboard.NONE);
         }
 
         this.keyboardStatus.set(keyboardStatus);
@@ -897,7 +898,7 @@ public class WXSearchViewModel extends AndroidViewModel {
         // Same reset-to-0 trick as setKeyboardStatus, so that asking twice for the same focus
         // state still fires a change to the bound view.
         if (searchViewFocusStatus == this.searchViewFocusStatus.get()) {
-            this.searchViewFocusStatus.set(0);
+            this.searchViewFocusStatus.set(WXSearchConstants.SearchView.NONE);
         }
 
         this.searchViewFocusStatus.set(searchViewFocusStatus);
@@ -906,13 +907,13 @@ public class WXSearchViewModel extends AndroidViewModel {
     public boolean checkBackPressedEvent(final Context context, final WXSearchModel searchModel) {
         clearRequest();
 
-        if (searchModel == null || !searchModel.isSupportTheme() || (currentTab.get() != 1)) {
+        if (searchModel == null || !searchModel.isSupportTheme() || (currentTab.get() != WXSearchConstants.TabIdx.THEME)) {
             return true;
         }
 
         // Returning true lets the caller handle back normally. False means back was consumed by
         // moving to the previous theme step.
-        if (mThemeDataModel == null || mThemeDataModel.getCurrentThemeStep() == 0) {
+        if (mThemeDataModel == null || mThemeDataModel.getCurrentThemeStep() == WXSearchConstants.ThemeStep.CATEGORY) {
             return true;
         }
 
@@ -924,7 +925,7 @@ public class WXSearchViewModel extends AndroidViewModel {
         // If the previous step's list is not cached, it is reloaded. Step 0 reloads the categories
         // and leaves theme mode. Other steps are fetched again for that step without advancing.
         if (prevThemeList == null || prevThemeList.isEmpty()) {
-            if (prevStep == 0) {
+            if (prevStep == WXSearchConstants.ThemeStep.CATEGORY) {
                 setThemeCategory(context);
                 isInThemeStep.set(false);
                 mActionBarHomeAsUpEvent.setValue(false);
@@ -942,7 +943,7 @@ public class WXSearchViewModel extends AndroidViewModel {
         themeItems.clear();
         themeItems.addAll(prevThemeList);
 
-        if (mThemeDataModel.getCurrentThemeStep() == 0) {
+        if (mThemeDataModel.getCurrentThemeStep() == WXSearchConstants.ThemeStep.CATEGORY) {
             isInThemeStep.set(false);
             mActionBarHomeAsUpEvent.setValue(false);
 
@@ -1110,8 +1111,8 @@ public class WXSearchViewModel extends AndroidViewModel {
         public void onStart() {
             progressVisible.set(true);
             voiceIconVisible.set(false);
-            setSearchViewFocusStatus(2);
-            setKeyboardStatus(getApplication(), 2);
+            setSearchViewFocusStatus(WXSearchConstants.SearchView.FOCUS_OFF);
+            setKeyboardStatus(getApplication(), WXSearchConstants.Keyboard.HIDE);
         }
 
         @Override
@@ -1120,7 +1121,7 @@ public class WXSearchViewModel extends AndroidViewModel {
             // observer as one two-element array.
             final int[] errorCodes = new int[]{currentLocationErrorCode, errorResId};
             setSearchViewFocusStatus(5);
-            setKeyboardStatus(getApplication(), 1);
+            setKeyboardStatus(getApplication(), WXSearchConstants.Keyboard.SHOW);
             getCurrentLocationFailEvent().postValue(errorCodes);
             voiceIconVisible.set(true);
             hideCommonViews();
