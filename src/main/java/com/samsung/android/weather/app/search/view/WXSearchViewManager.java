@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.viewModel.WXSearchViewModel;
 import com.samsung.android.weather.domain.usecase.WXUSearch;
 import com.samsung.android.weather.infrastructure.debug.SLog;
@@ -47,7 +48,7 @@ public class WXSearchViewManager {
                     mAutoComplete.dispose();
                 }
                 if (TextUtils.isEmpty(newText)) {
-                    viewModel.getAutoCompleteError().setValue(0);
+                    viewModel.getAutoCompleteError().setValue(WXSearchConstants.ErrorCode.KEY_EMPTY);
                     return true;
                 }
                 if (newText.equals(viewModel.searchKey.get())) {
@@ -58,7 +59,7 @@ public class WXSearchViewManager {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(locations -> {
                             if (locations.isEmpty()) {
-                                viewModel.getAutoCompleteError().setValue(1);
+                                viewModel.getAutoCompleteError().setValue(WXSearchConstants.ErrorCode.NO_RESULT);
                             } else {
                                 viewModel.getAutoCompleteResultEvent().setValue(locations);
                             }
@@ -86,7 +87,7 @@ public class WXSearchViewManager {
      * focus, FOCUS_OFF takes it.
      */
     public static void setSearchViewFocus(SearchView searchView, int status) {
-        if ((status & 2) != 0) {
+        if ((status & WXSearchConstants.SearchView.FOCUS_OFF) != 0) {
             searchView.clearFocus();
         } else if ((status & 5) != 0) {
             searchView.requestFocus();
@@ -107,9 +108,9 @@ public class WXSearchViewManager {
         if (inputManager == null) {
             return;
         }
-        if ((status & 2) != 0) {
+        if ((status & WXSearchConstants.Keyboard.HIDE) != 0) {
             inputManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-        } else if ((status & 1) != 0) {
+        } else if ((status & WXSearchConstants.Keyboard.SHOW) != 0) {
             inputManager.showSoftInput(searchView.findFocus() != null ? searchView.findFocus() : searchView, 0);
         }
     }
