@@ -54,7 +54,7 @@ public class WXSearchFragment extends Fragment {
         mModel = ((WXSearchActivity) getActivity()).getModel();
         mBinding.setListener(new WXSearchUserActionsListener() {
             @Override
-            public void onSaveLocation(final View view, final int clickCounter, final WXLocation location, final String searchKey) {
+            public void onSaveLocation(final View view, final int from, final WXLocation location, final String searchKey) {
                 // Clicks that arrive after the fragment is detached have no context and are
                 // ignored.
                 if (getContext() != null) {
@@ -65,7 +65,7 @@ public class WXSearchFragment extends Fragment {
                             WXViewInterface.get().clearAccessibilityFocus(view);
                         }
                     }
-                    mViewModel.saveLocation(getContext(), clickCounter, location, searchKey);
+                    mViewModel.saveLocation(getContext(), from, location, searchKey);
                     // The application context is used for tracking so the call does not hold onto
                     // the activity.
                     WXSearchTracking.sendMostSearchedCityEvent(getContext().getApplicationContext());
