@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.weather.app.common.R;
 import com.samsung.android.weather.app.common.WXListDividerItemDeco;
 import com.samsung.android.weather.app.common.databinding.WxSearchResultFragmentBinding;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.activity.WXSearchActivity;
 import com.samsung.android.weather.app.search.adapter.WXSearchRecyclerAdapter;
 import com.samsung.android.weather.app.search.viewModel.WXSearchViewModel;
@@ -81,7 +82,7 @@ public class WXSearchResultFragment extends Fragment {
                     // minimized SIP is supported and 2 otherwise.
                     if (getContext() != null) {
                         if (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                            mViewModel.setKeyboardStatus(getContext().getApplicationContext(), WeatherContext.getConfiguration().isSupportMinimizedSIP() ? 8 : 2);
+                            mViewModel.setKeyboardStatus(getContext().getApplicationContext(), WeatherContext.getConfiguration().isSupportMinimizedSIP() ? WXSearchConstants.Keyboard.MIN : WXSearchConstants.Keyboard.HIDE);
                         }
                     }
                 }

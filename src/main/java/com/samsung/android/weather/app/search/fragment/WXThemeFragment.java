@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.weather.app.common.R;
 import com.samsung.android.weather.app.common.WXListDividerItemDeco;
 import com.samsung.android.weather.app.common.databinding.WxSearchThemeFragmentBinding;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.activity.WXSearchActivity;
 import com.samsung.android.weather.app.search.adapter.WXThemeRecyclerAdapter;
 import com.samsung.android.weather.app.search.model.WXSearchModelFactory;
@@ -86,7 +87,7 @@ public class WXThemeFragment extends Fragment {
             // observer lives as long as the activity.
             WXThemeRecyclerAdapter adapter = new WXThemeRecyclerAdapter(getActivity(), new ArrayList<>(), mViewModel);
             // Rows start at theme step 0.
-            adapter.updateThemeStep(0);
+            adapter.updateThemeStep(WXSearchConstants.ThemeStep.CATEGORY);
             mBinding.searchThemeList.setAdapter(adapter);
 
             // 테마 리스트 데이터 로드
@@ -98,7 +99,7 @@ public class WXThemeFragment extends Fragment {
                         // Same keyboard handling as the search result list: 8 when minimized SIP
                         // is supported, otherwise 2.
                         if (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                            mViewModel.setKeyboardStatus(getContext().getApplicationContext(), WeatherContext.getConfiguration().isSupportMinimizedSIP() ? 8 : 2);
+                            mViewModel.setKeyboardStatus(getContext().getApplicationContext(), WeatherContext.getConfiguration().isSupportMinimizedSIP() ? WXSearchConstants.Keyboard.MIN : WXSearchConstants.Keyboard.HIDE);
                         }
                     }
                 }
