@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.weather.app.common.databinding.WxSearchListItemBinding;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.entity.WXSearchEntity;
 import com.samsung.android.weather.app.search.viewModel.WXSearchViewModel;
 
@@ -50,7 +51,7 @@ public class WXSearchRecyclerAdapter extends RecyclerView.Adapter<WXSearchRecycl
     @Override
     public SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         WxSearchListItemBinding binding = WxSearchListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        binding.setListener(entity -> mViewModel.saveLocation(mContext, 1, entity, mSearchKey));
+        binding.setListener(entity -> mViewModel.saveLocation(mContext, WXSearchConstants.SaveFrom.SEARCH, entity, mSearchKey));
         return new SearchViewHolder(binding);
     }
 
