@@ -56,10 +56,9 @@ public class WXWidgetTracking {
     }
 
     public static void sendWidgetCityStatus(Context context, String cityID) {
-        // cityID must not be null. The value 1 matches STATUS_VALUE.WIDGET_CITY.CURRENT and 2
-        // matches ADDED, so any ID other than "cityId:current" counts as an added city.
-        if(cityID.equals("cityId:current")) WXSA.sendStatus(context.getApplicationContext(), "Widget city", 1);
-        else WXSA.sendStatus(context.getApplicationContext(), "Widget city", 2);
+        // cityID must not be null. Any ID other than "cityId:current" counts as an added city.
+        if(cityID.equals("cityId:current")) WXSA.sendStatus(context.getApplicationContext(), "Widget city", STATUS_VALUE.WIDGET_CITY.CURRENT);
+        else WXSA.sendStatus(context.getApplicationContext(), "Widget city", STATUS_VALUE.WIDGET_CITY.ADDED);
     }
 
     /**
@@ -71,8 +70,7 @@ public class WXWidgetTracking {
     }
 
     public static void sendWidgetTypeNoneStatus(Context context) {
-        // 3 is STATUS_VALUE.WIDGET_TYPE.NONE.
-        WXSA.sendStatus(context, "Widget type", 3);
+        WXSA.sendStatus(context, "Widget type", STATUS_VALUE.WIDGET_TYPE.NONE);
     }
 
     public static void sendFaceWidgetGoToWeatherEvent() {
@@ -207,8 +205,7 @@ public class WXWidgetTracking {
     }
 
     /**
-     * The tracking methods send WIDGET_TYPE.NONE (3) and WIDGET_CITY.CURRENT (1) or ADDED (2) as
-     * raw numbers, so these values must not be renumbered.
+     * The tracking methods send these values as they are, so they must not be renumbered.
      */
     public @interface STATUS_VALUE {
         @interface WIDGET_TYPE {
