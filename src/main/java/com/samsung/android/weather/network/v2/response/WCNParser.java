@@ -259,14 +259,14 @@ public class WCNParser {
         dailyCal.set(Calendar.MONTH, month - 1);
         dailyCal.set(Calendar.DATE, day);
 
-        WCNDayGSon day3 = null;
-        for(WCNDayGSon day2 : wcn.getDay()) {
-            day3 = day2;
-            addDailyForecastItem(dailyCal, info, day2, wcn);
+        WCNDayGSon lastDay = null;
+        for(WCNDayGSon dayForecast : wcn.getDay()) {
+            lastDay = dayForecast;
+            addDailyForecastItem(dailyCal, info, dayForecast, wcn);
         }
 
         /* Add one more daily info repeating the last day */
-        addDailyForecastItem(dailyCal, info, day3, wcn);
+        addDailyForecastItem(dailyCal, info, lastDay, wcn);
 
         // With a life index the day and night probabilities come from separate fields. Without it,
         // both take the single pop value of the first day.

@@ -95,13 +95,13 @@ public class WJPParser {
         // update time
         weatherInfo.setUpdateTime(System.currentTimeMillis());
         // sunrise, sunset
-        WJPCategoryGSon category1 = data.getDetailinfo();
-        if (category1 != null) {
+        WJPCategoryGSon detailInfo = data.getDetailinfo();
+        if (detailInfo != null) {
             // A present category with a missing sunrise or sunset sub-entry throws
             // NullPointerException.
-            weatherInfo.setSunRiseTime(ParserUtil.getEpochTime("HH:mm", category1.getSunrise()
+            weatherInfo.setSunRiseTime(ParserUtil.getEpochTime("HH:mm", detailInfo.getSunrise()
                     .getValue(), weatherInfo.getTimeZone()));
-            weatherInfo.setSunSetTime(ParserUtil.getEpochTime("HH:mm", category1.getSunset()
+            weatherInfo.setSunSetTime(ParserUtil.getEpochTime("HH:mm", detailInfo.getSunset()
                     .getValue(), weatherInfo.getTimeZone()));
         }
         weatherInfo.setIsDayOrNight(3);
