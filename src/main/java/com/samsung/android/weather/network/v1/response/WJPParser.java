@@ -284,9 +284,9 @@ public class WJPParser {
         // observed on 31 December with day1 = 01/01 means it starts in the next one. The year is
         // adjusted before the month and day are set, so that those two fields land in the right
         // year.
-        if (month == 12 && calendarMonth == 0)
+        if (month == 12 && calendarMonth == Calendar.JANUARY)
             calendar.add(Calendar.YEAR, -1);
-        else if (calendarMonth == 11 && month == 1)
+        else if (calendarMonth == Calendar.DECEMBER && month == 1)
             calendar.add(Calendar.YEAR, 1);
 
         // The response month is 1-based (1..12) while Calendar.MONTH is 0-based, so 12 becomes 11.

@@ -178,9 +178,9 @@ public class WNIParser {
         int day = ParserUtil.getIntValue(module.getDay0().getDay());
         int calMonth = cal.get(Calendar.MONTH);
 
-        if (month == 12 && calMonth == 0) {
+        if (month == 12 && calMonth == Calendar.JANUARY) {
             cal.add(Calendar.YEAR, -1);
-        } else if (calMonth == 11 && month == 1) {
+        } else if (calMonth == Calendar.DECEMBER && month == 1) {
             cal.add(Calendar.YEAR, 1);
         }
 
