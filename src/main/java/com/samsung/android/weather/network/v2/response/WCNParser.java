@@ -246,10 +246,10 @@ public class WCNParser {
         // The first forecast day may sit in the neighbouring year: a December first day read in
         // January belongs to last year, and a January first day read in December belongs to next
         // year. Without this shift the calendar would jump almost a year away.
-        if(month == 12 && currentMonth == 0) {
+        if(month == 12 && currentMonth == Calendar.JANUARY) {
             dailyCal.add(Calendar.YEAR, -1);
         }
-        else if(currentMonth == 11 && month == 1) {
+        else if(currentMonth == Calendar.DECEMBER && month == 1) {
             dailyCal.add(Calendar.YEAR, 1);
         }
 

@@ -388,9 +388,9 @@ public class WJPParser {
         // January but day1 says December, the base year is stepped back one; when the clock is in
         // December and day1 says January, it is stepped forward one. Example: local time 2 Jan
         // with day1 = 12/31 gives 31 Dec of the previous year.
-        if (standardMonth == 12 && currentMonth == 0) {
+        if (standardMonth == 12 && currentMonth == Calendar.JANUARY) {
             time.add(Calendar.YEAR, -1);
-        } else if (currentMonth == 11 && standardMonth == 1) {
+        } else if (currentMonth == Calendar.DECEMBER && standardMonth == 1) {
             time.add(Calendar.YEAR, 1);
         }
         // Calendar months are zero-based, so day1 month 12 becomes 11. MONTH is set before
