@@ -424,7 +424,7 @@ public class WeatherDateUtil {
         String strTemp = DateFormat.format(formatTemp.toString(), hmCal).toString();
         String AP = "";
         if (!DateFormat.is24HourFormat(context)) {
-            if (hmCal.get(Calendar.AM_PM) == 0) {
+            if (hmCal.get(Calendar.AM_PM) == Calendar.AM) {
                 AP = context.getString(R.string.time_am);
             } else {
                 AP = context.getString(R.string.time_pm);
