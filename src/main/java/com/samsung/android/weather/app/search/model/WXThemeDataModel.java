@@ -2,6 +2,7 @@ package com.samsung.android.weather.app.search.model;
 
 import android.util.SparseArray;
 
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.adapter.WXThemeRecyclerAdapter;
 import com.samsung.android.weather.domain.entity.location.WXLocation;
 
@@ -14,7 +15,7 @@ import java.util.List;
  */
 public class WXThemeDataModel {
     private final SparseArray<List<WXLocation>> mThemeLists = new SparseArray<>();
-    private int mCurrentStep = 0;
+    private int mCurrentStep = WXSearchConstants.ThemeStep.CATEGORY;
     private String mCategory;
     private String mRegion;
     private WXThemeRecyclerAdapter mAdapter;
@@ -30,9 +31,9 @@ public class WXThemeDataModel {
     public void updateThemeData(int step, List<WXLocation> themeList) {
         mThemeLists.put(step, new ArrayList<>(themeList));
         setCurrentThemeStep(step);
-        if (step > 0 && !themeList.isEmpty()) {
+        if (step > WXSearchConstants.ThemeStep.CATEGORY && !themeList.isEmpty()) {
             mCategory = themeList.get(0).getCountryName();
-            mRegion = step > 1 ? themeList.get(0).getStateName() : null;
+            mRegion = step > WXSearchConstants.ThemeStep.REGION ? themeList.get(0).getStateName() : null;
         }
     }
 
@@ -57,16 +58,16 @@ public class WXThemeDataModel {
     }
 
     public int getNextThemeStep(int step) {
-        return Math.min(step + 1, 2);
+        return Math.min(step + 1, WXSearchConstants.ThemeStep.PLACE);
     }
 
     public int getPrevThemeStep() {
-        return Math.max(mCurrentStep - 1, 0);
+        return Math.max(mCurrentStep - 1, WXSearchConstants.ThemeStep.CATEGORY);
     }
 
     /** The region at step 2, the category at step 1, nothing at step 0. */
     public String getCurrentThemeTitle() {
-        return mCurrentStep == 2 ? mRegion : mCurrentStep == 1 ? mCategory : null;
+        return mCurrentStep == WXSearchConstants.ThemeStep.PLACE ? mRegion : mCurrentStep == WXSearchConstants.ThemeStep.REGION ? mCategory : null;
     }
 
     public String getCurrentThemeCategory() {
