@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.weather.app.common.databinding.WxSearchThemeListItemBinding;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.viewModel.WXSearchViewModel;
 import com.samsung.android.weather.domain.entity.location.WXLocation;
 import com.samsung.android.weather.infrastructure.debug.SLog;
@@ -34,7 +35,7 @@ public class WXThemeRecyclerAdapter extends RecyclerView.Adapter<WXThemeRecycler
     /**
      * Passed to every row on bind; rows already bound keep the old value until they are rebound.
      */
-    private int mThemeStep = -1;
+    private int mThemeStep = WXSearchConstants.ThemeStep.NONE;
 
     public WXThemeRecyclerAdapter(final LifecycleOwner lifecycleOwner, final List<WXLocation> themelist, final WXSearchViewModel viewModel) {
         mViewModel = viewModel;
