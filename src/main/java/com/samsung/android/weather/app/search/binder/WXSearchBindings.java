@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.weather.app.common.R;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.adapter.WXSearchRecyclerAdapter;
 import com.samsung.android.weather.app.search.adapter.WXThemeRecyclerAdapter;
 import com.samsung.android.weather.app.search.entity.WXSearchEntity;
@@ -38,7 +39,7 @@ public class WXSearchBindings {
             @NonNull
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? WXSearchFragment.newInstance() : WXThemeFragment.newInstance();
+                return position == WXSearchConstants.TabIdx.SEARCH ? WXSearchFragment.newInstance() : WXThemeFragment.newInstance();
             }
 
             @Override
