@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableList;
 
 import com.samsung.android.weather.app.common.R;
+import com.samsung.android.weather.app.search.WXSearchConstants;
 import com.samsung.android.weather.app.search.binder.WXSearchUserActionsListener;
 import com.samsung.android.weather.domain.entity.location.WXLocation;
 
@@ -36,7 +37,7 @@ public class WXSearchRecommendView extends LinearLayout {
             row.setPadding(0, 16, 0, 16);
             row.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onSaveLocation(v, 0, location, location.getCityName());
+                    listener.onSaveLocation(v, WXSearchConstants.SaveFrom.RECOMMEND, location, location.getCityName());
                 }
             });
             view.addView(row);
