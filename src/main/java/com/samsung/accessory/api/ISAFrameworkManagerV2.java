@@ -698,19 +698,19 @@ public interface ISAFrameworkManagerV2 extends IInterface {
                         return true;
                     case 5:
                         _data.enforceInterface(DESCRIPTOR);
-                        int _result5 = authenticatePeerAgent(_data.readLong(), _data.readString(), _data.readInt() != 0 ? (SAPeerAgent) SAPeerAgent.CREATOR.createFromParcel(_data) : null, ISAPeerAgentAuthCallback.Stub.asInterface(_data.readStrongBinder()), _data.readLong());
+                        int _result5 = authenticatePeerAgent(_data.readLong(), _data.readString(), _data.readInt() != 0 ? SAPeerAgent.CREATOR.createFromParcel(_data) : null, ISAPeerAgentAuthCallback.Stub.asInterface(_data.readStrongBinder()), _data.readLong());
                         _reply.writeNoException();
                         _reply.writeInt(_result5);
                         return true;
                     case 6:
                         _data.enforceInterface(DESCRIPTOR);
-                        int _result6 = requestServiceConnection(_data.readLong(), _data.readString(), _data.readInt() != 0 ? (SAPeerAgent) SAPeerAgent.CREATOR.createFromParcel(_data) : null, ISAServiceConnectionCallback.Stub.asInterface(_data.readStrongBinder()), ISAServiceChannelCallback.Stub.asInterface(_data.readStrongBinder()));
+                        int _result6 = requestServiceConnection(_data.readLong(), _data.readString(), _data.readInt() != 0 ? SAPeerAgent.CREATOR.createFromParcel(_data) : null, ISAServiceConnectionCallback.Stub.asInterface(_data.readStrongBinder()), ISAServiceChannelCallback.Stub.asInterface(_data.readStrongBinder()));
                         _reply.writeNoException();
                         _reply.writeInt(_result6);
                         return true;
                     case 7:
                         _data.enforceInterface(DESCRIPTOR);
-                        _result2 = acceptServiceConnection(_data.readLong(), _data.readString(), _data.readInt() != 0 ? (SAPeerAgent) SAPeerAgent.CREATOR.createFromParcel(_data) : null, _data.readLong(), ISAServiceConnectionCallback.Stub.asInterface(_data.readStrongBinder()), ISAServiceChannelCallback.Stub.asInterface(_data.readStrongBinder()));
+                        _result2 = acceptServiceConnection(_data.readLong(), _data.readString(), _data.readInt() != 0 ? SAPeerAgent.CREATOR.createFromParcel(_data) : null, _data.readLong(), ISAServiceConnectionCallback.Stub.asInterface(_data.readStrongBinder()), ISAServiceChannelCallback.Stub.asInterface(_data.readStrongBinder()));
                         _reply.writeNoException();
                         if (_result2 != null) {
                             _reply.writeInt(1);
@@ -721,7 +721,7 @@ public interface ISAFrameworkManagerV2 extends IInterface {
                         return true;
                     case 8:
                         _data.enforceInterface(DESCRIPTOR);
-                        int _result7 = rejectServiceConnection(_data.readLong(), _data.readString(), _data.readInt() != 0 ? (SAPeerAgent) SAPeerAgent.CREATOR.createFromParcel(_data) : null, _data.readLong());
+                        int _result7 = rejectServiceConnection(_data.readLong(), _data.readString(), _data.readInt() != 0 ? SAPeerAgent.CREATOR.createFromParcel(_data) : null, _data.readLong());
                         _reply.writeNoException();
                         _reply.writeInt(_result7);
                         return true;
