@@ -426,7 +426,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             // roomSize is 4/5 of the shorter screen edge; 720 x 1280 gives 720 * 4 / 5 = 576 px.
             // It sizes the square container and every circle and arrow.
-            int longEdgeLength = Math.min((int) dm.widthPixels, (int) dm.heightPixels);
+            int longEdgeLength = Math.min(dm.widthPixels, dm.heightPixels);
             int roomSize = longEdgeLength * 4 / 5;
 
             RelativeLayout.LayoutParams lp4Container = new RelativeLayout.LayoutParams(roomSize, roomSize);
@@ -510,7 +510,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
             };
             checkIfSCoverMini();
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-            int longEdgeLength = Math.min((int) dm.widthPixels, (int) dm.heightPixels);
+            int longEdgeLength = Math.min(dm.widthPixels, dm.heightPixels);
             int roomSize = longEdgeLength * 4 / 5;
 
             RelativeLayout.LayoutParams lp4Container = new RelativeLayout.LayoutParams(roomSize, roomSize);
@@ -739,7 +739,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
                         else
                             idx = ARROW_COUNT - i - 1;
                         arrowImage_right = mArrowImageViews[idx];
-                        Animation ani = (Animation) arrowImage_right.getAnimation();
+                        Animation ani = arrowImage_right.getAnimation();
                         if (ani != null && ani.hasStarted()) {
                             continue;
                         }
@@ -796,7 +796,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
                         int idx = 0;
                         idx = ARROW_COUNT - i - 1;
                         arrowImage_left = mLeftArrowImageViews[idx];
-                        Animation ani = (Animation) arrowImage_left.getAnimation();
+                        Animation ani = arrowImage_left.getAnimation();
                         if (ani != null && ani.hasStarted()) {
                             continue;
                         }
