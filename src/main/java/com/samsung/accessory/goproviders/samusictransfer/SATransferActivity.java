@@ -241,7 +241,7 @@ public class SATransferActivity extends BaseActivity {
 
         public void run() {
             if (this.view != null) {
-                long downTime = (long) SystemClock.uptimeMillis();
+                long downTime = SystemClock.uptimeMillis();
                 // Action 3 is ACTION_CANCEL, so the pending press ends without a click being
                 // delivered.
                 MotionEvent event = MotionEvent.obtain(downTime, downTime, 3, this.view.getWidth() / 2.0F, this.view.getHeight() / 2.0F, 0);

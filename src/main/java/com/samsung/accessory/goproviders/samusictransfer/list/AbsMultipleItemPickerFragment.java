@@ -128,7 +128,7 @@ public abstract class AbsMultipleItemPickerFragment<T extends TrackAdapter> exte
         super.onResume();
         FragmentActivity activity = getActivity();
         if (activity instanceof ISelectAll) {
-            ((ISelectAll) activity).setSelectAllViewEnabled(mItemCount > 0 && ((T) getAdapter()).getCount() > 0);
+            ((ISelectAll) activity).setSelectAllViewEnabled(mItemCount > 0 && getAdapter().getCount() > 0);
         }
     }
 

@@ -34,7 +34,7 @@ public class ArtistItemTask extends AsyncTask<Long, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Long... ids) {
         // Only ids[0] is read; further ids passed to execute are ignored.
-        Bitmap bitmap = (Bitmap) this.lruCache.get(ids[0]);
+        Bitmap bitmap = this.lruCache.get(ids[0]);
         if (bitmap == null) {
             QueryArgs queryArgs = new ArtistTrackQueryArgs(String.valueOf(ids[0]));
             Cursor cursor = this.mContext.getContentResolver().query(queryArgs.uri, new String[]{MediaStore.Audio.Media.ALBUM_ID}, queryArgs.selection, queryArgs.selectionArgs, queryArgs.orderBy);

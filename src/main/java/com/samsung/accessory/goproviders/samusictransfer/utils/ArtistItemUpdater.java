@@ -159,7 +159,7 @@ public class ArtistItemUpdater {
         this.mBoundIds.put(holder, id);
         // A cached hit shows the previous count immediately; a miss shows the text with a count of
         // 0 until the worker answers.
-        ArtistItemInfo data = (ArtistItemInfo) this.mCache.get(id);
+        ArtistItemInfo data = this.mCache.get(id);
         if (data == null) {
             data = new ArtistItemInfo();
         }
