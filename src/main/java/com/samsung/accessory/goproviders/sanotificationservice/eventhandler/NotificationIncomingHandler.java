@@ -83,7 +83,7 @@ public class NotificationIncomingHandler extends Handler{
 		try {
 			// A new builder is made for each message. This is required because the image URI lists
 			// read in createNoti4Normal must hold only this notification's images.
-			this.jsonBuilder = (WearableJsonBuilder)new WearableJsonBuilder(mContext);
+			this.jsonBuilder = new WearableJsonBuilder(mContext);
 			switch(msg.what){		
 				case 1:	// MSG_NOTIFICATION_43_FORWARD
 					NSLog.i(TAG, "handleMessage() - MSG_NOTIFICATION_43_FORWARD");
@@ -200,7 +200,7 @@ public class NotificationIncomingHandler extends Handler{
 		
 		//check isKnoxSanitized
 		if(PersonaManagerFactory.get().isKnoxUser(userId)){
-			Boolean userInfo = (Boolean)NotificationData.getInstance().getKnoxHash().get(userId);
+			Boolean userInfo = NotificationData.getInstance().getKnoxHash().get(userId);
 			if(userInfo == null){
 				userInfo = false;
 			}

@@ -886,7 +886,7 @@ public class NotificationUnit {
         oActionList.put("action_count", actions.size());
         for (int i = 0; i < actions.size(); i++) {
             if (i < key_item_data.length) {
-                oActionList.put(key_item_data[i], ((NotificationAction) actions.get(i)).toJson());
+                oActionList.put(key_item_data[i], actions.get(i).toJson());
             } else {
                 NSLog.d(TAG, "More than 3 actions. ERROR. #= " + actions.size());
             }
