@@ -468,7 +468,7 @@ public class AidlCallbackList {
         // A fresh Message is used rather than one from the pool. Either kind is recycled by the
         // Looper after dispatch.
         Message msg = new Message();
-        msg.what = (int) messageType;
+        msg.what = messageType;
         handlerForAidlCallbackList.sendMessage(msg);
     }
 
@@ -486,7 +486,7 @@ public class AidlCallbackList {
         }
 
         Message msg = new Message();
-        msg.what = (int) messageType;
+        msg.what = messageType;
         // A null bundle leaves the Message without data. The handler then reads default values
         // from the empty Bundle that getData supplies.
         if (bundle != null) {
