@@ -427,7 +427,7 @@ public class CityListFragment extends BaseWeatherFragment<WeatherInfo> {
     public boolean isCurrentLocationOnlyItem() {
         // This reads the adapter rather than mDataList, so it must not be called before initialize
         // creates the adapter.
-        if(mListAdapter.getCount() == 1 && ((WeatherInfo)mListAdapter.getItem(0)).isCurrentLocation()) {
+        if(mListAdapter.getCount() == 1 && mListAdapter.getItem(0).isCurrentLocation()) {
             return true;
         }
         return false;
@@ -530,7 +530,7 @@ public class CityListFragment extends BaseWeatherFragment<WeatherInfo> {
 
             // The text size in pixels is divided by density to store it in dp, because
             // setSelectedCount applies it with COMPLEX_UNIT_DIP after scaling by font size.
-            defaultTextSize = (float) (mSelectAllCount.getTextSize() / getResources().getDisplayMetrics().density);
+            defaultTextSize = mSelectAllCount.getTextSize() / getResources().getDisplayMetrics().density;
 
             mSelectAllCheckBoxLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -171,7 +171,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
     int i = 0;
     while (i < this.mListAdapter.getCount())
     {
-      if (!((WeatherInfo)this.mDataList.get(i)).isCurrentLocation()) {
+      if (!this.mDataList.get(i).isCurrentLocation()) {
         this.mDragSortListView.setItemChecked(i, checked);
       }
       i += 1;
@@ -187,7 +187,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
   {
     if (1 == this.mDataList.size()) {
       for (int i = 0; i < this.mListAdapter.getCount(); i = 1 + i) {
-        if (!((WeatherInfo)this.mDataList.get(i)).isCurrentLocation()) {
+        if (!this.mDataList.get(i).isCurrentLocation()) {
           this.mDragSortListView.setItemChecked(i, true);
         }
       }
@@ -397,7 +397,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
         if (!SimpleCityListFragment.this.mIsDeleteMode)
         {
           // The current location row starts delete mode without being checked.
-          if (!((WeatherInfo)SimpleCityListFragment.this.mDataList.get(position)).isCurrentLocation())
+          if (!SimpleCityListFragment.this.mDataList.get(position).isCurrentLocation())
           {
             SimpleCityListFragment.this.mDragSortListView.jumpDrawablesToCurrentState();
             SimpleCityListFragment.this.mDragSortListView.setItemChecked(position, true);
@@ -432,7 +432,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
   
   public boolean isCurrentLocationOnlyItem()
   {
-    return (this.mListAdapter.getCount() == 1) && (((WeatherInfo)this.mListAdapter.getItem(0)).isCurrentLocation());
+    return (this.mListAdapter.getCount() == 1) && (this.mListAdapter.getItem(0).isCurrentLocation());
   }
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
