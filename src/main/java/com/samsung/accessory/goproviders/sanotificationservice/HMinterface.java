@@ -98,19 +98,19 @@ public class HMinterface {
         NSLog.e(TAG, "bindHostManager", "context is null");
     }
 
-    public NotificationInfo getDeviceNotificationLevel(String str, int i, String str2, int i2) {
+    public NotificationInfo getDeviceNotificationLevel(String deviceId, int userId, String packageName, int sourceType) {
         NotificationInfo notificationInfo = null;
         try {
             if (this.mNSInterface != null) {
-                List<NotificationInfo> carrierNotificationApps = this.mNSInterface.getNotificationInfo(i, str2, i2);
+                List<NotificationInfo> carrierNotificationApps = this.mNSInterface.getNotificationInfo(userId, packageName, sourceType);
                 if (carrierNotificationApps == null || carrierNotificationApps.size() <= 0) {
                     return notificationInfo;
                 }
-                for (int i3 = 0; i3 < carrierNotificationApps.size(); i3++) {
-                    NotificationInfo info = carrierNotificationApps.get(i3);
-                    // Returns the first entry whose device id equals str; with no match the result
+                for (int i = 0; i < carrierNotificationApps.size(); i++) {
+                    NotificationInfo info = carrierNotificationApps.get(i);
+                    // Returns the first entry whose device id equals deviceId; with no match the result
                     // is null.
-                    if (info.getDeviceId().equals(str)) {
+                    if (info.getDeviceId().equals(deviceId)) {
                         return info;
                     }
                 }
@@ -126,11 +126,11 @@ public class HMinterface {
         return notificationInfo;
     }
 
-    public boolean isNotificationEnabled(String str, int i, String str2, int i2) {
-        NSLog.d(TAG, "isNotificationEnabled", "packageName: " + str2);
+    public boolean isNotificationEnabled(String deviceId, int userId, String packageName, int notiType) {
+        NSLog.d(TAG, "isNotificationEnabled", "packageName: " + packageName);
         try {
             if (this.mNSInterface != null) {
-                return this.mNSInterface.isNotificationEnabled(str, i, str2, i2);
+                return this.mNSInterface.isNotificationEnabled(deviceId, userId, packageName, notiType);
             }
             NSLog.w(TAG, "isNotificationEnabled", "HM Binding interface object is null");
             bindHostManager();
@@ -142,12 +142,12 @@ public class HMinterface {
         }
     }
 
-    public List<NotificationInfo> getAppNotificationLevel(int i, String str, int i2) {
-        NSLog.d(TAG, "getAppNotificationLevel", "packageName: " + str + ", sourceType: " + i2);
+    public List<NotificationInfo> getAppNotificationLevel(int userId, String packageName, int sourceType) {
+        NSLog.d(TAG, "getAppNotificationLevel", "packageName: " + packageName + ", sourceType: " + sourceType);
         List<NotificationInfo> list = null;
         try {
             if (this.mNSInterface != null) {
-                return this.mNSInterface.getNotificationInfo(i, str, i2);
+                return this.mNSInterface.getNotificationInfo(userId, packageName, sourceType);
             }
             NSLog.w(TAG, "getAppNotificationLevel", "HM Binding interface object is null");
             bindHostManager();
@@ -160,7 +160,7 @@ public class HMinterface {
     }
 
     public boolean getShowOnlyWhileWearing() {
-        boolean z = true;
+        boolean showOnlyWhileWearing = true;
         // In ultra power saving mode this returns true without asking the service.
         if (CommonUtils.isUltraPowerSavingMode()) {
             NSLog.d(TAG, "getShowOnlyWhileWearing", "UPSM mode");
@@ -168,7 +168,7 @@ public class HMinterface {
         }
         try {
             if (this.mNSInterface != null) {
-                z = this.mNSInterface.getShowOnlyWhileWearing(getConnectedDeviceID());
+                showOnlyWhileWearing = this.mNSInterface.getShowOnlyWhileWearing(getConnectedDeviceID());
             } else {
                 NSLog.w(TAG, "getShowOnlyWhileWearing", "HM Binding interface object is null");
                 bindHostManager();
@@ -179,20 +179,20 @@ public class HMinterface {
             NSLog.e(TAG, "getShowOnlyWhileWearing", e.getMessage());
             e.printStackTrace();
         }
-        NSLog.d(TAG, "getShowOnlyWhileWearing", "result: " + z);
-        return z;
+        NSLog.d(TAG, "getShowOnlyWhileWearing", "result: " + showOnlyWhileWearing);
+        return showOnlyWhileWearing;
     }
 
     public boolean getTurnOnScreen() {
-        boolean z = true;
+        boolean turnOnScreen = true;
         try {
             if (this.mNSInterface != null) {
                 // A null settings object throws NullPointerException here, which the catch logs
-                // and z stays true.
+                // and turnOnScreen stays true.
                 NotificationSettings notificationSettings = this.mNSInterface.getNotificationSettings(getConnectedDeviceID());
                 // The result is true only when notifications are on and turn-on-screen is set.
                 if (!notificationSettings.isOn() || !notificationSettings.getTurnOnScreen()) {
-                    z = false;
+                    turnOnScreen = false;
                 }
             } else {
                 NSLog.w(TAG, "getTurnOnScreen", "HM Binding interface object is null");
@@ -203,19 +203,19 @@ public class HMinterface {
             NSLog.e(TAG, "getTurnOnScreen", e.getMessage());
             e.printStackTrace();
         }
-        NSLog.d(TAG, "getTurnOnScreen", "result: " + z);
-        return z;
+        NSLog.d(TAG, "getTurnOnScreen", "result: " + turnOnScreen);
+        return turnOnScreen;
     }
 
     public boolean getShowWhileUsingPhone() {
-        boolean z = true;
+        boolean showWhileUsingPhone = true;
         // The three show/mute checks differ in defaults: getShowWhileUsingPhone falls back to
         // true, while isShow and isMute fall back to false.
         if (this.mNSInterface != null) {
             try {
                 NotificationSettings notificationSettings = this.mNSInterface.getNotificationSettings(getConnectedDeviceID());
                 if (!(notificationSettings.isOn() && notificationSettings.getShowWhileUsingPhone())) {
-                    z = false;
+                    showWhileUsingPhone = false;
                 }
             } catch (Exception e) {
                 NSLog.e(TAG, "getShowWhileUsingPhone", e.getMessage());
@@ -226,17 +226,17 @@ public class HMinterface {
             bindHostManager();
             return true;
         }
-        NSLog.d(TAG, "getShowWhileUsingPhone", "result: " + z);
-        return z;
+        NSLog.d(TAG, "getShowWhileUsingPhone", "result: " + showWhileUsingPhone);
+        return showWhileUsingPhone;
     }
 
     public boolean isMuteConnectedPhone() {
-        boolean z = false;
+        boolean muteConnectedPhone = false;
         if (this.mNSInterface != null) {
             try {
                 NotificationSettings notificationSettings = this.mNSInterface.getNotificationSettings(getConnectedDeviceID());
                 if (notificationSettings.isOn() && notificationSettings.getMuteConnectedPhone()) {
-                    z = true;
+                    muteConnectedPhone = true;
                 }
             } catch (Exception e) {
                 NSLog.e(TAG, "isMuteConnectedPhone:", e.getMessage());
@@ -247,17 +247,17 @@ public class HMinterface {
             bindHostManager();
             return false;
         }
-        NSLog.d(TAG, "isMuteConnectedPhone", "result: " + z);
-        return z;
+        NSLog.d(TAG, "isMuteConnectedPhone", "result: " + muteConnectedPhone);
+        return muteConnectedPhone;
     }
 
     public boolean isShowWhileUsingPhone() {
-        boolean z = false;
+        boolean showWhileUsingPhone = false;
         if (this.mNSInterface != null) {
             try {
                 NotificationSettings notificationSettings = this.mNSInterface.getNotificationSettings(getConnectedDeviceID());
                 if (notificationSettings.isOn() && notificationSettings.getShowWhileUsingPhone()) {
-                    z = true;
+                    showWhileUsingPhone = true;
                 }
             } catch (Exception e) {
                 NSLog.e(TAG, "isShowWhileUsingPhone", e.getMessage());
@@ -268,36 +268,36 @@ public class HMinterface {
             bindHostManager();
             return false;
         }
-        NSLog.d(TAG, "isShowWhileUsingPhone", "result: " + z);
-        return z;
+        NSLog.d(TAG, "isShowWhileUsingPhone", "result: " + showWhileUsingPhone);
+        return showWhileUsingPhone;
     }
 
     /**
      * Returns "" when unbound or on RemoteException.
      */
-    public String getPackageNameFromAppID(int i) {
-        String str;
-        String str2 = "";
+    public String getPackageNameFromAppID(int appId) {
+        String packageName;
+        String emptyPackageName = "";
         try {
             if (this.mNSInterface != null) {
-                str = this.mNSInterface.getPackageName(getConnectedDeviceID(), i);
+                packageName = this.mNSInterface.getPackageName(getConnectedDeviceID(), appId);
             } else {
                 NSLog.w(TAG, "HM Binding interface object is null");
                 bindHostManager();
-                return str2;
+                return emptyPackageName;
             }
         } catch (RemoteException e) {
-            str = str2;
+            packageName = emptyPackageName;
             Log.w(TAG, "getPackageNameFromAppID: ", e);
         }
-        return str;
+        return packageName;
     }
 
-    public boolean isListCreated(String str) {
-        boolean z = false;
+    public boolean isListCreated(String deviceId) {
+        boolean listCreated = false;
         try {
             if (this.mNSInterface != null) {
-                z = this.mNSInterface.isListCreated(str);
+                listCreated = this.mNSInterface.isListCreated(deviceId);
             } else {
                 NSLog.w(TAG, "HM Binding interface object is null");
                 bindHostManager();
@@ -306,7 +306,7 @@ public class HMinterface {
         } catch (RemoteException e) {
             Log.w(TAG, "isListCreated: ", e);
         }
-        return z;
+        return listCreated;
     }
 
     /**
@@ -315,7 +315,7 @@ public class HMinterface {
      */
     public String getConnectedDeviceID() {
         List list = null;
-        String str = null;
+        String deviceId = null;
         try {
             if (this.mNSInterface != null) {
                 list = this.mNSInterface.getConnectedWearableDeviceID();
@@ -328,16 +328,16 @@ public class HMinterface {
             Log.w(TAG, "getConnectedDeviceID: ", e);
         }
         if (!(list == null || list.isEmpty())) {
-            str = (String) list.get(0);
+            deviceId = (String) list.get(0);
         }
-        return str;
+        return deviceId;
     }
 
-    public NotificationApp getNotificationAppByAppId(int i) {
+    public NotificationApp getNotificationAppByAppId(int appId) {
         NotificationApp notificationApp = null;
         try {
             if (this.mNSInterface != null) {
-                return this.mNSInterface.getNotificationAppByAppId(getConnectedDeviceID(), i);
+                return this.mNSInterface.getNotificationAppByAppId(getConnectedDeviceID(), appId);
             }
             NSLog.w(TAG, "HM Binding interface object is null");
             bindHostManager();
@@ -348,11 +348,11 @@ public class HMinterface {
         }
     }
 
-    public NotificationApp getNotificationApp(String str, String str2, int i) {
+    public NotificationApp getNotificationApp(String deviceId, String packageName, int userId) {
         NotificationApp notificationApp = null;
         try {
             if (this.mNSInterface != null) {
-                return this.mNSInterface.getNotificationApp(str, str2, i);
+                return this.mNSInterface.getNotificationApp(deviceId, packageName, userId);
             }
             NSLog.w(TAG, "HM Binding interface object is null");
             bindHostManager();
@@ -366,18 +366,18 @@ public class HMinterface {
 
     /**
      * Returns true once setAppMarked is called without a remote error; it does not report the
-     * service's own result. blockApp passes z false.
+     * service's own result. blockApp passes isMarked false.
      */
-    public boolean changeAppBlockState(int i, boolean z) {
-        boolean z2 = false;
-        NSLog.d(TAG, "blockApp : " + i);
+    public boolean changeAppBlockState(int appId, boolean isMarked) {
+        boolean requestSent = false;
+        NSLog.d(TAG, "blockApp : " + appId);
         String connectedDeviceID = getConnectedDeviceID();
         if (connectedDeviceID != null && !connectedDeviceID.isEmpty()) {
             try {
                 if (this.mNSInterface != null) {
                     // -1 and 3 are passed through unchanged as the service's arguments.
-                    this.mNSInterface.setAppMarked(connectedDeviceID, -1, i, z, 3);
-                    z2 = true;
+                    this.mNSInterface.setAppMarked(connectedDeviceID, -1, appId, isMarked, 3);
+                    requestSent = true;
                 } else {
                     NSLog.w(TAG, "HM Binding interface object is null");
                     bindHostManager();
@@ -390,25 +390,25 @@ public class HMinterface {
         } else {
             NSLog.e(TAG, "blockApp : connectedDeviceId is empty");
         }
-        return z2;
+        return requestSent;
     }
 
-    public boolean blockApp(int i) {
-        return changeAppBlockState(i, false);
+    public boolean blockApp(int appId) {
+        return changeAppBlockState(appId, false);
     }
 
-    public boolean blockGearApp(String str) {
-        return changeGearAppBlockState(str, false);
+    public boolean blockGearApp(String packageName) {
+        return changeGearAppBlockState(packageName, false);
     }
 
-    private boolean changeGearAppBlockState(String str, boolean z) {
-        boolean z2 = false;
-        NSLog.d(TAG, "changeGearAppBlockState : " + str);
+    private boolean changeGearAppBlockState(String packageName, boolean isMarked) {
+        boolean result = false;
+        NSLog.d(TAG, "changeGearAppBlockState : " + packageName);
         String connectedDeviceID = getConnectedDeviceID();
         if (connectedDeviceID != null && !connectedDeviceID.isEmpty()) {
             try {
                 if (this.mNSInterface != null) {
-                    z2 = this.mNSInterface.setNotificationGearAppMarked(connectedDeviceID, str, z);
+                    result = this.mNSInterface.setNotificationGearAppMarked(connectedDeviceID, packageName, isMarked);
                 } else {
                     NSLog.w(TAG, "HM Binding interface object is null");
                     bindHostManager();
@@ -420,20 +420,20 @@ public class HMinterface {
         } else {
             NSLog.e(TAG, "blockGearApp : connectedDeviceId is empty");
         }
-        return z2;
+        return result;
     }
 
     /**
      * Returns 1 when worn, 0 when not, and -1 when unbound, with no device, or on remote error.
      */
     public int getGearWearOnOffStatus() {
-        int i = -1;
+        int wearStatus = -1;
         NSLog.FUNC_START(TAG, "getGearWearOnOffStatus");
         String connectedDeviceID = getConnectedDeviceID();
         if (connectedDeviceID != null && !connectedDeviceID.isEmpty()) {
             try {
                 if (this.mNSInterface != null) {
-                    i = this.mNSInterface.getGearWearOnOffStatus(connectedDeviceID) ? 1 : 0;
+                    wearStatus = this.mNSInterface.getGearWearOnOffStatus(connectedDeviceID) ? 1 : 0;
                 } else {
                     NSLog.w(TAG, "HM Binding interface object is null");
                     bindHostManager();
@@ -446,6 +446,6 @@ public class HMinterface {
         } else {
             NSLog.e(TAG, "getGearWearOnOffStatus : connectedDeviceId is empty");
         }
-        return i;
+        return wearStatus;
     }
 }
