@@ -90,44 +90,44 @@ public class WearableJsonBuilder {
      * only for a non-empty page list. Every call adds to this builder's URI lists, so a builder
      * accumulates URIs across calls.
      */
-    public String buildJson(String packageName, List<WearableAction> list, List<Notification> pages, Bitmap background, Bitmap contentIcon, boolean hintHideIcon) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        if (list != null && list.size() > 0) {
-            JSONArray jSONArray = new JSONArray();
-            for (WearableAction next : list) {
-                JSONObject jSONObject2 = new JSONObject();
+    public String buildJson(String packageName, List<WearableAction> actions, List<Notification> pages, Bitmap background, Bitmap contentIcon, boolean hintHideIcon) throws JSONException {
+        JSONObject notificationJson = new JSONObject();
+        if (actions != null && actions.size() > 0) {
+            JSONArray actionsJson = new JSONArray();
+            for (WearableAction action : actions) {
+                JSONObject actionJson = new JSONObject();
                 // An icon that cannot be cached leaves the action without "icon_uri". The title
                 // and id are written regardless.
-                String cachedImageUri = getCachedImageUri(ImageUtil.getPackageResource(this.context, packageName, next.getIcon()));
-                if (cachedImageUri != null) {
-                    jSONObject2.put(ACTION_ICON_URI, cachedImageUri);
+                String iconUri = getCachedImageUri(ImageUtil.getPackageResource(this.context, packageName, action.getIcon()));
+                if (iconUri != null) {
+                    actionJson.put(ACTION_ICON_URI, iconUri);
                 }
-                jSONObject2.put(ACTION_TITLE, next.getTitle());
-                jSONObject2.put(ACTION_ID, next.getId());
-                NSLog.d(TAG, ACTION_ID + " : " + next.getId() + " getIcon :" + next.getIcon());
-                if (next.hasRemoteInputs()) {
-                    jSONObject2.put(ACTION_REMOTEINPUTS, buildRemoteInputArray(next.getRemoteInputs()));
+                actionJson.put(ACTION_TITLE, action.getTitle());
+                actionJson.put(ACTION_ID, action.getId());
+                NSLog.d(TAG, ACTION_ID + " : " + action.getId() + " getIcon :" + action.getIcon());
+                if (action.hasRemoteInputs()) {
+                    actionJson.put(ACTION_REMOTEINPUTS, buildRemoteInputArray(action.getRemoteInputs()));
                 }
-                jSONArray.put(jSONObject2);
+                actionsJson.put(actionJson);
             }
-            jSONObject.put(ACTIONS, jSONArray);
+            notificationJson.put(ACTIONS, actionsJson);
         }
         if (contentIcon != null) {
-            String cachedImageUri2 = getCachedImageUri(ImageUtil.convertBitmapToByte(contentIcon));
-            if (cachedImageUri2 != null) {
-                jSONObject.put(CONTENT_ICON_URI, cachedImageUri2);
+            String contentIconUri = getCachedImageUri(ImageUtil.convertBitmapToByte(contentIcon));
+            if (contentIconUri != null) {
+                notificationJson.put(CONTENT_ICON_URI, contentIconUri);
             }
         }
         // This is always written, even when false. It is not conditional like the image keys.
-        jSONObject.put(HINT_HIDE_ICON, hintHideIcon);
+        notificationJson.put(HINT_HIDE_ICON, hintHideIcon);
         if (background != null) {
-            String cachedImageUri3 = getCachedImageUri(ImageUtil.convertBitmapToByte(background));
-            if (cachedImageUri3 != null) {
-                jSONObject.put(WEARABLE_BACKGROUND_URI, cachedImageUri3);
+            String backgroundUri = getCachedImageUri(ImageUtil.convertBitmapToByte(background));
+            if (backgroundUri != null) {
+                notificationJson.put(WEARABLE_BACKGROUND_URI, backgroundUri);
             }
         }
-        pagesToJson(pages, jSONObject, packageName);
-        return jSONObject.toString();
+        pagesToJson(pages, notificationJson, packageName);
+        return notificationJson.toString();
     }
 
     /**
@@ -135,43 +135,43 @@ public class WearableJsonBuilder {
      * always 1.
      */
     public String buildExtraJson(Notification notification) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put(PRIORITY, notification.priority);
+        JSONObject extraJson = new JSONObject();
+        extraJson.put(PRIORITY, notification.priority);
         // Notification.visibility exists only from API 21. Older devices get visibility 0 and no
         // style, mIndex or chatId at all.
         if (Build.VERSION.SDK_INT >= 21) {
-            jSONObject.put(VISIBILITY, notification.visibility);
+            extraJson.put(VISIBILITY, notification.visibility);
             Bundle extras = NotificationCompat.getExtras(notification);
             if (extras != null) {
-                String string = extras.getString("android.template");
-                String string2 = extras.getString("mIndex");
-                if (string != null) {
+                String style = extras.getString("android.template");
+                String index = extras.getString("mIndex");
+                if (style != null) {
                     // A template value is a nested class name such as
                     // "android.app.Notification$BigTextStyle", so the part after '$' gives
                     // "BigTextStyle". A template with no '$' throws ArrayIndexOutOfBoundsException
                     // here.
-                    string = string.split("\\$")[1];
+                    style = style.split("\\$")[1];
                 }
-                if (string != null && string.length() > 0) {
-                    jSONObject.put(STYLE, string);
+                if (style != null && style.length() > 0) {
+                    extraJson.put(STYLE, style);
                 }
-                if (string2 != null) {
-                    jSONObject.put("mIndex", string2);
+                if (index != null) {
+                    extraJson.put("mIndex", index);
                 }
                 if (extras.containsKey("line.chat.id")) {
-                    jSONObject.put("chatId", extras.get("line.chat.id"));
+                    extraJson.put("chatId", extras.get("line.chat.id"));
                 }
             }
         } else {
-            jSONObject.put(VISIBILITY, 0);
+            extraJson.put(VISIBILITY, 0);
         }
         int contentAction = new NotificationCompat.WearableExtender(notification).getContentAction();
         // -1 means no content action is set, so the key is left out.
         if (contentAction != -1) {
-            jSONObject.put(CONTENT_ACTION, contentAction);
+            extraJson.put(CONTENT_ACTION, contentAction);
         }
-        jSONObject.put("version", 1);
-        return jSONObject.toString();
+        extraJson.put("version", 1);
+        return extraJson.toString();
     }
 
     /**
@@ -180,55 +180,55 @@ public class WearableJsonBuilder {
      * bytes map to one row and one URI.
      */
     public String getCachedImageUri(byte[] imageBytes) {
-        String generateHash = CommonUtil.generateHash(imageBytes);
-        long isImageCached = NotificationData.getInstance().getDBProvider().isImageCached("", generateHash, 5, "", -1);
+        String imageHash = CommonUtil.generateHash(imageBytes);
+        long cachedImageId = NotificationData.getInstance().getDBProvider().isImageCached("", imageHash, 5, "", -1);
         // -1 means not cached. A hit is recorded only in allImageUris, not imageUris, because the
         // image is already there.
-        if (isImageCached != -1) {
-            NSLog.v(TAG, "already cached add one uri list, uriID=" + isImageCached);
-            Uri parse = Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + isImageCached);
-            if (!this.allImageUris.contains(parse)) {
-                this.allImageUris.add(parse);
+        if (cachedImageId != -1) {
+            NSLog.v(TAG, "already cached add one uri list, uriID=" + cachedImageId);
+            Uri imageUri = Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + cachedImageId);
+            if (!this.allImageUris.contains(imageUri)) {
+                this.allImageUris.add(imageUri);
             }
-            return "content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + isImageCached;
+            return "content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + cachedImageId;
         }
-        long addImageToCache = NotificationData.getInstance().getDBProvider().addImageToCache(-1, "", 5, generateHash, imageBytes, "");
+        long newImageId = NotificationData.getInstance().getDBProvider().addImageToCache(-1, "", 5, imageHash, imageBytes, "");
         // A failed insert adds nothing to either URI list.
-        if (addImageToCache == -1) {
+        if (newImageId == -1) {
             return null;
         }
-        NSLog.d(TAG, "image cached add both uri list, uriID=" + addImageToCache);
-        this.imageUris.add(Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + addImageToCache));
-        this.allImageUris.add(Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + addImageToCache));
-        return "content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + addImageToCache;
+        NSLog.d(TAG, "image cached add both uri list, uriID=" + newImageId);
+        this.imageUris.add(Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + newImageId));
+        this.allImageUris.add(Uri.parse("content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + newImageId));
+        return "content://com.samsung.accessory.goproviders.sanotificationservice.panel_notification/image/" + newImageId;
     }
 
     private static JSONArray buildRemoteInputArray(RemoteInput[] remoteInputs) throws JSONException {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray remoteInputsJson = new JSONArray();
         for (RemoteInput remoteInput : remoteInputs) {
-            jSONArray.put(buildRemoteInput(remoteInput));
+            remoteInputsJson.put(buildRemoteInput(remoteInput));
         }
-        return jSONArray;
+        return remoteInputsJson;
     }
 
     private static JSONObject buildRemoteInput(RemoteInput remoteInput) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject remoteInputJson = new JSONObject();
         // A RemoteInput with a null label is written with an empty label; the key is always sent.
-        jSONObject.put(REMOTEINPUT_LABEL, remoteInput.getLabel() != null ? remoteInput.getLabel().toString() : "");
-        jSONObject.put(REMOTEINPUT_KEY, remoteInput.getResultKey());
+        remoteInputJson.put(REMOTEINPUT_LABEL, remoteInput.getLabel() != null ? remoteInput.getLabel().toString() : "");
+        remoteInputJson.put(REMOTEINPUT_KEY, remoteInput.getResultKey());
         // Free-form input is sent as 1 or 0, not as a JSON boolean.
-        jSONObject.put(REMOTEINPUT_ALLOW_FREE_INPUT, remoteInput.getAllowFreeFormInput() ? 1 : 0);
+        remoteInputJson.put(REMOTEINPUT_ALLOW_FREE_INPUT, remoteInput.getAllowFreeFormInput() ? 1 : 0);
         CharSequence[] choices = remoteInput.getChoices();
         // "choices" is left out entirely when the input has no choices. It is not written as an
         // empty array.
         if (choices != null) {
-            JSONArray jSONArray = new JSONArray();
-            for (CharSequence charSequence : choices) {
-                jSONArray.put(charSequence.toString());
+            JSONArray choicesJson = new JSONArray();
+            for (CharSequence choice : choices) {
+                choicesJson.put(choice.toString());
             }
-            jSONObject.put(REMOTEINPUT_CHOICES, jSONArray);
+            remoteInputJson.put(REMOTEINPUT_CHOICES, choicesJson);
         }
-        return jSONObject;
+        return remoteInputJson;
     }
 
     /**
@@ -258,70 +258,70 @@ public class WearableJsonBuilder {
      * Writes one JSON object per page into a "page" array on the given object. Each image extra is
      * cached and referenced by URI.
      */
-    private void pagesToJson(List<Notification> list, JSONObject jSONObject, String packageName) throws JSONException {
-        if (list != null && list.size() > 0) {
-            JSONArray jSONArray = new JSONArray();
-            for (Notification next : list) {
+    private void pagesToJson(List<Notification> pages, JSONObject notificationJson, String packageName) throws JSONException {
+        if (pages != null && pages.size() > 0) {
+            JSONArray pagesJson = new JSONArray();
+            for (Notification page : pages) {
                 NSLog.d(TAG, "[Page TO JSON ]#n");
-                Bundle extras = NotificationCompat.getExtras(next);
-                JSONObject jSONObject2 = new JSONObject();
+                Bundle extras = NotificationCompat.getExtras(page);
+                JSONObject pageJson = new JSONObject();
                 if (extras != null) {
                     if (extras.containsKey("android.title")) {
                         NSLog.d(TAG, "EXTRA_TITLE exist");
-                        Object obj = extras.get("android.title");
-                        if (obj != null) {
+                        Object title = extras.get("android.title");
+                        if (title != null) {
                             // The title goes under the key also used for the hint-hide flag. The
                             // put further down replaces it with the boolean.
-                            jSONObject2.put(HINT_HIDE_ICON, CommonUtil.makeHtmlString(obj, true));
+                            pageJson.put(HINT_HIDE_ICON, CommonUtil.makeHtmlString(title, true));
                         }
                     }
                     if (extras.containsKey("android.title.big")) {
                         NSLog.d(TAG, "EXTRA_TITLE_BIG exist");
-                        Object obj2 = extras.get("android.title.big");
-                        if (obj2 != null) {
-                            jSONObject2.put(EXTRA_TITLE_BIG, CommonUtil.makeHtmlString(obj2, true));
+                        Object bigTitle = extras.get("android.title.big");
+                        if (bigTitle != null) {
+                            pageJson.put(EXTRA_TITLE_BIG, CommonUtil.makeHtmlString(bigTitle, true));
                         }
                     }
                     if (extras.containsKey("android.text")) {
                         if (extras.get("android.text") != null) {
                             NSLog.d(TAG, "EXTRA_TEXT exist");
-                            Object obj3 = extras.get("android.text");
-                            if (obj3 != null) {
-                                jSONObject2.put(EXTRA_TEXT, CommonUtil.makeHtmlString(obj3, true));
+                            Object text = extras.get("android.text");
+                            if (text != null) {
+                                pageJson.put(EXTRA_TEXT, CommonUtil.makeHtmlString(text, true));
                             }
                         }
                     }
                     if (extras.containsKey("android.bigText") && extras.get("android.bigText") != null) {
                         NSLog.d(TAG, "EXTRA_BIG_TEXT exist");
-                        Object obj4 = extras.get("android.bigText");
-                        if (obj4 != null) {
-                            String makeHtmlString = CommonUtil.makeHtmlString(obj4, true);
-                            jSONObject2.put(EXTRA_BIG_TEXT, makeHtmlString);
-                            NSLog.d(TAG, "[Extra big Text : ] length:" + makeHtmlString.length());
+                        Object bigText = extras.get("android.bigText");
+                        if (bigText != null) {
+                            String bigTextHtml = CommonUtil.makeHtmlString(bigText, true);
+                            pageJson.put(EXTRA_BIG_TEXT, bigTextHtml);
+                            NSLog.d(TAG, "[Extra big Text : ] length:" + bigTextHtml.length());
                         }
                     }
                     if (extras.containsKey("android.picture")) {
                         NSLog.d(TAG, "EXTRA_PICTURE exist");
                         // A key present with a non-Bitmap value throws ClassCastException from
                         // this cast.
-                        String cachedImageUri = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.picture")));
-                        if (cachedImageUri != null) {
-                            jSONObject2.put(EXTRA_PICTURE_URI, cachedImageUri);
+                        String pictureUri = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.picture")));
+                        if (pictureUri != null) {
+                            pageJson.put(EXTRA_PICTURE_URI, pictureUri);
                         }
                     }
                     if (extras.containsKey("android.largeIcon.big")) {
                         NSLog.d(TAG, "EXTRA_LARGE_ICON_BIG exist");
-                        String cachedImageUri2 = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.largeIcon.big")));
-                        if (cachedImageUri2 != null) {
-                            jSONObject2.put(EXTRA_LARGE_ICON_BIG_URI, cachedImageUri2);
+                        String largeIconBigUri = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.largeIcon.big")));
+                        if (largeIconBigUri != null) {
+                            pageJson.put(EXTRA_LARGE_ICON_BIG_URI, largeIconBigUri);
                         }
                     }
                     if (extras.containsKey("android.largeIcon")) {
                         NSLog.d(TAG, "EXTRA_LARGE_ICON exist");
-                        String cachedImageUri3 = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.largeIcon")));
+                        String largeIconUri = getCachedImageUri(ImageUtil.convertBitmapToByte((Bitmap) extras.getParcelable("android.largeIcon")));
                         NSLog.d(TAG, "EXTRA_SMALL_ICON from parcelable -> Bitmap");
-                        if (cachedImageUri3 != null) {
-                            jSONObject2.put(EXTRA_LARGE_ICON_URI, cachedImageUri3);
+                        if (largeIconUri != null) {
+                            pageJson.put(EXTRA_LARGE_ICON_URI, largeIconUri);
                         }
                     }
                     if (extras.containsKey("android.icon")) {
@@ -330,9 +330,9 @@ public class WearableJsonBuilder {
                         if (extras.getInt("android.icon") != 0) {
                             byte[] packageResource = ImageUtil.getPackageResource(this.context, packageName, extras.getInt("android.icon"));
                             if (packageResource != null) {
-                                String cachedImageUri4 = getCachedImageUri(packageResource);
-                                if (cachedImageUri4 != null) {
-                                    jSONObject2.put(EXTRA_SMALL_ICON_URI, cachedImageUri4);
+                                String smallIconUri = getCachedImageUri(packageResource);
+                                if (smallIconUri != null) {
+                                    pageJson.put(EXTRA_SMALL_ICON_URI, smallIconUri);
                                 }
                             } else {
                                 NSLog.e(TAG, "EXTRA_SMALL_ICON is null");
@@ -342,34 +342,34 @@ public class WearableJsonBuilder {
                         }
                     }
                 }
-                NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(next);
+                NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(page);
                 NSLog.d(TAG, "getStartScrollBottom() : " + wearableExtender.getStartScrollBottom());
                 // Always written, so pages without the flag still carry false.
-                jSONObject2.put(START_SCROLL_BOTTOM, wearableExtender.getStartScrollBottom());
+                pageJson.put(START_SCROLL_BOTTOM, wearableExtender.getStartScrollBottom());
                 if (wearableExtender.getBackground() != null) {
                     NSLog.d(TAG, "background exist");
-                    String cachedImageUri5 = getCachedImageUri(ImageUtil.convertBitmapToByte(wearableExtender.getBackground()));
-                    if (cachedImageUri5 != null) {
-                        jSONObject2.put(WEARABLE_BACKGROUND_URI, cachedImageUri5);
+                    String backgroundUri = getCachedImageUri(ImageUtil.convertBitmapToByte(wearableExtender.getBackground()));
+                    if (backgroundUri != null) {
+                        pageJson.put(WEARABLE_BACKGROUND_URI, backgroundUri);
                     }
                 }
                 if (wearableExtender.getContentIcon() != 0) {
                     NSLog.d(TAG, "getContentIcon exist" + wearableExtender.getContentIcon());
-                    String cachedImageUri6 = getCachedImageUri(ImageUtil.getPackageResource(this.context, packageName, wearableExtender.getContentIcon()));
-                    if (cachedImageUri6 != null) {
-                        jSONObject2.put(CONTENT_ICON_URI, cachedImageUri6);
+                    String contentIconUri = getCachedImageUri(ImageUtil.getPackageResource(this.context, packageName, wearableExtender.getContentIcon()));
+                    if (contentIconUri != null) {
+                        pageJson.put(CONTENT_ICON_URI, contentIconUri);
                     }
                 }
                 NSLog.d(TAG, "getHintHideIcon exist" + wearableExtender.getHintHideIcon());
-                jSONObject2.put(HINT_HIDE_ICON, wearableExtender.getHintHideIcon());
+                pageJson.put(HINT_HIDE_ICON, wearableExtender.getHintHideIcon());
                 // -1 means no content action is set for this page.
                 if (wearableExtender.getContentAction() != -1) {
                     NSLog.d(TAG, "getContentAction exist" + wearableExtender.getContentAction());
-                    jSONObject2.put(CONTENT_ACTION, wearableExtender.getContentAction());
+                    pageJson.put(CONTENT_ACTION, wearableExtender.getContentAction());
                 }
-                jSONArray.put(jSONObject2);
+                pagesJson.put(pageJson);
             }
-            jSONObject.put(PAGE, jSONArray);
+            notificationJson.put(PAGE, pagesJson);
             NSLog.v(TAG, "[Page TO JSON ]# END");
         }
     }
@@ -387,10 +387,10 @@ public class WearableJsonBuilder {
     }
 
     private List<Uri> getCopy(List<Uri> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList copy = new ArrayList();
         if (list != null) {
-            arrayList.addAll(list);
+            copy.addAll(list);
         }
-        return arrayList;
+        return copy;
     }
 }
