@@ -31,27 +31,27 @@ public class SAAREmojiLocalImageList {
      * URIs that cannot be resolved are skipped, so the result may be shorter than the input, or
      * empty, but never null.
      */
-    public static ArrayList<SAAREmojiLocalImage> getUritoLocalImageList(Context context, ArrayList<Uri> arrayList) {
+    public static ArrayList<SAAREmojiLocalImage> getUritoLocalImageList(Context context, ArrayList<Uri> uris) {
         ArrayList<SAAREmojiLocalImage> localImageList = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++) {
-            SAAREmojiLocalImage uritoLocalImageList = getUritoLocalImageList(context, arrayList.get(i));
-            if (uritoLocalImageList != null) {
-                localImageList.add(uritoLocalImageList);
+        for (int i = 0; i < uris.size(); i++) {
+            SAAREmojiLocalImage localImage = getUritoLocalImageList(context, uris.get(i));
+            if (localImage != null) {
+                localImageList.add(localImage);
             }
         }
         return localImageList;
     }
 
-    public static ArrayList<SAAREmojiLocalImage> getDeletedImageList(Context context, ArrayList<String> arrayList) {
+    public static ArrayList<SAAREmojiLocalImage> getDeletedImageList(Context context, ArrayList<String> deletedItems) {
         ArrayList<SAAREmojiLocalImage> localImageList = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++) {
-            SAAREmojiLocalImage sAAREmojiLocalImage = new SAAREmojiLocalImage();
-            String[] split = arrayList.get(i).split("@");
+        for (int i = 0; i < deletedItems.size(); i++) {
+            SAAREmojiLocalImage localImage = new SAAREmojiLocalImage();
+            String[] split = deletedItems.get(i).split("@");
             if (split != null && split.length == 2) {
-                sAAREmojiLocalImage.path = split[0] + "/" + split[1].replace(".png", ".gif");
-                sAAREmojiLocalImage.title = split[0] + "/" + split[1].replace(".png", ".gif");
-                sAAREmojiLocalImage.size = 0L;
-                localImageList.add(sAAREmojiLocalImage);
+                localImage.path = split[0] + "/" + split[1].replace(".png", ".gif");
+                localImage.title = split[0] + "/" + split[1].replace(".png", ".gif");
+                localImage.size = 0L;
+                localImageList.add(localImage);
             }
         }
         return localImageList;
@@ -66,10 +66,10 @@ public class SAAREmojiLocalImageList {
                 return null;
             }
             Log.i(TAG, "ALLOW_MULTIPLE not support");
-            ArrayList<SAAREmojiLocalImage> arrayList = new ArrayList<>();
+            ArrayList<SAAREmojiLocalImage> localImages = new ArrayList<>();
             // The element added here may be null if the URI could not be resolved.
-            arrayList.add(0, getUritoLocalImageList(context, intent.getData()));
-            return arrayList;
+            localImages.add(0, getUritoLocalImageList(context, intent.getData()));
+            return localImages;
         } else {
             Log.i(TAG, "ALLOW_MULTIPLE support");
             ClipData clipData = intent.getClipData();
@@ -83,11 +83,11 @@ public class SAAREmojiLocalImageList {
                 // and an empty list.
                 return null;
             }
-            ArrayList<SAAREmojiLocalImage> uritoLocalImageList = getUritoLocalImageList(context, uriList);
-            if (uritoLocalImageList == null || uritoLocalImageList.size() == 0) {
+            ArrayList<SAAREmojiLocalImage> localImages = getUritoLocalImageList(context, uriList);
+            if (localImages == null || localImages.size() == 0) {
                 Log.i(TAG, "paths is empty!");
             }
-            return uritoLocalImageList;
+            return localImages;
         }
     }
 
@@ -96,7 +96,7 @@ public class SAAREmojiLocalImageList {
      * then a file-scheme fallback, then a MediaStore lookup with a filesystem fallback.
      */
     public static SAAREmojiLocalImage getUritoLocalImageList(Context context, Uri uri) {
-        String str;
+        String path;
         if (uri == null) {
             return null;
         }
@@ -110,126 +110,126 @@ public class SAAREmojiLocalImageList {
         }
         String[] projection = {"_data"};
         if (isFromAppProviderUri(uri)) {
-            str = getFilePathFromAppProviderUri(context, uri);
+            path = getFilePathFromAppProviderUri(context, uri);
         } else {
-            Cursor query = null;
+            Cursor cursor = null;
             try {
-                query = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 // Reads only the first row's _data column; a provider without that column falls
                 // into the catch and yields null.
-                str = (query == null || !query.moveToFirst()) ? null : query.getString(0);
+                path = (cursor == null || !cursor.moveToFirst()) ? null : cursor.getString(0);
             } catch (Exception e) {
                 e.printStackTrace();
-                str = null;
+                path = null;
             } finally {
-                if (query != null) {
+                if (cursor != null) {
                     try {
-                        query.close();
+                        cursor.close();
                     } catch (Exception unused) {
                         Log.i(TAG, "Cursor close error!");
                     }
                 }
             }
         }
-        if (str == null) {
+        if (path == null) {
             // With no resolvable path, only file: URIs can still be read straight from disk.
             if (!"file".equals(uri.getScheme())) {
                 return null;
             }
             return getFileUritoLocalImageList(uri);
         }
-        SAAREmojiLocalImage pathtoLocalImageList = getPathtoLocalImageList(context, str);
+        SAAREmojiLocalImage localImage = getPathtoLocalImageList(context, path);
         // Files not indexed in MediaStore are still accepted if they exist on disk, with id -1.
-        return pathtoLocalImageList == null ? getPathtoLocalImageListFromFileSystem(str) : pathtoLocalImageList;
+        return localImage == null ? getPathtoLocalImageListFromFileSystem(path) : localImage;
     }
 
-    private static SAAREmojiLocalImage getPathtoLocalImageListFromFileSystem(String str) {
-        File file = new File(str);
-        SAAREmojiLocalImage sAAREmojiLocalImage = null;
+    private static SAAREmojiLocalImage getPathtoLocalImageListFromFileSystem(String path) {
+        File file = new File(path);
+        SAAREmojiLocalImage localImage = null;
         if (file.exists()) {
-            sAAREmojiLocalImage = new SAAREmojiLocalImage();
-            sAAREmojiLocalImage.path = str;
-            sAAREmojiLocalImage.title = file.getName();
+            localImage = new SAAREmojiLocalImage();
+            localImage.path = path;
+            localImage.title = file.getName();
             // id -1 marks an image built from the filesystem rather than from a MediaStore row.
-            sAAREmojiLocalImage.id = -1;
+            localImage.id = -1;
             // Seconds, to match the MediaStore date_modified column, e.g. 1500123 ms becomes 1500.
-            sAAREmojiLocalImage.modifyDate = file.lastModified() / 1000;
-            sAAREmojiLocalImage.size = file.length();
+            localImage.modifyDate = file.lastModified() / 1000;
+            localImage.size = file.length();
         }
-        return sAAREmojiLocalImage;
+        return localImage;
     }
 
     private static SAAREmojiLocalImage getFileUritoLocalImageList(Uri uri) {
         String path = uri.getPath();
         File file = new File(path);
-        SAAREmojiLocalImage sAAREmojiLocalImage = null;
+        SAAREmojiLocalImage localImage = null;
         if (file.exists()) {
-            sAAREmojiLocalImage = new SAAREmojiLocalImage();
-            sAAREmojiLocalImage.path = path;
-            sAAREmojiLocalImage.title = file.getName();
-            sAAREmojiLocalImage.id = -1;
-            sAAREmojiLocalImage.modifyDate = file.lastModified() / 1000;
-            sAAREmojiLocalImage.size = file.length();
+            localImage = new SAAREmojiLocalImage();
+            localImage.path = path;
+            localImage.title = file.getName();
+            localImage.id = -1;
+            localImage.modifyDate = file.lastModified() / 1000;
+            localImage.size = file.length();
         }
-        return sAAREmojiLocalImage;
+        return localImage;
     }
 
     /**
      * Looks up a file path in MediaStore images; null when there is no row or the query fails.
      */
-    public static SAAREmojiLocalImage getPathtoLocalImageList(Context context, String str) {
+    public static SAAREmojiLocalImage getPathtoLocalImageList(Context context, String path) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {"_data", DISPLAY_NAME, "_size", "_id", "date_modified"};
         String selection = "_data = ?";
-        String[] selectionArgs = {String.valueOf(str)};
-        SAAREmojiLocalImage sAAREmojiLocalImage = null;
-        Cursor query = null;
+        String[] selectionArgs = {String.valueOf(path)};
+        SAAREmojiLocalImage localImage = null;
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
-            SAEmojiStickerLog.i("SAAREmojiLocalImage", "getPathtoLocalImageList cursor = " + query);
-            if (query != null) {
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            SAEmojiStickerLog.i("SAAREmojiLocalImage", "getPathtoLocalImageList cursor = " + cursor);
+            if (cursor != null) {
                 // Rewinds before the first row so moveToNext below lands on row 0.
-                query.moveToPosition(-1);
-                int columnIndex = query.getColumnIndex("_data");
-                int columnIndex2 = query.getColumnIndex(DISPLAY_NAME);
-                int columnIndex3 = query.getColumnIndex("_size");
-                int columnIndex4 = query.getColumnIndex("_id");
-                int columnIndex5 = query.getColumnIndex("date_modified");
-                if (query.moveToNext()) {
-                    sAAREmojiLocalImage = new SAAREmojiLocalImage();
-                    if (columnIndex >= 0) {
-                        sAAREmojiLocalImage.path = query.getString(columnIndex);
+                cursor.moveToPosition(-1);
+                int pathIndex = cursor.getColumnIndex("_data");
+                int titleIndex = cursor.getColumnIndex(DISPLAY_NAME);
+                int sizeIndex = cursor.getColumnIndex("_size");
+                int idIndex = cursor.getColumnIndex("_id");
+                int modifyDateIndex = cursor.getColumnIndex("date_modified");
+                if (cursor.moveToNext()) {
+                    localImage = new SAAREmojiLocalImage();
+                    if (pathIndex >= 0) {
+                        localImage.path = cursor.getString(pathIndex);
                     }
-                    if (columnIndex2 >= 0) {
-                        sAAREmojiLocalImage.title = query.getString(columnIndex2);
+                    if (titleIndex >= 0) {
+                        localImage.title = cursor.getString(titleIndex);
                     } else {
                         // Title stays non-null even when the display name column is missing.
-                        sAAREmojiLocalImage.title = "Unknown";
+                        localImage.title = "Unknown";
                     }
-                    if (columnIndex3 >= 0) {
-                        sAAREmojiLocalImage.size = query.getLong(columnIndex3);
+                    if (sizeIndex >= 0) {
+                        localImage.size = cursor.getLong(sizeIndex);
                     }
-                    if (columnIndex4 >= 0) {
-                        sAAREmojiLocalImage.id = query.getLong(columnIndex4);
+                    if (idIndex >= 0) {
+                        localImage.id = cursor.getLong(idIndex);
                     }
-                    if (columnIndex5 >= 0) {
-                        sAAREmojiLocalImage.modifyDate = query.getLong(columnIndex5);
+                    if (modifyDateIndex >= 0) {
+                        localImage.modifyDate = cursor.getLong(modifyDateIndex);
                     }
                 }
-                query.close();
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception unused) {
                     Log.i("SAAREmojiLocalImage", "Cursor close error!");
                 }
             }
         }
-        return sAAREmojiLocalImage;
+        return localImage;
     }
 
     public static Uri checkGoogleUriImage(Uri uri) {
@@ -262,22 +262,22 @@ public class SAAREmojiLocalImageList {
      */
     private static String getFilePathFromAppProviderUri(Context context, Uri uri) {
         String displayName;
-        Cursor query = null;
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             // Needs a display name to name the copy; without one this returns null.
-            if (query == null || !query.moveToFirst() || query.getColumnIndex(DISPLAY_NAME) <= -1) {
+            if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(DISPLAY_NAME) <= -1) {
                 displayName = null;
             } else {
-                displayName = query.getString(query.getColumnIndex(DISPLAY_NAME));
+                displayName = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
             }
         } catch (Exception e) {
             Log.e("SAAREmojiLocalImage", "query failed!" + e.toString());
             return null;
         } finally {
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception unused) {
                     Log.i("SAAREmojiLocalImage", "Cursor close error!");
                 }
@@ -291,12 +291,12 @@ public class SAAREmojiLocalImageList {
             }
             // Keep only the last path segment so the copy stays inside the temp folder
             File file = new File(tempDir, new File(displayName).getName());
-            try (InputStream openInputStream = context.getContentResolver().openInputStream(uri);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
                  FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // Bytes are copied only when the stream is a FileInputStream; other streams leave
                 // an empty file whose path is still returned.
-                if (openInputStream instanceof FileInputStream) {
-                    FileInputStream fileInputStream = (FileInputStream) openInputStream;
+                if (inputStream instanceof FileInputStream) {
+                    FileInputStream fileInputStream = (FileInputStream) inputStream;
                     byte[] buffer = new byte[8000];
                     while (true) {
                         int read = fileInputStream.read(buffer);
