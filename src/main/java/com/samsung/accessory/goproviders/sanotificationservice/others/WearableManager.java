@@ -67,33 +67,33 @@ public class WearableManager {
     public String makeProtocol(Notification notification, String packageName, WearableJsonBuilder wearableJsonBuilder) {
         try {
             NSLog.v(TAG, "Make extender protocol for");
-            List<WearableAction> extractActions = extractActions(notification);
-            if (extractActions == null || extractActions.size() == 0) {
+            List<WearableAction> actions = extractActions(notification);
+            if (actions == null || actions.size() == 0) {
                 NSLog.d(TAG, "Action:: there is no available action.");
             } else {
-                for (WearableAction next : extractActions) {
-                    NSLog.d2(TAG, "Action:: Put action for id : " + next.getId());
-                    this.mActionMap.put(next.getId(), next.getExecutor());
+                for (WearableAction action : actions) {
+                    NSLog.d2(TAG, "Action:: Put action for id : " + action.getId());
+                    this.mActionMap.put(action.getId(), action.getExecutor());
                 }
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList pages = new ArrayList();
             // Page lookup starts at depth 0. The logged MaxDepth is always 0, whatever the real
             // depth.
-            extractPages(notification, arrayList, 0);
-            if (arrayList.size() == 0) {
+            extractPages(notification, pages, 0);
+            if (pages.size() == 0) {
                 NSLog.d(TAG, "No Pages");
             } else {
-                NSLog.v(TAG, "# Pages = " + arrayList.size() + ", MaxDepth = " + 0);
+                NSLog.v(TAG, "# Pages = " + pages.size() + ", MaxDepth = " + 0);
             }
-            Bitmap extractBackground = extractBackground(notification, packageName);
-            Bitmap extractContentIcon = extractContentIcon(notification, packageName);
-            boolean extractHintHide = extractHintHide(notification);
-            if (extractBackground == null) {
+            Bitmap background = extractBackground(notification, packageName);
+            Bitmap contentIcon = extractContentIcon(notification, packageName);
+            boolean hintHideIcon = extractHintHide(notification);
+            if (background == null) {
                 NSLog.v(TAG, "No BackGround Found");
             }
-            String buildJson = wearableJsonBuilder.buildJson(packageName, extractActions, arrayList, extractBackground, extractContentIcon, extractHintHide);
-            NSLog.p(TAG, "[JSON_BUILDER] WExtender JSON :", buildJson);
-            return buildJson;
+            String json = wearableJsonBuilder.buildJson(packageName, actions, pages, background, contentIcon, hintHideIcon);
+            NSLog.p(TAG, "[JSON_BUILDER] WExtender JSON :", json);
+            return json;
         } catch (Exception e) {
             NSLog.e(TAG, e.getMessage(), e);
             return null;
@@ -107,29 +107,29 @@ public class WearableManager {
      */
     public void mapSeqNumberToWearableActions(String windowId, String json) {
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            if (!jSONObject.has("actions")) {
+            JSONObject actionJson = new JSONObject(json);
+            if (!actionJson.has("actions")) {
                 return;
             }
-            JSONArray jSONArray = jSONObject.getJSONArray("actions");
-            if (jSONArray.length() > 0) {
-                ArrayList arrayList = new ArrayList(jSONArray.length());
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    arrayList.add(i, Integer.valueOf(((JSONObject) jSONArray.get(i)).getInt(ACTION_ID)));
-                    NSLog.d(TAG, "Action:: actionsId " + arrayList.get(i));
+            JSONArray actionsJson = actionJson.getJSONArray("actions");
+            if (actionsJson.length() > 0) {
+                ArrayList actionIds = new ArrayList(actionsJson.length());
+                for (int i = 0; i < actionsJson.length(); i++) {
+                    actionIds.add(i, Integer.valueOf(((JSONObject) actionsJson.get(i)).getInt(ACTION_ID)));
+                    NSLog.d(TAG, "Action:: actionsId " + actionIds.get(i));
                 }
                 NSLog.d(TAG, "Action:: Put actionsIds for windowId " + windowId);
                 if (!this.mNotiMap.containsKey(windowId)) {
                     NSLog.d(TAG, "Action:: First noti ever");
-                    this.mNotiMap.put(windowId, arrayList);
+                    this.mNotiMap.put(windowId, actionIds);
                     return;
                 }
                 // A new list is built and put again so that the size cap in the overriding put is
                 // applied.
-                ArrayList arrayList2 = new ArrayList(this.mNotiMap.get(windowId).size() + arrayList.size());
-                arrayList2.addAll(this.mNotiMap.get(windowId));
-                arrayList2.addAll(arrayList);
-                this.mNotiMap.put(windowId, arrayList2);
+                ArrayList mergedActionIds = new ArrayList(this.mNotiMap.get(windowId).size() + actionIds.size());
+                mergedActionIds.addAll(this.mNotiMap.get(windowId));
+                mergedActionIds.addAll(actionIds);
+                this.mNotiMap.put(windowId, mergedActionIds);
                 NSLog.d(TAG, "Action:: mNotiMap size : " + this.mNotiMap.get(windowId).size());
             }
         } catch (JSONException e) {
@@ -138,17 +138,17 @@ public class WearableManager {
     }
 
     private List<WearableAction> extractActions(Notification notification) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList wearableActions = new ArrayList();
         List<NotificationCompat.Action> actions = new NotificationCompat.WearableExtender(notification).getActions();
         if (actions != null) {
-            for (NotificationCompat.Action next : actions) {
-                NSLog.d(TAG, "Action Found = " + next.title);
-                arrayList.add(new WearableAction(this.mNextActionId++, next));
+            for (NotificationCompat.Action action : actions) {
+                NSLog.d(TAG, "Action Found = " + action.title);
+                wearableActions.add(new WearableAction(this.mNextActionId++, action));
             }
         } else {
             NSLog.d(TAG, "[WearExtender]Action is not Found");
         }
-        return arrayList;
+        return wearableActions;
     }
 
     /**
@@ -164,10 +164,10 @@ public class WearableManager {
         }
         list.addAll(pages);
         NSLog.d(TAG, "Page Found, Size = " + pages.size() + ", Depth = " + depth);
-        for (Notification next : pages) {
-            NSLog.d(TAG, "Extracting for = " + next.toString());
+        for (Notification page : pages) {
+            NSLog.d(TAG, "Extracting for = " + page.toString());
             depth++;
-            extractPages(next, list, depth);
+            extractPages(page, list, depth);
         }
     }
 
@@ -209,14 +209,14 @@ public class WearableManager {
      */
     public boolean execute(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            int i = jSONObject.getInt(ACTION_ID);
-            WearableActionExecutor wearableActionExecutor = this.mActionMap.get(i);
+            JSONObject actionJson = new JSONObject(json);
+            int actionId = actionJson.getInt(ACTION_ID);
+            WearableActionExecutor wearableActionExecutor = this.mActionMap.get(actionId);
             if (wearableActionExecutor == null) {
-                NSLog.d(TAG, "Action:: there is no information for action id " + i);
+                NSLog.d(TAG, "Action:: there is no information for action id " + actionId);
                 return false;
             }
-            wearableActionExecutor.execute(gMainServiceContext, jSONObject.getJSONArray(RESULTS));
+            wearableActionExecutor.execute(gMainServiceContext, actionJson.getJSONArray(RESULTS));
             return true;
         } catch (JSONException e) {
             NSLog.e(TAG, e.getMessage(), e);
@@ -227,17 +227,17 @@ public class WearableManager {
     public boolean remove(String windowId) {
         // The window's entry is removed first. The executors for its ids are then dropped, so
         // calling this again for the same window does nothing and returns false.
-        ArrayList arrayList = this.mNotiMap.remove(windowId);
-        if (arrayList == null) {
+        ArrayList actionIds = this.mNotiMap.remove(windowId);
+        if (actionIds == null) {
             NSLog.d(TAG, "Action:: no actions for " + windowId);
             return false;
         }
         NSLog.d(TAG, "Action:: Remove actions for " + windowId);
-        Iterator it = arrayList.iterator();
+        Iterator it = actionIds.iterator();
         while (it.hasNext()) {
-            Integer num = (Integer) it.next();
-            NSLog.d2(TAG, "Action:: remove actionId " + num);
-            this.mActionMap.remove(num);
+            Integer actionId = (Integer) it.next();
+            NSLog.d2(TAG, "Action:: remove actionId " + actionId);
+            this.mActionMap.remove(actionId);
         }
         NSLog.d(TAG, "Action:: remove actions for " + windowId + " done!");
         return true;
