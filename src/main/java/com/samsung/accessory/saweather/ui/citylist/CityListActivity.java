@@ -54,7 +54,7 @@ public class CityListActivity extends BaseCityListActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case LastUpdateViewDeco.EVENT_CLICK_CP_LOGO:
                     try {
                         Uri uri = getCpHomeUri();
                         if (uri != null) {
@@ -76,10 +76,10 @@ public class CityListActivity extends BaseCityListActivity {
                     } catch (ActivityNotFoundException e) {
                     }
                     break;
-                case 101:
+                case LastUpdateViewDeco.EVENT_CLICK_UPDATE_BTN:
                     refreshCityList();
                     break;
-                case 102:
+                case LastUpdateViewDeco.EVENT_CLICK_DELETE_BTN:
                     // The instanceof check also covers null, so a fragment of another type ignores
                     // message 102.
                     if (mFragment != null && mFragment instanceof CityListFragment) {
@@ -272,9 +272,9 @@ public class CityListActivity extends BaseCityListActivity {
                 // Entering and leaving delete mode switch the last-update view with actions 2 and
                 // 3.
                 if (isDeleteMode) {
-                    LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), 2);
+                    LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), LastUpdateViewDeco.ACTION_SHOW_BOTTOM_DELETE_BUTTON);
                 } else {
-                    LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), 3);
+                    LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), LastUpdateViewDeco.ACTION_HIDE_BOTTOM_DELETE_BUTTON);
                 }
             }
         });
@@ -457,7 +457,7 @@ public class CityListActivity extends BaseCityListActivity {
         }
 
         if (showLastUpdateView) {
-            LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), 0);
+            LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), LastUpdateViewDeco.ACTION_SHOW_UPDATE_PROGRESS);
         }
     }
 
@@ -467,7 +467,7 @@ public class CityListActivity extends BaseCityListActivity {
             mFragment.hideCurrentLocationProgress();
         }
 
-        LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), 1);
+        LastUpdateViewDeco.getInstance().doAction(getWindow().getDecorView(), LastUpdateViewDeco.ACTION_HIDE_UPDATE_PROGRESS);
     }
 
     /**

@@ -337,7 +337,7 @@ public class WeatherSearchFragment extends WeatherSearchBaseFragment {
                 SLog.d("SEARCH", "SearchEditText.onEditorAction] " + actionId);
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     performSearch();
-                } else if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == 23 )) {    //23 -> DPAD_CENTER
+                } else if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER )) {
                     SLog.d("SEARCH", "SearchEditText.onEditorAction] search city by key");
                     performSearch();
                 } else if (event != null) {

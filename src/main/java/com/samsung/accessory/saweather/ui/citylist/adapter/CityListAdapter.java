@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.samsung.accessory.saweather.R;
 import com.samsung.accessory.saweather.common.SAWeather_Util;
 import com.samsung.accessory.saweather.ui.citylist.viewdeco.IWeatherViewDeco;
+import com.samsung.accessory.saweather.ui.citylist.viewdeco.WeatherCityListViewDeco;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
 
@@ -137,12 +138,12 @@ public class CityListAdapter<E>  extends BaseAdapter {
         // In remove mode a lone remaining item gets action 2 rather than 0.
         if (mIsRemoveMode) {
             if (mList.size() == 1) {
-                mViewDeco.doAction(convertView, 2);
+                mViewDeco.doAction(convertView, WeatherCityListViewDeco.ACTION_DELETE_MODE_ON_FOR_ONE);
             } else {
-                mViewDeco.doAction(convertView, 0);
+                mViewDeco.doAction(convertView, WeatherCityListViewDeco.ACTION_DELETE_MODE_ON);
             }
         } else {
-            mViewDeco.doAction(convertView, 1);
+            mViewDeco.doAction(convertView, WeatherCityListViewDeco.ACTION_DELETE_MODE_OFF);
         }
         mViewDeco.modifyView(convertView, mList.get(position), null);
 

@@ -276,8 +276,7 @@ public class CityListFragment extends BaseWeatherFragment<WeatherInfo> {
             }
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(buildUpon.build());
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IntentUtil.startActivitySafe(getActivity(), intent);
         }
     }

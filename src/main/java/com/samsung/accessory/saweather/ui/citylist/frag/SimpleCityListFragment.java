@@ -3,6 +3,7 @@ package com.samsung.accessory.saweather.ui.citylist.frag;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -11,8 +12,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -93,9 +96,8 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
           SimpleCityListFragment.this.mSelectAllCheckBox.toggle();
           boolean checked = SimpleCityListFragment.this.mSelectAllCheckBox.isChecked();
           SimpleCityListFragment.this.selectAllItems(checked);
-          // 32768 is the accessibility event type for a view gaining accessibility focus, so the
-          // announced state follows the toggle.
-          clickedView.sendAccessibilityEvent(32768);
+          // The view gains accessibility focus, so the announced state follows the toggle.
+          clickedView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
           SimpleCityListFragment.this.setMenuVisibleOnActionMode();
         }
       });
@@ -254,7 +256,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
       if (fontScale > 1.2F) {
         fontScale = 1.2F;
       }
-      this.mSelectAllCount.setTextSize(1, this.defaultTextSize * fontScale);
+      this.mSelectAllCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.defaultTextSize * fontScale);
       this.mSelectAllCount.setText(checkedCount == 0 ? getResources().getString(R.string.select_city) : String.format("%d", new Object[] { Integer.valueOf(checkedCount) }));
     }
     // An empty selection never counts as "all", even when the total is 0.
@@ -308,8 +310,8 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
         builder.appendQueryParameter("partner", partnerCode);
       }
       Intent intent = new Intent("android.intent.action.VIEW");
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the browser opens in its own task.
-      intent.setFlags(268435456);
+      // The browser opens in its own task.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setData(builder.build());
       IntentUtil.startActivitySafe(getActivity(), intent);
     }
@@ -319,7 +321,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
   {
     if (this.mCurrentLocationFooterProgress != null)
     {
-      this.mCurrentLocationFooterProgress.setVisibility(8);
+      this.mCurrentLocationFooterProgress.setVisibility(View.GONE);
       this.mCurrentLocationFooterProgress.setFocusable(true);
       this.mCurrentLocationFooterProgress.requestFocus();
     }
@@ -345,7 +347,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
       catch (NoSuchMethodError e) {}
     }
     // Mode 2 is CHOICE_MODE_MULTIPLE, which delete mode depends on for getCheckedItemIds.
-    this.mDragSortListView.setChoiceMode(2);
+    this.mDragSortListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     this.mCurrentLocationFooter = getActivity().getLayoutInflater().inflate(R.layout.city_list_current_location, null, false);
     this.mCurrentLocationFooterProgress = this.mCurrentLocationFooter.findViewById(R.id.city_list_add_current_location_flipper);
     this.mCurrentLocationFooter.setOnClickListener(new View.OnClickListener()
@@ -412,13 +414,13 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
       public boolean onKey(View view, int keyCode, KeyEvent event)
       {
         // Enter released on the current location row in delete mode keeps focus on the row
-        if ((SimpleCityListFragment.this.mIsDeleteMode) && (keyCode == 66) && (event.getAction() == 1))
+        if ((SimpleCityListFragment.this.mIsDeleteMode) && (keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP))
         {
           View selectedView = SimpleCityListFragment.this.mDragSortListView.getSelectedView();
           if (selectedView != null)
           {
             View iconView = selectedView.findViewById(R.id.city_list_item_current_location_icon);
-            if ((iconView != null) && (iconView.getVisibility() == 0))
+            if ((iconView != null) && (iconView.getVisibility() == View.VISIBLE))
             {
               selectedView.requestFocus();
               return true;
@@ -574,7 +576,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
   {
     if (this.mCurrentLocationFooterProgress != null)
     {
-      this.mCurrentLocationFooterProgress.setVisibility(0);
+      this.mCurrentLocationFooterProgress.setVisibility(View.VISIBLE);
       this.mCurrentLocationFooterProgress.setFocusable(true);
       this.mCurrentLocationFooterProgress.requestFocus();
     }

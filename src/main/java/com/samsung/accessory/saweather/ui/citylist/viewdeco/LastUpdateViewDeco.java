@@ -89,10 +89,10 @@ public class LastUpdateViewDeco implements IWeatherViewDeco<WeatherInfo> {
             imageView.setContentDescription(sb.toString());
         } else if (DeviceUtil.isKOR()) {
             imageView.setImageResource(0);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else if (DeviceUtil.isJPN()) {
             imageView.setImageResource(0);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -103,15 +103,15 @@ public class LastUpdateViewDeco implements IWeatherViewDeco<WeatherInfo> {
         // The logo click sends 100, EVENT_CLICK_CP_LOGO, whether or not there is weather data.
         holder.cp_logo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                handler.sendEmptyMessage(100);
+                handler.sendEmptyMessage(EVENT_CLICK_CP_LOGO);
             }
         });
         if (info != null) {
             // The bottom layout, text and button are made visible again here, because a null info
             // on an earlier call may have hidden them.
-            view.findViewById(R.id.city_list_layout_bottom_layout).setVisibility(0);
-            holder.last_update_text.setVisibility(0);
-            holder.update_button.setVisibility(0);
+            view.findViewById(R.id.city_list_layout_bottom_layout).setVisibility(View.VISIBLE);
+            holder.last_update_text.setVisibility(View.VISIBLE);
+            holder.update_button.setVisibility(View.VISIBLE);
             // The text uses a space separator. The description is built separately so screen
             // readers get a spoken form.
             String updateTimeString = WeatherDateUtil.makeUpdateTimeString(context, info.getUpdateTime(), true, false, " ");
@@ -119,20 +119,20 @@ public class LastUpdateViewDeco implements IWeatherViewDeco<WeatherInfo> {
             holder.last_update_text.setText(updateTimeString);
             holder.update_button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    handler.sendEmptyMessage(101);
+                    handler.sendEmptyMessage(EVENT_CLICK_UPDATE_BTN);
                 }
             });
             holder.bottom_menu_delete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    handler.sendEmptyMessage(102);
+                    handler.sendEmptyMessage(EVENT_CLICK_DELETE_BTN);
                 }
             });
         } else {
             // With no data the bar is INVISIBLE rather than GONE, so it keeps its space. The
             // update button becomes GONE, and doAction then ignores progress actions.
-            view.findViewById(R.id.city_list_layout_bottom_layout).setVisibility(4);
-            holder.last_update_text.setVisibility(8);
-            holder.update_button.setVisibility(8);
+            view.findViewById(R.id.city_list_layout_bottom_layout).setVisibility(View.INVISIBLE);
+            holder.last_update_text.setVisibility(View.GONE);
+            holder.update_button.setVisibility(View.GONE);
         }
         return view;
     }
@@ -144,28 +144,28 @@ public class LastUpdateViewDeco implements IWeatherViewDeco<WeatherInfo> {
     public void doAction(View view, int action) {
         ViewHolder holder = (ViewHolder) view.getTag();
         if (holder != null) {
-            if (action == 2) {
-                holder.bottom_menu_delete.setVisibility(0);
-            } else if (action == 3) {
-                holder.bottom_menu_delete.setVisibility(8);
+            if (action == ACTION_SHOW_BOTTOM_DELETE_BUTTON) {
+                holder.bottom_menu_delete.setVisibility(View.VISIBLE);
+            } else if (action == ACTION_HIDE_BOTTOM_DELETE_BUTTON) {
+                holder.bottom_menu_delete.setVisibility(View.GONE);
             }
             // Progress swaps only apply while the update button is not GONE, which is the case
             // when modifyView had weather data.
-            if (holder.update_button.getVisibility() != 8) {
+            if (holder.update_button.getVisibility() != View.GONE) {
                 switch (action) {
-                    case 0:
+                    case ACTION_SHOW_UPDATE_PROGRESS:
                         holder.update_button.setEnabled(false);
-                        holder.update_button.setVisibility(4);
-                        holder.update_progress.setVisibility(0);
+                        holder.update_button.setVisibility(View.INVISIBLE);
+                        holder.update_progress.setVisibility(View.VISIBLE);
                         // Focus moves to whichever control is now visible, so accessibility focus
                         // does not fall on a hidden view.
                         holder.update_progress.setFocusable(true);
                         holder.update_progress.requestFocus();
                         return;
-                    case 1:
+                    case ACTION_HIDE_UPDATE_PROGRESS:
                         holder.update_button.setEnabled(true);
-                        holder.update_button.setVisibility(0);
-                        holder.update_progress.setVisibility(4);
+                        holder.update_button.setVisibility(View.VISIBLE);
+                        holder.update_progress.setVisibility(View.INVISIBLE);
                         holder.update_button.setFocusable(true);
                         holder.update_button.requestFocus();
                         return;

@@ -125,11 +125,11 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
             } else {
                 holder.current_location_icon.setImageResource(R.drawable.weather_ic_list_location);
             }
-            holder.current_location_icon.setVisibility(0);
+            holder.current_location_icon.setVisibility(View.VISIBLE);
             view.setFocusable(this.isDeleteMode);
             view.setEnabled(!this.isDeleteMode);
         } else {
-            holder.current_location_icon.setVisibility(8);
+            holder.current_location_icon.setVisibility(View.GONE);
             view.setFocusable(false);
             view.setEnabled(true);
         }
@@ -185,9 +185,9 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
         // 999 marks a missing current temperature. In that case only a "high/low" text is shown,
         // ending with the unit sign, such as "25/18°C".
         if (999.0f == ((float) currentTemp)) {
-            holder.weather_high_low_temper.setVisibility(0);
-            holder.weather_current_temper.setVisibility(8);
-            holder.weather_high_low_temper_layout.setVisibility(8);
+            holder.weather_high_low_temper.setVisibility(View.VISIBLE);
+            holder.weather_current_temper.setVisibility(View.GONE);
+            holder.weather_high_low_temper_layout.setVisibility(View.GONE);
             ResourceUtil.getTempText(context, lowTemp, tempUnit, true);
             StringBuilder highlow = new StringBuilder();
             Object[] objArr = new Object[1];
@@ -204,16 +204,16 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
             }
             holder.weather_high_low_temper.setText(append.append((char) temperature).toString());
         } else {
-            holder.weather_high_low_temper.setVisibility(8);
-            holder.weather_current_temper.setVisibility(0);
-            holder.weather_high_low_temper_layout.setVisibility(0);
+            holder.weather_high_low_temper.setVisibility(View.GONE);
+            holder.weather_current_temper.setVisibility(View.VISIBLE);
+            holder.weather_high_low_temper_layout.setVisibility(View.VISIBLE);
             // The ellipsize setting is cleared so the temperature is never cut with "...".
             holder.weather_current_temper.setEllipsize(null);
             holder.weather_current_temper.setText(ResourceUtil.getTempText(context, currentTemp, tempUnit, true));
             String language = context.getResources().getConfiguration().locale.getLanguage();
             int languageType = -1;
             // This is a string switch on the language code: "fa" gives 1 and "iw" gives 0. For
-            // Persian and Hebrew, the high and low texts use text direction 3 (LTR) so the digits
+            // Persian and Hebrew, the high and low texts use text direction LTR so the digits
             // and the degree sign keep their order.
             switch (language.hashCode()) {
                 case 3259:
@@ -232,8 +232,8 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
             switch (languageType) {
                 case 0:
                 case 1:
-                    holder.weather_high_temper.setTextDirection(3);
-                    holder.weather_low_temper.setTextDirection(3);
+                    holder.weather_high_temper.setTextDirection(View.TEXT_DIRECTION_LTR);
+                    holder.weather_low_temper.setTextDirection(View.TEXT_DIRECTION_LTR);
                     break;
             }
             holder.weather_high_temper.setText(ResourceUtil.getTempText(context, highTemp, tempUnit, false));
@@ -256,7 +256,7 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
         view.setContentDescription(holder.tts);
         // The weather part of the row is hidden on non-Samsung devices.
         if (!DeviceUtil.isSamsungDevice(context)) {
-            holder.weather_info.setVisibility(8);
+            holder.weather_info.setVisibility(View.GONE);
         }
         return view;
     }
@@ -271,20 +271,20 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
         switch (action) {
             case ACTION_DELETE_MODE_ON:
                 this.isDeleteMode = true;
-                holder.delete_checkbox.setVisibility(0);
-                holder.drag_handle.setVisibility(0);
+                holder.delete_checkbox.setVisibility(View.VISIBLE);
+                holder.drag_handle.setVisibility(View.VISIBLE);
                 holder.current_time.setMaxLines(1);
                 return;
             case ACTION_DELETE_MODE_OFF:
                 this.isDeleteMode = false;
-                holder.delete_checkbox.setVisibility(8);
-                holder.drag_handle.setVisibility(8);
+                holder.delete_checkbox.setVisibility(View.GONE);
+                holder.drag_handle.setVisibility(View.GONE);
                 holder.current_time.setMaxLines(2);
                 return;
             case ACTION_DELETE_MODE_ON_FOR_ONE:
                 this.isDeleteMode = true;
-                holder.delete_checkbox.setVisibility(0);
-                holder.drag_handle.setVisibility(4);
+                holder.delete_checkbox.setVisibility(View.VISIBLE);
+                holder.drag_handle.setVisibility(View.INVISIBLE);
                 holder.current_time.setMaxLines(1);
                 return;
             default:

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -53,10 +54,9 @@ public class WeatherSettingSingleTextItem extends AppCompatTextView {
         setPaddingRelative(paddingLeft, paddingTop, getResources().getDimensionPixelSize(R.dimen.gap_right), paddingBottom);
         // Called even when rippleEffect is false; that flag is read but has no effect here.
         setBackgroundWithRoundedCorner(cornerStyle);
-        // Layout direction 1 is right-to-left; 21 is Gravity.RIGHT | CENTER_VERTICAL, replacing
-        // the gravity set above.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            setGravity(21);
+        // In a right-to-left layout this replaces the gravity set above.
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
     }
 
