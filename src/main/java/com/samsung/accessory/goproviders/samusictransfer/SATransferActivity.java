@@ -212,17 +212,17 @@ public class SATransferActivity extends BaseActivity {
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.i(TAG, "dispatchKeyEvent - event : " + event);
-        // Keys 92, 93, 122 and 123 are consumed here and never reach the views; any other key goes
+        // Page and home/end keys are consumed here and never reach the views; any other key goes
         // through normal dispatch.
         int currentFocus = -1;
 
-        if (event.getKeyCode() == 92) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
             currentFocus = View.FOCUS_UP;
-        } else if (event.getKeyCode() == 122) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MOVE_HOME) {
             currentFocus = View.FOCUS_UP;
-        } else if (event.getKeyCode() == 123) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MOVE_END) {
             currentFocus = View.FOCUS_DOWN;
-        } else if (event.getKeyCode() == 93) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
             currentFocus = View.FOCUS_DOWN;
         }
 

@@ -55,9 +55,8 @@ public class SearchActivity extends BaseActivity implements MultipleItemPickerMa
     private final Runnable mSaveCheckedItemRunnable = new Runnable() {
         public void run() {
             SearchActivity.this.mResultIntent.putExtra("extra_checked_item_ids", UiUtils.convertListToArray(SearchActivity.this.getCheckedItemIds()));
-            // Result code 0 is RESULT_CANCELED; the caller reads the ids from the intent instead
-            // of the code.
-            SearchActivity.this.setResult(0, SearchActivity.this.mResultIntent);
+            // The caller reads the ids from the intent instead of the code.
+            SearchActivity.this.setResult(Activity.RESULT_CANCELED, SearchActivity.this.mResultIntent);
         }
     };
     private MultipleItemPickerManager mMultipleItemPickerManager;
@@ -245,9 +244,9 @@ public class SearchActivity extends BaseActivity implements MultipleItemPickerMa
         // selection is sent.
         getContentResolver().delete(MusicContents.MusicTransfer.CONTENT_URI, null, null);
         ServiceSendUtils.sendFilesManual(applicationContext, UiUtils.toArray(getCheckedItemIds()));
-        // Result -1 is RESULT_OK, telling the caller the send started, and it overrides the
+        // RESULT_OK tells the caller the send started, and it overrides the
         // canceled result set by the save runnable.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         Intent intent = new Intent(applicationContext, SendActivity.class);
         startActivity(intent);
         finish();

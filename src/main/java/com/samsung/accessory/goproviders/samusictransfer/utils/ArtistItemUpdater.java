@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.LruCache;
+import android.view.View;
 
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.ListCursorAdapter;
@@ -141,8 +142,7 @@ public class ArtistItemUpdater {
     private void updateUi(ArtistItemInfo data) {
         if (data.viewHolder != null) {
             if (data.viewHolder.textView2 != null) {
-                // 0 is View.VISIBLE.
-                data.viewHolder.textView2.setVisibility(0);
+                data.viewHolder.textView2.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder(data.artistAlbum);
                 stringBuilder.append("   ");
                 // The quantity picks the plural form and is also the formatted number, e.g. 1
