@@ -31,12 +31,11 @@ public class SAMusicSelfStopServiceHandler extends Handler {
 
     public void sendStopSelfSheduleMessage() {
         Log.d(TAG, "sendStopSelfSheduleMessage()");
-        // The literal 1 equals MESSAGE_STOP_SELF.
-        this.sendEmptyMessage(1);
+        this.sendEmptyMessage(MESSAGE_STOP_SELF);
     }
 
     public void handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == MESSAGE_STOP_SELF) {
             Log.d(TAG, "handleMessage(MESSAGE_STOP_SELF)");
             // Removing before posting restarts the one-second delay, so repeated requests within a
             // second give only one stop call.
