@@ -152,8 +152,8 @@ public class SocketConnect {
                             // The result is parsed on the callback's thread, and the outcome is
                             // then handed to the handler thread as a state.
                             mSocketResult = mSocketAction.getCmdResult(data, szPeerName);
-                            // type 20: command is followed by a file transfer
-                            if (mSocketAction.getType() == 20) {
+                            // a command followed by a file transfer
+                            if (mSocketAction.getType() == SocketAction.TYPE_COMMAND_WITH_FILE) {
                                 // Only a successful command result moves on to the file transfer.
                                 // It is cleared so the final result comes from the transfer. On
                                 // failure the command result completes the exchange.
