@@ -19,9 +19,9 @@ public class ReadBitmojiTask extends AsyncTask<String, Void, BitmojiSticker> {
     private final String mLocaleString;
     private String mStickerPackId;
 
-    public ReadBitmojiTask(Context context, String str, BitmojiStickerCallBack bitmojiStickerCallBack) {
+    public ReadBitmojiTask(Context context, String localeString, BitmojiStickerCallBack bitmojiStickerCallBack) {
         this.mContext = context;
-        this.mLocaleString = str;
+        this.mLocaleString = localeString;
         this.mCallback = bitmojiStickerCallBack;
         // Clears the shared pack size counter before this task's queries run; the old-app query
         // path adds to it through setPackSize.
@@ -50,48 +50,48 @@ public class ReadBitmojiTask extends AsyncTask<String, Void, BitmojiSticker> {
      * Old-provider query: every returned row becomes a URI with no size check, and each is added
      * to the running pack size.
      */
-    private ArrayList<Uri> oldQueryContentForStickers(String str) {
-        ArrayList<Uri> arrayList = new ArrayList<>();
-        Uri oldStickerPackUri = BitmojiQueryUris.oldStickerPackUri(str, this.mLocaleString, null, true);
-        Cursor query = this.mContext.getContentResolver().query(oldStickerPackUri, null, null, null, null);
-        if (query == null) {
-            return arrayList;
+    private ArrayList<Uri> oldQueryContentForStickers(String stickerPackId) {
+        ArrayList<Uri> stickerUris = new ArrayList<>();
+        Uri oldStickerPackUri = BitmojiQueryUris.oldStickerPackUri(stickerPackId, this.mLocaleString, null, true);
+        Cursor cursor = this.mContext.getContentResolver().query(oldStickerPackUri, null, null, null, null);
+        if (cursor == null) {
+            return stickerUris;
         }
-        SAEmojiStickerLog.i(TAG, "oldQueryContentForStickers Start > Count : " + query.getCount());
-        while (query.moveToNext()) {
+        SAEmojiStickerLog.i(TAG, "oldQueryContentForStickers Start > Count : " + cursor.getCount());
+        while (cursor.moveToNext()) {
             // getColumnIndexOrThrow makes a missing "uri" column throw rather than read column -1.
-            Uri parse = Uri.parse(query.getString(query.getColumnIndexOrThrow("uri")));
-            arrayList.add(parse);
-            BitmojiUtils.setPackSize(this.mContext, parse);
+            Uri stickerUri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow("uri")));
+            stickerUris.add(stickerUri);
+            BitmojiUtils.setPackSize(this.mContext, stickerUri);
         }
-        return arrayList;
+        return stickerUris;
     }
 
-    private ArrayList<Uri> queryContentProviderForStickers(String str) {
-        Uri stickerPackUri = BitmojiQueryUris.stickerPackUri(str, this.mLocaleString, null, true);
-        Cursor query = this.mContext.getContentResolver().query(stickerPackUri, null, null, null, null);
+    private ArrayList<Uri> queryContentProviderForStickers(String stickerPackId) {
+        Uri stickerPackUri = BitmojiQueryUris.stickerPackUri(stickerPackId, this.mLocaleString, null, true);
+        Cursor cursor = this.mContext.getContentResolver().query(stickerPackUri, null, null, null, null);
         // A null cursor means the provider could not be queried; callers get an empty list, never
         // null.
-        if (query == null) {
+        if (cursor == null) {
             return new ArrayList<>();
         }
-        SAEmojiStickerLog.i(TAG, "queryContentProviderForStickers Start [new query] > Count : " + query.getCount());
-        ArrayList<Uri> arrayList = new ArrayList<>(query.getCount());
-        while (query.moveToNext()) {
+        SAEmojiStickerLog.i(TAG, "queryContentProviderForStickers Start [new query] > Count : " + cursor.getCount());
+        ArrayList<Uri> stickerUris = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
             // Each sticker URI is asked for as a normal-size PNG; the size check below applies to
             // this exact URI.
-            Uri build = Uri.parse(query.getString(query.getColumnIndex("uri"))).buildUpon().appendQueryParameter("image_format", "png").appendQueryParameter("size", "normal").build();
-            long uriSize = BitmojiUtils.getUriSize(this.mContext, build);
+            Uri stickerUri = Uri.parse(cursor.getString(cursor.getColumnIndex("uri"))).buildUpon().appendQueryParameter("image_format", "png").appendQueryParameter("size", "normal").build();
+            long uriSize = BitmojiUtils.getUriSize(this.mContext, stickerUri);
             // Zero or negative size drops the sticker, so the list can be shorter than the cursor
             // count.
             if (uriSize > 0) {
                 // Size is shown in decimal kilobytes, e.g. 25600 bytes logs as 25kb.
                 SAEmojiStickerLog.i(TAG, "Get sticker from Bitmoji App() : Filesize : " + (uriSize / 1000) + "kb");
-                arrayList.add(build);
+                stickerUris.add(stickerUri);
             } else {
                 SAEmojiStickerLog.e(TAG, "queryContentProviderForStickers() : Filesize is 0 kb ");
             }
         }
-        return arrayList;
+        return stickerUris;
     }
 }
