@@ -30,8 +30,7 @@ public class ReadBitmojiTask extends AsyncTask<String, Void, BitmojiSticker> {
 
     @Override
     protected BitmojiSticker doInBackground(String... params) {
-        String str = params[0];
-        this.mStickerPackId = str;
+        this.mStickerPackId = params[0];
         boolean isOldBitmojiApp = BitmojiUtils.isOldBitmojiApp(this.mContext);
         SAEmojiStickerLog.i(TAG, "isOldBitmoji : " + isOldBitmojiApp);
         // Only the new-provider query is used; the old-app flag is logged but does not change
