@@ -40,25 +40,25 @@ public class SAAREmojiSettings {
      * Without preferences it always returns 1.
      */
     public synchronized int readTransactionId() {
-        int i;
+        int transactionId;
         if (this.mSettings == null) {
             return TRANSACTION_ID_INITIAL;
         }
-        i = this.mSettings.getInt(PREF_KEY_TRANSACTION_ID, TRANSACTION_ID_INITIAL);
-        int i2 = i + 1;
-        if (i2 > TRANSACTION_ID_MAX) {
-            i2 = TRANSACTION_ID_INITIAL;
+        transactionId = this.mSettings.getInt(PREF_KEY_TRANSACTION_ID, TRANSACTION_ID_INITIAL);
+        int nextTransactionId = transactionId + 1;
+        if (nextTransactionId > TRANSACTION_ID_MAX) {
+            nextTransactionId = TRANSACTION_ID_INITIAL;
         }
-        writeTransactionId(i2);
-        return i;
+        writeTransactionId(nextTransactionId);
+        return transactionId;
     }
 
-    private void writeTransactionId(int i) {
+    private void writeTransactionId(int transactionId) {
         SharedPreferences sharedPreferences = this.mSettings;
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
-                edit.putInt(PREF_KEY_TRANSACTION_ID, i);
+                edit.putInt(PREF_KEY_TRANSACTION_ID, transactionId);
                 // commit writes synchronously, so the next call on any thread reads the updated
                 // value.
                 edit.commit();
