@@ -92,18 +92,18 @@ public class SAMessagePermissionCheck {
      * thrown for a null group is not caught here.
      */
     private static String getPermissionGroupName(Context context, String permission) {
-        String str = permission;
+        String groupName = permission;
         PackageManager pm = context.getPackageManager();
         try {
             PermissionInfo permissionInfo = pm.getPermissionInfo(permission, 0);
             if (permissionInfo != null) {
                 PermissionGroupInfo pgi = pm.getPermissionGroupInfo(permissionInfo.group, 0);
-                str = pgi.loadLabel(pm).toString();
-                Log.i(TAG, "getPermissionGroupName "+ str);
+                groupName = pgi.loadLabel(pm).toString();
+                Log.i(TAG, "getPermissionGroupName "+ groupName);
             }
         } catch(PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str;
+        return groupName;
     }
 }
