@@ -235,18 +235,18 @@ public class WeatherSearchFragment extends WeatherSearchBaseFragment {
     private TextWatcher mTextWatcher = new TextWatcher() {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable text) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence str, int start,
+        public void beforeTextChanged(CharSequence text, int start,
                                       int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int offset, int oldLen,
+        public void onTextChanged(CharSequence text, int offset, int oldLen,
                                   int newLen) {
-            onTextChange(arg0.toString());
+            onTextChange(text.toString());
         }
     };
 
@@ -916,11 +916,11 @@ public class WeatherSearchFragment extends WeatherSearchBaseFragment {
      * values leave the notice blank. The list is always emptied.
      */
     private void updateNoSearchList(int msg, boolean isVisibleCurrentLocation) {
-        String str = "";
+        String noticeText = "";
         if (msg > 0){
-            str = getString(msg);
+            noticeText = getString(msg);
         }
-        SLog.d("SEARCH", "updateNoSearchResult] no result > " + str + ", LocHeader=" + isVisibleCurrentLocation);
+        SLog.d("SEARCH", "updateNoSearchResult] no result > " + noticeText + ", LocHeader=" + isVisibleCurrentLocation);
 
         mSearchListAdapter.setSearchKey("");
         mSearchListAdapter.clear();
@@ -928,7 +928,7 @@ public class WeatherSearchFragment extends WeatherSearchBaseFragment {
 
         setLocationHeader(isVisibleCurrentLocation);
 
-        mNoticeMsg.setText(str);
+        mNoticeMsg.setText(noticeText);
         mNoticeMsg.setVisibility(View.VISIBLE);
     }
 
