@@ -20,6 +20,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptio
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.accessory.SAPeerAccessory;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 
@@ -520,9 +521,9 @@ public class SAReminderProviderImpl extends SAAgentV2 implements com.samsung.acc
     }
 
     public void retryRequestService() {
-        // A retry is made only for a peer on transport type 2, the type treated as Bluetooth when
+        // A retry is made only for a Bluetooth peer, the type requested when
         // peers are found.
-        if(mPeerAgent != null && mPeerAgent.getAccessory().getTransportType() == 2) {
+        if(mPeerAgent != null && mPeerAgent.getAccessory().getTransportType() == SAPeerAccessory.TRANSPORT_BT) {
             SALog.i(TAG, "retryRequestService: count: " + mRetryCount + " / " + mPeerAgent);
             requestServiceConnection(mPeerAgent);
         } else if(mPeerAgent == null) {
@@ -544,15 +545,15 @@ public class SAReminderProviderImpl extends SAAgentV2 implements com.samsung.acc
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
         SALog.i(TAG, "onFindPeerAgentResponse: " + result);
-        // Result 0 resets the retry counter; only the first Bluetooth peer is requested, and if
+        // A found peer resets the retry counter; only the first Bluetooth peer is requested, and if
         // none is Bluetooth the status falls back to IDLE.
-        if ((result == 0)) {
+        if ((result == SAAgentV2.PEER_AGENT_FOUND)) {
             SALog.i(TAG, "SAPeerAgent found");
             mRetryCount = 0;
             mConnectionStatus = IDLE;
             if (peerAgents != null) {
                 for (SAPeerAgent peerAgent : peerAgents) {
-                    if (peerAgent.getAccessory().getTransportType() == 2) {
+                    if (peerAgent.getAccessory().getTransportType() == SAPeerAccessory.TRANSPORT_BT) {
                         SALog.i(TAG, "SAPeerAgent is connected by BT.");
                         mConnectionStatus = REQUESTING;
                         requestServiceConnection(peerAgent);
@@ -561,7 +562,7 @@ public class SAReminderProviderImpl extends SAAgentV2 implements com.samsung.acc
                     }
                 }
             }
-        } else if ((result == 1793)) {
+        } else if ((result == SAAgentV2.FINDPEER_DEVICE_NOT_CONNECTED)) {
             mPeerAgent = null;
             if (++mRetryCount < RETRY_LIMIT) {
                 SALog.i(TAG, "Peer Agents are not found, retry = " + mRetryCount);
@@ -594,9 +595,9 @@ public class SAReminderProviderImpl extends SAAgentV2 implements com.samsung.acc
             return;
         }
         cancelStopHandler();
-        // Result 1029 is handled like success so a socket delivered with it is stored and the
+        // An already existing connection is handled like success, so its socket is stored and the
         // queue flushed.
-        if ((result == 0) || result == 1029) {
+        if ((result == SAAgentV2.CONNECTION_SUCCESS) || result == SAAgentV2.CONNECTION_ALREADY_EXIST) {
             mRetryHandler.removeMessages(1);
             if (socket != null) {
                 mConnectionStatus = CONNECTED;
