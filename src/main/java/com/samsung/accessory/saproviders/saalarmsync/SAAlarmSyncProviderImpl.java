@@ -28,6 +28,7 @@ import com.samsung.accessory.saproviders.saalarmsync.Utils.Log;
 import com.samsung.accessory.saproviders.saalarmsync.Utils.SAHostManager;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.accessory.SAPeerAccessory;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 
@@ -260,9 +261,9 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
             return;
         }
         cancelStopHandler();
-        // 1029 is accepted alongside CONNECTION_SUCCESS as a usable connection; both cancel the
+        // An existing connection is accepted alongside a new one as usable; both cancel the
         // pending connection retry (what 1) before the socket is stored.
-        if (result == SAAgentV2.CONNECTION_SUCCESS || result == 1029) {
+        if (result == SAAgentV2.CONNECTION_SUCCESS || result == SAAgentV2.CONNECTION_ALREADY_EXIST) {
             mRetryHandler.removeMessages(1);
             if (uThisConnection != null) {
                 mConnectionStatus = 4;
@@ -434,7 +435,7 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
     }
 
     void retryRequestService() {
-        if (mPeerAgent != null && mPeerAgent.getAccessory().getTransportType() == 2) {
+        if (mPeerAgent != null && mPeerAgent.getAccessory().getTransportType() == SAPeerAccessory.TRANSPORT_BT) {
             Log.i(TAG, "requestServiceConnection() " + mRetryCount + " " + mPeerAgent);
             requestServiceConnection(mPeerAgent);
         } else if (mPeerAgent == null) {
