@@ -672,7 +672,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
 
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int errorCode) {
-        if ((peerAgents != null) && (errorCode == 0)) {
+        if ((peerAgents != null) && (errorCode == SAAgentV2.PEER_AGENT_FOUND)) {
             for(SAPeerAgent peerAgent:peerAgents){
                 Log.i(TAG, "onFindPeerAgentResponse: peerAgent type : " + peerAgent.getAccessory().getTransportType());
                 Log.i(TAG, "onFindPeerAgentResponse:mFindRequestMode : " + mFindPeerRequestMode);
@@ -686,7 +686,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
                     onPeerFound(peerAgent);
                 }
             }
-        } else if (errorCode == 3085) {
+        } else if (errorCode == SAAgentV2.FINDPEER_DUPLICATE_REQUEST) {
             Log.e(TAG, "onFindPeerAgentResponse - duplicated request / result:" + errorCode + ", mFindPeerRequestMode : "+ mFindPeerRequestMode);
         } else {
             Log.e(TAG, "onFindPeerAgentResponse errorCode : " + errorCode);
@@ -732,8 +732,8 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             return;
         }
 
-        // Result 1029 is accepted in the same way as 0.
-        if ((result != 0) && (result != 1029)) {
+        // An already existing connection is accepted in the same way as success.
+        if ((result != SAAgentV2.CONNECTION_SUCCESS) && (result != SAAgentV2.CONNECTION_ALREADY_EXIST)) {
             Log.e(TAG, "onServiceConnectionResponse errorCode : " + result);
             handleErrorProcess(ErrorType.SERVICE_CONNECT, result);
         } else {
@@ -1082,7 +1082,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
         // Remembered so that finishing or cancelling does not cancel a transfer that has already
         // completed.
         mFileCmpltdID = id;
-        if (errorCode == 0) {
+        if (errorCode == SAFileTransfer.ERROR_NONE) {
             int index = finishedFilePath.lastIndexOf("/");
             String mFinishedFileName = finishedFilePath.substring(index+1, finishedFilePath.length());
             if (mLocalImages != null && mLocalImages.size() > 0) {
