@@ -155,12 +155,12 @@ class FileTransferManager implements TransferService.Releasable {
 
             if (mFileTransferHandler.mCurrentId != null && mFileTransferHandler.mCurrentId == transId) {
                 String errorLog = null;
-                // Result 0 means success and advances to the next file. Removing any pending
+                // Success advances to the next file. Removing any pending
                 // MSG_SEND_NEXT first keeps at most one queued.
-                if (result == 0) {
+                if (result == SAFileTransfer.ERROR_NONE) {
                     mFileTransferHandler.removeMessages(MSG_SEND_NEXT);
                     mFileTransferHandler.sendEmptyMessage(MSG_SEND_NEXT);
-                } else if (result == 11) {
+                } else if (result == SAFileTransfer.ERROR_SPACE_NOT_AVAILABLE) {
                     // Receiver has no free space left
                     mFileTransferHandler.removeMessages(MSG_NO_SPACE);
                     mFileTransferHandler.sendEmptyMessage(MSG_NO_SPACE);
