@@ -217,7 +217,7 @@ public abstract class ListViewFragment<T extends ListCursorAdapter>
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         iLog.d(TAG, this + " onLoaderReset()");
         // Releases the cursor so the adapter doesn't hold one that the loader is about to close.
         mAdapter.swapCursor(null);
@@ -327,7 +327,7 @@ public abstract class ListViewFragment<T extends ListCursorAdapter>
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     }
 
     /**

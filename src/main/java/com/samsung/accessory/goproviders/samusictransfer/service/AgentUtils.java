@@ -27,8 +27,8 @@ public final class AgentUtils {
         }
 
         @Override
-        public void onError(int i, String s) {
-            Log.e(TAG, "SAAgentV2.RequestAgentCallback : onError i:" + i + ", s:" + s);
+        public void onError(int errorCode, String message) {
+            Log.e(TAG, "SAAgentV2.RequestAgentCallback : onError i:" + errorCode + ", s:" + message);
         }
     };
 

@@ -196,13 +196,13 @@ class FileTransferManager implements TransferService.Releasable {
         }
 
         @Override
-        public void onCancelAllCompleted(int i) {
-            iLog.e(TAG,"onCancelAllCompleted - errorCode:" + i);
+        public void onCancelAllCompleted(int errorCode) {
+            iLog.e(TAG,"onCancelAllCompleted - errorCode:" + errorCode);
         }
 
         @Override
-        public void onTransferRequested(int i, String s) {
-            iLog.d(TAG,"onTransferRequested - id:" + i + ", s:" + s);
+        public void onTransferRequested(int transactionId, String fileName) {
+            iLog.d(TAG,"onTransferRequested - id:" + transactionId + ", s:" + fileName);
         }
     };
 

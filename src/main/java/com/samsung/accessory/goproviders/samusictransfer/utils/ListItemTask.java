@@ -14,7 +14,7 @@ public abstract class ListItemTask<T extends ListItemTask.TaskResult> extends As
     private final Context mContext;
     private final View mItemView;
 
-    protected abstract Cursor onSetQueryCursor(long j);
+    protected abstract Cursor onSetQueryCursor(long trackId);
 
     protected abstract T processTask(Cursor cursor);
 

@@ -32,21 +32,21 @@ public class MusicListView extends ListView {
     private final AbsListView.OnScrollListener mOnScrollListener =
             new OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     if (mScrollListeners == null) {
                         return;
                     }
                     for (OnScrollListener onScrollListener : mScrollListeners)
-                        onScrollListener.onScrollStateChanged(absListView, i);
+                        onScrollListener.onScrollStateChanged(absListView, scrollState);
                 }
                 @Override
                 public void onScroll(AbsListView absListView,
-                                     int i, int i1, int i2) {
+                                     int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     if (mScrollListeners == null) {
                         return;
                     }
                     for (OnScrollListener onScrollListener : mScrollListeners)
-                        onScrollListener.onScroll(absListView, i, i1, i2);
+                        onScrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             };
 
