@@ -81,7 +81,7 @@ public class ArEmojiDatabaseHelper extends SQLiteOpenHelper {
      * here.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**
