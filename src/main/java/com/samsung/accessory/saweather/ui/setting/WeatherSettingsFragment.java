@@ -542,12 +542,12 @@ public class WeatherSettingsFragment extends Fragment implements IActivityVisibl
                             }
 
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
 
                             }
 
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialog) {
 
                             }
                         });
@@ -591,7 +591,7 @@ public class WeatherSettingsFragment extends Fragment implements IActivityVisibl
 
             mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     mLoadingDialog = null;
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
@@ -695,12 +695,12 @@ public class WeatherSettingsFragment extends Fragment implements IActivityVisibl
                                 }
 
                                 @Override
-                                public void onCancel(DialogInterface arg0) {
+                                public void onCancel(DialogInterface dialog) {
 
                                 }
 
                                 @Override
-                                public void onDismiss(DialogInterface arg0) {
+                                public void onDismiss(DialogInterface dialog) {
 
                                 }
                             });

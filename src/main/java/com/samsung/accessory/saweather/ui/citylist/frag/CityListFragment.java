@@ -65,11 +65,11 @@ public class CityListFragment extends BaseWeatherFragment<WeatherInfo> {
         return cityListFragment;
     }
 
-    public void twSetGoToTopEnabled(boolean z, ListView listView) {
+    public void twSetGoToTopEnabled(boolean enabled, ListView listView) {
         try {
             // The method is looked up by reflection, so on ListViews without it the exception is
             // only printed and the list works normally.
-            Class.forName("android.widget.ListView").getMethod("semSetGoToTopEnabled", new Class[]{Boolean.TYPE}).invoke(listView, new Object[]{Boolean.valueOf(z)});
+            Class.forName("android.widget.ListView").getMethod("semSetGoToTopEnabled", new Class[]{Boolean.TYPE}).invoke(listView, new Object[]{Boolean.valueOf(enabled)});
         } catch (Exception e) {
             e.printStackTrace();
         }
