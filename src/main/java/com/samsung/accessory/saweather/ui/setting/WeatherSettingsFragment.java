@@ -396,12 +396,12 @@ public class WeatherSettingsFragment extends Fragment implements IActivityVisibl
                 return;
             }
 
-            Object obj = mAdapter_unit.mValues.get(position);
+            Object unitValue = mAdapter_unit.mValues.get(position);
             int from = mSettingsInfo.getTempScale();
             // The unit list stores 0 for Centigrade and 1 for Fahrenheit, while the stored scale
             // uses the reverse, so the adapter value is flipped before saving: picking position 0
             // saves scale 1.
-            int to = Integer.parseInt(obj.toString()) == 0 ? 1 : 0;
+            int to = Integer.parseInt(unitValue.toString()) == 0 ? 1 : 0;
             mSettingsInfo.setTempScale(to);
 
             int result = setSettingInfo();
@@ -454,15 +454,15 @@ public class WeatherSettingsFragment extends Fragment implements IActivityVisibl
                 return;
             }
 
-            Object obj = mAdapter_autorefresh.mValues.get(position);
-            final int refreshTime = Integer.parseInt(obj.toString());
+            Object refreshValue = mAdapter_autorefresh.mValues.get(position);
+            final int refreshTime = Integer.parseInt(refreshValue.toString());
 
             // The confirmation dialog is shown only when every condition here is false: the build
             // is a local CP type or a US vendor, a SIM is enabled, a non-zero interval was picked,
             // and auto refresh is currently off. Changing between two non-zero intervals, or
             // turning refresh off, is saved without asking.
             if (!isLocalAreaCPType() && !DeviceUtil.isUSVender() || !DeviceUtil.isSimEnabled(getActivity())
-                    || Integer.parseInt(obj.toString()) == 0
+                    || Integer.parseInt(refreshValue.toString()) == 0
                     || mSettingsInfo.getAutoRefreshTime() != 0) {
                 if (refreshTime == 0) {
                     mSettingsInfo.setAutoRefreshTime(refreshTime);
