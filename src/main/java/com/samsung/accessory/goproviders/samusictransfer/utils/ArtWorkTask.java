@@ -220,8 +220,7 @@ public class ArtWorkTask extends AsyncTask<Object, Void, Bitmap> {
         }
 
         final double ratio = (double) albumArtSize / Math.max(width, height);
-        final int retVal = (int) Math.pow(2, (int) Math.floor(Math.log(ratio) / Math.log(0.5)));
-        return retVal;
+        return (int) Math.pow(2, (int) Math.floor(Math.log(ratio) / Math.log(0.5)));
     }
 
     private static class ArtDrawable extends BitmapDrawable {
