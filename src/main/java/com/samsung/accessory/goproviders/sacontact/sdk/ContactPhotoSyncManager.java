@@ -231,8 +231,7 @@ public class ContactPhotoSyncManager {
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, resultWidthPx, resultHeightPx, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] thumbnailPhoto = baos.toByteArray();
-        return thumbnailPhoto;
+        return baos.toByteArray();
     }
 
     public byte[] getHighDefinitionPhoto(long id, int resultWidthPx, int resultHeightPx, boolean isProfile) {
