@@ -115,12 +115,12 @@ public class NotificationListener extends NotificationListenerWrapper implements
     };
 
     @Override
-    public void sendReceivedInitData(Object obj) {
+    public void sendReceivedInitData(Object unitList) {
         NSLog.i(TAG, "sendReceivedInitData", ">>> Enter <<<");
         if (mHandler4Event != null) {
             // The work is posted to mHandler4Event instead of run inline, so it is serialized with
             // the other listener events.
-            Message msg = Message.obtain(mHandler4Event, 2001, obj);
+            Message msg = Message.obtain(mHandler4Event, 2001, unitList);
             mHandler4Event.sendMessage(msg);
         }
     }
@@ -446,18 +446,18 @@ public class NotificationListener extends NotificationListenerWrapper implements
     /**
      * Every stored unit with no matching active notification is reported to the watch as removed.
      * Active notifications from apps disabled for the device are skipped, except those from the
-     * gear plugin package. obj must be a List of NotificationUnit or null.
+     * gear plugin package. unitList must be a List of NotificationUnit or null.
      */
-    private void removeNonexistentDBNoti(StatusBarNotification[] sbnList, Object obj) {
+    private void removeNonexistentDBNoti(StatusBarNotification[] sbnList, Object unitList) {
         NSLog.i(TAG, "removeNonexistentDBNoti", ">>> Enter <<<");
-        List<NotificationUnit> mDBList = (List<NotificationUnit>) obj;
+        List<NotificationUnit> dbList = (List<NotificationUnit>) unitList;
 
-        if (mDBList == null) {
+        if (dbList == null) {
             NSLog.d(TAG, "removeNonexistentDBNoti - db list is null");
             return;
         }
 
-        for (NotificationUnit unit : mDBList) {
+        for (NotificationUnit unit : dbList) {
             NSLog.d(TAG, "removeNonexistentDBNoti cheking : " + unit.getWindowID() + " - " + unit.getTime());
             boolean isExist = false;
             for (StatusBarNotification sbn : sbnList) {

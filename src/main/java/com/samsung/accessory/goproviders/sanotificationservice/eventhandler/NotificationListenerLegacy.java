@@ -88,14 +88,14 @@ public class NotificationListenerLegacy extends NotificationListenerWrapper {
     };
 
     @Override
-    public void sendReceivedInitData(Object obj) {
+    public void sendReceivedInitData(Object unitList) {
         NSLog.d(TAG, "sendReceivedInitData");
 
-        // This queues two 2001 messages, one empty and one carrying obj, so a full resync runs for
+        // This queues two 2001 messages, one empty and one carrying the list, so a full resync runs for
         // each.
         if (mHandler4Event != null) {
             mHandler4Event.sendEmptyMessage(2001);
-            Message msg = Message.obtain(mHandler4Event, 2001, obj);
+            Message msg = Message.obtain(mHandler4Event, 2001, unitList);
             mHandler4Event.sendMessage(msg);
         }
     }
