@@ -341,9 +341,9 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
             sendSequenceResponse(uConnectedPeerId);
         } else if (received.contains("alarm-list-req")) {
             try {
-                ListReq obj = new ListReq();
-                obj.fromJSON(new JSONObject(received));
-                DBUtils.processWatchData(mContext, obj.getList());
+                ListReq listReq = new ListReq();
+                listReq.fromJSON(new JSONObject(received));
+                DBUtils.processWatchData(mContext, listReq.getList());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -352,9 +352,9 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
             sendAlarmListResponse(uConnectedPeerId);
         } else if (received.contains("alarm-reconnect-watch-change-req")) {
             try {
-                WatchUpdateInd obj = new WatchUpdateInd();
-                obj.fromJSON(new JSONObject(received));
-                ArrayList<SAAlarmItem> clockUpdateList = DBUtils.processWatchData(mContext, obj.getList());
+                WatchUpdateInd watchUpdateInd = new WatchUpdateInd();
+                watchUpdateInd.fromJSON(new JSONObject(received));
+                ArrayList<SAAlarmItem> clockUpdateList = DBUtils.processWatchData(mContext, watchUpdateInd.getList());
                 // Watch changes are written first, then after a one second pause the clock data is
                 // reconciled and the result returned to the watch.
                 waitForDataSyncComplete();
@@ -371,9 +371,9 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
             DBUtils.cleanData(mContext, applyList);
         } else if (received.contains("alarm-watch-update-ind")) {
             try {
-                WatchUpdateInd obj = new WatchUpdateInd();
-                obj.fromJSON(new JSONObject(received));
-                ArrayList<SAAlarmItem> clockUpdateList = DBUtils.processWatchData(mContext, obj.getList());
+                WatchUpdateInd watchUpdateInd = new WatchUpdateInd();
+                watchUpdateInd.fromJSON(new JSONObject(received));
+                ArrayList<SAAlarmItem> clockUpdateList = DBUtils.processWatchData(mContext, watchUpdateInd.getList());
                 waitForDataSyncComplete();
                 ArrayList<SAAlarmItem> responseList = DBUtils.processClockData(mContext, clockUpdateList);
                 sendWatchUpdateResponse(uConnectedPeerId, responseList);
@@ -617,8 +617,8 @@ public class SAAlarmSyncProviderImpl extends SAAgentV2 implements SAHostManager.
 
     private void sendmobileUpdate(ArrayList<SAAlarmItem> list) {
         try {
-            MobileUpdateInd obj = new MobileUpdateInd(list, AlarmSyncUtil.getSequence(mContext));
-            send(obj.toJSON().toString(), 3, 0);
+            MobileUpdateInd mobileUpdateInd = new MobileUpdateInd(list, AlarmSyncUtil.getSequence(mContext));
+            send(mobileUpdateInd.toJSON().toString(), 3, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
