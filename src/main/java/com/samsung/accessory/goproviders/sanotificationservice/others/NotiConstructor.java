@@ -329,9 +329,9 @@ public class NotiConstructor {
         notificationComponent.setNotificationInfo(notificationInfo);
         // Type 0 is used for a pop-up notification and type 5 otherwise.
         if (notiUnit.getIsPopUp()) {
-            notificationComponent.getHeaderComponent().setType(0);
+            notificationComponent.getHeaderComponent().setType(Constants.NotificationType.NOTIFICATION_NEW_WITH_POPUP);
         } else {
-            notificationComponent.getHeaderComponent().setType(5);
+            notificationComponent.getHeaderComponent().setType(Constants.NotificationType.NOTIFICATION_NEW_NO_POPUP);
         }
         notificationComponent.getHeaderComponent().setAttributeCount(notificationInfo.getComponent().length);
         // Sources of 5 and above are not sent as-is. They become 0 when a pending intent exists
@@ -429,7 +429,7 @@ public class NotiConstructor {
         headerComponent.setAttributeCount(0);
         headerComponent.setCategoryID(0);
         headerComponent.setNotificationSequenceNumber(flag);
-        headerComponent.setType(1);
+        headerComponent.setType(Constants.NotificationType.NOTIFICATION_DELETED);
         headerComponent.setUrgent(false);
         headerComponent.setSource(-1);
         headerComponent.setWindowID(selectedCaseId);
@@ -463,7 +463,7 @@ public class NotiConstructor {
         headerComponent.setAttributeCount(notificationInfo.getComponent().length);
         headerComponent.setCategoryID(0);
         headerComponent.setNotificationSequenceNumber(0);
-        headerComponent.setType(6);
+        headerComponent.setType(Constants.NotificationType.APP_DATA_INFO);
         headerComponent.setUrgent(false);
         headerComponent.setSource(-1);
         NotiComponent notiComponent = new NotiComponent();
