@@ -272,7 +272,7 @@ public class WearableJsonBuilder {
                         if (title != null) {
                             // The title goes under the key also used for the hint-hide flag. The
                             // put further down replaces it with the boolean.
-                            pageJson.put(HINT_HIDE_ICON, CommonUtil.makeHtmlString(title, true));
+                            pageJson.put(EXTRA_TITLE, CommonUtil.makeHtmlString(title, true));
                         }
                     }
                     if (extras.containsKey("android.title.big")) {
