@@ -21,7 +21,7 @@ public class AlarmSyncUtil {
      */
     private static SharedPreferences getSharedPreferences(Context context) {
         return FileEncryptionUtils.getEncryptionContext(context).
-                getSharedPreferences(SHARED_PREFS_NAME, 0);
+                getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static long getSequence(Context context) {
