@@ -569,7 +569,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
 
         mCommandQueue = new LinkedList<Integer>();
 
-        mSettings = mContext.getSharedPreferences("SAStickerTransferPreference", 0);
+        mSettings = mContext.getSharedPreferences("SAStickerTransferPreference", Context.MODE_PRIVATE);
         mContext.registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"),
                 "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         bitmojiStickerManager = new BitmojiStickerManager(context, bitmojiStickerCallBack);
