@@ -112,7 +112,7 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
 
         setContentView(R.layout.gallery_transfer_album_list_activity);
         mContext = getApplicationContext();
-        mSettings = this.mContext.getSharedPreferences("SAGalleryTransferPreference", 0);
+        mSettings = this.mContext.getSharedPreferences("SAGalleryTransferPreference", Context.MODE_PRIVATE);
         mLocalAlbum = new SAGalleryLocalAlbum(mContext);
 
         // mAlbumDataAdapter is still null here; the real adapter is attached later when

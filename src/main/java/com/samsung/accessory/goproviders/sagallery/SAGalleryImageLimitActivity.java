@@ -47,7 +47,7 @@ public class SAGalleryImageLimitActivity extends Activity implements View.OnClic
         setContentView(R.layout.gallery_transfer_image_limit);
 
         mContext = getApplicationContext();
-        mSettings = this.mContext.getSharedPreferences("SAGalleryTransferPreference", 0);
+        mSettings = this.mContext.getSharedPreferences("SAGalleryTransferPreference", Context.MODE_PRIVATE);
         init();
         initActionBar(getActionBar());
         mSAGalleryConnectionReceiver.setOnDeviceDisconnectListener(new DeviceConnectionReceiver.OnDeviceDisconnectListener() {

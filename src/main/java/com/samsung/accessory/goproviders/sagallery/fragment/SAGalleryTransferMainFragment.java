@@ -40,7 +40,7 @@ public class SAGalleryTransferMainFragment extends Fragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences preferences = getActivity().getSharedPreferences("SAGalleryTransferPreference", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("SAGalleryTransferPreference", Context.MODE_PRIVATE);
         SAGallerySettings settings = SAGallerySettings.getAlbumSettings(preferences);
         int albums = settings.getSelectedAlbumIds().size();
         mAlbumsSummary.setText(getResources().getQuantityString(R.plurals.sagallery_n_albums, albums, albums));

@@ -143,7 +143,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 {
             Log.i(TAG, "startAutoSync - busy: " + mSendStatus);
             return;
         }
-        SharedPreferences preferences = mContext.getSharedPreferences("SAGalleryTransferPreference", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("SAGalleryTransferPreference", Context.MODE_PRIVATE);
         SAGallerySettings settings = SAGallerySettings.getAlbumSettings(preferences);
         List<SAAREmojiLocalImage> images = new ArrayList<>();
         for (String path : new SAGalleryLocalAlbum(mContext).findNewestImages(
