@@ -189,9 +189,9 @@ public class SATransferActivity extends BaseActivity {
         // Moves focus to the target first, so the synthetic touch lands on a focused view.
         view.getParent().requestChildFocus(view, view);
         long downTime = SystemClock.uptimeMillis();
-        // Action 0 is ACTION_DOWN at the view centre; e.g. a 200 by 80 view is touched at (100,
+        // ACTION_DOWN at the view centre; e.g. a 200 by 80 view is touched at (100,
         // 40).
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, 0, (float) (view.getWidth() / 2), (float) (view.getHeight() / 2), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, (float) (view.getWidth() / 2), (float) (view.getHeight() / 2), 0));
         if (sButtonPressRunnable != null) {
             sButtonPressRunnable = null;
         }
@@ -242,9 +242,9 @@ public class SATransferActivity extends BaseActivity {
         public void run() {
             if (this.view != null) {
                 long downTime = SystemClock.uptimeMillis();
-                // Action 3 is ACTION_CANCEL, so the pending press ends without a click being
+                // ACTION_CANCEL, so the pending press ends without a click being
                 // delivered.
-                MotionEvent event = MotionEvent.obtain(downTime, downTime, 3, this.view.getWidth() / 2.0F, this.view.getHeight() / 2.0F, 0);
+                MotionEvent event = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_CANCEL, this.view.getWidth() / 2.0F, this.view.getHeight() / 2.0F, 0);
                 this.view.dispatchTouchEvent(event);
                 event.recycle();
             }

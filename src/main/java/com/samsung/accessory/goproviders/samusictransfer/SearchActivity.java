@@ -100,10 +100,9 @@ public class SearchActivity extends BaseActivity implements MultipleItemPickerMa
     private void initActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            // The search view fills the whole toolbar; -1 is MATCH_PARENT for both width and
-            // height.
+            // The search view fills the whole toolbar.
             toolbar.addView(LayoutInflater.from(this).inflate(R.layout.music_transfer_search_view, null),
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {

@@ -175,8 +175,7 @@ public class ArtistItemUpdater {
                 this.mWorkerHandler = new WorkerHandler(mWorkerThread);
             }
             message = this.mWorkerHandler.obtainMessage();
-            // 1 is WorkerHandler.MSG_DATA_LOAD.
-            message.what = 1;
+            message.what = WorkerHandler.MSG_DATA_LOAD;
             message.obj = data;
             // Front of queue so the most recently bound row is counted first during fast scrolling.
             this.mWorkerHandler.sendMessageAtFrontOfQueue(message);
