@@ -346,7 +346,7 @@ public class SimpleCityListFragment extends BaseWeatherFragment<WeatherInfo>
       }
       catch (NoSuchMethodError e) {}
     }
-    // Mode 2 is CHOICE_MODE_MULTIPLE, which delete mode depends on for getCheckedItemIds.
+    // Delete mode depends on the multiple choice mode for getCheckedItemIds.
     this.mDragSortListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     this.mCurrentLocationFooter = getActivity().getLayoutInflater().inflate(R.layout.city_list_current_location, null, false);
     this.mCurrentLocationFooterProgress = this.mCurrentLocationFooter.findViewById(R.id.city_list_add_current_location_flipper);
