@@ -55,7 +55,7 @@ public class SAWeather_Switch extends Switch {
 
         // From API 21 on, the platform Switch draws and handles touch itself. Every override below
         // defers to super there, and the bitmaps and touch settings set here are left unset.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return;
         }
@@ -124,7 +124,7 @@ public class SAWeather_Switch extends Switch {
         SLog.d(TAG, "onAttachedToWindow()");
         super.onAttachedToWindow();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return;
         }
@@ -198,7 +198,7 @@ public class SAWeather_Switch extends Switch {
     @Override
     public void setTrackDrawable(Drawable track) {
         SLog.d(TAG, "setTrackDrawable()");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setTrackDrawable(track);
             return;
         }
@@ -210,7 +210,7 @@ public class SAWeather_Switch extends Switch {
     public void setTrackResource(int resId) {
         SLog.d(TAG, "setTrackResource()");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setTrackResource(resId);
             return;
         }
@@ -238,7 +238,7 @@ public class SAWeather_Switch extends Switch {
     public void setThumbDrawable(Drawable thumb) {
         SLog.d(TAG, "setThumbDrawable()");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setThumbDrawable(thumb);
             return;
         }
@@ -251,7 +251,7 @@ public class SAWeather_Switch extends Switch {
     public void setThumbResource(int resId) {
         SLog.d(TAG, "setThumbResource()");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setThumbResource(resId);
             return;
         }
@@ -263,7 +263,7 @@ public class SAWeather_Switch extends Switch {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         SLog.d(TAG, "onMeasure()");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -314,7 +314,7 @@ public class SAWeather_Switch extends Switch {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.onTouchEvent(ev);
         }
 
@@ -465,7 +465,7 @@ public class SAWeather_Switch extends Switch {
 
     @Override
     public void setChecked(boolean checked) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setChecked(checked);
             return;
         }
@@ -479,7 +479,7 @@ public class SAWeather_Switch extends Switch {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return;
         }
@@ -536,7 +536,7 @@ public class SAWeather_Switch extends Switch {
     protected void onDraw(Canvas canvas) {
         SLog.d(TAG, "onDraw()");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onDraw(canvas);
             return;
         }
@@ -587,7 +587,7 @@ public class SAWeather_Switch extends Switch {
     @Override
     public int getCompoundPaddingLeft() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return super.getCompoundPaddingLeft();
         }
@@ -607,7 +607,7 @@ public class SAWeather_Switch extends Switch {
     @Override
     public int getCompoundPaddingRight() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return super.getCompoundPaddingRight();
         }
@@ -644,7 +644,7 @@ public class SAWeather_Switch extends Switch {
 
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.onCreateDrawableState(extraSpace);
         }
 
@@ -663,7 +663,7 @@ public class SAWeather_Switch extends Switch {
 
         super.drawableStateChanged();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return;
         }
@@ -743,7 +743,7 @@ public class SAWeather_Switch extends Switch {
     @Override
     protected boolean verifyDrawable(Drawable who) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.verifyDrawable(who);
         }
 
@@ -756,7 +756,7 @@ public class SAWeather_Switch extends Switch {
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Do nothing.
             return;
         }

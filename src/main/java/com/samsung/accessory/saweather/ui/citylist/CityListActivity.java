@@ -147,7 +147,7 @@ public class CityListActivity extends BaseCityListActivity {
 
         // Only on API levels above 22 is the custom action bar's parent checked for a Toolbar. Its
         // padding and insets are then zeroed so the custom view fills the bar's width.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if(cl != null) {
                 Object parent = cl.getParent();
                 if (parent instanceof Toolbar) {

@@ -91,7 +91,7 @@ public class WXGDropDownPreference extends DropDownPreference {
             // The stroked popup is only used when the platform extension is available and the API
             // level is 28 or higher.
             // (the maker's platform also rounds the spinner's own corners; Android has no such call)
-            if (SharedCommonUtils.isSemAvailable(getContext()) && Build.VERSION.SDK_INT >= 28) {
+            if (SharedCommonUtils.isSemAvailable(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 spinner.setPopupBackgroundDrawable(getContext().getDrawable(R.drawable.wxg_popup_rounded_with_stroke_bg));
             } else {
                 spinner.setPopupBackgroundDrawable(getContext().getDrawable(R.drawable.wxg_popup_rounded_corner_ripple_effect));

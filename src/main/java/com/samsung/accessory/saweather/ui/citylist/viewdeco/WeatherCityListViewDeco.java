@@ -162,7 +162,7 @@ public class WeatherCityListViewDeco implements IWeatherViewDeco<WeatherInfo> {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Korean locales use the raw pattern, while API 18 and later use the best pattern for the
         // locale. The result is the date, a space, then the time in the city's zone.
-        String time = android.text.format.DateFormat.format(Locale.getDefault().getLanguage().toLowerCase().startsWith("ko") ? context.getResources().getString(R.string.abbrev_wday_month_day_no_year) : Build.VERSION.SDK_INT >= 18 ? android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), context.getResources().getString(R.string.abbrev_wday_month_day_no_year)) : context.getResources().getString(R.string.abbrev_wday_month_day_no_year), calendar) + " " + timeformat.format(Long.valueOf(calendar.getTimeInMillis()));
+        String time = android.text.format.DateFormat.format(Locale.getDefault().getLanguage().toLowerCase().startsWith("ko") ? context.getResources().getString(R.string.abbrev_wday_month_day_no_year) : Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), context.getResources().getString(R.string.abbrev_wday_month_day_no_year)) : context.getResources().getString(R.string.abbrev_wday_month_day_no_year), calendar) + " " + timeformat.format(Long.valueOf(calendar.getTimeInMillis()));
         if (UIConfig.isSupport(16384) && info.isDaylightSaving()) {
             WeatherImageSpan imageSpan = new WeatherImageSpan(context, R.drawable.weather_ic_list_summertime, 2);
             imageSpan.setAnchor(holder.current_time);
