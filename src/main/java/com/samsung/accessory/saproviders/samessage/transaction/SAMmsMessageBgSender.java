@@ -391,7 +391,7 @@ public class SAMmsMessageBgSender {
 
                 date = System.currentTimeMillis()/1000;
                 // look up the message stored by the messaging app for this request
-                if (accResult == RESULT_GEAR_SENDING_SUCCESS || Build.VERSION.SDK_INT < 23) {
+                if (accResult == RESULT_GEAR_SENDING_SUCCESS || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 	                Uri mUri = Uri.parse("content://mms");
 	                // The messaging app tags each stored row with the requesting app id and the
 	                // msg_id passed to sendMessage, so this matches the row for this request; the

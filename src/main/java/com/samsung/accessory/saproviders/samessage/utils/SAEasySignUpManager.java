@@ -164,6 +164,6 @@ public class SAEasySignUpManager {
     }
 
     private static boolean isSupprotSettings(Context context) {
-        return Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 }
