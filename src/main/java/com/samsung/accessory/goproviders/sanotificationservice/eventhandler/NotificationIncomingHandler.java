@@ -215,7 +215,7 @@ public class NotificationIncomingHandler extends Handler{
 		}
 
 		// messaging style
-		if(!notificationUnit.getIsKnoxSanitized() && Build.VERSION.SDK_INT >= 24) {
+		if(!notificationUnit.getIsKnoxSanitized() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			UtilMessagingStyle utilMessagingStyle = new UtilMessagingStyle();
 			
 			UtilMessagingStyle messagingStyle = utilMessagingStyle.getMessagingStyleDetails(noti);

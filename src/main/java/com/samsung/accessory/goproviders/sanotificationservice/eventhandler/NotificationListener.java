@@ -398,7 +398,7 @@ public class NotificationListener extends NotificationListenerWrapper implements
                 + (notiUnit.getTag() == null ? "(NULL)" : notiUnit.getTag()) + ")");
         // From API 21 on, cancellation is done by key (the window id). Older APIs need package,
         // tag and id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(notiUnit.getWindowID());
         } else if (notiUnit.getTag() != null && !notiUnit.getTag().equals("#%_VALUE_NULL_%#")) {
             cancelNotification(notiUnit.getPackage(), notiUnit.getTag(), id);

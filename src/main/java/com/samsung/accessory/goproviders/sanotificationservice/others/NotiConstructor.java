@@ -74,7 +74,7 @@ public class NotiConstructor {
                 dataObj.getDBProvider().addAppDataInfo(Integer.toString(notificationInfo.getAppId()), notificationUnit.getPackage(), "thumbnailURL", 2, notificationInfo.getDeviceId());
                 // User 0, or an SDK below 21, takes the plain package-name lookup. Other users
                 // take the Knox lookup, which fills the unit itself.
-                if (notificationUnit.getNotificationUserId() == 0 || Build.VERSION.SDK_INT < 21) {
+                if (notificationUnit.getNotificationUserId() == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     notificationUnit.setAppLabel(PackageUtil.getAppNameFromPackageName(context, notificationUnit.getPackage()));
                 } else {
                     PackageUtil.getAppInfoKnox(context, notificationUnit);
@@ -246,7 +246,7 @@ public class NotiConstructor {
         if (notificationUnit.getMessagingStyle() != null) {
             // On SDK 28 and above, a notification that has both a messaging style and a big
             // picture drops the messaging style, so the picture is shown instead.
-            if (Build.VERSION.SDK_INT < 28 || notificationUnit.getBigpicture() == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || notificationUnit.getBigpicture() == null) {
                 flagBits |= getAddingFlagValue(Constants.ComponentAddingFlagIndex.MESSAGING_STYLE);
             } else {
                 NSLog.d(TAG, "messaging style present but avoiding as whatsapp image notification");
@@ -385,7 +385,7 @@ public class NotiConstructor {
         // app id 216. This happens only when the device's OS version is known, meaning it does not
         // convert to -1, and is below 3.0. The remap comes after the DB lookup, so app data is
         // still keyed by the earlier id.
-        if (unit.getPackage().equalsIgnoreCase("com.samsung.accessibility") && "alarm".equalsIgnoreCase(unit.getCategory()) && Build.VERSION.SDK_INT >= 28 && ((int) gearOSVersion) != -1 && gearOSVersion < 3.0d) {
+        if (unit.getPackage().equalsIgnoreCase("com.samsung.accessibility") && "alarm".equalsIgnoreCase(unit.getCategory()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ((int) gearOSVersion) != -1 && gearOSVersion < 3.0d) {
             notificationInfo.setAppId(216);
             NSLog.v(TAG, "P or More OS,  set Accessibility as a SoundDetector app ID");
         }

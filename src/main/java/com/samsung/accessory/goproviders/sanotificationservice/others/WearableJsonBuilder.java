@@ -139,7 +139,7 @@ public class WearableJsonBuilder {
         extraJson.put(PRIORITY, notification.priority);
         // Notification.visibility exists only from API 21. Older devices get visibility 0 and no
         // style, mIndex or chatId at all.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             extraJson.put(VISIBILITY, notification.visibility);
             Bundle extras = NotificationCompat.getExtras(notification);
             if (extras != null) {

@@ -69,7 +69,7 @@ public class WearableJsonBuilderUtil {
     public static String buildExtraJson(Notification notification) throws JSONException {
         JSONObject extraObj = new JSONObject();
         extraObj.put(PRIORITY, notification.priority);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             extraObj.put(VISIBILITY, notification.visibility);
             Bundle extras = NotificationCompat.getExtras(notification);
             if (extras != null) {
