@@ -60,7 +60,7 @@ public class SAAREmojiLocalImageList {
     public static ArrayList<SAAREmojiLocalImage> getLocalImageList(Context context, Intent intent) {
         // Single-URI path: used below API 16, or when there is no ClipData. ClipData is
         // only read on API 16 and up.
-        if (Build.VERSION.SDK_INT < 16 || intent.getClipData() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || intent.getClipData() == null) {
             if (intent.getData() == null) {
                 Log.i(TAG, "No Image URI - finish");
                 return null;

@@ -148,7 +148,7 @@ public class SAAREmojiFeatures {
     }
 
     public static boolean isOverNVersion() {
-        return (Build.VERSION.SDK_INT >= 24);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
     }
 
     /**
