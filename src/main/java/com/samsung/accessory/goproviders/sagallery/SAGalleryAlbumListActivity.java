@@ -292,7 +292,7 @@ public class SAGalleryAlbumListActivity extends ListActivity implements View.OnC
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Samsung devices on API 29 and later are observed through the secmedia images URI instead
         // of MediaStore. The observer watches only that URI and not its descendants.
-        if (SAGalleryAppFeatures.isSamsungDevice() && Build.VERSION.SDK_INT > 28) {
+        if (SAGalleryAppFeatures.isSamsungDevice() && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             uri = AUTHORITY_URI;
         }
         mContext.getContentResolver().registerContentObserver(uri, false, mContentObserver);
