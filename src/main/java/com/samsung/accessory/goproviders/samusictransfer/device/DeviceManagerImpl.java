@@ -70,7 +70,7 @@ public class DeviceManagerImpl implements DeviceManager {
         iLog.d(TAG, "isSamsungDevice " + mIsSamsungDevice);
         // The API-level cap is applied on every call, so the cached flag alone never decides the
         // result.
-        return mIsSamsungDevice && Build.VERSION.SDK_INT <= 29;
+        return mIsSamsungDevice && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q;
     }
 
     @Override

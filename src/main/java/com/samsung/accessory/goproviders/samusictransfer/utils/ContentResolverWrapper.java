@@ -21,7 +21,7 @@ public class ContentResolverWrapper {
      */
     public static Cursor query(Context context, QueryArgs args) {
         ContentResolver resolver = context.getContentResolver();
-        if (Build.VERSION.SDK_INT < 30 || !Objects.equals(args.uri.getAuthority(), "media")
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !Objects.equals(args.uri.getAuthority(), "media")
                 || args.bundle == null) {
             return resolver.query(args.uri, args.projection, args.selection, args.selectionArgs,
                     args.orderBy);
