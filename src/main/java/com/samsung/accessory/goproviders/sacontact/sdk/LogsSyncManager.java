@@ -534,7 +534,7 @@ public class LogsSyncManager {
                         switch (Integer.valueOf(type)) {
                             case 5:
                             case 6:
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     info.setType("0");
                                 }
                                 break;
@@ -776,7 +776,7 @@ public class LogsSyncManager {
                         switch (Integer.valueOf(logType)) {
                             case 5:
                             case 6:
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     info.setType("0");
                                 }
                                 break;
