@@ -544,7 +544,7 @@ public class SAFindMyPhoneSlidingTab extends RelativeLayout {
                 mCircleColor = Color.RED;
             }
 
-            if (mDisplayMetrics.densityDpi == 320) {
+            if (mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                 mTabCircle = new TabCircle(mContext, dimens * 3f / 20);
                 mTargetCircle = new TargetCircle(mContext, dimens / 3f + 30);
             } else {
@@ -713,7 +713,7 @@ public class SAFindMyPhoneSlidingTab extends RelativeLayout {
             int gravity = 0;
             int domain;
 
-            if (mDisplayMetrics.densityDpi == 320) {
+            if (mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                 domain = 80;
                 int arrowSize = dimens * 11 / 70;
             } else {
@@ -1243,7 +1243,7 @@ public class SAFindMyPhoneSlidingTab extends RelativeLayout {
                 mLinePaint.setAntiAlias(true);
                 mLinePaint.setColor(mCircleColor);
                 mLinePaint.setStyle(Paint.Style.STROKE);
-                if (mDisplayMetrics.densityDpi == 160) {
+                if (mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
                     mLinePaint.setStrokeWidth(getFloatFromXml(R.string.paint_stroke_width_1));
                 } else {
                     mLinePaint.setStrokeWidth(getFloatFromXml(R.string.paint_stroke_width_2));

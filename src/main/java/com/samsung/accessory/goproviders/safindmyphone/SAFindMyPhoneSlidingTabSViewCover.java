@@ -306,7 +306,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
                 mLinePaint.setStyle(Paint.Style.STROKE);
                 // The stroke width depends on whether the screen is 160 dpi. The drawn radius is
                 // the given radius divided by a cover-specific factor.
-                if (mDisplayMetrics.densityDpi == 160) {
+                if (mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
                     mLinePaint.setStrokeWidth(getFloatFromXml(R.string.paint_stroke_width_1));
                 } else {
                     mLinePaint.setStrokeWidth(getFloatFromXml(R.string.paint_stroke_width_2));
@@ -463,7 +463,7 @@ public class SAFindMyPhoneSlidingTabSViewCover extends RelativeLayout {
             }
             // At 320 dpi with roomSize 576, the tab radius is 86.4 px and the target 222 px; at
             // other densities they are 94.25 px and 279 px. reInit replaces both circles.
-            if (mDisplayMetrics.densityDpi == 320) {
+            if (mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                 mTabCircle = new TabCircle(mContext, roomSize * 3f / 20f);
                 mTargetCircle = new TargetCircle(mContext, roomSize / 3f + 30f);
             } else {
