@@ -269,22 +269,22 @@ public class SAGalleryTransferSendActivity extends Activity {
             // branch and picks its UI from the service's send status.
             if (!mIsRestarted) {
                 if (!mIsStartByShareVia) {
-                    // Statuses 3 and 9 show only the progress and list fragments; 9 also launches
-                    // SAGalleryDialogActivity from showDialog.
-                    if ((mFTService.getSendStatus() == 3)
-                            || (mFTService.getSendStatus() == 9)) {
+                    // Auto syncing and replace show only the progress and list fragments; replace
+                    // also launches SAGalleryDialogActivity from showDialog.
+                    if ((mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.AUTO_SYNCING)
+                            || (mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.REPLACE)) {
                         showDialog();
-                    } else if (mFTService.getSendStatus() == 6) {
+                    } else if (mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.LOW_MEMORY) {
                         Log.i(TAG, "show LowMemory Dialog");
                         showDialog();
                         SAGalleryTransferDialogUtility.getInstance().showLowMemoryDialog(
                                 SAGalleryTransferSendActivity.this, mLowMemDialogButtonClickListener);
-                    } else if (mFTService.getSendStatus() == 7) {
+                    } else if (mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.SEND_FAIL) {
                         Log.i(TAG, "show SendFail Dialog");
                         showDialog();
                         SAGalleryTransferDialogUtility.getInstance().showSendFailDialog(
                                 SAGalleryTransferSendActivity.this, mSendFailDialogButtonClickListener);
-                    } else if (mFTService.getSendStatus() == 2) {
+                    } else if (mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.PREPARING) {
                         showDialog();
                         SAGalleryTransferDialogUtility.getInstance().showPreparingDialog(SAGalleryTransferSendActivity.this);
                     } else {
@@ -406,9 +406,9 @@ public class SAGalleryTransferSendActivity extends Activity {
                     finish();
                     return;
                 }
-                // With status 3 the picked data is not queued; the auto sync dialog is shown and
+                // While auto syncing the picked data is not queued; the auto sync dialog is shown and
                 // its positive button finishes the activity.
-                if (mFTService.getSendStatus() == 3) {
+                if (mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.AUTO_SYNCING) {
                     SAGalleryTransferDialogUtility.getInstance().showAutoSyncStartedDialog(this,
                             mAutoSyncStaredDialogButtonClickListener);
                     return;
@@ -574,7 +574,7 @@ public class SAGalleryTransferSendActivity extends Activity {
         ((TextView) mCustomActionView.findViewById(R.id.title)).setVisibility(View.VISIBLE);
         // mFTService must be set before this method is called; all callers reach it only after the
         // agent is available.
-        if (mFTService.getSendStatus() == 9) {
+        if (mFTService.getSendStatus() == SAGalleryTransferFTService.SendStatus.REPLACE) {
             Intent dialog = new Intent();
             dialog.putExtra("path", mFTService.getReplaceImagePath());
             dialog.setClass(this.getApplicationContext(), SAGalleryDialogActivity.class);
