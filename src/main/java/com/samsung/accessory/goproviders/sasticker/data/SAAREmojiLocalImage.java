@@ -47,7 +47,7 @@ public class SAAREmojiLocalImage implements Parcelable {
         this.path = "";
         this.size = 0;
         this.modifyDate = 0;
-        this.sendState = 0;
+        this.sendState = STATE_WAIT;
     }
 
     public SAAREmojiLocalImage(Parcel parcel) {
@@ -56,7 +56,7 @@ public class SAAREmojiLocalImage implements Parcelable {
         this.path = "";
         this.size = 0;
         this.modifyDate = 0;
-        this.sendState = 0;
+        this.sendState = STATE_WAIT;
         readFromParcel(parcel);
     }
 

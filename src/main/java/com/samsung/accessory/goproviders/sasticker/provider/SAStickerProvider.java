@@ -235,8 +235,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
                         // Id 0 is stored when no transfer was started.
                         mSendId.put(id, filePath);
 
-                        // 1 : sending
-                        mLocalImages.get(mUISendingFileCount).sendState = 1;
+                        mLocalImages.get(mUISendingFileCount).sendState = SAAREmojiLocalImage.STATE_SENDING;
                         Log.i(TAG, "Send file size : " + (fileSize / 1000) + "kb");
                         totalSendImgFileSize += fileSize;
                     } catch (IllegalArgumentException e) {
@@ -1086,8 +1085,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             int index = finishedFilePath.lastIndexOf("/");
             String mFinishedFileName = finishedFilePath.substring(index+1, finishedFilePath.length());
             if (mLocalImages != null && mLocalImages.size() > 0) {
-                // 2 : sent
-                mLocalImages.get(mUISendingFileCount).sendState = 2;
+                mLocalImages.get(mUISendingFileCount).sendState = SAAREmojiLocalImage.STATE_SENT;
             }
             mSentFileCount++;
             mUISendingFileCount++;
