@@ -631,8 +631,8 @@ public class HMBackupCloudActivity extends BaseFragment
         // The newest per-item timestamp becomes the watch's last backup time. It is also stored as
         // the "last_watch_backup_time" preference.
         for (int i = 0; i < backupList.size(); i++) {
-            if (this.mLastBackedupTimeStamp < ((BackupItem) backupList.get(i)).lastBackupTimeStamp) {
-                this.mLastBackedupTimeStamp = ((BackupItem) backupList.get(i)).lastBackupTimeStamp;
+            if (this.mLastBackedupTimeStamp < backupList.get(i).lastBackupTimeStamp) {
+                this.mLastBackedupTimeStamp = backupList.get(i).lastBackupTimeStamp;
             }
         }
         this.mHostManagerInterface.updatePreference(this.mDeviceId, "last_watch_backup_time", Long.toString(this.mLastBackedupTimeStamp));
@@ -654,7 +654,7 @@ public class HMBackupCloudActivity extends BaseFragment
         long size = 0;
         if (backupList != null && backupList.size() > 0) {
             for (int i = 0; i < backupList.size(); i++) {
-                size += ((BackupItem) backupList.get(i)).backupSize;
+                size += backupList.get(i).backupSize;
             }
         }
         // The size string must contain a number and a unit separated by a space. Index 1 is read

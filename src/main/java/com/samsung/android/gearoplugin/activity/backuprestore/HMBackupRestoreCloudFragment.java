@@ -240,7 +240,7 @@ public class HMBackupRestoreCloudFragment extends BaseFragment implements View.O
      * header as a header.
      */
     private void initSubHeaders(View view) {
-        View backupAndRestore = (View) view.findViewById(R.id.backupRestoreHeader);
+        View backupAndRestore = view.findViewById(R.id.backupRestoreHeader);
         TextView subHeaderText = (TextView) backupAndRestore.findViewById(R.id.subHeaderText);
         CharSequence headerText = mContext.getResources().getText(R.string.setting_backup_restore2);
         subHeaderText.setText(headerText);

@@ -261,7 +261,7 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
         mDeleteProgressText = (TextView) l_v.findViewById(R.id.deleteProgressInfo);
 
         selectAllCheckBox = (CheckBox) l_v.findViewById(R.id.item_checkbox);
-        selectAllView = (View) l_v.findViewById(R.id.item_select_all_layout);
+        selectAllView = l_v.findViewById(R.id.item_select_all_layout);
         showRestoreItemsProgressDialog();
         // Stop waiting for the device list after two minutes and show the empty view
         dlgDismissHandler = new Handler();
