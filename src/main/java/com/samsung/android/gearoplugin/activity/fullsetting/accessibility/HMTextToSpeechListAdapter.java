@@ -62,7 +62,7 @@ public class HMTextToSpeechListAdapter extends ArrayAdapter<String> {
             mView.layout = (RelativeLayout) convertView.findViewById(R.id.layout_radiobutton);
             mView.button = (RadioButton) convertView.findViewById(R.id.setting_radiobutton);
             mView.text = (TextView) convertView.findViewById(R.id.text_setting);
-            mView.divider = (View) convertView.findViewById(R.id.setting_divider);
+            mView.divider = convertView.findViewById(R.id.setting_divider);
 
             convertView.setTag(mView);
         } else {

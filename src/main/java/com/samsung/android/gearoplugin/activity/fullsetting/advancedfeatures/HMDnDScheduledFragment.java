@@ -176,7 +176,7 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
                     // Sync to the host happens only when FROM_WHERE is 0. The local model is
                     // updated either way.
                     if (FROM_WHERE == 0) {
-                        ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "enabled", "dndScheduled", String.valueOf(mMasterSwitch.isChecked()));
+                        HostManagerInterface.getInstance().settingSync(21, "enabled", "dndScheduled", String.valueOf(mMasterSwitch.isChecked()));
                     }
 
                     mEnalbedTextView.setText(R.string.on_text);
@@ -188,7 +188,7 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
                     updateMenuStatus(true);
                 } else {
                     if (FROM_WHERE == 0) {
-                        ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "enabled", "dndScheduled", String.valueOf(mMasterSwitch.isChecked()));
+                        HostManagerInterface.getInstance().settingSync(21, "enabled", "dndScheduled", String.valueOf(mMasterSwitch.isChecked()));
                     }
                     mEnalbedTextView.setText(R.string.off_text);
                     mAdvancedFeatures.setIsDndScheduledEnabled("false");
@@ -477,7 +477,7 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
                             // day" suffix depends on the start time.
                             mEndTextView.setSubText(getEndTimeString());
                             mEndTextView.setSubTextColor(getActivity().getResources().getColor(R.color.gm_color_primary));
-                            ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "startTime", "dndScheduled", savedTime);
+                            HostManagerInterface.getInstance().settingSync(21, "startTime", "dndScheduled", savedTime);
 
                         } else {
                             endHour = hourOfDay;
@@ -485,7 +485,7 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
                             Log.d(TAG, "end time : hour :" + hourOfDay + "// minute :" + minute);
                             mEndTextView.setSubText(getEndTimeString());
                             mEndTextView.setSubTextColor(getActivity().getResources().getColor(R.color.gm_color_primary));
-                            ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "endTime", "dndScheduled", savedTime);
+                            HostManagerInterface.getInstance().settingSync(21, "endTime", "dndScheduled", savedTime);
 
                         }
                         // A toast appears if the new window already covers the current time on a
@@ -602,12 +602,12 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
             mMasterSwitch.setChecked(false);
             mEnalbedTextView.setText(R.string.common_off);
             updateMenuStatus(false);
-            ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "enabled", "dndScheduled", String.valueOf(mMasterSwitch.isChecked()));
+            HostManagerInterface.getInstance().settingSync(21, "enabled", "dndScheduled", String.valueOf(mMasterSwitch.isChecked()));
         }
         // The local model is updated as well as the synced setting, so later reads of getDnDDate()
         // see the new selection.
         mAdvancedFeatures.setDnDDate(sb.toString());
-        ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "day", "dndScheduled", sb.toString());
+        HostManagerInterface.getInstance().settingSync(21, "day", "dndScheduled", sb.toString());
     }
 
     private void sendDaysForNotChecked() {
@@ -627,7 +627,7 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
         }
 
         mAdvancedFeatures.setDnDDate(days);
-        ((HostManagerInterface) HostManagerInterface.getInstance()).settingSync(21, "day", "dndScheduled", days);
+        HostManagerInterface.getInstance().settingSync(21, "day", "dndScheduled", days);
         // This refreshes from HostManagerInterface, which calls updateUI() and setSwitchOnClick()
         // again. It re-attaches the switch listener each time, and sets the switch checked, so
         // listeners can fire again.

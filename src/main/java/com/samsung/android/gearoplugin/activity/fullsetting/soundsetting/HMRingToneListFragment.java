@@ -118,7 +118,7 @@ public class HMRingToneListFragment extends SettingFragment {
         // Each RingTone's name is copied in list order, so an adapter position equals the ringtone
         // index used by SoundSetting.
         for (int i = 0; i < mSoundSetting.getRingtoneList().size(); i++) {
-            tempList.add(((RingTone) mSoundSetting.getRingtoneList().get(i)).getName());
+            tempList.add(mSoundSetting.getRingtoneList().get(i).getName());
         }
         // The adapter is reused across starts until onDestroy clears it. Only its setting and list
         // are replaced here.
@@ -230,7 +230,7 @@ public class HMRingToneListFragment extends SettingFragment {
 
             // The current ringtone index must fall inside the ringtone list. Otherwise this lookup
             // throws.
-            boolean isuserTone = Boolean.parseBoolean(((RingTone) mSoundSetting.getRingtoneList().get(mSoundSetting.getRingtoneIndex())).getUserTone());
+            boolean isuserTone = Boolean.parseBoolean(mSoundSetting.getRingtoneList().get(mSoundSetting.getRingtoneIndex()).getUserTone());
             if (isuserTone) {
                 getActivity().findViewById(R.id.highlights_only_layout).startAnimation(slideUpAnim);
                 getActivity().findViewById(R.id.highlights_only_layout).setVisibility(View.VISIBLE);

@@ -233,7 +233,7 @@ public class HMSoundSettingFragment extends SettingFragment implements View.OnCl
             // leaves the subtext unchanged instead of throwing.
             if (mSoundSetting != null && mSoundSetting.getVibrationIntensityList() != null && mSoundSetting.getVibrationIntensityList().size() != 0 &&
                     mSoundSetting.getVibrationIntensityIndex() >= 0 && mSoundSetting.getVibrationIntensityIndex() < mSoundSetting.getVibrationIntensityList().size()) {
-                mVibIntensity.setSubText((String) mSoundSetting.getVibrationIntensityList().get(mSoundSetting.getVibrationIntensityIndex()));
+                mVibIntensity.setSubText(mSoundSetting.getVibrationIntensityList().get(mSoundSetting.getVibrationIntensityIndex()));
                 // The log uses a 1-based index, so index 0 is logged as 1.
                 SALogUtil.registerPrefDetailSALog(getActivity(), "2119", mSoundSetting.getVibrationIntensityIndex() + 1);
             }
@@ -310,8 +310,8 @@ public class HMSoundSettingFragment extends SettingFragment implements View.OnCl
 
             if (mSoundSetting != null && mSoundSetting.getRingtoneList() != null && mSoundSetting.getRingtoneList().size() != 0 &&
                     mSoundSetting.getRingtoneIndex() >= 0 && mSoundSetting.getRingtoneIndex() < mSoundSetting.getRingtoneList().size()) {
-                mRingtones.setSubText(((RingTone) mSoundSetting.getRingtoneList().get(mSoundSetting.getRingtoneIndex())).getName());
-                SALogUtil.registerPrefDetailSALog(getActivity(), "2121", ((RingTone) mSoundSetting.getRingtoneList().get(mSoundSetting.getRingtoneIndex())).getName());
+                mRingtones.setSubText(mSoundSetting.getRingtoneList().get(mSoundSetting.getRingtoneIndex()).getName());
+                SALogUtil.registerPrefDetailSALog(getActivity(), "2121", mSoundSetting.getRingtoneList().get(mSoundSetting.getRingtoneIndex()).getName());
             }
 
             mTouchSound.setChecked(bIsTouchSound);
