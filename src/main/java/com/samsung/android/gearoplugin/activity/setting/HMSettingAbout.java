@@ -88,9 +88,9 @@ public class HMSettingAbout extends BaseFragment {
         mXMLSaveLayout = (SettingSingleTextItem) getActivity().
                 findViewById(R.id.GearAboutXMLSaveLayout);
 
-        mSecurityDivider = (View)getActivity().findViewById(R.id.SecurityCategoryDivide);
-        mXMLSaveDivider = (View)getActivity().findViewById(R.id.xmlSaveDivider);
-        mXMLLoadDivider = (View)getActivity().findViewById(R.id.xmlLoadDivider);
+        mSecurityDivider = getActivity().findViewById(R.id.SecurityCategoryDivide);
+        mXMLSaveDivider = getActivity().findViewById(R.id.xmlSaveDivider);
+        mXMLLoadDivider = getActivity().findViewById(R.id.xmlLoadDivider);
 
         // Both optional sections start hidden; they must be hidden after the divider fields are
         // assigned, since the show methods dereference them.

@@ -317,7 +317,7 @@ public class HMSmartManagerBattery extends BaseFragment {
         HMSmartManagerRAM.setKeyListener(mBatteryAppsListView, rootView);
 
         if (isSupportSmartManager) {
-            viewUsed = (View) getActivity().findViewById(R.id.viewUsed);
+            viewUsed = getActivity().findViewById(R.id.viewUsed);
             batteryUsageValue = (TextView) getActivity().findViewById(R.id.battery_value);
             batteryUsageTextview = (TextView) getActivity().findViewById(R.id.battery_usage_time);
             batteryUsageCheckingImageview = (ProgressBar) getActivity().findViewById(R.id.battery_usage_checking_image);
@@ -1745,7 +1745,7 @@ public class HMSmartManagerBattery extends BaseFragment {
                     imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(mContext), imgFileName);
                     if (imgData != null) {
                         Log.i(TAG, "getDisplayBatteryAppList() imgData is not null i = " + i + " :: index = " + index);
-                        list.add(index, (WearableBatteryUsageAppInfo) batteryAppList.get(i));
+                        list.add(index, batteryAppList.get(i));
                         index++;
                     } else {
                         Log.i(TAG, "getDisplayBatteryAppList() imgData is null i = " + i + " :: index = " + index);

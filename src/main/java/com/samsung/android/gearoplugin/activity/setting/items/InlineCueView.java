@@ -280,7 +280,7 @@ public class InlineCueView extends RelativeLayout implements View.OnClickListene
         if (backgroundImageContainer.getVisibility() == GONE) {
             setAlpha(alpha);
         } else {
-            int darkenColor = enabled? Color.TRANSPARENT: (int)0x66000000;
+            int darkenColor = enabled? Color.TRANSPARENT: 0x66000000;
             setAlpha(1.0f);
             backgroundImageContainer.setForeground(new ColorDrawable(darkenColor));
         }
