@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 /**
- * The watch's memory page (part G4's screen); here only its key handling, which the apps list
+ * The watch's memory page; here only its key handling, which the apps list
  * shares: moving up from a list's first row takes the focus to the page above the list.
  */
 public class HMSmartManagerRAM {
