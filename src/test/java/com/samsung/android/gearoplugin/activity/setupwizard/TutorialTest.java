@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8, the tutorial, coming back to its first page. Apart from SetupWizardTest because the
+ * The tutorial, coming back to its first page. Apart from SetupWizardTest because the
  * tutorial's pages are process-wide singletons that one test's screen keeps.
  */
 @RunWith(RobolectricTestRunner.class)
