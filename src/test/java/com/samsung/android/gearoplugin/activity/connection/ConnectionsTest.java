@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23, connections: the auto switch screen and the home-device service's token relay. */
+/** Connections: the auto switch screen and the home-device service's token relay. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
