@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 26, backup: the auto backup switch, which waits for the cloud's consent check before it turns on. */
+/** Backup: the auto backup switch, which waits for the cloud's consent check before it turns on. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Job 26, cloud storage: the screen asks the watch for the backed-up devices and sends the delete of the checked one. */
+/** Cloud storage: the screen asks the watch for the backed-up devices and sends the delete of the checked one. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageCloudStorageTest {
     private final Application app = RuntimeEnvironment.getApplication();
