@@ -503,7 +503,7 @@ public class CallforwardingUtil {
         if (!Utilities.isSKTModel()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             loginState = Settings.System.getInt(context, "tshare_login_state", 0);
         } else {
             loginState = android.provider.Settings.System.getInt(context.getContentResolver(), "tshare_login_state", 0);

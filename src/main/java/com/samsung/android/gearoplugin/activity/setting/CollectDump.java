@@ -96,7 +96,7 @@ public class CollectDump extends BaseFragment {
                 if (isconnect) {
                     CollectDump.this.sendGeardumpRequest();
                 } else {
-                    Toast.makeText(CollectDump.this.mContext, "Gear is disconnected", 0).show();
+                    Toast.makeText(CollectDump.this.mContext, "Gear is disconnected", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class CollectDump extends BaseFragment {
      * dismisses it.
      */
     public void sendGeardumpRequest() {
-        Toast.makeText(this.mContext, "Gear Log Dump started", 0).show();
+        Toast.makeText(this.mContext, "Gear Log Dump started", Toast.LENGTH_SHORT).show();
         showProgressDialog("Collecting Gear Dump...");
         Log.d(TAG, "sendJSONDataFromApp()::MGR_SAMSUNGMEMBERS_DUMPFILE_REQ" + this.mDeviceId);
         BroadcastHelper.sendBroadcast(this.mContext, new Intent("com.samsung.android.gearlog_sm_request"));
@@ -203,7 +203,7 @@ public class CollectDump extends BaseFragment {
                 }
                 Context activity = CollectDump.this.getActivity();
                 if (activity != null) {
-                    Toast.makeText(activity, dumpWritten ? "completed get log dump." : "get log dump failed.", 0).show();
+                    Toast.makeText(activity, dumpWritten ? "completed get log dump." : "get log dump failed.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -231,9 +231,9 @@ public class CollectDump extends BaseFragment {
                 // Success requires the "success" extra to equal "1" exactly. A missing extra or
                 // any other value counts as a failure.
                 if ("1".equals(intent.getStringExtra("success"))) {
-                    Toast.makeText(CollectDump.this.mContext, "Gear Logs successfully collected at " + Environment.getExternalStorageDirectory() + "/log/GearLog/SM_Log/" + "gear_dump.zip", 1).show();
+                    Toast.makeText(CollectDump.this.mContext, "Gear Logs successfully collected at " + Environment.getExternalStorageDirectory() + "/log/GearLog/SM_Log/" + "gear_dump.zip", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(CollectDump.this.mContext, "Gear Log Dump failed", 0).show();
+                    Toast.makeText(CollectDump.this.mContext, "Gear Log Dump failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -242,7 +242,7 @@ public class CollectDump extends BaseFragment {
     public void showToast(final String filepath) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(CollectDump.this.mContext, "phone log dump finished:" + filepath, 0).show();
+                Toast.makeText(CollectDump.this.mContext, "phone log dump finished:" + filepath, Toast.LENGTH_SHORT).show();
             }
         });
     }

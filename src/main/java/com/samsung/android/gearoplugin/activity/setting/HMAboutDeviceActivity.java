@@ -1538,7 +1538,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
     private void showUnknownSourceDialog() {
 
         SharedPreferences mHostManagerPreferencesHidden = null;
-        mHostManagerPreferencesHidden = mContext.getSharedPreferences(PREF_SETTING_UNKNOWN, 0);
+        mHostManagerPreferencesHidden = mContext.getSharedPreferences(PREF_SETTING_UNKNOWN, Context.MODE_PRIVATE);
 
         boolean isDoNotAgainChecked = mHostManagerPreferencesHidden.getBoolean(PREF_ITEM_UNKNOWN_DIALOG_DO_NOT_AGAIN, false);
         // The confirmation dialog appears only until "do not show again" is stored. After that,

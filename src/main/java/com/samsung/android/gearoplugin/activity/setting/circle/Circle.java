@@ -87,7 +87,7 @@ public class Circle extends View {
             }
         });
         mDeltaScoreAnimator = ValueAnimator.ofFloat(0f, 1f);
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             mDeltaScoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -145,7 +145,7 @@ public class Circle extends View {
         // Half a turn is enough because the two 90-degree arcs drawn in onDraw sit 180 degrees
         // apart, so the pattern looks the same after 180 degrees.
         mScanAnimator = ValueAnimator.ofFloat(0f, 180f);
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             mScanAnimator.setDuration(SCANNING_DURATION);
         } else {
             mScanAnimator.setDuration(SCANNING_DURATION);

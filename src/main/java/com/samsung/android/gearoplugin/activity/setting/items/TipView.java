@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -111,8 +112,8 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         this.exitContainer.setOnClickListener(this);
         this.exitContainer.setContentDescription(context.getString(R.string.tips_title) + context.getString(R.string.tips_exit_button_description));
         // Layout direction 1 is right-to-left; the title is then aligned to the right edge.
-        if (getResources().getConfiguration().getLayoutDirection() == 1) {
-            this.mTitle.setGravity(5);
+        if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            this.mTitle.setGravity(Gravity.RIGHT);
         }
         // Selection is what lets a marquee-ellipsized TextView scroll, so a long title can move.
         this.mTitle.setSelected(true);
@@ -129,10 +130,10 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         // Without a title and without content from XML the whole view starts GONE; calling the
         // setters later does not make it visible again.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
         setFocusable(true);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.manager_winset_2_line_list_item_height));
     }
 
@@ -206,7 +207,7 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
 
     public void setContentIconDrawable(Drawable drawable) {
         this.mIcon.setImageDrawable(drawable);
-        this.mIcon.setVisibility(drawable != null ? 0 : 8);
+        this.mIcon.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
     }
 
     public void setButtonText(int i) {
@@ -283,7 +284,7 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
     public void forceClose() {
         if (visible) {
             this.visible = false;
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
