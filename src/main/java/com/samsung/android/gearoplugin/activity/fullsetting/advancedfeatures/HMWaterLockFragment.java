@@ -127,7 +127,7 @@ public class HMWaterLockFragment extends SettingFragment {
                 // Key code 4 is the Back key: it turns the mode off and syncs that on every key
                 // event carrying this code, and returning false lets the dialog go on handling the
                 // key.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (mAdvancedFeatures != null)
                         mAdvancedFeatures.setWaterLockMode(String.valueOf(false));
                     HostManagerInterface.getInstance().settingSync(21, "waterLockMode", "advancedFeatures", String.valueOf(false));

@@ -99,7 +99,7 @@ public class QuickSettingLayout extends ViewGroup {
             }
             tv = new TextView(context);
             tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            tv.setTypeface(Typeface.create("sec-roboto-light", 0));
+            tv.setTypeface(Typeface.create("sec-roboto-light", Typeface.NORMAL));
             tv.setTextColor(Color.parseColor("#fafafa"));
             tv.setBackground(null);
             tv.setTextSize(15f);
