@@ -123,7 +123,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
         });
         // Multi-window mode exists only from API 24 onward; the check short-circuits so
         // isInMultiWindowMode is never called on older releases.
-        if ((Build.VERSION.SDK_INT >= 24) && getActivity().isInMultiWindowMode()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && getActivity().isInMultiWindowMode()) {
             android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
             // Clears only the light-status-bar flag, so the status bar uses light icons while
             // the in-layout action bar is shown.
@@ -141,7 +141,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
         Log.d(TAG, "onConfigurationChanged");
         // Below API 24 nothing is re-laid out on a configuration change, since multi-window cannot
         // occur there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (getActivity().isInMultiWindowMode()) {
                 android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

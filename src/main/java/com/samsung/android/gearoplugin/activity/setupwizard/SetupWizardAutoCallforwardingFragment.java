@@ -81,7 +81,7 @@ public class SetupWizardAutoCallforwardingFragment extends Fragment {
         // Full-screen layout is set first; in multi-window it is replaced by the flags below.
         mContext.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        if ((Build.VERSION.SDK_INT >= 24 ) && getActivity().isInMultiWindowMode()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) && getActivity().isInMultiWindowMode()) {
             Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

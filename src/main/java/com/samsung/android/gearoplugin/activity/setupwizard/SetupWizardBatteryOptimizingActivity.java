@@ -135,7 +135,7 @@ public class SetupWizardBatteryOptimizingActivity extends Activity{
             	LoggerUtil.insertLog(mContext, "H013", "Skip");
             	// Skipping records isCanceled=true in "scs_pref_DOZE" so the refusal is
             	// remembered; apply writes it asynchronously.
-            	SharedPreferences sp = mContext.getSharedPreferences("scs_pref_DOZE", 0);
+            	SharedPreferences sp = mContext.getSharedPreferences("scs_pref_DOZE", Context.MODE_PRIVATE);
             	SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("isCanceled", true);
                 editor.apply();

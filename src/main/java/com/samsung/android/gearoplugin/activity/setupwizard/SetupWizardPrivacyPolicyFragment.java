@@ -308,7 +308,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
 
         // isInMultiWindowMode exists only from API 24. Below that, the normal title layout is
         // kept.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
            if(getActivity().isInMultiWindowMode()) {
               android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
@@ -344,7 +344,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
          Log.d(TAG, "onConfigurationChanged");
          // Mirrors the multi-window handling in onCreateView, and also restores the full-screen
          // layout and title when leaving multi-window.
-         if (Build.VERSION.SDK_INT >= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             if(getActivity().isInMultiWindowMode()) {
                android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
@@ -934,7 +934,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
     {
         // Tints the system overscroll glow, on API 19 and lower only. A missing resource there
         // only logs.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 int glowDrawableId = getResources().getIdentifier("overscroll_glow", "drawable", "android");
                 Drawable androidGlow = getResources().getDrawable(glowDrawableId);
@@ -1105,7 +1105,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
             } else {
                 // Battery-optimisation exemption exists only from API 23. Without it, the user is
                 // sent to the exemption page first.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
                     boolean isIgnored = pm.isIgnoringBatteryOptimizations("com.samsung.accessory");
 
@@ -1185,7 +1185,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
             // From API 23 the host-manager settings provider is used and the login state is also
             // pushed to the companion app and the wearable. Older versions write the platform
             // system setting.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Settings.System.putInt(mContext, "tshare_login_state", 0);
                 CallforwardingUtil.sendLoginStateToTshare(mContext, 0);
                 CallforwardingUtil.sendLoginStateToGear(mContext, 0);
@@ -1253,7 +1253,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
      */
     private void setEULACheckedValToPref() {
         mHostManagerInterface = HostManagerInterface.getInstance();
-        SharedPreferences pref = mContext.getSharedPreferences("temp_eula_value", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("temp_eula_value", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
 

@@ -63,8 +63,8 @@ public class SetupWizardSALoginWithReactivationLock extends Activity {
     public static final String FOTA_PROVIDER_EULA_SETTINGS_STATE = "wmanager_eula_agree";
 
     /**
-     * FAIL_REASON_NETWORK_ERROR and FAIL_REASON_ID_MISMATCH hold the same values that
-     * getTypeFromErrorCode switches on as literals, so a change to one must be made to the other.
+     * FAIL_REASON_NETWORK_ERROR and FAIL_REASON_ID_MISMATCH are also the int reason codes that
+     * getTypeFromErrorCode switches on.
      */
     private static final int FAIL_REASON_NETWORK_ERROR = 1;
     private static final int FAIL_REASON_TIMEOUT_ERROR = 2;
@@ -537,10 +537,10 @@ public class SetupWizardSALoginWithReactivationLock extends Activity {
 
         FailDialogType type;
         switch (reason) {
-            case -16:
+            case FAIL_REASON_ID_MISMATCH:
                 type = FailDialogType.ID_MISMATCH;
                 break;
-            case 1:// network (data) problem
+            case FAIL_REASON_NETWORK_ERROR:// network (data) problem
                 type =  FailDialogType.NETWORK_FAIL;
                 break;
             default:

@@ -219,7 +219,7 @@ public class SetupWizardSALoginWithReactivationLockFragment extends Fragment {
 
 		mEnableRLBox = (CheckBox) view.findViewById(R.id.RL_checkbox);
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (getActivity().isInMultiWindowMode()) {
 				android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = "+getActivity().isInMultiWindowMode());
 				getActivity().getWindow().getDecorView().setSystemUiVisibility(-8193);
@@ -241,7 +241,7 @@ public class SetupWizardSALoginWithReactivationLockFragment extends Fragment {
 		super.onConfigurationChanged(newConfig);
 		Log.d(TAG, "onConfigurationChanged");
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (getActivity().isInMultiWindowMode()) {
 				android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = "+getActivity().isInMultiWindowMode());
 				getActivity().getWindow().getDecorView().setSystemUiVisibility(-8193);

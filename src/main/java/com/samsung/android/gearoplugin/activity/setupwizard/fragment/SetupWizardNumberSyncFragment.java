@@ -158,7 +158,7 @@ public class SetupWizardNumberSyncFragment extends Fragment {
         // then chooses.
         HostManagerInterface.getInstance().setPreferenceWithFilename(this.mDeviceId, "PrefSettings", "prefNumbersyncDoNotAgain", String.valueOf(true));
         // The flag 1280 lets the layout extend under the status and navigation bars.
-        this.mContext.getWindow().getDecorView().setSystemUiVisibility(1280);
+        this.mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

@@ -259,7 +259,7 @@ public class SetupWizardPrivacyPolicyDetailFragment extends Fragment implements 
         this.mPermissionTitle6.setText("- " + getString(R.string.oobe_permission_calendar_title));
         this.mPermissionTitle7.setText("- " + getString(R.string.oobe_permission_calllog_title));
         this.mPermissionTitle8.setText("- " + getString(R.string.oobe_permission_camera_title));
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             view.findViewById(R.id.permission_title_8).findViewById(0);
         }
     }
@@ -360,7 +360,7 @@ public class SetupWizardPrivacyPolicyDetailFragment extends Fragment implements 
                         public void updateDrawState(TextPaint ds) {
                             ds.setColor(SetupWizardPrivacyPolicyDetailFragment.this.getResources().getColor(R.color.eula_link_color));
                             ds.setUnderlineText(true);
-                            ds.setTypeface(Typeface.create("sec-roboto-medium", 1));
+                            ds.setTypeface(Typeface.create("sec-roboto-medium", Typeface.BOLD));
                         }
                     }, this.strPpSvoice.indexOf(terms_bixby), this.strPpSvoice.indexOf(terms_bixby) + terms_bixby.length(), 33);
                     break;
@@ -394,7 +394,7 @@ public class SetupWizardPrivacyPolicyDetailFragment extends Fragment implements 
                         public void updateDrawState(TextPaint ds) {
                             ds.setColor(SetupWizardPrivacyPolicyDetailFragment.this.getResources().getColor(R.color.eula_link_color));
                             ds.setUnderlineText(true);
-                            ds.setTypeface(Typeface.create("sec-roboto-medium", 1));
+                            ds.setTypeface(Typeface.create("sec-roboto-medium", Typeface.BOLD));
                         }
                     }, this.strPpFMGFMD.indexOf(privacyPolicy), this.strPpFMGFMD.indexOf(privacyPolicy) + privacyPolicy.length(), 33);
                     break;
