@@ -196,7 +196,7 @@ public class HMBackupCloudActivity extends BaseFragment
                             HMBackupCloudActivity.this.changeLayoutForBackup(true);
                         }
                         HMBackupCloudActivity.this.enableBackupButton(true);
-                        HMBackupCloudActivity.this.backupProgress.setVisibility(8);
+                        HMBackupCloudActivity.this.backupProgress.setVisibility(View.GONE);
                         if (HMBackupCloudActivity.this.backupCancelDialog != null && HMBackupCloudActivity.this.backupCancelDialog.isShowing()) {
                             HMBackupCloudActivity.this.backupCancelDialog.dismiss();
                         }
@@ -246,7 +246,7 @@ public class HMBackupCloudActivity extends BaseFragment
                             backup_status_info = HMBackupCloudActivity.this.mContext.getResources().getString(R.string.no_backup_history);
                         }
                         HMBackupCloudActivity.this.currentWatchLastBackedupTime.setText(backup_status_info);
-                        HMBackupCloudActivity.this.backupProgress.setVisibility(8);
+                        HMBackupCloudActivity.this.backupProgress.setVisibility(View.GONE);
                     } else if (HMBackupCloudActivity.this.currentStatus == HMBackupCloudActivity.STATUS_NONE && msgID.equals("bnr_backup_get_size")) {
                         if (errorCode == 0) {
                             items = response.getJSONArray("items");
@@ -356,7 +356,7 @@ public class HMBackupCloudActivity extends BaseFragment
                 e.printStackTrace();
             }
         } else {
-            this.backupProgress.setVisibility(8);
+            this.backupProgress.setVisibility(View.GONE);
         }
         // Restores the cancelling state: the list is locked, selected items are marked as cancel
         // started, and the button is disabled through updateBottomBarText.
@@ -382,7 +382,7 @@ public class HMBackupCloudActivity extends BaseFragment
      */
     private void showBackupItemsProgressDialog() {
         Log.i(TAG, "showBackupItemsProgressDialog()");
-        this.backupProgress.setVisibility(0);
+        this.backupProgress.setVisibility(View.VISIBLE);
         this.backupProgress.setIndeterminate(true);
         this.dlgDismissHandler = new Handler();
         // Show the empty view if the item list has not arrived within two minutes
@@ -392,9 +392,9 @@ public class HMBackupCloudActivity extends BaseFragment
                 // Acts only if the bar is still the indeterminate one. Once a backup has switched
                 // it to determinate, the empty view is not shown.
                 if (HMBackupCloudActivity.this.backupProgress.getVisibility() == 0 && HMBackupCloudActivity.this.backupProgress.isIndeterminate()) {
-                    HMBackupCloudActivity.this.backupProgress.setVisibility(8);
+                    HMBackupCloudActivity.this.backupProgress.setVisibility(View.GONE);
                     HMBackupCloudActivity.this.enableBackupButton(false);
-                    HMBackupCloudActivity.this.emptyListView.setVisibility(0);
+                    HMBackupCloudActivity.this.emptyListView.setVisibility(View.VISIBLE);
                     HMBackupCloudActivity.this.backupAppListview.setEmptyView(HMBackupCloudActivity.this.emptyListView);
                 }
             }
@@ -583,10 +583,10 @@ public class HMBackupCloudActivity extends BaseFragment
         List<BackupItem> backupList = BackupUtils.getBackupItemsFromJSON(result);
         this.hmBackupItemsAdapter = new HMDeviceBackedupItemsAdapter(getActivity(), backupList, false);
         this.backupAppListview.setAdapter(this.hmBackupItemsAdapter);
-        this.emptyListView.setVisibility(8);
+        this.emptyListView.setVisibility(View.GONE);
         modifySelectAllStatus(this.selectAllStatus);
         modifySelectedStatusOfAllItems(this.selectAllStatus);
-        this.selectAllLayout.setVisibility(0);
+        this.selectAllLayout.setVisibility(View.VISIBLE);
         Log.i(TAG, "parseJSONAndSetAdapter setting adapter for list view backupAppListview : " + this.backupAppListview);
         this.backupAppListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -1186,10 +1186,10 @@ public class HMBackupCloudActivity extends BaseFragment
                     this.hmBackupItemsAdapter.notifyDataSetChanged();
                 }
                 if (this.selectAllLayout != null) {
-                    this.selectAllLayout.setVisibility(0);
+                    this.selectAllLayout.setVisibility(View.VISIBLE);
                 }
                 if (this.deviceHeaderTextView != null) {
-                    this.deviceHeaderTextView.setVisibility(8);
+                    this.deviceHeaderTextView.setVisibility(View.GONE);
                 }
                 break;
             case STATUS_BACKUP_INITIATED:
@@ -1313,7 +1313,7 @@ public class HMBackupCloudActivity extends BaseFragment
         } else if (isWiFiConnected) {
             processBackupThroughGearButton();
         } else {
-            Toast.makeText(this.mContext, getResources().getString(R.string.cloud_nowifi_error_restore), 1).show();
+            Toast.makeText(this.mContext, getResources().getString(R.string.cloud_nowifi_error_restore), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1379,7 +1379,7 @@ public class HMBackupCloudActivity extends BaseFragment
         String str = TAG;
         Log.i(str, "continueBackup");
         this.backupProgress.setIndeterminate(false);
-        this.backupProgress.setVisibility(0);
+        this.backupProgress.setVisibility(View.VISIBLE);
         this.backupProgress.setProgress(this.backupPercent);
         this.deviceHeaderTextView.setText(String.format(getResources().getString(R.string.text_backingup_progress), new Object[]{Integer.valueOf(this.backupPercent)}));
         changeLayoutForBackup(false);
@@ -1406,7 +1406,7 @@ public class HMBackupCloudActivity extends BaseFragment
     private void processBackupThroughGearButton() {
         Log.i(TAG, "processBackupThroughGearButton");
         this.backupProgress.setIndeterminate(false);
-        this.backupProgress.setVisibility(0);
+        this.backupProgress.setVisibility(View.VISIBLE);
         this.backupProgress.setProgress(0);
         changeLayoutForBackup(false);
         JSONArray selectedItems = new JSONArray();
@@ -1464,11 +1464,11 @@ public class HMBackupCloudActivity extends BaseFragment
         }
         this.hmBackupItemsAdapter.notifyDataSetChanged();
         if (this.selectAllLayout != null) {
-            this.selectAllLayout.setVisibility(8);
+            this.selectAllLayout.setVisibility(View.GONE);
         }
         updateBottomBarText();
         if (this.deviceHeaderTextView != null) {
-            this.deviceHeaderTextView.setVisibility(0);
+            this.deviceHeaderTextView.setVisibility(View.VISIBLE);
             this.deviceHeaderTextView.setText(getResources().getString(R.string.bnr_preparing));
         }
         Log.i(TAG, "slectedItemsString is" + selectedItemsString);

@@ -548,7 +548,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
                 .setOngoing(true).setProgress(0,0,true);
         notificationBuilder.setOnlyAlertOnce(true);
         // Notification channels exist only from API 26, so older devices skip the channel id.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
         }
 
@@ -581,7 +581,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
       }
 
 
-       if (Build.VERSION.SDK_INT >= 26) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
        }
         notificationBuilder.setContentTitle(getString(
@@ -598,7 +598,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
     */
    private void doLocalBackup( String backupType) {
        Log.i(TAG, "doLocalBackup Type :" + backupType + ":");
-       if (Build.VERSION.SDK_INT >= 26) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
        }
        if (notificationBuilder != null) {
@@ -616,7 +616,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
        // completion and on the failure broadcast.
        mRestoreOn = true;
 
-       if (Build.VERSION.SDK_INT >= 26) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
        }
 
@@ -693,7 +693,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
             notificationBuilder.setContentText(getString(R.string.restore_complete))
                .setProgress(0, 0, false);
                 notificationBuilder.setOnlyAlertOnce(true);
-              if (Build.VERSION.SDK_INT >= 26) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
               }
              // The final "complete" text is posted and then cancelled at once, so the ongoing
@@ -792,7 +792,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
                     notificationBuilder
                     .setContentText(getString(R.string.backup_complete))
                     .setProgress(0, 0, false);
-                     if (Build.VERSION.SDK_INT >= 26) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                          notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
                      }
                     notificationBuilder.setOnlyAlertOnce(true);
@@ -805,7 +805,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
 
                     alertDialogForConfirmation(null, 3);
                     Log.d(TAG, "Restore Failed.");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
                     }
                     notificationBuilder.setContentText(getString(R.string.restore_some_error))
@@ -828,7 +828,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
 
     public void cancelRestoreNotification() {
        Log.d(TAG, "Restore Failed.");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
         }
        notificationBuilder.setContentText(getString(R.string.restore_some_error))
@@ -842,7 +842,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
    }
    public void cancelRestoreNoti() {
       Log.d(TAG, "Cancel Restore Failed Noti");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
         }
        notificationBuilder.setContentText(getString(R.string.restore_some_error))
@@ -855,7 +855,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
       Log.d(TAG, "Backup Failed.");
       // Clearing the flag also ends the watcher thread and dismisses the backup progress dialog.
       mBackupProgress = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("d.BNR_CHANNEL_ID");
         }
       notificationBuilder
