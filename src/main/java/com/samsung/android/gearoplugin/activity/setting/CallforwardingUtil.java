@@ -288,14 +288,12 @@ public class CallforwardingUtil {
         if (SimCardUtil.hasPhoneSimCard(context, deviceId) && getIsAttachedGearSim(context)) {
             isAttachedSIM = true;
         }
-        String str = TAG;
-        Log.d(str, "isNextAutoCallforwarding() - isAttachedSIM : " + isAttachedSIM + ", supportAuto : " + supportAutoCall + ", isLoginedSamsungAccount : " + isLoginedSamsungAccount);
+        Log.d(TAG, "isNextAutoCallforwarding() - isAttachedSIM : " + isAttachedSIM + ", supportAuto : " + supportAutoCall + ", isLoginedSamsungAccount : " + isLoginedSamsungAccount);
         if (!isAttachedSIM || !supportAutoCall || !isLoginedSamsungAccount || !hasDeviceNumber(getWearableNumber(deviceId))) {
             return false;
         }
         String agreePref = HostManagerInterface.getInstance().getPreferenceWithFilename(HostManagerUtils.getCurrentDeviceID(context), "gear_number_pref", "callforward_agree_pref");
-        String str2 = TAG;
-        Log.d(str2, "agreeAuto : " + agreePref);
+        Log.d(TAG, "agreeAuto : " + agreePref);
         if (!"true".equalsIgnoreCase(agreePref)) {
             return true;
         }
@@ -310,8 +308,7 @@ public class CallforwardingUtil {
         if (!"none".equalsIgnoreCase(getPhoneTypeSlot2(deviceId))) {
             phoneSimCount++;
         }
-        String str = TAG;
-        Log.d(str, "phoneSimCount : " + phoneSimCount);
+        Log.d(TAG, "phoneSimCount : " + phoneSimCount);
         return phoneSimCount;
     }
 
@@ -321,34 +318,29 @@ public class CallforwardingUtil {
 
     public static boolean getIsAttachedGearSim(Context context) {
         boolean simAttached = "true".equalsIgnoreCase(HostManagerInterface.getInstance().getPreferenceWithFilename(HostManagerUtils.getCurrentDeviceID(context), "gear_number_pref", "sim_attached_pref"));
-        String str = TAG;
-        Log.d(str, "getIsAttachedGearSim() - simAttached : " + simAttached);
+        Log.d(TAG, "getIsAttachedGearSim() - simAttached : " + simAttached);
         return simAttached;
     }
 
     public static boolean getIsCheckedMultiSim(String deviceId) {
         String checkedMultisim = HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "gear_number_pref", "multisim_select_pref");
-        String str = TAG;
-        Log.d(str, "getIsCheckedMultiSim() - checkedMultisim : " + checkedMultisim);
+        Log.d(TAG, "getIsCheckedMultiSim() - checkedMultisim : " + checkedMultisim);
         return "true".equals(checkedMultisim);
     }
 
     public static boolean isSkippedMultiSimPopup(String deviceId) {
         String isSkip = HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "PrefSettings", "PrefMultiSimDoNotAgain");
-        String str = TAG;
-        Log.d(str, "isSkippedMultiSimPopup() - isSkip : " + isSkip);
+        Log.d(TAG, "isSkippedMultiSimPopup() - isSkip : " + isSkip);
         return "true".equals(isSkip);
     }
 
     public static void setSkipMultiSimPopup(String deviceId) {
-        String str = TAG;
-        Log.d(str, "setSkipMultiSimPopup()");
+        Log.d(TAG, "setSkipMultiSimPopup()");
         HostManagerInterface.getInstance().setPreferenceWithFilename(deviceId, "PrefSettings", "PrefMultiSimDoNotAgain", "true");
     }
 
     public static void sendMultiSimState(String deviceId, boolean isEnable) {
-        String str = TAG;
-        Log.d(str, "sendMultiSimState() - isEnable : " + isEnable);
+        Log.d(TAG, "sendMultiSimState() - isEnable : " + isEnable);
         HostManagerInterface.getInstance().sendJSONDataFromApp(deviceId, 5022, String.valueOf(isEnable));
     }
 
@@ -451,21 +443,18 @@ public class CallforwardingUtil {
 
     public static boolean isSupportAutoCallForward(String deviceId) {
         String autoCallForward = HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "gear_number_pref", "auto_cf_pref");
-        String str = TAG;
-        Log.d(str, "isSupportAutoCallForward() - supportAutoCallforwarding : " + autoCallForward);
+        Log.d(TAG, "isSupportAutoCallForward() - supportAutoCallforwarding : " + autoCallForward);
         return "true".equalsIgnoreCase(autoCallForward);
     }
 
     public static boolean isCheckedAutoCallForward(String deviceId) {
         String checkedAutoCF = HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "gear_number_pref", "auto_call_forward_pref");
-        String str = TAG;
-        Log.d(str, "isCheckedAutoCallForward() - checkedAutoCF : " + checkedAutoCF);
+        Log.d(TAG, "isCheckedAutoCallForward() - checkedAutoCF : " + checkedAutoCF);
         return "true".equals(checkedAutoCF);
     }
 
     public static void sendAutoCallForward(Context context, String deviceId, boolean isEnable) {
-        String str = TAG;
-        Log.d(str, "sendAutoCallForward() - isEnable : " + isEnable);
+        Log.d(TAG, "sendAutoCallForward() - isEnable : " + isEnable);
         String isEnableString = String.valueOf(isEnable);
         HostManagerInterface.getInstance().setPreferenceWithFilename(deviceId, "gear_number_pref", "auto_call_forward_pref", isEnableString);
         HostManagerInterface.getInstance().sendJSONDataFromApp(HostManagerUtils.getCurrentDeviceID(context), 5031, isEnableString);
@@ -516,23 +505,20 @@ public class CallforwardingUtil {
     }
 
     public static void sendLoginStateToTshare(Context context, int loginState) {
-        String str = TAG;
-        Log.d(str, "sendLoginStateToTshare() - state : " + loginState);
+        Log.d(TAG, "sendLoginStateToTshare() - state : " + loginState);
         Intent intent = new Intent("com.android.gear.tshare.forward.setloginstate");
         intent.putExtra("login_state", loginState);
         BroadcastHelper.sendBroadcast(context, intent, "com.sk.vas.tshare.permission.SELECT_DIVICE");
     }
 
     public static void sendLoginStateToGear(Context context, int loginState) {
-        String str = TAG;
-        Log.d(str, "sendLoginStateToGear() - state : " + loginState);
+        Log.d(TAG, "sendLoginStateToGear() - state : " + loginState);
         HostManagerInterface.getInstance().sendJSONDataFromApp(HostManagerUtils.getCurrentDeviceID(context), 5047, "");
     }
 
     public static boolean isHiddenCallforwarding(String deviceId) {
         boolean hiddenMenu = HostManagerInterface.getInstance().getPreBooleanWithFilename(deviceId, "PrefSettings", "call_forwarding_menu_hidden");
-        String str = TAG;
-        Log.d(str, "isHiddenCallforwarding() - hiddenMenu : " + hiddenMenu);
+        Log.d(TAG, "isHiddenCallforwarding() - hiddenMenu : " + hiddenMenu);
         return hiddenMenu;
     }
 
@@ -541,8 +527,7 @@ public class CallforwardingUtil {
         if (mcc == null || mcc.isEmpty()) {
             String operator = getSimOperator(context, 0);
             mcc = SharedCommonUtils.getMCC(operator);
-            String str = TAG;
-            Log.d(str, "getMCCSim1() - mcc : " + mcc);
+            Log.d(TAG, "getMCCSim1() - mcc : " + mcc);
         }
         return mcc;
     }
@@ -556,8 +541,7 @@ public class CallforwardingUtil {
         if (mnc == null || mnc.isEmpty()) {
             String operator = getSimOperator(context, 0);
             mnc = SharedCommonUtils.getMNC(operator);
-            String str = TAG;
-            Log.d(str, "getMNCSim1() - mnc : " + mnc);
+            Log.d(TAG, "getMNCSim1() - mnc : " + mnc);
         }
         return mnc;
     }
@@ -571,8 +555,7 @@ public class CallforwardingUtil {
             Log.d(TAG, "getSimOperator() exception: " + e.toString());
             e.printStackTrace();
         }
-        String str = TAG;
-        Log.d(str, "getSimOperator() : " + simOperator);
+        Log.d(TAG, "getSimOperator() : " + simOperator);
         return simOperator;
     }
 
