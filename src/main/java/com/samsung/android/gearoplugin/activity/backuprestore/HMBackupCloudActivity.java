@@ -613,11 +613,10 @@ public class HMBackupCloudActivity extends BaseFragment
                     HMBackupCloudActivity.this.enableBackupButton(isAnyItemSelected);
                 } else {
                     totSize = HMBackupCloudActivity.this.calculateAndUpdatesizeOfBackupItems(myList);
-                    HMBackupCloudActivity hMBackupCloudActivity = HMBackupCloudActivity.this;
                     if (!isAnyItemSelected || totSize <= 0) {
                         z2 = false;
                     }
-                    hMBackupCloudActivity.enableBackupButton(z2);
+                    HMBackupCloudActivity.this.enableBackupButton(z2);
                 }
                 HMBackupCloudActivity.this.updateSelectAllLayoutBasedOnListItems();
                 HMBackupCloudActivity.this.hmBackupItemsAdapter.notifyDataSetChanged();
@@ -1238,8 +1237,7 @@ public class HMBackupCloudActivity extends BaseFragment
             enableBackupButton(isAnyItemSelected);
         } else {
             totSize = calculateAndUpdatesizeOfBackupItems(myList);
-            boolean z = isAnyItemSelected && totSize > 0;
-            enableBackupButton(z);
+            enableBackupButton(isAnyItemSelected && totSize > 0);
         }
     }
 
