@@ -1553,8 +1553,7 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
     }
 
     private boolean isSupportFMGFMD() {
-        boolean ret = true;
-        return ret;
+        return true;
     }
 
     private boolean isSamsungKRDevice() {

@@ -1355,8 +1355,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
      * Always true, so the FMD item is always shown.
      */
     private boolean isSupportFMGFMD() {
-        boolean isSupport = true;
-        return isSupport;
+        return true;
 
     }
 
