@@ -73,13 +73,13 @@ public class CallforwardingUtil {
                     fis = new FileInputStream(this.mFilePath);
                     bufferedReader = new BufferedReader(new InputStreamReader(fis));
                     // First line holds the MCC, second line the MNC
-                    String readLine = bufferedReader.readLine();
-                    if (readLine != null) {
-                        this.mMCC = readLine;
+                    String mccLine = bufferedReader.readLine();
+                    if (mccLine != null) {
+                        this.mMCC = mccLine;
                     }
-                    String readLine2 = bufferedReader.readLine();
-                    if (readLine2 != null) {
-                        this.mMNC = readLine2;
+                    String mncLine = bufferedReader.readLine();
+                    if (mncLine != null) {
+                        this.mMNC = mncLine;
                     }
                     Log.d(CallforwardingUtil.TAG, "MCC : " + this.mMCC + ", MNC : " + this.mMNC);
                 } catch (IOException e) {

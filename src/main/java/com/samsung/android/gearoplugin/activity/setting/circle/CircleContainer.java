@@ -314,16 +314,16 @@ public class CircleContainer extends FrameLayout {
     /**
      * Unknown states use the GOOD scale.
      */
-    private float getScaleRatio(int colorState, int i) {
+    private float getScaleRatio(int colorState, int rippleIndex) {
         switch (colorState) {
             case 1:
-                return GOOD_RATIO[i];
+                return GOOD_RATIO[rippleIndex];
             case 2:
-                return WARNING_RATIO[i];
+                return WARNING_RATIO[rippleIndex];
             case 3:
-                return BAD_RATIO[i];
+                return BAD_RATIO[rippleIndex];
             default:
-                return GOOD_RATIO[i];
+                return GOOD_RATIO[rippleIndex];
         }
     }
 

@@ -59,8 +59,8 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         init(context, attributeSet);
     }
 
-    public TipView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TipView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context, attributeSet);
     }
 
@@ -141,24 +141,24 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         this.mListener = iHandler;
     }
 
-    public void setTitle(int i) {
-        this.mTitle.setText(i);
+    public void setTitle(int resId) {
+        this.mTitle.setText(resId);
     }
 
-    public void setTitle(String str) {
-        this.mTitle.setText(str);
+    public void setTitle(String title) {
+        this.mTitle.setText(title);
     }
 
-    public void setContent(int i) {
-        this.mContent.setText(i);
+    public void setContent(int resId) {
+        this.mContent.setText(resId);
     }
 
-    public void setContent(String str) {
-        this.mContent.setText(str);
+    public void setContent(String content) {
+        this.mContent.setText(content);
     }
 
-    public void setContentIcon(int i) {
-        setContentIconDrawable(getContext().getDrawable(i));
+    public void setContentIcon(int resId) {
+        setContentIconDrawable(getContext().getDrawable(resId));
     }
 
     /**
@@ -193,15 +193,15 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setTitleVisibility(int i) {
+    public void setTitleVisibility(int visibility) {
         if (this.mTitle != null) {
-            this.mTitle.setVisibility(i);
+            this.mTitle.setVisibility(visibility);
         }
     }
 
-    public void setContentVisibility(int i) {
+    public void setContentVisibility(int visibility) {
         if (this.mContent != null) {
-            this.mContent.setVisibility(i);
+            this.mContent.setVisibility(visibility);
         }
     }
 
@@ -210,16 +210,16 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         this.mIcon.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
     }
 
-    public void setButtonText(int i) {
-        this.mButton.setText(i);
+    public void setButtonText(int resId) {
+        this.mButton.setText(resId);
     }
 
-    public void setButtonText(String str) {
-        this.mButton.setText(str);
+    public void setButtonText(String buttonText) {
+        this.mButton.setText(buttonText);
     }
 
-    public void setImageVisibility(int i) {
-        this.imageViewContainer.setVisibility(i);
+    public void setImageVisibility(int visibility) {
+        this.imageViewContainer.setVisibility(visibility);
     }
 
     public void setImage(Drawable drawable) {
@@ -296,8 +296,8 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         this.mButton.setClickable(clickable);
     }
 
-    public void setButtonVisibility(int i) {
-        this.mButton.setVisibility(i);
+    public void setButtonVisibility(int visibility) {
+        this.mButton.setVisibility(visibility);
     }
 
     /**
