@@ -193,8 +193,8 @@ public class HMDnDModeFragment extends SettingFragment implements View.OnClickLi
             mCommonDialog.setCancelable(true);
             mCommonDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         mCommonDialog.dismiss();
                     }
                     // Returning false leaves the back key to the default handling after the

@@ -70,27 +70,27 @@ public abstract class SettingFragment extends BaseFragment implements ActionBarH
      * All helpers share one private preferences file. Missing keys read back as "" or false.
      */
     protected void setPrefString(String key, String value) {
-        SharedPreferences pref1 = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed1 = pref1.edit();
-        ed1.putString(key, value);
-        ed1.apply();
+        SharedPreferences pref = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 
     protected void setPrefBoolean(String key, boolean value) {
-        SharedPreferences pref1 = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed1 = pref1.edit();
-        ed1.putBoolean(key, value);
-        ed1.apply();
+        SharedPreferences pref = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 
     protected String getPrefString(String key) {
-        SharedPreferences pref1 = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
-        return pref1.getString(key, "");
+        SharedPreferences pref = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
+        return pref.getString(key, "");
     }
 
     protected boolean getPrefBoolean(String key) {
-        SharedPreferences pref1 = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
-        return pref1.getBoolean(key, false);
+        SharedPreferences pref = getActivity().getSharedPreferences("gear_setting_mirroring", Context.MODE_PRIVATE);
+        return pref.getBoolean(key, false);
     }
 
     protected void addSettingHandler(final String type) {
