@@ -192,11 +192,11 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
         // screen, so a list longer than the visible area throws here.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView arg0, View v, int position, long arg3) {
+            public void onItemClick(AdapterView parent, View v, int position, long id) {
                 RadioButton seletedRadioButton = (RadioButton) v.findViewById(R.id.radio_button_1);
                 try {
                     for (int i = 0; i < mAccountList.size(); i++) {
-                        RadioButton listItemRadioBtn = (RadioButton) arg0.getChildAt(i).findViewById(R.id.radio_button_1);
+                        RadioButton listItemRadioBtn = (RadioButton) parent.getChildAt(i).findViewById(R.id.radio_button_1);
                         listItemRadioBtn.setChecked(false);
                     }
                 } catch (Exception e) {

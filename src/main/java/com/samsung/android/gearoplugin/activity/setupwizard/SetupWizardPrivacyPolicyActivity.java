@@ -108,9 +108,9 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
 
         private final int typeValue;
         private final String typeString;
-        Type(int i, String s) {
-            this.typeValue  = i;
-            this.typeString = s;
+        Type(int typeValue, String typeString) {
+            this.typeValue  = typeValue;
+            this.typeString = typeString;
         }
         public int toValue() {
             return this.typeValue; }

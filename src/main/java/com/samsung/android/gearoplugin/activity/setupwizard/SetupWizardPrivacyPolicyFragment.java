@@ -283,15 +283,15 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view2 = inflater.inflate(R.layout.activity_setupwizard_privacypolicy_fragment, container, false);
-        scrollView = (ScrollView) view2.findViewById(R.id.ScrollView1);
-        mEssentialLayout = (RelativeLayout) view2.findViewById(R.id.essential_items_layout);
-        mAdditionalLayout = (LinearLayout) view2.findViewById(R.id.additional_items_layout);
+        View rootView = inflater.inflate(R.layout.activity_setupwizard_privacypolicy_fragment, container, false);
+        scrollView = (ScrollView) rootView.findViewById(R.id.ScrollView1);
+        mEssentialLayout = (RelativeLayout) rootView.findViewById(R.id.essential_items_layout);
+        mAdditionalLayout = (LinearLayout) rootView.findViewById(R.id.additional_items_layout);
         mAdditionalLayout.setVisibility(View.INVISIBLE);
-        mEssentialTextView = (TextView)view2.findViewById(R.id.essential_items_text);
-        mEssentialPermissionsTextView = (TextView)view2.findViewById(R.id.essential_permission_items_text);
+        mEssentialTextView = (TextView)rootView.findViewById(R.id.essential_items_text);
+        mEssentialPermissionsTextView = (TextView)rootView.findViewById(R.id.essential_permission_items_text);
         initInitialItem();
-        allCheckBox = (SetupwizardCheckboxLayout) view2.findViewById(R.id.allCheckLayout);
+        allCheckBox = (SetupwizardCheckboxLayout) rootView.findViewById(R.id.allCheckLayout);
         allCheckBox.setOnClickCheckBoxListener(new View.OnClickListener()
         {
             @Override
@@ -299,12 +299,12 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
                 OnClickAllCheckBox(v);
             }
         });
-        mBottomButtonLayout = ((SetupwizardBottomLayout) view2.findViewById(R.id.layout_bottom_button));
-        checkboxItems[0] = ((SetupwizardCheckboxLayout) view2.findViewById(R.id.sVoice_checkbox_layout));
-        checkboxItems[1] = ((SetupwizardCheckboxLayout) view2.findViewById(R.id.fmd_checkbox_layout));
-        checkboxItems[2] = ((SetupwizardCheckboxLayout) view2.findViewById(R.id.here_checkbox_layout));
-        checkboxItems[3] = ((SetupwizardCheckboxLayout) view2.findViewById(R.id.error_log_checkbox_layout));
-        ((TextView) view2.findViewById(R.id.main_title_view)).setText(getResources().getString(R.string.oobe_tnc_title, new Object[] { HostManagerUtils.getSimpleBTName(mDeviceName) }));
+        mBottomButtonLayout = ((SetupwizardBottomLayout) rootView.findViewById(R.id.layout_bottom_button));
+        checkboxItems[0] = ((SetupwizardCheckboxLayout) rootView.findViewById(R.id.sVoice_checkbox_layout));
+        checkboxItems[1] = ((SetupwizardCheckboxLayout) rootView.findViewById(R.id.fmd_checkbox_layout));
+        checkboxItems[2] = ((SetupwizardCheckboxLayout) rootView.findViewById(R.id.here_checkbox_layout));
+        checkboxItems[3] = ((SetupwizardCheckboxLayout) rootView.findViewById(R.id.error_log_checkbox_layout));
+        ((TextView) rootView.findViewById(R.id.main_title_view)).setText(getResources().getString(R.string.oobe_tnc_title, new Object[] { HostManagerUtils.getSimpleBTName(mDeviceName) }));
 
         // isInMultiWindowMode exists only from API 24. Below that, the normal title layout is
         // kept.
@@ -319,8 +319,8 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
               HostManagerUtils.setMultiViewActionbar(getActivity(), mAdditionalLayout);
 
 
-              ((LinearLayout) view2.findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);
-              ((TextView) view2.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
+              ((LinearLayout) rootView.findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);
+              ((TextView) rootView.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
            }
         }
 
@@ -334,7 +334,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
             init();
         }
 
-        return view2;
+        return rootView;
     }
 
     @Override

@@ -990,12 +990,12 @@ public class SetupWizardSALoginWithReactivationLockFragment extends Fragment {
 						// in startRLUnlockProcess.
 						if (mEnableRLBox.isChecked()) {
 							LoggerUtil.insertLog(mContext, "H014", "Check");
-							int requestCode2 = SARequestAppInfo.requestModeToCode(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK_KEEP_SETTING);
-							HostManagerInterface.getInstance().procHandleReactivationLock(requestCode2, mDeviceId);
+							int unlockRequestCode = SARequestAppInfo.requestModeToCode(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK_KEEP_SETTING);
+							HostManagerInterface.getInstance().procHandleReactivationLock(unlockRequestCode, mDeviceId);
 						} else {
 							LoggerUtil.insertLog(mContext, "H014", "Uncheck");
-							int requestCode2 = SARequestAppInfo.requestModeToCode(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK);
-							HostManagerInterface.getInstance().procHandleReactivationLock(requestCode2, mDeviceId);
+							int unlockRequestCode = SARequestAppInfo.requestModeToCode(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK);
+							HostManagerInterface.getInstance().procHandleReactivationLock(unlockRequestCode, mDeviceId);
 						}
 					} else {
 						launchNextActivity(false);

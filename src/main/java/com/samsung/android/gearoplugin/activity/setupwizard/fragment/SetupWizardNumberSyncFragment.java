@@ -163,16 +163,16 @@ public class SetupWizardNumberSyncFragment extends Fragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View inflate = layoutInflater.inflate(R.layout.activity_setupwizard_number_sync_fragment, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.title_textView);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.msg_textview1);
-        Button button = (Button) inflate.findViewById(R.id.button_skip);
-        Button button2 = (Button) inflate.findViewById(R.id.button_ok);
-        textView.setText(getResources().getString(R.string.number_sync_title));
+        View rootView = layoutInflater.inflate(R.layout.activity_setupwizard_number_sync_fragment, viewGroup, false);
+        TextView titleView = (TextView) rootView.findViewById(R.id.title_textView);
+        TextView messageView = (TextView) rootView.findViewById(R.id.msg_textview1);
+        Button skipButton = (Button) rootView.findViewById(R.id.button_skip);
+        Button okButton = (Button) rootView.findViewById(R.id.button_ok);
+        titleView.setText(getResources().getString(R.string.number_sync_title));
         // The description is built from four parts separated by blank lines; the last part has the
         // OK label substituted into it.
-        textView2.setText(getString(R.string.number_sync_desc1) + "\n\n" + getString(R.string.number_sync_dot) + " " + getString(R.string.number_sync_desc2) + "\n\n" + getString(R.string.number_sync_dot) + " " + getString(R.string.number_sync_desc3) + "\n\n" + String.format(getString(R.string.number_sync_desc4) + "\n", new Object[]{getString(R.string.ok)}));
-        button2.setOnClickListener(new View.OnClickListener() {
+        messageView.setText(getString(R.string.number_sync_desc1) + "\n\n" + getString(R.string.number_sync_dot) + " " + getString(R.string.number_sync_desc2) + "\n\n" + getString(R.string.number_sync_dot) + " " + getString(R.string.number_sync_desc3) + "\n\n" + String.format(getString(R.string.number_sync_desc4) + "\n", new Object[]{getString(R.string.ok)}));
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 com.samsung.android.gearoplugin.util.Log.d(SetupWizardNumberSyncFragment.TAG, "click ok button");
                 SetupWizardNumberSyncFragment.this.isSelectedOK = true;
@@ -182,7 +182,7 @@ public class SetupWizardNumberSyncFragment extends Fragment {
                 CallforwardingUtil.openNumberSyncBrowser(SetupWizardNumberSyncFragment.this.mContext, "https://m.att.com/myatt/#/passthrough/manageNumberSync");
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        skipButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Log.d(SetupWizardNumberSyncFragment.TAG, "click no button");
                 CallforwardingUtil.sendNumberSyncSetupReq(SetupWizardNumberSyncFragment.this.mDeviceId, false);
@@ -199,11 +199,11 @@ public class SetupWizardNumberSyncFragment extends Fragment {
         });
         // In right-to-left layouts the arrow image is swapped for the one pointing the other way.
         if (getResources().getConfiguration().getLayoutDirection() == 1) {
-            ((ImageView) inflate.findViewById(R.id.Restoreimage)).setImageResource(R.drawable.setupwizard_bottom_arrow_prev);
+            ((ImageView) rootView.findViewById(R.id.Restoreimage)).setImageResource(R.drawable.setupwizard_bottom_arrow_prev);
         } else {
-            ((ImageView) inflate.findViewById(R.id.Restoreimage)).setImageResource(R.drawable.setupwizard_bottom_arrow_next);
+            ((ImageView) rootView.findViewById(R.id.Restoreimage)).setImageResource(R.drawable.setupwizard_bottom_arrow_next);
         }
-        return inflate;
+        return rootView;
     }
 
     public void onViewCreated(View view, Bundle bundle) {

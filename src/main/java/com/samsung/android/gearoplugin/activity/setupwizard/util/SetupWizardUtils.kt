@@ -296,10 +296,10 @@ object SetupWizardUtils {
         return text!!
     }
 
-    fun findAllMatch(str: String, regex: String): Array<String> {
+    fun findAllMatch(text: String, regex: String): Array<String> {
         val list = ArrayList<String>()
         val pattern = Pattern.compile(regex)
-        val matcher = pattern.matcher(str)
+        val matcher = pattern.matcher(text)
         while (matcher.find())
             list.add(matcher.group())
 
