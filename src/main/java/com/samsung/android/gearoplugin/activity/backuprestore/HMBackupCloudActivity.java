@@ -594,9 +594,9 @@ public class HMBackupCloudActivity extends BaseFragment
                 // Toggles the tapped item in the adapter's own array, then collects every selected
                 // item to recompute the size and the button state.
                 boolean[] selectedList = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList;
-                boolean z = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList[pos];
-                boolean z2 = true;
-                selectedList[pos] = !z;
+                boolean wasSelected = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList[pos];
+                boolean enableButton = true;
+                selectedList[pos] = !wasSelected;
                 List<BackupItem> myList = new ArrayList<>();
                 boolean[] mylist = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList;
                 boolean isAnyItemSelected = false;
@@ -614,9 +614,9 @@ public class HMBackupCloudActivity extends BaseFragment
                 } else {
                     totSize = HMBackupCloudActivity.this.calculateAndUpdatesizeOfBackupItems(myList);
                     if (!isAnyItemSelected || totSize <= 0) {
-                        z2 = false;
+                        enableButton = false;
                     }
-                    HMBackupCloudActivity.this.enableBackupButton(z2);
+                    HMBackupCloudActivity.this.enableBackupButton(enableButton);
                 }
                 HMBackupCloudActivity.this.updateSelectAllLayoutBasedOnListItems();
                 HMBackupCloudActivity.this.hmBackupItemsAdapter.notifyDataSetChanged();
@@ -850,9 +850,9 @@ public class HMBackupCloudActivity extends BaseFragment
         if (this.mDeviceId == null) {
             this.mDeviceId = HostManagerUtils.getCurrentDeviceID(this.mContext);
         }
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
-        this.mContext.registerReceiver(this.mReceiver, filter1, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
+        this.mContext.registerReceiver(this.mReceiver, filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         if (canProcessOnCreate) {
             processOnCreate();
         }

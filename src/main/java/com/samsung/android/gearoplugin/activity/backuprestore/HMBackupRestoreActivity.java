@@ -437,19 +437,19 @@ public class HMBackupRestoreActivity extends BaseFragment {
     */
    private void updateText() {
       String deviceId = HostManagerUtils.getCurrentDeviceID(mContext);
-      String value = HostManagerInterface.getInstance()
+      String lastBackupTime = HostManagerInterface.getInstance()
               .getPreference(deviceId, "last_backup_time");
-      TextView textObj = (TextView) getActivity().findViewById(
+      TextView exceptionsText = (TextView) getActivity().findViewById(
             R.id.BackupRestoreDescriptionExceptions);
-      TextView textObj2 = (TextView) getActivity().findViewById(
+      TextView watchScreenText = (TextView) getActivity().findViewById(
             R.id.BackupRestoreRestoreData_watchscreen);
-      TextView textObj3 = (TextView) getActivity().findViewById(
+      TextView notificationsText = (TextView) getActivity().findViewById(
             R.id.BackupRestoreRestoreData_notifications);
-      TextView textObj4 = (TextView) getActivity().findViewById(
+      TextView downloadedAppsText = (TextView) getActivity().findViewById(
             R.id.BackupRestoreRestoreData_downladedapps);
-      TextView textObj5 = (TextView) getActivity().findViewById(
+      TextView firstBottomText = (TextView) getActivity().findViewById(
             R.id.BackupRestoreDescriptionBottomString1);
-      TextView textObj6 = (TextView) getActivity().findViewById(
+      TextView secondBottomText = (TextView) getActivity().findViewById(
             R.id.BackupRestoreDescriptionBottomString2);
 
       boolean isRC_supported = Utilities.isSupportFeatureWearable(deviceId,
@@ -457,9 +457,9 @@ public class HMBackupRestoreActivity extends BaseFragment {
       boolean isAL_supported = Utilities.isSupportFeatureHost("autolock");
       String arrow = " - ";
 
-      textObj2.setText(arrow + getString(R.string.menu_home_screen));
-      textObj3.setText(arrow + getString(R.string.menu_notification));
-      textObj4.setText(arrow + getString(R.string.bnr_restore_data_downloaded_apps));
+      watchScreenText.setText(arrow + getString(R.string.menu_home_screen));
+      notificationsText.setText(arrow + getString(R.string.menu_notification));
+      downloadedAppsText.setText(arrow + getString(R.string.bnr_restore_data_downloaded_apps));
       Locale locale = Locale.getDefault();
       int direction = TextUtils.getLayoutDirectionFromLocale(locale);
 
@@ -491,16 +491,16 @@ public class HMBackupRestoreActivity extends BaseFragment {
       } else {
          except = arabic_mark + arrow + getString(R.string.gear2_text_import3);
       }
-      textObj.setText(except);
+      exceptionsText.setText(except);
 
       // The second bottom line is made visible only once a backup time exists. Otherwise it keeps
       // its layout visibility.
-      if (value != null && !value.isEmpty()) {
-         textObj5.setText(R.string.bnr_select_restore_to_restore_current_backup);
-         textObj6.setText(R.string.bnr_backing_up_or_restoring_may_take_some_time);
-         textObj6.setVisibility(View.VISIBLE);
+      if (lastBackupTime != null && !lastBackupTime.isEmpty()) {
+         firstBottomText.setText(R.string.bnr_select_restore_to_restore_current_backup);
+         secondBottomText.setText(R.string.bnr_backing_up_or_restoring_may_take_some_time);
+         secondBottomText.setVisibility(View.VISIBLE);
       } else {
-         textObj5.setText(R.string.bnr_backing_up_data_may_take_some_time);
+         firstBottomText.setText(R.string.bnr_backing_up_data_may_take_some_time);
       }
 
 
