@@ -466,7 +466,7 @@ public class HMBackupRestoreActivity extends BaseFragment {
       String arabic_mark = "";
       // A direction of 1 is right-to-left. U+202B (right-to-left embedding) is prepended so the
       // leading " - " stays on the correct side.
-      if (direction == 1) {
+      if (direction == View.LAYOUT_DIRECTION_RTL) {
          arabic_mark = "\u202B";
       }
 
