@@ -222,7 +222,7 @@ public class SetupWizardSALoginWithReactivationLockFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (getActivity().isInMultiWindowMode()) {
 				android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = "+getActivity().isInMultiWindowMode());
-				getActivity().getWindow().getDecorView().setSystemUiVisibility(-8193);
+				getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 				HostManagerUtils.setMultiViewActionbar(getActivity(), (TextView) view.findViewById(R.id.textView_message_sub));
 
@@ -244,7 +244,7 @@ public class SetupWizardSALoginWithReactivationLockFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (getActivity().isInMultiWindowMode()) {
 				android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = "+getActivity().isInMultiWindowMode());
-				getActivity().getWindow().getDecorView().setSystemUiVisibility(-8193);
+				getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 				HostManagerUtils.setMultiViewActionbar(getActivity(), (TextView) getView().findViewById(R.id.textView_message_sub));
 				((LinearLayout) getView().findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);

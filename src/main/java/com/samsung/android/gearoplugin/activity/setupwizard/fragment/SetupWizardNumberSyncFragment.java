@@ -198,7 +198,7 @@ public class SetupWizardNumberSyncFragment extends Fragment {
             }
         });
         // In right-to-left layouts the arrow image is swapped for the one pointing the other way.
-        if (getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             ((ImageView) rootView.findViewById(R.id.Restoreimage)).setImageResource(R.drawable.setupwizard_bottom_arrow_prev);
         } else {
             ((ImageView) rootView.findViewById(R.id.Restoreimage)).setImageResource(R.drawable.setupwizard_bottom_arrow_next);
