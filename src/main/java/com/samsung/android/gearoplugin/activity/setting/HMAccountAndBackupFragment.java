@@ -1474,8 +1474,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
             if (isRemoteConnOn) {
                 mRemoteConnLayout.setSubText(getResources().getString(R.string.on_text));
             } else {
-                String deviceId = mDeviceId;
-                boolean isBTModel = !(Utilities.isSupportFeatureWearable(deviceId, "voicecall"));
+                boolean isBTModel = !(Utilities.isSupportFeatureWearable(mDeviceId, "voicecall"));
                 if(Utilities.isChinaModel()){
                     mRemoteConnLayout.setSubText(isBTModel ? R.string.threeg_connection_subtitle_btmodel_chn : R.string.threeg_connection_subtitle_chn);
                 }else{
