@@ -1164,8 +1164,7 @@ public class SetupWizardPrivacyPolicyFragment extends Fragment implements Permis
             }
         }
         if (mHostManagerInterface != null) {
-            boolean bRet = ret;
-            mHostManagerInterface.logging(TAG, "isSCLoudBNRAvailable ret = " + bRet);
+            mHostManagerInterface.logging(TAG, "isSCLoudBNRAvailable ret = " + ret);
         }
         return ret;
     }
