@@ -891,17 +891,17 @@ public class HMAboutDeviceActivity extends BaseFragment {
     }
 
     public static float getDpToPixel(Context context, float dp) {
-        float f;
+        float pixel;
         try {
             // Android's baseline density is 160 dpi, so pixels = dp × densityDpi / 160. For
             // example, 10 dp at 480 dpi gives 30 px. Any exception while reading resources yields
             // 0.
-            f = dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+            pixel = dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
         } catch (Exception e) {
-            f = 0;
+            pixel = 0;
         }
-        android.util.Log.i(TAG, "pixel = " + f);
-        return f;
+        android.util.Log.i(TAG, "pixel = " + pixel);
+        return pixel;
     }
 
     private ImageView batteryImageAbout;

@@ -250,8 +250,8 @@ public class HMSmartManagerBattery extends BaseFragment {
         try {
             // densityDpi divided by 160 gives the pixel-per-dp factor. For example, at 480 dpi, 10
             // dp becomes 30 px. If reading the resources fails, 0 is returned.
-            float f = context.getResources().getDisplayMetrics().densityDpi / 160.0f;
-            pixel = dp * f;
+            float pixelsPerDp = context.getResources().getDisplayMetrics().densityDpi / 160.0f;
+            pixel = dp * pixelsPerDp;
         } catch (Exception e) {
             e.printStackTrace();
         }

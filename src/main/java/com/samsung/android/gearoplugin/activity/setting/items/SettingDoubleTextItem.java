@@ -99,8 +99,8 @@ public class SettingDoubleTextItem extends LinearLayout {
         mText2.setText(id);
     }
 
-    public void setSubTextLine(int n) {
-        mText2.setLines(n);
+    public void setSubTextLine(int lines) {
+        mText2.setLines(lines);
     }
 
     public void setEllipsize(TruncateAt where) {

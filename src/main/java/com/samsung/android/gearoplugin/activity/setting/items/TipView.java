@@ -257,16 +257,16 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
      * opaque and the image gets a translucent dark overlay; colour 0 removes that overlay again.
      */
     public void setEnabled(boolean isEnabled) {
-        float f = 1.0f;
+        float alpha = 1.0f;
         super.setEnabled(isEnabled);
         if (!isEnabled) {
-            f = 0.4f;
+            alpha = 0.4f;
         }
         exitContainer.setClickable(isEnabled);
         this.mButton.setClickable(isEnabled);
         this.backgroundImageContainer.setClickable(isEnabled);
         if (backgroundImageContainer.getVisibility() == View.GONE) {
-            setAlpha(f);
+            setAlpha(alpha);
         } else {
             // dim the background image with a translucent overlay instead of fading the whole view
             backgroundImageContainer.setForeground(new ColorDrawable(isEnabled ? 0 : 1711276032));
