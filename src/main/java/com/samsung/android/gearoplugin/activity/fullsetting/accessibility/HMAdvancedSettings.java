@@ -98,7 +98,7 @@ public class HMAdvancedSettings extends SettingFragment implements View.OnClickL
 
         mNotificationReminder.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only a FROM_WHERE of 0 logs and syncs the switch change; any other value just
                 // refreshes the UI.
                 if (FROM_WHERE == 0) {

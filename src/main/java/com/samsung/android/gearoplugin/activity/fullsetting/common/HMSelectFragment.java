@@ -78,7 +78,7 @@ public class HMSelectFragment extends GearSettingFragment {
         mMasterSwitch.setClickable(true);
         mMasterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 // FROM_WHERE is 1 only while a device update is being applied, so a switch change
                 // caused by that refresh is not sent back to the device.
