@@ -597,13 +597,13 @@ public class HMBackupCloudActivity extends BaseFragment
                 boolean wasSelected = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList[pos];
                 boolean enableButton = true;
                 selectedList[pos] = !wasSelected;
-                List<BackupItem> myList = new ArrayList<>();
-                boolean[] mylist = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList;
+                List<BackupItem> selectedItems = new ArrayList<>();
+                boolean[] selectedFlags = HMBackupCloudActivity.this.hmBackupItemsAdapter.selectedList;
                 boolean isAnyItemSelected = false;
-                for (int i = 0; i < mylist.length; i++) {
-                    if (mylist[i]) {
+                for (int i = 0; i < selectedFlags.length; i++) {
+                    if (selectedFlags[i]) {
                         isAnyItemSelected = true;
-                        myList.add((BackupItem) HMBackupCloudActivity.this.hmBackupItemsAdapter.getItem(i));
+                        selectedItems.add((BackupItem) HMBackupCloudActivity.this.hmBackupItemsAdapter.getItem(i));
                     }
                 }
                 long totSize;
@@ -612,7 +612,7 @@ public class HMBackupCloudActivity extends BaseFragment
                 if (HMBackupCloudActivity.this.bnrPhase == 3) {
                     HMBackupCloudActivity.this.enableBackupButton(isAnyItemSelected);
                 } else {
-                    totSize = HMBackupCloudActivity.this.calculateAndUpdatesizeOfBackupItems(myList);
+                    totSize = HMBackupCloudActivity.this.calculateAndUpdatesizeOfBackupItems(selectedItems);
                     if (!isAnyItemSelected || totSize <= 0) {
                         enableButton = false;
                     }
@@ -1224,11 +1224,11 @@ public class HMBackupCloudActivity extends BaseFragment
      */
     private void updateBottomBarStatus() {
         boolean isAnyItemSelected = false;
-        List<BackupItem> myList = new ArrayList<>();
-        boolean[] UIactivityBooleanlist = this.hmBackupItemsAdapter.selectedList;
-        for (int i = 0; i < UIactivityBooleanlist.length; i++) {
-            if (UIactivityBooleanlist[i]) {
-                myList.add((BackupItem) this.hmBackupItemsAdapter.getItem(i));
+        List<BackupItem> selectedItems = new ArrayList<>();
+        boolean[] selectedFlags = this.hmBackupItemsAdapter.selectedList;
+        for (int i = 0; i < selectedFlags.length; i++) {
+            if (selectedFlags[i]) {
+                selectedItems.add((BackupItem) this.hmBackupItemsAdapter.getItem(i));
                 isAnyItemSelected = true;
             }
         }
@@ -1236,7 +1236,7 @@ public class HMBackupCloudActivity extends BaseFragment
         if (this.bnrPhase == 3) {
             enableBackupButton(isAnyItemSelected);
         } else {
-            totSize = calculateAndUpdatesizeOfBackupItems(myList);
+            totSize = calculateAndUpdatesizeOfBackupItems(selectedItems);
             enableBackupButton(isAnyItemSelected && totSize > 0);
         }
     }
