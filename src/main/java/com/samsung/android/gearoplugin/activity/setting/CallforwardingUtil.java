@@ -400,11 +400,11 @@ public class CallforwardingUtil {
         return context.getResources().getString(R.string.call_no_gear_number);
     }
 
-    public static String getPhoneNumber(Context mContext) {
+    public static String getPhoneNumber(Context context) {
         String phoneNumber = "";
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         if (telephonyManager != null) {
-            if (ActivityCompat.checkSelfPermission(mContext, "android.permission.READ_SMS") != 0 && ActivityCompat.checkSelfPermission(mContext, "android.permission.READ_PHONE_NUMBERS") != 0 && ActivityCompat.checkSelfPermission(mContext, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_SMS") != 0 && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_NUMBERS") != 0 && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
                 Log.e(TAG, "telephonyManager permission not granted");
                 return "";
             }
@@ -437,8 +437,8 @@ public class CallforwardingUtil {
         return new SimpleDateFormat(requestTime, defaultLocale).format(duration);
     }
 
-    private static boolean compareSameDay(Calendar arg, Calendar cal) {
-        return arg.get(1) == cal.get(1) && arg.get(2) == cal.get(2) && arg.get(5) == cal.get(5);
+    private static boolean compareSameDay(Calendar first, Calendar second) {
+        return first.get(1) == second.get(1) && first.get(2) == second.get(2) && first.get(5) == second.get(5);
     }
 
     public static boolean isSupportAutoCallForward(String deviceId) {

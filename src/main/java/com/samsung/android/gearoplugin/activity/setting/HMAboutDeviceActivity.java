@@ -1924,7 +1924,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
         return setrUsed;
     }
 
-    public static String getStorageUnit(Context mContext, long storage) {
+    public static String getStorageUnit(Context context, long storage) {
         String unit = null;
         try {
             // The thresholds here must match getStorageValue so the number and its unit agree.
@@ -1933,12 +1933,12 @@ public class HMAboutDeviceActivity extends BaseFragment {
             if (storage > 0) {
                 //1 GB = 1024 * 1024 * 1024 B
                 if ((storage / (1073741824)) > 0) { //Display GB
-                    unit = mContext.getResources().getString(R.string.common_body_gb);
+                    unit = context.getResources().getString(R.string.common_body_gb);
                     //1 MB = 1024 * 1024 B
                 } else if ((storage / (1048576)) > 0) {  //Display MB
-                    unit = mContext.getResources().getString(R.string.common_body_mb);
+                    unit = context.getResources().getString(R.string.common_body_mb);
                 } else {  //Display KB
-                    unit = mContext.getResources().getString(R.string.common_body_kb);
+                    unit = context.getResources().getString(R.string.common_body_kb);
                 }
             }
             android.util.Log.i(TAG, "getStorageUnit display setstorageused unit: " + unit);
@@ -1991,18 +1991,18 @@ public class HMAboutDeviceActivity extends BaseFragment {
         return roundRam;
     }
 
-    private String getRamUnit(Context mContext, int ramFree) {
+    private String getRamUnit(Context context, int ramFree) {
         String unit = null;
         try {
             // Zero or negative RAM leaves the unit null, matching the "0" returned by getRamValue.
             if (ramFree > 0) {
                 //1 GB = 1024 * 1024 KB
                 if ((ramFree / (1048576)) > 0) { //Display GB
-                    unit = mContext.getResources().getString(R.string.common_body_gb);
+                    unit = context.getResources().getString(R.string.common_body_gb);
                 } else if ((ramFree % (1048576) / 1024) > 0) {  //Display MB
-                    unit = mContext.getResources().getString(R.string.common_body_mb);
+                    unit = context.getResources().getString(R.string.common_body_mb);
                 } else {  //Display KB
-                    unit = mContext.getResources().getString(R.string.common_body_kb);
+                    unit = context.getResources().getString(R.string.common_body_kb);
                 }
             }
             android.util.Log.i(TAG, "display ram unit: " + unit);

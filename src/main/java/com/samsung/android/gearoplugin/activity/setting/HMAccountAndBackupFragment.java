@@ -518,11 +518,11 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * The parameter shadows the field of the same name. A device counts as connected only when
-     * ConnectionManager reports a connection and the type is 1.
+     * A device counts as connected only when ConnectionManager reports a connection and the type
+     * is 1.
      */
-    private boolean isBTConnected(String mConnBTAddrss) {
-        int connType = HostManagerUtils.getConnectedType(mConnBTAddrss);
+    private boolean isBTConnected(String btAddress) {
+        int connType = HostManagerUtils.getConnectedType(btAddress);
         return ConnectionManager.getInstance().getConnectionStatus() && connType == 1;
     }
 

@@ -595,24 +595,24 @@ public class HMSettingSendSosMessage extends BaseFragment implements View.OnClic
      * Acknowledges a watch message. Modes 0 to 3 answer, in turn, the SOS initialize, SOS sync,
      * fall initialize and fall sync messages. Any other mode sends nothing.
      */
-    public static void synchronizedResponsetoWatch(Context mContext, HostManagerInterface hi, int mode, boolean isSuceess) {
+    public static void synchronizedResponsetoWatch(Context context, HostManagerInterface hostManagerInterface, int mode, boolean isSuceess) {
         String status = isSuceess ? "success" : "failure";
 
         Log.i(TAG, "synchronizedResponsetoWatch :: safetyType: " + mode + " - status: " + status);
-        String deviceID = HostManagerUtils.getCurrentDeviceID(mContext);
+        String deviceID = HostManagerUtils.getCurrentDeviceID(context);
 
         switch (mode) {
             case 0:
-                hi.sendJSONDataFromApp(deviceID, 5070, status);
+                hostManagerInterface.sendJSONDataFromApp(deviceID, 5070, status);
                 break;
             case 1:
-                hi.sendJSONDataFromApp(deviceID, 5076, status);
+                hostManagerInterface.sendJSONDataFromApp(deviceID, 5076, status);
                 break;
             case 2:
-                hi.sendJSONDataFromApp(deviceID, 5072, status);
+                hostManagerInterface.sendJSONDataFromApp(deviceID, 5072, status);
                 break;
             case 3:
-                hi.sendJSONDataFromApp(deviceID, 5077, status);
+                hostManagerInterface.sendJSONDataFromApp(deviceID, 5077, status);
         }
     }
 
