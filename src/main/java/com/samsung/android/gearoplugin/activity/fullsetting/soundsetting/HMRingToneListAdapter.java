@@ -166,12 +166,12 @@ public class HMRingToneListAdapter extends ArrayAdapter<String> {
      * Only the reference is replaced; ArrayAdapter keeps the list given to its constructor, and
      * nothing here notifies the view.
      */
-    public void setList(ArrayList<String> _list) {
-        mList = _list;
+    public void setList(ArrayList<String> list) {
+        mList = list;
     }
 
-    public void setSetting(SoundSetting _setting) {
-        mSoundSetting = _setting;
+    public void setSetting(SoundSetting soundSetting) {
+        mSoundSetting = soundSetting;
     }
 
     public int getPosition() {
