@@ -2458,11 +2458,11 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
      * A cloud backup is skipped when the watch's device list already has the same device id,
      * ignoring case.
      */
-    private boolean isPhase2BackupAvailable(CloudBackupInfo mInfo) {
+    private boolean isPhase2BackupAvailable(CloudBackupInfo backupInfo) {
         if (mDeviceItemsList != null && mDeviceItemsList.size() > 0) {
             for (int i = 0; i < mDeviceItemsList.size(); i++) {
-                Log.d(TAG, "isPhase2BackupAvailable mInfo.getDeviceId() : " + mInfo.getDeviceId() + "  mDeviceItemsList.get(i).mDeviceId ; " +  mDeviceItemsList.get(i).mDeviceId);
-                if (mInfo.getDeviceId().equalsIgnoreCase(mDeviceItemsList.get(i).mDeviceId)) {
+                Log.d(TAG, "isPhase2BackupAvailable mInfo.getDeviceId() : " + backupInfo.getDeviceId() + "  mDeviceItemsList.get(i).mDeviceId ; " +  mDeviceItemsList.get(i).mDeviceId);
+                if (backupInfo.getDeviceId().equalsIgnoreCase(mDeviceItemsList.get(i).mDeviceId)) {
                     Log.d(TAG, "isPhase2BackupAvailable ret : true");
                     return true;
                 }

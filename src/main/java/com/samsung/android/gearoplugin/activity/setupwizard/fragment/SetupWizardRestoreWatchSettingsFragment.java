@@ -919,7 +919,7 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
     }
 
     @Override
-    public void onLocalProgressUpdate(int progress, String mDesc) {
+    public void onLocalProgressUpdate(int progress, String desc) {
         Log.i(TAG, "onProgressUpdate" + progress);
 
         mRestoreCommonDialog.updateProgressOnProgressBar(progress);
@@ -927,31 +927,31 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
     }
 
     @Override
-    public void onCloudProgressUpdate(int progress, String mDesc, int mCurrentRestoreStage, int mAppCnt, int mAppNum) {
-        Log.i(TAG, "onProgressUpdate " + progress + " " + mDesc + " " + mCurrentRestoreStage);
+    public void onCloudProgressUpdate(int progress, String desc, int restoreStage, int appCount, int appNumber) {
+        Log.i(TAG, "onProgressUpdate " + progress + " " + desc + " " + restoreStage);
         // A stage-2 event arriving during stage 3 is given the stored stage-3 values, so the
         // dialog keeps showing the reinstall stage.
         if (this.mCurrentRestoreStage == 3
-                && mCurrentRestoreStage == 2) {
+                && restoreStage == 2) {
             // restore data stage event could be sent during re-install app stage.
             // ex) <stage 2 - 87%> => <stage 3 - index(1.../...) current app name'(filename)> => <stage 2 - 88%>
             // so the previous stage values are kept
-            mCurrentRestoreStage = this.mCurrentRestoreStage;
-            mAppCnt = this.mAppCnt;
-            mAppNum = this.mAppNum;
-            mDesc = this.mDesc;
+            restoreStage = this.mCurrentRestoreStage;
+            appCount = this.mAppCnt;
+            appNumber = this.mAppNum;
+            desc = this.mDesc;
         }
 
         // An update is applied only if it moves the bar forward or advances the stage, so
         // out-of-order events never move the dialog backwards.
-        if (mRestoreCommonDialog.getProgress() < progress || this.mCurrentRestoreStage < mCurrentRestoreStage) {
-            this.mCurrentRestoreStage = mCurrentRestoreStage;
-            this.mAppCnt = mAppCnt;
-            this.mAppNum = mAppNum;
-            this.mDesc = mDesc;
+        if (mRestoreCommonDialog.getProgress() < progress || this.mCurrentRestoreStage < restoreStage) {
+            this.mCurrentRestoreStage = restoreStage;
+            this.mAppCnt = appCount;
+            this.mAppNum = appNumber;
+            this.mDesc = desc;
 
             String dialogMessage;
-            switch (mCurrentRestoreStage) {
+            switch (restoreStage) {
                 case 1:
                     dialogMessage = mContext.getString(R.string.cloud_restore_dialog_content_downloading);
                     break;
@@ -960,7 +960,7 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                     break;
                 case 3:
                     dialogMessage = mContext.getString(R.string.cloud_restore_dialog_content_reinstalling,
-                            mAppNum, mAppCnt, mDesc);
+                            appNumber, appCount, desc);
                     break;
                 default:
                     dialogMessage = mContext.getString(R.string.cloud_restore_dialog_content_downloading);
@@ -978,7 +978,7 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                 totalStage = 3;
             }
             dialogHeader = mContext.getString(R.string.cloud_restore_dialog_header,
-                    mCurrentRestoreStage, totalStage);
+                    restoreStage, totalStage);
 
             mRestoreCommonDialog.setTitle(dialogHeader);
             mRestoreCommonDialog.setMessage(dialogMessage);

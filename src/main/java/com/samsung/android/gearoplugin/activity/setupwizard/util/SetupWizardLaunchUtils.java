@@ -168,14 +168,14 @@ public class SetupWizardLaunchUtils {
      * Unlike the other launchers, this adds the dialog fragment with addFragment rather than
      * replacing the current step; an empty device ID falls back to the current device.
      */
-    public static void launchAlertDialogForConfirmation(Context context, Activity activity, String deviceId, int ALERT_DIALOG_STATE) {
+    public static void launchAlertDialogForConfirmation(Context context, Activity activity, String deviceId, int dialogState) {
         Bundle args = new Bundle();
         if (!TextUtils.isEmpty(deviceId)) {
             args.putString("device_address", deviceId);
         } else {
             args.putString("device_address", HostManagerUtils.getCurrentDeviceID(context));
         }
-        args.putInt("id", ALERT_DIALOG_STATE);
+        args.putInt("id", dialogState);
         HMLaunchActivity hmLaunchActivity = (HMLaunchActivity) activity;
         hmLaunchActivity.addFragment(2012, args);
     }
