@@ -426,10 +426,10 @@ public class HMBackupCloudActivity extends BaseFragment
      * The content description appends the header announcement text to the visible string for
      * accessibility.
      */
-    private void updateSubHeaders(String string) {
-        Log.i(TAG, "updateSubHeaders string : " + string);
-        this.deviceHeaderTextView.setText(string);
-        String contentDsec = string + ", " + this.mContext.getResources().getText(R.string.text_header_tts);
+    private void updateSubHeaders(String headerText) {
+        Log.i(TAG, "updateSubHeaders string : " + headerText);
+        this.deviceHeaderTextView.setText(headerText);
+        String contentDsec = headerText + ", " + this.mContext.getResources().getText(R.string.text_header_tts);
         this.deviceHeaderTextView.setContentDescription(contentDsec);
     }
 
@@ -1244,9 +1244,9 @@ public class HMBackupCloudActivity extends BaseFragment
     /**
      * Enabled shows as alpha 0.85, disabled as 0.28.
      */
-    private void enableBackupButton(boolean isblinked) {
-        this.backupNow.setEnabled(isblinked);
-        float alpha = isblinked ? 0.85f : 0.28f;
+    private void enableBackupButton(boolean enable) {
+        this.backupNow.setEnabled(enable);
+        float alpha = enable ? 0.85f : 0.28f;
         this.backupNow.setAlpha(alpha);
     }
 
@@ -1318,13 +1318,13 @@ public class HMBackupCloudActivity extends BaseFragment
     /**
      * A value of 0 or less opens the dialog with no size, showing it as still being calculated.
      */
-    private void showSizeOnMobileDataDialog(long calculating) {
+    private void showSizeOnMobileDataDialog(long totalBackupSize) {
         long sizeToDisplay;
-        if (calculating > 0) {
-            String size_of_backup = BackupUtils.getBackupSizeStringWithLocale(calculating);
+        if (totalBackupSize > 0) {
+            String size_of_backup = BackupUtils.getBackupSizeStringWithLocale(totalBackupSize);
             String[] backupSize = size_of_backup.split(" ");
             DecimalFormat df = new DecimalFormat("#");
-            Log.i(TAG, "checkNetworkStatusBeforeCloudRestore size : " + calculating + " size_of_backup = " + size_of_backup);
+            Log.i(TAG, "checkNetworkStatusBeforeCloudRestore size : " + totalBackupSize + " size_of_backup = " + size_of_backup);
             // A comma decimal is turned into a point, then rounded to a whole number. Example:
             // "12,7 MB" gives 13 with unit "MB".
             sizeToDisplay = Long.parseLong(df.format(Double.parseDouble(backupSize[0].replace(',', '.'))));
