@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.PhoneNumberUtils;
@@ -404,7 +405,7 @@ public class CallforwardingUtil {
         String phoneNumber = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         if (telephonyManager != null) {
-            if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_SMS") != 0 && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_NUMBERS") != 0 && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_NUMBERS") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "telephonyManager permission not granted");
                 return "";
             }
@@ -438,7 +439,7 @@ public class CallforwardingUtil {
     }
 
     private static boolean compareSameDay(Calendar first, Calendar second) {
-        return first.get(1) == second.get(1) && first.get(2) == second.get(2) && first.get(5) == second.get(5);
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) && first.get(Calendar.MONTH) == second.get(Calendar.MONTH) && first.get(Calendar.DAY_OF_MONTH) == second.get(Calendar.DAY_OF_MONTH);
     }
 
     public static boolean isSupportAutoCallForward(String deviceId) {
