@@ -173,8 +173,7 @@ public class SelfCheckFragment extends BaseFragment implements View.OnClickListe
         Log.d(TAG, "makeDescriptionBtStatus()");
 
         // Any state other than STATE_ON, including turning on or off, is reported as off.
-        boolean tmp = getCurrentBluetoothState();
-        String btStateString = tmp ? "켜짐" : "꺼짐";
+        String btStateString = getCurrentBluetoothState() ? "켜짐" : "꺼짐";
 
         mBtStatus = mBtStatus + btStateString;
         mBtLastBtOff = mBtLastBtOff +  getLastBtOffTimeFromDb();
@@ -189,9 +188,7 @@ public class SelfCheckFragment extends BaseFragment implements View.OnClickListe
     private void makeDescriptionAutoConnectStatus() {
         Log.d(TAG, "makeDescriptionAutoConnectStatus()");
 
-        boolean tmp = getCurrentAutoConnectionState();
-
-        String autoConnectStringState = tmp ?
+        String autoConnectStringState = getCurrentAutoConnectionState() ?
                 "연결이 해제되어 자동으로 재연결되도록 기다리는 중입니다." :
                 "수동으로 연결이 해제되는 등 자동으로 재연결하지 않습니다.";
 
