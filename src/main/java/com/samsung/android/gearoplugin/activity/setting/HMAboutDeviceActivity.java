@@ -1645,9 +1645,9 @@ public class HMAboutDeviceActivity extends BaseFragment {
             // (10.2 truncated). The result is then scaled to pixels for the current density.
             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (currentBatteryLevel * 0.68), getResources().getDisplayMetrics());
             Log.i(TAG, "height" + pixels + "scale" + scale+ " isCharging "+isCharging);
-            ViewGroup.LayoutParams l = batteryFillImage.getLayoutParams();
-            l.height = pixels;
-            batteryFillImage.setLayoutParams(l);
+            ViewGroup.LayoutParams layoutParams = batteryFillImage.getLayoutParams();
+            layoutParams.height = pixels;
+            batteryFillImage.setLayoutParams(layoutParams);
 
             batteryFillImage.setVisibility(View.VISIBLE);
             if(isCharging!=0){
