@@ -449,7 +449,7 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
     }
 
     private void createSeSlTimePicker(final TIMEPICKERTYPE type, int hour, int minute) {
-        SeslTimePickerDialog t = new SeslTimePickerDialog(getActivity(), R.style.timePickerTheme,
+        SeslTimePickerDialog timePickerDialog = new SeslTimePickerDialog(getActivity(), R.style.timePickerTheme,
                 new SeslTimePickerDialog.OnTimeSetListener() {
                     public void onTimeSet(SeslTimePicker view, int hourOfDay, int minute) {
                         Calendar c = Calendar.getInstance();
@@ -514,8 +514,8 @@ public class HMDnDScheduledFragment extends SettingFragment implements View.OnCl
 
         text.setPadding(converted, converted, converted, 0);
         text.setTextColor(getActivity().getResources().getColor(R.color.normal_text_color));
-        t.setCustomTitle(text);
-        t.show();
+        timePickerDialog.setCustomTitle(text);
+        timePickerDialog.show();
     }
 
     private String getStartTime(String startTime) {
