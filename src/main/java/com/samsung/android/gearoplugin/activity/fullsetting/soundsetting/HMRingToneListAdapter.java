@@ -33,18 +33,18 @@ public class HMRingToneListAdapter extends ArrayAdapter<String> {
      */
     private int mPosition;
 
-    public HMRingToneListAdapter(Context _context,
+    public HMRingToneListAdapter(Context context,
                                  int textViewResourceId,
-                                 SoundSetting _soundSetting,
-                                 ArrayList<String> _list,
-                                 HMRingToneListFragment _fragment) {
+                                 SoundSetting soundSetting,
+                                 ArrayList<String> list,
+                                 HMRingToneListFragment fragment) {
 
-        super(_context, textViewResourceId, _list);
-        mContext = _context;
-        mInflater = LayoutInflater.from(_context);
-        mSoundSetting = _soundSetting;
-        mList = _list;
-        mHMRingToneListFragment = _fragment;
+        super(context, textViewResourceId, list);
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+        mSoundSetting = soundSetting;
+        mList = list;
+        mHMRingToneListFragment = fragment;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class HMRingToneListFragment extends SettingFragment {
     private SettingDoubleTextWithSwitchItem mHighlightOnly = null;
 
     @Override
-    public @Nullable  View onCreateView(LayoutInflater _inflater, @Nullable ViewGroup _container, @Nullable Bundle _savedInstanceState) {
-        View v = _inflater.inflate(R.layout.ringtone_list, _container, false);
+    public @Nullable  View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.ringtone_list, container, false);
 
         return v;
     }
