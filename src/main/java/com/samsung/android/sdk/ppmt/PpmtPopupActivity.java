@@ -238,8 +238,8 @@ public class PpmtPopupActivity extends Activity {
         mPopupLayout.setBackgroundColor(data.getInt("color_bg", 0xFFFAFAFA));
 
         int layoutMargin = getPopupHorizontalMarginByType(mType);
-        mPopupMarginTop = (View) findViewById(R.id.ppmt_pop_layout_margin_top);
-        mPopupMarginBottom = (View) findViewById(R.id.ppmt_pop_layout_margin_bottom);
+        mPopupMarginTop = findViewById(R.id.ppmt_pop_layout_margin_top);
+        mPopupMarginBottom = findViewById(R.id.ppmt_pop_layout_margin_bottom);
         mPopupMarginTop.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, layoutMargin));
         mPopupMarginBottom.setLayoutParams(new TableRow.LayoutParams(
@@ -316,7 +316,7 @@ public class PpmtPopupActivity extends Activity {
     }
 
     private void initializeBodyText(Bundle data) throws InternalCardException.InvalidArgumentException {
-        CharSequence body = (CharSequence) data.getCharSequence("body_text");
+        CharSequence body = data.getCharSequence("body_text");
 
         if (TextUtils.isEmpty(body)) {
             Slog.e(TAG, "[" + mMid + "] fail to display. invalid bundle");
