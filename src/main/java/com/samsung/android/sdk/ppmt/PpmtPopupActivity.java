@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.ppmt.common.DeviceInfo;
 import com.samsung.android.sdk.ppmt.common.Slog;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.display.DisplayManager;
 import com.samsung.android.sdk.ppmt.display.DisplayResultHandler;
 import com.samsung.android.sdk.ppmt.display.PopupDisplayManager;
@@ -183,16 +184,16 @@ public class PpmtPopupActivity extends Activity {
      */
     private void setContentViewByType() throws InternalCardException.NotSupportedTypeException {
         switch (mType) {
-            case 1:
+            case CardData.Popup.TYPE_TEXT_ONLY:
                 setContentView(R.layout.pop_text_only);
                 break;
-            case 2:
+            case CardData.Popup.TYPE_IMAGE_ONLY:
                 setContentView(R.layout.pop_image_only);
                 break;
-            case 3:
+            case CardData.Popup.TYPE_IMAGE_TEXT:
                 setContentView(R.layout.pop_image_text);
                 break;
-            case 4:
+            case CardData.Popup.TYPE_WEB_VIEW:
                 setContentView(R.layout.pop_web_view);
                 break;
             default:
@@ -208,12 +209,12 @@ public class PpmtPopupActivity extends Activity {
         int result = 0;
 
         switch (type) {
-            case 1:
+            case CardData.Popup.TYPE_TEXT_ONLY:
                 DisplayMetrics tempMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(tempMetrics);
                 result = tempMetrics.heightPixels * 15 / 100;
                 break;
-            case 3:
+            case CardData.Popup.TYPE_IMAGE_TEXT:
                 // The orientation comes from the system resources, not this activity's
                 // configuration.
                 if(Configuration.ORIENTATION_LANDSCAPE == Resources.getSystem().getConfiguration().orientation) {
@@ -277,17 +278,17 @@ public class PpmtPopupActivity extends Activity {
 
         // Web popups report success only after the page loads; the other types report it as soon
         // as their views are filled.
-        if (4 == mType) {
+        if (CardData.Popup.TYPE_WEB_VIEW == mType) {
             initializeWebView(data);
         } else {
             switch (mType) {
-                case 1:
+                case CardData.Popup.TYPE_TEXT_ONLY:
                     initializeBodyText(data);
                     break;
-                case 2:
+                case CardData.Popup.TYPE_IMAGE_ONLY:
                     initializeMainImage(data);
                     break;
-                case 3:
+                case CardData.Popup.TYPE_IMAGE_TEXT:
                     initializeBodyText(data);
                     initializeMainImage(data);
                     break;

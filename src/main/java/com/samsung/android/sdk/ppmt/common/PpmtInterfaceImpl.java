@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.samsung.android.sdk.ppmt.Ppmt;
 import com.samsung.android.sdk.ppmt.data.DataActionTrigger;
 import com.samsung.android.sdk.ppmt.data.DataManager;
 import com.samsung.android.sdk.ppmt.processor.MessageController;
@@ -59,7 +60,7 @@ public class PpmtInterfaceImpl {
     public static void setPushToken(Context ctx, int type, String pid) {
         Slog.d(TAG, "setPushToken. type:" + type);
         String pushType = "gcm";
-        if (type == 1) {
+        if (type == Ppmt.PUSH_TYPE_SPP) {
             pushType = "spp";
         }//end of if
 
@@ -194,7 +195,7 @@ public class PpmtInterfaceImpl {
     public static void messageReceived(Context ctx, Intent intent, int ptype) {
         String pushType = "gcm";
         String appdata;
-        if (ptype == 1) {
+        if (ptype == Ppmt.PUSH_TYPE_SPP) {
             pushType = "spp";
             appdata = intent.getStringExtra("appData");
         } else {

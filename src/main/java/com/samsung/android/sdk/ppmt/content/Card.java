@@ -397,7 +397,7 @@ public class Card implements DisplayMeta {
             try {
                 // A response without a "status" field counts as 200, so the card goes on to
                 // download.
-                statusCode = new JSONObject(responseMsg).optInt("status", 200);
+                statusCode = new JSONObject(responseMsg).optInt("status", CardData.RESPONSE_DISPLAY_STATUS_CODE);
             } catch (JSONException e) {
                 Slog.e(TAG, "fail to get cancel status. " + e.toString());
                 handleCancelApiFail(context, 1015);
@@ -407,7 +407,7 @@ public class Card implements DisplayMeta {
             switch (statusCode) {
                 // 200 means the card is still valid: reset retries and download now. If the DB
                 // cannot be opened, nothing is scheduled.
-                case 200:
+                case CardData.RESPONSE_DISPLAY_STATUS_CODE:
                     DBHandler dbHandler = DBHandler.open(context);
 
                     if (dbHandler != null) {
@@ -430,7 +430,7 @@ public class Card implements DisplayMeta {
 
                 // 400 means the server canceled the card; it is marked CANCELED and no further
                 // jobs are scheduled.
-                case 400:
+                case CardData.RESPONSE_CANCEL_STATUS_CODE:
                     DBHandler db = DBHandler.open(context);
 
                     if (db != null) {

@@ -106,37 +106,37 @@ public class CardAction {
                 ja_extra = ja_extras.getJSONArray(i);
                 key = ja_extra.getString(1);
                 switch (ja_extra.getInt(0)) {
-                    case 1:
+                    case CardData.DATA_TYPE_BOOLEAN:
                         bundle.putBoolean(key, ja_extra.getBoolean(2));
                         break;
-                    case 2:
+                    case CardData.DATA_TYPE_INT:
                         bundle.putInt(key, ja_extra.getInt(2));
                         break;
-                    case 3:
+                    case CardData.DATA_TYPE_INT_ARRAY:
                         bundle.putIntArray(key, parseToIntArray(ja_extra.getJSONArray(2)));
                         break;
-                    case 4:
+                    case CardData.DATA_TYPE_INT_ARRAYLIST:
                         bundle.putIntegerArrayList(key, parseToIntArrayList(ja_extra.getJSONArray(2)));
                         break;
-                    case 5:
+                    case CardData.DATA_TYPE_LONG:
                         bundle.putLong(key, ja_extra.getLong(2));
                         break;
-                    case 6:
+                    case CardData.DATA_TYPE_STRING:
                         bundle.putString(key, ja_extra.getString(2));
                         break;
-                    case 7:
+                    case CardData.DATA_TYPE_STRING_ARRAY:
                         bundle.putStringArray(key, parseToStringArray(ja_extra.getJSONArray(2)));
                         break;
-                    case 8:
+                    case CardData.DATA_TYPE_STRING_ARRAYLIST:
                         bundle.putStringArrayList(key, parseToStringArrayList(ja_extra.getJSONArray(2)));
                         break;
-                    case 9:
+                    case CardData.DATA_TYPE_DOUBLE:
                         bundle.putDouble(key, ja_extra.getDouble(2));
                         break;
-                    case 10:
+                    case CardData.DATA_TYPE_FLOAT:
                         bundle.putFloat(key, (float) ja_extra.getDouble(2));
                         break;
-                    case 11:
+                    case CardData.DATA_TYPE_SHORT:
                         bundle.putShort(key, (short) ja_extra.getInt(2));
                         break;
                 }
@@ -222,9 +222,9 @@ public class CardAction {
             }
 			
             switch (mComponent) {
-            case 1:
-			case 2:
-			case 3:
+            case CardData.COMPONENT_ACTIVITY:
+			case CardData.COMPONENT_RECEIVER:
+			case CardData.COMPONENT_SERVICE:
 				return true;
 			}
         } else if ("2".equals(appPromoType) && ("ignore".equals(mType) || ("api".equals(mType) && !TextUtils.isEmpty(mUrl)))) {

@@ -237,7 +237,7 @@ public class CardParser {
         JSONArray type1_Locale = jo.optJSONArray("lang1");
         JSONArray type2_Locale = jo.optJSONArray("lang2");
 
-        if (DeviceInfo.getScreenType(ctx) == 1) {
+        if (DeviceInfo.getScreenType(ctx) == DeviceInfo.SCREEN_TYPE_PHONE) {
 
             if (type1_Locale == null) {
                 url = type1Url;

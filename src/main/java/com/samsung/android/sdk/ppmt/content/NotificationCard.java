@@ -53,13 +53,13 @@ public class NotificationCard extends Card {
 
         // Folded type must be 1 to 3 and expanded type one of 1, 2, 4, 5; any other value,
         // including an unset 0, makes the card unsupported.
-        if(super.isSupportType() && (mFoldedType >= 1 && mFoldedType <= 3)) {
+        if(super.isSupportType() && (mFoldedType >= CardData.Notification.F_TYPE_BASIC && mFoldedType <= CardData.Notification.F_TYPE_VIEWFLIPPER)) {
 
             switch(mExpandedType) {
-                case 1:
-                case 2:
-                case 4:
-                case 5:
+                case CardData.Notification.E_TYPE_NONE:
+                case CardData.Notification.E_TYPE_BIGIMAGE:
+                case CardData.Notification.E_TYPE_BIGTEXT:
+                case CardData.Notification.E_TYPE_VIEWFLIPPER:
                     result = true;
                     break;
             }

@@ -80,7 +80,7 @@ public class NotificationCardParser extends CardParser {
 			JSONObject flippingAnimation = userData.optJSONObject("fa");
 			// The "fp" object is only required when a flipping layout is used. Its "e" value must
 			// be positive.
-			if(notiCard.getExpandedType() == 5){
+			if(notiCard.getExpandedType() == CardData.Notification.E_TYPE_VIEWFLIPPER){
 				notiCard.setExpandedFlipPeriod(userData.getJSONObject("fp").getInt("e"));
 				if (notiCard.getExpandedFlipPeriod() <= 0){
 					Slog.e(TAG, "invalid flipping period");
@@ -94,7 +94,7 @@ public class NotificationCardParser extends CardParser {
 			}
 
 			// For folded type 3, "fp" must hold a positive "f", or the card is rejected.
-			if(notiCard.getFoldedType() == 3){
+			if(notiCard.getFoldedType() == CardData.Notification.F_TYPE_VIEWFLIPPER){
 				notiCard.setFoldedFlipPeriod(userData.getJSONObject("fp").getInt("f"));
 				if(notiCard.getFoldedFlipPeriod() <= 0){
 					Slog.e(TAG, "invalid flipping period");
@@ -107,10 +107,10 @@ public class NotificationCardParser extends CardParser {
 			}
 
 			// unknown channel types fall back to 2
-			int channelType = userData.optInt("chan", 2);
+			int channelType = userData.optInt("chan", CardData.Notification.CHANNEL_MARKETING);
 			// Only 1 and 2 are kept. For example, "chan": 7 is stored as 2.
-			if(channelType!=1 && channelType!=2){
-				channelType = 2;
+			if(channelType!=CardData.Notification.CHANNEL_NOTICE && channelType!=CardData.Notification.CHANNEL_MARKETING){
+				channelType = CardData.Notification.CHANNEL_MARKETING;
 			}
 			notiCard.setChannelType(channelType);
 		} catch (Exception e) {

@@ -22,6 +22,7 @@ import com.samsung.android.sdk.ppmt.PpmtConfiguration;
 import com.samsung.android.sdk.ppmt.R;
 import com.samsung.android.sdk.ppmt.common.DeviceInfo;
 import com.samsung.android.sdk.ppmt.common.Slog;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.exception.InternalCardException;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.storage.PrefManager;
@@ -162,7 +163,7 @@ public class NotificationDisplayManager extends DisplayManager {
 
         Notification notification = null;
 
-        if (fType == 1) {
+        if (fType == CardData.Notification.F_TYPE_BASIC) {
             // standard folded content is only used for folded type 1;
             // the other types use a RemoteViews contentView instead.
             setBasicBuilder(ctx, builder, data);
@@ -173,15 +174,15 @@ public class NotificationDisplayManager extends DisplayManager {
             notification = builder.getNotification();
         } else {
             switch (eType) {
-                case 2:
+                case CardData.Notification.E_TYPE_BIGIMAGE:
                     setBigPictureBuilder(ctx, builder, data);
                     break;
-                case 4:
+                case CardData.Notification.E_TYPE_BIGTEXT:
                     setBigTextBuilder(ctx, builder, data);
                     break;
-                case 5:
+                case CardData.Notification.E_TYPE_VIEWFLIPPER:
                     // the view flipper type uses a RemoteViews bigContentView instead.
-                case 1:
+                case CardData.Notification.E_TYPE_NONE:
                 default:
                     break;
             }
@@ -283,13 +284,13 @@ public class NotificationDisplayManager extends DisplayManager {
         RemoteViews contentView = null;
 
         switch (fType) {
-            case 2:
+            case CardData.Notification.F_TYPE_BANNER:
                 contentView = getBannerRemoteView(ctx, data);
                 break;
-            case 3:
+            case CardData.Notification.F_TYPE_VIEWFLIPPER:
                 contentView = getViewFlipperRemoteView(ctx, data, false);
                 break;
-            case 1:
+            case CardData.Notification.F_TYPE_BASIC:
             default:
                 break;
         }
@@ -302,12 +303,12 @@ public class NotificationDisplayManager extends DisplayManager {
         RemoteViews bigContentView = null;
 
         switch (eType) {
-            case 5:
+            case CardData.Notification.E_TYPE_VIEWFLIPPER:
                 bigContentView = getViewFlipperRemoteView(ctx, data, true);
                 break;
-            case 2:
-            case 4:
-            case 1:
+            case CardData.Notification.E_TYPE_BIGIMAGE:
+            case CardData.Notification.E_TYPE_BIGTEXT:
+            case CardData.Notification.E_TYPE_NONE:
             default:
                 break;
         }
@@ -341,7 +342,7 @@ public class NotificationDisplayManager extends DisplayManager {
      */
     private int getBannerLayoutId(Context ctx) {
         // screen type 2 selects the tablet layout
-        return (Build.VERSION.SDK_INT >= 19 && 2 == DeviceInfo.getScreenType(ctx)) ? R.layout.noti_banner_tablet : R.layout.noti_banner;
+        return (Build.VERSION.SDK_INT >= 19 && DeviceInfo.SCREEN_TYPE_TABLET == DeviceInfo.getScreenType(ctx)) ? R.layout.noti_banner_tablet : R.layout.noti_banner;
     }
 
     private RemoteViews getViewFlipperRemoteView(Context ctx, Bundle data, boolean isExpanded)
@@ -438,7 +439,7 @@ public class NotificationDisplayManager extends DisplayManager {
 
     private int getViewFlipperLayoutId(Context ctx, boolean isExpanded) {
         return isExpanded ? R.layout.expanded_viewflipper :
-                ((Build.VERSION.SDK_INT >= 19 && 2 == DeviceInfo.getScreenType(ctx)) ?
+                ((Build.VERSION.SDK_INT >= 19 && DeviceInfo.SCREEN_TYPE_TABLET == DeviceInfo.getScreenType(ctx)) ?
                         R.layout.folded_viewflipper_tablet : R.layout.folded_viewflipper);
     }
 
@@ -478,12 +479,12 @@ public class NotificationDisplayManager extends DisplayManager {
                 return null;
             }
             switch (channelType) {
-                case 1:
+                case CardData.Notification.CHANNEL_NOTICE:
                     channelId = "ppmt_notice_cid";
                     createDefaultNotificationChannel(ctx, channelType, channelId, R.string.chan_ntc);
                     break;
 
-                case 2:
+                case CardData.Notification.CHANNEL_MARKETING:
                     channelId = "ppmt_marketing_cid";
                     createDefaultNotificationChannel(ctx, channelType, channelId, R.string.chan_mkt);
                     break;
@@ -491,7 +492,7 @@ public class NotificationDisplayManager extends DisplayManager {
                 // Unknown channel types reuse the marketing channel, creating it under this type
                 // if it was never stored.
                 default:
-                    channelId = pm.getNotiChannelId(2);
+                    channelId = pm.getNotiChannelId(CardData.Notification.CHANNEL_MARKETING);
                     if (TextUtils.isEmpty(channelId)) {
                         channelId = "ppmt_marketing_cid";
                         createDefaultNotificationChannel(ctx, channelType, channelId, R.string.chan_mkt);
@@ -622,12 +623,12 @@ public class NotificationDisplayManager extends DisplayManager {
         return bitmap;
     }
     private boolean isSupportType(int foldedType, int expandedType) {
-        if (foldedType >= 1 && foldedType <= 3) {
+        if (foldedType >= CardData.Notification.F_TYPE_BASIC && foldedType <= CardData.Notification.F_TYPE_VIEWFLIPPER) {
             switch (expandedType) {
-                case 1:
-                case 2:
-                case 4:
-                case 5:
+                case CardData.Notification.E_TYPE_NONE:
+                case CardData.Notification.E_TYPE_BIGIMAGE:
+                case CardData.Notification.E_TYPE_BIGTEXT:
+                case CardData.Notification.E_TYPE_VIEWFLIPPER:
                     return true;
                 default:
                     break;
