@@ -214,12 +214,12 @@ public class NotificationDisplayManager extends DisplayManager {
         // fType 1 is the plain title/text layout. eType 2 and 4 both call setBasicBuilder
         // themselves, so basic fields may be set twice. The later values are identical apart from
         // the sub_content_text override.
-        if (fType == 1) {
+        if (fType == MarketingConstants.NotificationConst.F_TYPE_BASIC) {
             setBasicBuilder(context, builder, data);
         }
-        if (eType == 2) {
+        if (eType == MarketingConstants.NotificationConst.E_TYPE_BIGIMAGE) {
             setBigPictureBuilder(context, builder, data);
-        } else if (eType == 4) {
+        } else if (eType == MarketingConstants.NotificationConst.E_TYPE_BIGTEXT) {
             setBigTextBuilder(context, builder, data);
         }
 
@@ -466,9 +466,9 @@ public class NotificationDisplayManager extends DisplayManager {
     // banner or folded
     private RemoteViews getContentView(Context context, int fType, Bundle data) throws InternalException.InvalidArgumentException, InternalException.ImageDecodingException, InternalException.NotSupportedTypeException {
         switch (fType) {
-            case 2:
+            case MarketingConstants.NotificationConst.F_TYPE_BANNER:
                 return getBannerRemoteView(context, data);
-            case 3:
+            case MarketingConstants.NotificationConst.F_TYPE_VIEWFLIPPER:
                 return getViewFlipperRemoteView(context, data, false);
             default:
                 return null;
@@ -478,7 +478,7 @@ public class NotificationDisplayManager extends DisplayManager {
     // expanded
     private RemoteViews getBigContentView(Context context, int eType, Bundle data) throws InternalException.InvalidArgumentException, InternalException.ImageDecodingException, InternalException.NotSupportedTypeException {
         switch (eType) {
-            case 5:
+            case MarketingConstants.NotificationConst.E_TYPE_VIEWFLIPPER:
                 return getViewFlipperRemoteView(context, data, true);
             default:
                 return null;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.smp.R;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
+import com.samsung.android.sdk.smp.common.constants.MarketingConstants;
 import com.samsung.android.sdk.smp.common.exception.InternalException;
 import com.samsung.android.sdk.smp.common.util.DeviceInfoUtil;
 import com.samsung.android.sdk.smp.common.util.SmpLog;
@@ -76,16 +77,16 @@ public class PopupViewInflater {
     private int getPopupHorizontalMarginByType(int type) {
         int popupHorizontalMargin = 0;
         switch (type) {
-            case 1: {
+            case MarketingConstants.PopupConst.TYPE_TEXT_ONLY: {
                 DisplayMetrics m = new DisplayMetrics();
                 mWindowManager.getDefaultDisplay().getMetrics(m);
                 popupHorizontalMargin = m.heightPixels * 15 / 100;
                 break;
             }
-            case 2: {
+            case MarketingConstants.PopupConst.TYPE_IMAGE_ONLY: {
                 break;
             }
-            case 3: {
+            case MarketingConstants.PopupConst.TYPE_IMAGE_TEXT: {
                 int orientation = Resources.getSystem().getConfiguration().orientation;
                 if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                     popupHorizontalMargin = 0;
@@ -147,17 +148,17 @@ public class PopupViewInflater {
 
         // For the web type, success is not reported here; the WebViewClient reports it after the
         // page loads.
-        if (4 == mType) {
+        if (MarketingConstants.PopupConst.TYPE_WEB_VIEW == mType) {
             initializeWebView(view, data);
         } else {
             switch (mType) {
-                case 1:
+                case MarketingConstants.PopupConst.TYPE_TEXT_ONLY:
                     initializeBodyText(view, data);
                     break;
-                case 2:
+                case MarketingConstants.PopupConst.TYPE_IMAGE_ONLY:
                     initializeMainImage(view, data);
                     break;
-                case 3:
+                case MarketingConstants.PopupConst.TYPE_IMAGE_TEXT:
                     initializeBodyText(view, data);
                     initializeMainImage(view, data);
                     break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.samsung.android.sdk.smp.common.constants.MarketingConstants;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
 import com.samsung.android.sdk.smp.common.exception.InternalException;
 import com.samsung.android.sdk.smp.common.preference.PrefManager;
@@ -162,7 +163,7 @@ public class LandingIntentGenerator {
             return null;
         }
         // Only a component value of exactly 1 is accepted. Any other value rejects the link.
-        if (marketingLink.getComponent() != 1) {
+        if (marketingLink.getComponent() != MarketingConstants.COMPONENT_ACTIVITY) {
             SmpLog.w(TAG, mid, "fail to get landing intent(type:intent). invalid component");
             return null;
         }

@@ -978,8 +978,8 @@ public class Marketing implements DisplayMeta {
         }
 
         switch (status) {
-            case 200:
-            case 300: {
+            case MarketingConstants.RESPONSE_DISPLAY_STATUS_CODE:
+            case MarketingConstants.RESPONSE_NO_MATCH_UID_STATUS_CODE: {
                 DBHandler db = DBHandler.open(context);
                 if (db != null) {
                     // Fails when the server time is older than tip seconds compared with the
@@ -998,11 +998,11 @@ public class Marketing implements DisplayMeta {
                 }
             } break;
 
-            case 400: {
+            case MarketingConstants.RESPONSE_CANCEL_STATUS_CODE: {
                 setToCanceled(context);
             } break;
 
-            case 301: {
+            case MarketingConstants.RESPONSE_DISAGREEMENT_STATUS_CODE: {
                 setToFail(context, mMid, FeedbackEvent.DISAGREE, null);
             } break;
 

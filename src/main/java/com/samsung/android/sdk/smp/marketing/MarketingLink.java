@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.samsung.android.sdk.smp.SmpAppReferrer;
+import com.samsung.android.sdk.smp.common.constants.MarketingConstants;
 import com.samsung.android.sdk.smp.common.exception.InternalException;
 import com.samsung.android.sdk.smp.common.util.DeviceInfoUtil;
 import com.samsung.android.sdk.smp.common.util.SmpLog;
@@ -198,39 +199,39 @@ public class MarketingLink {
             String key = extra.getString(1);
             int type = extra.getInt(0);
             switch (type) {
-                case 1:
+                case MarketingConstants.DATA_TYPE_BOOLEAN:
                     bundle.putBoolean(key, extra.getBoolean(2));
                     break;
-                case 2:
+                case MarketingConstants.DATA_TYPE_INT:
                     bundle.putInt(key, extra.getInt(2));
                     break;
-                case 3:
+                case MarketingConstants.DATA_TYPE_INT_ARRAY:
                     bundle.putIntArray(key, parseToIntArray(extra.getJSONArray(2)));
                     break;
-                case 4:
+                case MarketingConstants.DATA_TYPE_INT_ARRAYLIST:
                     bundle.putIntegerArrayList(key, parseToIntArrayList(extra.getJSONArray(2)));
                     break;
-                case 5:
+                case MarketingConstants.DATA_TYPE_LONG:
                     bundle.putLong(key, extra.getLong(2));
                     break;
-                case 6:
+                case MarketingConstants.DATA_TYPE_STRING:
                     bundle.putString(key, extra.getString(2));
                     break;
-                case 7:
+                case MarketingConstants.DATA_TYPE_STRING_ARRAY:
                     bundle.putStringArray(key, parseToStringArray(extra.getJSONArray(2)));
                     break;
-                case 8:
+                case MarketingConstants.DATA_TYPE_STRING_ARRAYLIST:
                     bundle.putStringArrayList(key, parseToStringArrayList(extra.getJSONArray(2)));
                     break;
-                case 9:
+                case MarketingConstants.DATA_TYPE_DOUBLE:
                     bundle.putDouble(key, extra.getDouble(2));
                     break;
-                case 10:
+                case MarketingConstants.DATA_TYPE_FLOAT:
                     // Float and short values are read as double or int and narrowed by cast, so
                     // out-of-range values are truncated, not rejected.
                     bundle.putFloat(key, (float) extra.getDouble(2));
                     break;
-                case 11:
+                case MarketingConstants.DATA_TYPE_SHORT:
                     bundle.putShort(key, (short) extra.getInt(2));
                     break;
                 default:
@@ -323,7 +324,7 @@ public class MarketingLink {
                 result = true;
             }
         } else if ("intent".equals(mType)) {
-            if (!TextUtils.isEmpty(mPackageName) && mComponent == 1) {
+            if (!TextUtils.isEmpty(mPackageName) && mComponent == MarketingConstants.COMPONENT_ACTIVITY) {
                 result = true;
             }
         } else if ("2".equals(type)) {

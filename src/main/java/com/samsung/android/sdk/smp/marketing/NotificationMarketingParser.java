@@ -42,7 +42,7 @@ class NotificationMarketingParser extends MarketingParser {
             // Expanded type 5 and folded type 3 are the flipping layouts; each needs a positive
             // period under fp, and a missing fp object or key throws and is reported as wrong
             // data.
-            if (notiMarketing.getExpandedType() == 5) {
+            if (notiMarketing.getExpandedType() == MarketingConstants.NotificationConst.E_TYPE_VIEWFLIPPER) {
                 period = messageElement.getJSONObject("fp").getInt("e");
                 notiMarketing.setExpandedFlipPeriod(period);
 
@@ -57,7 +57,7 @@ class NotificationMarketingParser extends MarketingParser {
                 }
             }
 
-            if (notiMarketing.getFoldedType() == 3) {
+            if (notiMarketing.getFoldedType() == MarketingConstants.NotificationConst.F_TYPE_VIEWFLIPPER) {
                 period = messageElement.getJSONObject("fp").getInt("f");
                 notiMarketing.setFoldedFlipPeriod(period);
 
