@@ -84,8 +84,7 @@ public class DeviceInfo {
 
     public static String getLocale() {
         Locale locale = Locale.getDefault();
-        String locale1 = locale.getLanguage().trim() + "_" + locale.getCountry().trim();
-        return locale1;
+        return locale.getLanguage().trim() + "_" + locale.getCountry().trim();
     }
 
     public static String getLanguage() {

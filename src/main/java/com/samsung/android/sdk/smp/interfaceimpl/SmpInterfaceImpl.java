@@ -616,8 +616,7 @@ public class SmpInterfaceImpl {
 
     public static Uri getSound(Context context) {
         String uriStr = PrefManager.getInstance(context).getSoundUriString();
-        Uri uri = TextUtils.isEmpty(uriStr) ? null : Uri.parse(uriStr);
-        return uri;
+        return TextUtils.isEmpty(uriStr) ? null : Uri.parse(uriStr);
     }
 
     public static void setSoundEnabled(Context context, boolean status) {

@@ -185,8 +185,7 @@ public class Marketing implements DisplayMeta {
 
         } else if (TimeUtil.isTimeInBetween(
                 doNotDisturbStartTime, doNotDisturbEndTime, displayStartTime)) {
-            String errStr = "display not available after applying doNotDisturbTime";
-            SmpLog.e(TAG, errStr);
+            SmpLog.e(TAG, "display not available after applying doNotDisturbTime");
             throw new InternalException.DisplayErrorDueToDoNotDisturbTimeException();
 
         } else {

@@ -111,8 +111,7 @@ class NotificationMarketingParser extends MarketingParser {
             }
             notiMarketing.setMarketingLinks(marketingLinks);
 
-            ArrayList<MarketingButton> button = MarketingButton.parse(context,marketing.getMid(),textResponse);
-            notiMarketing.setMarketingButtons(button);
+            notiMarketing.setMarketingButtons(MarketingButton.parse(context,marketing.getMid(),textResponse));
 
         } catch (JSONException e) {
             SmpLog.e(TAG, marketing.getMid(), "fail to parse resource. " + e.toString());

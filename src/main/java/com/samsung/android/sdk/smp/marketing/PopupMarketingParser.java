@@ -179,8 +179,7 @@ public class PopupMarketingParser extends MarketingParser {
             body = applyLRMUnicode(body, true);
 
             try{
-                CharSequence mBodyText = Html.fromHtml(body);
-                marketing.setBodyText(mBodyText);
+                marketing.setBodyText(Html.fromHtml(body));
             }
             catch (Exception e){
                 throw new WrongMarketingDataException();

@@ -168,8 +168,7 @@ public class TimeUtil {
         // so the shift wraps within a day.
         calendar.setTimeInMillis(calendar.getTimeInMillis() + shiftTimeMills);
 
-        Time shiftedTime = new Time(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-        return shiftedTime;
+        return new Time(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     public static String timeToString(int hour, int min) {
