@@ -122,25 +122,25 @@ public class SmpLog {
      * Prints error level log.
      *
      * @param tag       The prefix tag part of the log message.
-     * @param className The class name part of the log message.
+     * @param id        The id part of the log message.
      * @param logStr    The message part of the log message.
      */
-    public static void e(String tag, String className, String logStr) {
-        e(tag, "[" + className + "] " + logStr);
+    public static void e(String tag, String id, String logStr) {
+        e(tag, "[" + id + "] " + logStr);
     }
 
     /**
      * Prints error level log.
      *
      * @param tag  The prefix tag part of the log message.
-     * @param str  The message part of the log message.
+     * @param logStr The message part of the log message.
      */
-    public static void e(String tag, String str) {
+    public static void e(String tag, String logStr) {
         if (mLogEnabled) {
-            log(ERROR, tag, str);
+            log(ERROR, tag, logStr);
         }
         if (mFileLogEnabled) {
-            flog(ERROR, tag, str);
+            flog(ERROR, tag, logStr);
         }
     }
 
@@ -148,25 +148,25 @@ public class SmpLog {
      * Prints warn level log.
      *
      * @param tag       The prefix tag part of the log message.
-     * @param className The class name part of the log message.
+     * @param id        The id part of the log message.
      * @param logStr    The message part of the log message.
      */
-    public static void w(String tag, String className, String logStr) {
-        w(tag, "[" + className + "] " + logStr);
+    public static void w(String tag, String id, String logStr) {
+        w(tag, "[" + id + "] " + logStr);
     }
 
     /**
      * Prints warn level log.
      *
      * @param tag  The prefix tag part of the log message.
-     * @param str  The message part of the log message.
+     * @param logStr The message part of the log message.
      */
-    public static void w(String tag, String str) {
+    public static void w(String tag, String logStr) {
         if (mLogEnabled) {
-            log(WARN, tag, str);
+            log(WARN, tag, logStr);
         }
         if (mFileLogEnabled) {
-            flog(WARN, tag, str);
+            flog(WARN, tag, logStr);
         }
     }
 
@@ -174,25 +174,25 @@ public class SmpLog {
      * Prints debug level log.
      *
      * @param tag       The prefix tag part of the log message.
-     * @param className The class name part of the log message.
+     * @param id        The id part of the log message.
      * @param logStr    The message part of the log message.
      */
-    public static void d(String tag, String className, String logStr) {
-        d(tag, "[" + className + "] " + logStr);
+    public static void d(String tag, String id, String logStr) {
+        d(tag, "[" + id + "] " + logStr);
     }
 
     /**
      * Prints debug level log.
      *
      * @param tag  The prefix tag part of the log message.
-     * @param str  The message part of the log message.
+     * @param logStr The message part of the log message.
      */
-    public static void d(String tag, String str) {
+    public static void d(String tag, String logStr) {
         if (mLogEnabled) {
-            log(DEBUG, tag, str);
+            log(DEBUG, tag, logStr);
         }
         if (mFileLogEnabled) {
-            flog(DEBUG, tag, str);
+            flog(DEBUG, tag, logStr);
         }
     }
 
@@ -200,25 +200,25 @@ public class SmpLog {
      * Prints info level log.
      *
      * @param tag       The prefix tag part of the log message.
-     * @param className The class name part of the log message.
+     * @param id        The id part of the log message.
      * @param logStr    The message part of the log message.
      */
-    public static void i(String tag, String className, String logStr) {
-        i(tag, "[" + className + "] " + logStr);
+    public static void i(String tag, String id, String logStr) {
+        i(tag, "[" + id + "] " + logStr);
     }
 
     /**
      * Prints info level log.
      *
      * @param tag  The prefix tag part of the log message.
-     * @param str  The message part of the log message.
+     * @param logStr The message part of the log message.
      */
-    public static void i(String tag, String str) {
+    public static void i(String tag, String logStr) {
         if (mLogEnabled) {
-            log(INFO, tag, str);
+            log(INFO, tag, logStr);
         }
         if (mFileLogEnabled) {
-            flog(INFO, tag, str);
+            flog(INFO, tag, logStr);
         }
     }
 
@@ -240,14 +240,14 @@ public class SmpLog {
      * Prints info level log.
      *
      * @param tag   The prefix tag part of the log message.
-     * @param str The message part of the log message.
+     * @param logStr The message part of the log message.
      */
-    public static void hi(String tag, String str) {
+    public static void hi(String tag, String logStr) {
         // Written to the console even when logging is disabled.
-        Log.i(TAG, "[SMP] " + str);
+        Log.i(TAG, "[SMP] " + logStr);
 
         if (mFileLogEnabled) {
-            flog(HELP, tag, str);
+            flog(HELP, tag, logStr);
         }
     }
 
@@ -255,13 +255,13 @@ public class SmpLog {
      * Prints error level log.
      *
      * @param tag   The prefix tag part of the log message.
-     * @param str The message part of the log message.
+     * @param logStr The message part of the log message.
      */
-    public static void he(String tag, String str) {
-        Log.e(TAG, "[SMP] " + str);
+    public static void he(String tag, String logStr) {
+        Log.e(TAG, "[SMP] " + logStr);
 
         if (mFileLogEnabled) {
-            flog(HELP, tag, str);
+            flog(HELP, tag, logStr);
         }
     }
 
