@@ -270,7 +270,7 @@ public class NotificationDisplayManager extends DisplayManager {
     }
 
     private static ArrayList<Bundle> getNotificationButtonLinkList(Bundle data, String key, int index) {
-        ArrayList<Bundle> objList = new ArrayList<>();
+        ArrayList<Bundle> linkList = new ArrayList<>();
         Bundle buttonBundle = data.getBundle(key + index);
 
         // Only "click_link0".."click_link4" are read, stopping at the first gap. For example,
@@ -279,28 +279,28 @@ public class NotificationDisplayManager extends DisplayManager {
             String keyLink = "click_link" + i;
             // Dereferenced without a null check, so a button index whose bundle is absent would
             // throw here. Callers pass only indices already found by getNotificationButtonList.
-            Bundle obj = buttonBundle.getBundle(keyLink);
-            if (obj == null) {
+            Bundle link = buttonBundle.getBundle(keyLink);
+            if (link == null) {
                 break;
             }
-            objList.add(obj);
+            linkList.add(link);
         }
-        return objList;
+        return linkList;
     }
 
     private static ArrayList<Bundle> getNotificationButtonList(Bundle data, String key) {
-        ArrayList<Bundle> objList = new ArrayList<>();
+        ArrayList<Bundle> buttonList = new ArrayList<>();
 
         // Buttons are read from key+"0" to key+"2" and stop at the first missing one, so at most 3
         // are returned.
         for (int i = 0; i < 3; i++) {
-            Bundle obj = data.getBundle(key + i);
-            if (obj == null) {
+            Bundle button = data.getBundle(key + i);
+            if (button == null) {
                 break;
             }
-            objList.add(obj);
+            buttonList.add(button);
         }
-        return objList;
+        return buttonList;
     }
 
     /**

@@ -356,16 +356,16 @@ public class MarketingLink {
     /**
      * A key whose value comes back empty throws InvalidReferrerException only when
      * mRequireValidation is true. Otherwise it is silently dropped and no delimiter is added for
-     * it. A null list leaves str unchanged.
+     * it. A null list leaves referrerStr unchanged.
      */
-    private String appendReferrerKeyValue(Context context, String str, ArrayList<String> keyList, String type, String requestId,
+    private String appendReferrerKeyValue(Context context, String referrerStr, ArrayList<String> keyList, String type, String requestId,
             boolean encodeForHttp) throws InternalException.InvalidReferrerException {
         if (keyList == null) {
-            return str;
+            return referrerStr;
         }
 
         String delimiterForKeyValue = getDelimiter("=", encodeForHttp);
-        String delimiterForEachIItem = getDelimiter("|", encodeForHttp);
+        String delimiterForEachItem = getDelimiter("|", encodeForHttp);
 
         for (String key : keyList) {
             String value = getReferrerValueByType(context, type, key, requestId);
@@ -375,19 +375,19 @@ public class MarketingLink {
                     throw new InternalException.InvalidReferrerException();
                 }
             } else {
-                str = appendReferrerDelimiter(str, delimiterForEachIItem);
-                str += (key + delimiterForKeyValue + value);
+                referrerStr = appendReferrerDelimiter(referrerStr, delimiterForEachItem);
+                referrerStr += (key + delimiterForKeyValue + value);
             }
         }
 
-        return str;
+        return referrerStr;
     }
 
-    private String getDelimiter(String str, boolean encodeForHttp) {
+    private String getDelimiter(String delimiter, boolean encodeForHttp) {
         if (encodeForHttp) {
-            return Uri.encode(str);
+            return Uri.encode(delimiter);
         } else {
-            return str;
+            return delimiter;
         }
     }
 

@@ -653,14 +653,14 @@ abstract class MarketingParser {
     }
 
     // Prefixes the text and every line break with a left-to-right mark
-    protected String applyLRMUnicode(String str, boolean isHtml) {
-        if (!TextUtils.isEmpty(str)) {
+    protected String applyLRMUnicode(String text, boolean isHtml) {
+        if (!TextUtils.isEmpty(text)) {
             String separator = isHtml ? "<br>" : "\n";
-            str = "\u200e" +
-                    str.replaceAll("(?i)" + separator,
+            text = "\u200e" +
+                    text.replaceAll("(?i)" + separator,
                             separator + "\u200e");
         }
-        return str;
+        return text;
     }
 
     protected abstract void parseTextContents(Context context, Marketing marketing, JSONObject contents)
