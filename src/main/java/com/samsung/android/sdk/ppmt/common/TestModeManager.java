@@ -75,10 +75,10 @@ public class TestModeManager {
 
             FileInputStream fis = new FileInputStream(file);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
-            String str = null;
+            String line = null;
             StringBuilder buffer = new StringBuilder();
-            while ((str = reader.readLine()) != null) {
-                buffer.append(str);
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
             }
             readData = buffer.toString();
             fis.close();
