@@ -281,10 +281,10 @@ public class CardParser {
         }
 
         while (localeList.hasNext()) {
-            String s = localeList.next();
+            String locale = localeList.next();
 
-            if (s.startsWith(languageCode)) {
-                return s;
+            if (locale.startsWith(languageCode)) {
+                return locale;
             }
         }
 
@@ -299,10 +299,10 @@ public class CardParser {
         }
 
         for (int i = 0; i < localeList.length(); i++) {
-            String s = localeList.getString(i);
+            String locale = localeList.getString(i);
 
-            if (s.startsWith(languageCode)) {
-                return s;
+            if (locale.startsWith(languageCode)) {
+                return locale;
             }
         }
 
