@@ -335,8 +335,8 @@ public class DeviceInfoUtil {
     public static boolean hasSppForceActivationFeature() {
         boolean ret = false;
         try {
-            SemFloatingFeature SFF = SemFloatingFeature.getInstance();
-            String activationFeature = SFF.getString("SEC_FLOATING_FEATURE_SMP_CONFIG_SPP_ACTIVATION_MODE");
+            SemFloatingFeature floatingFeature = SemFloatingFeature.getInstance();
+            String activationFeature = floatingFeature.getString("SEC_FLOATING_FEATURE_SMP_CONFIG_SPP_ACTIVATION_MODE");
             if (!TextUtils.isEmpty(activationFeature)) {
                 SmpLog.i(TAG, "spp activation feature : " + activationFeature);
             }
@@ -647,8 +647,8 @@ public class DeviceInfoUtil {
         boolean isProductShip = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                String isProductBuild = getSystemProperty("ro.product_ship");
-                isProductShip = "true".equals(isProductBuild);
+                String productShipValue = getSystemProperty("ro.product_ship");
+                isProductShip = "true".equals(productShipValue);
             } catch (Throwable e) {
                 Log.e(TAG, e.getMessage());
             }
