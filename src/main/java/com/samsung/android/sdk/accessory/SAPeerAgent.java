@@ -52,10 +52,10 @@ public class SAPeerAgent implements Parcelable {
 	}
 
 	SAPeerAgent(String peerId, String containerId, String friendlyName, String profileVersion,
-			SAPeerAccessory SAPeerAccessory, int mexSupport, int socketSupport) {
+			SAPeerAccessory peerAccessory, int mexSupport, int socketSupport) {
 		mFriendlyName = friendlyName;
 		mProfileVersion = profileVersion;
-		mPeerAccessory = SAPeerAccessory;
+		mPeerAccessory = peerAccessory;
 		mPeerId = peerId;
 		mContainerId = containerId;
 		mMexSupport = mexSupport;
