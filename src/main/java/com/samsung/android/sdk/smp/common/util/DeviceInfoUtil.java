@@ -476,7 +476,7 @@ public class DeviceInfoUtil {
         }
         int masterNotificationImportance = notificationManager.getImportance();
 
-        if(masterNotificationImportance == 0){ //Pushnoti enable 상태가 아닌 경우(NotificationManager.IMPORTANCE_NONE=0)
+        if(masterNotificationImportance == NotificationManager.IMPORTANCE_NONE){ //Pushnoti enable 상태가 아닌 경우(NotificationManager.IMPORTANCE_NONE=0)
             return true;
         }if(TextUtils.isEmpty(channelType)){
             return false;
@@ -489,7 +489,7 @@ public class DeviceInfoUtil {
             }
             int categoryNotificationImportance = notificationChannel.getImportance();
 
-            return categoryNotificationImportance == 0; //채널카테고리 importance가 none인 경우만 ENABLE 이 아님
+            return categoryNotificationImportance == NotificationManager.IMPORTANCE_NONE; //채널카테고리 importance가 none인 경우만 ENABLE 이 아님
         }
     }
 
