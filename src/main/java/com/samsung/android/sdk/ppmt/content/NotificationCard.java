@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.ppmt.content;
 
 import android.annotation.TargetApi;
+import android.app.AppOpsManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -181,7 +182,7 @@ public class NotificationCard extends Card {
 
 
                 // 0 means the op is allowed
-                result = (result2 == 0 ?
+                result = (result2 == AppOpsManager.MODE_ALLOWED ?
                         false : true);
             } catch (Exception e) {
             }
