@@ -175,14 +175,14 @@ public class NotificationCard extends Card {
 
                 // The op code 11 is passed as is to checkOp together with this app's uid and
                 // package.
-                int result2 = (int) method.invoke(appOpsManager,
+                int mode = (int) method.invoke(appOpsManager,
                         11,
                         ctx.getApplicationInfo().uid,
                         ctx.getPackageName());
 
 
                 // 0 means the op is allowed
-                result = (result2 == AppOpsManager.MODE_ALLOWED ?
+                result = (mode == AppOpsManager.MODE_ALLOWED ?
                         false : true);
             } catch (Exception e) {
             }
