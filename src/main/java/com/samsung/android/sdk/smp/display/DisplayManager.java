@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.samsung.android.sdk.smp.R;
 import com.samsung.android.sdk.smp.SmpReceiver;
+import com.samsung.android.sdk.smp.common.constants.Constants;
 import com.samsung.android.sdk.smp.common.exception.InternalException;
 import com.samsung.android.sdk.smp.common.preference.PrefManager;
 import com.samsung.android.sdk.smp.common.util.SmpLog;
@@ -145,20 +146,20 @@ public abstract class DisplayManager {
     private String createDefaultNotificationChannelByType(Context context, int marketingType) throws InternalException.IllegalPushChannelException {
         String channelId;
         switch (marketingType) {
-            case 1:
+            case Constants.NOTICE_CHANNEL_TYPE:
                 channelId = "ppmt_notice_cid";
                 // The type 1 channel vibrates and the type 2 channel does not; both are high
                 // importance with no sound and no lights.
-                createDefaultNotificationChannel(context, 1, channelId, R.string.chan_ntc, true);
+                createDefaultNotificationChannel(context, Constants.NOTICE_CHANNEL_TYPE, channelId, R.string.chan_ntc, true);
                 break;
-            case 2:
+            case Constants.MARKETING_CHANNEL_TYPE:
                 channelId = "ppmt_marketing_cid";
-                createDefaultNotificationChannel(context, 2, channelId, R.string.chan_mkt, false);
+                createDefaultNotificationChannel(context, Constants.MARKETING_CHANNEL_TYPE, channelId, R.string.chan_mkt, false);
                 break;
             default:
-                channelId = PrefManager.getInstance(context).getNotiChannelId(2);
+                channelId = PrefManager.getInstance(context).getNotiChannelId(Constants.MARKETING_CHANNEL_TYPE);
                 if (TextUtils.isEmpty(channelId)) {
-                    channelId = createDefaultNotificationChannelByType(context, 2);
+                    channelId = createDefaultNotificationChannelByType(context, Constants.MARKETING_CHANNEL_TYPE);
                 }
         }
         return channelId;

@@ -3,6 +3,7 @@ package com.samsung.android.sdk.smp.marketing;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.samsung.android.sdk.smp.common.constants.Constants;
 import com.samsung.android.sdk.smp.common.constants.MarketingConstants;
 import com.samsung.android.sdk.smp.common.exception.InternalException.InvalidArgumentException;
 import com.samsung.android.sdk.smp.common.exception.InternalException.InvalidReferrerException;
@@ -284,10 +285,10 @@ abstract class MarketingParser {
             marketing.setContentsUrl(userdata.getJSONObject("contents"));
 
             // Any channel other than 1 or 2 becomes 1, while a missing channel defaults to 2.
-            int channelType = userdata.optInt("chan", 2);
-            if (channelType != 1
-                    && channelType != 2) {
-                channelType = 1;
+            int channelType = userdata.optInt("chan", Constants.MARKETING_CHANNEL_TYPE);
+            if (channelType != Constants.NOTICE_CHANNEL_TYPE
+                    && channelType != Constants.MARKETING_CHANNEL_TYPE) {
+                channelType = Constants.NOTICE_CHANNEL_TYPE;
             }
             marketing.setChannelType(channelType);
 
