@@ -115,7 +115,7 @@ public abstract class DisplayManager {
      * Returns a channel id that exists in the NotificationManager, creating and storing a default
      * channel the first time a type has none saved.
      */
-    protected String getNotificationChannelId(Context context, int marketingType) throws InternalException.IllegalPushChannelException {
+    protected String getNotificationChannelId(Context context, int channelType) throws InternalException.IllegalPushChannelException {
         PrefManager prefManager = PrefManager.getInstance(context);
         NotificationManager notiManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -124,9 +124,9 @@ public abstract class DisplayManager {
             throw new InternalException.IllegalPushChannelException();
         }
 
-        String channelId = prefManager.getNotiChannelId(marketingType);
+        String channelId = prefManager.getNotiChannelId(channelType);
         if (TextUtils.isEmpty(channelId)) {
-            channelId = createDefaultNotificationChannelByType(context, marketingType);
+            channelId = createDefaultNotificationChannelByType(context, channelType);
         }
 
         // A saved id is checked here too, because the channel may have been removed since it was
@@ -143,9 +143,9 @@ public abstract class DisplayManager {
      * Types 1 and 2 get their own default channels; every other type shares the type 2 channel and
      * creates it if it is missing.
      */
-    private String createDefaultNotificationChannelByType(Context context, int marketingType) throws InternalException.IllegalPushChannelException {
+    private String createDefaultNotificationChannelByType(Context context, int channelType) throws InternalException.IllegalPushChannelException {
         String channelId;
-        switch (marketingType) {
+        switch (channelType) {
             case Constants.NOTICE_CHANNEL_TYPE:
                 channelId = "ppmt_notice_cid";
                 // The type 1 channel vibrates and the type 2 channel does not; both are high
@@ -165,7 +165,7 @@ public abstract class DisplayManager {
         return channelId;
     }
 
-    private void createDefaultNotificationChannel(Context context, int marketingType, String channelId, int channelNameRes, boolean vibrate) throws InternalException.IllegalPushChannelException {
+    private void createDefaultNotificationChannel(Context context, int channelType, String channelId, int channelNameRes, boolean vibrate) throws InternalException.IllegalPushChannelException {
         NotificationManager notiManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notiManager == null) {
@@ -183,7 +183,7 @@ public abstract class DisplayManager {
 
         // The id is saved only after createNotificationChannel returns, so a failure above leaves
         // no stored id and creation is tried again on the next call.
-        PrefManager.getInstance(context).setNotiChannelId(marketingType, channelId);
+        PrefManager.getInstance(context).setNotiChannelId(channelType, channelId);
     }
 
     /**

@@ -424,18 +424,18 @@ public class PrefManager extends SharedDataManager {
     }
 
     /**
-     * The key is the prefix plus the id: channelId 2 gives "chan_2".
+     * The key is the prefix plus the id: channelType 2 gives "chan_2".
      */
-    public synchronized void setNotiChannelId(int channelId, String value) {
-        putString(KEY_PREFIX_CHANNEL + channelId, value);
+    public synchronized void setNotiChannelId(int channelType, String value) {
+        putString(KEY_PREFIX_CHANNEL + channelType, value);
     }
 
-    public synchronized String getNotiChannelId(int channelId) {
-        return getString(KEY_PREFIX_CHANNEL + channelId, null);
+    public synchronized String getNotiChannelId(int channelType) {
+        return getString(KEY_PREFIX_CHANNEL + channelType, null);
     }
 
-    public synchronized void removeNotiChannel(int channelId) {
-        remove(KEY_PREFIX_CHANNEL + channelId);
+    public synchronized void removeNotiChannel(int channelType) {
+        remove(KEY_PREFIX_CHANNEL + channelType);
     }
 
     public synchronized void setNotiGroup(String jsonGroup) {
