@@ -143,6 +143,10 @@ public class Start {
         if (System.getProperty("bind") != null) {
             bind(app, System.getProperty("bind"));
         }
+        if (System.getProperty("qualifiers") != null) {
+            // -Dqualifiers=w360dp-h740dp: the phone's screen (Robolectric's resource qualifiers)
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         String start = System.getProperty("start");
         if (start == null || start.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -760,6 +764,9 @@ public class Start {
                 line.append(" #").append(view.getId());
             }
         }
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        line.append(" @").append(place[0]).append(',').append(place[1]).append(' ').append(view.getWidth()).append('x').append(view.getHeight());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
