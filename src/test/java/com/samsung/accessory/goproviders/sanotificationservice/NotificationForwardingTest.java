@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -126,6 +127,20 @@ public class NotificationForwardingTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /**
+     * Runs what the agent's and the scheduler's threads have queued. A unit is stored after its
+     * packet went, and the first post also resends the active notifications, storing them anew.
+     */
+    private static void settle() {
+        for (String name : new String[] {"THR:NotiIncomingHandler", "THR:ForwardScheduler"}) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().equals(name) && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+
     private static boolean watchGot(String prefix) {
         return watchGot(prefix, "");
     }
@@ -192,8 +207,8 @@ public class NotificationForwardingTest {
     public void postedNotificationReachesWatchAndDatabase() throws Exception {
         StatusBarNotification sbn = post(CHAT, 1, null);
 
-        // the unit is stored on the scheduler's thread, after the packet went
-        waitFor(() -> watchGotNew(sbn) && NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()) != null);
+        waitFor(() -> watchGotNew(sbn));
+        settle();
         assertNotNull(NotificationData.getInstance().getDBProvider().getNotificationbyWindowId(sbn.getKey()));
         assertTrue(HistoryRoomDataBase.getDatabase(app).getAllHistoriesByPackage(WATCH, 0, CHAT).get(0).getIsSend());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("notificationManager.db").getPath(), null,
@@ -229,6 +244,7 @@ public class NotificationForwardingTest {
                 .addRemoteInput(new RemoteInput.Builder("reply_text").setLabel("Reply").build()).build();
         StatusBarNotification sbn = post(CHAT, 4, action);
         waitFor(() -> watchGotNew(sbn));
+        settle();
 
         StandInWatch.deliver(app, NotiSAPService.class.getName(), 104, watchPacket(10, "32", sbn.getKey(), "17",
                 "{\"action_id\":0,\"results\":[{\"key\":\"reply_text\",\"value\":\"Yes!\"}]}"));
@@ -297,6 +313,7 @@ public class NotificationForwardingTest {
         }
         channel.sendNotification(CHAT, rich);
         waitFor(() -> watchGot("2", CHAT + "|9|"));
+        settle();
         assertFalse(NotificationData.getInstance().getDBProvider()
                 .getDBIDByUUIDAndPackage("123e4567-e89b-12d3-a456-426614174000", CHAT).isEmpty());
     }
