@@ -1894,8 +1894,8 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
                                 if (backupList != null) {
                                     Log.d(TAG, "backuplist is not null but Error from Gear side!! ");
                                     findDeviceList();
+                                    loadingItemsProgressBar.setVisibility(View.GONE);
                                 }
-                                loadingItemsProgressBar.setVisibility(View.GONE);
                             }
                             // Tells the 4100 handler that the device list has been handled, so it
                             // can build the list itself.
