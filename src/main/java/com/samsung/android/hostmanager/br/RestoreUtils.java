@@ -679,8 +679,7 @@ public class RestoreUtils {
     }
 
     /**
-     * Overwrites the file with one "item" per app. AppCategory, NotiPrivilege and IsHidden are not
-     * written, so reading the file back gives "unused" and false for them.
+     * Overwrites the file with one "item" per app, with the tags that readWappListXML reads.
      */
     private static void writeAppsListXML(String filepath, ArrayList<MyAppsSetup> appList) throws
             ParserConfigurationException, TransformerFactoryConfigurationError, TransformerException {
@@ -763,6 +762,20 @@ public class RestoreUtils {
             String noDisplayVal = wapp.isNotDisplayable() ? "true" : "false";
             noDisplay.setTextContent(noDisplayVal);
             item.appendChild(noDisplay);
+
+            Element appCategory = document.createElement("AppCategory");
+            appCategory.setTextContent(wapp.getAppCategory());
+            item.appendChild(appCategory);
+
+            Element notiPrivilege = document.createElement("NotiPrivilege");
+            String notiPrivilegeVal = wapp.getNotiPrivilege() ? "true" : "false";
+            notiPrivilege.setTextContent(notiPrivilegeVal);
+            item.appendChild(notiPrivilege);
+
+            Element isHidden = document.createElement("IsHidden");
+            String isHiddenVal = wapp.getHideState() ? "true" : "false";
+            isHidden.setTextContent(isHiddenVal);
+            item.appendChild(isHidden);
         }
 
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
