@@ -29,6 +29,7 @@ import androidx.core.app.RemoteInput;
 
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.others.WearableJsonBuilder;
 import com.samsung.accessory.goproviders.sanotificationservice.service.ChannelService;
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
 import com.samsung.accessory.goproviders.sanotificationservice.service.SideChannelService;
@@ -40,6 +41,7 @@ import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -322,5 +325,14 @@ public class NotificationForwardingTest {
     public void channelBoundWithoutActionGivesNoBinder() {
         assertNull(Robolectric.buildService(ChannelService.class).create().get()
                 .onBind(new Intent(app, ChannelService.class)));
+    }
+
+    @Test
+    public void pageTitleIsKeptBesideTheHintHideFlag() throws Exception {
+        Notification page = new NotificationCompat.Builder(app, "chat").setContentTitle("Page two").build();
+        JSONObject pageJson = new JSONObject(new WearableJsonBuilder(app).buildJson(CHAT, null, List.of(page), null, null, false))
+                .getJSONArray("page").getJSONObject(0);
+        assertTrue(pageJson.toString(), pageJson.toString().contains("Page two"));
+        assertFalse(pageJson.getBoolean("hint_hide_icon"));
     }
 }

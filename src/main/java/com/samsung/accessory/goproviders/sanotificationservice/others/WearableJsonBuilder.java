@@ -54,11 +54,7 @@ public class WearableJsonBuilder {
     private static final String PAGE = "page";
     private static final String START_SCROLL_BOTTOM = "start_scroll_bottom";
 
-    /**
-     * This key holds the same string as HINT_HIDE_ICON. A page title written under it shares the
-     * JSON key that the page's hint-hide flag is written to later.
-     */
-    private static final String EXTRA_TITLE = "hint_hide_icon";
+    private static final String EXTRA_TITLE = "extra_title";
     private static final String EXTRA_TITLE_BIG = "extra_title_big";
     private static final String EXTRA_TEXT = "extra_content_text";
     private static final String EXTRA_BIG_TEXT = "big_text";
@@ -270,8 +266,6 @@ public class WearableJsonBuilder {
                         NSLog.d(TAG, "EXTRA_TITLE exist");
                         Object title = extras.get("android.title");
                         if (title != null) {
-                            // The title goes under the key also used for the hint-hide flag. The
-                            // put further down replaces it with the boolean.
                             pageJson.put(EXTRA_TITLE, CommonUtil.makeHtmlString(title, true));
                         }
                     }

@@ -21,11 +21,7 @@ public class ActionConstants {
     public static final String START_SCROLL_BOTTOM = "start_scroll_bottom";
     public static final String HINT_HIDE_ICON = "hint_hide_icon";
     public static final String CONTENT_ACTION = "content_action";
-    /**
-     * Shares the value "hint_hide_icon" with HINT_HIDE_ICON, so both constants address the same
-     * JSON key and one overwrites the other if both are put into the same object.
-     */
-    public static final String EXTRA_TITLE = HINT_HIDE_ICON;
+    public static final String EXTRA_TITLE = "extra_title";
     public static final String EXTRA_TEXT = "extra_content_text";
     public static final String EXTRA_BIG_TEXT = "big_text";
     public static final String EXTRA_TITLE_BIG = "extra_title_big";
