@@ -141,6 +141,8 @@ public class HMHideAppsLayout extends BaseFragment{
         mSelectedCountView.setTypeface(Typeface.create("sec-roboto-condensed", Typeface.BOLD));
         mSelectedCountView.setText("Select Apps");
         mSelectAllView = mCheckBoxCustomView.findViewById(R.id.custom_layout);
+        getSupportActionBar().setCustomView(mCheckBoxCustomView);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         mSelectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
@@ -101,5 +103,16 @@ public class ReorderAndHideAppsTest {
         assertTrue(apps.get(1).getHideState());
         assertTrue(StandInWatch.sent().stream().anyMatch(line -> line.contains("mgr_hide_apps_req")
                 && line.contains("com.example.w-clock\\\",\\\"hide\\\":true")));
+    }
+
+    @Test
+    public void selectAllInTheActionBarChecksEveryApp() {
+        HMSecondFragmentActivity activity = open(HMHideAppsLayout.class,
+                intent -> intent.putParcelableArrayListExtra("watch_app_hide_list", apps));
+        CheckBox selectAll = activity.findViewById(R.id.select_all_checkbox);
+        selectAll.performClick();
+
+        assertTrue(selectAll.isShown() && selectAll.isChecked());
+        assertEquals("3/3", ((TextView) activity.findViewById(R.id.select_all_textview)).getText().toString());
     }
 }
