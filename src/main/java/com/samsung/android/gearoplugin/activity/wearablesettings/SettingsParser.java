@@ -2146,7 +2146,6 @@ public final class SettingsParser {
                         showStyble_checkedTagValue = founder_setting_titleValue.getAttribute("switch_checked");
 
                         settingsItemInfo = mSettingsItemInfoList.get(findIndex);
-                        settingsItemInfo.getSwitchBtn().setSwitchChecked(showStyble_checkedTagValue);
 
                         if (!settingsItemInfo.getSwitchBtn().getSwitchChecked()
                                 .equals(showStyble_checkedTagValue)) {

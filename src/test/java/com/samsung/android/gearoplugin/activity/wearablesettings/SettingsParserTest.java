@@ -61,4 +61,25 @@ public class SettingsParserTest {
         assertTrue(parser.parseXML(app, face));
         assertEquals("b", chosen());
     }
+
+    @Test
+    public void aSwitchTurnedOnInTheResultFileShowsItsOnSubtitle() throws Exception {
+        HostManagerUtils.setCurrentDeviceID(app, "00:11:22:33:44:55");
+        String folder = ClockUtils.getGMDeviceFolderFullPath(app);
+        ClocksSetup face = new ClocksSetup("com.example.face", "Face", "1.0", "3rd", false, true);
+        face.setSettingFileName("com.example.face_settings.xml");
+        Files.writeString(new File(folder, "com.example.face_settings.xml").toPath(), "<Application type=\"clock\">"
+                + "<PackageName>com.example.face</PackageName><DisplayName>Face</DisplayName><ClockType>x</ClockType>"
+                + "<Settings><Item id=\"1\" name=\"date\" title_type=\"subtitle\" setting_type=\"switch\"><Title>Date</Title>"
+                + "<SubTitle>Off</SubTitle><SwitchButton switch_checked=\"no\"/><SwitchItem>Off</SwitchItem><SwitchItem>On</SwitchItem>"
+                + "</Item></Settings></Application>");
+        Files.writeString(new File(folder, "com.example.face_result.xml").toPath(), "<Application><Result>"
+                + "<Item id=\"1\" title_type=\"subtitle\" setting_type=\"switch\"><SwitchButton switch_checked=\"yes\"/></Item>"
+                + "</Result></Application>");
+
+        assertTrue(SettingsParser.getInstance().parseXML(app, face));
+        SettingsItemInfo date = SettingsParser.getInstance().getSettingsItemInfoList().get(0);
+        assertEquals("yes", date.getSwitchBtn().getSwitchChecked());
+        assertEquals("On", date.getSubTitle());
+    }
 }
