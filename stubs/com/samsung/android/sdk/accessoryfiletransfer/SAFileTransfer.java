@@ -46,6 +46,7 @@ public class SAFileTransfer {
     private final Set<Integer> mPending = new HashSet<Integer>();
     private final Map<Integer, String> mOffered = new HashMap<Integer, String>();
     private static final List<SAFileTransfer> sTransfers = new ArrayList<SAFileTransfer>();
+    private static long sFreeSpace = Long.MAX_VALUE;
 
     public SAFileTransfer(SAAgentV2 agent, EventListener listener) {
         if (agent == null || listener == null) {
@@ -56,6 +57,11 @@ public class SAFileTransfer {
         synchronized (sTransfers) {
             sTransfers.add(this);
         }
+    }
+
+    /** The stand-in watch's free space: a sent file larger than what is left is refused. */
+    public static void setFreeSpace(long bytes) {
+        sFreeSpace = bytes;
     }
 
     /** The stand-in watch offers a file: each agent's listener hears the request. */
@@ -117,7 +123,10 @@ public class SAFileTransfer {
                     mListener.onTransferCompleted(id, filePath, ERROR_PEER_AGENT_UNREACHABLE);
                 } else if (!file.isFile()) {
                     mListener.onTransferCompleted(id, filePath, ERROR_FILE_IO);
+                } else if (file.length() > sFreeSpace) {
+                    mListener.onTransferCompleted(id, filePath, ERROR_SPACE_NOT_AVAILABLE);
                 } else {
+                    sFreeSpace -= file.length();
                     StandInWatch.receivedFile(mAgent.getClass().getName(), filePath, file.length());
                     mListener.onProgressChanged(id, 100);
                     mListener.onTransferCompleted(id, filePath, ERROR_NONE);

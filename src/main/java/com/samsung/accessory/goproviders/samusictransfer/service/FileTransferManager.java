@@ -418,20 +418,18 @@ class FileTransferManager implements TransferService.Releasable {
 
                 case MSG_NO_SPACE:
                     iLog.d(TAG, "MSG_NO_SPACE" + " currentId: "+ mCurrentId);
-                    // Cancel calls reset, which clears the queue, so the remaining size is summed
-                    // from an already empty queue after this point.
+                    // The queue still holds the failed file and everything after it, because the
+                    // failed head was never polled. The sum is the size that did not get sent; it
+                    // is taken before cancel, whose reset clears the queue.
+                    for (SendItemInfo info : mQueue) {
+                        toalSize += info.mSize;
+                    }
                     cancel();
                     mConnectionManager.disconnectWifiDirect();
 
                     Intent intent = new Intent("com.samsung.accessory.goproviders.samusictransfer.action_show_low_memory_manual_dialog");
                     Bundle bundle = new Bundle();
                     bundle.putInt("extra_result_code", 10001);
-
-                    // The queue still holds the failed file and everything after it, because the
-                    // failed head was never polled. The sum is the size that did not get sent.
-                    for (SendItemInfo info : mQueue) {
-                        toalSize += info.mSize;
-                    }
 
                     // Size in megabytes
                     bundle.putInt("total_size", (int) (long) (toalSize / (1024.0 * 1024.0)));
