@@ -390,16 +390,14 @@ public class RequestManagerV1 implements IRequestManager {
 
                 @Override
                 protected synchronized void proceedResult(IRequestHelper<BriefInfo> request) {
-                    // Unlike the other split paths, each result is added and the counter
-                    // decremented before any follow-up is considered. Only the response that
-                    // brings the counter to zero can start a follow-up, and that follow-up's
-                    // callback decrements a counter that is already at zero.
-                    responseList.add(request.getResult());
+                    // As on the other split paths, a follow-up request does not decrement the
+                    // counter: a city counts once, with the result its chain ends with.
+                    if(request.getNextRequest() != null) {
+                        requestNextForMoreData(request.getNextRequest(), this);
+                    } else {
+                        responseList.add(request.getResult());
 
-                    if (reponseCounter.decrementAndGet() == 0) {
-                        if(request.getNextRequest() != null) {
-                            requestNextForMoreData(request.getNextRequest(), this);
-                        } else {
+                        if (reponseCounter.decrementAndGet() == 0) {
                             Bundle bundle = RetrieverData.DATA.packDataList(responseList);
                             listener.onResponse(bundle);
                         }
