@@ -4,7 +4,6 @@ import com.sec.android.fota.feature.FotaFeature;
 import com.sec.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.Log;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.Calendar;
 
@@ -49,9 +48,12 @@ public class GeneralUtil {
     }
 
     public static byte[] hexToBytes(String hex) {
-        // Returns the string's characters as bytes in the default charset and does not parse hex
-        // pairs; "0a" gives two bytes, not one.
-        return hex.getBytes(Charset.defaultCharset());
+        // Two hex digits a byte: "0a" gives the one byte 0x0a.
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     public static String bytesToHex(byte[] digestArray) {
