@@ -51,7 +51,8 @@ public class NotificationPackageReceiver extends BroadcastReceiver implements No
             watchFilter.addAction("MGR_APPS_ICON_RES");
             watchFilter.addAction("android.intent.watchmanager.wapplist_locale_update_finished");
 
-            registerReceiver(null, userId, watchFilter);
+            // Only this program sends these actions.
+            context.registerReceiver(this, watchFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
