@@ -96,13 +96,17 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
         userFilter.addAction(SECURE_FOLDER_SETUP_COMPLETE);
         userFilter.addAction(ACTION_USER_REMOVED);
         userFilter.addAction(ACTION_USER_ADDED);
-        userFilter.addAction(ACTION_GEAR_APP_ADDED);
-        userFilter.addAction(ACTION_GEAR_APP_REMOVED);
 
         if (Build.TYPE.equals("eng")) {
             userFilter.addAction(ACTION_DUMP_NOTI);
         }
         context.registerReceiver(mPackageReceiver, userFilter);
+
+        // Only this program sends the watch app actions.
+        IntentFilter gearAppFilter = new IntentFilter();
+        gearAppFilter.addAction(ACTION_GEAR_APP_ADDED);
+        gearAppFilter.addAction(ACTION_GEAR_APP_REMOVED);
+        context.registerReceiver(mPackageReceiver, gearAppFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void unregisterReceivers(Context context) {
