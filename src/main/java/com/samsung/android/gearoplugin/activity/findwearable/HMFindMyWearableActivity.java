@@ -544,8 +544,8 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         mFindMyWatchReceiver = new FindMyWatchReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-        getActivity().registerReceiver(mFindMyWatchReceiver, filter1);
-        getActivity().registerReceiver(mFindMyWatchReceiver, filter);
+        getActivity().registerReceiver(mFindMyWatchReceiver, filter1, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+        getActivity().registerReceiver(mFindMyWatchReceiver, filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         // Refresh the UI for the current connection type
         updateConnectionState();
 
