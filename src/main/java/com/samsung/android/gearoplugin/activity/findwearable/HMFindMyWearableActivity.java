@@ -1182,7 +1182,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
 
     private void checkFmgAgreementAccepted() {
         String isFmgAgreementAccepted = HostManagerInterface.getInstance().getPreference(HostManagerUtils.getCurrentDeviceID(mContext), "FMD&FMG");
-        if (isFmgAgreementAccepted.isEmpty()) {
+        if (isFmgAgreementAccepted == null || isFmgAgreementAccepted.isEmpty()) {
             isFmgAgreementAccepted = mContext.getSharedPreferences(HostManagerUtils.getCurrentDeviceID(mContext), Context.MODE_PRIVATE).getString("FMD&FMG", "");
         }
         Log.i(TAG, "isFmgAgreementAccepted = " + isFmgAgreementAccepted);

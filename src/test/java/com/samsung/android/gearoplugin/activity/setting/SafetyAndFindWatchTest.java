@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,6 +69,14 @@ public class SafetyAndFindWatchTest {
 
         assertTrue(SOSUtil.isSOSTurnOn(app));
         assertTrue(StandInWatch.sent().toString(), StandInWatch.sent().stream().anyMatch(line -> line.contains("\"data\":\"false\"")));
+    }
+
+    @Test
+    public void findMyWatchAsksForTheTermsWhenNotYetAccepted() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).setAlias("Watch (0A1B)");
+        open(HMFindMyWearableActivity.class);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
