@@ -42,4 +42,18 @@ public class SAEmailSettingSignatureActvityTest {
 
         assertEquals("Sent from my watch", SAEmailPreferences.getPreferences(context).getSignturePref());
     }
+
+    @Test
+    public void typingAfterALongSignatureKeepsItAsItIs() {
+        SamsungAnalytics.setConfiguration(RuntimeEnvironment.getApplication(), new Configuration());
+        String sign = new String(new char[200]).replace('\0', 's');
+        Intent intent = new Intent().putExtra("signature", sign);
+        Activity activity = Robolectric.buildActivity(SAEmailSettingSignatureActvity.class, intent).setup().get();
+        EditText editText = activity.findViewById(R.id.signature_editText);
+
+        editText.getText().append("x");
+
+        assertEquals(sign, editText.getText().toString());
+    }
+
 }

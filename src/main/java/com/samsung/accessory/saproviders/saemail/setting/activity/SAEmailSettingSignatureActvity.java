@@ -241,13 +241,18 @@ public class SAEmailSettingSignatureActvity extends Activity {
 
 			boolean isExceeded = isExceedMaxLength(tmpText);
 			if (isExceeded) {
-				if (mToast != null && !mToast.getView().isShown()) {
+				// A text toast has no view of its own, and showing it again while shown does not stack it.
+				if (mToast != null && (mToast.getView() == null || !mToast.getView().isShown())) {
 					mToast.show();
 				}
 				// Drops exactly the overflow from the end of the inserted range and checks again.
 				// Example: dest holds 150, 20 characters are typed, result 170, so end shrinks by
 				// 10 and 160 fits.
-				return filter(source, start, end - (tmpText.length() - MAX_LENGTH), dest, dstart, dend);
+				int fitEnd = end - (tmpText.length() - MAX_LENGTH);
+				// Dest alone is over the limit (a longer signature came in the intent): change nothing.
+				if (fitEnd < start)
+					return dest.subSequence(dstart, dend);
+				return filter(source, start, fitEnd, dest, dstart, dend);
 			}
 
 			if (isInsertedText) {
