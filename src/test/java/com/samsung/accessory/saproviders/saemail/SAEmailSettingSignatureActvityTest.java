@@ -56,4 +56,16 @@ public class SAEmailSettingSignatureActvityTest {
         assertEquals(sign, editText.getText().toString());
     }
 
+    @Test
+    public void pastedTextIsCutAt160() {
+        SamsungAnalytics.setConfiguration(RuntimeEnvironment.getApplication(), new Configuration());
+        String sign = new String(new char[150]).replace('\0', 's');
+        Intent intent = new Intent().putExtra("signature", sign);
+        Activity activity = Robolectric.buildActivity(SAEmailSettingSignatureActvity.class, intent).setup().get();
+        EditText editText = activity.findViewById(R.id.signature_editText);
+
+        editText.getText().append("0123456789abcdefghij");
+
+        assertEquals(sign + "0123456789", editText.getText().toString());
+    }
 }

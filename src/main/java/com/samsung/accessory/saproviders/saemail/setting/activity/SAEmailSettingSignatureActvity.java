@@ -256,8 +256,8 @@ public class SAEmailSettingSignatureActvity extends Activity {
 			}
 
 			if (isInsertedText) {
-				// Source is longer than the inserted range: keep the replaced part of dest
-				source = dest.toString().subSequence(dstart, dend);
+				// Source is longer than the inserted range: insert only the part that fits
+				source = source.subSequence(start, end);
 			} else {
 				// Null tells the framework to accept the source range unchanged.
 				source = null;
