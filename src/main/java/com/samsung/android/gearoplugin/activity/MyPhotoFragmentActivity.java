@@ -129,6 +129,13 @@ public class MyPhotoFragmentActivity extends GeneralActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ConnectionManager.getInstance().unsubscribe(mCMListener);
+        ConnectionManager.getInstance().unsubscribeupslistener(mCMListener);
+        super.onDestroy();
+    }
+
     // Closes the activity when the wearable disconnects or its state changes.
     class CMListener implements ConnectionManager.IEvents, ConnectionManager.IUPSEvents {
         private final String mClassName;

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,18 @@ public class MyPhotoShareTest {
         faces.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SettingsParser.getGalleryImageCount(app));
+    }
+
+    @Test
+    public void aClosedPhotoScreenIsNotFinishedAgainOnDisconnect() {
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
+        ActivityController<MyPhotoFragmentActivity> screen = Robolectric.buildActivity(MyPhotoFragmentActivity.class, share).setup();
+        screen.pause().stop().destroy();
+
+        ConnectionManager.getInstance().init();
+        app.sendBroadcast(new Intent("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(screen.get().isFinishing());
     }
 }
