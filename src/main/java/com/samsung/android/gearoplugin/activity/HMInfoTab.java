@@ -444,6 +444,8 @@ public class HMInfoTab extends RetainBaseFragment implements InfoTab.View {
         // Cards are removed before the view goes so the child fragment is not left attached to a
         // destroyed view.
         removeCardsFragment();
+        // Registered in setToolbar, which onCreateView runs.
+        PepperMintManager.getInstance().unregisterListener(ppmtListener);
         super.onDestroyView();
     }
 

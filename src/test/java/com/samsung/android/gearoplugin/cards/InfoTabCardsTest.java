@@ -87,4 +87,14 @@ public class InfoTabCardsTest {
         assertNull(again.findViewById(R.id.shealth_action));
         assertNotNull(again.findViewById(R.id.bixby_action));
     }
+
+    @Test
+    public void aBannerMessageAfterTheLauncherClosesIsIgnored() throws IOException {
+        writeMessage("m2", "102", "top banner", "Top news");
+        ActivityController<HMRootActivity> controller = Robolectric.buildActivity(HMRootActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        PepperMintManager.getInstance().sendCallback("top banner", "102");
+    }
 }
