@@ -23,7 +23,7 @@ public class FcmRegister implements PushPlatformRegistrable {
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 String token = instanceIdResult.getToken();
                 // Passes the token on as received from FCM, without a null check.
-                PushHelper.handlePushRegistrationSuccess(context, "fcm", token);
+                PushHelper.getInstance().handlePushRegistrationSuccess(context, "fcm", token);
             }
         });
 
