@@ -34,7 +34,7 @@ public class FcmRegister implements PushPlatformRegistrable {
                 // causes apart.
                 String errorCode = "SMP_0001";
                 String errorMessage = e.getClass().getSimpleName() + ":" + e.getMessage();
-                PushHelper.handlePushRegistrationFail(context, "fcm", errorCode, errorMessage);
+                PushHelper.getInstance().handlePushRegistrationFail(context, "fcm", errorCode, errorMessage);
             }
         });
     }
