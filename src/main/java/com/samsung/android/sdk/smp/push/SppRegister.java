@@ -29,12 +29,12 @@ public class SppRegister implements PushPlatformRegistrable {
         // The installation check runs first, so a missing SPP reports SMP_5002 even when the app
         // id is also unset.
         if (!isSppInstalled(context)) {
-            PushHelper.handlePushRegistrationFail(context, "spp", "SMP_5002", "SPP is not installed");
+            PushHelper.getInstance().handlePushRegistrationFail(context, "spp", "SMP_5002", "SPP is not installed");
             return;
         }
         String appId = GlobalData.getInstance().getSppAppId(context);
         if (TextUtils.isEmpty(appId)) {
-            PushHelper.handlePushRegistrationFail(context, "spp", "SMP_5001", "Spp AppId is not set. Should set SmpInitOptions.Option.SPP_APPID");
+            PushHelper.getInstance().handlePushRegistrationFail(context, "spp", "SMP_5001", "Spp AppId is not set. Should set SmpInitOptions.Option.SPP_APPID");
             return;
         }
 
