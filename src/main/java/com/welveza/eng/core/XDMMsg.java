@@ -4,7 +4,8 @@ import com.welveza.agent.XDMTask;
 import com.welveza.interfaces.XEventInterface;
 
 /**
- * Sends an event to the DM task; the two parameters are kept for the event's handler.
+ * Sends an event to the DM task. The two parameters are not passed on, as no event's handler in
+ * XDMTask takes any.
  */
 public class XDMMsg {
 
