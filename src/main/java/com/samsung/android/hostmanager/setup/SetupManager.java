@@ -77,6 +77,7 @@ public class SetupManager implements ISetupManager {
     }
 
     public ArrayList<ClocksSetup> getClockSetupList() {
+        mClocksSetupList = ClockUtils.readClockListXML(getDataFullPath() + GlobalConst.XML_CLOCKLIST);
         return mClocksSetupList;
     }
 
@@ -206,7 +207,7 @@ public class SetupManager implements ISetupManager {
     }
 
     public void removeClocksOrderSetup(String packageName) {
-        if (mClocksSetupList != null) {
+        if (getClockSetupList() != null) {
             for (int i = mClocksSetupList.size() - 1; i >= 0; i--) {
                 if (packageName.equals(mClocksSetupList.get(i).getPackageName())) {
                     mClocksSetupList.remove(i);
