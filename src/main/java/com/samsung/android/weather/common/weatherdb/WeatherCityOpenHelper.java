@@ -18,7 +18,8 @@ import java.io.OutputStream;
  */
 public class WeatherCityOpenHelper extends SQLiteOpenHelper {
     /**
-     * Raising this triggers onUpgrade, which replaces the local file with the asset copy.
+     * Raising this makes createDataBase replace an older local file with the asset copy before
+     * the file is opened.
      */
     private static final int VERSION = 8;
     private static volatile SQLiteOpenHelper sInstance;
@@ -56,8 +57,9 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
         if (!checkDataBase()) {
             SLog.d("", "createDataBase] not exist database");
             try {
-                // Opening once creates the databases directory and an empty file, which the copy
-                // then overwrites.
+                // An older file is removed first; opening once then creates the databases
+                // directory and an empty file, which the copy overwrites.
+                deleteDB();
                 this.getReadableDatabase().close();
                 copyDataBase();
             } catch (Exception e) {
@@ -113,12 +115,20 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
 
     private boolean checkDataBase() {
         File file = new File(getDBFilePath());
-        // An existing file counts as present only when it has reached the expected size, so an
-        // empty or cut-short copy is replaced.
-        if ((file.exists() && file.length() >= 50000) || mOutput != null) {
+        // An existing file counts as present only when it has reached the expected size and
+        // version, so an empty, cut-short or older copy is replaced.
+        if ((file.exists() && file.length() >= 50000 && getDataBaseVersion() >= VERSION) || mOutput != null) {
             return true;
         } else {
             return false;
+        }
+    }
+
+    private int getDataBaseVersion() {
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(getDBFilePath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return database.getVersion();
+        } catch (Exception e) {
+            return 0;
         }
     }
 
@@ -134,10 +144,8 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         SLog.d("", "onUpgrade] old=" + oldVersion + ", new=" + newVersion);
-        // Deleting and then copying inside onUpgrade replaces the file while the helper is in the
-        // middle of opening it.
-        deleteDB();
-        copyDataBase();
+        // An older file was already replaced by createDataBase before this open; replacing it
+        // here would delete the file under the open handle.
     }
 
     private void deleteDB() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.samsung.android.weather.common.base.info.BriefInfo;
 import com.samsung.android.weather.common.base.utils.DeviceUtil;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,5 +41,28 @@ public class WeatherCityProviderTest {
 
         DeviceUtil.setFakeCPType("TWC");
         assertNull(app.getContentResolver().query(WeatherDBUriInfo.WEATHER_MAPINFO_URI, null, null, null, null));
+    }
+
+    @Test
+    public void anOlderCityDbIsReplacedByTheAssetCopyWhenTheVersionIsRaised() {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getApplicationInfo().dataDir + "/databases/WeatherWorldCity.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE CMA_CITY_LIST (AREAID TEXT, NAMEEN TEXT, PAD BLOB)");
+        old.execSQL("INSERT INTO CMA_CITY_LIST VALUES ('101020100', 'Old Shanghai', zeroblob(60000))");
+        old.setVersion(7);
+        old.close();
+
+        WeatherCityOpenHelper helper = new WeatherCityOpenHelper(app, "WeatherWorldCity.db", 8);
+        try (Cursor names = helper.getReadableDatabase().rawQuery(
+                "SELECT NAMEEN FROM CMA_CITY_LIST WHERE AREAID=?", new String[] {"101020100"})) {
+            names.moveToFirst();
+            assertEquals("Shanghai", names.getString(0));
+        }
+        helper.close();
+        try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals(8, copy.getVersion());
+        }
     }
 }
