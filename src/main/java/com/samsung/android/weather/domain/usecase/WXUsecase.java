@@ -38,6 +38,8 @@ public class WXUsecase {
         WXUStoreCheck.clearInstance();
         WXUSetting.clearInstance();
         WXUWidget.clearInstance();
+        WXUWebInsight.clearInstance();
+        WXURemoteConfig.clearInstance();
         mInjection = null;
     }
 }
