@@ -41,13 +41,15 @@ public class RequestManager implements IRequestManager {
         mRequestHelperFactory = new RequestHelperFactory();
         mRequestHelper = mRequestHelperFactory.createRequestHelper();
 
-        // This handler is process-wide, and every construction installs it again. Only
-        // UndeliverableException is logged; any other error that reaches the plugin, including
-        // errors from the bare subscribe() calls below, is dropped without a crash.
+        // This handler is process-wide, and every construction installs it again. Every error
+        // that reaches the plugin, including errors from the bare subscribe() calls below, is
+        // logged without a crash.
         RxJavaPlugins.setErrorHandler(e -> {
             if (e instanceof UndeliverableException) {
                 // Merely log undeliverable exceptions
                 SLog.e("", "UndeliverableException : " + e.getMessage());
+            } else {
+                SLog.e("", "Rx error : " + e.getMessage(), e);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.samsung.android.weather.common.WeatherDataServiceConstant.TYPE;
 import com.samsung.android.weather.common.WeatherSDKCommon;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -143,6 +145,36 @@ public class WeatherRequestsTest {
         ReportWrongCityInfo report = RetrieverData.DATA.unpackData(listener.await(), ReportWrongCityInfo.class);
         assertEquals("report received", report.getMessage());
         assertTrue(server.log().get(server.log().size() - 1).contains("/api/wrongcity.cgi"));
+    }
+
+    @Test
+    public void aListenerThatFailsOnTheAnswerHasItsErrorLogged() throws Exception {
+        RequestManager.getInstance().search("seoul", "en", new IRequestManager.RequestListener() {
+            @Override
+            public void onResponse(Bundle data) {
+                throw new IllegalStateException("listener failed");
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
+        for (int i = 0; i < 800 && loggedCause("listener failed") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Log.ERROR, loggedCause("listener failed").type);
+    }
+
+    private static ShadowLog.LogItem loggedCause(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (Throwable t = item.throwable; t != null; t = t.getCause()) {
+                if (message.equals(t.getMessage())) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends Parcelable> List<T> list(Bundle data, Class<T> type) {
