@@ -1,10 +1,13 @@
 package com.samsung.android.weather.common.weatherdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -12,6 +15,7 @@ import com.samsung.android.weather.common.WeatherSDKCommon;
 import com.samsung.android.weather.common.base.info.SettingInfo;
 import com.samsung.android.weather.common.base.info.WeatherInfo;
 import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
+import com.samsung.android.weather.service.provider.util.RetrieverUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +84,21 @@ public class WeatherDbResolverTest {
         setting.setAutoRefreshTime(6);
         db.setSettingInfo(setting);
         assertEquals(6, DBRetriever.getInstance(app).getSettingInfo().getAutoRefreshTime());
+    }
+
+    @Test
+    public void aDaemonWithNoDivisionStoredGivesNoDivision() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo daemon = new PackageInfo();
+        daemon.packageName = "com.sec.android.daemonapp";
+        shadowOf(app.getPackageManager()).installPackage(daemon);
+        Robolectric.buildContentProvider(DaemonProvider.class).create("com.sec.android.daemonapp.ap.accuweather.provider");
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType("TWC").setDBAccessType(1));
+        Uri settings = Uri.parse("content://com.sec.android.daemonapp.ap.accuweather.provider/settings");
+        ContentValues noDivision = new ContentValues();
+        noDivision.putNull("DAEMON_DIVISION_CHECK");
+        app.getContentResolver().update(settings, noDivision, null, null);
+
+        assertNull(RetrieverUtil.getDaemonDivision(app));
     }
 }

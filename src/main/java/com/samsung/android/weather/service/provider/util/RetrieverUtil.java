@@ -47,12 +47,12 @@ public abstract class RetrieverUtil {
                     cursor = resolver.query(uri, proj, null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            // A null first column would throw NullPointerException in
-                            // equalsIgnoreCase, which none of the catch clauses handle.
+                            // A null first column matches no blocked item and is returned as
+                            // null.
                             String division = cursor.getString(0);
                             SLog.d("", "getDaemonDivision] division=" + division);
                             for (String item : blockDivisions) {
-                                if (division.equalsIgnoreCase(item)) {
+                                if (item.equalsIgnoreCase(division)) {
                                     // Each return path closes the cursor itself; an exception
                                     // thrown after the query skips these closes.
                                     cursor.close();
