@@ -1,6 +1,7 @@
 package com.samsung.android.weather.common.weatherdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,14 @@ public class WeatherDbResolverTest {
         app.getContentResolver().update(settings, noDivision, null, null);
 
         assertNull(RetrieverUtil.getDaemonDivision(app));
+    }
+
+    @Test
+    public void withTheDaemonsProviderGoneTheLocationConsentIsNotKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType("TWC").setDBAccessType(1).enableL2Cache(false));
+
+        RetrieverUtil.setAgreeUseLocation(app, true);
+        assertFalse(RetrieverUtil.isAgreeUseLocation(app));
     }
 }

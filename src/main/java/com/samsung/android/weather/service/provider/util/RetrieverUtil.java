@@ -109,8 +109,11 @@ public abstract class RetrieverUtil {
             return;
         }
 
-        // Unlike the getter, a null SettingInfo here is not checked before use.
         SettingInfo settingInfo = uiInfoRetriever.getSettingInfo();
+        if (settingInfo == null) {
+            SLog.d("", "setAgreeUseLocation] settingInfo is null!!");
+            return;
+        }
         settingInfo.setShowUseLocationPopup(isShow);
         uiInfoRetriever.setSettingInfo(settingInfo);
     }
