@@ -111,4 +111,12 @@ public class WeatherDbResolverTest {
         RetrieverUtil.setAgreeUseLocation(app, true);
         assertFalse(RetrieverUtil.isAgreeUseLocation(app));
     }
+
+    @Test
+    public void withTheDaemonsProviderGoneTheSelectedCityIsNotSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherSDKCommon.INITIALIZE(app, new WeatherSDKCommon.Config().setCpType("TWC").setDBAccessType(1).enableL2Cache(false));
+
+        assertFalse(RetrieverUtil.setLastSelectLocation(app, "cityId:paris"));
+    }
 }

@@ -160,6 +160,10 @@ public abstract class RetrieverUtil {
 
 
         SettingInfo setting = uiInfoRetriever.getSettingInfo();
+        if (setting == null) {
+            SLog.e("", "setting can not be null");
+            return false;
+        }
         // The same pinned rule applies when saving: the given cityId is dropped and the
         // current-location marker is stored instead.
         if (1 == setting.getPinnedLocation()) {
