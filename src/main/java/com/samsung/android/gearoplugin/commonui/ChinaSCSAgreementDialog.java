@@ -36,6 +36,19 @@ public class ChinaSCSAgreementDialog extends DialogFragment {
         setCancelable(false);
     }
 
+    public ChinaSCSAgreementDialog() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // re-created by the framework (rotation, process restore): no listener to tell, so it closes
+        if (mListener == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(requireActivity());

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.commonui.ChinaSCSAgreementDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The remote connection screen: on with the account reaches the watch; signed out, the sign-in opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,23 @@ public class RemoteConnectionTest {
         clickSwitch();
         assertTrue(StandInWatch.sent().toString(), sentRemoteConnectionOn());
         assertTrue(HostManagerInterface.getInstance().getThreeGSettingValue(ADDRESS));
+    }
+
+    @Test
+    public void chinaAgreementReCreatedOnRotationClosesWithoutTurningRemoteConnectionOn() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", SamsungAccountUtils.ACCOUNT_TYPE));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        Intent intent = Navigator.getSecondLvlIntent(app, HMAccountAndBackupRemoteFragment.class, null);
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.remote_connection_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChinaSCSAgreementDialog));
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChinaSCSAgreementDialog));
+        assertFalse(sentRemoteConnectionOn());
     }
 
     @Test
