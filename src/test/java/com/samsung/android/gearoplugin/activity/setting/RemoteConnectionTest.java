@@ -12,11 +12,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.ChinaTncDetailsDialogFragment;
 import com.samsung.android.gearoplugin.commonui.ChinaSCSAgreementDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.SAPHolder;
@@ -87,6 +91,28 @@ public class RemoteConnectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChinaSCSAgreementDialog));
         assertFalse(sentRemoteConnectionOn());
+    }
+
+    @Test
+    public void chinaNoticeOpenedFromTheAgreementKeepsItsTitleWhenReCreatedOnRotation() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", SamsungAccountUtils.ACCOUNT_TYPE));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        Intent intent = Navigator.getSecondLvlIntent(app, HMAccountAndBackupRemoteFragment.class, null);
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.remote_connection_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment agreement = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChinaSCSAgreementDialog).findFirst().get();
+        agreement.getDialog().findViewById(R.id.scs_cross_border_transfer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment notice = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChinaTncDetailsDialogFragment).findFirst().get();
+        assertEquals(app.getString(R.string.setupwizard_china_tnc_cross_border_transfer),
+                ((TextView) notice.getDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test

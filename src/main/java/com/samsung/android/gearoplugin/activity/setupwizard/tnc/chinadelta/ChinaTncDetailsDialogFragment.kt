@@ -9,7 +9,14 @@ import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst.Chi
 import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardUtils
 
 /** China: the notice of one consent (collection, sharing or transfer abroad of personal data). */
-class ChinaTncDetailsDialogFragment(private val mType: ChinaSecondaryFunctionType) : DialogFragment() {
+class ChinaTncDetailsDialogFragment() : DialogFragment() {
+    // the type is kept in the arguments, so the framework can re-create the dialog (rotation, process restore)
+    constructor(type: ChinaSecondaryFunctionType) : this() {
+        arguments = Bundle().apply { putSerializable("type", type) }
+    }
+
+    private val mType get() = arguments?.getSerializable("type") as ChinaSecondaryFunctionType?
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = requireActivity()
         val title = when (mType) {
