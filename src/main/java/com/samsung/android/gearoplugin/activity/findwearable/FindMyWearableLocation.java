@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.samsung.android.gearoplugin.R;
@@ -69,22 +70,35 @@ public class FindMyWearableLocation {
         Log.i(TAG, "last location " + (mLastLocation == null ? "none" : mLastLocation[0] + "," + mLastLocation[1]) + " " + mLastAddress);
     }
 
-    /** Shows where the watch was last seen on a map, or that it is not known. */
+    /**
+     * Shows where the watch was last seen on a map, or that it is not known. The lookup runs in the
+     * background; the result closes the locating popup.
+     */
     public void addressLookupTask() {
-        lastLocationAddressLookupTask();
-        showGearLocationScanningPopup(true);
-        if (mLastLocation == null) {
-            Toast.makeText(mActivity, R.string.find_watch_location_unknown, Toast.LENGTH_LONG).show();
-            return;
-        }
-        String label = mLastAddress != null ? mLastAddress : mActivity.getString(R.string.find_watch_last_location);
-        Uri uri = Uri.parse("geo:" + mLastLocation[0] + "," + mLastLocation[1] + "?q=" + mLastLocation[0] + "," + mLastLocation[1] + "(" + Uri.encode(label) + ")");
-        Intent map = new Intent(Intent.ACTION_VIEW, uri);
-        if (map.resolveActivity(mActivity.getPackageManager()) != null && mFragment.isAdded()) {
-            mFragment.startActivity(map);
-        } else {
-            Toast.makeText(mActivity, label, Toast.LENGTH_LONG).show();
-        }
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                lastLocationAddressLookupTask();
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                showGearLocationScanningPopup(true);
+                if (mLastLocation == null) {
+                    Toast.makeText(mActivity, R.string.find_watch_location_unknown, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                String label = mLastAddress != null ? mLastAddress : mActivity.getString(R.string.find_watch_last_location);
+                Uri uri = Uri.parse("geo:" + mLastLocation[0] + "," + mLastLocation[1] + "?q=" + mLastLocation[0] + "," + mLastLocation[1] + "(" + Uri.encode(label) + ")");
+                Intent map = new Intent(Intent.ACTION_VIEW, uri);
+                if (map.resolveActivity(mActivity.getPackageManager()) != null && mFragment.isAdded()) {
+                    mFragment.startActivity(map);
+                } else {
+                    Toast.makeText(mActivity, label, Toast.LENGTH_LONG).show();
+                }
+            }
+        }.execute();
     }
 
     /** The popup while the watch is being located; dismiss closes it. */

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +80,7 @@ public class SafetyAndFindWatchTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void locatingShowsWhereTheWatchLastDisconnected() {
+    private void locate() throws InterruptedException {
         HostManagerInterface.getInstance().updatePreference(ADDRESS, "FMD&FMG", "true");
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).setAlias("Watch (0A1B)");
         BasicConnectionDbManager db = new BasicConnectionDbManager(app).open();
@@ -90,6 +90,21 @@ public class SafetyAndFindWatchTest {
 
         screen.findViewById(R.id.locate_gear_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void locatingShowsWhereTheWatchLastDisconnected() throws InterruptedException {
+        locate();
         assertEquals(app.getString(R.string.find_watch_last_location), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locatingClosesTheLocatingPopupOnceTheLastLocationIsShown() throws InterruptedException {
+        locate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
