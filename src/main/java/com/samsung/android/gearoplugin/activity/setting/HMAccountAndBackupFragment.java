@@ -954,6 +954,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
     public void onStop() {
         super.onStop();
         getActivity().unregisterReceiver(mRunestoneReceiver);
+        ConnectionManager.getInstance().unsubscribe(mConnectionListener);
     }
 
     @Override

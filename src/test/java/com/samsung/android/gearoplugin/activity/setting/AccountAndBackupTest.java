@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Account and backup (opened from settings): its remote connection switch turns it off on the watch (and automatic call forwarding), its row opens the remote connection screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,26 @@ public class AccountAndBackupTest {
         remote.performClick();
         Intent intent = shadowOf(account).getNextStartedActivity();
         assertEquals(HMAccountAndBackupRemoteFragment.class.getName(), intent.getStringExtra(Navigator.CLASS_EXTRA));
+    }
+
+    @Test
+    public void aClosedAccountScreenIsNotRefreshedWhenTheWatchDisconnects() {
+        StandInWatch.attach("Watch (0A1B)", ADDRESS, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, ADDRESS);
+        HostManagerInterface.getInstance().init(app);
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMAccountAndBackupFragment.class, null)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingDoubleTextWithSwitchItem remote = screen.get().findViewById(R.id.RemoteConnSettingLinear);
+        assertTrue(remote.isEnabled());
+        screen.pause().stop().destroy();
+
+        ConnectionManager.getInstance().init();
+        StandInWatch.detach();
+        app.sendBroadcast(new Intent("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(remote.isEnabled());
     }
 }
