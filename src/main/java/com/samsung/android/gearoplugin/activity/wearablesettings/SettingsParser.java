@@ -1785,9 +1785,8 @@ public final class SettingsParser {
                             NodeList viewNL = fragment.getElementsByTagName("View");
                             int vnLength = viewNL.getLength();
                             ArrayList<SettingsItemDynamicFragment> settingsItemDynamicFragmentList = new ArrayList<SettingsItemDynamicFragment>();
-                            // the view items of all views are collected into one shared list
-                            ArrayList<String> viList = new ArrayList<String>();
                             for (int vi = 0; vi < vnLength; vi++) {
+                                ArrayList<String> viList = new ArrayList<String>();
                                 Element view = (Element) viewNL.item(vi);
                                 String view_type = view.getAttribute("view_type");
                                 int selected = Integer.valueOf(view.getAttribute("selected"));
