@@ -298,13 +298,14 @@ public class Circle extends View {
     }
 
     /**
-     * Returns the score animator's 0..1 fraction, or -1 if it was never started or has finished.
+     * Returns the part of the ring the score fills, 0..1: while the score animator runs, its
+     * fraction of the score, otherwise the score itself.
      */
     public float getScoreAnimProgress() {
         if (mScoreAnimator.isStarted()) {
-            return (float) mScoreAnimator.getAnimatedValue();
+            return (float) mScoreAnimator.getAnimatedValue() * mScore / 100;
         }
-        return -1f;
+        return mScore / 100f;
     }
 
     /**

@@ -184,8 +184,7 @@ public class CircleContainer extends FrameLayout {
 
     public int getCurrentCircleColorState() {
         if (mCircle != null) {
-            // The fraction becomes a 0..100 score before mapping; when the animator is not
-            // started, -1 becomes -100, which falls into state 3.
+            // The filled fraction becomes a 0..100 score before mapping.
             return getColorStateByScore((int) (mCircle.getScoreAnimProgress() * 100));
         } else {
             return 1;
