@@ -40,8 +40,8 @@ public abstract class UiControlBase {
             mDeviceID = HostManagerUtils.getCurrentDeviceID(context);
         }
 
-        // These subscriptions hold this instance through its listener fields, and nothing shown
-        // here unsubscribes them.
+        // These subscriptions hold this instance through its listener fields until unsetUI
+        // unsubscribes them.
         HMTabsSubscriber.getInstance().subscribe(mConnectedTabListener);
         ConnectionManager.getInstance().subscribe(mConnectionEvents);
 
@@ -64,6 +64,8 @@ public abstract class UiControlBase {
     public abstract void setUI(BaseFragment fragment);
 
     public void unsetUI() {
+        HMTabsSubscriber.getInstance().unsubscribe(mConnectedTabListener);
+        ConnectionManager.getInstance().unsubscribe(mConnectionEvents);
     }
 
     public void setDeviceID(String id) {
