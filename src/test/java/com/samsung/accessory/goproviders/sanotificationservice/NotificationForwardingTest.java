@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -28,6 +29,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.EventHandler;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.others.WearableJsonBuilder;
 import com.samsung.accessory.goproviders.sanotificationservice.service.ChannelService;
@@ -52,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -334,5 +337,27 @@ public class NotificationForwardingTest {
                 .getJSONArray("page").getJSONObject(0);
         assertTrue(pageJson.toString(), pageJson.toString().contains("Page two"));
         assertFalse(pageJson.getBoolean("hint_hide_icon"));
+    }
+
+    @Test
+    public void actionsOnlyThisProgramSendsAreNotTakenFromOtherApps() throws Exception {
+        Constructor<EventHandler> make = EventHandler.class.getDeclaredConstructor(Context.class);
+        make.setAccessible(true);
+        make.newInstance(app);
+        assertEquals(Context.RECEIVER_NOT_EXPORTED,
+                eventHandlerFlags("com.samsung.accessory.goproviders.sanotificationservice.ACTION_CLEAR_NOTIFICATION_FROM_GEAR"));
+        assertEquals(Context.RECEIVER_NOT_EXPORTED,
+                eventHandlerFlags("android.intent.hostmanager.action.NOTIFICATION_SILENT_PHONE_ALERT_OPTION"));
+        // the system's and other apps' broadcasts still arrive
+        assertEquals(Context.RECEIVER_EXPORTED, eventHandlerFlags("com.samsung.android.gearlog_sm_request"));
+        assertEquals(Context.RECEIVER_EXPORTED, eventHandlerFlags("android.app.action.INTERRUPTION_FILTER_CHANGED"));
+    }
+
+    /** The flags of the notification service's receiver registered for this action. */
+    private int eventHandlerFlags(String action) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().startsWith(EventHandler.class.getName())
+                        && w.intentFilter.hasAction(action))
+                .findFirst().get().flags;
     }
 }

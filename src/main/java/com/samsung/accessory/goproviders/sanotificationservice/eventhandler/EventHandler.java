@@ -10,6 +10,9 @@ import com.samsung.accessory.goproviders.sanotificationservice.data.Notification
 import com.samsung.accessory.goproviders.sanotificationservice.define.EventHandlerType;
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Turns the broadcasts the notification service listens to into events on the listener's handler
  * (the same switch as the listener's own events): a changed watch app list or wear state resyncs
@@ -19,6 +22,12 @@ import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 public class EventHandler {
     private static final String TAG = "EventHandler";
     private static EventHandler sInstance;
+    private static final List<String> OWN_ACTIONS = Arrays.asList(
+            "android.intent.action.GEAR_APP_BLOCKED_FROM_GM",
+            "android.intent.action.GEAR_APP_UNBLOCKED_FROM_GM",
+            "android.intent.hostmanager.action.GEAR_WEAR_ONOFF_SETTING_UPDATE",
+            "android.intent.hostmanager.action.NOTIFICATION_APP_NAME_UPDATE",
+            "com.samsung.accessory.goproviders.sanotificationservice.ACTION_CLEAR_NOTIFICATION_FROM_GEAR");
 
     private final Context mContext;
     private Handler mHandler;
@@ -52,16 +61,19 @@ public class EventHandler {
     private EventHandler(Context context) {
         mContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
+        // Only this program sends these, so other apps may not deliver them.
+        IntentFilter ownFilter = new IntentFilter();
         for (String[] actions : new String[][] {EventHandlerType.HMSAP_EVENT, EventHandlerType.INTENT_NOTI_EVENT}) {
             for (String action : actions) {
-                filter.addAction(action);
+                (OWN_ACTIONS.contains(action) ? ownFilter : filter).addAction(action);
             }
         }
-        filter.addAction("android.intent.hostmanager.action.NOTIFICATION_SILENT_PHONE_ALERT_OPTION");
+        ownFilter.addAction("android.intent.hostmanager.action.NOTIFICATION_SILENT_PHONE_ALERT_OPTION");
         filter.addAction("com.samsung.android.hostmanager.notification.ACTION_DUMP_NOTI");
         filter.addAction("com.samsung.android.gearlog_sm_request");
         filter.addAction("android.app.action.INTERRUPTION_FILTER_CHANGED");
         mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        mContext.registerReceiver(mReceiver, ownFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static synchronized EventHandler getInstance(Context context, Handler handler) {
