@@ -15,7 +15,6 @@ import com.samsung.android.hostmanager.aidl.NotificationApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Presenter for the notification app list; listens for list, locale and gear-block broadcasts and
@@ -62,17 +61,10 @@ public class NotificationManagePresenter implements INotificationManageSettings.
 
     public boolean updateAppsListWithLabel(NSHostManager nSHostManagerInterface, String deviceId,
                                            ArrayList<NotificationApp> adapterList) {
-        boolean result = false;
-        try {
-            // get() blocks the calling thread until the background task finishes; an interrupt or
-            // task failure returns false.
-            result = new LocaleUpdateTask(nSHostManagerInterface, deviceId, adapterList).execute().get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        return result;
+        // The task runs without the calling thread waiting for it and hands the relabelled list to
+        // the view when done; true means it was started.
+        new LocaleUpdateTask(nSHostManagerInterface, deviceId, adapterList).execute();
+        return true;
 
     }
 
@@ -203,8 +195,7 @@ public class NotificationManagePresenter implements INotificationManageSettings.
                         + gearAppList.get(i).getGearIconImageFileName());
             }
 
-            // Entries are changed in place, so the caller's list object is the one updated and
-            // passed to the view.
+            // Entries are changed in place; the sorted copy is what is passed to the view.
             for (int i = 0; i < adapterList.size(); i++) {
                 for (int j = 0; j < gearAppList.size(); j++) {
                     if (adapterList.get(i).getPackageName().equals(gearAppList.get(j).getPackageName())) {
@@ -237,7 +228,8 @@ public class NotificationManagePresenter implements INotificationManageSettings.
         LocaleUpdateTask(NSHostManager nSHostManagerInterface, String deviceId, ArrayList<NotificationApp> adapterList) {
             this.nSHostManagerInterface = nSHostManagerInterface;
             this.deviceId = deviceId;
-            this.adapterList = adapterList;
+            // A copy, so the list the view is showing is not sorted while it draws.
+            this.adapterList = adapterList == null ? null : new ArrayList<>(adapterList);
         }
 
     }
