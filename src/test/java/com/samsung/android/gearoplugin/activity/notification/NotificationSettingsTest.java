@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -122,6 +123,28 @@ public class NotificationSettingsTest {
         await(() -> ns.isNotificationEnabled(WATCH, 0, CHAT, 0));
         // the watch hears of it (and the work is done before the watch goes)
         await(() -> StandInWatch.sent().stream().anyMatch(line -> line.contains("alert_settings") && line.contains(CHAT)));
+    }
+
+    @Test
+    public void appListStillShowsUpdatesAfterThePageIsPausedAndResumed() throws Exception {
+        installChat();
+        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, WATCH);
+        await(() -> ns.isListCreated(WATCH));
+        HMSecondFragmentActivity main = open(NotificationMainFragment.class);
+        await(() -> main.findViewById(R.id.notification_main_layout).getVisibility() == View.VISIBLE);
+
+        ActivityController<HMSecondFragmentActivity> manage = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, ManageNotificationsFragment.class, null)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = manage.get().findViewById(R.id.notification_app_list_view);
+        assertEquals(View.GONE, list.getVisibility());
+        // another window takes the focus and gives it back; the page is not stopped
+        manage.pause().resume();
+        Spinner filter = manage.get().findViewById(R.id.filter_spinner);
+        filter.setSelection(NotificationConstants.AppListFilter.All.ordinal());
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 1);
     }
 
     @Test

@@ -143,6 +143,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         if (detailPageOpened && multiAppPosition != -1) {
             updateList();
         }
+        setAppListObserver();
     }
 
     @Override
@@ -328,11 +329,10 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         if (!TextUtils.isEmpty(rememberedKeyword)) {
             onQueryTextChange(rememberedKeyword);
         }
-        setAppListObserver();
     }
 
     private void setAppListObserver() {
-        // Observation begins in onStart and is removed in onPause, so list updates are delivered
+        // Observation begins in onResume and is removed in onPause, so list updates are delivered
         // only while the screen is in front.
         getViewModel().getAppList().observe(this, this::showAppList);
     }
