@@ -12,17 +12,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.notification.advanced.NotificationAdvancedActivity;
+import com.samsung.android.gearoplugin.activity.notification.common.viewModel.NotificationCommonViewModel;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
@@ -31,6 +34,7 @@ import com.samsung.android.gearoplugin.activity.notification.util.structure.App;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.AppData;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
@@ -145,6 +149,36 @@ public class NotificationSettingsTest {
         Spinner filter = manage.get().findViewById(R.id.filter_spinner);
         filter.setSelection(NotificationConstants.AppListFilter.All.ordinal());
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void detailsPageChoiceIsAppliedToTheMainListOnceAndThenForgotten() throws Exception {
+        StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
+        StandInWatch.connect(app, SAPHolder.class.getName());
+        HostManagerUtils.setCurrentDeviceID(app, WATCH);
+        await(() -> ns.isListCreated(WATCH));
+        // Chat is installed now, so the main page lists it among the new apps
+        NotificationAppListTest.install(app, CHAT, "Chat");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CHAT)));
+        await(() -> ns.getNotificationApp(WATCH, CHAT, 0) != null);
+        ActivityController<HMSecondFragmentActivity> main = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, NotificationMainFragment.class, null)).setup();
+        await(() -> main.get().findViewById(R.id.notification_main_layout).getVisibility() == View.VISIBLE);
+        NotificationMainFragment fragment = (NotificationMainFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+        AppData chat = ViewModelProviders.of(fragment).get(NotificationCommonViewModel.class).getNewAppsData().getValue().get(0);
+        assertEquals(CHAT, chat.getPackageName());
+
+        // the row opens Chat's details page, where the user switches Chat over
+        boolean before = chat.getApp().getAppData().getMark();
+        fragment.onDetailsPageOpened(chat, 0);
+        NotificationApp there = new NotificationApp(0, CHAT, "Chat");
+        there.setMark(!before, 1);
+        NotificationUtil.saveAppDetailInPref(app, WATCH, NotificationUtil.convertToDetailAppData(there));
+        // back on the main page, its row shows the choice, and the saved choice is done with
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!before, chat.getApp().getAppData().getMark());
+        assertFalse(NotificationUtil.isAppStatusChanged(app, WATCH));
     }
 
     @Test

@@ -499,6 +499,9 @@ public class NotificationMainFragment extends BaseFragment implements OnMultiApp
                 }
             }
         }
+        // Runs whether or not anything changed, so a later emission never reapplies stale
+        // preferences.
+        reset();
         return appData;
     }
 
