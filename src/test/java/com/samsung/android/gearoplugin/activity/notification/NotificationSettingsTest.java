@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,13 +28,15 @@ import com.samsung.android.gearoplugin.activity.notification.advanced.Notificati
 import com.samsung.android.gearoplugin.activity.notification.common.viewModel.NotificationCommonViewModel;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
+import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
 import com.samsung.android.gearoplugin.activity.notification.util.contsants.NotificationConstants;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.App;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.AppData;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
-import com.samsung.android.hostmanager.notification.NotificationAppListTest;
+import com.samsung.android.hostmanager.notification.database.history.HistoryRoomDataBase;
+import com.samsung.android.hostmanager.notification.database.history.recentlyInstalled.RecentlyInstalledHistory;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.sdk.accessory.StandInWatch;
@@ -153,20 +155,27 @@ public class NotificationSettingsTest {
 
     @Test
     public void detailsPageChoiceIsAppliedToTheMainListOnceAndThenForgotten() throws Exception {
+        installChat();
         StandInWatch.attach("Watch (0A1B)", WATCH, "SM-R800");
         StandInWatch.connect(app, SAPHolder.class.getName());
         HostManagerUtils.setCurrentDeviceID(app, WATCH);
         await(() -> ns.isListCreated(WATCH));
-        // Chat is installed now, so the main page lists it among the new apps
-        NotificationAppListTest.install(app, CHAT, "Chat");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CHAT)));
-        await(() -> ns.getNotificationApp(WATCH, CHAT, 0) != null);
+        // Chat was installed just now, so the main page lists it among the new apps
+        HistoryRoomDataBase.getDatabase(app).insertRecentlyInstalledHistory(app,
+                new RecentlyInstalledHistory(0, CHAT, System.currentTimeMillis(), false, ""));
         ActivityController<HMSecondFragmentActivity> main = Robolectric.buildActivity(HMSecondFragmentActivity.class,
                 Navigator.getSecondLvlIntent(app, NotificationMainFragment.class, null)).setup();
         await(() -> main.get().findViewById(R.id.notification_main_layout).getVisibility() == View.VISIBLE);
         NotificationMainFragment fragment = (NotificationMainFragment) main.get().getSupportFragmentManager().getFragments().get(0);
-        AppData chat = ViewModelProviders.of(fragment).get(NotificationCommonViewModel.class).getNewAppsData().getValue().get(0);
-        assertEquals(CHAT, chat.getPackageName());
+        LiveData<ArrayList<AppData>> newApps = ViewModelProviders.of(fragment).get(NotificationCommonViewModel.class).getNewAppsData();
+        // the host's list update reaches the page
+        DataRepository.getInstance().onAppListUpdated();
+        await(() -> newApps.getValue() != null && !newApps.getValue().isEmpty() && CHAT.equals(newApps.getValue().get(0).getPackageName()));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppData chat = newApps.getValue().get(0);
 
         // the row opens Chat's details page, where the user switches Chat over
         boolean before = chat.getApp().getAppData().getMark();
@@ -177,7 +186,7 @@ public class NotificationSettingsTest {
         // back on the main page, its row shows the choice, and the saved choice is done with
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(!before, chat.getApp().getAppData().getMark());
+        assertEquals(!before, newApps.getValue().get(0).getApp().getAppData().getMark());
         assertFalse(NotificationUtil.isAppStatusChanged(app, WATCH));
     }
 
