@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.welveza.XDMDmUtils;
 import com.sec.android.fotaprovider.common.Log;
 
@@ -48,7 +50,7 @@ public class XUINotificationManager {
         Log.I(notificationType.name());
         Intent intent = new Intent(XDMDmUtils.getContext(), XUINotificationService.class);
         intent.putExtra(XUINotificationService.KEY_NOTIFICATION_TYPE, notificationType);
-        XDMDmUtils.getContext().startService(intent);
+        ContextCompat.startForegroundService(XDMDmUtils.getContext(), intent);
     }
 
     public void xuiRemoveNotification(XUINotificationType notificationType) {

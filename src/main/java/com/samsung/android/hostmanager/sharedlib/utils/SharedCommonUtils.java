@@ -238,13 +238,14 @@ public class SharedCommonUtils {
     }
 
     /**
-     * The locale as the watch names it: Java's old language codes (iw, in, ji) become the ones the
-     * watch knows (he, id, yi).
+     * The locale's name as the watch knows it: Java's old language codes (iw, in, ji) become the
+     * ones the watch knows (he, id, yi). It is built as text, since a runtime that keeps the old
+     * codes turns a Locale's new code back into the old one.
      */
-    public static java.util.Locale handleUnsupportableLocaleUpdate(java.util.Locale locale) {
+    public static String handleUnsupportableLocaleUpdate(java.util.Locale locale) {
         String language = locale.getLanguage();
         String watchLanguage = "iw".equals(language) ? "he" : "in".equals(language) ? "id" : "ji".equals(language) ? "yi" : null;
-        return watchLanguage == null ? locale : new java.util.Locale.Builder().setLocale(locale).setLanguage(watchLanguage).build();
+        return watchLanguage == null ? locale.toString() : watchLanguage + locale.toString().substring(language.length());
     }
 
     /** Some activity of the phone handles the intent. */
